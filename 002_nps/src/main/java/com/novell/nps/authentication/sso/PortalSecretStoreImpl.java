@@ -1,0 +1,190 @@
+package com.novell.nps.authentication.sso;
+
+import com.novell.nps.debug.Debug;
+import com.novell.nps.sessionManager.PortalSession;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class PortalSecretStoreImpl implements AuthSSProvider {
+
+	public PortalSecretStoreImpl() {
+		cryptSS = new XORCrypt();
+    	storeSS = new CMStore();
+    	MAXSIZE = storeSS.getMaxSupportedSize();
+	}
+
+	public void initializeAuthMgr(PortalSession session, Object data, int authFlags)
+			throws com.novell.nps.authentication.sso.SSException {
+		String dataString = (String) data;
+		dataString = dataString.toLowerCase();
+		String isValid = null;
+		cryptSS.insertPass(session, dataString);
+		setAuthFlags(session, authFlags);
+		try {
+			isValid = (String) getCredentials(session, ssID, ssURL);
+		} catch (SSException ss) {
+			if (ss.getMessage().equals(SSException.SS_CREDENTIAL_NOT_FOUND)) {
+				setCredentials(session, ssID, ssURL, validity);
+				try {
+					isValid = (String) getCredentials(session, ssID, ssURL);
+				} catch (SSException ss1) {
+					if (ss1.getMessage().equals(SSException.SS_CREDENTIAL_NOT_FOUND)) {
+						Debug.log(ssip, 1, "The PCO object needs rights to the user object");
+						throw new SSException(SSException.SS_ERROR_UNKNOWN);
+					}
+					else {
+						throw ss1;
+					}
+				}
+			} else {
+				throw new SSException(SSException.SS_ERROR_UNKNOWN);
+			}
+		}
+		if (!(validity.equals(isValid))) {
+			throw new SSException(SSException.SS_STORE_OUT_OF_SYNC);
+		}
+	}
+
+	public void logoutAuthMgr(PortalSession session) {
+		storeSS.logout(session);
+	}
+
+	public Object getCredentials(PortalSession session, String gadgetID,
+			String URL, Object tag) throws com.novell.nps.authentication.sso.SSException {
+		//	holds the credentials read from the store
+		byte[] byteCredentials = null;
+		byte[] newCredentials = null;
+		//	end user's object
+		Object newObject = null;
+		newCredentials = storeSS.getCredentials(session, gadgetID, URL);
+		if (newCredentials != null) {
+			byteCredentials = newCredentials.clone();
+			cryptSS.decryptCredentials(session, byteCredentials);
+			//	if the tag string is provided, the secret stored is considered
+			//	private
+			if (tag != null)
+				cryptSS.decryptCredentials(tag, byteCredentials);
+			//	read the credentials from the store and deserialize them
+			//	into user's object
+			try {
+				ByteArrayInputStream istream = new ByteArrayInputStream(byteCredentials);
+				ObjectInputStream objectIn = new ObjectInputStream(istream);
+				newObject = objectIn.readObject();
+				objectIn.close();
+				istream.close();
+			}
+			catch (Exception e) {
+				Debug.log(ssip, 1, e);
+			}
+			if (newObject != null)
+				return newObject;
+		}
+		else {
+			throw new SSException (SSException.SS_CREDENTIAL_NOT_FOUND);
+		}
+		return null;
+	}
+
+	public Object getCredentials(PortalSession session, String gadgetID,
+			String URL) throws com.novell.nps.authentication.sso.SSException {
+		return getCredentials(session, gadgetID, URL, null);
+	}
+	public void setCredentials(PortalSession session, String gadgetID,
+			String URL, Object credentials) throws com.novell.nps.authentication.sso.SSException {
+		setCredentials(session, gadgetID, URL, credentials, null);
+        return;
+    }
+
+	public void setCredentials(PortalSession session, String gadgetID,
+			String URL, Object credentials, Object tag)
+			throws com.novell.nps.authentication.sso.SSException
+	{
+		byte[] byteCredentials = null;
+		try {
+			ByteArrayOutputStream ostream = new ByteArrayOutputStream();
+			ObjectOutputStream objectOut = new ObjectOutputStream(ostream);
+			objectOut.writeObject(credentials);
+			byteCredentials = ostream.toByteArray();
+			objectOut.flush();
+			ostream.close();
+			//	If the object is larger than MAXSIZE, we will throw an exception
+			//	right now.
+			if (byteCredentials.length > MAXSIZE) {
+				//	error
+	      		throw new SSException(SSException.SS_OBJECT_TOO_BIG);
+			}
+		} catch (IOException e) {
+			//	error
+			throw new SSException(SSException.SS_OBJECT_NOT_SERIALIZABLE) ;
+		}
+		//	if the tag string is provided, the secret stored is considered
+		//	private
+		if (tag != null)
+			cryptSS.encryptCredentials(tag, byteCredentials);
+		cryptSS.encryptCredentials(session, byteCredentials);
+		storeSS.putCredentials(session, gadgetID, URL, byteCredentials);
+        return;
+	}
+
+	public void removeSecretStore(PortalSession session, String gadgetID,
+			String URL) {
+		storeSS.removeCredentials(session, gadgetID, URL);
+	}
+
+	public void deleteSS(PortalSession session) {
+		storeSS.startEnumeration(session);
+        StoreEnumObject currentObject = storeSS.getNextElement(session);
+        while (currentObject != null) {
+            storeSS.removeElement(session, currentObject);
+            currentObject = storeSS.getNextElement(session);
+        }
+	}
+
+	/*
+	 *  Resync the storage with the new password.
+	 */
+	public void syncStorage(PortalSession session, String oldPassword, String newPassword) {
+		cryptSS.insertPass(session, oldPassword);
+		unlockSecrets(session, newPassword);
+		cryptSS.insertPass(session, newPassword);
+	}
+
+	public int getAuthFlags(PortalSession session) {
+		Integer flags = (Integer) session.getAttribute(flagsTag);
+		return flags.intValue();
+	}
+
+	public void setAuthFlags(PortalSession session, int authFlags) {
+		Integer flags = new Integer(authFlags);
+		session.setAttribute(flagsTag, flags);
+	}
+	public void unlockSecrets(PortalSession session, Object key) {
+		StoreEnumObject currentObject;
+		byte[] theObject;
+		storeSS.startEnumeration(session);
+        currentObject = storeSS.getNextElement(session);
+        while (currentObject != null) {
+        	theObject = currentObject.getStoreObject();
+    		cryptSS.decryptCredentials(session, theObject);
+    		cryptSS.encryptCredentials(key, theObject);
+    		currentObject.setData(theObject);
+			storeSS.updateElement(session, currentObject);
+        	currentObject = storeSS.getNextElement(session);
+        }
+	}
+	/*
+	 * Private data
+	 */
+	private CryptSS cryptSS;
+	private StoreSS storeSS;
+	private static final String flagsTag = new String("SSFlags");
+	private static final String validity = new String("SSValidity");
+	private static final String ssID = new String("ssID");
+	private static final String ssURL = new String("ssURL");
+    private static int MAXSIZE = 0;
+	private static transient final String ssip = "PortalSecretStoreImpl";
+}

@@ -1,0 +1,86 @@
+package com.novell.nps.rmi;
+
+import com.novell.nps.debug.Debug;
+
+import java.net.MalformedURLException;
+import java.rmi.Naming;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+/**
+* RMIBroker is on-stop shopping for NPS RMI objects.
+*/
+public class RMIBroker
+{
+  private static final String DT = "RMIBroker";
+
+  /**
+   * Rebind the specified remote object into the local RMI Registry
+   * <br><br>
+   * @param bindName the bind name for the remote object
+   * @param remoteObject a reference to the remote object
+   * @exception RemoteException an RMI Exception
+   * @exception MalformedURLException if the bind string is invalid
+  */
+  public static void rebindRemoteObject(String bindName, Remote remoteObject) 
+                                     throws RemoteException, MalformedURLException
+  {
+    // RMI Local Server URL
+    String rmiURL = "//localhost/" + bindName;
+
+    // Rebind the remote object
+    Naming.rebind(rmiURL, remoteObject);
+    Debug.log(DT, 2, bindName + " bound in local RMI Registry");
+  }   
+
+  /**
+   * Locate the specified remote object on the given RMI hosts.
+   * <br><br>
+   * @param rmiServers the list of RMI hosts to lookup
+   * @param objectName the remote object name to lookup
+   * @return a Vector of remote object references
+  */
+  public static Vector getRemoteObjects(String[] rmiServers, String objectName)
+  {
+    Vector remoteObjects = new Vector();
+    
+    if ((rmiServers != null) && (objectName != null))
+    {
+      // Iterate through the list of RMI servers and lookup their bound objects
+      for(int i=0;i<rmiServers.length;i++) 
+      {
+        Remote remoteObj = getRemoteObject(rmiServers[i], objectName);
+        if(remoteObj != null)
+          remoteObjects.addElement(remoteObj);
+      }
+    }
+
+    return remoteObjects;
+  }
+
+  /**
+   * Locate the specified remote object on the given RMI host.
+   * <br><br>
+   * @param rmiServer the RMI host to lookup
+   * @param objectName the remote object name to lookup
+   * @return a reference to the object or <code>null</code> if couldn't find
+  */
+  public static Remote getRemoteObject(String rmiServer, String objectName)
+  {
+    Remote remoteObject = null;
+
+    if ((rmiServer != null) && (objectName != null))
+    {
+      String rmiURL = "//" + rmiServer + "/" + objectName;
+
+      try {
+        remoteObject = Naming.lookup(rmiURL);
+      } catch(Exception e) {
+        Debug.log(DT, 3, e);
+      }
+    }
+
+    return remoteObject;
+  }
+}

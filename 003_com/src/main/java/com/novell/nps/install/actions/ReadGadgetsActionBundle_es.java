@@ -1,0 +1,18 @@
+/*
+ * Spanish strings for the title and progress description of the action that reads gadget DNs from
+ * the portal configuration object, looked up by the same keys.
+ */
+package com.novell.nps.install.actions;
+
+import java.util.ListResourceBundle;
+
+public class ReadGadgetsActionBundle_es extends ListResourceBundle {
+	public Object[][] getContents() {
+		return contents;
+	}
+
+	static final Object[][] contents = {
+		{ "ReadGadgetsAction_title", "Leer DN de subdispositivo del objeto Config. de portal" },
+		{ "ReadGadgetsAction_description", "Leyendo DN de subdispositivo del objeto Config. de portal" }
+	};
+}

@@ -1,0 +1,1402 @@
+package com.novell.service.jncpv2.net;
+
+import com.novell.java.lang.BooleanBuffer;
+import com.novell.java.lang.IntegerBuffer;
+import com.novell.service.session.SessionException;
+import com.novell.service.session.SessionService;
+import com.novell.service.toolkit.jcl.NWBoolean;
+import com.novell.service.toolkit.jcl.NWInteger;
+
+public interface NetService extends SessionService
+{
+    public static final String KEY = "com.novell.service.jncpv2.net.NetService.1029834512";
+
+   /**
+    * Specifies the maximum number of relative distinguished name chars.
+    */
+    int MAX_RDN_CHARS = 128;
+
+   /**
+    * Specifies the maximum number of distinguished name chars.
+    */
+    int MAX_DN_CHARS = 256;
+
+   /**
+    * Specifies the maximum number of schema name chars.
+    */
+    int MAX_SCHEMA_NAME_CHARS = 32;
+
+   /**
+    * Specifies the maximum number of tree name chars.
+    */
+    int MAX_TREE_NAME_CHARS = 32;
+
+   /**
+    * Specifies the maximum number of service addressing protocol name chars.
+    */
+    int MAX_SAP_NAME_CHARS = 47;
+
+   /**
+    * Specifies the string maximum numeric_strng, printable_string, pathname, and ASN.1Id
+    * value types can occupy.
+    */
+    int MAX_ASN1_NAME = 32;
+
+   /**
+    * Reserved Directory Service Verb. Unused in current implementation.
+    */
+    int DSV_UNUSED_0 = 0;
+
+   /**
+    * Marks a resolve name directory service verb.
+    */
+    int DSV_RESOLVE_NAME = 1;
+
+   /**
+    * Marks a read entry info directory service verb.
+    */
+    int DSV_READ_ENTRY_INFO = 2;
+
+   /**
+    * Marks a read directory services verb.
+    */
+    int DSV_READ = 3;
+
+   /**
+    * Marks a compare directory service verb.
+    */
+    int DSV_COMPARE = 4;
+
+   /**
+    * Marks a list directory service verb.
+    */
+    int DSV_LIST = 5;
+
+   /**
+    * Marks a search/token builder directory service verb.
+    */
+    int DSV_SEARCH = 6;
+
+   /**
+    * Marks an add entry directory service verb.
+    */
+    int DSV_ADD_ENTRY = 7;
+
+   /**
+    * Marks a remove entry directory service verb.
+    */
+    int DSV_REMOVE_ENTRY = 8;
+
+   /**
+    * Marks a modify entry directory service verb.
+    */
+    int DSV_MODIFY_ENTRY = 9;
+
+   /**
+    * Marks a modify RDN directory service verb.
+    */
+    int DSV_MODIFY_RDN = 10;
+
+   /**
+    * Marks a define attribute directory service verb.
+    */
+    int DSV_DEFINE_ATTR = 11;
+
+   /**
+    * Marks a read attribute definition directory service verb.
+    */
+    int DSV_READ_ATTR_DEF = 12;
+
+   /**
+    * Marks a remove attribute definition directory service verb.
+    */
+    int DSV_REMOVE_ATTR_DEF = 13;
+
+   /**
+    * Marks a define class directory service verb.
+    */
+    int DSV_DEFINE_CLASS = 14;
+
+   /**
+    * Marks a read class definition directory service verb.
+    */
+    int DSV_READ_CLASS_DEF = 15;
+
+   /**
+    * Marks a modify class definition directory service verb.
+    */
+    int DSV_MODIFY_CLASS_DEF = 16;
+
+   /**
+    * Marks a remove class definition directory service verb.
+    */
+    int DSV_REMOVE_CLASS_DEF = 17;
+
+   /**
+    * Marks a list containable classes directory service verb.
+    */
+    int DSV_LIST_CONTAINABLE_CLASSES = 18;
+
+   /**
+    * Marks a get effective rights directory service verb.
+    */
+    int DSV_GET_EFFECTIVE_RIGHTS = 19;
+
+   /**
+    * Marks an add partition directory service verb.
+    */
+    int DSV_ADD_PARTITION = 20;
+
+    int DSV_REMOVE_PARTITION = 21;
+
+    int DSV_LIST_PARTITIONS = 22;
+
+    int DSV_SPLIT_PARTITION = 23;
+
+    int DSV_JOIN_PARTITIONS = 24;
+
+    int DSV_ADD_REPLICA = 25;
+
+    int DSV_REMOVE_REPLICA = 26;
+
+    int DSV_OPEN_STREAM = 27;
+
+    int DSV_SEARCH_FILTER = 28;
+
+   /**
+    * Marks a change replica type directory service verb.
+    */
+    int DSV_CHANGE_REPLICA_TYPE = 31;
+
+   /**
+    * Marks a sync partition directory service verb.
+    */
+    int DSV_SYNC_PARTITION = 38;
+
+   /**
+    * Marks a sync schema directory service verb.
+    */
+    int DSV_SYNC_SCHEMA = 39;
+
+    int DSV_READ_SYNTAXES = 40;
+
+   /**
+    * Marks a get replica root iter ID directory service verb.
+    */
+    int DSV_GET_REPLICA_ROOT_ID = 41;
+
+   /**
+    * Marks a begin move entry directory service verb.
+    */
+    int DSV_BEGIN_MOVE_ENTRY = 42;
+
+   /**
+    * Marks a finish move entry directory service verb.
+    */
+    int DSV_FINISH_MOVE_ENTRY = 43;
+
+   /**
+    * Marks a release moved entry directory service verb.
+    */
+    int DSV_RELEASE_MOVED_ENTRY = 44;
+
+   /**
+    * Marks a backup entry directory service verb.
+    */
+    int DSV_BACKUP_ENTRY = 45;
+
+   /**
+    * Marks a restore entry directory service verb.
+    */
+    int DSV_RESTORE_ENTRY = 46;
+
+   /**
+    * Marks a close iteration directory services verb.
+    */
+    int DSV_CLOSE_ITERATION = 50;
+
+   /**
+    * Marks a get server address directory service verb.
+    */
+    int DSV_GET_SERVER_ADDRESS = 53;
+
+   /**
+    * Marks a set keys directory service verb.
+    */
+    int DSV_SET_KEYS = 54;
+
+   /**
+    * Marks a change password directory service verb.
+    */
+    int DSV_CHANGE_PASSWORD = 55;
+
+   /**
+    * Marks a verify password directory service verb.
+    */
+    int DSV_VERIFY_PASSWORD = 56;
+
+   /**
+    * Marks a begin login directory service verb.
+    */
+    int DSV_BEGIN_LOGIN = 57;
+
+   /**
+    * Marks a finish login directory service verb.
+    */
+    int DSV_FINISH_LOGIN = 58;
+
+   /**
+    * Marks a begin authentication directory service verb.
+    */
+    int DSV_BEGIN_AUTHENTICATION = 59;
+
+   /**
+    * Marks a finish authentication directory service verb.
+    */
+    int DSV_FINISH_AUTHENTICATION = 60;
+
+   /**
+    * Marks a logout directory service verb.
+    */
+    int DSV_LOGOUT = 61;
+
+   /**
+    * Marks a repair entry ring directory service verb.
+    */
+    int DSV_REPAIR_RING = 62;
+
+   /**
+    * Marks a repair timestamps directory service verb.
+    */
+    int DSV_REPAIR_TIMESTAMPS = 63;
+
+   /**
+    * Marks a designate new master directory service verb.
+    */
+    int DSV_DESIGNATE_NEW_MASTER = 69;
+
+    int DSV_CHECK_LOGIN_RESTRICTIONS = 72;
+
+   /**
+    * Marks an abort partition directory service verb request.
+    */
+    int DSV_ABORT_PARTITION_OPERATION = 76;
+
+   /**
+    * Marks a read references directory service verb.
+    */
+    int DSV_READ_REFERENCES = 79;
+
+    int DSV_INSPECT_ENTRY = 80;
+
+   /**
+    * Filter confidence level indicating one of the distributed servers
+    * is unavailable for the filter operations.
+    */
+    int DCV_LOW_CONF = 0;
+
+   /**
+    * Filter confidence level indicating all the distributed servers are
+    * available for the filter operations.
+    */
+    int DCV_MED_CONF = 1;
+
+   /**
+    * Filter confidence level indicating at least the data required by
+    * the filter is available.
+    */
+    int DCV_HIGH_CONF = 2;
+
+   /**
+    * Method setConfidence.
+    * @param c
+    */
+    void setConfidence(int c) 
+    throws SessionException;
+
+   /**
+    * Method setNameCacheDepth.
+    * @param d
+    */
+    void setNameCacheDepth(int d) 
+    throws SessionException;
+
+   /**
+    * Method setTypelessNames.
+    * @param state
+    */
+    void setTypelessNames(boolean state) 
+    throws SessionException;
+
+   /**
+    * Method canonicalizeName.
+    * @param name
+    * @return String
+    */
+    String canonicalizeName(String name) 
+    throws SessionException;
+
+   /**
+    * Method addFilterToken.
+    * @param filterOp
+    * @param attrType
+    * @param rightSideType
+    * @param rightSideFlags
+    */
+    void addFilterToken(int filterOp, int attrType, int rightSideType, int rightSideFlags) 
+    throws SessionException;
+
+   /**
+    * Method addFilterToken.
+    * @param filterOp
+    * @param attrType
+    * @param addData
+    * @param attrValLength
+    */
+    void addFilterToken(int filterOp, int attrType, byte[] addData, int attrValLength) 
+    throws SessionException;
+
+   /**
+    * Method addObject.
+    * @param objectName
+    * @param newObjIterHandle
+    * @param sync
+    * @param lastInATree
+    */
+    void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree) 
+    throws SessionException;
+
+   /**
+    * Method allocBuf.
+    * @param initSize
+    * @return int
+    */
+    int allocBuf(int initSize) 
+    throws SessionException;
+
+   /**
+    * Method allocFilter.
+    * @param possibleFilterHandle
+    * @return NWInteger
+    */
+    NWInteger allocFilter(NWInteger possibleFilterHandle) 
+    throws SessionException;
+
+   /**
+    * Method dsBackupObject.
+    * @param name
+    * @param value
+    * @param buf
+    */
+    void dsBackupObject(String name, NetIterationHandle value, int buf) 
+    throws SessionException;
+
+   /**
+    * Method beginClassItem.
+    * @param filterHandle
+    */
+    void beginClassItem(int filterHandle) 
+    throws SessionException;
+
+   /**
+    * Method compare.
+    * @param objName
+    * @param attrType
+    * @param valZ
+    */
+    void compare(String objName, int attrType, BooleanBuffer valZ) 
+    throws SessionException;
+
+   /**
+    * Method closeIteration.
+    * @param iterHandle
+    * @param possibleRootHandle
+    */
+    void closeIteration(int iterHandle, int possibleRootHandle) 
+    throws SessionException;
+
+   /**
+    * Method freeBuf.
+    * @param bufHandle
+    */
+    void freeBuf(int bufHandle) 
+    throws SessionException;
+
+   /**
+    * Method getAttrCount.
+    * @param bufHandle
+    * @return int
+    */
+    int getAttrCount(int bufHandle) 
+    throws SessionException;
+
+   /**
+    * Method getClassDefCount.
+    * @param bufHandle
+    * @param classDefCount
+    */
+    void getClassDefCount(int bufHandle, IntegerBuffer classDefCount) 
+    throws SessionException;
+
+   /**
+    * Method getAttrDef.
+    * @param bufHandle
+    * @param writeFunct
+    * @param outFlags
+    */
+    void getAttrDef(int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags) 
+    throws SessionException;
+
+   /**
+    * Method getClassDef.
+    * @param bufHandle
+    * @param writeFunct
+    * @param outFlags
+    */
+    void getClassDef(int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags) 
+    throws SessionException;
+
+   /**
+    * Method getClassItemCount.
+    * @param handle
+    * @param writeFunct
+    */
+    void getClassItemCount(int handle, IntegerBuffer writeFunct) 
+    throws SessionException;
+
+   /**
+    * Method getClassItem.
+    * @param bufHandle
+    * @param writeFunct
+    */
+    void getClassItem(int bufHandle, StringBuffer writeFunct) 
+    throws SessionException;
+
+   /**
+    * Method getObjectCount.
+    * @param bufHandle
+    * @param writeFunct
+    */
+    void getObjectCount(int bufHandle, NWInteger writeFunct) 
+    throws SessionException;
+
+   /**
+    * Method getObjectName.
+    * @param bufHandle
+    * @param writeFunct
+    * @param inSyntax
+    * @param copyName
+    */
+    void getObjectName(int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName) 
+    throws SessionException;
+
+   /**
+    * Method getSyntaxCount.
+    * @param handle
+    * @param writeFunct
+    */
+    void getSyntaxCount(int handle, NWInteger writeFunct) 
+    throws SessionException;
+
+   /**
+    * Method getSyntaxDef.
+    * @param bufHandle
+    * @param writeFunct
+    * @param outFlags
+    */
+    void getSyntaxDef(int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags) 
+    throws SessionException;
+
+   /**
+    * Method initBuf.
+    * @param bufHandle
+    * @param initSize
+    */
+    void initBuf(int bufHandle, int initSize) 
+    throws SessionException;
+
+   /**
+    * Method list.
+    * @param name
+    * @param iterHandle
+    * @param copyName
+    */
+    void list(String name, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    throws SessionException;
+
+   /**
+    * Method listContainers.
+    * @param name
+    * @param iterHandle
+    * @param copyName
+    */
+    void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    throws SessionException;
+
+   /**
+    * Method listByClassAndName.
+    * @param name
+    * @param classItem
+    * @param level
+    * @param iterHandle
+    * @param copyName
+    */
+    void listByClassAndName(String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    throws SessionException;
+
+   /**
+    * Method listEntries.
+    * @param path
+    * @param ctrlFlags
+    * @return NetEntryInfo
+    */
+    NetEntryInfo[] listEntries(String path, int ctrlFlags) 
+    throws SessionException;
+
+   /**
+    * Method putChange.
+    * @param filterHandle
+    * @param rightSideFlags
+    * @param outVerb
+    */
+    void putChange(int filterHandle, int rightSideFlags, String outVerb) 
+    throws SessionException;
+
+   /**
+    * Method putClassItem.
+    * @param pathFlags
+    * @param outVerb
+    */
+    void putClassItem(int pathFlags, String outVerb) 
+    throws SessionException;
+
+   /**
+    * Method putFilter.
+    * @param filterHandle
+    * @param rightSideType
+    * @param rightSideLength
+    */
+    void putFilter(int filterHandle, int rightSideType, int rightSideLength) 
+    throws SessionException;
+
+   /**
+    * Method putFilter.
+    * @param filterHandle
+    * @param addData
+    */
+    void putFilter(int filterHandle, int addData) 
+    throws SessionException;
+
+   /**
+    * Method readObjectInfo.
+    * @param path
+    * @param objDN
+    * @param objInfo
+    */
+    void readObjectInfo(String path, StringBuffer objDN, NetObjectInfo objInfo) 
+    throws SessionException;
+
+   /**
+    * Method mapIDToName.
+    * @param id
+    * @param name
+    */
+    void mapIDToName(int id, StringBuffer name) 
+    throws SessionException;
+
+   /**
+    * Method mapNameToID.
+    * @param syntaxType
+    * @param id
+    */
+    void mapNameToID(String syntaxType, IntegerBuffer id) 
+    throws SessionException;
+
+   /**
+    * Method modifyObject.
+    * @param name
+    * @param objReq
+    * @param modType
+    * @param lastInATree
+    */
+    void modifyObject(String name, NetIterationHandle objReq, boolean modType, int lastInATree) 
+    throws SessionException;
+
+   /**
+    * Method modifyDN.
+    * @param name
+    * @param relativeDN
+    * @param deleteOldDN
+    */
+    void modifyDN(String name, String relativeDN, boolean deleteOldDN) 
+    throws SessionException;
+
+   /**
+    * Method modifyRDN.
+    * @param name
+    * @param relativeDN
+    * @param deleteOldDN
+    */
+    void modifyRDN(String name, String relativeDN, boolean deleteOldDN) 
+    throws SessionException;
+
+   /**
+    * Method moveObject.
+    * @param srcName
+    * @param attrName
+    * @param name
+    */
+    void moveObject(String srcName, String attrName, String name) 
+    throws SessionException;
+
+   /**
+    * Method openStream.
+    * @param name
+    * @param streamSpec
+    * @param cntrlFlags
+    * @param fileHandle
+    */
+    void openStream(String name, String streamSpec, int cntrlFlags, NWInteger fileHandle) 
+    throws SessionException;
+
+   /**
+    * Method read.
+    * @param name
+    * @param attrType
+    * @param iterVerb
+    * @param cntrlFlags
+    * @param valueRef
+    * @param valSize
+    */
+    void read(String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize) 
+    throws SessionException;
+
+   /**
+    * Method readAttributes.
+    * @param name
+    * @param cntrlFlags
+    * @param attrListSize
+    * @param valueSize
+    * @return NetAttrRecord
+    */
+    NetAttrRecord[] readAttributes(String name, int cntrlFlags, int attrListSize, int valueSize) 
+    throws SessionException;
+
+   /**
+    * Method readAttrDef.
+    * @param searchAttrName
+    * @param iterVerb
+    * @param cntrlFlags
+    * @param valueRef
+    * @param value
+    */
+    void readAttrDef(int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value) 
+    throws SessionException;
+
+   /**
+    * Method getServerDN.
+    * @return String
+    */
+    String getServerDN() 
+    throws SessionException;
+
+   /**
+    * Method removeObject.
+    * @param filterHandle
+    */
+    void removeObject(String filterHandle) 
+    throws SessionException;
+
+   /**
+    * Method resolveName.
+    * @param path
+    * @param id
+    * @param newServer
+    */
+    void resolveName(String path, NWInteger id, NWInteger newServer) 
+    throws SessionException;
+
+   /**
+    * Method restoreObject.
+    * @param parent
+    * @param iterHandle
+    * @param sync
+    * @param targetAddress
+    * @param close
+    */
+    void restoreObject(String parent, NetIterationHandle iterHandle, boolean sync, int targetAddress, int close) 
+    throws SessionException;
+
+   /**
+    * Method search.
+    * @param objectName
+    * @param scope
+    * @param dataOnly
+    * @param filterFlags
+    * @param filterHandle
+    * @param exceptionFlags
+    * @param defaultStartLabelMax
+    * @param iterHandle
+    * @param valSize
+    * @param enumCount
+    * @param enumHandle
+    */
+    void search(String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle) 
+    throws SessionException;
+
+   /**
+    * Method auditGetObjectID.
+    * @param objName
+    * @param objID
+    * @param iterHandle
+    */
+    void auditGetObjectID(String objName, NWInteger objID, NWInteger iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method getEffectiveRights.
+    * @param path
+    * @param objectPath
+    * @param attrName
+    * @param effectiveRights
+    */
+    void getEffectiveRights(String path, String objectPath, String attrName, NWInteger effectiveRights) 
+    throws SessionException;
+
+   /**
+    * Method listAttrsEffectiveRights.
+    * @param weatherFlags
+    * @param typeless
+    * @param localContextFlag
+    * @param iterHandle
+    * @param valSize
+    * @param bufHandle
+    */
+    void listAttrsEffectiveRights(String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle) 
+    throws SessionException;
+
+   /**
+    * Method computeAttrValSize.
+    * @param syntaxType
+    * @param size
+    * @param contents
+    */
+    void computeAttrValSize(int syntaxType, int size, NWInteger contents) 
+    throws SessionException;
+
+   /**
+    * Method abbreviateName.
+    * @param name
+    * @param convertedObjectName
+    */
+    void abbreviateName(String name, StringBuffer convertedObjectName) 
+    throws SessionException;
+
+   /**
+    * Method removeAllTypes.
+    * @param name
+    * @return String
+    */
+    String removeAllTypes(String name) 
+    throws SessionException;
+
+   /**
+    * Method cIStringsMatch.
+    * @param iterVerb
+    * @param cntrlFlags
+    * @param localContextFlag
+    */
+    void cIStringsMatch(String iterVerb, String cntrlFlags, NWBoolean localContextFlag) 
+    throws SessionException;
+
+   /**
+    * Method getAttrName.
+    * @param attrHandle
+    * @param handle
+    * @param openMode
+    * @param accessRights
+    */
+    void getAttrName(int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights) 
+    throws SessionException;
+
+   /**
+    * Method getAttrVal.
+    * @param attrType
+    * @param attrName
+    * @param contents
+    */
+    void getAttrVal(int attrType, int attrName, NetMemory contents) 
+    throws SessionException;
+
+   /**
+    * Method getAttributeValue.
+    * @param attrType
+    * @param attrName
+    */
+    public byte[] getAttributeValue( int attrType, int attrName ) 
+    throws SessionException;
+
+   /**
+    * Method putAttrName.
+    * @param attrHandle
+    * @param attrData
+    */
+    void putAttrName(int attrHandle, String attrData) 
+    throws SessionException;
+
+   /**
+    * Method putAttrVal.
+    * @param attrType
+    * @param syntaxType
+    * @param array
+    */
+    void putAttrVal(int attrType, int syntaxType, int array) 
+    throws SessionException;
+
+   /**
+    * Method putAttributeValue.
+    * @param attrType
+    * @param syntaxType
+    * @param input
+    */
+    public void putAttributeValue( int attrType, int syntaxType, byte[] input ) 
+    throws SessionException;
+
+   /**
+    * Method getSyntaxID.
+    * @param attrName
+    * @param syntaxID
+    */
+    void getSyntaxID(String attrName, NWInteger syntaxID) 
+    throws SessionException;
+
+   /**
+    * Method replaceAttrNameAbbrev.
+    * @param aliasName
+    * @param attrName
+    */
+    void replaceAttrNameAbbrev(String aliasName, StringBuffer attrName) 
+    throws SessionException;
+
+   /**
+    * Method extSyncList.
+    * @param parent
+    * @param scope
+    * @param rootIterHandleIDList
+    * @param handle
+    * @param cntrlFlags
+    * @param dereferenceBase
+    * @param value
+    */
+    void extSyncList(String parent, String scope, String rootIterHandleIDList, NetIterationHandle handle, int cntrlFlags, boolean dereferenceBase, NetListBuffer value) 
+    throws SessionException;
+
+   /**
+    * Method extSyncRead.
+    * @param name
+    * @param attrName
+    * @param rootIterHandleIDList
+    * @param cntrlFlags
+    * @param handle
+    * @param outData
+    */
+    void extSyncRead(String name, int attrName, boolean rootIterHandleIDList, int cntrlFlags, NetIterationHandle handle, NetBuffer outData) 
+    throws SessionException;
+
+   /**
+    * Method extSyncSearch.
+    * @param name
+    * @param scope
+    * @param rootIterHandleIDList
+    * @param searchDepth
+    * @param handle
+    * @param typelessOps
+    * @param dereferenceBase
+    * @param enumCount
+    * @param valSize
+    * @param copyName
+    * @param returnList
+    */
+    void extSyncSearch(String name, int scope, boolean rootIterHandleIDList, int searchDepth, int handle, boolean typelessOps, int dereferenceBase, NetIterationHandle enumCount, int valSize, NWInteger copyName, NetBuffer returnList) 
+    throws SessionException;
+
+   /**
+    * Method readClassDef.
+    * @param searchClassName
+    * @param iterVerb
+    * @param cntrlFlags
+    * @param valueRef
+    * @param value
+    */
+    void readClassDef(int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value) 
+    throws SessionException;
+
+   /**
+    * Method defineAttr.
+    * @param name
+    * @param writeFunct
+    */
+    void defineAttr(String name, NetAttributeInfo writeFunct) 
+    throws SessionException;
+
+   /**
+    * Method defineClass.
+    * @param name
+    * @param writeFunct
+    * @param flags
+    */
+    void defineClass(String name, NetClassInfo writeFunct, int flags) 
+    throws SessionException;
+
+   /**
+    * Method removeClassDef.
+    * @param name
+    */
+    void removeClassDef(String name) 
+    throws SessionException;
+
+   /**
+    * Method modifyClassDef.
+    * @param name
+    * @param infoType
+    */
+    void modifyClassDef(String name, int infoType) 
+    throws SessionException;
+
+   /**
+    * Method readSyntaxes.
+    * @param searchSyntaxName
+    * @param iterVerb
+    * @param cntrlFlags
+    * @param valueRef
+    * @param value
+    */
+    void readSyntaxes(int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value) 
+    throws SessionException;
+
+   /**
+    * Method removeAttrDef.
+    * @param name
+    */
+    void removeAttrDef(String name) 
+    throws SessionException;
+
+   /**
+    * Method putSyntaxName.
+    * @param name
+    * @param value
+    */
+    void putSyntaxName(int name, String value) 
+    throws SessionException;
+
+   /**
+    * Method putClassName.
+    * @param name
+    * @param value
+    */
+    void putClassName(int name, String value) 
+    throws SessionException;
+
+   /**
+    * Method readSyntaxDef.
+    * @param curSyntaxDef
+    * @param defBuf
+    */
+    void readSyntaxDef(int curSyntaxDef, NetSyntaxInfo defBuf) 
+    throws SessionException;
+
+   /**
+    * Method syncSchema.
+    * @param name
+    * @param iterVerb
+    */
+    void syncSchema(String name, int iterVerb) 
+    throws SessionException;
+
+   /**
+    * Method abortPartitionOperation.
+    * @param name
+    */
+    void abortPartitionOperation(String name) 
+    throws SessionException;
+
+   /**
+    * Method addPartition.
+    * @param name
+    * @param majorVersion
+    * @param iterHandle
+    * @param sync
+    * @param minorVersion
+    */
+    void addPartition(String name, String majorVersion, NetIterationHandle iterHandle, boolean sync, int minorVersion) 
+    throws SessionException;
+
+   /**
+    * Method addReplica.
+    * @param name
+    * @param majorVersion
+    * @param partitionName
+    */
+    void addReplica(String name, String majorVersion, int partitionName) 
+    throws SessionException;
+
+   /**
+    * Method changeReplicaType.
+    * @param name
+    * @param majorVersion
+    * @param partitionName
+    */
+    void changeReplicaType(String name, String majorVersion, int partitionName) 
+    throws SessionException;
+
+   /**
+    * Method getPartitionExtInfo.
+    * @param partitionName
+    * @param parent
+    * @param iterHandle
+    * @param iterMode
+    * @param iterHandleLen
+    */
+    void getPartitionExtInfo(int partitionName, int parent, int iterHandle, IntegerBuffer iterMode, NetPartitionExtInfo iterHandleLen) 
+    throws SessionException;
+
+   /**
+    * Method getPartitionExtInfoPtr.
+    * @param localContextFlag
+    * @param iterHandleLen
+    * @param syntaxType
+    */
+    void getPartitionExtInfoPtr(int localContextFlag, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType) 
+    throws SessionException;
+
+   /**
+    * Method getPartitionInfo.
+    * @param name
+    * @param partitionExtInfo
+    * @param partitionExtInfoLength
+    */
+    void getPartitionInfo(int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength) 
+    throws SessionException;
+
+   /**
+    * Method getPartitionRoot.
+    * @param name
+    * @param refBase
+    */
+    void getPartitionRoot(String name, StringBuffer refBase) 
+    throws SessionException;
+
+   /**
+    * Method getServerName.
+    * @param name
+    * @param attrName
+    * @param attrNameSize
+    */
+    void getServerName(int name, StringBuffer attrName, IntegerBuffer attrNameSize) 
+    throws SessionException;
+
+   /**
+    * Method joinPartitions.
+    * @param targetServerName
+    * @param iterHandle
+    */
+    void joinPartitions(String targetServerName, int iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method listPartitions.
+    * @param iterHandle
+    * @param contextSpec
+    * @param cntrlFlags
+    */
+    void listPartitions(NetIterationHandle iterHandle, String contextSpec, int cntrlFlags) 
+    throws SessionException;
+
+   /**
+    * Method listPartitionsExtInfo.
+    * @param partitionName
+    * @param mask
+    * @param cntrlFlags
+    * @param iterHandle
+    */
+    void listPartitionsExtInfo(NetIterationHandle partitionName, String mask, int cntrlFlags, int iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method partitionReceiveAllUpdates.
+    * @param name
+    * @param contextSpec
+    */
+    void partitionReceiveAllUpdates(String name, String contextSpec) 
+    throws SessionException;
+
+   /**
+    * Method partitionSendAllUpdates.
+    * @param name
+    * @param contextSpec
+    */
+    void partitionSendAllUpdates(String name, String contextSpec) 
+    throws SessionException;
+
+   /**
+    * Method removePartition.
+    * @param removeIDRange
+    */
+    void removePartition(String removeIDRange) 
+    throws SessionException;
+
+   /**
+    * Method removeReplica.
+    * @param name
+    * @param deCronyme
+    */
+    void removeReplica(String name, String deCronyme) 
+    throws SessionException;
+
+   /**
+    * Method splitPartition.
+    * @param majorVersion
+    * @param iterHandle
+    */
+    void splitPartition(String majorVersion, int iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method syncPartition.
+    * @param name
+    * @param majorVersion
+    * @param startPos
+    */
+    void syncPartition(String name, String majorVersion, int startPos) 
+    throws SessionException;
+
+   /**
+    * Method syncReplicaToServer.
+    * @param name
+    * @param majorVersion
+    * @param addRightType
+    * @param getRightComponents
+    * @param startPos
+    */
+    void syncReplicaToServer(String name, String majorVersion, String addRightType, int getRightComponents, int startPos) 
+    throws SessionException;
+
+   /**
+    * Method reloadDS.
+    * @param name
+    */
+    void reloadDS(String name) 
+    throws SessionException;
+
+   /**
+    * Method getServerAddresses.
+    * @param syntaxType
+    * @param allThreads
+    */
+    void getServerAddresses(IntegerBuffer syntaxType, int allThreads) 
+    throws SessionException;
+
+   /**
+    * Method readObjectDSIInfo.
+    * @param name
+    * @param threadName
+    */
+    void readObjectDSIInfo(String name, NetMemory threadName) 
+    throws SessionException;
+
+   /**
+    * Method getDSIInfo.
+    * @param threadName
+    * @param infoType
+    * @param tThreadInfo
+    */
+    void getDSIInfo(NetMemory threadName, int infoType, NetMemory tThreadInfo) 
+    throws SessionException;
+
+   /**
+    * Method readEntry.
+    * @param entry
+    * @param attrName
+    * @return NetEntryInfo
+    */
+    NetEntryInfo readEntry(String entry, int attrName) 
+    throws SessionException;
+
+   /**
+    * Method getNWNetVersion.
+    * @param iterHandleLen
+    * @param syntaxType
+    * @param snapshotFlags
+    * @param dataModifyTime
+    */
+    void getNWNetVersion(IntegerBuffer iterHandleLen, IntegerBuffer syntaxType, IntegerBuffer snapshotFlags, IntegerBuffer dataModifyTime) 
+    throws SessionException;
+
+   /**
+    * Method getFileServerUTCTime.
+    * @return int
+    */
+    int getFileServerUTCTime() 
+    throws SessionException;
+
+   /**
+    * Method itrCreateSearch.
+    * @param name
+    * @param scope
+    * @param dataOnly
+    * @param filterFlags
+    * @param filterHandle
+    * @param exceptionFlags
+    * @param defaultStartLabelMax
+    * @param iterHandle
+    * @param valSize
+    * @param enumCount
+    * @param enumHandle
+    * @param enableFastOps
+    * @param newIterHandle
+    */
+    void itrCreateSearch(String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle) 
+    throws SessionException;
+
+   /**
+    * Method itrCreateList.
+    * @param objectName
+    * @param objReq
+    * @param modType
+    * @param lastInATree
+    * @param iterHandle
+    * @param valueRef
+    */
+    void itrCreateList(String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef) 
+    throws SessionException;
+
+   /**
+    * Method itrDestroy.
+    * @param iterHandle
+    */
+    void itrDestroy(int iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method itrClone.
+    * @param iterHandle
+    * @param newIterHandle
+    */
+    void itrClone(int iterHandle, int[] newIterHandle) 
+    throws SessionException;
+
+   /**
+    * Method itrAtFirst.
+    * @param srcIterHandle
+    * @return boolean
+    */
+    boolean itrAtFirst(int srcIterHandle) 
+    throws SessionException;
+
+   /**
+    * Method itrAtEOF.
+    * @param iterHandle
+    * @return boolean
+    */
+    boolean itrAtEOF(int iterHandle) 
+    throws SessionException;
+
+   /**
+    * Method itrGetInfo.
+    * @param srcIterHandle
+    * @param dataOnly
+    * @param filterFlags
+    */
+    void itrGetInfo(int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags) 
+    throws SessionException;
+
+   /**
+    * Method itrGetPosition.
+    * @param iterHandle
+    * @param totalInListFlags
+    * @param needMoreFlags
+    */
+    void itrGetPosition(int iterHandle, int[] totalInListFlags, int needMoreFlags) 
+    throws SessionException;
+
+   /**
+    * Method itrSetPosition.
+    * @param iterHandle
+    * @param iterAttrName
+    * @param totalInListFlags
+    */
+    void itrSetPosition(int iterHandle, int iterAttrName, int totalInListFlags) 
+    throws SessionException;
+
+   /**
+    * Method itrSetPositionFromIterator.
+    * @param iterHandle
+    * @param srcIterHandle
+    * @param iterRowNum
+    */
+    void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int iterRowNum) 
+    throws SessionException;
+
+   /**
+    * Method itrTypeDown.
+    * @param iterHandle
+    * @param objectName
+    * @param objectType
+    * @param level
+    */
+    void itrTypeDown(int iterHandle, String objectName, String objectType, int level) 
+    throws SessionException;
+
+   /**
+    * Method itrSkip.
+    * @param srcIterHandle
+    * @param attrName
+    * @param setFlags
+    * @param reserved
+    */
+    void itrSkip(int srcIterHandle, int attrName, int setFlags, int[] reserved) 
+    throws SessionException;
+
+   /**
+    * Method itrGetNext.
+    * @param iterHandle
+    * @param nRows
+    * @param attrIterHandle
+    * @param iterHandleList
+    * @param iterHandleListLen
+    */
+    void itrGetNext(int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen) 
+    throws SessionException;
+
+   /**
+    * Method itrGetPrev.
+    * @param iterHandle
+    * @param attrIterHandle
+    * @param nRows
+    * @param iterHandleList
+    * @param iterHandleListLen
+    */
+    void itrGetPrev(int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen) 
+    throws SessionException;
+
+   /**
+    * Method itrGetCurrent.
+    * @param iterHandle
+    * @param nRows
+    * @param iterHandleList
+    */
+    void itrGetCurrent(int iterHandle, NetIterationHandle nRows, int iterHandleList) 
+    throws SessionException;
+
+   /**
+    * Method itrCount.
+    * @param iterHandle
+    * @param scope
+    * @param srcIterFlags
+    * @param typelessOps
+    * @param ResultCount
+    */
+    void itrCount(int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount) 
+    throws SessionException;
+
+}

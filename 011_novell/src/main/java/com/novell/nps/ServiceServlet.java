@@ -1,0 +1,50 @@
+/*
+ * Handles gadget service requests such as views, states and markup. The override wraps the
+ * request, marks it as a service request, gets its PortalSession and hands everything to the
+ * GadgetManager's service handler between a begin and an end event. PortalServlet's doGet and
+ * doPost route here, and the GadgetManager is the static one built in PortalServlet.init.
+ */
+package com.novell.nps;
+
+import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalRequestBeginEvent;
+import com.novell.nps.event.PortalRequestEndEvent;
+import com.novell.nps.sessionManager.DefaultPortalRequest;
+import com.novell.nps.sessionManager.PortalSession;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * This class is responsible for proccessing runtime gadget request which
+ * includes views, states, markup and other gadget related requests.  It extends
+ * PortalServlet.
+ */
+public class ServiceServlet extends PortalServlet {
+    /**
+     * This method handles service requests.
+     * 
+     * @param  HttpServletRequest request - the HttpServletRequest initiated from
+     *         a client.
+     * @param  HttpServletResponse response - the HttpServletResponse sent back
+     *         to the client.
+     */
+    void processRequest(HttpServletRequest request, HttpServletResponse response)
+        throws ServletException,IOException 
+    {
+        DefaultPortalRequest portReq = new DefaultPortalRequest(request, true);
+        // This is the NPService flag that PageServiceServlet also sets; the GadgetManager method
+        // called below is what sets the two apart.
+        portReq.setAttribute("NPService", Boolean.TRUE);
+        PortalSession portSession = portReq.getPortalSession(true);
+        PortalEventManager.postEvent(
+            new PortalRequestBeginEvent(portSession));
+        this.gadgetMan.processServiceRequest(portReq, response, portSession);
+        // Posted only after processServiceRequest returns normally.
+        PortalEventManager.postEvent(
+            new PortalRequestEndEvent(portSession));
+    }
+}

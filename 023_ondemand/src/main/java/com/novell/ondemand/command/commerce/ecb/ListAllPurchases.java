@@ -1,0 +1,136 @@
+package com.novell.ondemand.command.commerce.ecb;
+
+import com.novell.ecb.ldap.LdapConnection;
+import com.novell.ecb.ldap.LdapEntry;
+import com.novell.ecb.ldap.LdapException;
+import com.novell.ondemand.command.CommandResources;
+import com.novell.ondemand.command.OnDemandCommand;
+import com.novell.ondemand.command.OnDemandException;
+import com.novell.ondemand.command.commerce.CommercePurchase;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+/**
+ * Lists all the commerce purchases in an ldap context
+ *
+ */
+
+public class ListAllPurchases implements OnDemandCommand {
+	private LdapConnection connection;
+	private String baseContext;
+	private String currencyCode;
+	private String reason;
+	private ArrayList arrayPurchases;
+
+	public ListAllPurchases() {
+		connection = null;
+		baseContext = "";
+		currencyCode = "None";
+		reason = "";
+		arrayPurchases = new ArrayList();
+	}
+
+	public ListAllPurchases(LdapConnection connection, String baseContext, String currencyCode) {
+		this();
+		setLdapConnection(connection);
+		setBaseContext(baseContext);
+		setCurrencyCode(currencyCode);
+	}
+
+	public boolean isReady() {
+		reason = "";
+		if (connection == null) {
+			reason = CommandResources.getString("connectionNotSet");
+			return false;
+		}
+		if (baseContext == null || baseContext.length() == 0) {
+			reason = CommandResources.getString("baseContextNotSet");
+			return false;
+		}
+		if (currencyCode == null && currencyCode.length() == 0) {
+			reason = CommandResources.getString("currencyCodeNotSet");
+			return false;
+		}
+		else {
+			return true;
+		}
+	}
+
+	public void execute() throws OnDemandException {
+		if (!isReady()) {
+			throw new OnDemandException(
+				(new StringBuffer())
+					.append(CommandResources.getString("invalidState"))
+					.append(" ")
+					.append(reason)
+					.toString());
+		}
+		try {
+			String filter = "(objectclass=commercePurchase)";
+			SearchControls searchCon = new SearchControls();
+			searchCon.setSearchScope(2);
+			searchCon.setDerefLinkFlag(true);
+			NamingEnumeration results = connection.search(baseContext, filter, searchCon);
+			while (results.hasMore()) {
+				SearchResult result = (SearchResult) results.next();
+				String dn = (new StringBuffer()).append(result.getName()).append(",").append(baseContext).toString();
+				LdapEntry ldapEntry = new LdapEntry(dn, result.getAttributes());
+				CommercePurchase purchase = new CommercePurchase(ldapEntry);
+				purchase.setCurrencyCode(currencyCode);
+				arrayPurchases.add(purchase);
+			}
+		} catch (NamingException e) {
+			Object args[] = { baseContext, e.getMessage()};
+			throw new OnDemandException(
+				MessageFormat.format(CommandResources.getString("invalidContext"), args),
+				e);
+		} catch (LdapException e) {
+			Object args[] = { baseContext, ((Throwable) (e)).getMessage()};
+			throw new OnDemandException(
+				MessageFormat.format(CommandResources.getString("errorReading"), args),
+				e);
+		}
+	}
+
+	public void reset() {
+		reason = "";
+		arrayPurchases.clear();
+	}
+
+	public void setLdapConnection(LdapConnection connection) {
+		this.connection = connection;
+	}
+
+	public void setBaseContext(String baseContext) {
+		this.baseContext = baseContext;
+	}
+
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
+	}
+
+	public int getCommercePurchaseCount() {
+		return arrayPurchases.size();
+	}
+
+	public CommercePurchase getCommercePurchase(int index) {
+		return (CommercePurchase) arrayPurchases.get(index);
+	}
+
+	public CommercePurchase[] getCommercePurchases() {
+		CommercePurchase commercePurchases[] = new CommercePurchase[arrayPurchases.size()];
+		arrayPurchases.toArray(commercePurchases);
+		return commercePurchases;
+	}
+
+	public String getReasonMessage() {
+		return reason;
+	}
+
+}
