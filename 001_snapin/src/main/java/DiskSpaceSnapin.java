@@ -53,7 +53,7 @@ public class DiskSpaceSnapin implements CommerceSnapin
          size = getAttrValue(e2, "size");
          root = getAttrValue(e2, "root");
       }
-      catch (JDOMException ee)
+      catch (JDOMException | java.io.IOException ee)
       {
          throw new OnDemandException(msg.getString("aclRuleError"), ee);
       }
@@ -100,7 +100,7 @@ public class DiskSpaceSnapin implements CommerceSnapin
          size = getAttrValue(e2, "size");
          root = getAttrValue(e2, "root");
       }
-      catch (JDOMException e)
+      catch (JDOMException | java.io.IOException e)
       {
          throw new OnDemandException(msg.getString("aclRuleError"), e);
       }

@@ -117,7 +117,7 @@ public class WebAppSnapin implements CommerceSnapin
 					rule = value;
 	  		}
   		}
-  	catch(JDOMException e)
+  	catch(JDOMException | java.io.IOException e)
   	{
   		throw new OnDemandException(SnapinResources.getString("aclRuleError"), e);
   	}

@@ -292,6 +292,9 @@ public class PortalServlet extends HttpServlet {
         return portalServlet.getServletConfig();
     }
     
+    /** If this server is running in a disconnected state (set by DisconnectedServlet) */
+    protected static boolean bDisconnected = false;
+
     /**
      * This method returns true if the portal servlet has been initialized are
      * false if not.

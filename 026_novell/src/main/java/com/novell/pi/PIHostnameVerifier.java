@@ -1,10 +1,12 @@
 package com.novell.pi;
 
-import com.sun.net.ssl.HostnameVerifier;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
 
 public class PIHostnameVerifier implements HostnameVerifier
 {	
-	public boolean verify(String urlHostname , String certHostname) {
+	public boolean verify(String urlHostname , SSLSession session) {
+		String certHostname = session == null ? null : session.getPeerHost();
 		if (urlHostname == null || certHostname == null) {
 			return false;
 		}

@@ -3,8 +3,6 @@ package com.novell.pi;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.serviceProviders.BadDomainCache;
 import com.novell.nps.serviceProviders.web.CookieEx;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.CharArrayWriter;
 import java.io.DataOutputStream;
@@ -47,7 +45,6 @@ public class PIURL {
    * web servers
    */
   static {
-    Security.addProvider(new Provider());
     System.setProperty("java.protocol.handler.pkgs",
                        "com.sun.net.ssl.internal.www.protocol");
     try {

@@ -22,5 +22,11 @@ public class LoginException extends PortalException {
 	public LoginException(String message) {
 		super(message);
 	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	private int errorCode;
 	
 }

@@ -22,5 +22,11 @@ public class LogoutException extends PortalException {
 	public LogoutException(String message) {
 		super(message);
 	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	private int errorCode;
 	
 }

@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * This class encapsulates processing of username objects found through search
  */
-class ObjectContextSearch
+public class ObjectContextSearch
 {
 	private static final String DT = "ObjectContextSearch";
 	
@@ -32,7 +32,7 @@ class ObjectContextSearch
 	    * @return  Collection  The matching LDAP object DNs.
 	    * @throws  PortalException
 	    */	
-	   static Collection getObjectFullDNList(String sObjName, PortalSession session) throws PortalException
+	   public static Collection getObjectFullDNList(String sObjName, PortalSession session) throws PortalException
 	   {
 		   Collection dnList = null;
 		   if (sObjName != null && session != null) {

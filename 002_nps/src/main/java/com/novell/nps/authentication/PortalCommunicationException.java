@@ -20,5 +20,9 @@ public class PortalCommunicationException extends PortalDirectoryException {
 	public PortalCommunicationException(String message) {
 		super(message);
 	}
+
+	public PortalCommunicationException(String message, int errorCode) {
+		super(message, errorCode);
+	}
 	
 }

@@ -22,5 +22,16 @@ public class PortalDirectoryException extends PortalException {
 	public PortalDirectoryException(String message) {
 		super(message);
 	}
+
+	public PortalDirectoryException(String message, int errorCode) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	private int errorCode;
 	
 }

@@ -289,6 +289,19 @@ public class GUID
         return true;
     }
 
+    /**
+     * @return the bytes as hex digits alone, without braces or dashes.
+     */
+    public String toShortString()
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; bytes != null && i < bytes.length; i++)
+        {
+            sb.append(byteAsHexString(bytes[i]));
+        }
+        return sb.toString();
+    }
+
     public String toString()
     {
         if ( bytes == null )

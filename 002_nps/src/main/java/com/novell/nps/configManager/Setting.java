@@ -9,6 +9,8 @@
  */
 package com.novell.nps.configManager;
 
+import com.novell.nps.serviceProviders.NPSMacroParser;
+import com.novell.nps.sessionManager.PortalSession;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -160,6 +162,66 @@ public class Setting implements Comparator
         }
 
         return null;
+    }
+
+    /**
+     * @return the display value of the given value for the session, or null when it has none.
+     */
+    public String getSettingValueDisplayValue(String sValue, PortalSession session)
+    {
+        SettingValue sv = getSettingValue(sValue);
+        return (sv == null) ? null : sv.getDisplayValue(session);
+    }
+
+    /**
+     * Removes the first value equal to the given one, ignoring case.
+     */
+    public void removeSettingValue(String sValue)
+    {
+        SettingValue sv = getSettingValue(sValue);
+        if (sv != null)
+        {
+            m_values.removeElement(sv);
+        }
+    }
+
+    /** Whether the values have display values translated per language. */
+    public boolean getTranslatableValues()
+    {
+        return m_bTranslatableValues;
+    }
+
+    public void setTranslatableValues(boolean bTranslatableValues)
+    {
+        m_bTranslatableValues = bTranslatableValues;
+    }
+
+    /** Whether portal macros in the values are replaced for the session. */
+    public boolean getParseMacros()
+    {
+        return m_bParseMacros;
+    }
+
+    public void setParseMacros(boolean bParseMacros)
+    {
+        m_bParseMacros = bParseMacros;
+    }
+
+    /**
+     * Replaces the portal macros in the values with the session's values, when macros are parsed.
+     */
+    public void parsePortalMacros(PortalSession session)
+    {
+        if (!m_bParseMacros || m_values == null)
+        {
+            return;
+        }
+        boolean bPassword = (m_type == TYPE_STRING_PASSWORD || m_type == TYPE_ESCAPED_STRING_PASSWORD);
+        for (int i = 0; i < m_values.size(); i++)
+        {
+            SettingValue sv = (SettingValue) m_values.elementAt(i);
+            sv.setValue(NPSMacroParser.parseMacroString(sv.getValue(), session, bPassword));
+        }
     }
 
     public boolean getOverwriteable()
@@ -492,6 +554,8 @@ public class Setting implements Comparator
         newSetting.setHideFromUser(m_bHideFromUser);
         newSetting.setHideFromAdmin(m_bHideFromAdmin);
         
+        newSetting.setTranslatableValues(m_bTranslatableValues);
+        newSetting.setParseMacros(m_bParseMacros);
         return newSetting;
     }
 
@@ -579,4 +643,6 @@ public class Setting implements Comparator
     private boolean m_bUserChanged = USER_CHANGED_DEFAULT;
     private boolean m_bHideFromUser = HIDE_FROM_USER_DEFAULT;
     private boolean m_bHideFromAdmin = HIDE_FROM_ADMIN_DEFAULT;
+    private boolean m_bTranslatableValues = false;
+    private boolean m_bParseMacros = true;
 }

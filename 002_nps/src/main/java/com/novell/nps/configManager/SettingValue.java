@@ -4,6 +4,9 @@
  */
 package com.novell.nps.configManager;
 
+import com.novell.nps.sessionManager.PortalSession;
+import java.util.HashMap;
+
 /*
 ** A single value of a configuration setting.
 ** SettingValues are stored within Settings.
@@ -13,6 +16,57 @@ public class SettingValue
     public SettingValue(String sValue)
     {
         setValue(sValue);
+    }
+
+    /**
+     * A value shown to users as the display value, whatever their language.
+     */
+    public SettingValue(String sValue, String sDisplayValue)
+    {
+        setValue(sValue);
+        m_sDisplayValue = sDisplayValue;
+    }
+
+    /**
+     * A value shown to users as the display value of their language (two letter code).
+     */
+    public SettingValue(String sValue, HashMap displayValueMap)
+    {
+        setValue(sValue);
+        m_hmDisplayValues = displayValueMap;
+    }
+
+    public boolean areDisplayValuesPresent()
+    {
+        return m_sDisplayValue != null || (m_hmDisplayValues != null && !m_hmDisplayValues.isEmpty());
+    }
+
+    /**
+     * @return the display value for the session's language, else the default display value (also
+     * for a null session), else null.
+     */
+    public String getDisplayValue(PortalSession session)
+    {
+        if (session != null && m_hmDisplayValues != null)
+        {
+            String sDisplay = (String) m_hmDisplayValues.get(
+                ConfigManager.getLanguageCode(session.getCurrentLocale()));
+            if (sDisplay != null)
+            {
+                return sDisplay;
+            }
+        }
+        return m_sDisplayValue;
+    }
+
+    public HashMap getDisplayValueMap()
+    {
+        return m_hmDisplayValues;
+    }
+
+    public void setDisplayValueMap(HashMap displayValueMap)
+    {
+        m_hmDisplayValues = displayValueMap;
     }
 
     public String getValue()
@@ -50,7 +104,8 @@ public class SettingValue
     {
         // The copy is a new holder with the same string and flag, but it refers to the same
         // attached object rather than a duplicate.
-        SettingValue newSV = new SettingValue(m_sValue);
+        SettingValue newSV = new SettingValue(m_sValue, m_sDisplayValue);
+        newSV.setDisplayValueMap(m_hmDisplayValues);
         newSV.setInheritedFromParent(m_bInherited);
         newSV.setObjectValue(m_object);
         return newSV;
@@ -59,4 +114,6 @@ public class SettingValue
     private String m_sValue = null;
     private boolean m_bInherited = false;
     private Object m_object = null;
+    private String m_sDisplayValue = null;
+    private HashMap m_hmDisplayValues = null;
 }

@@ -12,9 +12,18 @@ import com.novell.xml.util.XMLUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Properties;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 public class XmlUtil
 {
@@ -254,6 +263,67 @@ public class XmlUtil
       // the example iStart becomes 1 + 3 + 9 = 13, and the rest of the string from there, "A[>b",
       // holds no marker.
       iStart = iFind + CDATA_END.length() + CDATA_START.length();
+    }
+  }
+
+  /**
+   * Writes the empty CloseMyWindow element: the page closes the window it shows in.
+   */
+  public static void WriteCloseMyWindowTag(BufferedWriter bout)
+    throws IOException
+  {
+    writeStartTag("CloseMyWindow", bout);
+    writeEndTag("CloseMyWindow", bout);
+  }
+
+  /**
+   * Returns the first child element of the node with the given name, or null.
+   */
+  public static Node findFirstElement(Node node, String name)
+  {
+    for (Node n = (node == null) ? null : node.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(name))
+        return n;
+    return null;
+  }
+
+  /**
+   * Returns the next sibling element with the same name as the node, or null.
+   */
+  public static Node findNextElement(Node node)
+  {
+    for (Node n = node.getNextSibling(); n != null; n = n.getNextSibling())
+      if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(node.getNodeName()))
+        return n;
+    return null;
+  }
+
+  /**
+   * Returns the value of the named attribute of the node, or null when it has none.
+   */
+  public static String getNodeAttributeValue(Node node, String name)
+  {
+    Node attr = (node.getAttributes() == null) ? null : node.getAttributes().getNamedItem(name);
+    return (attr == null) ? null : attr.getNodeValue();
+  }
+
+  /**
+   * Serializes the document to text, with or without the XML declaration and indenting.
+   */
+  public static String domToXML(Document doc, boolean bDeclaration, boolean bIndent)
+  {
+    try
+    {
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, bDeclaration ? "no" : "yes");
+      t.setOutputProperty(OutputKeys.INDENT, bIndent ? "yes" : "no");
+      StringWriter sw = new StringWriter();
+      t.transform(new DOMSource(doc), new StreamResult(sw));
+      return sw.toString();
+    }
+    catch (TransformerException e)
+    {
+      return null;
     }
   }
 }

@@ -490,6 +490,35 @@ public class ResourceFileMap
 		return localizedPath;
 	}
 
+	public String getLocalizedPath( String baseFileName, PortalSession session, Locale locale )
+	{
+		return getLocalizedPath( baseFileName, session, locale, null );
+	}
+
+	/**
+	 * Returns the mapped localized path for the given locale and skin; a null
+	 * locale or skin stands for the session's current one.
+	 */
+	public String getLocalizedPath( String baseFileName, PortalSession session, Locale locale, String skin )
+	{
+		if (baseFileName == null)
+		{
+			return null;
+		}
+		baseFileName = baseFileName.replace( '\\', '/' );
+		int lastSlashPos = baseFileName.lastIndexOf( '/' );
+		if (lastSlashPos > 0)
+		{
+			baseFileName = baseFileName.substring( lastSlashPos );
+		}
+
+		ResourceFilePath rfp = new ResourceFilePath( baseFileName );
+		rfp.setLanguage( locale != null ? locale : session.getCurrentLocale() );
+		rfp.setDevice( DEFAULT_DEVICE );
+		rfp.setSkin( skin != null ? skin : session.getSkin() );
+		return (String) resourceFiles.get( rfp.toHashString() );
+	}
+
 	public ResourceFileSearchStrategy getSearchStrategy()
 	{
 		return searchStrategy;

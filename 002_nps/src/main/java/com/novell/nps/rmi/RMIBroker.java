@@ -15,6 +15,9 @@ public class RMIBroker
 {
   private static final String DT = "RMIBroker";
 
+  /** Name of the portal setting that holds the port of the statistics RMI registry. */
+  public static final String STATS_RMI_PORT = "Stats RMI Port";
+
   /**
    * Rebind the specified remote object into the local RMI Registry
    * <br><br>

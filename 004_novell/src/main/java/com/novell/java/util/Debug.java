@@ -144,12 +144,10 @@ public class Debug
         // flags are left as they are, so traceOn restores exactly what traceOff suspended.
         if (traceInstructions)
         {
-            Runtime.getRuntime().traceInstructions(false);
         }
 
         if (traceMethods)
         {
-            Runtime.getRuntime().traceMethodCalls(false);
         }
     }
 
@@ -161,12 +159,10 @@ public class Debug
     {
         if (traceInstructions)
         {
-            Runtime.getRuntime().traceInstructions(true);
         }
 
         if (traceMethods)
         {
-            Runtime.getRuntime().traceMethodCalls(true);
         }
     }
 
@@ -178,7 +174,6 @@ public class Debug
     synchronized public static void traceInstructions(boolean enable)
     {
        traceInstructions = enable;
-       Runtime.getRuntime().traceInstructions(traceInstructions);
     }
 
     /**
@@ -189,7 +184,6 @@ public class Debug
     synchronized public static void traceMethods(boolean enable)
     {
        traceMethods = enable;
-       Runtime.getRuntime().traceMethodCalls(traceMethods);
     }    
     
     /**

@@ -279,15 +279,15 @@ public class Rfc1960Parser implements Enumeration
     }
 
     /**
-     * Closes the levels that end after ssc, flipping runningResult for each ! it closes, then
-     * checks whether the new result settles the enclosing operator. Returns skipIndex unchanged,
+     * Closes popCount levels (those that end after a component), flipping runningResult for each
+     * ! it closes, then checks whether the new result settles the enclosing operator. Returns skipIndex unchanged,
      * or a later index (or -1) when the rest of that operator's operands are skipped.
      */
-    private int popStack(SearchStringComponent ssc, int skipIndex)
+    private int popStack(int popCount, int skipIndex)
     {
         Operation currtop = null;
 
-        for (int i = 0; i < ssc.popCount; i++) {
+        for (int i = 0; i < popCount; i++) {
             if (((Operation)stack.elementAt(currentLevel)).op == '!') {
                 if (runningResult)
                     runningResult = false;
@@ -339,7 +339,12 @@ public class Rfc1960Parser implements Enumeration
             }
 
             if (ssc.popCount > 0) {
-                componentIndex = popStack(ssc, componentIndex);
+                // Levels opened by skipped components close without touching the result.
+                int skippedLevels = Math.min(ssc.popCount, currentLevel - stopAtLevel - 1);
+                for (int k = 0; k < skippedLevels; k++)
+                    stack.removeElementAt(currentLevel--);
+                if (skippedLevels < ssc.popCount)
+                    componentIndex = popStack(ssc.popCount - skippedLevels, componentIndex);
 
                 if (currentLevel <= stopAtLevel)
                     break;
@@ -431,7 +436,7 @@ public class Rfc1960Parser implements Enumeration
         // When levels close after this component, popStack takes over the decision and does its
         // own skipping.
         if (ssc.popCount > 0) {
-            componentIndex = popStack(ssc, componentIndex);
+            componentIndex = popStack(ssc.popCount, componentIndex);
             doneAtThisLevel = false;
         }
 

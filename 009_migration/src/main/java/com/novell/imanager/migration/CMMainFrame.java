@@ -730,7 +730,11 @@ public class CMMainFrame extends JFrame implements ActionListener, FileSelection
       m_taskList1x.addElement("Loading iManager 1.x tasks...");
 
       // load the 1.x tasks in the background
-      new CMMainFrameClosure(this).start();
+      new Thread() {
+         public void run() {
+            load1xTasks();
+         }
+      }.start();
       m_fldTomcat1x.setDir(m_s1xDir, true, false);
    }
 
@@ -806,7 +810,11 @@ public class CMMainFrame extends JFrame implements ActionListener, FileSelection
       m_s2xDir = sCandidate;
 
       // load the 2.0 tasks in the background
-      new CMMainFrameClosure2(this).start();
+      new Thread() {
+         public void run() {
+            load2xTasks();
+         }
+      }.start();
       m_fldTomcat2x.setDir(sCandidate, true, false);
    }
 

@@ -39,7 +39,11 @@ public class CustomMigrator extends WindowAdapter {
 		m_mainFrame.getContentPane().add(m_lblLoading);
 
 		// Create the other thread to run the processing
-		Thread buildUI = new CustomMigrator$1(this);
+		Thread buildUI = new Thread() {
+			public void run() {
+				buildUI();
+			}
+		};
 		buildUI.start();
 	}
 

@@ -166,5 +166,10 @@ public class ResourceServletContext implements ServletContext
     {
         return m_contextParent.getServletContextName();
     }
+
+    public String getContextPath()
+    {
+        return m_contextParent.getContextPath();
+    }
     
 }

@@ -1,6 +1,7 @@
 package com.novell.nps.authentication;
 
 import com.novell.nps.PortalException;
+import com.novell.emframe.dev.ManagementServiceSet;
 import com.novell.nps.authentication.sso.AuthSSProvider;
 import com.novell.nps.authentication.sso.CryptSS;
 import com.novell.nps.authentication.sso.SSException;
@@ -32,7 +33,7 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * AuthenticationManager handles user authentication and provides
@@ -364,8 +365,8 @@ public class AuthenticationManager
         {
 
             // decode the value and extract the userName and password
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] decoded = decoder.decodeBuffer(basicAuth.substring(6));
+            Base64.Decoder decoder = Base64.getMimeDecoder();
+            byte[] decoded = decoder.decode(basicAuth.substring(6));
             String decodedString = new String(decoded);
 
             String userName = new String(decodedString.substring(0,decodedString.indexOf(":")));
@@ -528,6 +529,18 @@ public class AuthenticationManager
         }
 
         authListeners.addElement(listener);
+    }
+
+    /**
+     * Returns the web admin framework's management service set that the session holds,
+     * or null while the user has not logged in to the framework.
+     *
+     * @param session The PortalSession for the current user session
+     * @param type the kind of management service set asked for
+     */
+    public static ManagementServiceSet getManagementServiceSet(PortalSession session, int type)
+    {
+        return (ManagementServiceSet) session.getAttribute(ManagementServiceSet.SESSION_KEY);
     }
 
     public static void removeAuthenticationListener(AuthenticationEventListener listener)

@@ -3,7 +3,6 @@ package com.novell.nps.authentication;
 import com.novell.nps.debug.Debug;
 import com.novell.service.ndssdk.jndi.ldap.ext.GetEffectiveRightsRequest;
 import com.novell.service.ndssdk.jndi.ldap.ext.GetEffectiveRightsResponse;
-import com.sun.jndi.ldap.ctl.SortControl;
 import com.sun.jndi.ldap.ctl.VirtualListViewControl;
 import com.sun.jndi.ldap.ctl.VirtualListViewResponseControl;
 
@@ -53,6 +52,7 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.SortControl;
 
 /**
  * Implementation of the <code>PortalDirectory</code> interface using a
@@ -167,6 +167,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		// Aliases are never dereferenced, so reads and searches see alias entries as themselves
 		// rather than the entries they point to.
 		env.put("java.naming.ldap.derefAliases", "never");
+		env.put(LdapContext.CONTROL_FACTORIES, "com.sun.jndi.ldap.ctl.ResponseControlFactory");
 
 		if (bSSL) {
 			env.put(Context.SECURITY_PROTOCOL, "ssl");

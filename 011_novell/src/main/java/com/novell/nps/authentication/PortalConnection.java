@@ -4,7 +4,6 @@ import com.novell.nps.configManager.AttrMapper;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.GUID;
 import com.novell.nps.debug.Debug;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.Serializable;
 import java.security.Security;
@@ -1040,6 +1039,29 @@ public class PortalConnection implements PortalDirectory, Serializable
 	
 
 	/**
+	 *      Add trustees to an object, each given as a PortalACL.
+	 */
+	public void addTrustees(String sObjectDN, PortalACL[] acls)
+	        throws  PortalDirectoryException
+	{
+		int n = acls.length;
+		String[] sTrusteeDN = new String[n];
+		String[] sAttribute = new String[n];
+		int[] iRights = new int[n];
+		boolean[] bInheritable = new boolean[n];
+		boolean[] bOverwrite = new boolean[n];
+		for (int i = 0; i < n; i++)
+		{
+			sTrusteeDN[i] = acls[i].sTrusteeDN;
+			sAttribute[i] = acls[i].sAttribute;
+			iRights[i] = acls[i].iRights;
+			bInheritable[i] = acls[i].bInheritable;
+			bOverwrite[i] = acls[i].bOverwrite;
+		}
+		addTrustees(sObjectDN, sTrusteeDN, sAttribute, iRights, bInheritable, bOverwrite);
+	}
+
+	/**
 	 *      Add trustees to an object. 
 	 *
 	 *      @param  sObjectDN       The DN of the object to which you are
@@ -1830,9 +1852,17 @@ public class PortalConnection implements PortalDirectory, Serializable
 	 *	ssl provider at runtime.
 	 */
 
+	/**
+	 * Returns the DN of the container of the given object.
+	 */
+	public static String getObjectParent(String sDN)
+	{
+		return ConfigManager.getObjectParent(sDN);
+	}
+
 	public static void initSSLProvider()
 	{
-		Security.addProvider(new Provider());
+		Security.addProvider(Security.getProvider("SunJSSE"));
 	}
 
 	public String getUsername()

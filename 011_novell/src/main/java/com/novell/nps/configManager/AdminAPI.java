@@ -3305,4 +3305,25 @@ public class AdminAPI implements Serializable
 		}
 		return limit;
 	}
+
+	/**
+	 * Searches the whole directory for the objects of one of the class codes above (USER_CLASS ...)
+	 * that match the filter; a code with no directory class searches with the filter alone.
+	 * @param iDepth a PortalConnection.SEARCH_SCOPE_ value
+	 * @return the DNs found
+	 */
+	public static Vector searchPortal(PortalConnection pc, int iClass, String sFilter, int iDepth)
+		throws PortalDirectoryException
+	{
+		String[] classes = { PortalConnection.PORTAL_DIRECTORY_CLASS, PortalConnection.GADGET_DIRECTORY_CLASS,
+			PortalConnection.USER_DIRECTORY_CLASS, null, null, PortalConnection.PORTAL_GROUP_DIRECTORY_CLASS,
+			PortalConnection.COMMUNITY_DIRECTORY_CLASS, PortalConnection.PAGE_DIRECTORY_CLASS,
+			PortalConnection.THEME_DIRECTORY_CLASS, PortalConnection.PAGE_SET_DIRECTORY_CLASS,
+			PortalConnection.DYNAMIC_GROUP_DIRECTORY_CLASS };
+		if (iClass >= 0 && iClass < classes.length && classes[iClass] != null)
+		{
+			sFilter = "(&(objectClass=" + classes[iClass] + ")" + sFilter + ")";
+		}
+		return pc.searchDirectory("", sFilter, iDepth);
+	}
 }

@@ -3428,6 +3428,18 @@ public class ConfigManager
     }
 
     /**
+     * Returns the community of the portal with the given guid, or null.
+     */
+    public static CommunityConfig lookupPortalCommunity(String guid)
+    {
+        if (m_pco != null)
+        {
+            return m_pco.lookupPortalCommunity(guid);
+        }
+        return null;
+    }
+
+    /**
      * Rereads every scheme and drops the page trees; the inherit caches are left as they are.
      */
     public static void refreshPortalSchemes()

@@ -182,6 +182,27 @@ public class Inheritance implements Cloneable, Serializable {
         }
     }
 
+    /**
+     * Adds the schemes of the pages and themes of the given communities (projects aside).
+     */
+    public void addCommunitySchemes(PortalSession ps, Vector communityGUIDs) {
+        for (int i = 0; communityGUIDs != null && i < communityGUIDs.size(); i++) {
+            CommunityConfig cc = ConfigManager.lookupPortalCommunity((String) communityGUIDs.elementAt(i));
+            if (cc == null || cc instanceof ProjectConfig) {
+                continue;
+            }
+            Vector guids = cc.getGUIDList();
+            for (int j = 0; guids != null && j < guids.size(); j++) {
+                Object o = ConfigManager.lookupPortalScheme((String) guids.elementAt(j));
+                Inheritance inh = (o instanceof SchemeConfig) ? ((SchemeConfig) o).getInheritance() : null;
+                if (inh != null) {
+                    addObjectSchemes(ps, inh.getObjectSchemes(), null);
+                    addBrandingAreaSchemes(inh.getBrandingAreaSchemes(), null);
+                }
+            }
+        }
+    }
+
     public void addObjectSchemeOverrides(Vector v) {
         // Unlike the other add methods, this one appends without a duplicate check, so adding the
         // same vector twice doubles the entries; the override list is created even when v is

@@ -197,6 +197,11 @@ public class Debug implements PortalEventListener
 			PortalEventManager.postEvent(new DebugLogEvent(Debug.LOG_LOW, sTag, null, e));
 	}
 
+	public static void log(String sTag, Throwable t)
+	{
+		log(sTag, (t instanceof Exception) ? (Exception)t : new Exception(t));
+	}
+
 	/**
 	 * This method posts a string message to the debug log with priority
 	 * <code>Debug.LOG_LOW</code>.

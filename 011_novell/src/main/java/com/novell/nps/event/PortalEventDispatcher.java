@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class dispatches portal events to all attached listeners.  It is used by
@@ -203,7 +203,7 @@ public class PortalEventDispatcher extends Thread
 			oos.writeObject(portalEvent);
 			oStream.close();
 
-			return encoder.encode(oStream.toByteArray());
+			return encoder.encodeToString(oStream.toByteArray());
 		}
 		catch (IOException e) {
 			Debug.log(DT, Debug.LOG_HIGH, e);
@@ -344,7 +344,7 @@ public class PortalEventDispatcher extends Thread
 	/**
 	 * This value contains the base64 encoder object.
 	 */
-	private static BASE64Encoder encoder  = new BASE64Encoder();
+	private static Base64.Encoder encoder  = Base64.getMimeEncoder();
 
 	/**
 	 * This variable identifies the portion of the Portal Event URL that is added on.

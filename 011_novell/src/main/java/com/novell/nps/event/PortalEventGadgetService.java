@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.w3c.dom.Document;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * This GadgetInstance waits for remotely transmitted
@@ -75,7 +75,7 @@ public class PortalEventGadgetService extends BaseGadgetInstance
 			}
 			try {
 				ByteArrayInputStream iStream =
-					new ByteArrayInputStream(decoder.decodeBuffer(szEvent));
+					new ByteArrayInputStream(decoder.decode(szEvent));
 				ObjectInputStream ois = new ObjectInputStream(iStream);
 				PortalEvent portalEvent = (PortalEvent)ois.readObject();
 				iStream.close();
@@ -223,5 +223,5 @@ public class PortalEventGadgetService extends BaseGadgetInstance
 	 * This object is used to decode back the serialized PortalEvent objects that get
 	 * sent into the PortalService GadgetInstance as a String
 	 */
-	private static BASE64Decoder decoder  = new BASE64Decoder();
+	private static Base64.Decoder decoder  = Base64.getMimeDecoder();
 }

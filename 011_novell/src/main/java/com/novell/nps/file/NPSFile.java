@@ -47,6 +47,17 @@ public class NPSFile {
         this.path = resource.getPath();
     }
 
+    /** Create an NPSFile for the path among the files of a CM folder (a community's).
+     *
+     * @param cmDirName
+     * @param cd the settings of the folder's owner
+     * @param path
+     */
+    public NPSFile(String cmDirName, ConfigData cd, String path) {
+        this.resource = NPSFileManager.getNPSCmFileBase(cd, cmDirName, path);
+        this.path = path;
+    }
+
     /** Create an NPSFile relative to the gadget resources folder.
      * 
      * @param gadget

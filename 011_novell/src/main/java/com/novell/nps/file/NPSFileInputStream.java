@@ -6,6 +6,7 @@
  */
 package com.novell.nps.file;
 
+import com.novell.nps.configManager.ConfigData;
 import com.novell.nps.gadgetManager.GadgetInstance;
 
 import java.io.IOException;
@@ -22,6 +23,10 @@ public class NPSFileInputStream extends InputStream {
         // Opening happens here, so a missing or unreadable file surfaces as an IOException from
         // the constructor.
         this.inStream = resource.getInputStream();
+    }
+
+    public NPSFileInputStream(String cmDirName, ConfigData cd, String path) throws IOException {
+        this(new NPSFile(cmDirName, cd, path));
     }
 
     public NPSFileInputStream(GadgetInstance gadget, String path) throws IOException {

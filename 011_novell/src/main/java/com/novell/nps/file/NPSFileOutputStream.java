@@ -5,6 +5,7 @@
  */
 package com.novell.nps.file;
 
+import com.novell.nps.configManager.ConfigData;
 import com.novell.nps.gadgetManager.GadgetInstance;
 
 import java.io.IOException;
@@ -26,6 +27,10 @@ public class NPSFileOutputStream extends OutputStream {
         this.resource = file.getResource();
         // The append flag goes to the resource, whose stream class decides how to open the target.
         this.outStream = this.resource.getOutputStream(append);
+    }
+
+    public NPSFileOutputStream(String cmDirName, ConfigData cd, String path) throws IOException {
+        this(new NPSFile(cmDirName, cd, path));
     }
 
     public NPSFileOutputStream(GadgetInstance gadget, String path) throws IOException {

@@ -12,7 +12,9 @@
  */
 package com.novell.nps.gadgetManager;
 
+import com.novell.emframe.dev.ManagementServiceSet;
 import com.novell.nps.WebappUtil;
+import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.configManager.ConfigData;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
@@ -95,6 +97,22 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
      * Hook that receives the gadget's GadgetConfig; the base class ignores it.
      */
     public void onPortalInit(GadgetConfig config) {
+    }
+
+    /**
+     * Hooks called when the page holding the instance is maximized or minimized; the base class ignores them.
+     */
+    public void onPageMaximize() {
+    }
+
+    public void onPageMinimize() {
+    }
+
+    /**
+     * @return the instance this one works for; a base instance works for none.
+     */
+    public GadgetInstance getPrimary() {
+        return null;
     }
 
     /**
@@ -431,12 +449,29 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 
 	/**
 	 * Return the xsl stylesheetname that this gadget type uses to transform its XML.
-	 * The base implementation of this method returns "null".  The returned
+	 * The base implementation of this method returns the stylesheet set by
+	 * setModuleStylesheet, or "null".  The returned
 	 * stylesheetname should never have the language informamtion in it.
 	 *
 	 * @param req - the servlet request object
 	 */
-	public String getStyleSheetName(HttpServletRequest req) { return null; }
+	public String getStyleSheetName(HttpServletRequest req) { return m_moduleStylesheet; }
+
+	protected String m_moduleStylesheet;
+
+	/**
+	 * Sets the stylesheet that getStyleSheetName returns.
+	 */
+	public void setModuleStylesheet(String stylesheet) {
+		m_moduleStylesheet = stylesheet;
+	}
+
+	/**
+	 * @return the web admin framework's management service set of the instance's session, or null
+	 */
+	public ManagementServiceSet getManagementServiceSet() {
+		return AuthenticationManager.getManagementServiceSet(session, 3);
+	}
 
 	/**
 	 * Returns null rather than an empty set when getStyleSheetName gives null or "".

@@ -770,6 +770,24 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
     return containedGadgets;
   }
 
+  /**
+   * Returns a new vector of the child instances already in the table, without a refresh,
+   * or null when no table exists.
+   */
+  Vector getContainedGadgetsAlreadyLoaded(){
+    Vector containedGadgets = null;
+
+    if(gadgetInfos != null){
+      containedGadgets = new Vector();
+      Enumeration enumeration = gadgetInfos.elements();
+      while(enumeration.hasMoreElements()){
+        containedGadgets.addElement(((GadgetInfo) enumeration.nextElement()).getGadgetInstance());
+      }
+    }
+
+    return containedGadgets;
+  }
+
   public String getSchemeType(){
     // Defaults to "1 Column" on first read and keeps that value afterwards.
     if(this.schemeType == null){

@@ -1,5 +1,6 @@
 /*
- * Writes the session's localized "Service_Not_Found" message as this gadget's data.
+ * Writes the message the session holds under ERROR_GADGET_MESSAGE, else the session's localized
+ * "Service_Not_Found" message, as this gadget's data.
  */
 package com.novell.nps.gadgetManager;
 
@@ -19,13 +20,19 @@ import org.w3c.dom.Document;
 
 public class ErrorGadget extends BaseGadgetInstance {
 
+  /** The session attribute of a message to show instead of "Service_Not_Found". */
+  public static final String ERROR_GADGET_MESSAGE = "System.ErrorGadgetMessage";
+
   public void getData(HttpServletRequest request,
     BufferedWriter output,
     Document preferences)
     throws GadgetInstanceException {
     try {
       // An IOException while writing is dropped, so nothing is reported to the caller.
-      AdminAPI.writeErrorData(output, ConfigManager.getUserResourceBundle(session).getString("Service_Not_Found"), null, 0);
+      String message = (String) session.getAttribute(ERROR_GADGET_MESSAGE);
+      if (message == null)
+        message = ConfigManager.getUserResourceBundle(session).getString("Service_Not_Found");
+      AdminAPI.writeErrorData(output, message, null, 0);
     } catch(IOException e) {}
   }
 }

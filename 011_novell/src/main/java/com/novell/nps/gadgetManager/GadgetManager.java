@@ -823,6 +823,21 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 	}
 
+	/**
+	 * Processes a service request, rendering the response when bRender is
+	 * true, else answering with the unrendered XML.
+	 */
+	public void processServiceRequest( HttpServletRequest request,
+		HttpServletResponse response,
+		PortalSession session,
+		boolean bRender) throws ServletException
+	{
+		if ( bRender)
+			processServiceRequest( request, response, session);
+		else
+			processXMLServiceRequest( request, response, session);
+	}
+
 	public void processXMLServiceRequest( HttpServletRequest request,
 											HttpServletResponse response,
 											PortalSession session)

@@ -93,6 +93,11 @@ public class DefaultPortalRequest implements PortalRequest
      *
      * @param theReq         the request to wrap
      */
+    public DefaultPortalRequest (HttpServletRequest theReq, javax.servlet.http.HttpServletResponse theResp, boolean paramReq)
+    {
+        this(theReq, paramReq);
+    }
+
     public DefaultPortalRequest (HttpServletRequest theReq)
     {
         init (theReq, false);
@@ -722,6 +727,56 @@ public class DefaultPortalRequest implements PortalRequest
                 Object obj)
     {
         attributes.put (name, obj);
+    }
+
+    /**
+     * Sets a request parameter, which getParameter then returns in place of the one sent.
+     */
+    public void setParameter (String name, String value)
+    {
+        m_hmParamCache.put (name, new String[] { value });
+    }
+
+    public StringBuffer getRequestURL ()
+    {
+        return (theRequest != null) ? theRequest.getRequestURL() : null;
+    }
+
+    public java.util.Map getParameterMap ()
+    {
+        HashMap map = new HashMap();
+        for (Enumeration e = getParameterNames(); e.hasMoreElements(); )
+        {
+            String name = (String) e.nextElement();
+            map.put(name, getParameterValues(name));
+        }
+        return map;
+    }
+
+    public void setCharacterEncoding (String env) throws UnsupportedEncodingException
+    {
+        if (theRequest != null)
+            theRequest.setCharacterEncoding(env);
+    }
+
+    public int getRemotePort ()
+    {
+        return (theRequest != null) ? theRequest.getRemotePort() : 0;
+    }
+
+    public String getLocalName ()
+    {
+        return (theRequest != null) ? theRequest.getLocalName() : null;
+    }
+
+    public String getLocalAddr ()
+    {
+        return (theRequest != null) ? theRequest.getLocalAddr() : null;
+    }
+
+    public int getLocalPort ()
+    {
+        return (theRequest != null) ? theRequest.getLocalPort() : 0;
     }
 
 }

@@ -567,6 +567,11 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
         return(maxInactiveInterval);
     }
 
+    public javax.servlet.ServletContext getServletContext()
+    {
+        return (session != null) ? session.getServletContext() : null;
+    }
+
     public HttpSessionContext getSessionContext()
     {
         // This session belongs to no session context.

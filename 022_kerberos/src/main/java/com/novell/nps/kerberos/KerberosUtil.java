@@ -5,11 +5,16 @@ import com.novell.emframe.dev.TaskContext;
 import com.novell.emframe.dev.eMFrameUtils;
 import com.novell.ldap.LDAPConnection;
 import com.novell.ldap.LDAPException;
+import com.novell.security.kerberos.Debug;
 import com.novell.security.kerberos.KerberosSchema;
 
 import java.text.MessageFormat;
+import java.util.Enumeration;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * Static helpers for plugin messages, merging vectors and checking the schema.
@@ -274,4 +279,24 @@ public final class KerberosUtil {
 				      KerberosPluginException.KERBEROS_LDAP_EXCEPTION);
 		  }
 	}//END  static boolean isSchemaExtended
+
+	/** Turns on the trace output of the Kerberos API. */
+	static void enableDebug() {
+		Debug.enableDebug();
+	}
+
+	/** Logs the names of the request's parameters. */
+	static void dumpAll(HttpServletRequest req) {
+		for (Enumeration e = req.getParameterNames(); e.hasMoreElements();)
+			System.out.println("request parameter: " + e.nextElement());
+	}
+
+	/** Drops the backslashes (escapes) of a directory name and trims each piece. */
+	static String stripBackslash(String str) {
+		String token = "";
+		StringTokenizer st = new StringTokenizer(str, "\\");
+		while (st.hasMoreTokens())
+			token = token + st.nextToken().trim();
+		return token;
+	}
 }

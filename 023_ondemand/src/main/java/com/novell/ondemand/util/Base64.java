@@ -29,22 +29,22 @@ int t;
 		{
 			// length could be 1 or 2 or 3
 			t = (s[size]>>2) & 0x3f;
-			dest.append("".charAt(t));
+			dest.append(cvt.charAt(t));
 			t = (s[size]<<4) & 0x3f;
 			if (++size < len) { t |= (s[size]>>4) & 0x3f; }
 
-			dest.append("".charAt(t));
+			dest.append(cvt.charAt(t));
 			if(size < len)
 			{
 				t = (s[size]<<2) & 0x3f;
 				if (++size < len) { t |= (s[size]>>6) & 0x3f; }
-				dest.append("".charAt(t));
+				dest.append(cvt.charAt(t));
 			}
 			else {size++; dest.append((char)fillchar); }
 			if(size < len)
 			{
 				t = (s[size]) & 0x3f;
-				dest.append("".charAt(t));
+				dest.append(cvt.charAt(t));
 			}
 			else {dest.append((char)fillchar); }
 		}
@@ -64,8 +64,8 @@ int t;
 		int len = s.length;
 		for (size=0; size < len; size++)
 		{
-			i1 = "".indexOf(s[size]);
-			i2 = "".indexOf(s[++size]);
+			i1 = cvt.indexOf(s[size]);
+			i2 = cvt.indexOf(s[++size]);
 			i3 = ((i1<<2)|((i2>>4)&3));
 
 			dest.append((char)i3);
@@ -73,7 +73,7 @@ int t;
 			{
 				i4 = s[size];
 				if (fillchar == i4) break;
-				i4 = "".indexOf((char)i4);
+				i4 = cvt.indexOf((char)i4);
 				i3 = (((i2<<4)&255)|((i4>>2)&15));
 				dest.append((char)i3);
 
@@ -81,7 +81,7 @@ int t;
 				{
 					i2 = s[size];
 					if (fillchar == i2) break;
-					i3 = (((i4<<6)&255)|"".indexOf((char)i2));
+					i3 = (((i4<<6)&255)|cvt.indexOf((char)i2));
 					dest.append((char)i3);
 				}
 			}

@@ -308,7 +308,7 @@ public class CommerceUtils {
 
 	public static String convertDateToLdapString(Date TheDate) {
 		DateFormat dateFormat =
-			new SimpleDateFormat("",Locale.getDefault());
+			new SimpleDateFormat("yyyyMMddHHmmss'Z'",Locale.getDefault());
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		return dateFormat.format(TheDate);

@@ -3,13 +3,15 @@ package com.novell.ondemand.util;
 import java.net.URL;
 
 import org.apache.log4j.Category;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
  * <p> This is a thin wrapper on the actual Category class
  * 
  */
-public class OnDemandLogger extends Category {
+public class OnDemandLogger extends Logger {
 
 	static final String CFG_FILE = "loggerConfig.properties";
 
@@ -25,7 +27,7 @@ public class OnDemandLogger extends Category {
 
 		} else {
 			// else turn off all logging
-			Category.getDefaultHierarchy().disableAll();
+			Category.getDefaultHierarchy().setThreshold(Level.OFF);
 		}
 
 	}
@@ -35,7 +37,7 @@ public class OnDemandLogger extends Category {
 	}
 
 	public static OnDemandLogger getLoggerInstance(String name) {
-		return (OnDemandLogger) Category.getInstance(
+		return (OnDemandLogger) Logger.getLogger(
 			name,
 			new OnDemandLoggerFactory());
 

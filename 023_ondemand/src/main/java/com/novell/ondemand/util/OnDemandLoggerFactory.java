@@ -1,21 +1,21 @@
 package com.novell.ondemand.util;
 
-import org.apache.log4j.Category;
-import org.apache.log4j.spi.CategoryFactory;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggerFactory;
 
 /**
  * <p> Factory class that creates OnDemandLogger instances
  * 
  */
-public class OnDemandLoggerFactory implements CategoryFactory {
+public class OnDemandLoggerFactory implements LoggerFactory {
 
 	/**
 	 * <p> Creates a new OnDemandLogger instance.
 	 *
 	 * @param name the category name
-	 * @return Category - the new instance
+	 * @return Logger - the new instance
 	 */
-	public Category makeNewCategoryInstance(String name) {
+	public Logger makeNewLoggerInstance(String name) {
 		return new OnDemandLogger(name);
 	}
 

@@ -44,7 +44,7 @@ public class PortalUtils {
 	 */
 	protected static String convertDateToLdapString(Date TheDate) {
 		DateFormat dateFormat =
-			new SimpleDateFormat("",Locale.getDefault());
+			new SimpleDateFormat("yyyyMMddHHmmss'Z'",Locale.getDefault());
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return dateFormat.format(TheDate);
 	}

@@ -31,6 +31,14 @@ import javax.servlet.http.HttpUtils;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import com.novell.ondemand.command.commerce.Progress;
+import com.novell.ondemand.command.SendSMTPMail;
+import com.novell.ondemand.command.commerce.CommerceEmailNotifyFormat;
+import com.novell.ondemand.command.commerce.CommercePurchase;
+import com.novell.ondemand.command.commerce.PurchasePackage;
+import com.novell.ondemand.command.commerce.PurchaseResult;
+import com.novell.ondemand.command.commerce.ListCommercePackages;
+import java.util.Vector;
 
 public class UserAdminGadget extends OnDemandGadget
 					implements DeframeConstants, CommerceConstants, 
@@ -1450,4 +1458,882 @@ public class UserAdminGadget extends OnDemandGadget
 		param.addContent(createElement);
 
 	}
+/*
+ * Runs on its own thread to set each listed user's loginDisabled attribute to true through one
+ * ModifyDirectoryObject. It borrows a super-user connection from the SuperUserConnection pool and
+ * returns it afterwards. While run works, the owning gadget polls threadIsDone, getExceptions and
+ * getProgress. The borrowed connection is stored in the gadget's shared portalConnection field.
+ */
+
+/**
+ * This thread disables the login of a set of users. It keeps
+ * a Progress object which is polled by the gadget to determine how
+ * much of the process has been completed.
+ */
+
+class DisableUsers extends Thread implements WaitThread
+{
+    /**
+     * A reference to any exception that occurred during execution.
+     */
+    private Exception exception;
+
+    /**
+     * A flag to indicate if the thread run has completed.
+     */
+    public boolean threadDone;
+    
+    /**
+     * The array of users to disable.
+     */
+    String[] userIDList = null;
+    
+    /**
+     * The persistent operation status object for this thread.
+     */
+    protected Progress progress;
+    
+    /**
+     * The owning gadget.
+     */
+    private final UserAdminGadget gadget;
+    
+    /**
+     * Create a new thread to disable a set of users.
+     *
+     * @param thisGadget  The owning gadget.
+     * @param userIDList   The array of users to disable.
+     */
+
+    public DisableUsers(UserAdminGadget thisGadget, String[] userIDList)
+    {
+        gadget = thisGadget;
+        exception = null;
+        // Set to true only at the end of run; the gadget uses it to stop polling.
+        threadDone = false;
+        this.userIDList = null;
+        progress = new Progress();
+        this.userIDList = userIDList;
+    }
+
+    /**
+     * Return a boolean flag telling if the thread.run method is done.
+     *
+     * @return  true if the thread has completed.
+     */
+
+    public boolean threadIsDone()
+    {
+        return threadDone;
+    }
+
+    /**
+     * Return any runtime exceptions from the thread execution.
+     *
+     * @return  Exception
+     */
+
+    public Exception getExceptions()
+    {
+        return exception;
+    }
+
+    /**
+     * Return the Progress object status.
+     *
+     * @return  Progress object status
+     */
+    public Progress getProgress()
+    {
+        return progress;
+    }
+    public void run()
+    {
+        try
+        {
+                    try
+                    {
+                        // A failure to get a connection is shown to the gadget as a warning and
+                        // run returns at once, leaving exception null.
+                        gadget.portalConnection = SuperUserConnection.getConnection();
+                    }
+                    catch (Exception e)
+                    {
+                        gadget.handleWarning(e.getMessage(), false);
+                        return;
+                    }
+                    ModifyDirectoryObject mdo = new ModifyDirectoryObject();
+                    mdo.setPortalConnection(gadget.portalConnection);
+                    // The new value is set once and reused; only the object name changes per user.
+                    mdo.replaceValue("loginDisabled", "true");
+                    
+                    int listSize = 0;
+                    // Each user adds an equal share of 100; with four users the bar reads 25, 50,
+                    // 75 and 100. An empty array gives an infinite float rather than an exception,
+                    // and the loop then never runs.
+                    float progressIncrement = (float)100 / userIDList.length;
+
+                    // disable each selected user
+                    for (int idx = 0; idx < userIDList.length; idx++)
+                    {
+                        mdo.setObjectName(userIDList[idx]);
+                        // An exception for any user stops the loop; the outer catch stores it and
+                        // later users stay unchanged.
+                        mdo.execute();
+                        progress.setPercentage((int)(progressIncrement * (idx+1))); 
+                    }
+                    
+                    // Make sure the status bar reports done.
+                    progress.setPercentage(100);
+
+                    
+                    try
+                    {
+                        // The connection goes back to the pool as available, so later threads
+                        // reuse it instead of authenticating again.
+                        SuperUserConnection.releaseConnection(gadget.portalConnection);
+                    }
+                    catch (Exception e)
+                    {
+                        gadget.handleWarning(e.getMessage(), false);
+                        return;
+                    }
+
+                    
+        }
+        catch (Exception e)
+        {
+            // Kept for getExceptions; threadDone is still set below, so the gadget sees completion
+            // with an error.
+            exception = e;
+        }
+        
+        threadDone = true;
+        
+        // Return to calling method
+        return;
+    }
+}
+
+/*
+ * Runs on its own thread to set each listed user's loginDisabled attribute to false, reusing one
+ * ModifyDirectoryObject for all users. A super-user connection is borrowed from
+ * SuperUserConnection, stored in the gadget's shared portalConnection field and released after the
+ * last user. The gadget polls threadIsDone, getExceptions and getProgress while run works.
+ */
+
+/**
+ * This thread enables the login of a set of users. It keeps
+ * a Progress object which is polled by the gadget to determine how
+ * much of the process has been completed.
+ */
+
+class EnableUsers extends Thread implements WaitThread
+{
+    /**
+     * A reference to any exception that occurred during execution.
+     */
+    private Exception exception;
+
+    /**
+     * A flag to indicate if the thread run has completed.
+     */
+    public boolean threadDone;
+    
+    /**
+     * The array of users to enable.
+     */
+    String[] userIDList = null;
+    
+    /**
+     * The persistent operation status object for this thread.
+     */
+    protected Progress progress;
+    
+    /**
+     * The owning gadget.
+     */
+    private final UserAdminGadget gadget;
+    
+    /**
+     * Create a new thread to enable a set of users.
+     *
+     * @param thisGadget  The owning gadget.
+     * @param userIDList   The array of users to enable.
+     */
+
+    public EnableUsers(UserAdminGadget thisGadget, String[] userIDList)
+    {
+        gadget = thisGadget;
+        exception = null;
+        // Becomes true only at the end of run, which the gadget takes as the signal that the job
+        // is over.
+        threadDone = false;
+        this.userIDList = null;
+        progress = new Progress();
+        this.userIDList = userIDList;
+    }
+
+    /**
+     * Return a boolean flag telling if the thread.run method is done.
+     *
+     * @return  true if the thread has completed.
+     */
+
+    public boolean threadIsDone()
+    {
+        return threadDone;
+    }
+
+    /**
+     * Return any runtime exceptions from the thread execution.
+     *
+     * @return  Exception
+     */
+
+    public Exception getExceptions()
+    {
+        return exception;
+    }
+
+    /**
+     * Return the Progress object status.
+     *
+     * @return  Progress object status
+     */
+    public Progress getProgress()
+    {
+        return progress;
+    }
+    public void run()
+    {
+        try
+        {
+                    try
+                    {
+                        // If no connection can be obtained, the message is shown as a warning and
+                        // run ends with exception still null.
+                        gadget.portalConnection = SuperUserConnection.getConnection();
+                    }
+                    catch (Exception e)
+                    {
+                        gadget.handleWarning(e.getMessage(), false);
+                        return;
+                    }
+                    ModifyDirectoryObject mdo = new ModifyDirectoryObject();
+                    mdo.setPortalConnection(gadget.portalConnection);
+                    // Only the attribute value differs from the disabling thread; each user then
+                    // just swaps the object name.
+                    mdo.replaceValue("loginDisabled", "false");
+                    
+                    int listSize = 0;
+                    // 100 is split evenly across the users; three users give about 33.3 each,
+                    // truncated to whole percentages as the loop advances.
+                    float progressIncrement = (float)100 / userIDList.length;
+
+                    // enable each selected user
+                    for (int idx = 0; idx < userIDList.length; idx++)
+                    {
+                        mdo.setObjectName(userIDList[idx]);
+                        // The first failing user ends the loop, and the outer catch keeps that
+                        // exception; users after it are not touched.
+                        mdo.execute();
+                        progress.setPercentage((int)(progressIncrement * (idx+1))); 
+                    }
+                    // Make sure the status bar reports done.
+                    progress.setPercentage(100);
+
+                    
+                    try
+                    {
+                        // Returning the connection marks it available in the pool for the next
+                        // worker thread.
+                        SuperUserConnection.releaseConnection(gadget.portalConnection);
+                    }
+                    catch (Exception e)
+                    {
+                        gadget.handleWarning(e.getMessage(), false);
+                        return;
+                    }
+
+                    
+        }
+        catch (Exception e)
+        {
+            // Kept for getExceptions so the gadget can report the failure after seeing threadDone.
+            exception = e;
+        }
+        
+        threadDone = true;
+        
+        // Return to calling method
+        return;
+    }
+}
+
+/*
+ * Runs on its own thread to buy a set of packages for a set of users through PurchasePackage, then
+ * emails the users whose purchase succeeded. It borrows a super-user connection from
+ * SuperUserConnection, stores it in the gadget's shared portalConnection field and releases it at
+ * the end. The purchase command advances the Progress object, and the gadget polls it along with
+ * threadIsDone and getExceptions. Errors at each stage are shown as warnings and the latest is
+ * kept in exception, so a run can finish with some purchases or mails done and others not.
+ */
+
+/**
+ * This thread provisions a package array to a set of users. It keeps
+ * a Progress object which is polled by the gadget to determine how
+ * much of the process has been completed.
+ */
+
+class ProvisionPackages extends Thread implements WaitThread
+{
+    /**
+     * A reference to any exception that occurred during execution.
+     */
+    private Exception exception;
+
+    /**
+     * A flag to indicate if the thread run has completed.
+     */
+    public boolean threadDone;
+    
+    /**
+     * The array of users to provision for.
+     */
+    String[] userIDList = null;
+
+    /**
+     * The array of packages to provision.
+     */
+    String[] packageIDList = null;
+
+    /**
+     * The url of the portal form.  Used for the return URL
+     */
+    String requestEmail = null;
+
+    /**
+     * The persistent operation status object for this thread.
+     */
+    protected Progress progress;
+    
+    /**
+     * The owning gadget.
+     */
+    private final UserAdminGadget gadget;
+    
+    /**
+     * Create a new thread to provision packages to a set of users.
+     *
+     * @param thisGadget  The owning gadget.
+     * @param userIDList   The array of users to provision for.
+     * @param packageIDList The array of packages to provision.
+     * @param requestEmail  The url of the portal form.  Used for the return URL
+     */
+
+    public ProvisionPackages(UserAdminGadget thisGadget, String[] userIDList, String[] packageIDList, String requestEmail)
+    {
+        gadget = thisGadget;
+        exception = null;
+        threadDone = false;
+        this.userIDList = null;
+        this.packageIDList = null;
+        this.requestEmail = null;
+        progress = new Progress();
+        this.userIDList = userIDList;
+        this.packageIDList = packageIDList;
+        this.requestEmail = requestEmail;
+    }
+
+    /**
+     * Return a boolean flag telling if the thread.run method is done.
+     *
+     * @return  true if the thread has completed.
+     */
+
+    public boolean threadIsDone()
+    {
+        return threadDone;
+    }
+
+    /**
+     * Return any runtime exceptions from the thread execution.
+     *
+     * @return  Exception
+     */
+
+    public Exception getExceptions()
+    {
+        return exception;
+    }
+
+    /**
+     * Return the Progress object status.
+     *
+     * @return  Progress object status
+     */
+    public Progress getProgress()
+    {
+        return progress;
+    }
+
+    public void run()
+    {
+        try
+        {
+            
+            // Reset any existing warning text from the gadget
+            gadget.resetStatus();
+
+            // Refuses to start while this thread's own Progress sits strictly between 0 and 100,
+            // meaning a purchase is part way through; the run is marked done at once with a
+            // warning.
+            if (progress.getPercentage() > 0 && progress.getPercentage() < 100)
+            {
+                gadget.handleWarning(gadget.msg.getString("provisionInProgress"));
+                threadDone = true;
+                return;
+            }
+                
+            try
+            {
+                // If no connection can be obtained, the error is both stored and shown, and run
+                // ends before any purchase.
+                gadget.portalConnection = SuperUserConnection.getConnection();
+            }
+
+            catch (Exception e)
+            {
+                exception = e;
+                gadget.handleWarning(e.getMessage(), false);
+                threadDone = true;
+                return;
+            }
+            
+            // iterate over the user list and purchase for each, across the packages
+            
+            PurchasePackage pp = new PurchasePackage();
+            
+            pp.setPortalConnection(gadget.portalConnection);
+            pp.setBudgetHolder(gadget.roleID);
+            pp.setCurrencyCode(gadget.currencyCode);
+            pp.setPurchaserName(userIDList);
+            pp.setPackageName(packageIDList);
+            // The purchase command updates this Progress itself, so the bar advances without code
+            // in this class.
+            pp.setStatusCounter(progress);
+            
+            CommerceEmailNotifyFormat cf = new CommerceEmailNotifyFormat(1);
+            
+            // The "Include URL in Email:" setting defaults to "true" when absent; any value other
+            // than a case-insensitive "true" leaves the mail without a URL reference.
+            if (Boolean.valueOf(((BaseGadgetInstance) gadget).getConfigSetting("Include URL in Email:", "true")).booleanValue() == true)
+            {
+               String iChainURL = null;
+               
+               if (((BaseGadgetInstance) gadget).getConfigSetting("iChain URL:") != null)
+               {
+                  iChainURL = ((BaseGadgetInstance) gadget).getConfigSetting("iChain URL:");
+               }
+               else
+               {
+                  // Without a configured "iChain URL:", the requestEmail value is used, cut before
+                  // its first '?' so its query part is left out of the mail.
+                  iChainURL = requestEmail;
+                  int pos = iChainURL.indexOf("?");
+                  if (pos != -1)
+                  {
+                     iChainURL = iChainURL.substring(0, pos);
+                  }
+               }
+               
+               cf.setURLReference(iChainURL);
+            }
+            
+            SendSMTPMail ssm = new SendSMTPMail();
+            
+            ssm.setMailServer(gadget.config.getMailServer());
+            ssm.setMailFrom(gadget.config.getMailFromField());
+            ssm.setMailSubject(gadget.config.getMailSubjectField());
+
+            // Counts recipients added since the last send; the message text lives outside the try
+            // so the finally block can use it again.
+            int mailMessages = 0;
+            String mailMessage = null;
+            
+            try                               
+            {      
+                try
+                {
+                   // A failing purchase command is reported but not fatal, and the code goes on to
+                   // mail whatever results it produced.
+                   pp.execute();
+                }
+                catch (OnDemandException e)
+                {
+                   exception = e;
+                   gadget.handleWarning(gadget.msg.getString("purchasesMayHaveFailed"), e.getMessage());
+                }
+               
+                try
+                {
+                   // Add each package's purchase to the notification format.
+                   for (int idx = 0; idx < packageIDList.length; idx++)
+                   {               
+                      // Purchases are fetched by package index; a null entry is left out of the
+                      // notification.
+                      CommercePurchase cp = pp.getCommercePurchase(idx);
+                      if (cp != null)
+                      {
+                         cf.setFormatObject(cp);
+                      }
+                   }
+                  
+                    
+                   // One message body is built from all purchases and sent to every notified user.
+                   mailMessage = cf.format();               
+                   ssm.setMailMessage(mailMessage);
+                   
+                   PurchaseResult[] results = pp.getResultSet();
+                   
+                   for (int r = 0; r < results.length; r++)
+                   {
+                      // A user is mailed only when the result's first status equals 1, the result
+                      // asks for notification and an email address exists; every other result
+                      // falls to the warning branch.
+                      if ((results[r].getResultStatus(0) == 1) &&
+                    	   (results[r].notifyUser()) &&
+                    	    (results[r].getUserEmailAddress() != null))
+                      {
+                         mailMessages += 1;
+                         ssm.setMailTo(results[r].getUserEmailAddress());
+                         
+                         // Send the mail in batches of 25 recipients
+                         if (mailMessages >= 25)
+                         {
+                            try
+                            {
+                               // Example: the 25th qualifying result triggers a send, after which
+                               // ssm is reset and counting restarts at zero, so 60 recipients go
+                               // out as 25, 25 and, in the finally block, 10.
+                               ssm.execute();
+                            }
+                            catch (Exception e)
+                            {
+                               exception = e;
+                               // A failed batch is kept as the exception but does not stop the
+                               // loop over later results.
+                               gadget.handleWarning(gadget.msg.getString("emailFailed"), e.getMessage(), true);
+                            }
+                            ssm.reset();
+                            mailMessages = 0;
+                         }
+                      }
+                      else
+                      {
+                         // 
+                         // This purchase failed; report the result's exceptions.
+                         //
+                         
+                         if (results[r] != null)
+                         {
+                            Exception[] e = results[r].getResultException();
+
+                            // Every non-null exception with a message is shown; the last one shown
+                            // also becomes the stored exception.
+                            for (int exc = 0; exc < e.length; exc++)
+                            {
+                               if (e[exc] != null && e[exc].getMessage() != null)
+                               {
+                                   exception = e[exc];
+                                   gadget.handleWarning(gadget.msg.getString("purchasesMayHaveFailed"), e[exc].getMessage());
+                               }
+                            }
+                         }
+                         else
+                         {
+                             gadget.handleWarning(gadget.msg.getString("purchasesMayHaveFailed"));
+                         }
+                      }
+                   }
+                      
+                }
+                catch (OnDemandException e)
+                {
+                   // Errors while building or sending the notification are reported as possible
+                   // mail failures, since the purchases already ran.
+                   exception = e;
+                   gadget.handleWarning(gadget.msg.getString("emailMayHaveFailed"), e.getMessage());
+                }    
+            }
+            finally
+            {
+                // Forces a finished bar even when the purchase command stopped early or threw.
+                if (progress.getPercentage() != 100)
+                {
+                    progress.setPercentage(100);
+                }
+                
+                // Sends the leftover batch of fewer than 25 recipients; because this is in
+                // finally, it happens even after an exception above.
+                if (mailMessages > 0)
+                {
+                
+                   ssm.setMailMessage(mailMessage);
+                   try
+                   {
+                      ssm.execute();
+                   }
+                   catch (Exception e)
+                   {
+                      gadget.handleWarning(gadget.msg.getString("emailFailed"), e.getMessage(), true);
+                   }
+                   
+                   ssm.reset();
+                   mailMessages = 0;
+                }   
+            }
+            
+            try
+            {
+                // Reached only when the purchase and mail block ends without an escaping
+                // exception; otherwise the outer catch records it.
+                SuperUserConnection.releaseConnection(gadget.portalConnection);
+            }
+            catch (Exception e)
+            {
+                exception = e;
+                gadget.handleWarning(e.getMessage(), false);
+                threadDone = true;
+                return;
+            }
+        }
+        catch (Exception e)
+        {
+            // Catches anything not handled above, such as a runtime error, so threadDone is still
+            // set.
+            exception = e;
+        }
+        
+        threadDone = true;
+        
+        // Return to calling method
+        return;
+    }
+}
+
+/*
+ * Runs on its own thread to build the entries of the gadget's provisioning tree: one element per
+ * user in the gadget's users array and one per available package in the gadget's catalog. A
+ * super-user connection is borrowed from SuperUserConnection only for listing the packages, and it
+ * is released before the elements are built. The package array is written to the gadget. The
+ * elements are collected in the public rootList, which the gadget reads once threadIsDone reports
+ * completion.
+ */
+
+/**
+ * This thread loads the users and the available packages into a list of
+ * tree elements. It keeps a Progress object which is polled by the gadget
+ * to determine how much of the process has been completed.
+ */
+
+class ProvisionStartup extends Thread implements WaitThread
+{
+    /**
+     * A reference to any exception that occurred during execution.
+     */
+    private Exception exception;
+
+    /**
+     * A flag to indicate if the thread run has completed.
+     */
+    public boolean threadDone;
+    
+    /**
+     * The array of users to provision for.
+     */
+    String[] userIDList = null;
+
+    /**
+     * The array of packages to provision.
+     */
+    String[] packageIDList = null;
+
+    /**
+     * The persistent operation status object for this thread.
+     */
+    protected Progress progress;
+    
+    /**
+     * The owning gadget.
+     */
+    private final UserAdminGadget gadget;
+
+    /**
+     * Tree structure
+     */
+    public Vector rootList;
+
+    /**
+     * Create a new thread to build the user and package lists.
+     * @param thisGadget  The owning gadget.
+     * @param userIDList   The array of users to provision for.
+     */
+
+    public ProvisionStartup(UserAdminGadget thisGadget, String[] userIDList)
+    {
+        gadget = thisGadget;
+        exception = null;
+        threadDone = false;
+        this.userIDList = null;
+        this.packageIDList = null;
+        progress = new Progress();
+        // Created empty here and only appended to by run, users first and then packages.
+        rootList = new Vector();
+        this.userIDList = userIDList;
+    }
+
+    /**
+     * Return a boolean flag telling if the thread.run method is done.
+     *
+     * @return  true if the thread has completed.
+     */
+
+    public boolean threadIsDone()
+    {
+        return threadDone;
+    }
+
+    /**
+     * Return any runtime exceptions from the thread execution.
+     *
+     * @return  Exception
+     */
+
+    public Exception getExceptions()
+    {
+        return exception;
+    }
+
+    /**
+     * Return the Progress object status.
+     *
+     * @return  Progress object status
+     */
+    public Progress getProgress()
+    {
+        return progress;
+    }
+
+    public void run()
+    {
+        int idx;
+        Element currentAE;
+        
+        try
+        {
+            gadget.resetStatus();
+            // Same guard as the purchase thread: a Progress already part way through means a run
+            // is active, so this one ends with a warning.
+            if (progress.getPercentage() > 0 && progress.getPercentage() < 100)
+            {
+                gadget.handleWarning(gadget.msg.getString("provisionInProgress"));
+                threadDone = true;
+                return;                
+            }
+            
+            try
+            {
+                gadget.portalConnection = SuperUserConnection.getConnection();
+            }
+ 
+            catch (Exception e)
+            {
+                threadDone = true;
+                gadget.handleWarning(e.getMessage(), false);
+                return;
+            }
+            
+            // Lists the packages of the gadget's catalog priced in its currency code, and the next
+            // call restricts the result to enabled ones.
+            ListCommercePackages lps = new ListCommercePackages(gadget.portalConnection, gadget.catalog, null, gadget.currencyCode, true);
+            lps.setReturnEnabledOnly(true);
+            lps.execute();
+            
+            try
+            {
+                // The connection is returned right after the listing, because building the
+                // elements below needs no directory access.
+                SuperUserConnection.releaseConnection(gadget.portalConnection);
+            }
+            catch (Exception e)
+            {
+                gadget.handleWarning(e.getMessage(), false);
+                threadDone = true;
+                return;
+            }
+            
+            // The gadget's packages field is replaced only after a successful listing and release.
+            gadget.packages = lps.getCommercePackages();
+        
+            // Populate the users list box.
+            for (idx = 0; idx < gadget.userList.length; idx ++)
+            {
+                // Each user element is built with an empty first argument and the user entry from
+                // the gadget's users array.
+                currentAE = gadget.createUserAccountElement("", gadget.userList[idx]);
+                rootList.add(currentAE);
+                progress.setPercentage((int)((float)idx/gadget.userList.length)*50);
+            }
+     
+            // Iterate the list and populate the available packages object.
+            for (idx = 0; idx < gadget.packages.length; idx ++) 
+            {
+                // Don't show disabled objects in the tree
+                if (gadget.packages[idx].isAvailable() == false)
+                {
+                    // Packages reporting not available are skipped, so rootList may hold fewer
+                    // package elements than gadget.packages has.
+                    continue;
+                }
+                
+                // Substitute the displayname if it is present
+                String displayName = null;
+                
+                if (gadget.packages[idx].getDisplayName() != null && 
+                    !gadget.packages[idx].getDisplayName().equals(""))
+                {
+                    displayName = gadget.packages[idx].getDisplayName();
+                }
+                else
+                {
+                    // Without a non-empty display name, the label falls back to
+                    // CommerceUtils.getObject of the package's full name; the full name itself is
+                    // still passed as the element's second argument.
+                    displayName = CommerceUtils.getObject(gadget.packages[idx].getPackageFullName());
+                }
+                currentAE = gadget.createPackageElement(displayName, gadget.packages[idx].getPackageFullName());
+                rootList.add(currentAE);
+                progress.setPercentage((int)((float)idx/gadget.packages.length)*50);
+                    
+            }
+            //
+            // Done building the tree
+            //
+            gadget.resetStatus();
+        }
+        catch (Exception e)
+        {
+            // Any failure in listing or building is kept for getExceptions, and rootList keeps
+            // whatever elements were added before it.
+            exception = e;
+        }
+
+        threadDone = true;
+    
+        // Return to calling method
+        return;
+    }
+}
 }

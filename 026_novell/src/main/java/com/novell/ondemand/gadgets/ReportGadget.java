@@ -7,7 +7,10 @@ import com.novell.ondemand.command.OnDemandException;
 import com.novell.ondemand.command.commerce.CommerceCompany;
 import com.novell.ondemand.command.commerce.CommerceItem;
 import com.novell.ondemand.command.commerce.CommercePackage;
+import com.novell.ondemand.command.commerce.ListCommercePackages;
 import com.novell.ondemand.command.commerce.ListCompanies;
+import com.novell.ondemand.command.commerce.PackageUser;
+import com.novell.ondemand.command.commerce.Progress;
 import com.novell.ondemand.command.commerce.ReadCommerceItem;
 import com.novell.ondemand.command.commerce.ReadCommercePackage;
 import com.novell.ondemand.command.commerce.ReportPackageUsage;
@@ -16,6 +19,8 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -749,6 +754,157 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
         return -1;
 
+    }
+
+    /**
+     * Reads the report form: reportName (asp, company, user or budgetary), companyID, roleID and the
+     * dates beginDate and endDate (yyyy-MM-dd) that bound the usage counted.
+     */
+    private void readReportRequest(HttpServletRequest request) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        reportName = request.getParameter("reportName");
+        roleID = "budgetary".equals(reportName) ? request.getParameter("roleID") : null;
+        configDN = request.getParameter("companyID") != null ? request.getParameter("companyID") : configDN;
+        sQueryBeginDate = request.getParameter("beginDate");
+        sQueryEndDate = request.getParameter("endDate");
+        earliestStartDate = format.parse(sQueryBeginDate);
+        latestEndDate = new Date(format.parse(sQueryEndDate).getTime() + 24L * 60 * 60 * 1000 - 1);
+        currencyCode = companies != null && request.getParameter("companyID") != null ? getCurrencyCode(request.getParameter("companyID")) : "USD";
+    }
+
+    /** Runs ReportPackageUsage on one package with the filters of the current report. */
+    private ReportPackageUsage usageOf(CommercePackage commercePackage) throws OnDemandException {
+        ReportPackageUsage usage = new ReportPackageUsage(superConnection, commercePackage.getPackageFullName());
+        usage.setCommercePackage(commercePackage);
+        usage.setEarliestStartDate(earliestStartDate);
+        usage.setLastEndDate(latestEndDate);
+        if ("user".equals(reportName)) {
+            usage.setFilteredUserDN(super.portalConnection.getUsername());
+        }
+        usage.setRoleID(roleID);
+        usage.execute();
+        reportType = usage.getPriceScheme();
+        return usage;
+    }
+
+    private void writeError(StringWriter result, Exception e) {
+        errorMessage = e.getMessage();
+        StringWriter sw = new StringWriter();
+        e.printStackTrace(new PrintWriter(sw));
+        stackTrace = sw.toString();
+        result.write("<ondemand gadgetName='ReportGadget' state='StackTrace'><error><message>" + ConvertString(errorMessage) + "</message></error></ondemand>");
+    }
+
+    /**
+     * Builds the usage report: the packages beneath the company (or the catalog) with the users,
+     * minutes and amount used between the two dates, written to the gadget's reportResult.
+     */
+    class ReportThread extends Thread implements WaitThread {
+        private final ReportGadget gadget;
+        private final StringWriter result;
+        private Exception exception = null;
+        private boolean threadDone = false;
+        private Progress progress = new Progress();
+
+        ReportThread(ReportGadget gadget, HttpServletRequest request, StringWriter result) {
+            this.gadget = gadget;
+            this.result = result;
+            try {
+                gadget.readReportRequest(request);
+            }
+            catch (Exception e) {
+                exception = e;
+            }
+        }
+
+        public boolean threadIsDone() { return threadDone; }
+        public Exception getExceptions() { return exception; }
+        public Progress getProgress() { return progress; }
+
+        public void run() {
+            try {
+                if (exception != null) throw exception;
+                superConnection = SuperUserConnection.getConnection();
+                try {
+                    String base = "asp".equals(reportName) || "company".equals(reportName) ? configDN : catalog;
+                    ListCommercePackages list = new ListCommercePackages(superConnection, base, null, currencyCode, true);
+                    list.execute();
+                    CommercePackage[] packages = list.getCommercePackages();
+                    StringBuffer sb = new StringBuffer("<ondemand gadgetName='ReportGadget' state='Report'>");
+                    sb.append("<report name='" + ConvertString(reportName) + "' beginDate='" + ConvertString(sQueryBeginDate) + "' endDate='" + ConvertString(sQueryEndDate) + "'>");
+                    for (int i = 0; i < packages.length; i++) {
+                        ReportPackageUsage usage = usageOf(packages[i]);
+                        String name = packages[i].getDisplayName() != null ? packages[i].getDisplayName() : packages[i].getPackageName();
+                        sb.append("<package name='" + ConvertString(name) + "' packageID='" + ConvertString(packages[i].getPackageFullName())
+                            + "' users='" + usage.getNumberOfUsers() + "' minutes='" + usage.getMinutesUsed() + "' total='" + ConvertString(usage.getFormatedTotalAmount()) + "'/>");
+                        progress.setPercentage((i + 1) * 100 / packages.length);
+                    }
+                    sb.append("</report></ondemand>");
+                    result.write(sb.toString());
+                }
+                finally {
+                    SuperUserConnection.releaseConnection(superConnection);
+                }
+            }
+            catch (Exception e) {
+                exception = e;
+                gadget.writeError(result, e);
+            }
+            threadDone = true;
+        }
+    }
+
+    /**
+     * Lists the users of one package (request parameter packageID) with the minutes and amount
+     * each used in the dates of the last report, written to the gadget's packageActivityResult.
+     */
+    class PackageActivityThread extends Thread implements WaitThread {
+        private final ReportGadget gadget;
+        private final StringWriter result;
+        private final String packageID;
+        private Exception exception = null;
+        private boolean threadDone = false;
+        private Progress progress = new Progress();
+
+        PackageActivityThread(ReportGadget gadget, HttpServletRequest request, StringWriter result) {
+            this.gadget = gadget;
+            this.result = result;
+            this.packageID = request.getParameter("packageID");
+        }
+
+        public boolean threadIsDone() { return threadDone; }
+        public Exception getExceptions() { return exception; }
+        public Progress getProgress() { return progress; }
+
+        public void run() {
+            try {
+                superConnection = SuperUserConnection.getConnection();
+                try {
+                    ReadCommercePackage read = new ReadCommercePackage(superConnection, packageID, currencyCode);
+                    read.execute();
+                    ReportPackageUsage usage = usageOf(read.getCommercePackage());
+                    StringBuffer sb = new StringBuffer("<ondemand gadgetName='ReportGadget' state='PackageActivity'>");
+                    sb.append("<package packageID='" + ConvertString(packageID) + "' total='" + ConvertString(usage.getFormatedTotalAmount()) + "'>");
+                    Vector users = usage.getUsers();
+                    for (int i = 0; i < users.size(); i++) {
+                        PackageUser user = (PackageUser)users.elementAt(i);
+                        sb.append("<user userID='" + ConvertString(user.getUserDN()) + "' name='" + ConvertString(user.getUserCN())
+                            + "' minutes='" + user.getTotalMinutes() + "' amount='" + user.getTotalSubscriptionAmount() + "'/>");
+                    }
+                    sb.append("</package></ondemand>");
+                    result.write(sb.toString());
+                    progress.setPercentage(100);
+                }
+                finally {
+                    SuperUserConnection.releaseConnection(superConnection);
+                }
+            }
+            catch (Exception e) {
+                exception = e;
+                gadget.writeError(result, e);
+            }
+            threadDone = true;
+        }
     }
 
 }

@@ -40,7 +40,7 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.apache.xerces.utils.Base64;
+import java.util.Base64;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -888,7 +888,7 @@ public class Dispatcher implements XisListener
 				byte[] buffer = bytesOut.toByteArray();
 
 				retStr.read( buffer );
-				buffer = Base64.encode( buffer );
+				buffer = Base64.getEncoder().encode( buffer );
 				setResponse( event, "Content", new String(buffer) );
 
 				return;

@@ -46,6 +46,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 
 import org.apache.soap.encoding.soapenc.Base64;
+import org.apache.soap.transport.SOAPTransport;
 import org.apache.soap.util.xml.XMLParserUtils;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
@@ -307,7 +308,7 @@ public class TibcoConfig {
 
         try {
           String  hostString = createHostString(address, port);
-          SendMessage sender = null;
+          SOAPTransport sender = null;
           String  request = bufReq.toString();
 
           sender = SendMessage.send("http://" + hostString + "/nps/servlet/messagerouter", request);
@@ -387,7 +388,7 @@ public class TibcoConfig {
 
         try {
           String  hostString = createHostString(address, port);
-          SendMessage sender = null;
+          SOAPTransport sender = null;
           String  request = bufReq.toString();
 
           sender = SendMessage.send("http://" + hostString + "/nps/servlet/messagerouter", request);
@@ -453,7 +454,7 @@ public class TibcoConfig {
 
     try {
       String  hostString = createHostString(address, port);
-      SendMessage sender = null;
+      SOAPTransport sender = null;
       String  request = bufReq.toString();
 
       sender = SendMessage.send("http://" + hostString + "/nps/servlet/messagerouter", request);

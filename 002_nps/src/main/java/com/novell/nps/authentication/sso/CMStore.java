@@ -98,6 +98,29 @@ public class CMStore implements StoreSS {
 		return;
 	}
 
+	public void putCredentials(PortalConnection pc, String dn,
+			String gadgetID, String tag, byte[] data) throws PortalDirectoryException {
+		ObjectConfigRecord ocr=
+				new ObjectConfigRecord(ssID, gadgetID.hashCode(), tag.hashCode(), 0);
+		ocr.setRecordData(data);
+		new ObjectConfig(ConfigManager.getPCOID(), dn, ssAttr).writeRecord(pc, ocr);
+	}
+
+	public byte[] getCredentials(PortalConnection pc, String dn,
+			String gadgetID, String tag) throws PortalDirectoryException {
+		ObjectConfig oc = new ObjectConfig(ConfigManager.getPCOID(), dn, ssAttr);
+		oc.read(pc);
+		ObjectConfigRecord result = oc.getRecord(
+				new ObjectConfigRecord(ssID, gadgetID.hashCode(), tag.hashCode(), 0));
+		return result != null ? result.getRecordData() : null;
+	}
+
+	public void removeCredentials(PortalConnection pc, String dn,
+			String gadgetID, String tag) throws PortalDirectoryException {
+		new ObjectConfig(ConfigManager.getPCOID(), dn, ssAttr).deleteRecord(pc,
+				new ObjectConfigRecord(ssID, gadgetID.hashCode(), tag.hashCode(), 0));
+	}
+
 	public int getMaxSupportedSize() {
 		return 64000;
 	}

@@ -1,5 +1,8 @@
 package com.novell.nps.authentication.sso;
 
+import com.novell.nps.authentication.BasicCredentials;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.sessionManager.PortalSession;
 
@@ -135,6 +138,64 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 		storeSS.removeCredentials(session, gadgetID, URL);
 	}
 
+	public BasicCredentials getSharedCredentials(PortalSession session, String id,
+			String key) throws SSException {
+		return (BasicCredentials) getCredentials(session, sharedID, id, key);
+	}
+
+	public void setSharedCredentials(PortalSession session, String id,
+			BasicCredentials credentials, String key) throws SSException {
+		setCredentials(session, sharedID, id, credentials, key);
+	}
+
+	public void removeSharedSecretStore(PortalSession session, String id) {
+		removeSecretStore(session, sharedID, id);
+	}
+
+	public Object getCredentials(PortalConnection conn, String uid, String id,
+			String key, String type) throws SSException, PortalDirectoryException {
+		byte[] byteCredentials = storeSS.getCredentials(conn, uid, id, key);
+		if (byteCredentials == null)
+			throw new SSException(SSException.SS_CREDENTIAL_NOT_FOUND);
+		byteCredentials = byteCredentials.clone();
+		if (type != null)
+			cryptSS.decryptCredentials(type, byteCredentials);
+		try {
+			ObjectInputStream objectIn = new ObjectInputStream(new ByteArrayInputStream(byteCredentials));
+			Object newObject = objectIn.readObject();
+			objectIn.close();
+			return newObject;
+		}
+		catch (Exception e) {
+			Debug.log(ssip, 1, e);
+			throw new SSException(SSException.SS_ERROR_UNKNOWN);
+		}
+	}
+
+	public void setCredentials(PortalConnection conn, String uid, String id,
+			String key, Object value, String type) throws SSException, PortalDirectoryException {
+		byte[] byteCredentials = null;
+		try {
+			ByteArrayOutputStream ostream = new ByteArrayOutputStream();
+			ObjectOutputStream objectOut = new ObjectOutputStream(ostream);
+			objectOut.writeObject(value);
+			objectOut.close();
+			byteCredentials = ostream.toByteArray();
+		} catch (IOException e) {
+			throw new SSException(SSException.SS_OBJECT_NOT_SERIALIZABLE);
+		}
+		if (byteCredentials.length > MAXSIZE)
+			throw new SSException(SSException.SS_OBJECT_TOO_BIG);
+		if (type != null)
+			cryptSS.encryptCredentials(type, byteCredentials);
+		storeSS.putCredentials(conn, uid, id, key, byteCredentials);
+	}
+
+	public void removeCredentials(PortalConnection conn, String uid, String id,
+			String key) throws PortalDirectoryException {
+		storeSS.removeCredentials(conn, uid, id, key);
+	}
+
 	public void deleteSS(PortalSession session) {
 		storeSS.startEnumeration(session);
         StoreEnumObject currentObject = storeSS.getNextElement(session);
@@ -185,6 +246,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 	private static final String validity = new String("SSValidity");
 	private static final String ssID = new String("ssID");
 	private static final String ssURL = new String("ssURL");
+	private static final String sharedID = "SharedSecrets";
     private static int MAXSIZE = 0;
 	private static transient final String ssip = "PortalSecretStoreImpl";
 }

@@ -44,7 +44,7 @@ public class GadgetInstaller
     String m_currentType = null;
     int m_currentTaskID = 0;
     String m_currentPCO = null;
-    private AdminGadget m_AdminGadget = null;
+    private LegacyAdmin m_AdminGadget = null;
 
     NPSVersion objectVersion = null;
     NPSVersion packageVersion = null;
@@ -70,7 +70,7 @@ public class GadgetInstaller
 
     private int currentState = INITIAL_SCREEN;
 
-    public Vector getTaskList(AdminGadget ag) {
+    public Vector getTaskList(LegacyAdmin ag) {
 
         m_AdminGadget = ag;
         Vector taskList = new Vector();

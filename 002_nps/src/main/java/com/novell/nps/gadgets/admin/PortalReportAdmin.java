@@ -99,7 +99,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
      * Owning admin gadget, kept so processRequest can hand control back by changing its management
      * state.
      */
-    private AdminGadget m_AdminGadget = null;
+    private LegacyAdmin m_AdminGadget = null;
     
     /**
      * Values for currentState; processRequest chooses among them and getData switches on them.
@@ -119,7 +119,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
      * returns report tasks for portal objects and user objects.
      * @return a Vector of Task objects that this gadget can perform
      */
-    public Vector getTaskList(AdminGadget ag)
+    public Vector getTaskList(LegacyAdmin ag)
     {
     	// Saved here because getTaskList is the only place this gadget receives its AdminGadget.
     	m_AdminGadget = ag;
@@ -459,7 +459,9 @@ public class PortalReportAdmin extends BaseGadgetInstance
                     Scheme      sch = null;
                     Vector      vSchemes = null;
                     
-                    Inheritance inherit = pgc.getInheritance();
+                    Inheritance inherit = null;
+                    try { inherit = pgc.getInheritance(AuthenticationManager.getConnection(session)); }
+                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", 1, pde); }
                     if (inherit != null)
                     {
                         vSchemes = inherit.getObjectSchemes();
@@ -1010,7 +1012,8 @@ public class PortalReportAdmin extends BaseGadgetInstance
                 {
                     //  User is a member of this portal group.
                     //  Add its inheritance to the list.
-                    vInherit.add(pgc.getInheritance());
+                    try { vInherit.add(pgc.getInheritance(pc)); }
+                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", 1, pde); }
                 }
             }
         }

@@ -152,7 +152,7 @@ public class RawConfigAdmin
 	private int		m_iUseGadgetID = 0;
 
 	// Base GI resources
-	private AdminGadget	m_AdminGadget=null;
+	private LegacyAdmin	m_AdminGadget=null;
 
 
 	// error message
@@ -199,7 +199,7 @@ public class RawConfigAdmin
 	/** Retrieve the tasks supported by this gadget based on the argument passed in
 	 *  @return list tasks supported by the gadget
 	 */
-	public Vector getTaskList(AdminGadget ag)
+	public Vector getTaskList(LegacyAdmin ag)
 	{
 		// Kept for later calls to getGadgetInstanceID and setManagementState, which hand control
 		// back to the admin framework.

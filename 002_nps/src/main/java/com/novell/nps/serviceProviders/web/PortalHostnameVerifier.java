@@ -1,11 +1,12 @@
 package com.novell.nps.serviceProviders.web;
 
-import com.sun.net.ssl.HostnameVerifier;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
 
 public class PortalHostnameVerifier implements HostnameVerifier
 {
   // Accepts every host name mismatch
-  public boolean verify(String urlHostname, String certHostname)
+  public boolean verify(String urlHostname, SSLSession session)
   {
 	  return true;
   }

@@ -1,9 +1,10 @@
 package com.novell.nps.serviceProviders.web;
 
 import com.novell.nps.configManager.ConfigManager;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactorySpi;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.ManagerFactoryParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactorySpi;
+import javax.net.ssl.X509TrustManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,6 +37,10 @@ public final class TrustManagerFactoryImpl extends TrustManagerFactorySpi {
 			}
 		}
 		novellTrustManager = new X509TrustManagerNovell(ks);
+	}
+
+	protected void engineInit(ManagerFactoryParameters spec) {
+		novellTrustManager = new X509TrustManagerNovell(null);
 	}
 
 	protected TrustManager[] engineGetTrustManagers() {

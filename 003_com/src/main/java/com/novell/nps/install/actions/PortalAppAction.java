@@ -178,7 +178,8 @@ public boolean loadPortalApp() {
 			if (0 < i) {
 				theLocation = new File(classPath.substring(0, i));
 				temp = theLocation.list(new NPAFilter());
-				if (0 < temp.length) {
+				// list gives null where the class path holds several entries and so names no folder
+				if (null != temp && 0 < temp.length) {
 					found = true;
 				} // if there were data files to load
 			} // if there were path characters

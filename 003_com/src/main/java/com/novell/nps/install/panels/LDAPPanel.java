@@ -663,4 +663,10 @@ public void build(WizardBuilderSupport builder)
  * from this bundle.
  */
 static ResourceBundle resourceBundle = ResourceBundle.getBundle(LDAPPanelBundle.class.getName());
+/** The values as entered on the panel. */
+public String getDirectory() { return m_textFieldDirectory.getText().trim(); }
+public String getInstallPort() { return m_textFieldInstallPort.getText().trim(); }
+public String getUserPort() { return m_textFieldUserPort.getText().trim(); }
+public boolean getPortalSSL() { return m_checkPortalSSL.getState(); }
+public boolean getInstallSSL() { return m_checkInstallSSL.getState(); }
 }

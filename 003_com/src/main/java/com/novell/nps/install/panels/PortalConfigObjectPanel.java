@@ -368,7 +368,7 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
                 
                 if ( bRCode ) {
                   // Do version checking
-                  String guidVersion = NPSVersion.getPortalVersion();
+                  String guidVersion = NPSVersion.getPortalVersion().toString();
                   // The object's bhVersion attribute is compared with
                   // NPSVersion.getPortalVersion() using String.compareTo. That comparison goes
                   // character by character and is not numeric; e.g. "1.5".compareTo("2.0") is
@@ -676,4 +676,8 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
     
   }
   
+  /** The configuration object's DN and password as entered, the values queryExit checks. */
+  public String getPCODN() { return m_textFieldPCODN.getText().trim(); }
+  public String getPCOPassword() { return m_textFieldPCOPassword.getText(); }
+
 }

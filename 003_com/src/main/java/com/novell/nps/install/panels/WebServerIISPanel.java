@@ -552,4 +552,7 @@ public class WebServerIISPanel extends ExtendedWizardPanel implements ActionList
 		}
 	}
 
+  /** The publishing alias queryExit saves, which is fixed for IIS. */
+  public String getPublishAlias() { return "nps"; }
+
 }

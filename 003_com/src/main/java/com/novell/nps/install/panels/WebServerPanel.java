@@ -653,4 +653,10 @@ protected void initialize()
        }       
    }
 
+	/** The server address as typed, the value saveInput stores as WSAddress. */
+	public String getWebServerAddress()
+	{
+		return m_textFieldServerAddress.getText().trim();
+	}
+
 }

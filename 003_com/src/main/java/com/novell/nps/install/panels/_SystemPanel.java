@@ -856,4 +856,20 @@ public class _SystemPanel extends ExtendedWizardPanel
                 className + "_description)");
     }
 
+    /** The codes saveInput stored as OSType, WSType and WASType of the product bean; 0, the OTHER code, if unread. */
+    public int getOSType() { return getProductKeyCode( "OSType" ); }
+    public int getWebServerType() { return getProductKeyCode( "WSType" ); }
+    public int getWebAppServerType() { return getProductKeyCode( "WASType" ); }
+
+    private int getProductKeyCode( String property ) {
+        try {
+            ProductService ps = (ProductService)getService("productService");
+            return ((Integer)ps.getProductBeanProperty( "/product.xml", "ProductKeyProductAction_beanId", property )).intValue();
+        }
+        catch( Exception e ) {
+            logEvent( this, "err", e );
+            return 0;
+        }
+    }
+
 }

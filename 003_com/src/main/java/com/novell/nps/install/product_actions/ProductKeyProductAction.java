@@ -616,14 +616,14 @@ public class ProductKeyProductAction extends ProductAction {
 		get Portal directory, "nps" by default
 		@returns PortalDir
 	*/
-	public String getPortalDir() {
+	public String getPortalDirectory() {
 		return( p_sPortalDir );
 	}
 	/**
 		set Portal directory
 		@param PortalDir
 	*/
-	public void setPortalDir( String sPortalDir ) {
+	public void setPortalDirectory( String sPortalDir ) {
 		p_sPortalDir = sPortalDir;
 	}
 
@@ -889,7 +889,7 @@ public class ProductKeyProductAction extends ProductAction {
 			getLDAPInstallPort(),
 			getLDAPUserPort(),
 			getPublishAlias(),
-			getPortalDir(),
+			getPortalDirectory(),
 			getEnableCommunities(),
 			getCommunitiesContext(),
 			getCommunityPageName());

@@ -411,6 +411,7 @@ public class CalJNI
 
     public static native int NWReadEA( int eaHandle,
                     		       byte[] readBuffer,
+                    		       int startPos,
                       		       int amountToRead,
                          	       int bytesReadIB[],
                          	       int accessFlagsIB[] );

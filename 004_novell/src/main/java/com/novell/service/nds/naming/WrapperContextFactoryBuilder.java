@@ -66,7 +66,7 @@ public class WrapperContextFactoryBuilder implements ContextFactoryBuilder
 
         try
         {
-            String transport = env.getTransportProtocol();
+            String transport = env.getNdsTransportProtocol();
             String className = getClassName(transport);
             Class cls = Class.forName(className);
             partypes[0] = (NdsEnvironment.class);

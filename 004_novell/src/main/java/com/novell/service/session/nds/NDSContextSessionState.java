@@ -153,7 +153,7 @@ public abstract class NDSContextSessionState
 	{
 		try
 		{
-			Session sess = this;
+			Session sess = this.attachedSession;
 			Identity	result;
 	
 			// The scope is an empty-named scope nested inside one named after the context's tree,

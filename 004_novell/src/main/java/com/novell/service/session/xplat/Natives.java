@@ -324,8 +324,6 @@ public class Natives
 			contextInfo.put ("DCK_LAST_CONNECTION", new Integer (DCK_LAST_CONNECTION) );
 			contextInfo.put ("DCK_TREE_NAME", new Integer (DCK_TREE_NAME) );
 
-			System.runFinalizersOnExit (true);
-
 		// if this is NetWare NLM, check the version of the nwnetsp module.
 		if (isNetWareNLM)
 			{

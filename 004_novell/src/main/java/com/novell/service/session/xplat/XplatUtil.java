@@ -26,9 +26,6 @@ public class XplatUtil
     /** Class to automatically shutdown when... */
     static
     {
-        // Run finalizers during shutdown
-        System.runFinalizersOnExit(true);
-
         // Turn on debugging for xplat if design time parameter set
         if (Boolean.getBoolean("com.novell.service.session.util.Debug"))
         {

@@ -32,7 +32,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jcifs.smb.SmbFileInputStream;
-import jcifs.util.Log;
+import jcifs.util.LogStream;
 
 import org.w3c.dom.Document;
 
@@ -249,7 +249,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
 
         fName = fName.replace('\\','/');
 
-        Log.setMask(0);
+        LogStream.setLevel(0);
         // Get the login and password
         LDAPCredentials credentials =
             AuthenticationManager.getCurrentCredentials(this.session);

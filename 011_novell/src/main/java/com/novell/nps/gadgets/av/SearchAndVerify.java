@@ -14,7 +14,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import jcifs.smb.SmbFile;
-import jcifs.util.Log;
+import jcifs.util.LogStream;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -509,7 +509,7 @@ public class SearchAndVerify
 			}
 
 			removeIt = true;
-			Log.setMask(0);
+			LogStream.setLevel(0);
 			try
 			{
 				String sbmFile = "smb://" + this.searchAndVerify.m_username + ":" + this.searchAndVerify.m_password + "@" + smburi;

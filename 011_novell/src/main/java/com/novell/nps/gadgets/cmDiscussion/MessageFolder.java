@@ -107,13 +107,13 @@ public final class MessageFolder
 		}
 	}
 
-	public MessageReference addMessage(String from, String category, String sub, String content)
+	public MessageReference addMessage(String sub, String content, String from, String category)
 		throws IOException
 	{
 		return addMessage(new Message(sub, content, from, category));
 	}
 
-	public MessageReference addReply(int parentid, String from, String category, String sub, String content)
+	public MessageReference addReply(int parentid, String sub, String content, String from, String category)
 		throws IOException
 	{
 		Message msg = new Message(sub, content, from, category);

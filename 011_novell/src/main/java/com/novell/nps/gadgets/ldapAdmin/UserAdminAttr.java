@@ -10,7 +10,7 @@ package com.novell.nps.gadgets.ldapAdmin;
 
 import java.util.Vector;
 
-class UserAdminAttr
+public class UserAdminAttr
 {
     /**
      * Data-type flags use the low bits, so several can be OR-ed into one typeAndFlags word and
@@ -34,18 +34,18 @@ class UserAdminAttr
     public static final int ATTR_TYPE_SINGLE       = 0x01 << 31;
 
     // The name of the attribute this UserAdminAttr object represents (eg. cn, sn, etc.)
-    String  m_attrName = null;
+    public String  m_attrName = null;
 
     // The description that the user gets for the attibute (eg. Last Name, First Name, etc. )
     String  m_description = null;
-    String  m_descriptionWhenTrue = "";
+    public String  m_descriptionWhenTrue = "";
 
     // Indicates this attribute can have multi values( although it does not currently have
     // any values associated with it.
     boolean m_multiValue = false;
     boolean m_textBox = false;
     boolean m_dn = false;
-    boolean m_time = false;
+    public boolean m_time = false;
     boolean m_isBoolean = false;
 
     // Specifies what the maximum size of the value can be.
@@ -54,16 +54,16 @@ class UserAdminAttr
      * Current value list; it is null when there are no values, and single-valued attributes use
      * only element 0.
      */
-    String[] m_attrStrings = null;
+    public String[] m_attrStrings = null;
     /**
      * Snapshot written by BackupValues and read back by RestoreValues.
      */
-    String[] m_attrStringsBackup = null;
+    public String[] m_attrStringsBackup = null;
     // Place to hold the values read from the directory.
     // Code can check this to see if a changed value is original or not
     String[] m_attrStringsOriginal = null;
     // Flag used to tell whether the read code has been done or not
-    boolean  m_attrHasBeenRead = false;
+    public boolean  m_attrHasBeenRead = false;
 
     boolean  m_attrModified = false;
     /**
@@ -77,17 +77,17 @@ class UserAdminAttr
     String m_textRows = "2";
     String m_searchFilter = "";
     String m_auxClass = null;
-    String m_group = null;
+    public String m_group = null;
     boolean  m_addRights = false;
-    int     m_offset = 0;
-    boolean m_userPassword = false;
-    String m_defaultValue     = null;
-    String m_dependsOn        = null;
-    String m_dependsOnValue   = "TRUE"; // may need to make this an array
-    boolean m_inDays = false; // Used to indicate if the time value in attrValue should be read in Days as a PN number
-    boolean m_isReadOnly = false;
+    public int     m_offset = 0;
+    public boolean m_userPassword = false;
+    public String m_defaultValue     = null;
+    public String m_dependsOn        = null;
+    public String m_dependsOnValue   = "TRUE"; // may need to make this an array
+    public boolean m_inDays = false; // Used to indicate if the time value in attrValue should be read in Days as a PN number
+    public boolean m_isReadOnly = false;
     boolean m_mustContain = false;
-    Vector m_selections = null;
+    public Vector m_selections = null;
     boolean m_isACL = false;
 
     // Default value when creating a new user

@@ -3,8 +3,8 @@ package com.novell.nps.gadgets.nntp;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.gadgetManager.BaseGadgetInstance;
 import com.novell.nps.sessionManager.PortalSession;
-import com.oroinc.net.nntp.NNTPClient;
-import com.oroinc.net.nntp.NewGroupsOrNewsQuery;
+import org.apache.commons.net.nntp.NNTPClient;
+import org.apache.commons.net.nntp.NewGroupsOrNewsQuery;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

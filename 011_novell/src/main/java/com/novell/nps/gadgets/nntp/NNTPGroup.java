@@ -1,8 +1,8 @@
 package com.novell.nps.gadgets.nntp;
 
 import com.novell.nps.gadgetManager.BaseGadgetInstance;
-import com.oroinc.net.nntp.NNTPClient;
-import com.oroinc.net.nntp.NewGroupsOrNewsQuery;
+import org.apache.commons.net.nntp.NNTPClient;
+import org.apache.commons.net.nntp.NewGroupsOrNewsQuery;
 
 import java.io.Serializable;
 import java.net.InetAddress;

@@ -1,7 +1,7 @@
 package com.novell.nps.gadgets.nntp;
 
-import com.oroinc.net.nntp.NNTPClient;
-import com.oroinc.net.nntp.NewsgroupInfo;
+import org.apache.commons.net.nntp.NNTPClient;
+import org.apache.commons.net.nntp.NewsgroupInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -128,7 +128,7 @@ public class NNTPServer
 			{
 				try
 				{
-					proxy = new com.oroinc.net.nntp.NNTPClient();
+					proxy = new org.apache.commons.net.nntp.NNTPClient();
 					proxy.connect( InetAddress.getByName( getServerID() ) , 119 );
 					m_Groups = proxy.listNewsgroups();
 					System.out.println("Getting NewsGroups");

@@ -11,7 +11,7 @@ package com.novell.nps.gadgets.nntp;
 import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.gadgetManager.BaseGadgetInstance;
 import com.novell.nps.sessionManager.PortalSession;
-import com.oroinc.net.nntp.NNTPClient;
+import org.apache.commons.net.nntp.NNTPClient;
 
 import java.io.Serializable;
 import java.util.Date;

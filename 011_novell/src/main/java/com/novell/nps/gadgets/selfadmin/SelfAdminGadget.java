@@ -9,6 +9,7 @@ import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.gadgetManager.GadgetManager;
+import com.novell.nps.gadgets.ldapAdmin.LdapAdminEventListener;
 import com.novell.nps.gadgetManager.ShortcutableInstance;
 import com.novell.nps.gadgetManager.XmlUtil;
 import com.novell.nps.i18n.ResourceFileMap;

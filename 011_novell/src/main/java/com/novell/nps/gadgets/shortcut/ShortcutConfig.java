@@ -90,7 +90,7 @@ public class ShortcutConfig {
 		for (int i = 0; i < linkRefs.size(); i++)
 		{
 			Link curLink = (Link) linkRefs.elementAt(i);
-			if (curLink.linkName.equals(description))
+			if (curLink.descriptionText.equals(description))
 			{
 				matchLink = curLink;
 				break;

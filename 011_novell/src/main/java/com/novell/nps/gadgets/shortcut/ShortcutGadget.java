@@ -105,7 +105,7 @@ public class ShortcutGadget
 		for (int i = 0; i < linkRefs.size(); i++)
 		{			
 			Link thisLink = (Link)(linkRefs.elementAt(i));
-			settings += thisLink.linkName + "<BR/>"; 
+			settings += thisLink.descriptionText + "<BR/>"; 
 		}
 		return settings;
 	}
@@ -153,7 +153,7 @@ public class ShortcutGadget
 		{
 			MessageFormat form = new MessageFormat(m_res.getString("Please_Enter_Info_for"));
 			Object args[] = new Object[1];
-			args[0] = thisLink.linkName;
+			args[0] = thisLink.descriptionText;
 
 			displayGetCredentials(out, form.format(args), thisLink.storeURL, false, true);
 		}

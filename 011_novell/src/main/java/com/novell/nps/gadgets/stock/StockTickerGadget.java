@@ -187,7 +187,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                     StringTokenizer tokens = new StringTokenizer(curSymbols.toString(),"+");
                     while (tokens.hasMoreElements()) {
 
-                        gadget.GetHttpLineEx("http://quotes.nasdaq.com/quote.dll?page=xml&mode=stock&symbol=", (String)tokens.nextElement());
+                        gadget.GetHttpLineEx(gadget.getConfigSetting("NasdaqURL", "http://quotes.nasdaq.com/quote.dll?page=xml&mode=stock&symbol="), (String)tokens.nextElement());
                     }
 
                 }
@@ -199,7 +199,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                     Debug.log("STOCK:",3,"Refreshing Stock Cache");
                     Debug.log("SYMBOLS:",3,curSymbols);
 
-                    gadget.GetHttpLine("http://finance.yahoo.com/d/quotes.csv?s="+ curSymbols +"&f=sl1d1t1c1ohgv&e=.csv");
+                    gadget.GetHttpLine(gadget.getConfigSetting("QuoteURL", "http://finance.yahoo.com/d/quotes.csv") + "?s="+ curSymbols +"&f=sl1d1t1c1ohgv&e=.csv");
                 }
             }
 
@@ -859,11 +859,11 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                 StringTokenizer   tokens = new StringTokenizer(curSymbls.toString(),"+");
                 while (tokens.hasMoreElements()) {
 
-                    GetHttpLineEx("http://quotes.nasdaq.com/quote.dll?page=xml&mode=stock&symbol=", (String)tokens.nextElement());
+                    GetHttpLineEx(getConfigSetting("NasdaqURL", "http://quotes.nasdaq.com/quote.dll?page=xml&mode=stock&symbol="), (String)tokens.nextElement());
                 }
 
             } else {
-                GetHttpLine("http://finance.yahoo.com/d/quotes.csv?s="+ curSymbls +"&f=sl1d1t1c1ohgv&e=.csv");
+                GetHttpLine(getConfigSetting("QuoteURL", "http://finance.yahoo.com/d/quotes.csv") + "?s="+ curSymbls +"&f=sl1d1t1c1ohgv&e=.csv");
             }
 
         }

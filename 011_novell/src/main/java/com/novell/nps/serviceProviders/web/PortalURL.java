@@ -15,8 +15,7 @@ package com.novell.nps.serviceProviders.web;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.serviceProviders.BadDomainCache;
 import com.novell.nps.sessionManager.PortalSession;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.HttpsURLConnection;
 
 import java.io.CharArrayWriter;
 import java.io.DataOutputStream;
@@ -86,7 +85,7 @@ public class PortalURL {
         // trust manager type, the protocol handler packages and the default HTTPS hostname
         // verifier affect every connection in the process, not just the ones made here.
         Security.addProvider(new SSLProvider());
-        Security.addProvider(new Provider());
+        Security.addProvider(Security.getProvider("SunJSSE"));
         Security.setProperty("sun.ssl.trustmanager.type", "NovellJSSE");
         System.setProperty("java.protocol.handler.pkgs",
                 "com.sun.net.ssl.internal.www.protocol");

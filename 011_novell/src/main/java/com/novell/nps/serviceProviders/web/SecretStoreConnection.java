@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SecretStoreConnection implements URLProvider
 {
@@ -25,8 +25,8 @@ public class SecretStoreConnection implements URLProvider
             String userPass = new String(basicCred.getUserName() + ":" +
                                          basicCred.getPassword());
 
-            BASE64Encoder encoder = new BASE64Encoder();
-            String        encodedUserPass = encoder.encode(userPass.getBytes());
+            Base64.Encoder encoder = Base64.getEncoder();
+            String        encodedUserPass = encoder.encodeToString(userPass.getBytes());
 
             theHTTPConnection.setRequestProperty("Authorization", "Basic " +
                                                                   encodedUserPass);

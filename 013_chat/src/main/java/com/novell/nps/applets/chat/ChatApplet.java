@@ -917,7 +917,8 @@ public class ChatApplet extends Applet implements Runnable
 		    System.out.println( "Attempting to close window");
 		    if ( jsobject == null )
 			    {
-			    jsobject = JSObject.getWindow(this);
+			    // JDK 17 has no JSObject.getWindow(Applet): no browser window can be reached
+			    throw new JSException("no browser window");
 			    }
 		    jsobject.eval( "javascript:window.close()" );
 		 	 }

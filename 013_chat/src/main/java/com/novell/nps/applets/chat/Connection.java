@@ -24,7 +24,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Manages the connection to the jabber server.
@@ -46,7 +45,7 @@ public class Connection extends Thread
 	/**
 	 * One encoder is shared by all instances through the static field.
 	 */
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
 
 	protected static final int STATE_CLOSED = 0;
 	protected static final int STATE_OPEN = 1;
@@ -131,7 +130,7 @@ public class Connection extends Thread
    			ObjectOutputStream out = new ObjectOutputStream(baos);
 			out.writeObject(event);
 			baos.close();
-			String encodedPortalEvent= encoder.encode(baos.toByteArray());
+			String encodedPortalEvent= encoder.encodeToString(baos.toByteArray());
 			return (encodedPortalEvent);
 		} catch(IOException ioe) {
 			System.out.println("encodePortalEvent-IOException:" + ioe.getMessage());

@@ -48,7 +48,6 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DHParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * This class is a single instance of a connection for a single user.
@@ -245,7 +244,7 @@ public class ProcessConnection extends Thread
 
 	//	 keeps a reference to the local server (when discovered) from the location list
 	private static String localServerURL = null;
-	private static sun.misc.BASE64Encoder encoder = new sun.misc.BASE64Encoder();
+	private static java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
 
 	// Finds the location list entry whose host resolves to one of this machine's
 	// addresses; when the direct HTTP port property is set, the port has to match too
@@ -330,7 +329,7 @@ public class ProcessConnection extends Thread
 			ObjectOutputStream p = new ObjectOutputStream (ostream);
 			p.writeObject (portalEvent);
 			ostream.close();
-			encodedObject = encoder.encode(ostream.toByteArray());
+			encodedObject = encoder.encodeToString(ostream.toByteArray());
 		}
 		catch (IOException ioe)
 	{

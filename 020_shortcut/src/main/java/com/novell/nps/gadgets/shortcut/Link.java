@@ -324,6 +324,26 @@ public class Link implements ConfigurationComplete
 			}
 		}
 	}
+	/**
+	 * Notes whether the secret store holds credentials for this link.
+	 */
+	public void initSS(String secretsite)
+	{
+		try
+		{
+			usesSecretStore = (currentGad.getUserInformation(secretsite) != null);
+		}
+		catch (GadgetInstanceException e)
+		{
+			usesSecretStore = false;
+		}
+	}
+
+	public java.util.Locale getLocale()
+	{
+		return currentGad.getLocale();
+	}
+
 /**
  * Resets the stored secrets associated with a link.
  */
@@ -332,7 +352,7 @@ public class Link implements ConfigurationComplete
 		try
 		{
 			if (gadget != null)
-				gadgetInstance.resetSecretStore();
+				gadgetInstance.removeSecret();
 			else
 				currentGad.removeSecret(storeURL);
 				
@@ -383,7 +403,7 @@ public class Link implements ConfigurationComplete
 	 * @param	makeActive	TRUE if the gadget of this link should be set up
 	 * @param	props		Properties for the Shortcut Gadget 
 	 */	
-	public String getLinkXML(int count, boolean makeActive, Properties props)
+	public String getLinkXML(int count, boolean makeActive, Properties props, HttpServletRequest request)
 	{
 		GadgetInstance gi = null;
 		
@@ -505,9 +525,9 @@ public class Link implements ConfigurationComplete
 		}
 	}
 	
-	public String getRedir(String gi)
+	public String getRedir(String gi, HttpServletRequest request)
 	{
-		return new String(PortalServlet.getStaticServletName() + "?" + "GI_ID" +
+		return new String(request.getContextPath() + "/servlet/" + PortalServlet.getStaticServletName() + "?" + "GI_ID" +
 				'=' + gi + '&' + "FULLPAGE" + '=' + "branding");
 	}
 
@@ -725,15 +745,15 @@ public class Link implements ConfigurationComplete
 		{
 	        if (c instanceof Configurable)
 	        {
-	            m_userConfiguration = new Configuration(this, m_mergedConfig, config, false, c);
+	            m_userConfiguration = new Configuration(this, m_mergedConfig, config, false, c, session);
 	        }
 			else	
         	{
-            m_userConfiguration = new Configuration(this, m_mergedConfig, config, false);
+            m_userConfiguration = new Configuration(this, m_mergedConfig, config, false, session);
 	   		}
 		}
 		else
-			m_userConfiguration = new Configuration(this, m_mergedConfig, config, false);
+			m_userConfiguration = new Configuration(this, m_mergedConfig, config, false, session);
 
         gadgetInstance.setState(STATE_SHOW_USER_CONFIG);
     }

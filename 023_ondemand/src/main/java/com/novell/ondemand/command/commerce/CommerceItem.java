@@ -119,7 +119,7 @@ public class CommerceItem implements Serializable, CommerceConstants {
         }
 
         byte[][] tbarray;
-        byte[] bytes = null;
+        Object bytes = null;
         this.dn = itemDN;
 
         atr = (PortalObjectAttribute) attrs.get("cn");

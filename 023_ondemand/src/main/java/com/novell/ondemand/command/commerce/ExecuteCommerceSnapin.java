@@ -152,7 +152,7 @@ public class ExecuteCommerceSnapin implements OnDemandCommand {
       Element root = doc.getRootElement ( );
       className = root.getAttributeValue("name");
     } 
-    catch (JDOMException e) {
+    catch (JDOMException | java.io.IOException e) {
       return;
     }
 

@@ -24,7 +24,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import jcifs.smb.SmbFileOutputStream;
-import jcifs.util.Log;
+import jcifs.util.LogStream;
 
 public class JCifsFileProvider implements NetworkFileProvider
 {
@@ -143,7 +143,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 				String[] files = null;
 				try
 				{
-					Log.setMask(0);
+					LogStream.setLevel(0);
 					files = filePath.list();
 				}
 				catch(Exception e)

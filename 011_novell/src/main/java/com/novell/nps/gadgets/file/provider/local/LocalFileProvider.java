@@ -305,7 +305,7 @@ public class LocalFileProvider implements NetworkFileProvider {
       try {
         fos = null;
       }
-      catch (FileNotFoundException e) {
+      catch (Exception e) {
         // file could not be opened for writing
         Debug.log(DT, 1, e);
       }

@@ -46,7 +46,6 @@ import com.novell.service.session.SessionManagerFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -642,7 +641,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     String getUserNameFromSessionManager(SessionManager sm)
     {
         // Reads the USER_NAME session attribute from the manager; a missing attribute set, a
-        // missing attribute, or a session or remote error all leave the result null, so null means
+        // missing attribute, or a session error all leave the result null, so null means
         // unknown rather than failure.
         String username = null;
         
@@ -664,13 +663,9 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
      	            }
      	        }
      	    }
-     	    catch (RemoteException re)
-     	    {
-     	        // Ignored; the user name stays unknown.
-     	    }
      	    catch (SessionException se)
      	    {
-     	        // Same as RemoteException, see comment above.
+     	        // Ignored; the user name stays unknown.
      	    }
      	}
 
@@ -884,7 +879,6 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 			attrs.add(providerAttr);
 			attrs.add(typeAttr);
 		
-			try
 			{
 				SessionEnumerator e = sm.search(attrs);
 				Session s;
@@ -899,15 +893,10 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 					}
 				}
 			}
-			catch (RemoteException e)
-			{
-			
-			}
 		}
 		catch (SessionException e)
 		{
-			// Only session errors are logged; remote errors from the search are ignored without a
-			// log entry.
+			// Session errors are logged.
 			Debug.log(DT, 3,
 				"The following exception occurred in getUserNdsTree()\n" + e.toString());
 		}
@@ -1310,11 +1299,6 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     		        Debug.log(DT, 1, e);
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
-                catch (RemoteException e)
-                {
-    		        Debug.log(DT, 1, e);
-                    throw new AuthenticationException(e.getLocalizedMessage());
-                }
                 catch (Exception e)
                 {
     		        // Catches everything else, including the unresolved-tree exception above and a
@@ -1395,10 +1379,6 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 {
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
-                catch (RemoteException e)
-                {
-                    throw new AuthenticationException(e.getLocalizedMessage());
-                }
             }
 		}
     }
@@ -1436,11 +1416,6 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 	Debug.log(DT, 1, e.getLocalizedMessage());
                 	failed = true;
                 }
-                catch (RemoteException e)
-                {
-    		    	Debug.log(DT, 1, e);
-                	failed = true;
-            	}
             }
         }
         
@@ -1701,13 +1676,9 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             {
                 Debug.log(DT, 2, e);
             }
-            catch (RemoteException e)
-            {
-                Debug.log(DT, 2, e);
-            }
             catch (NullPointerException e)
             {
-                // Logged at detail level 3, while session and remote errors use level 2.
+                // Logged at detail level 3, while session errors use level 2.
                 Debug.log(DT, 3, e);
             }
         }

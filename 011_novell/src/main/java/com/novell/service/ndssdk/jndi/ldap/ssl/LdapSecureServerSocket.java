@@ -136,4 +136,24 @@ public class LdapSecureServerSocket extends SSLServerSocket
         throw new IllegalArgumentException("setUseClientMode");
     }
 
+    public boolean getWantClientAuth() {
+        return false;
+    }
+
+    public void setWantClientAuth(boolean flag) {
+        throw new IllegalArgumentException("setWantClientAuth");
+    }
+
+    public String[] getSupportedProtocols() {
+        return LdapSecureSocket.PROTOCOLS;
+    }
+
+    public String[] getEnabledProtocols() {
+        return LdapSecureSocket.PROTOCOLS;
+    }
+
+    public void setEnabledProtocols(String[] protocols) {
+        throw new IllegalArgumentException("setEnabledProtocols");
+    }
+
 }

@@ -57,6 +57,7 @@ public class LdapSecureSocket extends SSLSocket implements SSLSession
      */
     public static final String CIPHERSUITE_NAME= "UNKNOWN_CIPHERSUITE";
     public static final String[] CIPHERSUITES= { CIPHERSUITE_NAME };
+    public static final String[] PROTOCOLS= { "TLS" };
 
     /**
      * The constructors are package-private. The network ones leave creation and connection to the
@@ -279,5 +280,62 @@ public class LdapSecureSocket extends SSLSocket implements SSLSession
     }
 
     public void startHandshake() {
+    }
+
+    public boolean getWantClientAuth() {
+        return false;
+    }
+
+    public void setWantClientAuth(boolean flag) {
+        throw new IllegalArgumentException("setWantClientAuth");
+    }
+
+    public String[] getSupportedProtocols() {
+        return LdapSecureSocket.PROTOCOLS;
+    }
+
+    public String[] getEnabledProtocols() {
+        return LdapSecureSocket.PROTOCOLS;
+    }
+
+    public void setEnabledProtocols(String[] protocols) {
+        throw new IllegalArgumentException("setEnabledProtocols");
+    }
+
+    public java.security.cert.Certificate[] getPeerCertificates()
+    throws SSLPeerUnverifiedException {
+        throw new SSLPeerUnverifiedException(null);
+    }
+
+    public java.security.cert.Certificate[] getLocalCertificates() {
+        return null;
+    }
+
+    public java.security.Principal getPeerPrincipal() throws SSLPeerUnverifiedException {
+        throw new SSLPeerUnverifiedException(null);
+    }
+
+    public java.security.Principal getLocalPrincipal() {
+        return null;
+    }
+
+    public String getProtocol() {
+        return PROTOCOLS[0];
+    }
+
+    public int getPeerPort() {
+        return getPort();
+    }
+
+    public int getPacketBufferSize() {
+        return 16 * 1024 + 1024;
+    }
+
+    public int getApplicationBufferSize() {
+        return 16 * 1024;
+    }
+
+    public boolean isValid() {
+        return true;
     }
 }

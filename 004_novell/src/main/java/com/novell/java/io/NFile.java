@@ -1,0 +1,8 @@
+/*
+ * A file of a network file system, open to streams through DataAccessable.
+ */
+package com.novell.java.io;
+
+public interface NFile extends DataAccessable
+{
+}

@@ -1,0 +1,844 @@
+/*
+ * NetService over the native client library: every call hands the context's thread group and
+ * handle, with its arguments, to the matching NetJNI native, and a nonzero return code becomes the
+ * NSIException built from it.
+ */
+package com.novell.service.jncpv2.net;
+
+import com.novell.java.lang.BooleanBuffer;
+import com.novell.java.lang.IntegerBuffer;
+import com.novell.service.jncp.NSIExceptionBuilder;
+import com.novell.service.session.SessionException;
+import com.novell.service.session.xplat.NDSContext;
+import com.novell.service.toolkit.jcl.NWBoolean;
+import com.novell.service.toolkit.jcl.NWInteger;
+
+public class BasicNetService implements NetService
+{
+    public static final String KEY = "com.novell.service.jncpv2.net.BasicNetService.1039844522";
+
+    protected NDSContext context;
+    protected int hdlContext;
+    protected int threadGroup;
+
+    public BasicNetService(NDSContext context) throws SessionException
+    {
+        this.context = context;
+        hdlContext = context.getHandle();
+        threadGroup = context.getNativeHandle().threadGroup;
+    }
+
+    public void setConfidence(int c) throws SessionException
+    {
+        int result = NetJNI.setConfidence(threadGroup, hdlContext, c);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void setNameCacheDepth(int d) throws SessionException
+    {
+        int result = NetJNI.setNameCacheDepth(threadGroup, hdlContext, d);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void setTypelessNames(boolean state) throws SessionException
+    {
+        int result = NetJNI.setTypelessNames(threadGroup, hdlContext, state);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public String canonicalizeName(String name) throws SessionException
+    {
+        return NetJNI.canonicalizeName(threadGroup, hdlContext, name);
+    }
+
+    public void addFilterToken(int filterOp, int attrType, int rightSideType, int rightSideFlags) throws SessionException
+    {
+        int result = NetJNI.addFilterToken(threadGroup, hdlContext, filterOp, attrType, rightSideType, rightSideFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void addFilterToken(int filterOp, int attrType, byte[] addData, int attrValLength) throws SessionException
+    {
+        int result = NetJNI.addFilterToken(threadGroup, hdlContext, filterOp, attrType, addData, attrValLength);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree) throws SessionException
+    {
+        int result = NetJNI.addObject(threadGroup, hdlContext, objectName, newObjIterHandle, sync, lastInATree);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public int allocBuf(int initSize) throws SessionException
+    {
+        return NetJNI.allocBuf(threadGroup, hdlContext, initSize);
+    }
+
+    public NWInteger allocFilter(NWInteger possibleFilterHandle) throws SessionException
+    {
+        return NetJNI.allocFilter(threadGroup, hdlContext, possibleFilterHandle);
+    }
+
+    public void dsBackupObject(String name, NetIterationHandle value, int buf) throws SessionException
+    {
+        int result = NetJNI.dsBackupObject(threadGroup, hdlContext, name, value, buf);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void beginClassItem(int filterHandle) throws SessionException
+    {
+        int result = NetJNI.beginClassItem(threadGroup, hdlContext, filterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void compare(String objName, int attrType, BooleanBuffer valZ) throws SessionException
+    {
+        int result = NetJNI.compare(threadGroup, hdlContext, objName, attrType, valZ);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void closeIteration(int iterHandle, int possibleRootHandle) throws SessionException
+    {
+        int result = NetJNI.closeIteration(threadGroup, hdlContext, iterHandle, possibleRootHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void freeBuf(int bufHandle) throws SessionException
+    {
+        int result = NetJNI.freeBuf(threadGroup, hdlContext, bufHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public int getAttrCount(int bufHandle) throws SessionException
+    {
+        return NetJNI.getAttrCount(threadGroup, hdlContext, bufHandle);
+    }
+
+    public void getClassDefCount(int bufHandle, IntegerBuffer classDefCount) throws SessionException
+    {
+        int result = NetJNI.getClassDefCount(threadGroup, hdlContext, bufHandle, classDefCount);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getAttrDef(int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags) throws SessionException
+    {
+        int result = NetJNI.getAttrDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getClassDef(int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags) throws SessionException
+    {
+        int result = NetJNI.getClassDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getClassItemCount(int handle, IntegerBuffer writeFunct) throws SessionException
+    {
+        int result = NetJNI.getClassItemCount(threadGroup, hdlContext, handle, writeFunct);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getClassItem(int bufHandle, StringBuffer writeFunct) throws SessionException
+    {
+        int result = NetJNI.getClassItem(threadGroup, hdlContext, bufHandle, writeFunct);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getObjectCount(int bufHandle, NWInteger writeFunct) throws SessionException
+    {
+        int result = NetJNI.getObjectCount(threadGroup, hdlContext, bufHandle, writeFunct);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getObjectName(int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName) throws SessionException
+    {
+        int result = NetJNI.getObjectName(threadGroup, hdlContext, bufHandle, writeFunct, inSyntax, copyName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getSyntaxCount(int handle, NWInteger writeFunct) throws SessionException
+    {
+        int result = NetJNI.getSyntaxCount(threadGroup, hdlContext, handle, writeFunct);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getSyntaxDef(int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags) throws SessionException
+    {
+        int result = NetJNI.getSyntaxDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void initBuf(int bufHandle, int initSize) throws SessionException
+    {
+        int result = NetJNI.initBuf(threadGroup, hdlContext, bufHandle, initSize);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void list(String name, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    {
+        int result = NetJNI.list(threadGroup, hdlContext, name, iterHandle, copyName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    {
+        int result = NetJNI.listContainers(threadGroup, hdlContext, name, iterHandle, copyName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void listByClassAndName(String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    {
+        int result = NetJNI.listByClassAndName(threadGroup, hdlContext, name, classItem, level, iterHandle, copyName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public NetEntryInfo[] listEntries(String path, int ctrlFlags) throws SessionException
+    {
+        return NetJNI.listEntries(threadGroup, hdlContext, path, ctrlFlags);
+    }
+
+    public void putChange(int filterHandle, int rightSideFlags, String outVerb) throws SessionException
+    {
+        int result = NetJNI.putChange(threadGroup, hdlContext, filterHandle, rightSideFlags, outVerb);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putClassItem(int pathFlags, String outVerb) throws SessionException
+    {
+        int result = NetJNI.putClassItem(threadGroup, hdlContext, pathFlags, outVerb);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putFilter(int filterHandle, int rightSideType, int rightSideLength) throws SessionException
+    {
+        int result = NetJNI.putFilter(threadGroup, hdlContext, filterHandle, rightSideType, rightSideLength);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putFilter(int filterHandle, int addData) throws SessionException
+    {
+        int result = NetJNI.putFilter(threadGroup, hdlContext, filterHandle, addData);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void readObjectInfo(String path, StringBuffer objDN, NetObjectInfo objInfo) throws SessionException
+    {
+        int result = NetJNI.readObjectInfo(threadGroup, hdlContext, path, objDN, objInfo);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void mapIDToName(int id, StringBuffer name) throws SessionException
+    {
+        int result = NetJNI.mapIDToName(threadGroup, hdlContext, id, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void mapNameToID(String syntaxType, IntegerBuffer id) throws SessionException
+    {
+        int result = NetJNI.mapNameToID(threadGroup, hdlContext, syntaxType, id);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void modifyObject(String name, NetIterationHandle objReq, boolean modType, int lastInATree) throws SessionException
+    {
+        int result = NetJNI.modifyObject(threadGroup, hdlContext, name, objReq, modType, lastInATree);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void modifyDN(String name, String relativeDN, boolean deleteOldDN) throws SessionException
+    {
+        int result = NetJNI.modifyDN(threadGroup, hdlContext, name, relativeDN, deleteOldDN);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void modifyRDN(String name, String relativeDN, boolean deleteOldDN) throws SessionException
+    {
+        int result = NetJNI.modifyRDN(threadGroup, hdlContext, name, relativeDN, deleteOldDN);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void moveObject(String srcName, String attrName, String name) throws SessionException
+    {
+        int result = NetJNI.moveObject(threadGroup, hdlContext, srcName, attrName, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void openStream(String name, String streamSpec, int cntrlFlags, NWInteger fileHandle) throws SessionException
+    {
+        int result = NetJNI.openStream(threadGroup, hdlContext, name, streamSpec, cntrlFlags, fileHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void read(String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize) throws SessionException
+    {
+        int result = NetJNI.read(threadGroup, hdlContext, name, attrType, iterVerb, cntrlFlags, valueRef, valSize);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public NetAttrRecord[] readAttributes(String name, int cntrlFlags, int attrListSize, int valueSize) throws SessionException
+    {
+        return NetJNI.readAttributes(threadGroup, hdlContext, name, cntrlFlags, attrListSize, valueSize);
+    }
+
+    public void readAttrDef(int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value) throws SessionException
+    {
+        int result = NetJNI.readAttrDef(threadGroup, hdlContext, searchAttrName, iterVerb, cntrlFlags, valueRef, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public String getServerDN() throws SessionException
+    {
+        return NetJNI.getServerDN(threadGroup, hdlContext);
+    }
+
+    public void removeObject(String filterHandle) throws SessionException
+    {
+        int result = NetJNI.removeObject(threadGroup, hdlContext, filterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void resolveName(String path, NWInteger id, NWInteger newServer) throws SessionException
+    {
+        int result = NetJNI.resolveName(threadGroup, hdlContext, path, id, newServer);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void restoreObject(String parent, NetIterationHandle iterHandle, boolean sync, int targetAddress, int close) throws SessionException
+    {
+        int result = NetJNI.restoreObject(threadGroup, hdlContext, parent, iterHandle, sync, targetAddress, close);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void search(String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle) throws SessionException
+    {
+        int result = NetJNI.search(threadGroup, hdlContext, objectName, scope, dataOnly, filterFlags, filterHandle, exceptionFlags, defaultStartLabelMax, iterHandle, valSize, enumCount, enumHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void auditGetObjectID(String objName, NWInteger objID, NWInteger iterHandle) throws SessionException
+    {
+        int result = NetJNI.auditGetObjectID(threadGroup, hdlContext, objName, objID, iterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getEffectiveRights(String path, String objectPath, String attrName, NWInteger effectiveRights) throws SessionException
+    {
+        int result = NetJNI.getEffectiveRights(threadGroup, hdlContext, path, objectPath, attrName, effectiveRights);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void listAttrsEffectiveRights(String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle) throws SessionException
+    {
+        int result = NetJNI.listAttrsEffectiveRights(threadGroup, hdlContext, weatherFlags, typeless, localContextFlag, iterHandle, valSize, bufHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void computeAttrValSize(int syntaxType, int size, NWInteger contents) throws SessionException
+    {
+        int result = NetJNI.computeAttrValSize(threadGroup, hdlContext, syntaxType, size, contents);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void abbreviateName(String name, StringBuffer convertedObjectName) throws SessionException
+    {
+        int result = NetJNI.abbreviateName(threadGroup, hdlContext, name, convertedObjectName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public String removeAllTypes(String name) throws SessionException
+    {
+        return NetJNI.removeAllTypes(threadGroup, hdlContext, name);
+    }
+
+    public void cIStringsMatch(String iterVerb, String cntrlFlags, NWBoolean localContextFlag) throws SessionException
+    {
+        int result = NetJNI.cIStringsMatch(threadGroup, hdlContext, iterVerb, cntrlFlags, localContextFlag);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getAttrName(int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights) throws SessionException
+    {
+        int result = NetJNI.getAttrName(threadGroup, hdlContext, attrHandle, handle, openMode, accessRights);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getAttrVal(int attrType, int attrName, NetMemory contents) throws SessionException
+    {
+        int result = NetJNI.getAttrVal(threadGroup, hdlContext, attrType, attrName, contents);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public byte[] getAttributeValue(int attrType, int attrName) throws SessionException
+    {
+        return NetJNI.getAttributeValue(threadGroup, hdlContext, attrType, attrName);
+    }
+
+    public void putAttrName(int attrHandle, String attrData) throws SessionException
+    {
+        int result = NetJNI.putAttrName(threadGroup, hdlContext, attrHandle, attrData);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putAttrVal(int attrType, int syntaxType, int array) throws SessionException
+    {
+        int result = NetJNI.putAttrVal(threadGroup, hdlContext, attrType, syntaxType, array);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putAttributeValue(int attrType, int syntaxType, byte[] input) throws SessionException
+    {
+        int result = NetJNI.putAttributeValue(threadGroup, hdlContext, attrType, syntaxType, input);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getSyntaxID(String attrName, NWInteger syntaxID) throws SessionException
+    {
+        int result = NetJNI.getSyntaxID(threadGroup, hdlContext, attrName, syntaxID);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void replaceAttrNameAbbrev(String aliasName, StringBuffer attrName) throws SessionException
+    {
+        int result = NetJNI.replaceAttrNameAbbrev(threadGroup, hdlContext, aliasName, attrName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void extSyncList(String parent, String scope, String rootIterHandleIDList, NetIterationHandle handle, int cntrlFlags, boolean dereferenceBase, NetListBuffer value) throws SessionException
+    {
+        int result = NetJNI.extSyncList(threadGroup, hdlContext, parent, scope, rootIterHandleIDList, handle, cntrlFlags, dereferenceBase, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void extSyncRead(String name, int attrName, boolean rootIterHandleIDList, int cntrlFlags, NetIterationHandle handle, NetBuffer outData) throws SessionException
+    {
+        int result = NetJNI.extSyncRead(threadGroup, hdlContext, name, attrName, rootIterHandleIDList, cntrlFlags, handle, outData);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void extSyncSearch(String name, int scope, boolean rootIterHandleIDList, int searchDepth, int handle, boolean typelessOps, int dereferenceBase, NetIterationHandle enumCount, int valSize, NWInteger copyName, NetBuffer returnList) throws SessionException
+    {
+        int result = NetJNI.extSyncSearch(threadGroup, hdlContext, name, scope, rootIterHandleIDList, searchDepth, handle, typelessOps, dereferenceBase, enumCount, valSize, copyName, returnList);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void readClassDef(int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value) throws SessionException
+    {
+        int result = NetJNI.readClassDef(threadGroup, hdlContext, searchClassName, iterVerb, cntrlFlags, valueRef, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void defineAttr(String name, NetAttributeInfo writeFunct) throws SessionException
+    {
+        int result = NetJNI.defineAttr(threadGroup, hdlContext, name, writeFunct);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void defineClass(String name, NetClassInfo writeFunct, int flags) throws SessionException
+    {
+        int result = NetJNI.defineClass(threadGroup, hdlContext, name, writeFunct, flags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void removeClassDef(String name) throws SessionException
+    {
+        int result = NetJNI.removeClassDef(threadGroup, hdlContext, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void modifyClassDef(String name, int infoType) throws SessionException
+    {
+        int result = NetJNI.modifyClassDef(threadGroup, hdlContext, name, infoType);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void readSyntaxes(int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value) throws SessionException
+    {
+        int result = NetJNI.readSyntaxes(threadGroup, hdlContext, searchSyntaxName, iterVerb, cntrlFlags, valueRef, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void removeAttrDef(String name) throws SessionException
+    {
+        int result = NetJNI.removeAttrDef(threadGroup, hdlContext, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putSyntaxName(int name, String value) throws SessionException
+    {
+        int result = NetJNI.putSyntaxName(threadGroup, hdlContext, name, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void putClassName(int name, String value) throws SessionException
+    {
+        int result = NetJNI.putClassName(threadGroup, hdlContext, name, value);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void readSyntaxDef(int curSyntaxDef, NetSyntaxInfo defBuf) throws SessionException
+    {
+        int result = NetJNI.readSyntaxDef(threadGroup, hdlContext, curSyntaxDef, defBuf);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void syncSchema(String name, int iterVerb) throws SessionException
+    {
+        int result = NetJNI.syncSchema(threadGroup, hdlContext, name, iterVerb);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void abortPartitionOperation(String name) throws SessionException
+    {
+        int result = NetJNI.abortPartitionOperation(threadGroup, hdlContext, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void addPartition(String name, String majorVersion, NetIterationHandle iterHandle, boolean sync, int minorVersion) throws SessionException
+    {
+        int result = NetJNI.addPartition(threadGroup, hdlContext, name, majorVersion, iterHandle, sync, minorVersion);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void addReplica(String name, String majorVersion, int partitionName) throws SessionException
+    {
+        int result = NetJNI.addReplica(threadGroup, hdlContext, name, majorVersion, partitionName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void changeReplicaType(String name, String majorVersion, int partitionName) throws SessionException
+    {
+        int result = NetJNI.changeReplicaType(threadGroup, hdlContext, name, majorVersion, partitionName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getPartitionExtInfo(int partitionName, int parent, int iterHandle, IntegerBuffer iterMode, NetPartitionExtInfo iterHandleLen) throws SessionException
+    {
+        int result = NetJNI.getPartitionExtInfo(threadGroup, hdlContext, partitionName, parent, iterHandle, iterMode, iterHandleLen);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getPartitionExtInfoPtr(int localContextFlag, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType) throws SessionException
+    {
+        int result = NetJNI.getPartitionExtInfoPtr(threadGroup, hdlContext, localContextFlag, iterHandleLen, syntaxType);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getPartitionInfo(int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength) throws SessionException
+    {
+        int result = NetJNI.getPartitionInfo(threadGroup, hdlContext, name, partitionExtInfo, partitionExtInfoLength);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getPartitionRoot(String name, StringBuffer refBase) throws SessionException
+    {
+        int result = NetJNI.getPartitionRoot(threadGroup, hdlContext, name, refBase);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getServerName(int name, StringBuffer attrName, IntegerBuffer attrNameSize) throws SessionException
+    {
+        int result = NetJNI.getServerName(threadGroup, hdlContext, name, attrName, attrNameSize);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void joinPartitions(String targetServerName, int iterHandle) throws SessionException
+    {
+        int result = NetJNI.joinPartitions(threadGroup, hdlContext, targetServerName, iterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void listPartitions(NetIterationHandle iterHandle, String contextSpec, int cntrlFlags) throws SessionException
+    {
+        int result = NetJNI.listPartitions(threadGroup, hdlContext, iterHandle, contextSpec, cntrlFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void listPartitionsExtInfo(NetIterationHandle partitionName, String mask, int cntrlFlags, int iterHandle) throws SessionException
+    {
+        int result = NetJNI.listPartitionsExtInfo(threadGroup, hdlContext, partitionName, mask, cntrlFlags, iterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void partitionReceiveAllUpdates(String name, String contextSpec) throws SessionException
+    {
+        int result = NetJNI.partitionReceiveAllUpdates(threadGroup, hdlContext, name, contextSpec);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void partitionSendAllUpdates(String name, String contextSpec) throws SessionException
+    {
+        int result = NetJNI.partitionSendAllUpdates(threadGroup, hdlContext, name, contextSpec);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void removePartition(String removeIDRange) throws SessionException
+    {
+        int result = NetJNI.removePartition(threadGroup, hdlContext, removeIDRange);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void removeReplica(String name, String deCronyme) throws SessionException
+    {
+        int result = NetJNI.removeReplica(threadGroup, hdlContext, name, deCronyme);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void splitPartition(String majorVersion, int iterHandle) throws SessionException
+    {
+        int result = NetJNI.splitPartition(threadGroup, hdlContext, majorVersion, iterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void syncPartition(String name, String majorVersion, int startPos) throws SessionException
+    {
+        int result = NetJNI.syncPartition(threadGroup, hdlContext, name, majorVersion, startPos);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void syncReplicaToServer(String name, String majorVersion, String addRightType, int getRightComponents, int startPos) throws SessionException
+    {
+        int result = NetJNI.syncReplicaToServer(threadGroup, hdlContext, name, majorVersion, addRightType, getRightComponents, startPos);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void reloadDS(String name) throws SessionException
+    {
+        int result = NetJNI.reloadDS(threadGroup, hdlContext, name);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getServerAddresses(IntegerBuffer syntaxType, int allThreads) throws SessionException
+    {
+        int result = NetJNI.getServerAddresses(threadGroup, hdlContext, syntaxType, allThreads);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void readObjectDSIInfo(String name, NetMemory threadName) throws SessionException
+    {
+        int result = NetJNI.readObjectDSIInfo(threadGroup, hdlContext, name, threadName);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void getDSIInfo(NetMemory threadName, int infoType, NetMemory tThreadInfo) throws SessionException
+    {
+        int result = NetJNI.getDSIInfo(threadGroup, hdlContext, threadName, infoType, tThreadInfo);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public NetEntryInfo readEntry(String entry, int attrName) throws SessionException
+    {
+        return NetJNI.readEntry(threadGroup, hdlContext, entry, attrName);
+    }
+
+    public void getNWNetVersion(IntegerBuffer iterHandleLen, IntegerBuffer syntaxType, IntegerBuffer snapshotFlags, IntegerBuffer dataModifyTime) throws SessionException
+    {
+        int result = NetJNI.getNWNetVersion(threadGroup, hdlContext, iterHandleLen, syntaxType, snapshotFlags, dataModifyTime);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public int getFileServerUTCTime() throws SessionException
+    {
+        return NetJNI.getFileServerUTCTime(threadGroup, hdlContext);
+    }
+
+    public void itrCreateSearch(String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle) throws SessionException
+    {
+        int result = NetJNI.itrCreateSearch(threadGroup, hdlContext, name, scope, dataOnly, filterFlags, filterHandle, exceptionFlags, defaultStartLabelMax, iterHandle, valSize, enumCount, enumHandle, enableFastOps, newIterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrCreateList(String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef) throws SessionException
+    {
+        int result = NetJNI.itrCreateList(threadGroup, hdlContext, objectName, objReq, modType, lastInATree, iterHandle, valueRef);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrDestroy(int iterHandle) throws SessionException
+    {
+        int result = NetJNI.itrDestroy(threadGroup, hdlContext, iterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrClone(int iterHandle, int[] newIterHandle) throws SessionException
+    {
+        int result = NetJNI.itrClone(threadGroup, hdlContext, iterHandle, newIterHandle);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public boolean itrAtFirst(int srcIterHandle) throws SessionException
+    {
+        return NetJNI.itrAtFirst(threadGroup, hdlContext, srcIterHandle);
+    }
+
+    public boolean itrAtEOF(int iterHandle) throws SessionException
+    {
+        return NetJNI.itrAtEOF(threadGroup, hdlContext, iterHandle);
+    }
+
+    public void itrGetInfo(int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags) throws SessionException
+    {
+        int result = NetJNI.itrGetInfo(threadGroup, hdlContext, srcIterHandle, dataOnly, filterFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrGetPosition(int iterHandle, int[] totalInListFlags, int needMoreFlags) throws SessionException
+    {
+        int result = NetJNI.itrGetPosition(threadGroup, hdlContext, iterHandle, totalInListFlags, needMoreFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrSetPosition(int iterHandle, int iterAttrName, int totalInListFlags) throws SessionException
+    {
+        int result = NetJNI.itrSetPosition(threadGroup, hdlContext, iterHandle, iterAttrName, totalInListFlags);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int iterRowNum) throws SessionException
+    {
+        int result = NetJNI.itrSetPositionFromIterator(threadGroup, hdlContext, iterHandle, srcIterHandle, iterRowNum);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrTypeDown(int iterHandle, String objectName, String objectType, int level) throws SessionException
+    {
+        int result = NetJNI.itrTypeDown(threadGroup, hdlContext, iterHandle, objectName, objectType, level);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrSkip(int srcIterHandle, int attrName, int setFlags, int[] reserved) throws SessionException
+    {
+        int result = NetJNI.itrSkip(threadGroup, hdlContext, srcIterHandle, attrName, setFlags, reserved);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrGetNext(int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen) throws SessionException
+    {
+        int result = NetJNI.itrGetNext(threadGroup, hdlContext, iterHandle, nRows, attrIterHandle, iterHandleList, iterHandleListLen);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrGetPrev(int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen) throws SessionException
+    {
+        int result = NetJNI.itrGetPrev(threadGroup, hdlContext, iterHandle, attrIterHandle, nRows, iterHandleList, iterHandleListLen);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrGetCurrent(int iterHandle, NetIterationHandle nRows, int iterHandleList) throws SessionException
+    {
+        int result = NetJNI.itrGetCurrent(threadGroup, hdlContext, iterHandle, nRows, iterHandleList);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+
+    public void itrCount(int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount) throws SessionException
+    {
+        int result = NetJNI.itrCount(threadGroup, hdlContext, iterHandle, scope, srcIterFlags, typelessOps, ResultCount);
+        if (result != 0)
+            throw NSIExceptionBuilder.build(result);
+    }
+}

@@ -1,0 +1,258 @@
+/*
+ * The directory calls of the native client library (jncpv2), one native a NetService call (first
+ * two arguments: thread group and context handle); those that return void in NetService return
+ * their completion code here.
+ */
+package com.novell.service.jncpv2.net;
+
+import com.novell.java.lang.BooleanBuffer;
+import com.novell.java.lang.IntegerBuffer;
+import com.novell.service.toolkit.jcl.NWBoolean;
+import com.novell.service.toolkit.jcl.NWInteger;
+
+public class NetJNI
+{
+    public static native int NWDSGetServerDN(int threadGroup, int hdlContext, int hdlConnection, StringBuffer serverDN);
+
+    public static native int NWDSResolveName(int threadGroup, int hdlContext, String objectName, NWInteger hdlConnection, NWInteger objectID);
+
+    public static native int setConfidence(int threadGroup, int hdlContext, int c);
+
+    public static native int setNameCacheDepth(int threadGroup, int hdlContext, int d);
+
+    public static native int setTypelessNames(int threadGroup, int hdlContext, boolean state);
+
+    public static native String canonicalizeName(int threadGroup, int hdlContext, String name);
+
+    public static native int addFilterToken(int threadGroup, int hdlContext, int filterOp, int attrType, int rightSideType, int rightSideFlags);
+
+    public static native int addFilterToken(int threadGroup, int hdlContext, int filterOp, int attrType, byte[] addData, int attrValLength);
+
+    public static native int addObject(int threadGroup, int hdlContext, String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree);
+
+    public static native int allocBuf(int threadGroup, int hdlContext, int initSize);
+
+    public static native NWInteger allocFilter(int threadGroup, int hdlContext, NWInteger possibleFilterHandle);
+
+    public static native int dsBackupObject(int threadGroup, int hdlContext, String name, NetIterationHandle value, int buf);
+
+    public static native int beginClassItem(int threadGroup, int hdlContext, int filterHandle);
+
+    public static native int compare(int threadGroup, int hdlContext, String objName, int attrType, BooleanBuffer valZ);
+
+    public static native int closeIteration(int threadGroup, int hdlContext, int iterHandle, int possibleRootHandle);
+
+    public static native int freeBuf(int threadGroup, int hdlContext, int bufHandle);
+
+    public static native int getAttrCount(int threadGroup, int hdlContext, int bufHandle);
+
+    public static native int getClassDefCount(int threadGroup, int hdlContext, int bufHandle, IntegerBuffer classDefCount);
+
+    public static native int getAttrDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags);
+
+    public static native int getClassDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags);
+
+    public static native int getClassItemCount(int threadGroup, int hdlContext, int handle, IntegerBuffer writeFunct);
+
+    public static native int getClassItem(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct);
+
+    public static native int getObjectCount(int threadGroup, int hdlContext, int bufHandle, NWInteger writeFunct);
+
+    public static native int getObjectName(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName);
+
+    public static native int getSyntaxCount(int threadGroup, int hdlContext, int handle, NWInteger writeFunct);
+
+    public static native int getSyntaxDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags);
+
+    public static native int initBuf(int threadGroup, int hdlContext, int bufHandle, int initSize);
+
+    public static native int list(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer copyName);
+
+    public static native int listContainers(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer copyName);
+
+    public static native int listByClassAndName(int threadGroup, int hdlContext, String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName);
+
+    public static native NetEntryInfo[] listEntries(int threadGroup, int hdlContext, String path, int ctrlFlags);
+
+    public static native int putChange(int threadGroup, int hdlContext, int filterHandle, int rightSideFlags, String outVerb);
+
+    public static native int putClassItem(int threadGroup, int hdlContext, int pathFlags, String outVerb);
+
+    public static native int putFilter(int threadGroup, int hdlContext, int filterHandle, int rightSideType, int rightSideLength);
+
+    public static native int putFilter(int threadGroup, int hdlContext, int filterHandle, int addData);
+
+    public static native int readObjectInfo(int threadGroup, int hdlContext, String path, StringBuffer objDN, NetObjectInfo objInfo);
+
+    public static native int mapIDToName(int threadGroup, int hdlContext, int id, StringBuffer name);
+
+    public static native int mapNameToID(int threadGroup, int hdlContext, String syntaxType, IntegerBuffer id);
+
+    public static native int modifyObject(int threadGroup, int hdlContext, String name, NetIterationHandle objReq, boolean modType, int lastInATree);
+
+    public static native int modifyDN(int threadGroup, int hdlContext, String name, String relativeDN, boolean deleteOldDN);
+
+    public static native int modifyRDN(int threadGroup, int hdlContext, String name, String relativeDN, boolean deleteOldDN);
+
+    public static native int moveObject(int threadGroup, int hdlContext, String srcName, String attrName, String name);
+
+    public static native int openStream(int threadGroup, int hdlContext, String name, String streamSpec, int cntrlFlags, NWInteger fileHandle);
+
+    public static native int read(int threadGroup, int hdlContext, String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize);
+
+    public static native NetAttrRecord[] readAttributes(int threadGroup, int hdlContext, String name, int cntrlFlags, int attrListSize, int valueSize);
+
+    public static native int readAttrDef(int threadGroup, int hdlContext, int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value);
+
+    public static native String getServerDN(int threadGroup, int hdlContext);
+
+    public static native int removeObject(int threadGroup, int hdlContext, String filterHandle);
+
+    public static native int resolveName(int threadGroup, int hdlContext, String path, NWInteger id, NWInteger newServer);
+
+    public static native int restoreObject(int threadGroup, int hdlContext, String parent, NetIterationHandle iterHandle, boolean sync, int targetAddress, int close);
+
+    public static native int search(int threadGroup, int hdlContext, String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle);
+
+    public static native int auditGetObjectID(int threadGroup, int hdlContext, String objName, NWInteger objID, NWInteger iterHandle);
+
+    public static native int getEffectiveRights(int threadGroup, int hdlContext, String path, String objectPath, String attrName, NWInteger effectiveRights);
+
+    public static native int listAttrsEffectiveRights(int threadGroup, int hdlContext, String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle);
+
+    public static native int computeAttrValSize(int threadGroup, int hdlContext, int syntaxType, int size, NWInteger contents);
+
+    public static native int abbreviateName(int threadGroup, int hdlContext, String name, StringBuffer convertedObjectName);
+
+    public static native String removeAllTypes(int threadGroup, int hdlContext, String name);
+
+    public static native int cIStringsMatch(int threadGroup, int hdlContext, String iterVerb, String cntrlFlags, NWBoolean localContextFlag);
+
+    public static native int getAttrName(int threadGroup, int hdlContext, int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights);
+
+    public static native int getAttrVal(int threadGroup, int hdlContext, int attrType, int attrName, NetMemory contents);
+
+    public static native byte[] getAttributeValue(int threadGroup, int hdlContext, int attrType, int attrName);
+
+    public static native int putAttrName(int threadGroup, int hdlContext, int attrHandle, String attrData);
+
+    public static native int putAttrVal(int threadGroup, int hdlContext, int attrType, int syntaxType, int array);
+
+    public static native int putAttributeValue(int threadGroup, int hdlContext, int attrType, int syntaxType, byte[] input);
+
+    public static native int getSyntaxID(int threadGroup, int hdlContext, String attrName, NWInteger syntaxID);
+
+    public static native int replaceAttrNameAbbrev(int threadGroup, int hdlContext, String aliasName, StringBuffer attrName);
+
+    public static native int extSyncList(int threadGroup, int hdlContext, String parent, String scope, String rootIterHandleIDList, NetIterationHandle handle, int cntrlFlags, boolean dereferenceBase, NetListBuffer value);
+
+    public static native int extSyncRead(int threadGroup, int hdlContext, String name, int attrName, boolean rootIterHandleIDList, int cntrlFlags, NetIterationHandle handle, NetBuffer outData);
+
+    public static native int extSyncSearch(int threadGroup, int hdlContext, String name, int scope, boolean rootIterHandleIDList, int searchDepth, int handle, boolean typelessOps, int dereferenceBase, NetIterationHandle enumCount, int valSize, NWInteger copyName, NetBuffer returnList);
+
+    public static native int readClassDef(int threadGroup, int hdlContext, int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value);
+
+    public static native int defineAttr(int threadGroup, int hdlContext, String name, NetAttributeInfo writeFunct);
+
+    public static native int defineClass(int threadGroup, int hdlContext, String name, NetClassInfo writeFunct, int flags);
+
+    public static native int removeClassDef(int threadGroup, int hdlContext, String name);
+
+    public static native int modifyClassDef(int threadGroup, int hdlContext, String name, int infoType);
+
+    public static native int readSyntaxes(int threadGroup, int hdlContext, int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value);
+
+    public static native int removeAttrDef(int threadGroup, int hdlContext, String name);
+
+    public static native int putSyntaxName(int threadGroup, int hdlContext, int name, String value);
+
+    public static native int putClassName(int threadGroup, int hdlContext, int name, String value);
+
+    public static native int readSyntaxDef(int threadGroup, int hdlContext, int curSyntaxDef, NetSyntaxInfo defBuf);
+
+    public static native int syncSchema(int threadGroup, int hdlContext, String name, int iterVerb);
+
+    public static native int abortPartitionOperation(int threadGroup, int hdlContext, String name);
+
+    public static native int addPartition(int threadGroup, int hdlContext, String name, String majorVersion, NetIterationHandle iterHandle, boolean sync, int minorVersion);
+
+    public static native int addReplica(int threadGroup, int hdlContext, String name, String majorVersion, int partitionName);
+
+    public static native int changeReplicaType(int threadGroup, int hdlContext, String name, String majorVersion, int partitionName);
+
+    public static native int getPartitionExtInfo(int threadGroup, int hdlContext, int partitionName, int parent, int iterHandle, IntegerBuffer iterMode, NetPartitionExtInfo iterHandleLen);
+
+    public static native int getPartitionExtInfoPtr(int threadGroup, int hdlContext, int localContextFlag, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType);
+
+    public static native int getPartitionInfo(int threadGroup, int hdlContext, int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength);
+
+    public static native int getPartitionRoot(int threadGroup, int hdlContext, String name, StringBuffer refBase);
+
+    public static native int getServerName(int threadGroup, int hdlContext, int name, StringBuffer attrName, IntegerBuffer attrNameSize);
+
+    public static native int joinPartitions(int threadGroup, int hdlContext, String targetServerName, int iterHandle);
+
+    public static native int listPartitions(int threadGroup, int hdlContext, NetIterationHandle iterHandle, String contextSpec, int cntrlFlags);
+
+    public static native int listPartitionsExtInfo(int threadGroup, int hdlContext, NetIterationHandle partitionName, String mask, int cntrlFlags, int iterHandle);
+
+    public static native int partitionReceiveAllUpdates(int threadGroup, int hdlContext, String name, String contextSpec);
+
+    public static native int partitionSendAllUpdates(int threadGroup, int hdlContext, String name, String contextSpec);
+
+    public static native int removePartition(int threadGroup, int hdlContext, String removeIDRange);
+
+    public static native int removeReplica(int threadGroup, int hdlContext, String name, String deCronyme);
+
+    public static native int splitPartition(int threadGroup, int hdlContext, String majorVersion, int iterHandle);
+
+    public static native int syncPartition(int threadGroup, int hdlContext, String name, String majorVersion, int startPos);
+
+    public static native int syncReplicaToServer(int threadGroup, int hdlContext, String name, String majorVersion, String addRightType, int getRightComponents, int startPos);
+
+    public static native int reloadDS(int threadGroup, int hdlContext, String name);
+
+    public static native int getServerAddresses(int threadGroup, int hdlContext, IntegerBuffer syntaxType, int allThreads);
+
+    public static native int readObjectDSIInfo(int threadGroup, int hdlContext, String name, NetMemory threadName);
+
+    public static native int getDSIInfo(int threadGroup, int hdlContext, NetMemory threadName, int infoType, NetMemory tThreadInfo);
+
+    public static native NetEntryInfo readEntry(int threadGroup, int hdlContext, String entry, int attrName);
+
+    public static native int getNWNetVersion(int threadGroup, int hdlContext, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType, IntegerBuffer snapshotFlags, IntegerBuffer dataModifyTime);
+
+    public static native int getFileServerUTCTime(int threadGroup, int hdlContext);
+
+    public static native int itrCreateSearch(int threadGroup, int hdlContext, String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle);
+
+    public static native int itrCreateList(int threadGroup, int hdlContext, String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef);
+
+    public static native int itrDestroy(int threadGroup, int hdlContext, int iterHandle);
+
+    public static native int itrClone(int threadGroup, int hdlContext, int iterHandle, int[] newIterHandle);
+
+    public static native boolean itrAtFirst(int threadGroup, int hdlContext, int srcIterHandle);
+
+    public static native boolean itrAtEOF(int threadGroup, int hdlContext, int iterHandle);
+
+    public static native int itrGetInfo(int threadGroup, int hdlContext, int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags);
+
+    public static native int itrGetPosition(int threadGroup, int hdlContext, int iterHandle, int[] totalInListFlags, int needMoreFlags);
+
+    public static native int itrSetPosition(int threadGroup, int hdlContext, int iterHandle, int iterAttrName, int totalInListFlags);
+
+    public static native int itrSetPositionFromIterator(int threadGroup, int hdlContext, int iterHandle, int srcIterHandle, int iterRowNum);
+
+    public static native int itrTypeDown(int threadGroup, int hdlContext, int iterHandle, String objectName, String objectType, int level);
+
+    public static native int itrSkip(int threadGroup, int hdlContext, int srcIterHandle, int attrName, int setFlags, int[] reserved);
+
+    public static native int itrGetNext(int threadGroup, int hdlContext, int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen);
+
+    public static native int itrGetPrev(int threadGroup, int hdlContext, int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen);
+
+    public static native int itrGetCurrent(int threadGroup, int hdlContext, int iterHandle, NetIterationHandle nRows, int iterHandleList);
+
+    public static native int itrCount(int threadGroup, int hdlContext, int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount);
+}

@@ -1,0 +1,8 @@
+/*
+ * NamingEnumeration with no elements.
+ */
+package com.novell.utility.naming;
+
+public class EmptyNamingEnumerator extends NamingEnumerator
+{
+}

@@ -1,0 +1,15 @@
+package com.novell.commerce.snapin;
+
+import javax.swing.*;
+
+/**
+ * A control of CommerceItemGeneral's page.
+ */
+class CommerceItemGeneralClosure3 extends JButton {
+    private final CommerceItemGeneral page;
+
+    CommerceItemGeneralClosure3(CommerceItemGeneral page, String content) {
+        super(content);
+        this.page = page;
+    }
+}

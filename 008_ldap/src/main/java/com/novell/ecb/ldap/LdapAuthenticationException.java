@@ -1,0 +1,8 @@
+package com.novell.ecb.ldap;
+
+public class LdapAuthenticationException extends LdapException {
+
+    public LdapAuthenticationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.novell.ecb.ldap;
+
+public class LdapCommunicationException extends LdapException {
+
+    public LdapCommunicationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.novell.ecb.ldap;
+
+public class LdapInvalidNameException extends LdapException {
+
+    public LdapInvalidNameException(String message) {
+        super(message);
+    }
+}

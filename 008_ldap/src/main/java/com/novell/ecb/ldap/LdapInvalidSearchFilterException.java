@@ -1,0 +1,8 @@
+package com.novell.ecb.ldap;
+
+public class LdapInvalidSearchFilterException extends LdapException {
+
+    public LdapInvalidSearchFilterException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.novell.ecb.ldap;
+
+public class LdapOperationNotSupportedException extends LdapException {
+
+    public LdapOperationNotSupportedException(String message) {
+        super(message);
+    }
+}

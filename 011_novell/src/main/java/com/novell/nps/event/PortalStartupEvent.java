@@ -1,0 +1,8 @@
+package com.novell.nps.event;
+
+/**
+ * Posted when the portal servlet has started.
+ */
+public class PortalStartupEvent extends DefaultPortalEventImpl
+{
+}

@@ -1,0 +1,4 @@
+package com.novell.ondemand.command;
+
+public interface CommerceConstants {
+}

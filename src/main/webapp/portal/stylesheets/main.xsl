@@ -1,0 +1,58 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- The portal's system stylesheet: the top gadget becomes the page, each gadget in it a box,
+     and the login gadget a form that posts back to its own instance. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:output method="html" encoding="UTF-8"/>
+
+  <xsl:template match="Gadget[@top='y']">
+    <html>
+      <head>
+        <title><xsl:value-of select="$lang.portal.title"/></title>
+        <xsl:for-each select="/PortalData/Resources/Resource[@type='css']">
+          <link rel="stylesheet" type="text/css" href="{@href}"/>
+        </xsl:for-each>
+      </head>
+      <body>
+        <xsl:apply-templates select="*/Gadget"/>
+      </body>
+    </html>
+  </xsl:template>
+
+  <xsl:template match="Gadget">
+    <div class="gadget" id="{@id}">
+      <xsl:if test="@hasframe='y'">
+        <h2><xsl:value-of select="@title"/></h2>
+      </xsl:if>
+      <xsl:apply-templates select="*"/>
+    </div>
+  </xsl:template>
+
+  <xsl:template match="Gadget[@container='y' and not(@top='y')]">
+    <div class="container" id="{@id}">
+      <xsl:apply-templates select="*/Gadget"/>
+    </div>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.authentication.Authenticator[State='StateLoggedIn']">
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{../@id}"/>
+      <xsl:value-of select="USERINFO/CN"/>
+      <input type="submit" name="logoutButton" value="{$lang.logout}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.authentication.Authenticator">
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{../@id}"/>
+      <xsl:if test="ERROR">
+        <p class="error"><xsl:value-of select="ERROR"/></p>
+      </xsl:if>
+      <label><xsl:value-of select="$lang.username"/> <input type="text" name="username"/></label>
+      <label><xsl:value-of select="$lang.password"/> <input type="password" name="password"/></label>
+      <input type="submit" name="loginButton" value="{$lang.login}"/>
+    </form>
+  </xsl:template>
+
+  <!-- data a gadget writes that no template shows -->
+  <xsl:template match="*"/>
+</xsl:stylesheet>

@@ -1,0 +1,60 @@
+package com.novell.nps.authentication;
+
+import static org.junit.Assert.assertEquals;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.net.InetAddress;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A sorted virtual list view search of the portal directory returns the asked window of
+ * entries in sort order, and writes back the list size the server counted.
+ */
+public class JNDIPortalDirectoryTest
+{
+	@Test
+	public void sortedVirtualListViewSearchReturnsTheWindowInOrder() throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+		config.addAdditionalBindCredentials("cn=admin,o=portal", "secret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+			InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.startListening();
+		try
+		{
+			server.add("dn: o=portal", "objectClass: organization", "o: portal");
+			String[] names = { "delta", "alpha", "echo", "charlie", "bravo" };
+			for (int i = 0; i < names.length; i++)
+				server.add("dn: cn=" + names[i] + ",o=portal", "objectClass: person", "cn: " + names[i], "sn: " + names[i]);
+
+			JNDIPortalDirectory directory = new JNDIPortalDirectory();
+			directory.authenticate("127.0.0.1:" + server.getListenPort(), "cn=admin,o=portal", "secret", false);
+
+			Vector sortKeys = new Vector();
+			sortKeys.add("cn");
+			Vector attrs = new Vector();
+			attrs.add(new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING, null));
+			// the second entry in sort order, with one before and one after it
+			PortalVirtualSearch pvs = new PortalVirtualSearch(2, 0, 1, 1);
+			Vector results = directory.searchDirectory("o=portal", "(objectClass=person)", 1, 0, sortKeys, attrs, pvs);
+
+			assertEquals(3, results.size());
+			assertEquals("cn=alpha,o=portal", ((PortalSearchResult) results.get(0)).getFullName());
+			assertEquals("cn=bravo,o=portal", ((PortalSearchResult) results.get(1)).getFullName());
+			assertEquals("cn=charlie,o=portal", ((PortalSearchResult) results.get(2)).getFullName());
+			assertEquals(5, pvs.getListSize());
+			assertEquals(2, pvs.getTargetOffset());
+			directory.disconnect();
+		}
+		finally
+		{
+			server.shutDown(true);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.novell.nps.event;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * A posted event reaches, through the dispatcher thread, the listeners registered for its
+ * class and no others, stamped with the time it was posted.
+ */
+public class PortalEventManagerTest
+{
+	static class Recorder implements PortalEventListener
+	{
+		BlockingQueue events = new ArrayBlockingQueue(10);
+
+		public void onPortalEvent(PortalEvent portalEvent)
+		{
+			events.add(portalEvent);
+		}
+	}
+
+	@Test
+	public void postedEventReachesOnlyTheListenersOfItsClass() throws Exception
+	{
+		Recorder startup = new Recorder();
+		Recorder login = new Recorder();
+		PortalEventManager.registerEventListener(startup, PortalStartupEvent.class.getName());
+		PortalEventManager.registerEventListener(login, PortalLoginEvent.class.getName());
+
+		long before = System.currentTimeMillis();
+		PortalStartupEvent event = new PortalStartupEvent();
+		PortalEventManager.postEvent(event);
+
+		assertSame(event, startup.events.poll(5, TimeUnit.SECONDS));
+		assertTrue(event.getTimeStamp() >= before);
+		assertTrue(event.isLocalEvent());
+
+		PortalEventManager.unRegisterEventListener(startup, PortalStartupEvent.class.getName());
+		PortalEventManager.postEvent(new PortalStartupEvent());
+		Thread.sleep(500);
+		assertTrue(startup.events.isEmpty());
+		assertTrue(login.events.isEmpty());
+	}
+}

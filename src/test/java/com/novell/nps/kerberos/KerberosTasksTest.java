@@ -1,0 +1,55 @@
+package com.novell.nps.kerberos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.emframe.fw.WebAdminExample;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Entry;
+
+import java.io.File;
+import java.util.Properties;
+
+import javax.security.auth.kerberos.KerberosKey;
+import javax.security.auth.kerberos.KerberosPrincipal;
+import javax.security.auth.kerberos.KeyTab;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The Kerberos tasks run by the framework against a local directory: realm, principal, password, keytab. */
+public class KerberosTasksTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void createsRealmAndPrincipalSetsPasswordAndExportsKeytab() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server web = WebAdminExample.startFramework("127.0.0.1:" + ds.getListenPort());
+        File keytab = tmp.newFile("web.keytab");
+        try {
+            WebAdminExample.kerberos(web, keytab.getPath());
+            Entry realm = ds.getEntry("cn=EXAMPLE.COM,cn=Kerberos,cn=Security");
+            assertEquals("o=example", realm.getAttributeValue("krbPrincContainerRef"));
+            Entry principal = ds.getEntry("krbPrincipalName=host/web@EXAMPLE.COM,o=example");
+            assertEquals(2, principal.getAttributeValues("krbPrincipalKey").length);
+            KerberosPrincipal host = new KerberosPrincipal("host/web@EXAMPLE.COM");
+            KerberosKey[] keys = KeyTab.getInstance(keytab).getKeys(host);
+            assertEquals(1, keys.length);
+            assertEquals(2, keys[0].getVersionNumber());
+            assertArrayEquals(new KerberosKey(host, "web-secret".toCharArray(), "aes256-cts-hmac-sha1-96").getEncoded(),
+                keys[0].getEncoded());
+            assertTrue(principal.getAttributeValue("krbPrincipalKey").startsWith("host/web@EXAMPLE.COM|2|"));
+            // a name without keys exports nothing and says so
+            Properties failed = WebAdminExample.results(WebAdminExample.request(web, "com.novell.nps.kerberos.ModifyKrbPrincipal",
+                "nextState", "exportKey", "principalName", "nobody@EXAMPLE.COM", "keyAppendList", "18"));
+            assertEquals("error", failed.getProperty("GeneralMsg.Mode"));
+        } finally {
+            web.stop();
+            ds.shutDown(true);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.novell.nps.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.Test;
+
+public class PortalStartTest
+{
+    @Test
+    public void startServesTheLoginPageRenderedThroughThePortalStylesheets() throws Exception
+    {
+        Server server = PortalStart.start(freePort(), freePort());
+        try
+        {
+            int port = ((org.eclipse.jetty.server.ServerConnector) server.getConnectors()[0]).getLocalPort();
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/nps/servlet/portal").openConnection();
+            http.setRequestProperty("Accept-Language", "en-US"); // as a browser sends it
+            assertEquals(200, http.getResponseCode());
+            String page;
+            try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8"))
+            {
+                page = scanner.useDelimiter("\\A").next();
+            }
+            // HTML made by the system stylesheet from the PortalData document: the login gadget's form
+            assertTrue(page, page.contains("<html") && !page.contains("<PortalData"));
+            assertTrue(page, page.contains("name=\"username\"") && page.contains("name=\"loginButton\""));
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.novell.nps.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalStartupEvent;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A stat bean named by its class is created, its Stat properties are published by name, and
+ * their values follow the portal events the bean listens to.
+ */
+public class StatBrokerTest
+{
+	@Test
+	public void statBeanNamedByClassPublishesItsStats() throws Exception
+	{
+		Vector configs = StatBroker.CreateStatBeanInstances(
+			Arrays.asList(new String[] { "com.novell.nps.statistics.statBeans.PortalUptimeStatBean" }));
+
+		BeanConfiguration config = (BeanConfiguration) configs.get(0);
+		assertEquals("com.novell.nps.statistics.statBeans.PortalUptimeStatBean", config.getName());
+		assertEquals(2, config.getConfigurableBeanEntities().size());
+
+		PortalEventManager.postEvent(new PortalStartupEvent());
+		long uptime = Long.MAX_VALUE;
+		for (int i = 0; i < 50 && uptime > 60000; i++)
+		{
+			Thread.sleep(100);
+			uptime = ((Long) StatBroker.getCurrentStatValue("portalUptime")).longValue();
+		}
+		assertTrue("uptime " + uptime, uptime >= 0 && uptime < 60000);
+		assertTrue(((String) StatBroker.getCurrentStatValue("portalUptimeString")).startsWith("00:00:"));
+	}
+}

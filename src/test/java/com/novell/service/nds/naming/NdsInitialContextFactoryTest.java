@@ -1,0 +1,64 @@
+package com.novell.service.nds.naming;
+
+import static org.junit.Assert.assertEquals;
+
+import com.novell.java.security.Authenticator;
+import com.novell.java.security.Identity;
+import com.novell.service.jncpv2.memory.MemoryInitialSessionFactory;
+import com.novell.service.jncpv2.memory.MemoryServer;
+import com.novell.service.nds.NdsCaseIgnoreString;
+import com.novell.service.security.Password;
+import com.novell.service.security.PasswordIdentity;
+import com.novell.service.security.PasswordIdentityFactory;
+import com.novell.service.session.Session;
+import com.novell.service.session.SessionEnv;
+import com.novell.service.session.SessionManager;
+import com.novell.service.session.SessionManagerFactory;
+
+import java.util.Hashtable;
+import java.util.TreeSet;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
+
+import org.junit.Test;
+
+public class NdsInitialContextFactoryTest
+{
+    @Test
+    public void listsAndReadsTheObjectsOfATree() throws Exception
+    {
+        MemoryServer tree = MemoryServer.createTree("ACME-TREE");
+        tree.addUser("admin", "pw");
+        tree.addObject("O=acme", "Organization");
+        tree.addObject("OU=sales.O=acme", "Organizational Unit");
+        tree.addObject("OU=labs.O=acme", "Organizational Unit");
+        tree.addObject("CN=jdoe.OU=sales.O=acme", "User").put("Title", new NdsCaseIgnoreString("Manager"));
+
+        SessionEnv sessionEnv = new SessionEnv();
+        sessionEnv.put(SessionEnv.INITIAL_SESSION_FACTORY, MemoryInitialSessionFactory.class.getName());
+        SessionManager manager = SessionManagerFactory.getPrivate(sessionEnv);
+        Session session = manager.getSession("ACME-TREE");
+        PasswordIdentity login = ((PasswordIdentityFactory) session.createIdentity("admin")).getPasswordIdentityInstance();
+        login.setPassword(new Password("pw"));
+        Authenticator.login((Identity) login);
+
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, NdsInitialContextFactory.class.getName());
+        env.put(Context.PROVIDER_URL, "nds://ACME-TREE/O=acme");
+        env.put("java.naming.session.manager", manager);
+        DirContext acme = (DirContext) new InitialContext(env).lookup("");
+
+        TreeSet names = new TreeSet();
+        for (NamingEnumeration e = acme.list(""); e.hasMore();)
+            names.add(((NameClassPair) e.next()).getName());
+        assertEquals("[OU=labs, OU=sales]", names.toString());
+
+        Attributes attrs = ((DirContext) acme.lookup("OU=sales")).getAttributes("CN=jdoe", new String[] {"Title"});
+        assertEquals("Manager", ((NdsCaseIgnoreString) attrs.get("Title").get()).stringValue());
+    }
+}

@@ -1,0 +1,157 @@
+/*
+ * The portal's start: a directory on 127.0.0.1 holding the shipped LDIF, the portal's schema and
+ * configuration object written by the portal's own code, then the webapp in Jetty with
+ * PortalServlet. Ports come from the system properties portal.ldapPort (10389) and
+ * portal.httpPort (8080); the webapp from portal.webapp (src/main/webapp). The webapp is served
+ * from a copy, since the portal writes its generated stylesheets into it and the directory
+ * address in its settings must name the port in use.
+ */
+package com.novell.nps.start;
+
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.PCO;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
+import com.unboundid.ldap.sdk.schema.ObjectClassType;
+import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+public class PortalStart
+{
+    static final String ADMIN_DN = "cn=admin,o=portal";
+    static final String ADMIN_PASSWORD = "admin";
+    static final String PUBLIC_DN = "cn=public,o=portal";
+    static final String PUBLIC_PASSWORD = "public";
+
+    public static void main(String[] args) throws Exception
+    {
+        start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080))
+            .join();
+    }
+
+    /** Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal. */
+    public static Server start(int ldapPort, int httpPort) throws Exception
+    {
+        Path webapp = copy(Paths.get(System.getProperty("portal.webapp", "src/main/webapp")));
+        // the directory the portal writes its combined stylesheets into
+        Files.createDirectories(webapp.resolve("portal/work"));
+        File settingsFile = webapp.resolve("WEB-INF/PortalServlet.properties").toFile();
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(settingsFile))
+        {
+            settings.load(in);
+        }
+        String directory = "127.0.0.1:" + ldapPort;
+        settings.setProperty("System.DirectoryAddress", directory);
+        try (OutputStream out = new FileOutputStream(settingsFile))
+        {
+            settings.store(out, null);
+        }
+
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+            InetAddress.getByName("127.0.0.1"), ldapPort, null));
+        StructuralObjectClass structuralObjectClass = new StructuralObjectClass();
+        config.addInMemoryOperationInterceptor(structuralObjectClass);
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        structuralObjectClass.server = server;
+        server.applyChangesFromLDIF(new LDIFReader(PortalStart.class.getResourceAsStream("portal.ldif")));
+        server.startListening();
+
+        // As the installer does: extend the schema, then create the configuration object.
+        ConfigManager.setProperties(settingsFile.getPath());
+        PortalConnection connection = new PortalConnection(directory, ADMIN_DN, ADMIN_PASSWORD);
+        connection.login();
+        connection.extendSchema();
+        PCO pco = new PCO();
+        pco.setGUID(settings.getProperty(ConfigManager.SYSTEM_GUID));
+        Vector locations = new Vector();
+        locations.add("http://127.0.0.1:" + httpPort + "/nps/servlet/portal");
+        pco.setLocation(locations);
+        pco.setPublicUserName(PUBLIC_DN);
+        ConfigSettings configSettings = new ConfigSettings();
+        configSettings.setSetting("PublicPassword", PUBLIC_PASSWORD);
+        pco.setConfigSettings(configSettings);
+        pco.createObject(connection, settings.getProperty(ConfigManager.SYSTEM_DN),
+            settings.getProperty(ConfigManager.SYSTEM_PASSWORD));
+        connection.logout();
+
+        Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
+        jetty.setHandler(new WebAppContext(webapp.toString(), "/nps"));
+        jetty.start();
+        return jetty;
+    }
+
+    /** Answers structuralObjectClass, which the portal reads to tell an entry's kind, as its directories do. */
+    static class StructuralObjectClass extends InMemoryOperationInterceptor
+    {
+        InMemoryDirectoryServer server;
+
+        public void processSearchEntry(InMemoryInterceptedSearchEntry result)
+        {
+            if (!result.getRequest().getAttributeList().stream().anyMatch("structuralObjectClass"::equalsIgnoreCase))
+                return;
+            try
+            {
+                Schema schema = server.getSchema();
+                ObjectClassDefinition structural = null;
+                for (String name : server.getEntry(result.getSearchEntry().getDN()).getObjectClassValues())
+                {
+                    ObjectClassDefinition objectClass = schema.getObjectClass(name);
+                    if (objectClass != null && objectClass.getObjectClassType(schema) == ObjectClassType.STRUCTURAL
+                        && (structural == null || objectClass.getSuperiorClasses(schema, true).contains(structural)))
+                        structural = objectClass;
+                }
+                Entry entry = result.getSearchEntry().duplicate();
+                entry.setAttribute("structuralObjectClass", structural.getNameOrOID());
+                result.setSearchEntry(entry);
+            }
+            catch (LDAPException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Path copy(Path from) throws Exception
+    {
+        Path to = Files.createTempDirectory("portal-webapp");
+        try (Stream<Path> paths = Files.walk(from))
+        {
+            for (Path path : (Iterable<Path>) paths::iterator)
+            {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(path, target);
+            }
+        }
+        return to;
+    }
+}

@@ -1,0 +1,231 @@
+// Short example that plays the admin console's part for the commerce snap-ins (006_snapin): it starts an
+// in-memory LDAP directory on 127.0.0.1, loads the registrar, opens the property pages of a commerce item,
+// changes its display name and saves (and reads the change back), runs the item creator, and sends the delete
+// veto for a purchase, answering No in the snap-in's message box. Needs a display (run under xvfb-run).
+// Usage: ConsoleExample [screenshot.png]
+package com.novell.application.console;
+
+import com.novell.admin.ns.NSObject;
+import com.novell.admin.ns.NSObjectEvent;
+import com.novell.admin.ns.ObjectAttribute;
+import com.novell.admin.ns.StringValue;
+import com.novell.admin.ns.ValueComponent;
+import com.novell.admin.ns.nds.NDSNamespace;
+import com.novell.admin.ns.nds.NDSObjectAttribute;
+import com.novell.admin.ns.nds.NDSSyntax;
+import com.novell.admin.snapins.creator.CreatorSnapinPanel;
+import com.novell.application.console.snapin.InitSnapinInfo;
+import com.novell.application.console.snapin.ObjectEntry;
+import com.novell.application.console.snapin.ObjectEntryCollection;
+import com.novell.application.console.snapin.PageSnapin;
+import com.novell.application.console.snapin.PropertyBook;
+import com.novell.application.console.snapin.Registration;
+import com.novell.application.console.snapin.RegistrationItem;
+import com.novell.application.console.snapin.Shell;
+import com.novell.application.console.snapin.SnapinVetoException;
+import com.novell.application.console.snapin.Snapin;
+import com.novell.application.console.snapin.Template;
+import com.novell.application.console.snapin.context.PageSnapinContext;
+import com.novell.application.console.snapin.scope.NamespaceTypeScope;
+import com.novell.utility.nmsgbox.NMsgBox;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.naming.Context;
+import javax.naming.directory.InitialDirContext;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+public class ConsoleExample {
+    public static void main(String[] args) throws Exception {
+        InMemoryDirectoryServer ds = startDirectory();
+        NDSNamespace ns = namespace(ds);
+        RegistrationItem[] items = registration();
+        ObjectEntry item = ns.getObjectEntry("item1.sales.acme");
+        JFrame frame = new JFrame("Properties of " + item.getFullName());
+        PropertyBook book = openPages(items, new Shell(frame, selection(item)), item);
+        frame.add(book.getComponent());
+        frame.setSize(720, 560);
+        frame.setVisible(true);
+        JTextComponent name = findText(frame, "Word processor");
+        type(name, "Word processor 2");
+        Thread.sleep(500);
+        BufferedImage shot = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> frame.paintAll(shot.getGraphics()));
+        File png = new File(args.length > 0 ? args[0] : "commerce-page.png");
+        ImageIO.write(shot, "png", png);
+        System.out.println("page shown: " + png.getAbsolutePath());
+        System.out.println("saved: " + book.save());
+        System.out.println("commerceDisplayName read back: " + ds.getEntry("cn=item1,ou=sales,o=acme").getAttributeValue("commerceDisplayName"));
+
+        ObjectEntry created = create(items, ns, ns.getObjectEntry("sales.acme"), "commerceItem", "item2");
+        System.out.println("created " + created.getDN() + ", commerceEnable = " + ds.getEntry(created.getDN()).getAttributeValue("commerceEnable"));
+
+        answerLater("No");
+        try {
+            delete(items, ns, new Shell(frame, selection(item)), ns.getObjectEntry("purchase1.sales.acme"));
+            System.out.println("deleted purchase1");
+        } catch (SnapinVetoException e) {
+            System.out.println("delete vetoed: " + e.getMessage() + "; purchase1 still there: " + (ds.getEntry("cn=purchase1,ou=sales,o=acme") != null));
+        }
+        frame.dispose();
+        ds.shutDown(true);
+        System.exit(0);
+    }
+
+    /** An in-memory directory on 127.0.0.1 (free port) with a commerce item, a purchase and a user; commerce.ldap.url points at it. */
+    public static InMemoryDirectoryServer startDirectory() throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=acme");
+        config.setSchema(null);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
+        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
+        ds.add("dn: o=acme", "objectClass: top", "objectClass: Organization", "o: acme");
+        ds.add("dn: ou=sales,o=acme", "objectClass: top", "objectClass: Organizational Unit", "ou: sales");
+        ds.add("dn: cn=item1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceItem", "cn: item1",
+            "commerceDisplayName: Word processor", "commerceEnable: TRUE", "description: Writes letters");
+        ds.add("dn: cn=jdoe,ou=sales,o=acme", "objectClass: top", "objectClass: User", "cn: jdoe", "sn: Doe",
+            "commercePurchases: cn=purchase1,ou=sales,o=acme");
+        ds.add("dn: cn=purchase1,ou=sales,o=acme", "objectClass: top", "objectClass: commercePurchase", "cn: purchase1",
+            "commercePurchaser: cn=jdoe,ou=sales,o=acme");
+        ds.startListening();
+        System.setProperty("commerce.ldap.url", "ldap://127.0.0.1:" + ds.getListenPort());
+        return ds;
+    }
+
+    /** The console's directory namespace, over JNDI. */
+    public static NDSNamespace namespace(InMemoryDirectoryServer ds) throws Exception {
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + ds.getListenPort());
+        env.put("java.naming.ldap.attributes.binary", "commerceIcon");
+        return new NDSNamespace(new InitialDirContext(env), "ACME");
+    }
+
+    /** Loads the registrar, as the console does first. */
+    public static RegistrationItem[] registration() throws Exception {
+        return ((Registration) Class.forName("com.novell.commerce.snapin.CommerceRegistrar").getDeclaredConstructor().newInstance())
+            .getRegistration();
+    }
+
+    public static ObjectEntryCollection selection(ObjectEntry entry) {
+        return new ObjectEntryCollection(new ObjectEntry[] {entry});
+    }
+
+    /** The snap-ins registered as snapinType for objectType (any type when null); classes not in the build are left out. */
+    public static List<Snapin> snapins(RegistrationItem[] items, String snapinType, String objectType) {
+        List<Snapin> list = new ArrayList<Snapin>();
+        for (RegistrationItem i : items) {
+            if (!i.getScope().getSnapinType().equals(snapinType)) continue;
+            if (objectType != null && !(i.getScope() instanceof NamespaceTypeScope
+                && ((NamespaceTypeScope) i.getScope()).getObjectType().equals(objectType))) continue;
+            try {
+                Snapin s = (Snapin) Class.forName(i.getClassName()).getDeclaredConstructor().newInstance();
+                if (s instanceof Template) ((Template) s).setInstanceData(i.getInstanceData());
+                list.add(s);
+            } catch (ClassNotFoundException e) {
+                System.out.println("registered, not in the build: " + i.getClassName());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return list;
+    }
+
+    /** Opens the property book of an object with the pages registered for its class. */
+    public static PropertyBook openPages(RegistrationItem[] items, Shell shell, ObjectEntry entry) {
+        PropertyBook book = new PropertyBook();
+        PageSnapinContext context = new PageSnapinContext(book, selection(entry), shell.getShellFrame());
+        for (Snapin s : snapins(items, Shell.SNAPIN_PAGE, entry.getObjectType().getName()))
+            if (s.initSnapin(new InitSnapinInfo(shell, context))) book.addPage((PageSnapin) s);
+        return book;
+    }
+
+    /** Runs the creator of className in the parent container: the console writes the object, then tells the creator. */
+    public static ObjectEntry create(RegistrationItem[] items, NDSNamespace ns, ObjectEntry parent, String className, String name)
+            throws Exception {
+        CreatorSnapinPanel creator = (CreatorSnapinPanel) snapins(items, "Creator Snapin Panel Type", className).get(0);
+        creator.initSnapin(new InitSnapinInfo(new Shell(null, selection(parent)), null));
+        creator.layoutControls();
+        creator.onNameSet(name);
+        if (!creator.canCreate()) throw new IllegalStateException("creator refused " + name);
+        ObjectEntry entry = ns.createObjectEntry(parent, name, className);
+        Vector<ObjectAttribute> attributes = new Vector<ObjectAttribute>(Arrays.asList(creator.getAttributes()));
+        attributes.add(new NDSObjectAttribute(ns.getAttributeDefinition(entry, "objectClass"),
+            new ValueComponent[] {new StringValue(NDSSyntax.SYN_CLASS_NAME, "top"), new StringValue(NDSSyntax.SYN_CLASS_NAME, className)}));
+        attributes.add(new NDSObjectAttribute(ns.getAttributeDefinition(entry, "cn"), new ValueComponent[] {new StringValue(NDSSyntax.SYN_CI_STRING, name)}));
+        NSObject object = ns.createNSObject(entry, attributes);
+        ns.create(object);
+        creator.onPostCreate(entry);
+        return entry;
+    }
+
+    /** Deletes an object unless a service snap-in vetoes it. */
+    public static void delete(RegistrationItem[] items, NDSNamespace ns, Shell shell, ObjectEntry entry) throws Exception {
+        for (Snapin s : snapins(items, Shell.SNAPIN_SERVICE, null)) s.initSnapin(new InitSnapinInfo(shell, null));
+        shell.fireVetoableSnapinEvent(new NSObjectEvent("Veto Delete NS Object", entry));
+        ns.delete(entry);
+    }
+
+    /** Presses the named button of the next message box that shows, as a user would. */
+    public static void answerLater(final String button) {
+        Thread t = new Thread(() -> {
+            try {
+                for (;;) {
+                    Thread.sleep(200);
+                    for (Window w : Window.getWindows())
+                        if (w instanceof NMsgBox && w.isShowing()) {
+                            SwingUtilities.invokeAndWait(() -> findButton(w, button).doClick());
+                            return;
+                        }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static AbstractButton findButton(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            AbstractButton b = k instanceof Container ? findButton((Container) k, text) : null;
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    public static JTextComponent findText(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextComponent && text.equals(((JTextComponent) k).getText())) return (JTextComponent) k;
+            JTextComponent t = k instanceof Container ? findText((Container) k, text) : null;
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Types into a field as a user would: the key marks the page changed. */
+    public static void type(JTextComponent field, String text) {
+        KeyEvent key = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener l : field.getKeyListeners()) l.keyPressed(key);
+        field.setText(text);
+    }
+}

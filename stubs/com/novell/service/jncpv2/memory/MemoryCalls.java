@@ -1,0 +1,338 @@
+/*
+ * Stand-in for the native NetWare calls (CalJNI) behind CallsService and DeviceAccessService: the
+ * CallsService proxy of a MemoryServerState hands each call to the method of this class with the
+ * same name and parameter types, working on the in-memory server; a call it doesn't serve fails
+ * with an NSIException naming it. Open files are kept by handle for DeviceAccessService.
+ */
+package com.novell.service.jncpv2.memory;
+
+import com.novell.service.file.nw.calls.DirectoryEntryInfoImpl;
+import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.NSIExceptionBuilder;
+import com.novell.service.session.xplat.DeviceAccessService;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+class MemoryCalls implements InvocationHandler
+{
+    private final MemoryServerState state;
+    private final MemoryServer server;
+    private final Map openFiles = new HashMap();
+    private int nextHandle = 1;
+
+    MemoryCalls(MemoryServerState state)
+    {
+        this.state = state;
+        this.server = state.server;
+    }
+
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+    {
+        if (method.getDeclaringClass() == Object.class)
+            return method.invoke(this, args);
+        Method own;
+        try
+        {
+            own = MemoryCalls.class.getDeclaredMethod(method.getName(), method.getParameterTypes());
+        }
+        catch (NoSuchMethodException e)
+        {
+            throw new NSIException("not served by the in-memory server: " + method.getName());
+        }
+        try
+        {
+            return own.invoke(this, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getTargetException();
+        }
+    }
+
+    /** The server's completion codes that the file-system provider tests for. */
+    static final int NO_SUCH_VOLUME = 0x8998;
+    static final int INVALID_PATH = 0x899C;
+    static final int NO_MORE_ENTRIES = 0x89FF;
+    static final int NO_SUCH_EA = 201;
+
+    private static final int OPEN = 1;
+    private static final int REPLACE = 2;
+    private static final int CREATE = 0xA;
+    private static final int SUBDIRECTORY = 0x10;
+
+    // Volumes
+
+    void getVolumeNumber(String volumeName, int[] number)
+    {
+        number[0] = server.volumeNumber(volumeName);
+        if (number[0] < 0)
+            throw NSIExceptionBuilder.build(NO_SUCH_VOLUME);
+    }
+
+    void getVolumeName(int number, String[] name)
+    {
+        MemoryServer.Node volume = server.volume(number);
+        if (volume == null)
+            throw NSIExceptionBuilder.build(NO_SUCH_VOLUME);
+        name[0] = volume.name;
+    }
+
+    void scanMountedVolumes(int start, int[][] numbers, String[][] names, int[] next)
+    {
+        synchronized (server)
+        {
+            int count = server.volumes.size();
+            numbers[0] = new int[count];
+            names[0] = new String[count];
+            for (int i = 0; i < count; i++)
+            {
+                numbers[0][i] = i;
+                names[0][i] = server.volume(i).name;
+            }
+        }
+        next[0] = 0;
+    }
+
+    /** Every volume carries the DOS (0) and long (4) name spaces. */
+    void getNSLoadedList(int volumeNumber, int[][] nameSpaces)
+    {
+        nameSpaces[0] = new int[] {0, 4};
+    }
+
+    // Directory entries; paths are VOLUME:DIR\SUB\NAME
+
+    private MemoryServer.Node resolve(String path)
+    {
+        int colon = path.indexOf(':');
+        String volumeName = colon < 0 ? path : path.substring(0, colon);
+        volumeName = volumeName.substring(Math.max(volumeName.lastIndexOf('/'), volumeName.lastIndexOf('\\')) + 1);
+        int number = server.volumeNumber(volumeName);
+        if (number < 0)
+            return null;
+        return server.volume(number).resolve(colon < 0 ? null : path.substring(colon + 1));
+    }
+
+    private static boolean matches(MemoryServer.Node node, int searchAttributes)
+    {
+        return !node.directory || (searchAttributes & SUBDIRECTORY) != 0;
+    }
+
+    private static void fill(MemoryServer.Node node, DirectoryEntryInfoImpl info)
+    {
+        info.setEntryName(node.name);
+        info.setNameLength(node.name.length());
+        info.setAttributes(node.attributes);
+        info.setDataStreamSize(node.data.length);
+        info.setTotalStreamSize(node.data.length);
+        info.setModifyDate(node.modifyDate);
+        info.setModifyTime(node.modifyTime);
+        info.setCreationDate(node.modifyDate);
+        info.setCreationTime(node.modifyTime);
+        info.setModifyMask(0);
+    }
+
+    void getNSEntryInfo(int volumeNumber, String path, int sourceNameSpace, int targetNameSpace,
+                        int searchAttributes, int returnMask, DirectoryEntryInfoImpl info)
+    {
+        state.checkLoggedIn();
+        MemoryServer.Node node = resolve(path);
+        if (node == null || !matches(node, searchAttributes))
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        synchronized (node)
+        {
+            fill(node, info);
+        }
+    }
+
+    /**
+     * One step of a directory scan: the pattern's directory part names the directory and its last
+     * part (with * and ? wildcards) the entries; searchAttributes with the subdirectory bit scan the
+     * directories, without it the files. sequence holds the position, -1 to begin.
+     */
+    void scanNSEntryInfo(int volumeNumber, int nameSpace, int searchAttributes, int[] scanVolume,
+                         int[] scanDirectory, int[] sequence, String pattern, int returnMask,
+                         DirectoryEntryInfoImpl info)
+    {
+        state.checkLoggedIn();
+        int cut = Math.max(pattern.lastIndexOf('\\'), pattern.lastIndexOf(':'));
+        MemoryServer.Node directory = resolve(pattern.substring(0, cut < 0 ? pattern.length() : cut));
+        if (directory == null || !directory.directory)
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        String wildcard = pattern.substring(cut + 1).replace(".", "\\.").replace("?", ".").replace("*", ".*");
+        synchronized (directory)
+        {
+            Object[] children = directory.children.values().toArray();
+            for (int i = sequence[0] + 1; i < children.length; i++)
+            {
+                MemoryServer.Node child = (MemoryServer.Node) children[i];
+                if (child.directory == ((searchAttributes & SUBDIRECTORY) != 0)
+                    && child.name.toUpperCase().matches(wildcard.toUpperCase()))
+                {
+                    sequence[0] = i;
+                    fill(child, info);
+                    return;
+                }
+            }
+        }
+        throw NSIExceptionBuilder.build(NO_MORE_ENTRIES);
+    }
+
+    /** Opens (1), replaces (2) or creates (0xA) a file; handle[0] receives its handle. */
+    void openNSEntry(int volumeNumber, int nameSpace, int dataStream, String path, int openCreateMode,
+                     int searchAttributes, int createAttributes, int accessRights, int[] handle)
+    {
+        state.checkLoggedIn();
+        MemoryServer.Node node = resolve(path);
+        if (openCreateMode == CREATE && node == null)
+        {
+            int cut = Math.max(path.lastIndexOf('\\'), path.lastIndexOf(':'));
+            MemoryServer.Node directory = resolve(path.substring(0, cut));
+            if (directory == null || !directory.directory)
+                throw NSIExceptionBuilder.build(INVALID_PATH);
+            node = directory.writeFile(path.substring(cut + 1), new byte[0]);
+        }
+        else if (node == null || node.directory)
+            throw NSIExceptionBuilder.build(NO_MORE_ENTRIES);
+        else if (openCreateMode == REPLACE)
+        {
+            synchronized (node)
+            {
+                node.data = new byte[0];
+                node.touch();
+            }
+        }
+        synchronized (openFiles)
+        {
+            handle[0] = nextHandle++;
+            openFiles.put(new Integer(handle[0]), new OpenFile(node));
+        }
+    }
+
+    // Extended attributes: the server keeps none
+
+    int allocEAHandle()
+    {
+        return 1;
+    }
+
+    void freePtr(int pointer)
+    {
+    }
+
+    void openEA(int volumeNumber, String path, String name, int nameSpace, int handle)
+    {
+        throw NSIExceptionBuilder.build(NO_SUCH_EA);
+    }
+
+    // Open files
+
+    private static class OpenFile
+    {
+        final MemoryServer.Node node;
+        int position;
+
+        OpenFile(MemoryServer.Node node)
+        {
+            this.node = node;
+        }
+    }
+
+    private OpenFile file(int handle)
+    {
+        OpenFile file;
+        synchronized (openFiles)
+        {
+            file = (OpenFile) openFiles.get(new Integer(handle));
+        }
+        if (file == null)
+            throw new NSIException("no open file " + handle, 0x8988);
+        return file;
+    }
+
+    DeviceAccessService deviceAccess()
+    {
+        return new DeviceAccessService() {
+            public void close(int key)
+            {
+                file(key);
+                synchronized (openFiles)
+                {
+                    openFiles.remove(new Integer(key));
+                }
+            }
+
+            public void flush(int key)
+            {
+                file(key);
+            }
+
+            public int getLength(int key)
+            {
+                OpenFile f = file(key);
+                synchronized (f.node)
+                {
+                    return f.node.data.length;
+                }
+            }
+
+            public void setLength(int key, int value)
+            {
+                OpenFile f = file(key);
+                synchronized (f.node)
+                {
+                    byte[] data = new byte[value];
+                    System.arraycopy(f.node.data, 0, data, 0, Math.min(value, f.node.data.length));
+                    f.node.data = data;
+                    f.node.touch();
+                }
+            }
+
+            public int getPosition(int key)
+            {
+                return file(key).position;
+            }
+
+            /** howToMove: 0 from the start, 1 from the current position, 2 from the end. */
+            public void setPosition(int key, int position, int howToMove)
+            {
+                OpenFile f = file(key);
+                int base = howToMove == 0 ? 0 : howToMove == 1 ? f.position : getLength(key);
+                f.position = base + position;
+            }
+
+            public byte[] read(int key, int count)
+            {
+                OpenFile f = file(key);
+                synchronized (f.node)
+                {
+                    int n = Math.max(0, Math.min(count, f.node.data.length - f.position));
+                    byte[] b = new byte[n];
+                    System.arraycopy(f.node.data, f.position, b, 0, n);
+                    f.position += n;
+                    return b;
+                }
+            }
+
+            public void write(int key, byte[] buff)
+            {
+                OpenFile f = file(key);
+                synchronized (f.node)
+                {
+                    if (f.position + buff.length > f.node.data.length)
+                    {
+                        byte[] data = new byte[f.position + buff.length];
+                        System.arraycopy(f.node.data, 0, data, 0, f.node.data.length);
+                        f.node.data = data;
+                    }
+                    System.arraycopy(buff, 0, f.node.data, f.position, buff.length);
+                    f.position += buff.length;
+                    f.node.touch();
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the other vendor's portal plug-in API (com.tibco.portal.plugin.APPlugInInitializationException): a plain in-memory host, called members only.
+package com.tibco.portal.plugin;
+
+public class APPlugInInitializationException extends Exception {
+    public APPlugInInitializationException(String s) { super(s); }
+}

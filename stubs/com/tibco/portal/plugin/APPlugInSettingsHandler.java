@@ -1,0 +1,5 @@
+// Stand-in for the other vendor's portal plug-in API (com.tibco.portal.plugin.APPlugInSettingsHandler): a plain in-memory host, called members only.
+package com.tibco.portal.plugin;
+
+public interface APPlugInSettingsHandler {
+}

@@ -1,0 +1,64 @@
+// Example host for the other vendor's portal plug-in API (stand-in): one page whose content comes from
+// TibcoContentPlugin, called as that portal calls a category's plug-in source for each subscription it shows.
+// Run: java com.tibco.portal.plugin.PlugInHostExample portalHost portalPort portalUser password serviceID [httpPort]
+// then open http://127.0.0.1:httpPort/page (the deployment is written to the file c:\pi.xml of the working folder).
+package com.tibco.portal.plugin;
+
+import com.novell.pi.tibco.TibcoConfig;
+import com.novell.pi.tibco.TibcoContentPlugin;
+import com.tibco.portal.profile.APUser;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+public class PlugInHostExample extends HttpServlet {
+    private final APAbstractPlugInSourceHandler plugIn = new TibcoContentPlugin();
+    private final APPlugInController controller = new APPlugInController();
+
+    PlugInHostExample(String serviceID) {
+        // the properties of the category's plug-in source, with the host's variables filled in
+        controller.setPlugInProperty("NPIDeployment", "nps");
+        controller.setPlugInProperty("NPIServiceID", serviceID);
+        controller.setPlugInProperty("SubscriptionID", "1");
+        controller.setPlugInProperty("NPIcyUsername", "cyuser");
+    }
+
+    protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        try {
+            Object content = plugIn.getContent(controller, new APPlugInContext(req, resp), new APHeadlineSet());
+            resp.setContentType("text/html");
+            resp.getWriter().write(String.valueOf(content));
+        } catch (APPlugInExecutionException e) {
+            throw new ServletException(e);
+        }
+    }
+
+    /** Registers the portal as deployment "nps", a host user holding the portal login, and serves /page. */
+    public static Server start(String host, String port, String user, String password, String serviceID, int httpPort) throws Exception {
+        new TibcoConfig().commitDeployment("nps", host, port);
+        APUser cyUser = new APUser();
+        cyUser.setName("cyuser");
+        cyUser.setExtraSecureProperty("nps_username", user);
+        cyUser.setExtraSecureProperty("nps_password", password);
+        cyUser.save();
+        Server server = new Server(new InetSocketAddress("127.0.0.1", httpPort));
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.addServlet(new ServletHolder(new PlugInHostExample(serviceID)), "/page");
+        server.setHandler(context);
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(args[0], args[1], args[2], args[3], args[4], args.length > 5 ? Integer.parseInt(args[5]) : 8090).join();
+    }
+}
