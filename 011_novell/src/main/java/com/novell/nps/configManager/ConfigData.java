@@ -31,6 +31,8 @@ public interface ConfigData {
 
 	public String[] getSetting(String sSettingName);
 
+	public String[] getSettingNames();
+
 	public Collection getSettingsCollection();
 
 	public Hashtable getSettingsHash();

@@ -17,10 +17,12 @@ import com.novell.nps.sessionManager.PortalSession;
 import com.novell.xml.util.XMLUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -1096,4 +1098,29 @@ public class GadgetAssignment implements Comparator, Cloneable, Serializable
     private String[] m_gadgetInstanceArgs = null;
     private String m_gadgetClass = null;
     private String[] m_gadgetArgs = null;
+
+	/**
+	 * The assignment of the service that starts the job this assignment stands for; null when
+	 * the job names its initiator and chain in its own settings.
+	 */
+	public GadgetAssignment getJobInitiatorAssignment()
+	{
+		return m_jobInitiatorAssignment;
+	}
+
+	/** Records the job assignment that this initiator works for. */
+	public void setJobAssignment(GadgetAssignment jobAssignment)
+	{
+		m_jobAssignment = jobAssignment;
+	}
+
+	/** The service names of the job's chain, in order. */
+	public List getChainedServices()
+	{
+		return m_chainedServices;
+	}
+
+	private GadgetAssignment m_jobInitiatorAssignment = null;
+	private GadgetAssignment m_jobAssignment = null;
+	private List m_chainedServices = new ArrayList();
 }

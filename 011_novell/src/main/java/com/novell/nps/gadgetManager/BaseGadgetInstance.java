@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -109,11 +110,71 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
     }
 
     /**
-     * @return the instance this one works for; a base instance works for none.
+     * @return the instance this one works for (it delegated to or launched this one), or null.
      */
     public GadgetInstance getPrimary() {
-        return null;
+        return m_primary;
     }
+
+    /** Set by GadgetManager when primary delegates to (launch type 2) or launches (1) this one. */
+    public void setPrimary(GadgetInstance primary, int iLaunchType) {
+        m_primary = primary;
+        m_iLaunchType = iLaunchType;
+    }
+
+    public int getLaunchType() {
+        return m_iLaunchType;
+    }
+
+    /** @return the end of the chain of instances this one hands its requests to, or this one. */
+    public GadgetInstance getRedirectionOrSelf() {
+        return (null == m_redirection) ? this : m_redirection.getRedirectionOrSelf();
+    }
+
+    public void setRedirectionOrSelf(GadgetInstance redirection) {
+        m_redirection = (this == redirection) ? null : redirection;
+    }
+
+    public void setRepeatParams(Map repeatParams) {
+        m_repeatParams = repeatParams;
+    }
+
+    /** @return the instance ID at the top of the chain of primaries. */
+    public String getRootDelegator() {
+        return (null == m_primary) ? getGadgetInstanceID() : m_primary.getRootDelegator();
+    }
+
+    public String getPreferredDataType() {
+        return m_sRequestedDataType;
+    }
+
+    public void setRequestedDataType(String sDataType) {
+        m_sRequestedDataType = sDataType;
+    }
+
+    public void callGetData(GadgetInstance gInst, HttpServletRequest req, BufferedWriter out, Document doc)
+        throws GadgetInstanceException {
+        GadgetManager.callGetData(gInst, req, out, doc);
+    }
+
+    /** Called when an instance this one delegated to or launched returns with status and results. */
+    public void processSecondaryGadgetResults(HttpServletRequest req, GadgetInstance secondary, String status,
+                                              Object results) {
+    }
+
+    protected void returnToPrimary(HttpServletRequest req, Object results) throws GadgetInstanceException {
+        if (2 == m_iLaunchType) {
+            GadgetManager.returnToDelegator(this, "success", results, req);
+        } else {
+            GadgetManager.returnToLauncher(this, "success", results, req);
+        }
+    }
+
+    private GadgetInstance m_primary = null;
+    private int m_iLaunchType = 0;
+    private GadgetInstance m_redirection = null;
+    private Map m_repeatParams = null;
+    private String m_sRequestedDataType = null;
 
     /**
      * PortalSession getSession()
@@ -881,7 +942,7 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
     }
 
 
-    private GadgetAssignment gadgetAssignment;
+    protected GadgetAssignment gadgetAssignment;
     protected String gadgetAssignmentDN = null;
     protected String gadgetInstanceID = null;
 

@@ -6,6 +6,7 @@ import com.novell.nps.sessionManager.PortalSession;
 import java.io.BufferedWriter;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import org.w3c.dom.Document;
@@ -79,6 +80,20 @@ public interface GadgetInstance {
 
     /** The instance this one works for, or null when it works for none. */
     public GadgetInstance getPrimary();
+
+    public GadgetInstance getRedirectionOrSelf();
+
+    public int getLaunchType();
+
+    public void setRepeatParams(Map repeatParams);
+
+    public String getRootDelegator();
+
+    public String getPreferredDataType();
+
+    public void setRequestedDataType(String sDataType);
+
+    public void callGetData(GadgetInstance gInst, HttpServletRequest req, BufferedWriter out, Document doc) throws GadgetInstanceException;
 
     public void onPageMaximize();
 

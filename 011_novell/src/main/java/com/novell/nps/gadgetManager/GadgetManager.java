@@ -1485,6 +1485,86 @@ public class GadgetManager implements AuthenticationEventListener
 		return gi;
 	}
 
+	public static GadgetInstance getAuthService(PortalSession session)
+	{
+		return getAuthService(null, session);
+	}
+
+	/** The error service, for a request that named an instance the session doesn't hold. */
+	public static GadgetInstance getErrorService(PortalSession session, String sMissingID)
+	{
+		Debug.log(DT, 1, "No gadget instance " + sMissingID);
+		return getErrorService(null, session);
+	}
+
+	/**
+	 * Starts the service serviceID for primary as a delegation: primary hands its requests and
+	 * rendering to it until it returns. Lifecycle 1 (New) and 3 (Reset) start a new instance; 2
+	 * (Reuse), 4 (Existing) and 5 take the session's instance of the service.
+	 */
+	public static GadgetInstance delegateToGadget(GadgetInstance primary, PortalSession session,
+		HttpServletRequest req, String serviceID, int iLifecycle) throws PortalException
+	{
+		GadgetInstance secondary = startSecondary(primary, session, serviceID, iLifecycle, 2);
+		((BaseGadgetInstance)primary).setRedirectionOrSelf(secondary);
+		return secondary;
+	}
+
+	/** Starts the service serviceID for launcher, in a window of its own. */
+	public static GadgetInstance launchGadget(GadgetInstance launcher, PortalSession session,
+		HttpServletRequest req, String serviceID, int iLifecycle) throws PortalException
+	{
+		return startSecondary(launcher, session, serviceID, iLifecycle, 1);
+	}
+
+	private static GadgetInstance startSecondary(GadgetInstance primary, PortalSession session,
+		String serviceID, int iLifecycle, int iLaunchType) throws PortalException
+	{
+		GadgetInstance secondary = (1 == iLifecycle || 3 == iLifecycle)
+			? createGadgetInstance(getServiceAssignment(session, serviceID), session)
+			: getServiceInstance(serviceID, session);
+		if (null == secondary)
+		{
+			throw new PortalException("No service " + serviceID);
+		}
+		((BaseGadgetInstance)secondary).setPrimary(primary, iLaunchType);
+		return secondary;
+	}
+
+	public static void returnToDelegator(GadgetInstance secondary, String status, Object results,
+		HttpServletRequest req)
+	{
+		returnToDelegator(secondary, status, results, req, false);
+	}
+
+	/**
+	 * Ends a delegation: the primary takes its own requests again and, unless bQuiet, gets the
+	 * secondary's status and results.
+	 */
+	public static void returnToDelegator(GadgetInstance secondary, String status, Object results,
+		HttpServletRequest req, boolean bQuiet)
+	{
+		if (secondary.getPrimary() instanceof BaseGadgetInstance)
+		{
+			((BaseGadgetInstance)secondary.getPrimary()).setRedirectionOrSelf(null);
+		}
+		if (!bQuiet)
+		{
+			returnToLauncher(secondary, status, results, req);
+		}
+	}
+
+	/** Hands the secondary's status and results to the instance that launched it. */
+	public static void returnToLauncher(GadgetInstance secondary, String status, Object results,
+		HttpServletRequest req)
+	{
+		if (secondary.getPrimary() instanceof BaseGadgetInstance)
+		{
+			((BaseGadgetInstance)secondary.getPrimary()).processSecondaryGadgetResults(req,
+				secondary, status, results);
+		}
+	}
+
 	public static GadgetInstance getErrorService(
 		HttpServletRequest req,
 		PortalSession session) {

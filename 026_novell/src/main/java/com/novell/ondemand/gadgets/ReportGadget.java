@@ -769,7 +769,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
         sQueryEndDate = request.getParameter("endDate");
         earliestStartDate = format.parse(sQueryBeginDate);
         latestEndDate = new Date(format.parse(sQueryEndDate).getTime() + 24L * 60 * 60 * 1000 - 1);
-        currencyCode = companies != null && request.getParameter("companyID") != null ? getCurrencyCode(request.getParameter("companyID")) : "USD";
+        currencyCode = companies != null && request.getParameter("companyID") != null ? getCurrencyCode(request.getParameter("companyID")) : super.currencyCode;
     }
 
     /** Runs ReportPackageUsage on one package with the filters of the current report. */

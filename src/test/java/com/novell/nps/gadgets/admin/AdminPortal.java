@@ -22,15 +22,18 @@ import org.eclipse.jetty.server.ServerConnector;
 public class AdminPortal
 {
 	private static PortalSession session;
+	private static String directory;
 
 	public static synchronized PortalSession login() throws Exception
 	{
-		if (session == null)
+		// started again when another test's portal has taken over the configuration since
+		if (session == null || !ConfigManager.getPortalDirectory().equals(directory))
 		{
 			Server server = PortalStart.start(freePort(), freePort());
 			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			// the first request starts PortalServlet, which reads the configuration object
 			new URL("http://127.0.0.1:" + port + "/nps/servlet/portal").openStream().close();
+			directory = ConfigManager.getPortalDirectory();
 			PortalConnection installer = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 			installer.login();
 			PCO.addAdminAccess(installer, ConfigManager.getPCOFDN(), "cn=jdoe,o=portal");

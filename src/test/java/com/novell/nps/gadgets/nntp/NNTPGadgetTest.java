@@ -65,7 +65,18 @@ public class NNTPGadgetTest
 			try
 			{
 				while (true)
-					serve(server.accept());
+				{
+					Socket socket = server.accept();
+					new Thread(() -> {
+						try
+						{
+							serve(socket);
+						}
+						catch (Exception e)
+						{
+						}
+					}).start();
+				}
 			}
 			catch (Exception e)
 			{
