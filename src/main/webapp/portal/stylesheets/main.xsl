@@ -13,7 +13,7 @@
         </xsl:for-each>
       </head>
       <body>
-        <xsl:apply-templates select="*/Gadget"/>
+        <xsl:apply-templates select="*/Gadget | self::*[@container='n']/*"/>
       </body>
     </html>
   </xsl:template>

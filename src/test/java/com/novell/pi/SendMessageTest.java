@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.start.PortalStart;
 import com.novell.xis.xml.DOMUtil;
 
-import java.io.BufferedReader;
-import java.io.StringReader;
 import java.net.ServerSocket;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
+import org.apache.soap.transport.SOAPTransport;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 /**
  * SendMessage posts SOAP envelopes to the running portal's /servlet/messagerouter, where
@@ -27,12 +22,12 @@ import org.xml.sax.InputSource;
 public class SendMessageTest {
 
     private Server server;
-    private String router;
+    private String portal;
 
     @Before
     public void start() throws Exception {
         server = PortalStart.start(freePort(), freePort());
-        router = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/messagerouter";
+        portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
     @After
@@ -41,25 +36,19 @@ public class SendMessageTest {
     }
 
     @Test
-    public void aLoginEventIsAnsweredWithTheSessionContext() throws Exception {
-        Element parms = send("login", "<Username>cn=jdoe,o=portal</Username><Password>jdoe</Password>");
-        String context = DOMUtil.getString(DOMUtil.get(parms, "Response"), "Context");
+    public void aServiceRequestIsAnsweredWithTheRenderedGadget() throws Exception {
+        assertEquals("", DOMUtil.getString(PortalService.send(portal, "login",
+            "<Username>cn=jdoe,o=portal</Username><Password>wrong</Password>"), "Context"));
+        String service = PortalService.create(portal);
+        String context = DOMUtil.getString(PortalService.send(portal, "login",
+            "<Username>cn=jdoe,o=portal</Username><Password>jdoe</Password>"), "Context");
         assertTrue(context, context.length() > 0);
 
-        Element bad = send("login", "<Username>cn=jdoe,o=portal</Username><Password>wrong</Password>");
-        assertEquals("", DOMUtil.getString(DOMUtil.get(bad, "Response"), "Context"));
-    }
-
-    private Element send(String action, String parms) throws Exception {
-        String envelope = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body>"
-            + "<dispatch xmlns='urn:com.novell.pi.nps.SOAPDispatcher'><Event><Action>" + action + "</Action>"
-            + "<Parms>" + parms + "</Parms></Event></dispatch></s:Body></s:Envelope>";
-        BufferedReader reader = SendMessage.send(router, envelope).receive();
-        StringBuilder sb = new StringBuilder();
-        for (String line; (line = reader.readLine()) != null; ) sb.append(line).append('\n');
-        Element event = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new InputSource(new StringReader(sb.toString()))).getDocumentElement();
-        return DOMUtil.get(event, "Parms");
+        SOAPTransport transport = SendMessage.send(portal + "/nps/servlet/messagerouter", PortalService.envelope("getServiceData",
+            "<UserContext>" + context + "</UserContext><ID>" + service + "</ID><DirectURL>" + portal + "</DirectURL><TunnelURL>/page</TunnelURL>"));
+        // the gadget's page comes back as the answer's attachment, rendered with the gadget's stylesheet
+        String page = (String) transport.getResponseSOAPContext().getBodyPart(1).getContent();
+        assertTrue(page, page.contains("<iframe src=\"GI_ID=") && page.contains("REDIR=TRUE"));
     }
 
     private static int freePort() throws Exception {

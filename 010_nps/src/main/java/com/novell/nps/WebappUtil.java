@@ -66,7 +66,8 @@ public class WebappUtil
 
 	public static ServletContext getStaticServletContext()
 	{
-		return portalServlet.getServletContext();
+		// null outside a servlet container, where Debug and the log beans use plain file names
+		return (null == portalServlet) ? null : portalServlet.getServletContext();
 	}
 
 	public static ServletConfig getStaticServletConfig()

@@ -24,7 +24,12 @@ public class AttrMapper {
 		new AttrMapping( "bhConfigRW", "bhPortalConfigRW" ),
 	      new AttrMapping( "bhConfigSecretStore", "bhPortalConfigSecretStore" ),
 	      new AttrMapping( "bhObjectList", "bhPortalConfig" ),
-	      new AttrMapping( "bhObjectGUID", "bhPortalConfig" )
+	      new AttrMapping( "bhObjectGUID", "bhPortalConfig" ),
+	      new AttrMapping( "bhCmAcceptList", "bhCommunityMembership" ),
+	      new AttrMapping( "bhCmInviteList", "bhCommunityMembership" ),
+	      new AttrMapping( "bhCmAssignList", "bhCommunityMembership" ),
+	      new AttrMapping( "bhCmApprovedList", "bhCommunityMembership" ),
+	      new AttrMapping( "bhCmDeniedList", "bhCommunityMembership" )
 	};
 
 

@@ -127,8 +127,9 @@ public class ResourceSetServlet extends HttpServlet
 
 						URLConnection connectionResource = urlResource.openConnection();
 
+						// whole seconds, as the HTTP date of If-Modified-Since carries them
 						Date dateLastModified = 
-							new Date(connectionResource.getLastModified());
+							new Date(connectionResource.getLastModified() / 1000 * 1000);
 						
 						String sBrowserTimeStamp = 
 							request.getHeader(HEADER_QUERY_LAST_MODIFIED);

@@ -102,14 +102,9 @@ public class CommunityConfig {
         if (portalDN != null) {
             conn.addStringAttributeValue(portalDN, PortalConnection.COMMUNITY_LIST_ATTRIBUTE, fullDN);
         }
-        // The pages added before creation are created now, in the scheme container, and listed.
+        // The pages added before creation are written now as the community writes its schemes.
         for (int i = 0; i < m_vNewPages.size(); i++) {
-            PageConfig page = (PageConfig) m_vNewPages.elementAt(i);
-            String pageName = (page.getName() != null) ? page.getName() : getName();
-            page.createObject(conn, conn.getUniqueDN(pageName, ConfigManager.getSchemeContainer()), portalDN);
-            page.writeScheme(conn);
-            addSchemeGUID(conn, page.getGUID());
-            ConfigManager.refreshPortalScheme(page.getFDN(), page.getGUID());
+            new CmConfigManager(conn, this).writeScheme(conn, (PageConfig) m_vNewPages.elementAt(i));
         }
         m_vNewPages.clear();
     }

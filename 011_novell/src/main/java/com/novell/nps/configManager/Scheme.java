@@ -2453,6 +2453,8 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 	 */
 	public boolean equals(Object obj)
 	{
+		if (obj == null)
+			return false;
 		Scheme compareScheme1 = (Scheme) this;
 		Scheme compareScheme2 = (Scheme) obj;
 

@@ -347,7 +347,8 @@ public class DefaultPortalRequest implements PortalRequest
             {
                 thePSession = SessionManager.getSession (theRequest);
             
-                if (doCache && thePSession != null)
+                // a session made without a servlet request is found again only by its id
+                if ((doCache || theRequest == null) && thePSession != null)
                     sessionCache.put (thePSession.getId(), thePSession);
             }
             

@@ -1,5 +1,8 @@
 package com.novell.nps.gadgets.chat;
 
+import static com.novell.nps.gadgets.GadgetHarness.getData;
+import static com.novell.nps.gadgets.GadgetHarness.request;
+import static com.novell.nps.gadgets.GadgetHarness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +10,28 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.applets.chat.ChatApplet;
 import com.novell.nps.applets.chat.ChatAppletLauncher;
 import com.novell.nps.applets.chat.JID;
-import com.novell.nps.authentication.LDAPCredentials;
+import com.novell.nps.authentication.AuthenticationManager;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.PCO;
+import com.novell.nps.gadgets.admin.AdminPortal;
+import com.novell.nps.sessionManager.DefaultPortalSession;
 import com.novell.nps.sessionManager.PortalSession;
 
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
- * Two chat applets, started the way the browser starts them, log in through Proxy; one sends a
- * line and the other gets it decrypted. Needs a display (run under Xvfb).
+ * The portal shows ChatGadget to two logged-in users; the gadget starts Proxy on the ChatHostPort
+ * setting, and two chat applets, started the way the browser starts them with the parameters the
+ * gadget writes, log in through it; one sends a line and the other gets it decrypted. Needs a
+ * display (run under Xvfb).
  */
 public class ChatTest
 {
@@ -54,39 +65,53 @@ public class ChatTest
 	@Test
 	public void lineSentByOneUserArrivesDecryptedAtTheOther() throws Exception
 	{
+		PortalSession jdoe = AdminPortal.login();
 		ServerSocket free = new ServerSocket(0);
 		String port = String.valueOf(free.getLocalPort());
 		free.close();
-		Proxy.main(new String[] {port});
+		// the administrator sets the chat port among the portal settings
+		PortalConnection connection = AdminPortal.connection();
+		PCO pco = new PCO(connection, ConfigManager.getPCOFDN());
+		pco.getConfigSettings(connection).setSetting("ChatHostPort", port);
+		pco.writeConfigSettings(connection);
+		ConfigManager.refreshPortalSettings();
 
-		RecordingApplet alice = new RecordingApplet();
-		ChatAppletLauncher.launch(alice, new URL("http://localhost/"), params("cn=alice,o=acme", "Alice", "secretA", port));
-		assertTrue(alice.received("response='login'"));
-		RecordingApplet bob = new RecordingApplet();
-		ChatAppletLauncher.launch(bob, new URL("http://localhost/"), params("cn=bob,o=acme", "Bob", "secretB", port));
-		// the user list comes after the server has taken bob's key
-		assertTrue(bob.received("name='cn=alice,o=acme'"));
+		Properties page = params(jdoe);
+		assertEquals(port, page.getProperty("hostport"));
+		RecordingApplet jdoeApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(jdoeApplet, new URL("http://localhost/"), page);
+		assertTrue(jdoeApplet.received("response='login'"));
+		RecordingApplet adminApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(adminApplet, new URL("http://localhost/"), params(login("cn=admin,o=portal", "admin")));
+		// the user list comes after the server has taken the second user's key
+		assertTrue(adminApplet.received("name='cn=jdoe,o=portal'"));
 
-		alice.msgSend(new JID("cn=bob,o=acme"), null, "hello bob");
-		assertTrue(bob.received("<message"));
-		assertEquals("[cn=alice,o=acme:hello bob]", bob.bodies.toString());
-		assertFalse(bob.raw.toString().contains("hello bob"));
+		jdoeApplet.msgSend(new JID("cn=admin,o=portal"), null, "hello admin");
+		assertTrue(adminApplet.received("<message"));
+		assertEquals("[cn=jdoe,o=portal:hello admin]", adminApplet.bodies.toString());
+		assertFalse(adminApplet.raw.toString().contains("hello admin"));
 	}
 
-	/** the applet's parameters as ChatGadget writes them, after signing the user on to the chat */
-	private static Properties params(String dn, String name, String password, String port)
+	private static PortalSession login(String dn, String password) throws Exception
 	{
-		Hashtable attributes = new Hashtable();
-		attributes.put("PortalCredentials", new LDAPCredentials(dn, password));
-		PortalSession session = (PortalSession)java.lang.reflect.Proxy.newProxyInstance(ChatTest.class.getClassLoader(),
-			new Class[] {PortalSession.class}, (proxy, method, args) -> "getAttribute".equals(method.getName()) ? attributes.get(args[0]) : null);
+		PortalSession session = new DefaultPortalSession(null);
+		Properties login = new Properties();
+		login.setProperty("Username", dn);
+		login.setProperty("Password", password);
+		login.setProperty("Directory", ConfigManager.getPortalDirectory());
+		AuthenticationManager.portalLogin(login, session);
+		return session;
+	}
+
+	/** the applet's parameters as the page of ChatGadget holds them */
+	private static Properties params(PortalSession session) throws Exception
+	{
+		ChatGadget gadget = start(new ChatGadget(), session, "SecureMessages", "true");
+		Matcher param = Pattern.compile("<NAME><!\\[CDATA\\[(.*?)]]></NAME><VALUE><!\\[CDATA\\[(.*?)]]></VALUE>")
+			.matcher(getData(gadget, request(session)));
 		Properties p = new Properties();
-		p.setProperty("dn", dn);
-		p.setProperty("user", name);
-		p.setProperty("pwd", ProcessConnection.updateChatUsers(dn, name, password, "community1", session, true));
-		p.setProperty("CID", "community1");
-		p.setProperty("hostport", port);
-		p.setProperty("showLoggedOut", "1");
+		while (param.find())
+			p.setProperty(param.group(1), param.group(2));
 		return p;
 	}
 }

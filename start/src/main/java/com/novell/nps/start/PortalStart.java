@@ -16,9 +16,12 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
 import com.unboundid.ldap.sdk.schema.ObjectClassType;
 import com.unboundid.ldap.sdk.schema.Schema;
@@ -78,8 +81,11 @@ public class PortalStart
             InetAddress.getByName("127.0.0.1"), ldapPort, null));
         StructuralObjectClass structuralObjectClass = new StructuralObjectClass();
         config.addInMemoryOperationInterceptor(structuralObjectClass);
+        ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
+        config.addInMemoryOperationInterceptor(objectClassesMatch);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         structuralObjectClass.server = server;
+        objectClassesMatch.server = server;
         server.applyChangesFromLDIF(new LDIFReader(PortalStart.class.getResourceAsStream("portal.ldif")));
         server.startListening();
 
@@ -134,6 +140,44 @@ public class PortalStart
             catch (LDAPException e)
             {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Matches objectClasses in the schema entry by the name or OID that starts a definition
+     * (objectIdentifierFirstComponentMatch), as the portal asks whether a class is known.
+     */
+    static class ObjectClassesMatch extends InMemoryOperationInterceptor
+    {
+        InMemoryDirectoryServer server;
+
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request) throws LDAPException
+        {
+            SearchRequest search = request.getRequest().duplicate();
+            if (search.getBaseDN().equalsIgnoreCase("cn=schema"))
+            {
+                search.setFilter(firstComponent(search.getFilter()));
+                request.setRequest(search);
+            }
+        }
+
+        private Filter firstComponent(Filter filter) throws LDAPException
+        {
+            Filter[] components = filter.getComponents();
+            for (int i = 0; i < components.length; i++)
+                components[i] = firstComponent(components[i]);
+            switch (filter.getFilterType())
+            {
+                case Filter.FILTER_TYPE_AND: return Filter.createANDFilter(components);
+                case Filter.FILTER_TYPE_OR: return Filter.createORFilter(components);
+                case Filter.FILTER_TYPE_NOT: return Filter.createNOTFilter(firstComponent(filter.getNOTComponent()));
+                case Filter.FILTER_TYPE_EQUALITY:
+                    if (!filter.getAttributeName().equalsIgnoreCase("objectClasses"))
+                        return filter;
+                    Filter known = Filter.createPresenceFilter("objectClasses");
+                    return server.getSchema().getObjectClass(filter.getAssertionValue()) != null ? known : Filter.createNOTFilter(known);
+                default: return filter;
             }
         }
     }

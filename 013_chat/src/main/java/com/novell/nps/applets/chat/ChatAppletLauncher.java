@@ -64,9 +64,11 @@ public class ChatAppletLauncher implements AppletStub
 		return m_params.getProperty(name);
 	}
 
+	/** the browser's context: only the page's sound clips are answered */
 	public AppletContext getAppletContext()
 	{
-		return null;
+		return (AppletContext)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletContext.class},
+			(proxy, method, args) -> method.getName().equals("getAudioClip") ? Applet.newAudioClip((URL)args[0]) : null);
 	}
 
 	public void appletResize(int width, int height)

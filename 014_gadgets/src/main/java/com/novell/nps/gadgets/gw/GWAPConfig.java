@@ -81,12 +81,12 @@ public class GWAPConfig
 
     /**
      * Reads the location list and the location properties from the gwap.cfg
-     * file in the web-inf directory.
+     * file in the WEB-INF directory.
      */
     private void loadLocationList()
     {
 
-        final String m_szRealPath = PortalServlet.getRealPath( "/" ) + "web-inf";
+        final String m_szRealPath = PortalServlet.getRealPath( "/" ) + "WEB-INF";
         try
         {
             File f = new File( m_szRealPath + "/" + GWAP_CONFIG_FILE );

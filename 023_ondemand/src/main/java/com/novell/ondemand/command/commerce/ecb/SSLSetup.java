@@ -16,6 +16,8 @@ import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 
+import javax.net.ssl.SSLContext;
+
 /**
     This class imports the given Host's certificate to the local Certificate store
     and registers the JSSE provider if necessary.  The imported certificate will be given the alias
@@ -113,13 +115,15 @@ public class SSLSetup implements OnDemandCommand {
     
     /** Add JSSE provider to the Java security list of providers */
     private void addProvider() throws OnDemandException {
-        String providerName = "com.sun.net.ssl.internal.ssl.Provider";
+        String providerName = null;
         String jsseProviderName = null;
         boolean existing = false;
         
         try {
             // get jsse provider's name
-            jsseProviderName = ((Provider)Class.forName(providerName).newInstance()).getName();
+            Provider jsseProvider = SSLContext.getDefault().getProvider();
+            providerName = jsseProvider.getClass().getName();
+            jsseProviderName = jsseProvider.getName();
             ListProviders providerList = new ListProviders();
             providerList.execute();                    
             Provider providers[] = providerList.getProviders();

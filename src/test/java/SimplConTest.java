@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+
+import com.novell.nps.start.PortalStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.zip.ZipFile;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.Test;
+
+public class SimplConTest
+{
+    /** A portal exported from one directory (-r) and imported into another (-w) exports the same from both. */
+    @Test
+    public void exportThenImportCarriesThePortalToAnotherDirectory() throws Exception
+    {
+        File dir = Files.createTempDirectory("simplcon").toFile();
+        int ldapFrom = freePort();
+        int ldapTo = freePort();
+        Server from = PortalStart.start(ldapFrom, freePort());
+        Server to = PortalStart.start(ldapTo, freePort());
+        try
+        {
+            File exported = new File(dir, "from.zip");
+            File reexported = new File(dir, "to.zip");
+            SimplCon.main(new String[] {"-r", "cn=PortalConfig,o=portal", "-p", properties(dir, "from", ldapFrom), "-f", exported.getPath()});
+            SimplCon.main(new String[] {"-w", "portal", "-p", properties(dir, "to", ldapTo), "-f", exported.getPath()});
+            SimplCon.main(new String[] {"-r", "cn=PortalConfig,o=portal", "-p", properties(dir, "to", ldapTo), "-f", reexported.getPath()});
+
+            Properties before = portal(exported);
+            Properties after = portal(reexported);
+            // each directory's portal started with its own location; the import wrote the exported one
+            assertEquals(before.getProperty("Location0"), after.getProperty("Location0"));
+            assertEquals("cn=public,o=portal", after.getProperty("PublicUser"));
+            assertEquals(before.getProperty("NumRecords"), after.getProperty("NumRecords"));
+        }
+        finally
+        {
+            from.stop();
+            to.stop();
+        }
+    }
+
+    private static String properties(File dir, String name, int ldapPort) throws Exception
+    {
+        File file = new File(dir, name + ".properties");
+        Properties properties = new Properties();
+        properties.setProperty("Server", "127.0.0.1:" + ldapPort);
+        properties.setProperty("User", "cn=admin,o=portal");
+        properties.setProperty("Password", "admin");
+        try (OutputStream out = new FileOutputStream(file))
+        {
+            properties.store(out, null);
+        }
+        return file.getPath();
+    }
+
+    private static Properties portal(File zip) throws Exception
+    {
+        Properties properties = new Properties();
+        try (ZipFile zipFile = new ZipFile(zip); InputStream in = zipFile.getInputStream(zipFile.getEntry("P0.portal")))
+        {
+            properties.load(in);
+        }
+        return properties;
+    }
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.novell.nps.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.start.PortalStart;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.Test;
+
+/**
+ * Through PortalServlet over HTTP, as a browser posts the login gadget's form: a wrong password
+ * gets the portal's error message, the right one the user's page, and logout the login form again.
+ */
+public class AuthenticatorTest
+{
+	private String portal;
+
+	@Test
+	public void wrongPasswordFailsRightOneLogsInAndLogoutEndsTheSession() throws Exception
+	{
+		CookieHandler.setDefault(new CookieManager());
+		Server server = PortalStart.start(freePort(), freePort());
+		try
+		{
+			portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/portal";
+			String page = request(null);
+			String gadget = gadgetID(page);
+
+			page = request("GI_ID=" + gadget + "&username=jdoe&password=wrong&loginButton=Login");
+			assertTrue(page, page.contains("class=\"error\"") && page.contains("name=\"loginButton\""));
+
+			page = request("GI_ID=" + gadget + "&username=jdoe&password=jdoe&loginButton=Login");
+			assertTrue(page, page.contains("name=\"logoutButton\"") && page.contains("jdoe"));
+			assertFalse(page, page.contains("class=\"error\""));
+
+			page = request("GI_ID=" + gadgetID(page) + "&logoutButton=Logout");
+			assertTrue(page, page.contains("name=\"loginButton\"") && !page.contains("name=\"logoutButton\""));
+		}
+		finally
+		{
+			server.stop();
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	private String request(String form) throws Exception
+	{
+		HttpURLConnection http = (HttpURLConnection) new URL(portal).openConnection();
+		http.setRequestProperty("Accept-Language", "en-US");
+		if (form != null)
+		{
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = http.getOutputStream())
+			{
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8"))
+		{
+			return scanner.useDelimiter("\\A").next();
+		}
+	}
+
+	private static String gadgetID(String page)
+	{
+		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+}
