@@ -105,6 +105,12 @@ public class PortalStart
         pco.setConfigSettings(configSettings);
         pco.createObject(connection, settings.getProperty(ConfigManager.SYSTEM_DN),
             settings.getProperty(ConfigManager.SYSTEM_PASSWORD));
+        // As the installer's user-contexts step does: the users' container is the portal's container.
+        Vector containers = new Vector();
+        containers.add("o=portal");
+        pco = new PCO(connection, settings.getProperty(ConfigManager.SYSTEM_DN));
+        pco.setPortalContainers(containers);
+        pco.writePortalDNList(connection);
         connection.logout();
 
         Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
