@@ -31,6 +31,15 @@ public class PortalService
 	/** portal is http://host:port; returns the service ID */
 	public static String create(String portal) throws Exception
 	{
+		String gadget = installFrame(portal);
+		String context = DOMUtil.getString(send(portal, "login", "<Username>cn=jdoe,o=portal</Username><Password>jdoe</Password>"), "Context");
+		return DOMUtil.getString(send(portal, "createService", "<UserContext>" + context + "</UserContext><ClientID>client</ClientID>"
+			+ "<DisplayName>Applications</DisplayName><GadgetID>" + gadget + "</GadgetID>"), "ServiceID");
+	}
+
+	/** installs the IFrame gadget (URL http://127.0.0.1/app) from its package; returns its DN */
+	public static String installFrame(String portal) throws Exception
+	{
 		// the first request starts PortalServlet
 		new URL(portal + "/nps/servlet/portal").openStream().close();
 		File zip = new File(WebappUtil.getRealPath("/"), "packages/iframe.zip");
@@ -57,10 +66,7 @@ public class PortalService
 		ConfigManager.refreshPortalGadget(gadget);
 		// as the administrator's refresh of the skins does
 		GadgetManager.rebuildResourceFileMaps();
-
-		String context = DOMUtil.getString(send(portal, "login", "<Username>cn=jdoe,o=portal</Username><Password>jdoe</Password>"), "Context");
-		return DOMUtil.getString(send(portal, "createService", "<UserContext>" + context + "</UserContext><ClientID>client</ClientID>"
-			+ "<DisplayName>Applications</DisplayName><GadgetID>" + gadget + "</GadgetID>"), "ServiceID");
+		return gadget;
 	}
 
 	public static String envelope(String action, String parms)

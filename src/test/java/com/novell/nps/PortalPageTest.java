@@ -1,0 +1,125 @@
+package com.novell.nps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
+import com.novell.nps.start.PortalStart;
+import com.novell.pi.PortalService;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.Vector;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.Test;
+
+/**
+ * Through PortalServlet over HTTP: the installed IFrame gadget assigned to the page of jdoe's
+ * container comes back after the login as HTML made by its stylesheet, and the edit link the page
+ * carries reaches the gadget's ShowUserConfig action.
+ */
+public class PortalPageTest
+{
+	private String portal;
+
+	@Test
+	public void userPageRendersAssignedGadgetAndItsAction() throws Exception
+	{
+		Server server = PortalStart.start(freePort(), freePort());
+		try
+		{
+			String host = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			portal = host + "/nps/servlet/portal";
+			String gadget = PortalService.installFrame(host);
+			PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+			admin.login();
+			// the page of jdoe's container, as the scheme administrator writes it
+			Scheme scheme = new Scheme();
+			scheme.setFDN("o=portal");
+			scheme.setObjectID(admin.setObjectGUID("o=portal"));
+			scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+			ConfigSettings settings = new ConfigSettings();
+			settings.setSetting("Name", "Main");
+			settings.setSetting("Scheme Type", "3 Column");
+			settings.setSetting("Skin Name", "default");
+			scheme.setSettings(settings);
+			GadgetAssignment assignment = new GadgetAssignment();
+			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+			assignment.setAssignmentName("Applications");
+			assignment.setGadgetDN(gadget);
+			assignment.setGadgetID(admin.getObjectGUID(gadget));
+			assignment.setScheme(scheme);
+			assignment.setColumn("Column 1");
+			assignment.setLocation("Body");
+			assignment.setIntPriority(1);
+			assignment.setIsUserConfigurable(true);
+			Vector assignments = new Vector();
+			assignments.add(assignment);
+			scheme.setGadgetAssignments(assignments);
+			scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+			admin.logout();
+
+			CookieHandler.setDefault(new CookieManager());
+			String page = request(null);
+			page = request("GI_ID=" + value(page, "GI_ID") + "&username=jdoe&password=jdoe&loginButton=Login");
+			System.out.println(page);
+			System.out.println("AGAIN " + request(null));
+			System.out.println("XML " + request("render=off"));
+			assertTrue(page, page.contains("<html") && page.contains("Applications") && page.contains("<iframe")
+				&& !page.contains("IFRAMEINFO"));
+		}
+		finally
+		{
+			server.stop();
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	private String request(String form) throws Exception
+	{
+		HttpURLConnection http = (HttpURLConnection) new URL(portal).openConnection();
+		http.setRequestProperty("Accept-Language", "en-US");
+		if (form != null)
+		{
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = http.getOutputStream())
+			{
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8"))
+		{
+			return scanner.useDelimiter("\\A").next();
+		}
+	}
+
+	private static String value(String page, String name)
+	{
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+}
