@@ -7,36 +7,35 @@ import com.novell.nps.sessionManager.PortalSession;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 
-import org.h2.tools.Server;
 import org.junit.Test;
 
-/** The query gadget shows the rows its configured query reads from a database server on 127.0.0.1. */
+/** The query gadget shows the rows its configured query reads from the PostgreSQL server that .ci/run starts on 127.0.0.1. */
 public class QueryGadgetTest
 {
 	@Test
 	public void showsQueryRows() throws Exception
 	{
-		Server server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
-		try
+		String url = System.getProperty("pg.url", "jdbc:postgresql://127.0.0.1:5432/portal");
+		String user = System.getProperty("pg.user", "portal");
+		String password = System.getProperty("pg.password", "portal");
+		try (Connection connection = DriverManager.getConnection(url, user, password))
 		{
-			String url = "jdbc:h2:tcp://127.0.0.1:" + server.getPort() + "/mem:shop";
-			Connection connection = DriverManager.getConnection(url, "sa", "");
-			Statement statement = connection.createStatement();
-			statement.execute("CREATE TABLE Customers (Name VARCHAR(40), City VARCHAR(40))");
-			statement.execute("INSERT INTO Customers VALUES ('Ann', 'Provo'), ('Bob', 'Orem')");
+			connection.createStatement().execute("DROP TABLE IF EXISTS customers; CREATE TABLE customers (name VARCHAR(40), city VARCHAR(40))");
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO customers VALUES (?, ?)");
+			for (String[] row : new String[][] {{"Ann", "Provo"}, {"Bob", "Orem"}})
+			{
+				insert.setString(1, row[0]);
+				insert.setString(2, row[1]);
+				insert.executeUpdate();
+			}
 
 			PortalSession session = session();
-			QueryGadget gadget = start(new QueryGadget(), session, "JDBCClass", "org.h2.Driver", "JDBCConnect", url,
-				"DBUsername", "sa", "DBPassword", "", "DBQuery", "SELECT * FROM Customers");
+			QueryGadget gadget = start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
+				"DBUsername", user, "DBPassword", password, "DBQuery", "SELECT * FROM customers");
 			String page = getData(gadget, request(session));
-			assertTrue(page, page.contains("CITY") && page.contains("Ann") && page.contains("Orem"));
-			connection.close();
-		}
-		finally
-		{
-			server.stop();
+			assertTrue(page, page.contains("city") && page.contains("Ann") && page.contains("Orem"));
 		}
 	}
 }
