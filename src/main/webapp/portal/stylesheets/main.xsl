@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- The portal's system stylesheet: the top gadget becomes the page, each gadget in it a box,
-     and the login gadget a form that posts back to its own instance. -->
+     the login gadget a form that posts back to its own instance, and a gadget's settings a form. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" encoding="UTF-8"/>
 
@@ -22,6 +22,9 @@
     <div class="gadget" id="{@id}">
       <xsl:if test="@hasframe='y'">
         <h2><xsl:value-of select="@title"/></h2>
+      </xsl:if>
+      <xsl:if test="@NPConfig='y'">
+        <a href="portal?GI_ID={@id}&amp;NPAction=Configurable"><xsl:value-of select="$lang.edit"/></a>
       </xsl:if>
       <xsl:apply-templates select="*"/>
     </div>
@@ -50,6 +53,20 @@
       <label><xsl:value-of select="$lang.username"/> <input type="text" name="username"/></label>
       <label><xsl:value-of select="$lang.password"/> <input type="password" name="password"/></label>
       <input type="submit" name="loginButton" value="{$lang.login}"/>
+    </form>
+  </xsl:template>
+
+  <!-- a gadget's settings as the user edits them -->
+  <xsl:template match="ShowUserConfig">
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{../@id}"/>
+      <input type="hidden" name="NPAction" value="ShowUserConfig"/>
+      <input type="hidden" name="ConfigDataForm" value="y"/>
+      <xsl:for-each select="ConfigData/Property">
+        <label><xsl:value-of select="DisplayName"/> <input type="text" name="{Name}" value="{Value}"/></label>
+      </xsl:for-each>
+      <input type="submit" name="ConfigurableSubmit" value="{$lang.save}"/>
+      <input type="submit" name="ConfigurableCancel" value="{$lang.cancel}"/>
     </form>
   </xsl:template>
 

@@ -6,4 +6,7 @@
   <xsl:variable name="lang.password">Password</xsl:variable>
   <xsl:variable name="lang.login">Login</xsl:variable>
   <xsl:variable name="lang.logout">Logout</xsl:variable>
+  <xsl:variable name="lang.edit">Edit</xsl:variable>
+  <xsl:variable name="lang.save">Save</xsl:variable>
+  <xsl:variable name="lang.cancel">Cancel</xsl:variable>
 </xsl:stylesheet>

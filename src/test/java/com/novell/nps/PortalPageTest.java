@@ -21,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -29,12 +31,10 @@ import org.junit.Test;
 /**
  * Through PortalServlet over HTTP: the installed IFrame gadget assigned to the page of jdoe's
  * container comes back after the login as HTML made by its stylesheet, and the edit link the page
- * carries reaches the gadget's ShowUserConfig action.
+ * carries (NPAction=Configurable) reaches the gadget, which shows its settings.
  */
 public class PortalPageTest
 {
-	private String portal;
-
 	@Test
 	public void userPageRendersAssignedGadgetAndItsAction() throws Exception
 	{
@@ -42,7 +42,7 @@ public class PortalPageTest
 		try
 		{
 			String host = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			portal = host + "/nps/servlet/portal";
+			String portal = host + "/nps/servlet/portal";
 			String gadget = PortalService.installFrame(host);
 			PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 			admin.login();
@@ -72,14 +72,19 @@ public class PortalPageTest
 			scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
 			admin.logout();
 
+			// the browser's session starts here
 			CookieHandler.setDefault(new CookieManager());
-			String page = request(null);
-			page = request("GI_ID=" + value(page, "GI_ID") + "&username=jdoe&password=jdoe&loginButton=Login");
-			System.out.println(page);
-			System.out.println("AGAIN " + request(null));
-			System.out.println("XML " + request("render=off"));
-			assertTrue(page, page.contains("<html") && page.contains("Applications") && page.contains("<iframe")
+			String page = request(portal, null);
+			page = request(portal, "GI_ID=" + value(page, "GI_ID") + "&username=jdoe&password=jdoe&loginButton=Login");
+			// the gadget's data made HTML by its own stylesheet inside the system stylesheet's page
+			assertTrue(page, page.contains("<html") && page.contains("<h2>Applications</h2>") && page.contains("<iframe src=\"GI_ID=")
 				&& !page.contains("IFRAMEINFO"));
+
+			// the gadget's edit link carries NPAction=Configurable: the gadget shows its settings
+			Matcher link = Pattern.compile("href=\"portal\\?([^\"]*NPAction=Configurable)\"").matcher(page);
+			assertTrue(page, link.find());
+			page = request(portal + "?" + link.group(1).replace("&amp;", "&"), null);
+			assertTrue(page, page.contains("name=\"ConfigurableSubmit\"") && page.contains("name=\"URL\" value=\"http://127.0.0.1/app\""));
 		}
 		finally
 		{
@@ -88,10 +93,12 @@ public class PortalPageTest
 		}
 	}
 
-	private String request(String form) throws Exception
+	/** as a browser asks: its language, and a name that tells the IFrame gadget it shows frames */
+	private static String request(String url, String form) throws Exception
 	{
-		HttpURLConnection http = (HttpURLConnection) new URL(portal).openConnection();
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 		http.setRequestProperty("Accept-Language", "en-US");
+		http.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0)");
 		if (form != null)
 		{
 			http.setDoOutput(true);
@@ -110,7 +117,7 @@ public class PortalPageTest
 
 	private static String value(String page, String name)
 	{
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
+		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
 	}

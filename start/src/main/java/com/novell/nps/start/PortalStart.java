@@ -83,6 +83,7 @@ public class PortalStart
         config.addInMemoryOperationInterceptor(structuralObjectClass);
         ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
         config.addInMemoryOperationInterceptor(objectClassesMatch);
+        config.addInMemoryOperationInterceptor(new NameSubtypes());
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         structuralObjectClass.server = server;
         objectClassesMatch.server = server;
@@ -183,6 +184,37 @@ public class PortalStart
                         return filter;
                     Filter known = Filter.createPresenceFilter("objectClasses");
                     return server.getSchema().getObjectClass(filter.getAssertionValue()) != null ? known : Filter.createNOTFilter(known);
+                default: return filter;
+            }
+        }
+    }
+
+    /** Matches name by its subtypes cn, ou and o, as the portal looks for a free name in a container. */
+    static class NameSubtypes extends InMemoryOperationInterceptor
+    {
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request)
+        {
+            SearchRequest search = request.getRequest().duplicate();
+            search.setFilter(subtypes(search.getFilter()));
+            request.setRequest(search);
+        }
+
+        private static Filter subtypes(Filter filter)
+        {
+            Filter[] components = filter.getComponents();
+            for (int i = 0; i < components.length; i++)
+                components[i] = subtypes(components[i]);
+            switch (filter.getFilterType())
+            {
+                case Filter.FILTER_TYPE_AND: return Filter.createANDFilter(components);
+                case Filter.FILTER_TYPE_OR: return Filter.createORFilter(components);
+                case Filter.FILTER_TYPE_NOT: return Filter.createNOTFilter(subtypes(filter.getNOTComponent()));
+                case Filter.FILTER_TYPE_EQUALITY:
+                    if (!filter.getAttributeName().equalsIgnoreCase("name"))
+                        return filter;
+                    String value = filter.getAssertionValue();
+                    return Filter.createORFilter(filter, Filter.createEqualityFilter("cn", value),
+                        Filter.createEqualityFilter("ou", value), Filter.createEqualityFilter("o", value));
                 default: return filter;
             }
         }
