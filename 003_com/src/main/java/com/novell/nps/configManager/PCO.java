@@ -268,6 +268,11 @@ public class PCO implements Serializable {
    private String m_sCommunityContainer = null;
 
    /**
+    * <p>A Hashtable of the installed {@link ModuleConfig} objects, where the module IDs are the keys.</p>
+    */
+   private Hashtable m_htModules = new Hashtable();
+
+   /**
     * <p>This is class holds all the inheritance information for the given PCO object.
     * The inheritance tells you all the containers that this PCO inherits from as the 
     * PCO is read from the directory.</p>
@@ -1634,6 +1639,23 @@ public class PCO implements Serializable {
    public Vector getGadgetDNList() {
       // Null until readParameters, readObjectList or a lazy getter has built the list.
       return m_vGadgetDNList;
+   }
+
+   /**
+    * <p>Return the installed module with the given module ID, or null.</p>
+    */
+   public ModuleConfig getModule(String sModuleID) {
+      return (sModuleID == null) ? null : (ModuleConfig) m_htModules.get(sModuleID);
+   }
+
+   /**
+    * <p>Read the module object again and keep it by its module ID.</p>
+    */
+   public void refreshModule(PortalConnection connection, String sModuleDN) throws PortalDirectoryException {
+      ModuleConfig moduleConfig = new ModuleConfig(connection, sModuleDN, getGUID(connection));
+      if (moduleConfig.getID() != null) {
+         m_htModules.put(moduleConfig.getID(), moduleConfig);
+      }
    }
    
    /**

@@ -42,8 +42,16 @@ public class CustomMigratorExample {
 					Window[] windows = Window.getWindows();
 					for (int i = 0; i < windows.length; i++)
 						if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-							JOptionPane pane = (JOptionPane)((JDialog)windows[i]).getContentPane().getComponent(0);
-							pane.setValue(new Integer(JOptionPane.YES_OPTION));
+							final JDialog dialog = (JDialog)windows[i];
+							// answered on the event thread, where the modal dialog waits
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if (!dialog.isShowing())
+										return;
+									((JOptionPane)dialog.getContentPane().getComponent(0)).setValue(new Integer(JOptionPane.YES_OPTION));
+									dialog.setVisible(false);
+								}
+							});
 						}
 					try {
 						Thread.sleep(200);

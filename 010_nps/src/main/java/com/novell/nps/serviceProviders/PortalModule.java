@@ -12,7 +12,7 @@ import com.novell.nps.configManager.Setting;
 import com.novell.nps.configManager.SettingValue;
 import com.novell.nps.utils.DOMUtil;
 import com.novell.nps.utils.Log;
-import com.novell.nps.utils.NPSClassLoader;
+import com.novell.nps.tools.NPSClassLoader;
 import com.novell.nps.utils.ZipUtils;
 
 import java.io.ByteArrayInputStream;

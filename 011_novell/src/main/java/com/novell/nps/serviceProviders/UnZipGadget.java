@@ -549,6 +549,18 @@ public class UnZipGadget {
         installGadget(pc, webserverFileBase, hostname, location, gadgetName, true);
     }
 
+    /**
+     * Installs the package as the gadget gadgetDN of the portal pcoDN: an admin creates the gadget
+     * object, others reuse it. Returns true once the gadget is installed.
+     */
+    public boolean installGadget(PortalConnection pc, String webserverFileBase, String hostname,
+                                 String gadgetDN, String pcoDN, boolean isAdmin, boolean overrideContextPath)
+            throws PortalDirectoryException, Exception
+    {
+        installGadget(pc, webserverFileBase, hostname, gadgetDN, pcoDN, isAdmin);
+        return true;
+    }
+
     public void installGadget(PortalConnection pc, String webserverFileBase,
                               String hostname, String location, String gadgetName, boolean createDN)
             throws PortalDirectoryException, Exception

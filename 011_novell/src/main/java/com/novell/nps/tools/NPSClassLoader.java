@@ -64,6 +64,20 @@ public class NPSClassLoader extends ClassLoader
 
 	/**
 	 * Constructor
+	 * @param paths Property specification string of paths in which to find
+	 * classes
+	 * @param parent the parent class loader
+	 */
+	public NPSClassLoader(String paths, ClassLoader parent)
+	{
+		super(parent);
+		m_vPaths = new Vector();
+		m_bOverride = false;
+		addPaths(paths);
+	}
+
+	/**
+	 * Constructor
 	 * @param paths string array of paths in which to find classes
 	 */
 	public NPSClassLoader(String[] paths)

@@ -79,7 +79,7 @@ public class CommerceUtils {
 		}
 
 		return new StringBuffer(60)
-			.append("")
+			.append("cn=")
 			.append(object)
 			.append(",")
 			.append(containerDN)

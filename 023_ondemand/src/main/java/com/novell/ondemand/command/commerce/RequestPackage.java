@@ -306,6 +306,7 @@ public class RequestPackage implements OnDemandCommand {
 			try {
 				String defaultNumber = CommandResources.getString("defaultAcctNbr");
 				connection.writeStringAttribute(purchaserName, "commerceAccountID", defaultNumber);
+				acctNbr = defaultNumber;
 
 			} catch (PortalDirectoryException e) {
 				Object[] args = { purchaserName, e.getMessage() };
