@@ -59,4 +59,20 @@ public class ZipUtils
 		}
 		return fTarget;
 	}
+
+	/**
+	 * Returns the text (UTF-8) of the entry.
+	 */
+	public static String readEntry(ZipFile zipFile, ZipEntry entry) throws IOException
+	{
+		InputStream in = zipFile.getInputStream(entry);
+		try
+		{
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+		finally
+		{
+			in.close();
+		}
+	}
 }

@@ -215,6 +215,15 @@ public class NPSVersion implements Serializable
 	    return;
 	}
 
+	/**
+	 * C'tor, builds object from the version in the name of a XAR archive,
+	 * e.g. "portal_2.0.1.xar"
+	 */
+	public NPSVersion(java.util.zip.ZipFile zipXAR)
+	{
+		this(com.novell.nps.resourceSet.ResourceSet.getVersion(new java.io.File(zipXAR.getName()).getName()));
+	}
+
     public static NPSVersion getPortalVersion()
     {
         return sm_currentVersion;

@@ -51,7 +51,7 @@ public class ResourceSet
 	/**
 	 * @return the version in the file name ("" if it has none)
 	 */
-	static String getVersion(String sName)
+	public static String getVersion(String sName)
 	{
 		String sBase = sName.substring(0, Math.max(0, sName.lastIndexOf('.')));
 		int iStart = sBase.length();

@@ -1,0 +1,5 @@
+package com.novell.nps.sdk.ldap;
+
+public class pTreeValue {
+    public static boolean checkTranslate = true;
+}
