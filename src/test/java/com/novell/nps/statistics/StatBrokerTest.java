@@ -37,4 +37,25 @@ public class StatBrokerTest
 		assertTrue("uptime " + uptime, uptime >= 0 && uptime < 60000);
 		assertTrue(((String) StatBroker.getCurrentStatValue("portalUptimeString")).startsWith("00:00:"));
 	}
+
+	/** Other servers read the stats through StatsReader, bound in the local RMI registry. */
+	@Test
+	public void statsReaderAnswersThroughTheLocalRegistry() throws Exception
+	{
+		java.rmi.registry.LocateRegistry.createRegistry(java.rmi.registry.Registry.REGISTRY_PORT);
+		StatBroker.CreateStatBeanInstances(
+			Arrays.asList(new String[] { "com.novell.nps.statistics.statBeans.PortalUptimeStatBean" }));
+		PortalEventManager.postEvent(new PortalStartupEvent());
+		StatsReaderImpl.init();
+
+		StatsReader reader = (StatsReader) com.novell.nps.rmi.RMIBroker.getRemoteObject("localhost",
+			"com.novell.nps.statistics.StatsReader");
+		Object uptime = null;
+		for (int i = 0; i < 50 && uptime == null; i++)
+		{
+			Thread.sleep(100);
+			uptime = reader.getCurrentStatValue("portalUptime");
+		}
+		assertTrue(String.valueOf(uptime), uptime instanceof Long);
+	}
 }

@@ -123,6 +123,8 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
         
         // Every session starts out as the public user.
         AuthenticationManager.setUserDNAndCN (this, ConfigManager.getPublicUserName());
+        // The web admin framework's service servlets hold this lock around each request.
+        setAttribute("System.SessionLock", new com.novell.nps.ServiceSyncLock());
     }
 
 
