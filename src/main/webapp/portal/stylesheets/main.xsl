@@ -32,8 +32,13 @@
 
   <xsl:template match="Gadget[@container='y' and not(@top='y')]">
     <div class="container" id="{@id}">
-      <xsl:apply-templates select="*/Gadget"/>
+      <xsl:apply-templates select="*"/>
     </div>
+  </xsl:template>
+
+  <!-- a container's data that no gadget stylesheet draws: the gadgets it holds -->
+  <xsl:template match="*[Gadget]" priority="-0.25">
+    <xsl:apply-templates select="Gadget"/>
   </xsl:template>
 
   <xsl:template match="com.novell.nps.authentication.Authenticator[State='StateLoggedIn']">

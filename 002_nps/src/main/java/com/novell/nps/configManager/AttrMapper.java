@@ -25,6 +25,7 @@ public class AttrMapper {
 	      new AttrMapping( "bhConfigSecretStore", "bhPortalConfigSecretStore" ),
 	      new AttrMapping( "bhObjectList", "bhPortalConfig" ),
 	      new AttrMapping( "bhObjectGUID", "bhPortalConfig" ),
+	      new AttrMapping( "bhGUIDList", "bhPortalConfig" ),
 	      new AttrMapping( "bhCmAcceptList", "bhCommunityMembership" ),
 	      new AttrMapping( "bhCmInviteList", "bhCommunityMembership" ),
 	      new AttrMapping( "bhCmAssignList", "bhCommunityMembership" ),

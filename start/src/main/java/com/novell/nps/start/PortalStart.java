@@ -2,9 +2,11 @@
  * The portal's start: a directory on 127.0.0.1 holding the shipped LDIF, the portal's schema and
  * configuration object written by the portal's own code, then the webapp in Jetty with
  * PortalServlet. Ports come from the system properties portal.ldapPort (10389) and
- * portal.httpPort (8080); the webapp from portal.webapp (src/main/webapp). The webapp is served
- * from a copy, since the portal writes its generated stylesheets into it and the directory
- * address in its settings must name the port in use.
+ * portal.httpPort (8080); the webapp from portal.webapp (src/main/webapp), the gadget packages the
+ * build makes from portal.packages (target/packages). The webapp is served from a copy, since the
+ * portal writes its generated stylesheets into it and the directory address in its settings must
+ * name the port in use. As the installer does, the start installs the packages of packages/sys,
+ * makes the admin page with the AdminGadget for cn=admin,o=portal and gives that user admin access.
  */
 package com.novell.nps.start;
 
@@ -12,6 +14,9 @@ import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.PCO;
+import com.novell.nps.install.actions.AdminUserAction;
+import com.novell.nps.install.actions.ReadGadgetsAction;
+import com.novell.nps.serviceProviders.UnZipGadget;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -61,6 +66,7 @@ public class PortalStart
     public static Server start(int ldapPort, int httpPort) throws Exception
     {
         Path webapp = copy(Paths.get(System.getProperty("portal.webapp", "src/main/webapp")));
+        copy(Paths.get(System.getProperty("portal.packages", "target/packages")), webapp.resolve("packages"));
         // the directory the portal writes its combined stylesheets into
         Files.createDirectories(webapp.resolve("portal/work"));
         File settingsFile = webapp.resolve("WEB-INF/PortalServlet.properties").toFile();
@@ -112,6 +118,26 @@ public class PortalStart
         pco = new PCO(connection, settings.getProperty(ConfigManager.SYSTEM_DN));
         pco.setPortalContainers(containers);
         pco.writePortalDNList(connection);
+        // As the installer's gadgets step does: each package of packages/sys installed as a gadget
+        // named after its file, in the PCO's container, and linked to the PCO.
+        String pcoDN = settings.getProperty(ConfigManager.SYSTEM_DN);
+        String adminGadget = null;
+        ConfigManager.installInit(connection, pcoDN);
+        Path sys = webapp.resolve("packages/sys");
+        String[] packages = ReadGadgetsAction.findGadgetPackages(sys.toString());
+        for (int i = 0; packages != null && i < packages.length; i++)
+        {
+            String gadget = "cn=" + packages[i].substring(0, packages[i].length() - ".npg".length()) + ",o=portal";
+            UnZipGadget unZipGadget = new UnZipGadget(sys.resolve(packages[i]).toString());
+            unZipGadget.installGadget(connection, webapp.toString(), "127.0.0.1:" + httpPort + "/nps", gadget, pcoDN);
+            connection.linkObjects(pcoDN, gadget);
+            if ("com.novell.nps.gadgets.admin.AdminGadget".equals(unZipGadget.getGadgetCode()))
+                adminGadget = gadget;
+        }
+        // As the installer's admin step does: the admin page holding the AdminGadget, and admin access.
+        if (adminGadget != null)
+            new AdminUserAction().addAdminPage(connection, ADMIN_DN, pcoDN, "o=portal", adminGadget);
+        PCO.addAdminAccess(connection, pcoDN, ADMIN_DN);
         connection.logout();
 
         Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
@@ -222,7 +248,13 @@ public class PortalStart
 
     private static Path copy(Path from) throws Exception
     {
-        Path to = Files.createTempDirectory("portal-webapp");
+        return copy(from, Files.createTempDirectory("portal-webapp"));
+    }
+
+    private static Path copy(Path from, Path to) throws Exception
+    {
+        if (!Files.exists(from))
+            return to;
         try (Stream<Path> paths = Files.walk(from))
         {
             for (Path path : (Iterable<Path>) paths::iterator)

@@ -189,7 +189,7 @@ public class AdminUserAction extends WizardAction {
      * starting with cn=[*Admin Page*], so a page found by that prefix is left as is. Any exception
      * is logged here and not rethrown, so execute still goes on to grant admin access.
      */
-    private void addAdminPage(PortalConnection portalConnection, String adminDN, String pcoDN, String adminPageContext, String adminGadgetDN) {
+    public void addAdminPage(PortalConnection portalConnection, String adminDN, String pcoDN, String adminPageContext, String adminGadgetDN) {
         try {
             // create a page and add the gadget
             PCO pco = new PCO(portalConnection, pcoDN);
