@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.start.PortalStart;
 
@@ -16,7 +17,10 @@ import org.junit.Test;
 
 public class SimplConTest
 {
-    /** A portal exported from one directory (-r) and imported into another (-w) exports the same from both. */
+    /**
+     * A portal exported from one directory (-r) and imported into another (-w) exports the same
+     * from both; with -l file the run's lines are logged to the file.
+     */
     @Test
     public void exportThenImportCarriesThePortalToAnotherDirectory() throws Exception
     {
@@ -29,7 +33,8 @@ public class SimplConTest
         {
             File exported = new File(dir, "from.zip");
             File reexported = new File(dir, "to.zip");
-            SimplCon.main(new String[] {"-r", "cn=PortalConfig,o=portal", "-p", properties(dir, "from", ldapFrom), "-f", exported.getPath()});
+            DumpLog.m_sLogFile = new File(dir, "npsdump.log").getPath();
+            SimplCon.main(new String[] {"-l", "file", "-r", "cn=PortalConfig,o=portal", "-p", properties(dir, "from", ldapFrom), "-f", exported.getPath()});
             SimplCon.main(new String[] {"-w", "portal", "-p", properties(dir, "to", ldapTo), "-f", exported.getPath()});
             SimplCon.main(new String[] {"-r", "cn=PortalConfig,o=portal", "-p", properties(dir, "to", ldapTo), "-f", reexported.getPath()});
 
@@ -39,6 +44,9 @@ public class SimplConTest
             assertEquals(before.getProperty("Location0"), after.getProperty("Location0"));
             assertEquals("cn=public,o=portal", after.getProperty("PublicUser"));
             assertEquals(before.getProperty("NumRecords"), after.getProperty("NumRecords"));
+            // -l file: the run's lines are in the log file
+            String log = new String(Files.readAllBytes(new File(DumpLog.m_sLogFile).toPath()), "UTF-8");
+            assertTrue(log, log.contains("Reading portal configuration:"));
         }
         finally
         {

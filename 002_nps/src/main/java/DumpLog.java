@@ -44,7 +44,7 @@ public class DumpLog
       try
       {
         FileOutputStream fos = new FileOutputStream(m_fLog);
-        m_p = new PrintWriter(new OutputStreamWriter(fos, "UTF8"));
+        m_p = new PrintWriter(new OutputStreamWriter(fos, "UTF8"), true);
 
         m_p.println("");
       }

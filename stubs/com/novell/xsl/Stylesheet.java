@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -13,6 +15,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Node;
 
 import com.novell.xsl.parser.XSLTParserException;
@@ -71,6 +74,13 @@ public class Stylesheet
             throw new XSLException("No stylesheet loaded from " + baseURI);
         try
         {
+            if (source instanceof DocumentFragment)
+            {
+                // the JDK's transformer reads a fragment as an empty document: hand on its content as a document
+                Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+                document.appendChild(document.importNode(source, true));
+                source = document;
+            }
             Transformer transformer = templates.newTransformer();
             transformer.setErrorListener(errorHandler);
             transformer.transform(new DOMSource(source, sourceURI.toString()), new StreamResult(out));
@@ -78,6 +88,10 @@ public class Stylesheet
         catch (TransformerException e)
         {
             throw new XSLException(e.getMessageAndLocation());
+        }
+        catch (ParserConfigurationException e)
+        {
+            throw new XSLException(e.getMessage());
         }
     }
 }

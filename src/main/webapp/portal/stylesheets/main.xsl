@@ -70,6 +70,11 @@
     </form>
   </xsl:template>
 
+  <!-- the error service's message, as for an unknown service id -->
+  <xsl:template match="Gadget[@id='ErrorService']/com.novell.nps.ErrorMessage">
+    <p class="error"><xsl:value-of select="SystemMessage"/></p>
+  </xsl:template>
+
   <!-- data a gadget writes that no template shows -->
   <xsl:template match="*"/>
 </xsl:stylesheet>

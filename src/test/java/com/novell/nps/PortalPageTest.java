@@ -31,7 +31,8 @@ import org.junit.Test;
 /**
  * Through PortalServlet over HTTP: the installed IFrame gadget assigned to the page of jdoe's
  * container comes back after the login as HTML made by its stylesheet, and the edit link the page
- * carries (NPAction=Configurable) reaches the gadget, which shows its settings.
+ * carries (NPAction=Configurable) reaches the gadget, which shows its settings; an unknown service
+ * id gets the error service's message.
  */
 public class PortalPageTest
 {
@@ -85,6 +86,10 @@ public class PortalPageTest
 			assertTrue(page, link.find());
 			page = request(portal + "?" + link.group(1).replace("&amp;", "&"), null);
 			assertTrue(page, page.contains("name=\"ConfigurableSubmit\"") && page.contains("name=\"URL\" value=\"http://127.0.0.1/app\""));
+
+			// a service id the portal doesn't know gets the error service's message
+			page = request(host + "/nps/servlet/service?NPService=NoSuchService", null);
+			assertTrue(page, page.contains("<p class=\"error\">The requested service was not found.</p>"));
 		}
 		finally
 		{

@@ -50,6 +50,13 @@ public class AuthenticatorTest
 
 			page = request("GI_ID=" + gadgetID(page) + "&logoutButton=Logout");
 			assertTrue(page, page.contains("name=\"loginButton\"") && !page.contains("name=\"logoutButton\""));
+
+			// a login through the custom content servlet is redirected back to that servlet, in the webapp
+			String custom = portal.replace("/portal", "/customcontentservice");
+			HttpURLConnection http = (HttpURLConnection) new URL(custom + "?GI_ID=" + gadgetID(page)
+				+ "&username=jdoe&password=jdoe&loginButton=Login").openConnection();
+			assertEquals(200, http.getResponseCode());
+			assertEquals(custom, http.getURL().toString());
 		}
 		finally
 		{

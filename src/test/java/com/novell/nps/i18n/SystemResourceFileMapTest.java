@@ -10,7 +10,10 @@ import org.junit.Test;
 
 public class SystemResourceFileMapTest
 {
-    /** The system stylesheets are localized, falling back from a missing skin to the default one. */
+    /**
+     * The system stylesheets are localized, falling back from a missing skin to the default one,
+     * from a country to its language, and from a language the map lacks to en_US.
+     */
     @Test
     public void localizesSystemStylesheets() throws Exception
     {
@@ -19,6 +22,7 @@ public class SystemResourceFileMapTest
         new File(base, "main.xsl").createNewFile();
         new File(base, "main_fr.xsl").createNewFile();
         new File(base, "skins/classic/layout.xsl").createNewFile();
+        new File(base, "layout_fr_CA.xsl").createNewFile();
 
         ResourceFileMap map = new SystemResourceFileMap(base.getPath());
         map.refresh();
@@ -26,5 +30,7 @@ public class SystemResourceFileMapTest
         assertEquals("/portal/stylesheets/main_fr.xsl", map.getLocalizedPath("main.xsl", null, Locale.FRENCH, "classic"));
         assertEquals("/portal/stylesheets/main.xsl", map.getLocalizedPath("main.xsl", null, Locale.US, "default"));
         assertEquals("/portal/stylesheets/skins/classic/layout.xsl", map.getLocalizedPath("layout.xsl", null, Locale.FRENCH, "classic"));
+        assertEquals("/portal/stylesheets/main_fr.xsl", map.getLocalizedPath("main.xsl", null, Locale.CANADA_FRENCH, "classic"));
+        assertEquals("/portal/stylesheets/main.xsl", map.getLocalizedPath("main.xsl", null, Locale.GERMANY, "default"));
     }
 }

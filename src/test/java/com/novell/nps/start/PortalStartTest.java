@@ -32,6 +32,12 @@ public class PortalStartTest
             // HTML made by the system stylesheet from the PortalData document: the login gadget's form
             assertTrue(page, page.contains("<html") && !page.contains("<PortalData"));
             assertTrue(page, page.contains("name=\"username\"") && page.contains("name=\"loginButton\""));
+
+            // an MSIE 5/6 browser is sent to the page that tells whether it applies the stylesheets itself
+            http = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/nps/servlet/portal").openConnection();
+            http.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)");
+            assertEquals(200, http.getResponseCode());
+            assertEquals("/nps/portal/detect.html", http.getURL().getPath());
         }
         finally
         {

@@ -91,7 +91,7 @@ public class Authenticator extends BaseGadgetInstance {
         }
 
         try {
-            resp.sendRedirect(req.getServletPath());
+            resp.sendRedirect(req.getContextPath() + req.getServletPath());
         }
         catch(IOException ioe) {
             ioe.printStackTrace();

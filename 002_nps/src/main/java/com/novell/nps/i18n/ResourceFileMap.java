@@ -497,7 +497,8 @@ public class ResourceFileMap
 
 	/**
 	 * Returns the mapped localized path for the given locale and skin; a null
-	 * locale or skin stands for the session's current one.
+	 * locale or skin stands for the session's current one. A locale the map
+	 * lacks falls back to its language alone, then to en_US.
 	 */
 	public String getLocalizedPath( String baseFileName, PortalSession session, Locale locale, String skin )
 	{
@@ -513,7 +514,12 @@ public class ResourceFileMap
 		}
 
 		ResourceFilePath rfp = new ResourceFilePath( baseFileName );
-		rfp.setLanguage( locale != null ? locale : session.getCurrentLocale() );
+		Locale wanted = locale != null ? locale : session.getCurrentLocale();
+		if (wanted != null && !availableLocales.contains( wanted ))
+		{
+			wanted = availableLocales.contains( new Locale( wanted.getLanguage() ) ) ? new Locale( wanted.getLanguage() ) : null;
+		}
+		rfp.setLanguage( wanted != null ? wanted.toString() : DEFAULT_LANGUAGE );
 		rfp.setDevice( DEFAULT_DEVICE );
 		rfp.setSkin( skin != null ? skin : session.getSkin() );
 		return (String) resourceFiles.get( rfp.toHashString() );

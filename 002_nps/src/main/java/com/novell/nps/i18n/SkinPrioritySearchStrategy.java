@@ -57,13 +57,13 @@ public class SkinPrioritySearchStrategy implements ResourceFileSearchStrategy
 			else if ( (lang != null) && !(lang.equalsIgnoreCase(defaultLang)) )
 			{
 				String countryStr = currentFilePath.getCountryCode();
-				// With a non-empty country code the language is set back to the original path's
-				// language; with none it becomes en_US.
+				// With a non-empty country code the country is dropped (fr_CA becomes fr); with
+				// none the language becomes en_US.
 				if (countryStr != null && countryStr.length() > 0 )
 				{
-					// use original language
+					// use original language without its country
 					currentFilePath.setLanguage(
-						originalFilePath.getLanguage() );
+						originalFilePath.getLanguageCode() );
 				}
 				else
 				{
