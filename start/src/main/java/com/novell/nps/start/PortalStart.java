@@ -82,19 +82,7 @@ public class PortalStart
             settings.store(out, null);
         }
 
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-            InetAddress.getByName("127.0.0.1"), ldapPort, null));
-        StructuralObjectClass structuralObjectClass = new StructuralObjectClass();
-        config.addInMemoryOperationInterceptor(structuralObjectClass);
-        ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
-        config.addInMemoryOperationInterceptor(objectClassesMatch);
-        config.addInMemoryOperationInterceptor(new NameSubtypes());
-        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
-        structuralObjectClass.server = server;
-        objectClassesMatch.server = server;
-        server.applyChangesFromLDIF(new LDIFReader(PortalStart.class.getResourceAsStream("portal.ldif")));
-        server.startListening();
+        directory(ldapPort);
 
         // As the installer does: extend the schema, then create the configuration object.
         ConfigManager.setProperties(settingsFile.getPath());
@@ -144,6 +132,28 @@ public class PortalStart
         jetty.setHandler(new WebAppContext(webapp.toString(), "/nps"));
         jetty.start();
         return jetty;
+    }
+
+    /**
+     * Starts the directory on 127.0.0.1:ldapPort (0: a free port) with what the portal reads of a
+     * real one (the interceptors below) and the shipped portal.ldif.
+     */
+    public static InMemoryDirectoryServer directory(int ldapPort) throws Exception
+    {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+            InetAddress.getByName("127.0.0.1"), ldapPort, null));
+        StructuralObjectClass structuralObjectClass = new StructuralObjectClass();
+        config.addInMemoryOperationInterceptor(structuralObjectClass);
+        ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
+        config.addInMemoryOperationInterceptor(objectClassesMatch);
+        config.addInMemoryOperationInterceptor(new NameSubtypes());
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        structuralObjectClass.server = server;
+        objectClassesMatch.server = server;
+        server.applyChangesFromLDIF(new LDIFReader(PortalStart.class.getResourceAsStream("portal.ldif")));
+        server.startListening();
+        return server;
     }
 
     /** Answers structuralObjectClass, which the portal reads to tell an entry's kind, as its directories do. */
@@ -251,7 +261,8 @@ public class PortalStart
         return copy(from, Files.createTempDirectory("portal-webapp"));
     }
 
-    private static Path copy(Path from, Path to) throws Exception
+    /** copies the folder from into to (nothing where from is missing) */
+    public static Path copy(Path from, Path to) throws Exception
     {
         if (!Files.exists(from))
             return to;
