@@ -4,22 +4,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.nps.Browser;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
+import com.novell.nps.start.PortalStart;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.SearchScope;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The installer's install and uninstall runs, walked by InstallExample; needs a display (xvfb-run). */
+/**
+ * The installer's install and uninstall runs, walked by InstallExample on the start's directory;
+ * needs a display (xvfb-run).
+ */
 public class InstallerTest {
     private static final String ADMIN = "cn=admin,o=portal";
-    private static final String PASSWORD = "secret";
+    private static final String PASSWORD = "admin";
     private static final String PCO = "cn=portal,o=portal";
 
     private InMemoryDirectoryServer server;
@@ -28,12 +34,7 @@ public class InstallerTest {
 
     @Before
     public void setUp() throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
-        config.addAdditionalBindCredentials(ADMIN, PASSWORD);
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
-        server = new InMemoryDirectoryServer(config);
-        server.add("dn: o=portal", "objectClass: organization", "o: portal");
-        server.startListening();
+        server = PortalStart.directory(0);
         folder = Files.createTempDirectory("install").toFile();
         example = new InstallExample(folder, InetAddress.getLoopbackAddress().getHostAddress(), server.getListenPort(), ADMIN, PASSWORD);
     }
@@ -45,27 +46,37 @@ public class InstallerTest {
         if (null != productFile) new File(productFile.toString()).delete();
     }
 
-    private File portalServletProperties() {
-        return new File(folder, InstallExample.WEBAPPS + "/nps/WEB-INF/PortalServlet.properties");
+    private File portal() {
+        return new File(folder, InstallExample.WEBAPPS + "/nps");
     }
 
+    /** The portal served from the install location: the admin's page holds the AdminGadget, and admin mode lists the tasks. */
     @Test
-    public void installWritesTheFilesAndTheDirectory() throws Exception {
+    public void installedPortalGivesTheAdminHisPage() throws Exception {
         assertTrue(example.install());
-        String productFile = (String) example.getProductService().getProductBeanProperty("/product.xml", ProductKeyProductAction.BEAN_ID, "productKeyFile");
-        assertTrue(new String(Files.readAllBytes(new File(productFile).toPath())).contains("\"NPSPCO=" + PCO + "\""));
-        assertTrue(portalServletProperties().isFile());
         assertNotNull(server.getSchema().getObjectClass("bhPortalConfig"));
         assertTrue(server.getEntry(PCO).hasAttribute("bhLocation"));
-        assertNotNull(server.getEntry("cn=public,o=portal"));
-        assertFalse(server.search("o=portal", SearchScope.SUB, "(bhInstanceClassName=*)").getSearchEntries().isEmpty());
+        assertFalse(server.search("o=portal", SearchScope.SUB, "(bhInstanceClassName=com.novell.nps.gadgets.admin.AdminGadget)").getSearchEntries().isEmpty());
+        Server jetty = new Server(0);
+        jetty.setHandler(new WebAppContext(portal().getPath(), "/nps"));
+        jetty.start();
+        try {
+            Browser.portal = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/nps/servlet/portal";
+            Browser admin = new Browser();
+            String page = admin.login("admin", PASSWORD);
+            assertTrue(page, page.contains("name=\"EnterAdmin\""));
+            page = admin.post("GI_ID=" + Browser.value(page, "GI_ID") + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+            assertTrue(page, page.contains("Gadgets Entry Point"));
+        } finally {
+            jetty.stop();
+        }
     }
 
     @Test
     public void uninstallRemovesWhatTheInstallAdded() throws Exception {
         assertTrue(example.install());
         assertTrue(example.uninstall());
-        assertFalse(portalServletProperties().exists());
+        assertFalse(portal().exists());
         assertFalse(server.getEntry(PCO).hasAttribute("bhLocation"));
     }
 }

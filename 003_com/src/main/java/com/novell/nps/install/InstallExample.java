@@ -35,9 +35,8 @@ import com.novell.nps.uninstall.actions.DisconnectServerUninstall;
 import com.novell.nps.uninstall.actions.GadgetsUninstall;
 import com.novell.nps.uninstall.actions.MiscFilesUninstall;
 import com.novell.nps.uninstall.actions.WebServerApacheUninstall;
+import com.novell.nps.start.PortalStart;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.awt.Checkbox;
 import java.awt.Choice;
@@ -51,9 +50,16 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.DirectoryNotEmptyException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 import javax.swing.JTree;
 
 public class InstallExample {
@@ -61,6 +67,10 @@ public class InstallExample {
     public static final String WEBAPPS = "webapps";
     /** The web server configuration file the install extends: FOLDER/conf/tomcat-apache.conf. */
     public static final String APACHE_CONF = "conf" + File.separator + WebServerApachePanel.TOMCAT_CONF_FILENAME;
+
+    /** The product's files as the build makes them: the web application and the gadget packages. */
+    public static final Path WEBAPP = Paths.get(System.getProperty("portal.webapp", "src/main/webapp"));
+    public static final Path PACKAGES = Paths.get(System.getProperty("portal.packages", "target/packages"));
 
     /** The licence the licence panel shows, among the installer's resources. */
     public static final String LICENSE = "license.txt";
@@ -101,7 +111,7 @@ public class InstallExample {
         answer(LDAPPanel.BEAN_ID, new String[] { host, "false", String.valueOf(port), "false", String.valueOf(port), adminDN, password });
         answer(PortalConfigObjectPanel.BEAN_ID, new String[] { "cn=portal," + context, password });
         answer(UserContextsPanel.BEAN_ID, new String[] { context });
-        answer(PublicUserObjectPanel.BEAN_ID, new String[] { "cn=public," + context, password });
+        answer(PublicUserObjectPanel.BEAN_ID, new String[] { "cn=public," + context, "public" });
     }
 
     private void answer(String beanId, String[] values) {
@@ -188,12 +198,17 @@ public class InstallExample {
             if (rows[i][0] == productService) {
                 ProductAction product = (ProductAction) productService.getProductBean(ProductKeyProductAction.BEAN_ID);
                 if (install) {
-                    // The framework installs the product's files, the portal web application, at
-                    // the install location; of those the example lays out the WEB-INF folder alone.
-                    new File(product.resolveString("$P(absoluteInstallLocation)"), "WEB-INF").mkdirs();
                     product.install(new ProductActionSupport());
                 } else {
                     product.uninstall(new ProductActionSupport());
+                    try {
+                        // The framework removes the product's files and the folders the install made.
+                        remove(WEBAPP, location());
+                        remove(PACKAGES, location().resolve(ReadGadgetsAction.PATH_GADGETS));
+                        remove(null, location());
+                    } catch (IOException e) {
+                        Wizard.log(this, "err", e);
+                    }
                 }
                 continue;
             }
@@ -216,8 +231,45 @@ public class InstallExample {
                 Wizard.log(this, "err", "the run stops at " + bean.getBeanId());
                 return false;
             }
+            // Once the install location is chosen, the framework puts the product's files there,
+            // the portal web application and its gadget packages, as the build makes them; the
+            // panels that follow read the packages. The portal's settings file is not one of
+            // them: the install writes it (PortalServletPropertiesAction).
+            if (bean instanceof ExtendedDestinationPanel) {
+                try {
+                    PortalStart.copy(WEBAPP, location());
+                    PortalStart.copy(PACKAGES, location().resolve(ReadGadgetsAction.PATH_GADGETS));
+                    Files.delete(location().resolve("WEB-INF/PortalServlet.properties"));
+                } catch (Exception e) {
+                    Wizard.log(this, "err", e);
+                    return false;
+                }
+            }
         }
         return true;
+    }
+
+    private Path location() {
+        return Paths.get(wizard.resolveString("$P(absoluteInstallLocation)"));
+    }
+
+    /**
+     * Removes the files of from that stand in to; with from null, the folders of to left empty.
+     * Folders that hold other files stay.
+     */
+    private static void remove(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from == null ? to : from)) {
+            for (Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+                try {
+                    if (from == null) {
+                        if (Files.isDirectory(path)) Files.delete(path);
+                    } else {
+                        Files.deleteIfExists(to.resolve(from.relativize(path).toString()));
+                    }
+                } catch (DirectoryNotEmptyException e) {
+                }
+            }
+        }
     }
 
     private boolean walkPanel(ExtendedWizardPanel panel, WizardBeanEvent event) {
@@ -276,14 +328,9 @@ public class InstallExample {
         String host = args.length > 1 ? args[1] : "127.0.0.1";
         int port = args.length > 2 ? Integer.parseInt(args[2]) : 0;
         String adminDN = args.length > 3 ? args[3] : "cn=admin,o=portal";
-        String password = args.length > 4 ? args[4] : "secret";
+        String password = args.length > 4 ? args[4] : "admin";
         if (args.length < 2) {
-            InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
-            config.addAdditionalBindCredentials(adminDN, password);
-            config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(host), 0, null));
-            server = new InMemoryDirectoryServer(config);
-            server.add("dn: o=portal", "objectClass: organization", "o: portal");
-            server.startListening();
+            server = PortalStart.directory(0);
             port = server.getListenPort();
         }
         InstallExample example = new InstallExample(folder, host, port, adminDN, password);

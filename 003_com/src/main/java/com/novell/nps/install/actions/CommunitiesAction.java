@@ -215,9 +215,14 @@ public class CommunitiesAction extends WizardAction
 						String webServiceURL = (String)productService.getProductBeanProperty("/product.xml",
 																							 "ProductKeyProductAction_beanId",
 																							 "WSAddress");
+						// The web server's URL the packages are reached at, as GadgetsAction makes
+						// it: WSAddress:WSPort/publishAlias.
+						String webServerURL = webServiceURL + ":"
+							+ productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WSPort") + "/"
+							+ productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "publishAlias");
 						// processGadgets replaces the DNs in the gadgets array in place, so the
 						// later CM Access lookup uses normalized DNs.
-						processGadgets(connection, gadgets, gadgetContext, pcoDN, webServiceURL, installDir);
+						processGadgets(connection, gadgets, webServerURL, pcoDN, webServiceURL, installDir);
 
 						//	add the community default page to the default portal page
 						pco.readPortalSchemes(connection);
@@ -345,7 +350,7 @@ public class CommunitiesAction extends WizardAction
 	 */
 	private void processGadgets(PortalConnection connection, 
 								String[][] gadgets, 
-								String gadgetContext, 
+								String webServerURL, 
 								String pcoDN,
 								String webAddress,
 								String installDir)
@@ -420,7 +425,7 @@ public class CommunitiesAction extends WizardAction
 						}
 					}
 					unziper.installGadget(connection, installDir + separator, 
-										  gadgetContext, 
+										  webServerURL, 
 										  gadgets[i][CommunitiesPanel.INDEX_DN], 
 										  pcoDN);
 
@@ -449,7 +454,7 @@ public class CommunitiesAction extends WizardAction
 					// the PCO. A link failure is logged on its own and the installed gadget is
 					// kept.
 					unziper.installGadget(connection, installDir + separator, 
-										  gadgetContext, 
+										  webServerURL, 
 										  gadgets[i][CommunitiesPanel.INDEX_DN], 
 										  pcoDN);
 

@@ -473,9 +473,9 @@ public class GadgetPackagesPanel
             // Archives in the working directory are tried first.
             String[] gadgets = ReadGadgetsAction.findGadgetPackages(gadgetDirString);
             if (0 >= gadgets.length) {
-                // check the classpath to the gadget packages
-                String classPathString = System.getProperty("java.class.path");
-                // Fallback: cut the class path at its last separator and search that directory,
+                // check the classpath to the gadget packages: its first entry, the installer's
+                String classPathString = System.getProperty("java.class.path").split(File.pathSeparator)[0];
+                // Fallback: cut that entry at its last separator and search that directory,
                 // e.g. /inst/lib/setup.jar with sep "/" gives /inst/lib.
                 if (0 < classPathString.length()) {
                     String sep = null;

@@ -56,8 +56,8 @@ public class MiscFilesUninstall extends WizardAction
             "SYS:TOMCAT/33/CONF/nwapps-nps.xml",
     }; 
     /**
-     * Relative to the install directory; these are removed with fs.deleteDirectory after the files
-     * above are deleted.
+     * Relative to the install directory, written with '\\' as MkDirAction writes them; these are
+     * removed with fs.deleteDirectory after the files above are deleted.
      */
     private static final String[] m_saPortalDirectories = new String[] { 
             "portal\\work",
@@ -157,7 +157,7 @@ public class MiscFilesUninstall extends WizardAction
             {
                 try
                 {
-                    fs.deleteDirectory(new StringBuffer().append(sTomcat).append(separator).append(m_saPortalDirectories[i]).toString(), false, true);
+                    fs.deleteDirectory(new StringBuffer().append(sTomcat).append(separator).append(m_saPortalDirectories[i].replace('\\', separator.charAt(0))).toString(), false, true);
                 }
                 catch(Exception e)
                 {
