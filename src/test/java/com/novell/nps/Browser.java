@@ -35,6 +35,7 @@ public class Browser
 	/** http://127.0.0.1:port/nps/servlet/portal */
 	public static String portal;
 	private static Vector assignments = new Vector();
+	private static Scheme scheme;
 	private String cookie;
 
 	public static Server start() throws Exception
@@ -42,6 +43,7 @@ public class Browser
 		server = PortalStart.start(freePort(), freePort());
 		portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/portal";
 		assignments.clear();
+		scheme = null;
 		return server;
 	}
 
@@ -50,15 +52,18 @@ public class Browser
 	{
 		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 		admin.login();
-		Scheme scheme = new Scheme();
-		scheme.setFDN("o=portal");
-		scheme.setObjectID(admin.setObjectGUID("o=portal"));
-		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
-		ConfigSettings settings = new ConfigSettings();
-		settings.setSetting("Name", "Main");
-		settings.setSetting("Scheme Type", "3 Column");
-		settings.setSetting("Skin Name", "default");
-		scheme.setSettings(settings);
+		if (scheme == null)
+		{
+			scheme = new Scheme();
+			scheme.setFDN("o=portal");
+			scheme.setObjectID(admin.setObjectGUID("o=portal"));
+			scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+			ConfigSettings settings = new ConfigSettings();
+			settings.setSetting("Name", "Main");
+			settings.setSetting("Scheme Type", "3 Column");
+			settings.setSetting("Skin Name", "default");
+			scheme.setSettings(settings);
+		}
 		String gadget = "cn=" + packageName + ",o=portal";
 		GadgetAssignment assignment = new GadgetAssignment();
 		assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
@@ -81,7 +86,10 @@ public class Browser
 	public String login(String user, String password) throws Exception
 	{
 		String page = get(null);
-		return post("GI_ID=" + value(page, "GI_ID") + "&username=" + user + "&password=" + password + "&loginButton=Login");
+		// the GI_ID of the login gadget's own form
+		Matcher form = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"username\"", Pattern.DOTALL).matcher(page);
+		assertTrue(page, form.find());
+		return post("GI_ID=" + form.group(1) + "&username=" + user + "&password=" + password + "&loginButton=Login");
 	}
 
 	/** GET of the portal, with the query when there is one */
