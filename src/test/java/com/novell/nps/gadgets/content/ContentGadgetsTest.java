@@ -1,0 +1,192 @@
+package com.novell.nps.gadgets.content;
+
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
+
+import java.net.URLEncoder;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The content gadgets installed from their packages, on the page of o=portal: jdoe sees each drawn
+ * by its stylesheet, uses it, and makes one mistake that the gadget answers with its own message.
+ */
+public class ContentGadgetsTest
+{
+	static final String[] PACKAGES = {"ChangePasswordGadget", "phonebookGadget", "NotesGadget", "StockAppletGadget",
+		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage"};
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Browser.start();
+		assign(PACKAGES);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
+	}
+
+	@Test
+	public void changePassword() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "ChangePasswordGadget");
+		String page = jdoe.post(form(id, "oldPassword", "wrong", "newPassword1", "n3w", "newPassword2", "n3w", "change", "x"));
+		assertTrue(page, page.contains("class=\"error\"") && page.contains("name=\"oldPassword\""));
+		page = jdoe.post(form(id, "oldPassword", "jdoe", "newPassword1", "n3w", "newPassword2", "n3w", "change", "x"));
+		assertTrue(page, page.contains("Your password was changed."));
+
+		Browser again = new Browser();
+		page = login(again, "n3w");
+		assertTrue(page, page.contains("name=\"logoutButton\""));
+		again.post(form(id(page, "ChangePasswordGadget"), "oldPassword", "n3w", "newPassword1", "jdoe", "newPassword2", "jdoe", "change", "x"));
+	}
+
+	@Test
+	public void phoneBook() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "phonebookGadget");
+		String page = jdoe.post(form(id, "LastNameFilter", "Do", "FirstNameFilter", "", "search", "Search"));
+		assertTrue(page, page.contains("name=\"ViewUser0\""));
+		page = jdoe.post(form(id, "ViewUser0", "Details"));
+		assertTrue(page, page.contains("cn=jdoe,o=portal"));
+		page = jdoe.post(form(id, "LastNameFilter", "Zzz", "FirstNameFilter", "", "search", "Search"));
+		assertTrue(page, page.contains("No users found"));
+	}
+
+	@Test
+	public void notes() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "NotesGadget");
+		String page = jdoe.post(form(id, "action", "AdminComplete", "MailFile", "", "User", "jdoe", "Password", "pw", "Save", "Save"));
+		assertTrue(page, page.contains("class=\"error\"") && page.contains("name=\"MailFile\""));
+		page = jdoe.post(form(id, "action", "AdminComplete", "MailFile", "/mail/jdoe.nsf", "User", "jdoe", "Password", "pw", "Save", "Save"));
+		assertTrue(page, page.contains("Open my mail") && page.contains("REDIR=TRUE"));
+	}
+
+	@Test
+	public void stockSymbols() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "StockAppletGadget");
+		String page = jdoe.post(form(id, "Symbol", "acme novl", "QAddButton", "Add"));
+		assertTrue(page, page.contains("<li>ACME</li>") && page.indexOf("<li>NOVL</li>") == page.lastIndexOf("<li>NOVL</li>"));
+		page = jdoe.get("GI_ID=" + URLEncoder.encode(id, "UTF-8") + "&action=Personalize");
+		assertTrue(page, page.contains("name=\"Delete\" value=\"ACME\""));
+	}
+
+	@Test
+	public void selfAdministration() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = login(jdoe, "jdoe");
+		String id = id(page, "SelfAdminGadget");
+		page = jdoe.post(form(id, "ADMIN_STATE", "1", "GROUP_ID", "0", "1:GivenName", "John", "1:Surname", "Doe", "1:Mail", "",
+			"1:Phone", "555-0199", "Apply", "Apply"));
+		assertTrue(page, page.contains("value=\"555-0199\""));
+		page = jdoe.post(form(id, "ADMIN_STATE", "1", "GROUP_ID", "0", "1:GivenName", "John", "1:Surname", "", "1:Mail", "",
+			"1:Phone", "555-0199", "Apply", "Apply"));
+		assertTrue(page, page.contains("class=\"error\">Attribute"));
+	}
+
+	@Test
+	public void appletAndCitrixAskForTheSignInFirst() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = login(jdoe, "jdoe");
+		String applet = id(page, "AppletLauncherGadget");
+		page = jdoe.post(form(applet, "GADGETINSTANCE", applet, "BASIC", "false", "ENTRY",
+			"http://127.0.0.1:8080/nps/portal/gadgets/com.novell.nps.gadgets.applet.AppletLauncherGadget/", "username", "jd", "password", "pw", "SSLogin", "x"));
+		assertTrue(page, page.contains("<applet code=\"Applet.class\"") && page.contains("<param name=\"user\" value=\"jd\">"));
+		String citrix = id(page, "CitrixGadget");
+		page = jdoe.post(form(citrix, "GADGETINSTANCE", citrix, "BASIC", "false", "username", "jd", "password", "pw", "SSLogin", "x"));
+		assertTrue(page, page.contains("archive=\"JICAEngJ.cab\"") && page.contains("<param name=\"Username\" value=\"jd\">"));
+	}
+
+	@Test
+	public void unreachableServersShowTheirMessages() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = login(jdoe, "jdoe");
+		assertTrue(page, page.contains("The XML document could not be read (error 11)"));
+		assertTrue(page, page.contains("NetStorage getData: IOException"));
+		page = jdoe.post(form(id(page, "AVSearchGadget"), "NPAction", "getSearchData", "NPState", "Search", "Keyword", ""));
+		assertTrue(page, page.contains("No keyword entered"));
+	}
+
+	/** jdoe logs in through the login gadget's form (the page's first GI_ID may be another gadget's) */
+	static String login(Browser jdoe, String password) throws Exception
+	{
+		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]+)\"><label>[^<]*<input type=\"text\" name=\"username\"").matcher(jdoe.get(null));
+		assertTrue(m.find());
+		String page = jdoe.post(form(m.group(1), "username", "jdoe", "password", password, "loginButton", "Login"));
+		assertTrue(page, page.contains("name=\"logoutButton\""));
+		return page;
+	}
+
+	/** the instance id of the gadget drawn under that title */
+	static String id(String page, String title)
+	{
+		Matcher m = Pattern.compile("<div class=\"gadget\" id=\"([^\"]+)\">\\s*<h2>" + title + "</h2>").matcher(page);
+		assertTrue(title + " in " + page, m.find());
+		return m.group(1);
+	}
+
+	static String form(String id, String... pairs) throws Exception
+	{
+		StringBuilder form = new StringBuilder("GI_ID=" + URLEncoder.encode(id, "UTF-8"));
+		for (int i = 0; i < pairs.length; i += 2)
+			form.append('&').append(URLEncoder.encode(pairs[i], "UTF-8")).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		return form.toString();
+	}
+
+	/** puts the installed gadgets cn=<package>,o=portal on one page of o=portal, as Browser.assign does for one */
+	static void assign(String... packages) throws Exception
+	{
+		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		admin.login();
+		Scheme scheme = new Scheme();
+		scheme.setFDN("o=portal");
+		scheme.setObjectID(admin.setObjectGUID("o=portal"));
+		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+		ConfigSettings settings = new ConfigSettings();
+		settings.setSetting("Name", "Main");
+		settings.setSetting("Scheme Type", "3 Column");
+		settings.setSetting("Skin Name", "default");
+		scheme.setSettings(settings);
+		Vector assignments = new Vector();
+		for (String name : packages)
+		{
+			GadgetAssignment assignment = new GadgetAssignment();
+			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+			assignment.setAssignmentName(name);
+			assignment.setGadgetDN("cn=" + name + ",o=portal");
+			assignment.setGadgetID(admin.getObjectGUID("cn=" + name + ",o=portal"));
+			assignment.setColumn("Column 1");
+			assignment.setLocation("Body");
+			assignment.setIntPriority(assignments.size() + 1);
+			assignment.setIsUserConfigurable(true);
+			assignment.setScheme(scheme);
+			assignments.add(assignment);
+		}
+		scheme.setGadgetAssignments(assignments);
+		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+		admin.logout();
+	}
+}
