@@ -22,7 +22,7 @@ import org.junit.Test;
  * The content gadgets installed from their packages, on the page of o=portal: jdoe sees each drawn
  * by its stylesheet, uses it, and makes one mistake that the gadget answers with its own message.
  */
-public class ContentGadgetsTest
+public class UserGadgetsTest
 {
 	static final String[] PACKAGES = {"ChangePasswordGadget", "phonebookGadget", "NotesGadget", "StockAppletGadget",
 		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage"};
