@@ -54,11 +54,11 @@ public class SkinPrioritySearchStrategy implements ResourceFileSearchStrategy
 				// reset device back to original
 				currentFilePath.setDevice(originalFilePath.getDevice());
 			}
-			else if ( (lang != null) && !(lang.equalsIgnoreCase(defaultLang)) )
+			else if ( (lang != null) && (!(lang.equalsIgnoreCase(defaultLang)) || lang.equalsIgnoreCase(originalFilePath.getLanguage())) )
 			{
 				String countryStr = currentFilePath.getCountryCode();
-				// With a non-empty country code the country is dropped (fr_CA becomes fr); with
-				// none the language becomes en_US.
+				// With a non-empty country code the country is dropped (fr_CA becomes fr, and an
+				// asked-for en_US becomes en); with none the language becomes en_US.
 				if (countryStr != null && countryStr.length() > 0 )
 				{
 					// use original language without its country

@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:variable name="lang.survey.vote">Vote</xsl:variable>
+  <xsl:variable name="lang.survey.again">Vote again</xsl:variable>
+  <xsl:variable name="lang.survey.votes">votes</xsl:variable>
+</xsl:stylesheet>
