@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:variable name="lang.shortcut.desc">Name</xsl:variable>
+  <xsl:variable name="lang.shortcut.href">Address</xsl:variable>
+  <xsl:variable name="lang.shortcut.add">Add</xsl:variable>
+</xsl:stylesheet>
