@@ -29,7 +29,7 @@
             </xsl:for-each>
           </select>
           <xsl:if test="Columns">
-            <label><xsl:value-of select="$lang.bookmark.columns"/> <input type="text" name="ColumnList" value="{Columns}"/></label>
+            <label><xsl:value-of select="$lang.bookmark.columns"/><xsl:text> </xsl:text><input type="text" name="ColumnList" value="{Columns}"/></label>
           </xsl:if>
           <input type="submit" name="add" value="{$lang.bookmark.add}"/>
           <input type="submit" name="edit" value="{$lang.bookmark.edit}"/>
@@ -37,8 +37,8 @@
           <input type="submit" name="save" value="{$lang.bookmark.save}"/>
         </xsl:when>
         <xsl:otherwise>
-          <label><xsl:value-of select="$lang.bookmark.name"/> <input type="text" name="name" value="{Bookmark/BookmarkName}"/></label>
-          <label><xsl:value-of select="$lang.bookmark.url"/> <input type="text" name="url" value="{Bookmark/BookmarkURL}"/></label>
+          <label><xsl:value-of select="$lang.bookmark.name"/><xsl:text> </xsl:text><input type="text" name="name" value="{Bookmark/BookmarkName}"/></label>
+          <label><xsl:value-of select="$lang.bookmark.url"/><xsl:text> </xsl:text><input type="text" name="url" value="{Bookmark/BookmarkURL}"/></label>
           <input type="submit" name="ok" value="{$lang.bookmark.ok}"/>
         </xsl:otherwise>
       </xsl:choose>

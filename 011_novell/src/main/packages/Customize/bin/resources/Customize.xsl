@@ -74,9 +74,9 @@
       <input type="hidden" name="GI_ID" value="{GI_ID}"/>
       <input type="hidden" name="action" value="ChangePassword"/>
       <xsl:if test="Error"><p class="error"><xsl:value-of select="Error"/></p></xsl:if>
-      <label><xsl:value-of select="$lang.customize.old"/> <input type="password" name="oldPassword"/></label>
-      <label><xsl:value-of select="$lang.customize.new"/> <input type="password" name="newPassword1"/></label>
-      <label><xsl:value-of select="$lang.customize.again"/> <input type="password" name="newPassword2"/></label>
+      <label><xsl:value-of select="$lang.customize.old"/><xsl:text> </xsl:text><input type="password" name="oldPassword"/></label>
+      <label><xsl:value-of select="$lang.customize.new"/><xsl:text> </xsl:text><input type="password" name="newPassword1"/></label>
+      <label><xsl:value-of select="$lang.customize.again"/><xsl:text> </xsl:text><input type="password" name="newPassword2"/></label>
       <input type="submit" name="Change" value="{$lang.customize.change}"/>
       <input type="submit" name="Cancel" value="{$lang.customize.cancel}"/>
     </form>

@@ -26,8 +26,8 @@
       <input type="hidden" name="BASIC" value="{BASIC}"/>
       <xsl:for-each select="PARAMS/PARAM"><input type="hidden" name="{NAME}" value="{VALUE}"/></xsl:for-each>
       <p><xsl:value-of select="PROMPT"/></p>
-      <label><xsl:value-of select="$lang.iframe.username"/> <input type="text" name="username" value="{USERNAME}"/></label>
-      <label><xsl:value-of select="$lang.iframe.password"/> <input type="password" name="password"/></label>
+      <label><xsl:value-of select="$lang.iframe.username"/><xsl:text> </xsl:text><input type="text" name="username" value="{USERNAME}"/></label>
+      <label><xsl:value-of select="$lang.iframe.password"/><xsl:text> </xsl:text><input type="password" name="password"/></label>
       <label><input type="checkbox" name="savePWD" value="true"/><xsl:value-of select="$lang.iframe.save"/></label>
       <input type="submit" name="SSLogin" value="{$lang.iframe.login}"/>
     </form>

@@ -28,7 +28,7 @@
           <input type="{@type}" name="{@name}" value="{@value}"/></label>
         <xsl:if test="@error"><span class="error"><xsl:value-of select="@error"/></span></xsl:if>
         <xsl:if test="@verify='yes'">
-          <label><xsl:value-of select="$lang.registration.again"/> <input type="{@type}" name="{@name}2"/></label>
+          <label><xsl:value-of select="$lang.registration.again"/><xsl:text> </xsl:text><input type="{@type}" name="{@name}2"/></label>
         </xsl:if>
       </xsl:for-each>
       <input type="submit" name="register" value="{$lang.registration.register}"/>
@@ -59,8 +59,8 @@
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{$id}"/>
       <input type="hidden" name="NPAction" value="ForgotPasswordEMail"/>
-      <label><xsl:value-of select="$lang.registration.email"/> <input type="text" name="EMailAddress"/></label>
-      <label><xsl:value-of select="$lang.registration.username"/> <input type="text" name="Username"/></label>
+      <label><xsl:value-of select="$lang.registration.email"/><xsl:text> </xsl:text><input type="text" name="EMailAddress"/></label>
+      <label><xsl:value-of select="$lang.registration.username"/><xsl:text> </xsl:text><input type="text" name="Username"/></label>
       <input type="submit" name="ok" value="{$lang.registration.ok}"/>
     </form>
   </xsl:template>
@@ -70,8 +70,8 @@
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{$id}"/>
       <input type="hidden" name="NPAction" value="MoreThanOneUserFoundUniqueData"/>
-      <label><xsl:value-of select="$lang.registration.givenname"/> <input type="text" name="GivenName"/></label>
-      <label><xsl:value-of select="$lang.registration.postalcode"/> <input type="text" name="PostalCode"/></label>
+      <label><xsl:value-of select="$lang.registration.givenname"/><xsl:text> </xsl:text><input type="text" name="GivenName"/></label>
+      <label><xsl:value-of select="$lang.registration.postalcode"/><xsl:text> </xsl:text><input type="text" name="PostalCode"/></label>
       <input type="submit" name="ok" value="{$lang.registration.ok}"/>
     </form>
   </xsl:template>
@@ -81,7 +81,7 @@
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{$id}"/>
       <input type="hidden" name="NPAction" value="PassPhraseChallenge"/>
-      <label><xsl:value-of select="@prompt"/> <input type="password" name="PassPhraseAnswer"/></label>
+      <label><xsl:value-of select="@prompt"/><xsl:text> </xsl:text><input type="password" name="PassPhraseAnswer"/></label>
       <input type="submit" name="ok" value="{$lang.registration.ok}"/>
     </form>
   </xsl:template>
@@ -91,8 +91,8 @@
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{$id}"/>
       <input type="hidden" name="NPAction" value="SetPassword"/>
-      <label><xsl:value-of select="$lang.registration.password"/> <input type="password" name="Password"/></label>
-      <label><xsl:value-of select="$lang.registration.again"/> <input type="password" name="VerifyPassword"/></label>
+      <label><xsl:value-of select="$lang.registration.password"/><xsl:text> </xsl:text><input type="password" name="Password"/></label>
+      <label><xsl:value-of select="$lang.registration.again"/><xsl:text> </xsl:text><input type="password" name="VerifyPassword"/></label>
       <input type="submit" name="ok" value="{$lang.registration.ok}"/>
     </form>
   </xsl:template>

@@ -7,7 +7,7 @@
         <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/>
         <input type="hidden" name="NPAction" value="ShowUserConfig"/>
         <input type="hidden" name="LINKNUMBER" value="{LINKNUMBER}"/>
-        <xsl:value-of select="DESC"/> <xsl:value-of select="HREF"/>
+        <xsl:value-of select="DESC"/><xsl:text> </xsl:text><xsl:value-of select="HREF"/>
         <input type="submit" name="WIZARDACTION" value="REMOVE"/>
       </form>
     </xsl:for-each>
@@ -15,8 +15,8 @@
       <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/>
       <input type="hidden" name="NPAction" value="ShowUserConfig"/>
       <input type="hidden" name="WIZARDACTION" value="ADD"/>
-      <label><xsl:value-of select="$lang.shortcut.desc"/> <input type="text" name="DESC"/></label>
-      <label><xsl:value-of select="$lang.shortcut.href"/> <input type="text" name="HREF"/></label>
+      <label><xsl:value-of select="$lang.shortcut.desc"/><xsl:text> </xsl:text><input type="text" name="DESC"/></label>
+      <label><xsl:value-of select="$lang.shortcut.href"/><xsl:text> </xsl:text><input type="text" name="HREF"/></label>
       <input type="submit" value="{$lang.shortcut.add}"/>
     </form>
     <form method="post" action="portal">

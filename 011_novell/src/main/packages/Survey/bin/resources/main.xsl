@@ -16,7 +16,7 @@
               <input type="radio" name="{../../ID}" value="{Index}"/>
             </xsl:if>
             <xsl:value-of select="Text"/>
-            <xsl:if test="Results"> <xsl:value-of select="Results/Votes"/> <xsl:value-of select="$lang.survey.votes"/> (<xsl:value-of select="Results/Percent"/>)</xsl:if>
+            <xsl:if test="Results"><xsl:text> </xsl:text><xsl:value-of select="Results/Votes"/><xsl:text> </xsl:text><xsl:value-of select="$lang.survey.votes"/> (<xsl:value-of select="Results/Percent"/>)</xsl:if>
           </label>
         </xsl:for-each>
       </xsl:for-each>

@@ -19,8 +19,8 @@
       <input type="hidden" name="BASIC" value="{BASIC}"/>
       <xsl:for-each select="PARAMS/PARAM"><input type="hidden" name="{NAME}" value="{VALUE}"/></xsl:for-each>
       <p><xsl:value-of select="PROMPT"/></p>
-      <label><xsl:value-of select="$lang.html.username"/> <input type="text" name="username" value="{USERNAME}"/></label>
-      <label><xsl:value-of select="$lang.html.password"/> <input type="password" name="password"/></label>
+      <label><xsl:value-of select="$lang.html.username"/><xsl:text> </xsl:text><input type="text" name="username" value="{USERNAME}"/></label>
+      <label><xsl:value-of select="$lang.html.password"/><xsl:text> </xsl:text><input type="password" name="password"/></label>
       <label><input type="checkbox" name="savePWD" value="true"/><xsl:value-of select="$lang.html.save"/></label>
       <input type="submit" name="SSLogin" value="{$lang.html.login}"/>
     </form>

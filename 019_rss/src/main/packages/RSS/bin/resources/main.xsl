@@ -23,7 +23,7 @@
   </xsl:template>
 
   <xsl:template match="com.novell.nps.gadgets.rss.rssNews/rss[ERROR]">
-    <p class="error"><xsl:value-of select="$lang.rss.unread"/> <xsl:value-of select="normalize-space(ERROR)"/></p>
+    <p class="error"><xsl:value-of select="$lang.rss.unread"/><xsl:text> </xsl:text><xsl:value-of select="normalize-space(ERROR)"/></p>
   </xsl:template>
 
   <xsl:template match="rssNewsConfig">
@@ -38,8 +38,8 @@
           <xsl:value-of select="@TopicName"/>
         </label>
       </xsl:for-each>
-      <label><xsl:value-of select="$lang.rss.items"/> <input type="text" name="MaxItems" value="{rssNewsMaxItemsConfig/@limit}"/></label>
-      <label><xsl:value-of select="$lang.rss.descriptions"/> <input type="text" name="ShowDescriptions" value="{rssShowDescriptionsConfig/@display}"/></label>
+      <label><xsl:value-of select="$lang.rss.items"/><xsl:text> </xsl:text><input type="text" name="MaxItems" value="{rssNewsMaxItemsConfig/@limit}"/></label>
+      <label><xsl:value-of select="$lang.rss.descriptions"/><xsl:text> </xsl:text><input type="text" name="ShowDescriptions" value="{rssShowDescriptionsConfig/@display}"/></label>
       <input type="submit" name="doConfig" value="{$lang.rss.save}"/>
       <xsl:if test="../BrowserConfig/@AdvancedPersonalize='true'">
         <input type="submit" name="doAdvanced" value="{$lang.rss.advanced}"/>

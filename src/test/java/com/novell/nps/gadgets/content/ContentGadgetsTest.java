@@ -1,0 +1,284 @@
+package com.novell.nps.gadgets.content;
+
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The content gadgets installed from their packages on the page of o=portal, each drawn by its
+ * stylesheet for jdoe and used once, with one mistake each giving the gadget's own message.
+ * Pages, feeds and quotes come from a small HTTP server on 127.0.0.1, the survey from H2.
+ */
+public class ContentGadgetsTest
+{
+	static HttpServer web;
+	static Connection db;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve("/index.html", "text/html", "<html><body><p>Quarterly report</p><a href=\"/next.html\">next</a></body></html>");
+		serve("/next.html", "text/html", "<html><body><p>Annual figures</p></body></html>");
+		serve("/feed.xml", "text/xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Local News</title>"
+			+ "<item><title>Bridge reopens</title><link>http://127.0.0.1/bridge</link></item>"
+			+ "<item><title>Library extends hours</title><link>http://127.0.0.1/library</link></item></channel></rss>");
+		serve("/quote", "text/xml", "<quote><todays-high-price>13.10</todays-high-price><last-sale-price>12.50</last-sale-price>"
+			+ "<net-change-price>-0.25</net-change-price><trade-datetime>20260102 15:30</trade-datetime></quote>");
+		web.start();
+		String url = "jdbc:h2:mem:contentsurveys;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;DB_CLOSE_DELAY=-1";
+		db = DriverManager.getConnection(url, "admin", "");
+		Statement sql = db.createStatement();
+		sql.execute("RUNSCRIPT FROM 'classpath:com/novell/nps/gadgets/survey/Surveys.sql'");
+		sql.execute("INSERT INTO Surveys VALUES (3, 'Lunch')");
+		sql.execute("INSERT INTO Questions VALUES (31, 3, 'Pizza or salad?', 0)");
+		sql.execute("INSERT INTO Answers VALUES (1, 3, 31, 0, 'Pizza'), (2, 3, 31, 0, 'Salad')");
+
+		Browser.start();
+		assign(new String[][] {
+			{"HTML", "URL", url("/index.html"), "TITLE", "Reports"},
+			{"IFrame", "URL", url("/app"), "HEIGHT", "420", "DetectionStrings", "Mozilla/5"},
+			{"RSS", "System URL's", url("/feed.xml"), "System URL's", url("/missing.xml")},
+			{"Bookmark"},
+			{"Customize"},
+			{"Shortcut"},
+			{"Registration"},
+			{"Register", "REDIRHREF", url("/register.html"), "REDIRATTRIBUTE", "mail"},
+			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true"},
+			{"Message", "Message", "Office closed Friday"},
+			{"Survey", "Driver", "org.h2.Driver", "DatabaseURL", url, "Username", "admin", "Password", "", "SurveyName", "Lunch"},
+			{"StockTicker", "Symbols", "ACME", "NasdaqURL", url("/quote?symbol=")}});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
+		web.stop(0);
+		db.close();
+	}
+
+	/** the page of o=portal as jdoe sees it after logging in, and the box of the gadget titled so */
+	static String box(String page, String title)
+	{
+		int at = page.indexOf("<h2>" + title + "</h2>");
+		assertTrue(title + " in " + page, at != -1);
+		int end = page.indexOf("<h2>", at + 1);
+		return page.substring(at, end == -1 ? page.length() : end);
+	}
+
+	/** the instance id of the gadget titled so on the page */
+	static String id(String page, String title)
+	{
+		Matcher m = Pattern.compile("id=\"([^\"]*)\">\\s*<h2>" + Pattern.quote(title) + "</h2>").matcher(page);
+		assertTrue(title + " in " + page, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void message() throws Exception
+	{
+		String page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, box(page, "Message").contains("Office closed Friday"));
+	}
+
+	@Test
+	public void topics() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		assertTrue(page, box(page, "Topics").contains("Intranet") && !box(page, "Topics").contains("Payroll"));
+		String gadget = id(page, "Topics");
+		page = jdoe.get("GI_ID=" + gadget + "&NPAction=Configurable");
+		assertTrue(page, page.contains("name=\"Payroll~Work\""));
+		page = jdoe.post("GI_ID=" + gadget + "&Intranet~Work=on&Payroll~Work=on&UPDATE=Show");
+		assertTrue(page, box(page, "Topics").contains(">Payroll</a>"));
+	}
+
+	@Test
+	public void survey() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = id(page, "Survey");
+		assertTrue(page, box(page, "Survey").contains("Pizza or salad?") && box(page, "Survey").contains("type=\"radio\" name=\"31\" value=\"2\""));
+		// a vote with no answer picked counts nothing
+		page = jdoe.post("GI_ID=" + gadget + "&vote=Vote");
+		assertTrue(page, box(page, "Survey").contains("Salad 0 votes (0%)"));
+		page = jdoe.post("GI_ID=" + gadget + "&VoteAgain=x");
+		page = jdoe.post("GI_ID=" + gadget + "&31=2&vote=Vote");
+		assertTrue(page, box(page, "Survey").contains("Salad 1 votes (100%)"));
+	}
+
+	@Test
+	public void rss() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String box = box(page, "RSS");
+		assertTrue(page, box.contains("Bridge reopens") && box.contains("Library extends hours"));
+		assertTrue(box, box.contains("This feed could not be read: " + url("/missing.xml")));
+		page = jdoe.get("GI_ID=" + id(page, "RSS") + "&action=del&delTopic=rssFeed1");
+		assertTrue(page, !box(page, "RSS").contains("Bridge reopens"));
+	}
+
+	@Test
+	public void html() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		assertTrue(page, box(page, "HTML").contains("Quarterly report"));
+		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=" + url("/next.html"));
+		assertTrue(page, box(page, "HTML").contains("Annual figures"));
+		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=nowhere");
+		assertTrue(page, box(page, "HTML").contains("could not be read"));
+	}
+
+	@Test
+	public void iframe() throws Exception
+	{
+		String page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, box(page, "IFrame").contains("<iframe src=\"/nps/servlet/customcontentservice?GI_ID="));
+	}
+
+	@Test
+	public void stock() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		assertTrue(page, box(page, "StockTicker").contains("<td>ACME</td><td>12.50</td>"));
+		String gadget = id(page, "StockTicker");
+		page = jdoe.get("GI_ID=" + gadget + "&action=personalize");
+		assertTrue(page, box(page, "StockTicker").contains("value=\"Change\""));
+		page = jdoe.post("GI_ID=" + gadget + "&action=configdone&show=Change&SYMBOL_0=ACME&Done=Done");
+		assertTrue(page, box(page, "StockTicker").contains("<td>-0.25</td>"));
+	}
+
+	@Test
+	public void bookmarks() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "Bookmark") + "&wizard=BookmarkWizard";
+		jdoe.get(gadget.replace("&wizard=BookmarkWizard", "&NPAction=Configurable"));
+		jdoe.post(gadget + "&add=Add");
+		page = jdoe.post(gadget + "&name=Payroll&url=&ok=OK");
+		assertTrue(page, box(page, "Bookmark").contains("Enter both a name and an address"));
+		jdoe.post(gadget + "&name=Payroll&url=http://127.0.0.1/payroll&ok=OK");
+		jdoe.post(gadget + "&add=Add");
+		jdoe.post(gadget + "&name=Intranet&url=http://127.0.0.1/&ok=OK");
+		page = jdoe.post(gadget + "&BookmarkList=Payroll&delete=Delete");
+		page = jdoe.post(gadget + "&ColumnList=1&save=Save");
+		assertTrue(page, box(page, "Bookmark").contains("<a href=\"http://127.0.0.1/\">Intranet</a>") && !box(page, "Bookmark").contains("Payroll"));
+	}
+
+	@Test
+	public void registration() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = id(page, "Registration");
+		page = jdoe.get("GI_ID=" + gadget + "&NPAction=ShowForm");
+		assertTrue(page, page.contains("name=\"Password2\""));
+		page = jdoe.post("GI_ID=" + gadget + "&NPAction=Register&Username=&Password=a&Password2=b&register=Register");
+		assertTrue(page, page.contains("class=\"error\""));
+	}
+
+	@Test
+	public void registerReminder() throws Exception
+	{
+		// the page of a visitor (the public user, who has no e-mail address) before logging in
+		String page = new Browser().get(null);
+		assertTrue(page, box(page, "Register").contains("<a href=\"" + url("/register.html") + "\">"));
+	}
+
+	@Test
+	public void customize() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "Customize");
+		page = jdoe.post(gadget + "&action=EnterCustomizeMode&Personalize=Customize");
+		assertTrue(page, page.contains("name=\"ChangePassword\""));
+		page = jdoe.post(gadget + "&action=CustomizeTasks&ChangePassword=x");
+		page = jdoe.post(gadget + "&action=ChangePassword&Change=x&oldPassword=&newPassword1=n&newPassword2=n");
+		assertTrue(page, page.contains("You must enter the old password"));
+	}
+
+	static void serve(String path, String type, String body)
+	{
+		web.createContext(path, exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Type", type);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+	}
+
+	static String url(String path)
+	{
+		return "http://127.0.0.1:" + web.getAddress().getPort() + path;
+	}
+
+	/**
+	 * puts the installed gadgets cn=<package>,o=portal on one page of o=portal, as the scheme
+	 * administrator writes it; each row is the package, then setting name, value pairs of its assignment
+	 */
+	static void assign(String[][] gadgets) throws Exception
+	{
+		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		admin.login();
+		Scheme scheme = new Scheme();
+		scheme.setFDN("o=portal");
+		scheme.setObjectID(admin.setObjectGUID("o=portal"));
+		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+		ConfigSettings settings = new ConfigSettings();
+		settings.setSetting("Name", "Main");
+		settings.setSetting("Scheme Type", "3 Column");
+		settings.setSetting("Skin Name", "default");
+		scheme.setSettings(settings);
+		Vector assignments = new Vector();
+		for (String[] gadget : gadgets)
+		{
+			GadgetAssignment assignment = new GadgetAssignment();
+			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+			assignment.setAssignmentName(gadget[0]);
+			assignment.setGadgetDN("cn=" + gadget[0] + ",o=portal");
+			assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget[0] + ",o=portal"));
+			assignment.setColumn("Column 1");
+			assignment.setLocation("Body");
+			assignment.setIntPriority(assignments.size() + 1);
+			assignment.setIsUserConfigurable(true);
+			ConfigSettings config = new ConfigSettings();
+			for (int i = 1; i < gadget.length; i += 2)
+				config.addSettingValue(gadget[i], gadget[i + 1]);
+			assignment.setGadgetConfig(config);
+			assignment.setScheme(scheme);
+			assignments.add(assignment);
+		}
+		scheme.setGadgetAssignments(assignments);
+		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+		for (int i = 0; i < assignments.size(); i++)
+			((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
+		admin.logout();
+	}
+}
