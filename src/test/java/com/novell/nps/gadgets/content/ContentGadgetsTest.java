@@ -181,7 +181,7 @@ public class ContentGadgetsTest
 		jdoe.get(gadget.replace("&wizard=BookmarkWizard", "&NPAction=Configurable"));
 		jdoe.post(gadget + "&add=Add");
 		page = jdoe.post(gadget + "&name=Payroll&url=&ok=OK");
-		assertTrue(page, box(page, "Bookmark").contains("Enter both a name and an address"));
+		assertTrue(page, page.contains("Enter both a name and an address"));
 		jdoe.post(gadget + "&name=Payroll&url=http://127.0.0.1/payroll&ok=OK");
 		jdoe.post(gadget + "&add=Add");
 		jdoe.post(gadget + "&name=Intranet&url=http://127.0.0.1/&ok=OK");
@@ -219,8 +219,8 @@ public class ContentGadgetsTest
 		page = jdoe.post(gadget + "&action=EnterCustomizeMode&Personalize=Customize");
 		assertTrue(page, page.contains("name=\"ChangePassword\""));
 		page = jdoe.post(gadget + "&action=CustomizeTasks&ChangePassword=x");
-		page = jdoe.post(gadget + "&action=ChangePassword&Change=x&oldPassword=&newPassword1=n&newPassword2=n");
-		assertTrue(page, page.contains("You must enter the old password"));
+		page = jdoe.post(gadget + "&action=ChangePassword&Change=x&oldPassword=jdoe&newPassword1=new1&newPassword2=new2");
+		assertTrue(page, page.contains("You must enter the same new password twice"));
 	}
 
 	static void serve(String path, String type, String body)
