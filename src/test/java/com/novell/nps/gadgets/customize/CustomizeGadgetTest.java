@@ -8,7 +8,6 @@ import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.GadgetAssignment;
-import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.configManager.Inheritance;
 import com.novell.nps.configManager.Scheme;
 import com.novell.nps.gadgets.admin.AdminPortal;
@@ -26,12 +25,7 @@ public class CustomizeGadgetTest
 	{
 		PortalSession session = AdminPortal.login();
 		PortalConnection connection = AdminPortal.connection();
-		// the gadget installed, a page and two themes on the user's container, as the administrator makes them
-		GadgetConfig gadgetObject = new GadgetConfig();
-		gadgetObject.setGadgetInstanceClass(CustomizeGadget.class.getName());
-		gadgetObject.setGadgetName("Customize");
-		gadgetObject.createObject(connection, "cn=Customize,o=portal", ConfigManager.getPCOFDN());
-		ConfigManager.refreshPortalGadget("cn=Customize,o=portal");
+		// the gadget installed from its package by the start; a page and two themes on the user's container, as the administrator makes them
 		Scheme main = scheme(connection, 1, "Main", "default");
 		scheme(connection, 2, "Default theme", "default");
 		Scheme blue = scheme(connection, 2, "Blue", "blue");

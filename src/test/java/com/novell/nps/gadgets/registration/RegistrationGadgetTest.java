@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.authentication.BasicCredentials;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
-import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.gadgetManager.GadgetManager;
 import com.novell.nps.gadgets.admin.PCOAdmin;
 import com.novell.nps.gadgets.admin.AdminPortal;
@@ -36,13 +35,7 @@ public class RegistrationGadgetTest
 		// the administrator the gadget searches and resets passwords with, as its configuration stores it
 		ConfigManager.setCredentials(AdminPortal.connection(), "Registration", "AdminUser",
 			new BasicCredentials("cn=admin,o=portal", "admin"), ConfigManager.getPortalSetting("System.Password"));
-		// the gadget installed in the portal, which maps its resource files
-		GadgetConfig installed = new GadgetConfig();
-		installed.setGadgetInstanceClass(RegistrationGadget.class.getName());
-		installed.setGadgetName("Registration");
-		installed.createObject(AdminPortal.connection(), "cn=Registration,o=portal", ConfigManager.getPCOFDN());
-		ConfigManager.refreshPortalGadget("cn=Registration,o=portal");
-		GadgetManager.rebuildResourceFileMaps();
+		// the gadget is installed from its package by the start, which maps its resource files
 		PortalSession session = session();
 		RegistrationGadget gadget = start(new RegistrationGadget(), session, "Support Forgotten Password", "true",
 			"Passphrase Attribute", "description", "Passphrase Answer Attribute", "title");
