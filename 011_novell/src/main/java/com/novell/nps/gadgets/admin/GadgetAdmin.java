@@ -2918,7 +2918,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
             sv = (SettingValue)eValues.nextElement();
             key = sv.getValue();
             value = sv.getDisplayValue(session);
-            m_htCategories.put(key,value);
+            m_htCategories.put(key, value == null ? key : value); // a category without a display name shows its name
          }
       }
    }
