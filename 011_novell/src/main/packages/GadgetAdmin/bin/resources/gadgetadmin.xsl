@@ -204,7 +204,7 @@
       <xsl:call-template name="gadgetadmin.hidden"/>
       <xsl:call-template name="gadgetadmin.name"/>
       <p><xsl:value-of select="$lang.gadgetadmin.done"/> <xsl:value-of select="Status"/></p>
-      <input type="submit" name="{substring('OKok', 1 + 2 * number(self::CategoriesSuccess), 2)}" value="{$lang.gadgetadmin.ok}"/>
+      <input type="submit" name="{substring('OKok', 1 + 2 * number(boolean(self::CategoriesSuccess)), 2)}" value="{$lang.gadgetadmin.ok}"/>
     </form>
   </xsl:template>
 

@@ -41,13 +41,13 @@
 
   <xsl:template match="com.novell.nps.gadgets.admin.AdminGadget/NoActiveGadget">
     <p><xsl:value-of select="$lang.admincontainer.choose"/></p>
-    <p><xsl:value-of select="$lang.admincontainer.version"/> <xsl:value-of select="FullVersion"/></p>
+    <p><xsl:value-of select="$lang.admincontainer.version"/><xsl:text> </xsl:text><xsl:value-of select="FullVersion"/></p>
   </xsl:template>
 
   <xsl:template match="com.novell.nps.gadgets.admin.AdminGadget/ShowPortalServicesAbout">
     <div class="about">
       <h2><xsl:value-of select="Title"/></h2>
-      <p><xsl:value-of select="$lang.admincontainer.version"/> <xsl:value-of select="FullVersion"/></p>
+      <p><xsl:value-of select="$lang.admincontainer.version"/><xsl:text> </xsl:text><xsl:value-of select="FullVersion"/></p>
       <xsl:if test="Engineer">
         <ul>
           <xsl:for-each select="Engineer"><li><xsl:value-of select="Name"/>, <xsl:value-of select="Title"/></li></xsl:for-each>

@@ -3338,13 +3338,14 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 					String szGadget;
 
 					szGadget = request.getParameter("GadgetName");
-					// With no gadget chosen, or no gadgets offered, the selection step is skipped
-					// and the assignment goes to configuration without a gadget DN.
+					// With no gadget chosen, or no gadgets offered, there is no gadget DN to
+					// configure: the same message as for a missing gadget DN.
 					if (szGadget == null || szGadget.length() == 0
 							|| m_htAvailableGadgets == null
-							|| m_htAvailableGadgets.size() == 0)
-						; // no gadget selected
-					else {
+							|| m_htAvailableGadgets.size() == 0) {
+						setError(m_res.getString("You_must_specify_a"));
+						return;
+					} else {
 						// create a WebContentAdmin to handle the
 						// interaction
 						if (m_res.getString("Web_Content")
