@@ -28,8 +28,10 @@ public class PageAdminTest
 
 		admin.processRequest(request(session, "Save", "Save", "Name", "Sales", "Description", "Sales news"));
 		Vector pages = AdminPortal.connection().readMultiStringAttribute(ConfigManager.getPCOFDN(), "bhPageList");
-		assertEquals(1, pages.size());
-		PageConfig read = new PageConfig(AdminPortal.connection(), (String) pages.get(0));
+		// beside the admin page the start makes
+		assertEquals(2, pages.size());
+		String sales = (String) pages.get(((String) pages.get(0)).startsWith("cn=[*Admin Page*]") ? 1 : 0);
+		PageConfig read = new PageConfig(AdminPortal.connection(), sales);
 		read.readConfig(AdminPortal.connection(), ConfigManager.getPCOID());
 		assertEquals("Sales", read.getName());
 		assertTrue(getData(admin, request(session)).contains("Sales news"));
