@@ -272,8 +272,10 @@ public class GadgetsUninstall extends WizardAction
                         sRoot.substring(i+1);
             }
             // The whole package directory goes, including any other classes placed in the same
-            // package.
-            DeleteDir(sTomcatHome+"/"+GADGET_CLASSES_PATH+"/"+sRoot);
+            // package. A package that held no classes (the gadget's classes are the web
+            // application's own) put none there.
+            if (new File(sTomcatHome+"/"+GADGET_CLASSES_PATH+"/"+sRoot).isDirectory())
+                DeleteDir(sTomcatHome+"/"+GADGET_CLASSES_PATH+"/"+sRoot);
         }    
         catch(Exception e)
         {
