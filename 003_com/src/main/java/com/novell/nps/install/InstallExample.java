@@ -5,8 +5,10 @@
  * answers a user would type, queryExit, exited; actions: execute; the product bean: install), and
  * the uninstall beans in the uninstall order. The answers are given up front; a panel that keeps
  * Next disabled or refuses queryExit stops the run, as it would stop a user. The install goes to a
- * folder and an LDAP directory given on the command line; with no directory given, an in-memory
- * one is started on 127.0.0.1. The window needs a display (xvfb-run where there is none).
+ * folder and an LDAP directory given on the command line; with no directory given, the start's
+ * in-memory directory (PortalStart.directory, portal.ldif: admin/admin) is started on 127.0.0.1.
+ * The product's files are those the build makes (src/main/webapp, target/packages), laid out at
+ * the install location once it is chosen. The window needs a display (xvfb-run where there is none).
  *
  * java com.novell.nps.install.InstallExample FOLDER [HOST PORT ADMIN-DN PASSWORD]
  */
@@ -111,6 +113,7 @@ public class InstallExample {
         answer(LDAPPanel.BEAN_ID, new String[] { host, "false", String.valueOf(port), "false", String.valueOf(port), adminDN, password });
         answer(PortalConfigObjectPanel.BEAN_ID, new String[] { "cn=portal," + context, password });
         answer(UserContextsPanel.BEAN_ID, new String[] { context });
+        // the public user of the start's directory (portal.ldif), created with this password where missing
         answer(PublicUserObjectPanel.BEAN_ID, new String[] { "cn=public," + context, "public" });
     }
 
@@ -239,7 +242,7 @@ public class InstallExample {
                 try {
                     PortalStart.copy(WEBAPP, location());
                     PortalStart.copy(PACKAGES, location().resolve(ReadGadgetsAction.PATH_GADGETS));
-                    Files.delete(location().resolve("WEB-INF/PortalServlet.properties"));
+                    Files.deleteIfExists(location().resolve("WEB-INF/PortalServlet.properties"));
                 } catch (Exception e) {
                     Wizard.log(this, "err", e);
                     return false;
@@ -258,6 +261,7 @@ public class InstallExample {
      * Folders that hold other files stay.
      */
     private static void remove(Path from, Path to) throws IOException {
+        if (from != null && !Files.exists(from)) return;
         try (Stream<Path> paths = Files.walk(from == null ? to : from)) {
             for (Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
                 try {
@@ -267,6 +271,7 @@ public class InstallExample {
                         Files.deleteIfExists(to.resolve(from.relativize(path).toString()));
                     }
                 } catch (DirectoryNotEmptyException e) {
+                    // a folder holding other files stays
                 }
             }
         }
