@@ -1,11 +1,13 @@
 package com.novell.nps.rmi;
 
+import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.debug.Debug;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
 import java.util.Vector;
 
 /**
@@ -17,6 +19,12 @@ public class RMIBroker
 
   /** Name of the portal setting that holds the port of the statistics RMI registry. */
   public static final String STATS_RMI_PORT = "Stats RMI Port";
+
+  /** The port of the RMI registries: the portal setting, else the registry's default 1099. */
+  public static int getPort()
+  {
+    return ConfigManager.getSingleIntSetting(STATS_RMI_PORT, Registry.REGISTRY_PORT);
+  }
 
   /**
    * Rebind the specified remote object into the local RMI Registry
@@ -30,7 +38,7 @@ public class RMIBroker
                                      throws RemoteException, MalformedURLException
   {
     // RMI Local Server URL
-    String rmiURL = "//localhost/" + bindName;
+    String rmiURL = "//localhost:" + getPort() + "/" + bindName;
 
     // Rebind the remote object
     Naming.rebind(rmiURL, remoteObject);
@@ -75,7 +83,7 @@ public class RMIBroker
 
     if ((rmiServer != null) && (objectName != null))
     {
-      String rmiURL = "//" + rmiServer + "/" + objectName;
+      String rmiURL = "//" + rmiServer + ":" + getPort() + "/" + objectName;
 
       try {
         remoteObject = Naming.lookup(rmiURL);

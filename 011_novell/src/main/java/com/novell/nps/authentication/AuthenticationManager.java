@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.text.MessageFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
@@ -216,6 +217,7 @@ public class AuthenticationManager
         /*
          * Broadcast the login event
          */
+         session.setLoginTime(new Date());
          PortalEventManager.postEvent(new PortalLoginEvent(session));
 
         // Notify all listeners that a successful login has occurred.

@@ -21,4 +21,10 @@ public class Stat implements Serializable
 	public Object value;
 
 	public Hashtable statConfigs = new Hashtable();
+
+	/** the value, as callers print a stat */
+	public String toString()
+	{
+		return String.valueOf(value);
+	}
 }

@@ -1,8 +1,9 @@
 /*
  * The portal's start: a directory on 127.0.0.1 holding the shipped LDIF, the portal's schema and
  * configuration object written by the portal's own code, then the webapp in Jetty with
- * PortalServlet. Ports come from the system properties portal.ldapPort (10389) and
- * portal.httpPort (8080); the webapp from portal.webapp (src/main/webapp), the gadget packages the
+ * PortalServlet. Ports come from the system properties portal.ldapPort (10389),
+ * portal.httpPort (8080) and portal.rmiPort (1099, the statistics' RMI registry); the webapp
+ * from portal.webapp (src/main/webapp), the gadget packages the
  * build makes from portal.packages (target/packages). The webapp is served from a copy, since the
  * portal writes its generated stylesheets into it and the directory address in its settings must
  * name the port in use. As the installer does, the start installs the packages of packages/sys,
@@ -16,6 +17,7 @@ import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.actions.AdminUserAction;
 import com.novell.nps.install.actions.ReadGadgetsAction;
+import com.novell.nps.rmi.RMIBroker;
 import com.novell.nps.serviceProviders.UnZipGadget;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -42,6 +44,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.stream.Stream;
@@ -58,12 +62,24 @@ public class PortalStart
 
     public static void main(String[] args) throws Exception
     {
-        start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080))
-            .join();
+        start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080),
+            Integer.getInteger("portal.rmiPort", Registry.REGISTRY_PORT)).join();
     }
 
-    /** Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal. */
+    /** As start(ldapPort, httpPort, rmiPort), the statistics' RMI registry on a free port. */
     public static Server start(int ldapPort, int httpPort) throws Exception
+    {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+        {
+            return start(ldapPort, httpPort, socket.getLocalPort());
+        }
+    }
+
+    /**
+     * Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal,
+     * its statistics reader in the RMI registry on rmiPort (the PCO setting "Stats RMI Port").
+     */
+    public static Server start(int ldapPort, int httpPort, int rmiPort) throws Exception
     {
         Path webapp = copy(Paths.get(System.getProperty("portal.webapp", "src/main/webapp")));
         copy(Paths.get(System.getProperty("portal.packages", "target/packages")), webapp.resolve("packages"));
@@ -109,6 +125,7 @@ public class PortalStart
         pco.setPublicUserName(PUBLIC_DN);
         ConfigSettings configSettings = new ConfigSettings();
         configSettings.setSetting("PublicPassword", PUBLIC_PASSWORD);
+        configSettings.setSetting(RMIBroker.STATS_RMI_PORT, String.valueOf(rmiPort));
         pco.setConfigSettings(configSettings);
         pco.createObject(connection, settings.getProperty(ConfigManager.SYSTEM_DN),
             settings.getProperty(ConfigManager.SYSTEM_PASSWORD));
@@ -140,6 +157,7 @@ public class PortalStart
         PCO.addAdminAccess(connection, pcoDN, ADMIN_DN);
         connection.logout();
 
+        LocateRegistry.createRegistry(rmiPort);
         Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
         jetty.setHandler(new WebAppContext(webapp.toString(), "/nps"));
         jetty.start();
