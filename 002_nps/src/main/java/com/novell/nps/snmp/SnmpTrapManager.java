@@ -188,6 +188,9 @@ public class SnmpTrapManager {
 					continue;
 				}
 				else if (!snmpBeanTable.containsKey(newBeans[i].getClass().getName())) {
+					// started as invokeSnmpBeans starts a bean new to the table
+					if (newBeans[i] instanceof PortalBean)
+						((PortalBean)newBeans[i]).init();
 
 					SnmpBean snmpBeanElement = new SnmpBean( newBeans[i].getClass().getName(),
 							 newBeans[i]

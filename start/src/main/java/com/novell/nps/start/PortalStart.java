@@ -16,6 +16,7 @@ import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.actions.AdminUserAction;
+import com.novell.nps.install.actions.PortalConfigObjectAction;
 import com.novell.nps.install.actions.ReadGadgetsAction;
 import com.novell.nps.rmi.RMIBroker;
 import com.novell.nps.serviceProviders.UnZipGadget;
@@ -126,6 +127,10 @@ public class PortalStart
         ConfigSettings configSettings = new ConfigSettings();
         configSettings.setSetting("PublicPassword", PUBLIC_PASSWORD);
         configSettings.setSetting(RMIBroker.STATS_RMI_PORT, String.valueOf(rmiPort));
+        // as the installer's configuration step lists them for the configuration wizard
+        configSettings.setSetting("Available statBeans", PortalConfigObjectAction.m_saBeansStat);
+        configSettings.setSetting("Available loggerBeans", PortalConfigObjectAction.m_saBeansLogger);
+        configSettings.setSetting("Available snmpBeans", PortalConfigObjectAction.m_saBeansSNMP);
         pco.setConfigSettings(configSettings);
         pco.createObject(connection, settings.getProperty(ConfigManager.SYSTEM_DN),
             settings.getProperty(ConfigManager.SYSTEM_PASSWORD));

@@ -3,7 +3,7 @@
  * has been running. The two constructors and the setters overwrite the defaults "localHost" and
  * port 162, and the getters return whatever was last set. Uptime is measured against a startup
  * time held in a static field that all instances share. The lifecycle methods and the event
- * callback have empty bodies.
+ * callback have empty bodies; the beans that send a trap for a portal event extend it.
  */
 package com.novell.nps.snmp.snmpBeans;
 
@@ -11,6 +11,7 @@ import com.novell.nps.PortalBean;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.event.PortalEvent;
 import com.novell.nps.event.PortalEventListener;
+import com.novell.nps.snmp.PortalSnmpAgent;
 
 import java.io.Serializable;
 
@@ -48,6 +49,18 @@ public class PortalSnmpBean implements PortalEventListener, Serializable, Portal
         } else {
             long portalUptime = System.currentTimeMillis() - portalStartupTime;
             return portalUptime;
+        }
+    }
+
+    /**
+     * Sends an enterprise-specific v1 trap of this type to the portal's trap target (the
+     * defaults SnmpTrapManager sets from the settings).
+     */
+    protected void sendTrap(int specificType) {
+        try {
+            new PortalSnmpAgent().sendV1Trap(specificType);
+        } catch (Exception e) {
+            Debug.log("PortalSnmpBean", 1, e);
         }
     }
 
