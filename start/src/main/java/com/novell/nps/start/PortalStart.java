@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -64,21 +65,27 @@ public class PortalStart
     public static void main(String[] args) throws Exception
     {
         start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080),
-            Integer.getInteger("portal.rmiPort", Registry.REGISTRY_PORT)).join();
+            registry(Integer.getInteger("portal.rmiPort", Registry.REGISTRY_PORT))).join();
     }
 
     /** As start(ldapPort, httpPort, rmiPort), the statistics' RMI registry on a free port. */
     public static Server start(int ldapPort, int httpPort) throws Exception
     {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
-        {
-            return start(ldapPort, httpPort, socket.getLocalPort());
-        }
+        return start(ldapPort, httpPort, registry(0));
+    }
+
+    /** An RMI registry on 127.0.0.1 and this port (0: a free one); returns its port. */
+    static int registry(int port) throws Exception
+    {
+        ServerSocket[] socket = new ServerSocket[1];
+        LocateRegistry.createRegistry(port, null,
+            p -> socket[0] = new ServerSocket(p, 50, InetAddress.getByName("127.0.0.1")));
+        return socket[0].getLocalPort();
     }
 
     /**
      * Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal,
-     * its statistics reader in the RMI registry on rmiPort (the PCO setting "Stats RMI Port").
+     * its statistics reader in the RMI registry on rmiPort (the PCO setting "Stats RMI Port"), started before.
      */
     public static Server start(int ldapPort, int httpPort, int rmiPort) throws Exception
     {
@@ -162,7 +169,6 @@ public class PortalStart
         PCO.addAdminAccess(connection, pcoDN, ADMIN_DN);
         connection.logout();
 
-        LocateRegistry.createRegistry(rmiPort);
         Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
         jetty.setHandler(new WebAppContext(webapp.toString(), "/nps"));
         jetty.start();

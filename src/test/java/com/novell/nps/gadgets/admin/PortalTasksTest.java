@@ -1,0 +1,121 @@
+package com.novell.nps.gadgets.admin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.Browser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Over HTTP on the README's start, the admin in the AdminGadget's Portal task (PCOAdmin): the
+ * administrators listed, one added and seen again, an empty name refused with the task's own
+ * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
+ * gadget on jdoe's page counts two logins and a logout, and the log file holds both.
+ */
+public class PortalTasksTest
+{
+	private static final String BEAN = "com.novell.nps.statistics.statBeans.";
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Browser.start();
+		Browser.assign("PortalStatsGadget", "Statistics");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
+	}
+
+	/** The admin's PCOAdmin, entered as the AdminGadget's Portal entry point; returns its page. */
+	static String portalTask(Browser admin) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		String adminGadget = Browser.value(page, "GI_ID");
+		admin.post("GI_ID=" + adminGadget + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=Portal");
+	}
+
+	static String form(String page, String action)
+	{
+		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"[^>]*>\\s*<input type=\"hidden\" name=\"" + action + "\"").matcher(page);
+		assertTrue(action + " in " + page, m.find());
+		return "GI_ID=" + m.group(1).replace("&amp;", "&");
+	}
+
+	@Test
+	public void portalAdministratorsListedAddedAndAnEmptyNameRefused() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = portalTask(admin);
+		String pco = form(page, "portal_action");
+		page = admin.post(pco + "&portal_action=EditPortalConfigurationObject&PortalAdministrators=x");
+		assertTrue(page, page.contains("<option value=\"cn=admin,o=portal\">"));
+		admin.post(pco + "&portal_action=EditPortalAdministrators&Add=x");
+		page = admin.post(pco + "&portal_action=AddPortalAdministrator&OK=x&ObjectName=");
+		assertTrue(page, page.contains("No object is"));
+		page = admin.post(pco + "&portal_action=AddPortalAdministrator&OK=x&ObjectName=cn%3Djdoe%2Co%3Dportal");
+		admin.post(pco + "&portal_action=EditPortalAdministrators&OK=x");
+		page = admin.post(pco + "&portal_action=EditPortalConfigurationObject&PortalAdministrators=x");
+		assertTrue(page, page.contains("<option value=\"cn=jdoe,o=portal\">"));
+	}
+
+	@Test
+	public void statisticsCountLoginsAndLogoutsAndTheLogHoldsThem() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = portalTask(admin);
+		String pco = form(page, "portal_action");
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&EditConfiguration=x");
+		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&advanced=x");
+		String[][] beans = { { "statBeans", BEAN + "PortalLoggedInUserStatBean" },
+			{ "loggerBeans", "com.novell.nps.logging.logBeans.PortalLoggingLogLoginBean" } };
+		for (String[] bean : beans)
+		{
+			page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&wizard%3A" + bean[0] + "=x");
+			assertTrue(page, page.contains("<option value=\"" + bean[1] + "\">"));
+			String wizard = form(page, "pcowizard_action") + "&portal_action=EditPCOConfiguration&pcowizard_action=" + bean[0] + "Wizard";
+			page = admin.post(wizard + "&Add=x");
+			assertTrue(page, page.contains("No available beans") || page.contains("name=\"AssignedBeans\""));
+			admin.post(wizard + "&AvailableBeans=" + bean[1] + "&Add=x");
+			admin.post(wizard + "&Submit=x");
+		}
+		page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&ConfigurableSubmit=x");
+		admin.post(pco + "&portal_action=SavedPortalConfigurationObject&OK=x");
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=x");
+		page = admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=x");
+		assertTrue(page, page.contains("name=\"OK\""));
+		admin.post(pco + "&portal_action=RefreshPortalCompleted&OK=x");
+		page = admin.post(pco + "&portal_action=EditPortalConfigurationObject&ConfigureLogging=x");
+		String webInf = Browser.value(page, "LoggingFile").replaceAll("[^/\\\\]*$", "");
+
+		Browser jdoe = new Browser();
+		jdoe.login("jdoe", "jdoe");
+		Browser second = new Browser();
+		page = second.login("jdoe", "jdoe");
+		assertTrue(page, loggedIn(page).equals("2"));
+		jdoe.post("GI_ID=" + Browser.value(jdoe.get(null), "GI_ID") + "&logoutButton=Logout");
+		page = second.get(null);
+		assertTrue(page, loggedIn(page).equals("1"));
+		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
+		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
+	}
+
+	/** the logged-in users the statistics gadget draws for the whole portal */
+	static String loggedIn(String page)
+	{
+		Matcher m = Pattern.compile("<td class=\"LoggedInUsers\">(?:<a[^>]*>)?\\s*(\\d+)").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+}
