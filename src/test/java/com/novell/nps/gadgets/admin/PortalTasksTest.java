@@ -109,6 +109,7 @@ public class PortalTasksTest
 		assertTrue(page, loggedIn(page).equals("1"));
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
+
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */
