@@ -30,9 +30,14 @@ public class PageAdminTest
 		Vector pages = AdminPortal.connection().readMultiStringAttribute(ConfigManager.getPCOFDN(), "bhPageList");
 		// beside the admin page the start makes
 		assertEquals(2, pages.size());
-		String sales = (String) pages.get(((String) pages.get(0)).startsWith("cn=[*Admin Page*]") ? 1 : 0);
-		PageConfig read = new PageConfig(AdminPortal.connection(), sales);
-		read.readConfig(AdminPortal.connection(), ConfigManager.getPCOID());
+		PageConfig read = null;
+		for (int i = 0; i < pages.size(); i++)
+		{
+			PageConfig candidate = new PageConfig(AdminPortal.connection(), (String) pages.get(i));
+			candidate.readConfig(AdminPortal.connection(), ConfigManager.getPCOID());
+			if (!"Portal Administration".equals(candidate.getName()))
+				read = candidate;
+		}
 		assertEquals("Sales", read.getName());
 		assertTrue(getData(admin, request(session)).contains("Sales news"));
 	}
