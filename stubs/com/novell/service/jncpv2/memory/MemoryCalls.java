@@ -212,6 +212,72 @@ class MemoryCalls implements InvocationHandler
         }
     }
 
+    /** Code of a create over an existing entry, and of a delete of a directory that isn't empty. */
+    static final int ENTRY_EXISTS = 0x89FE;
+    static final int DIRECTORY_NOT_EMPTY = 0x89A0;
+
+    /** The directory that holds the last part of path, or INVALID_PATH. */
+    private MemoryServer.Node parent(String path)
+    {
+        int cut = Math.max(Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/')), path.lastIndexOf(':'));
+        MemoryServer.Node directory = cut < 0 ? null : resolve(path.substring(0, cut));
+        if (directory == null || !directory.directory)
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        return directory;
+    }
+
+    private static String lastPart(String path)
+    {
+        return path.substring(Math.max(Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/')), path.lastIndexOf(':')) + 1);
+    }
+
+    /** Creates the directory path names (the client asks with the subdirectory attribute). */
+    void openCreateNSEntry(int volumeNumber, String path, int nameSpace, int finderAttributes,
+                           int nameSpaceAttributes, int desiredAceFlags, int openRights, int[] subDirectoryLevel)
+    {
+        state.checkLoggedIn();
+        MemoryServer.Node directory = parent(path);
+        if (directory.child(lastPart(path)) != null)
+            throw NSIExceptionBuilder.build(ENTRY_EXISTS);
+        directory.mkdir(lastPart(path));
+    }
+
+    /** Deletes a file or an empty directory. */
+    void deleteNSEntry(int volumeNumber, String path, int nameSpace, int nameSpaceAttributes)
+    {
+        state.checkLoggedIn();
+        MemoryServer.Node node = resolve(path);
+        if (node == null || node.parent == null)
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        if (!node.children.isEmpty())
+            throw NSIExceptionBuilder.build(DIRECTORY_NOT_EMPTY);
+        synchronized (node.parent)
+        {
+            node.parent.children.remove(node.name);
+        }
+    }
+
+    /** Renames an entry; the new name is taken in the directory that holds the entry. */
+    void NSRename(int volumeNumber, int nameSpace, String sourcePath, boolean isFile,
+                  String destinationPath, boolean useLongDirectoryEntries)
+    {
+        state.checkLoggedIn();
+        MemoryServer.Node node = resolve(sourcePath);
+        if (node == null || node.parent == null)
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        MemoryServer.Node target = lastPart(destinationPath).length() == destinationPath.length()
+            ? node.parent : node.parent.resolve(destinationPath.substring(0, destinationPath.length() - lastPart(destinationPath).length()));
+        if (target == null || !target.directory)
+            throw NSIExceptionBuilder.build(INVALID_PATH);
+        if (target.child(lastPart(destinationPath)) != null)
+            throw NSIExceptionBuilder.build(ENTRY_EXISTS);
+        synchronized (node.parent)
+        {
+            node.parent.children.remove(node.name);
+        }
+        target.adopt(node, lastPart(destinationPath));
+    }
+
     // Extended attributes: the server keeps none
 
     int allocEAHandle()

@@ -61,6 +61,12 @@ public class MemoryServer
         return (Object[]) objects.get(dn.toUpperCase());
     }
 
+    /** All directory objects, in the order they were added. */
+    public synchronized List getObjects()
+    {
+        return new ArrayList(objects.values());
+    }
+
     /** The objects directly below dn (the tree's top objects for "" or [Root]). */
     public synchronized List getChildren(String dn)
     {
@@ -127,9 +133,9 @@ public class MemoryServer
     /** A directory or file of a volume. */
     public static class Node
     {
-        final String name;
+        String name;
         final boolean directory;
-        final Node parent;
+        Node parent;
         final Map children = new LinkedHashMap();
         byte[] data = new byte[0];
         int attributes;
@@ -165,6 +171,14 @@ public class MemoryServer
             child.data = (byte[]) content.clone();
             children.put(child.name, child);
             return child;
+        }
+
+        /** Moves node, with what it holds, into this directory under a new name. */
+        synchronized void adopt(Node node, String newName)
+        {
+            node.name = newName.toUpperCase();
+            node.parent = this;
+            children.put(node.name, node);
         }
 
         synchronized Node child(String childName)

@@ -1,6 +1,7 @@
 package com.novell.service.nds.naming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.novell.java.security.Authenticator;
 import com.novell.java.security.Identity;
@@ -24,6 +25,8 @@ import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 
 import org.junit.Test;
 
@@ -60,5 +63,11 @@ public class NdsInitialContextFactoryTest
 
         Attributes attrs = ((DirContext) acme.lookup("OU=sales")).getAttributes("CN=jdoe", new String[] {"Title"});
         assertEquals("Manager", ((NdsCaseIgnoreString) attrs.get("Title").get()).stringValue());
+
+        SearchControls subtree = new SearchControls();
+        subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
+        NamingEnumeration found = acme.search("", "(&(baseclass=User)(Title=Manager))", subtree);
+        assertEquals("CN=jdoe", ((SearchResult) found.next()).getName());
+        assertFalse(found.hasMore());
     }
 }

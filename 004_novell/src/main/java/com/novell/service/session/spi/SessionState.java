@@ -11,6 +11,7 @@ package com.novell.service.session.spi;
 import com.novell.java.security.Identity;
 import com.novell.service.session.InvalidDomainNameException;
 import com.novell.service.session.Session;
+import com.novell.service.session.SessionAttrNotFoundException;
 import com.novell.service.session.SessionAttrs;
 import com.novell.service.session.SessionEnumerator;
 import com.novell.service.session.SessionEnv;
@@ -85,8 +86,14 @@ public abstract class SessionState
         SessionAttrs attrs = new SessionAttrs();
         for (int i = 0; i < names.length; i++)
         {
-            if (all.get(names[i]) != null)
+            try
+            {
                 attrs.add(all.get(names[i]));
+            }
+            catch (SessionAttrNotFoundException e)
+            {
+                // not held by this session: left out, and the caller's getValue reports it
+            }
         }
         return attrs;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.novell.java.io.DataAccessable;
 import com.novell.java.security.Authenticator;
 import com.novell.java.security.Identity;
+import com.novell.service.file.nw.DirectoryEntryInformation;
 import com.novell.service.file.nw.NFileInputStream;
 import com.novell.service.file.nw.NetwareDirectory;
 import com.novell.service.jncpv2.memory.MemoryInitialSessionFactory;
@@ -25,6 +26,8 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
 
 import org.junit.Test;
 
@@ -64,5 +67,10 @@ public class FileSystemInitialContextFactoryTest
         int n = in.read(buffer);
         in.close();
         assertEquals("quarterly figures", new String(buffer, 0, n, "UTF-8"));
+
+        DirectoryEntryInformation directory = new DirectoryEntryInformation();
+        directory.setAttributes(0x10);
+        ((DirContext) volume).createSubcontext("DOCS/2024", new BasicAttributes("Entry Information", directory));
+        assertTrue(volume.lookup("DOCS/2024") instanceof NetwareDirectory);
     }
 }

@@ -641,6 +641,12 @@ public class DirectoryDirContext extends DirEntryDirContext implements NetwareDi
       cont.setError(this, name);
       throw cont.fillInException(new javax.naming.InvalidNameException());
     }
+    if (name.size() > 1) {
+      // A compound name is made by the directory that holds its last component: c_lookup resolves
+      // the first component and continues there with the rest.
+      c_lookup(name, cont);
+      return null;
+    }
 
     Object object = null;
     try {
