@@ -595,6 +595,7 @@ public class ModifyKrbPrincipal extends Task
 						{
 							System.out.println("doDownloadKey::----No of encKeys Available---- "+ ((GetPrincipalKeyResponse)response).getNumberOfKeys());
 							exportData = ((GetPrincipalKeyResponse)response).getPrincipalKey(0);
+							m_keyTypeForKeyTab = ((GetPrincipalKeyResponse)response).getPrincipalKeyType(0);
 							if (isSUNJre)
 							{
 								com.novell.security.kerberos.KeyTabWriter KTWriter = new com.novell.security.kerberos.KeyTabWriter(pName, pNameAndRealm, exportData, m_keyVerNo, m_keyTypeForKeyTab, out);
