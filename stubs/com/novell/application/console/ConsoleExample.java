@@ -1,5 +1,5 @@
 // Short example that plays the admin console's part for the commerce snap-ins (006_snapin): it starts an
-// in-memory LDAP directory on 127.0.0.1, loads the registrar, opens the property pages of a commerce item,
+// in-memory LDAP directory on 127.0.0.1 (or uses the one commerce.ldap.url names, with the same objects), loads the registrar, opens the property pages of a commerce item,
 // changes its display name and saves (and reads the change back), runs the item creator, and sends the delete
 // veto for a purchase, answering No in the snap-in's message box. Needs a display (run under xvfb-run).
 // Usage: ConsoleExample [screenshot.png]
@@ -56,7 +56,9 @@ import javax.swing.text.JTextComponent;
 
 public class ConsoleExample {
     public static void main(String[] args) throws Exception {
-        InMemoryDirectoryServer ds = startDirectory();
+        // commerce.ldap.url (with commerce.ldap.user, commerce.ldap.password) names another directory
+        // holding the same objects; without it the example starts its own
+        InMemoryDirectoryServer ds = System.getProperty("commerce.ldap.url") == null ? startDirectory() : null;
         NDSNamespace ns = namespace(ds);
         RegistrationItem[] items = registration();
         ObjectEntry item = ns.getObjectEntry("item1.sales.acme");
@@ -74,20 +76,20 @@ public class ConsoleExample {
         ImageIO.write(shot, "png", png);
         System.out.println("page shown: " + png.getAbsolutePath());
         System.out.println("saved: " + book.save());
-        System.out.println("commerceDisplayName read back: " + ds.getEntry("cn=item1,ou=sales,o=acme").getAttributeValue("commerceDisplayName"));
+        System.out.println("commerceDisplayName read back: " + attribute("cn=item1,ou=sales,o=acme", "commerceDisplayName"));
 
         ObjectEntry created = create(items, ns, ns.getObjectEntry("sales.acme"), "commerceItem", "item2");
-        System.out.println("created " + created.getDN() + ", commerceEnable = " + ds.getEntry(created.getDN()).getAttributeValue("commerceEnable"));
+        System.out.println("created " + created.getDN() + ", commerceEnable = " + attribute(created.getDN(), "commerceEnable"));
 
         answerLater("No");
         try {
             delete(items, ns, new Shell(frame, selection(item)), ns.getObjectEntry("purchase1.sales.acme"));
             System.out.println("deleted purchase1");
         } catch (SnapinVetoException e) {
-            System.out.println("delete vetoed: " + e.getMessage() + "; purchase1 still there: " + (ds.getEntry("cn=purchase1,ou=sales,o=acme") != null));
+            System.out.println("delete vetoed: " + e.getMessage() + "; purchase1 still there: " + (attribute("cn=purchase1,ou=sales,o=acme", "cn") != null));
         }
         frame.dispose();
-        ds.shutDown(true);
+        if (ds != null) ds.shutDown(true);
         System.exit(0);
     }
 
@@ -110,13 +112,31 @@ public class ConsoleExample {
         return ds;
     }
 
-    /** The console's directory namespace, over JNDI. */
+    /** The console's directory namespace, over JNDI, on the directory commerce.ldap.url names (tree commerce.tree). */
     public static NDSNamespace namespace(InMemoryDirectoryServer ds) throws Exception {
+        return new NDSNamespace(new InitialDirContext(environment()), System.getProperty("commerce.tree", "ACME"));
+    }
+
+    private static Hashtable<String, String> environment() {
         Hashtable<String, String> env = new Hashtable<String, String>();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + ds.getListenPort());
+        env.put(Context.PROVIDER_URL, System.getProperty("commerce.ldap.url"));
+        if (System.getProperty("commerce.ldap.user") != null) {
+            env.put(Context.SECURITY_PRINCIPAL, System.getProperty("commerce.ldap.user"));
+            env.put(Context.SECURITY_CREDENTIALS, System.getProperty("commerce.ldap.password", ""));
+        }
         env.put("java.naming.ldap.attributes.binary", "commerceIcon");
-        return new NDSNamespace(new InitialDirContext(env), "ACME");
+        return env;
+    }
+
+    /** The first value of an attribute of the directory's entry dn, null when there is none. */
+    static Object attribute(String dn, String id) throws Exception {
+        try {
+            javax.naming.directory.Attribute a = new InitialDirContext(environment()).getAttributes(dn, new String[] {id}).get(id);
+            return a == null ? null : a.get();
+        } catch (javax.naming.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /** Loads the registrar, as the console does first. */
