@@ -1,7 +1,8 @@
 // Example host for the other vendor's portal plug-in API (stand-in): one page whose content comes from
 // TibcoContentPlugin, called as that portal calls a category's plug-in source for each subscription it shows.
 // Run: java com.tibco.portal.plugin.PlugInHostExample portalHost portalPort portalUser password serviceID [httpPort]
-// then open http://127.0.0.1:httpPort/page (the deployment is written to the file c:\pi.xml of the working folder).
+// then open http://127.0.0.1:httpPort/page (the deployment is written to the file c:\pi.xml of the working folder;
+// the plug-in's login page, npi/resources/npilogin.xsl, is read from portal.installation.directory).
 package com.tibco.portal.plugin;
 
 import com.novell.pi.tibco.TibcoConfig;
@@ -24,12 +25,13 @@ public class PlugInHostExample extends HttpServlet {
     private final APAbstractPlugInSourceHandler plugIn = new TibcoContentPlugin();
     private final APPlugInController controller = new APPlugInController();
 
-    PlugInHostExample(String serviceID) {
+    PlugInHostExample(String serviceID, String servletURL) {
         // the properties of the category's plug-in source, with the host's variables filled in
         controller.setPlugInProperty("NPIDeployment", "nps");
         controller.setPlugInProperty("NPIServiceID", serviceID);
         controller.setPlugInProperty("SubscriptionID", "1");
         controller.setPlugInProperty("NPIcyUsername", "cyuser");
+        controller.setPlugInProperty("NPIServletURL", servletURL);
     }
 
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -52,7 +54,7 @@ public class PlugInHostExample extends HttpServlet {
         cyUser.save();
         Server server = new Server(new InetSocketAddress("127.0.0.1", httpPort));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-        context.addServlet(new ServletHolder(new PlugInHostExample(serviceID)), "/page");
+        context.addServlet(new ServletHolder(new PlugInHostExample(serviceID, "http://127.0.0.1:" + httpPort + "/page")), "/page");
         server.setHandler(context);
         server.start();
         return server;
