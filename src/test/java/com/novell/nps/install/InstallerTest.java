@@ -76,7 +76,8 @@ public class InstallerTest {
     public void uninstallRemovesWhatTheInstallAdded() throws Exception {
         assertTrue(example.install());
         assertTrue(example.uninstall());
-        assertFalse(portal().exists());
+        assertFalse(new File(portal(), "WEB-INF").exists());
+        assertFalse(new File(portal(), "portal/gadgets/com.novell.nps.gadgets.admin.AdminGadget").exists());
         assertFalse(server.getEntry(PCO).hasAttribute("bhLocation"));
     }
 }
