@@ -86,10 +86,7 @@ public class Browser
 	public String login(String user, String password) throws Exception
 	{
 		String page = get(null);
-		// the GI_ID of the login gadget's own form
-		Matcher form = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"username\"", Pattern.DOTALL).matcher(page);
-		assertTrue(page, form.find());
-		return post("GI_ID=" + form.group(1) + "&username=" + user + "&password=" + password + "&loginButton=Login");
+		return post("GI_ID=" + gadget(page, "username") + "&username=" + user + "&password=" + password + "&loginButton=Login");
 	}
 
 	/** GET of the portal, with the query when there is one */
@@ -138,6 +135,14 @@ public class Browser
 		Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\"[^>]*value=\"([^\"]*)\"").matcher(page);
 		assertTrue(name + " in " + page, m.find());
 		return m.group(1).replace("&amp;", "&");
+	}
+
+	/** the GI_ID of the form on the page that holds an input of that name */
+	public static String gadget(String page, String field)
+	{
+		Matcher form = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"" + field + "\"", Pattern.DOTALL).matcher(page);
+		assertTrue(field + " in " + page, form.find());
+		return form.group(1);
 	}
 
 	static int freePort() throws Exception

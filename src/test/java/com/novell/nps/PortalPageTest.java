@@ -76,7 +76,7 @@ public class PortalPageTest
 			// the browser's session starts here
 			CookieHandler.setDefault(new CookieManager());
 			String page = request(portal, null);
-			page = request(portal, "GI_ID=" + value(page, "GI_ID") + "&username=jdoe&password=jdoe&loginButton=Login");
+			page = request(portal, "GI_ID=" + Browser.gadget(page, "username") + "&username=jdoe&password=jdoe&loginButton=Login");
 			// the gadget's data made HTML by its own stylesheet inside the system stylesheet's page
 			assertTrue(page, page.contains("<html") && page.contains("<h2>Applications</h2>") && page.contains("<iframe src=\"GI_ID=")
 				&& !page.contains("IFRAMEINFO"));

@@ -87,7 +87,8 @@ public class AuthenticatorTest
 
 	private static String gadgetID(String page)
 	{
-		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"").matcher(page);
+		// the login gadget's form: its GI_ID, then its user name field or its logout button
+		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"(username|logoutButton)\"", Pattern.DOTALL).matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
 	}

@@ -65,7 +65,7 @@ public class InstallerTest {
             Browser admin = new Browser();
             String page = admin.login("admin", PASSWORD);
             assertTrue(page, page.contains("name=\"EnterAdmin\""));
-            page = admin.post("GI_ID=" + Browser.value(page, "GI_ID") + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+            page = admin.post("GI_ID=" + Browser.gadget(page, "EnterAdmin") + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
             assertTrue(page, page.contains("Gadgets Entry Point"));
         } finally {
             jetty.stop();

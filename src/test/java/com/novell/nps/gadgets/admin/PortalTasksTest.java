@@ -41,7 +41,7 @@ public class PortalTasksTest
 	static String portalTask(Browser admin) throws Exception
 	{
 		String page = admin.login("admin", "admin");
-		String adminGadget = Browser.value(page, "GI_ID");
+		String adminGadget = Browser.gadget(page, "EnterAdmin");
 		admin.post("GI_ID=" + adminGadget + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
 		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=Portal");
 	}
@@ -104,7 +104,7 @@ public class PortalTasksTest
 		Browser second = new Browser();
 		page = second.login("jdoe", "jdoe");
 		assertTrue(page, loggedIn(page).equals("2"));
-		jdoe.post("GI_ID=" + Browser.value(jdoe.get(null), "GI_ID") + "&logoutButton=Logout");
+		jdoe.post("GI_ID=" + Browser.gadget(jdoe.get(null), "logoutButton") + "&logoutButton=Logout");
 		page = second.get(null);
 		assertTrue(page, loggedIn(page).equals("1"));
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
