@@ -1,0 +1,80 @@
+package com.novell.nps.gadgets.admin;
+
+import static com.novell.nps.gadgets.admin.AdminPageTest.enc;
+import static com.novell.nps.gadgets.admin.AdminPageTest.gadget;
+import static com.novell.nps.gadgets.admin.AdminPageTest.link;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.Browser;
+import com.novell.nps.gadgets.GadgetHarness;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Over HTTP on the README's start, the admin's other tasks: web content made into a gadget from
+ * the legacy scheme screens (WebContentAdmin, WebContent and the web page wizard).
+ */
+public class AdminTasksTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Browser.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
+	}
+
+	/** the admin in the AdminGadget's administration; returns the home page of the tasks */
+	static String administer(Browser admin) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		return admin.post("GI_ID=" + enc(Browser.value(page, "GI_ID")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+	}
+
+	@Test
+	public void webContentBecomesAGadgetOfTheScheme() throws Exception
+	{
+		HttpServer site = GadgetHarness.serve("text/html", "/news.html", "<html><body><p>News of the day</p></body></html>");
+		try
+		{
+			Browser admin = new Browser();
+			String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+			String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+			admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+			admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+			admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=Create+a+new+Object");
+			admin.post("GI_ID=" + legacy + "&gadget_action=ShowSchemeData&ConfigDataForm=y&Name=Main&Description=&Scheme+Priority=1&SaveScheme=Save");
+			admin.post("GI_ID=" + legacy + "&gadget_action=UpdatedSchemeData&Continue=OK");
+			page = admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=Edit+an+Object+Scheme");
+			admin.post("GI_ID=" + legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + Browser.value(page, "PickScheme"));
+			page = admin.post("GI_ID=" + legacy + "&gadget_action=ShowGadgetAssignments&Add=Add");
+			assertTrue(page, page.contains("<option value=\"Web Content\">") && page.contains("<option value=\"PortalStatsGadget\">"));
+			page = admin.post("GI_ID=" + legacy + "&gadget_action=AddGadgetAssignment&GadgetName=Web+Content&Submit=OK");
+			assertTrue(page, page.contains("name=\"WIZARD_STATE\" value=\"STARTRECORD\""));
+			String wizard = "GI_ID=" + legacy + "&STATE=WIZARD&WIZARD_STATE=";
+			page = admin.post(wizard + "STARTRECORD&URL=" + enc(GadgetHarness.url(site, "/news.html")));
+			assertTrue(page, page.contains("News of the day") && page.contains("name=\"FINISHRECORD\""));
+			page = admin.post(wizard + "RECORD&FINISHRECORD=x");
+			assertTrue(page, page.contains("/news.html</td>"));
+			page = admin.post(wizard + "SUMMARY&FINISH=x");
+			assertTrue(page, page.contains("name=\"NAME\""));
+			page = admin.post("GI_ID=" + legacy + "&PAGE_ID=2&NAME=News");
+			assertTrue(page, page.contains("cn=News,o=portal"));
+			admin.post("GI_ID=" + legacy + "&gadget_action=ShowGadgetAssignments&Submit=Save");
+
+			page = new Browser().login("jdoe", "jdoe");
+			assertTrue(page, page.contains("News of the day"));
+		}
+		finally
+		{
+			site.stop(0);
+		}
+	}
+}
