@@ -9,13 +9,18 @@ import com.novell.nps.Browser;
 import com.novell.nps.gadgets.GadgetHarness;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Over HTTP on the README's start, the admin's other tasks: web content made into a gadget from
- * the legacy scheme screens (WebContentAdmin, WebContent and the web page wizard).
+ * the legacy scheme screens (WebContentAdmin, WebContent and the web page wizard) that jdoe then
+ * sees; the directory objects gadget (UserAdminGadget) put on the page of o=portal: the
+ * container's objects listed, an object asked for, a user created and a name given to it.
  */
 public class AdminTasksTest
 {
@@ -23,6 +28,7 @@ public class AdminTasksTest
 	public static void start() throws Exception
 	{
 		Browser.start();
+		Browser.assign("UserAdmin", "Directory");
 	}
 
 	@AfterClass
@@ -76,5 +82,30 @@ public class AdminTasksTest
 		{
 			site.stop(0);
 		}
+	}
+
+	@Test
+	public void directoryObjectsListedCreatedAndEdited() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.login("admin", "admin");
+		// the admin's second page, the one of o=portal (the first holds the AdminGadget)
+		Matcher main = Pattern.compile("<div class=\"container\" id=\"([^\"]*)\"></div>").matcher(page);
+		assertTrue(page, main.find());
+		page = admin.post("GI_ID=System.InheritableArea&maxWnd=" + enc(main.group(1)));
+		assertTrue(page, page.contains("<option value=\"[User] cn=jdoe\">"));
+		String form = "GI_ID=" + enc(gadget(page, "ADMIN_STATE", "0")) + "&ADMIN_STATE=";
+		// Edit with no object chosen: the gadget's own screen asks for one
+		page = admin.post(form + "0&Edit=x");
+		assertTrue(page, page.contains("Select an object first."));
+		admin.post(form + "11");
+		page = admin.post(form + "0&CreateObject=x&ObjectType=User");
+		assertTrue(page, page.contains("name=\"CommonName\""));
+		page = admin.post(form + "2&Create=x&CommonName=asmith&1%3ASurname=Smith");
+		assertTrue(page, page.contains("<option value=\"[User] cn=asmith\">"));
+		admin.post(form + "0&Edit=x&Objects=" + enc("[User] cn=asmith"));
+		admin.post(form + "1&GROUP_ID=1&1%3ASurname=Smith&1%3AGivenName=Anna&Finish=x");
+		page = admin.post(form + "0&Edit=x&Objects=" + enc("[User] cn=asmith"));
+		assertTrue(page, page.contains("name=\"1:GivenName\" value=\"Anna\""));
 	}
 }
