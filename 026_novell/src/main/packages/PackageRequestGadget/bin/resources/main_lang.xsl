@@ -7,5 +7,5 @@
   <xsl:variable name="lang.PackageRequestGadget.items">Items</xsl:variable>
   <xsl:variable name="lang.PackageRequestGadget.justification">Why you need it</xsl:variable>
   <xsl:variable name="lang.PackageRequestGadget.request">Request</xsl:variable>
-  <xsl:variable name="lang.PackageRequestGadget.requested">Requested:</xsl:variable>
+  <xsl:variable name="lang.PackageRequestGadget.requested">Your request was sent.</xsl:variable>
 </xsl:stylesheet>

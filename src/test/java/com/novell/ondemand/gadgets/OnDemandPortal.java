@@ -13,7 +13,6 @@ import java.io.BufferedWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -23,18 +22,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.eclipse.jetty.server.Server;
 
 /**
- * The running portal for the on-demand gadget tests: the commerce schema and service in its directory,
+ * The running portal for the on-demand gadget tests: the commerce service in its directory (the start ships the schema),
  * the super user stored as the configuration wizard gadget does it, and jdoe logged in.
  */
 class OnDemandPortal implements AutoCloseable {
-
-    private static final String ATTRIBUTES = "'commerceCurrencyCode' 'commerceCatalogRoot' 'commerceCompanyLocation' 'commerceEnable'"
-        + " 'commercePurchaser' 'commerceRequestStatus' 'commerceRequestJustification' 'commerceRequestDate' 'commerceBudgetHolder'"
-        + " 'commerceCurrentBudgetHolder' 'commerceAccountID' 'commerceDatePurchased' 'commerceChargePurchase' 'commerceChargeTime'"
-        + " 'commerceChargeUse' 'commerceChargeUsage' 'commerceNumberOfMinutes' 'commercePurchaseFlag' 'commerceDisplayName'"
-        + " 'commerceItems' 'commerceDateStart' 'commerceDateEnd' 'commerceEmailNotification' 'commerceCounterTotal'"
-        + " 'commercePurchaseMethodFlags' 'loginDisabled'"
-        + " 'equivalentToMe' 'securityEquals' 'commercePurchases' 'commerceLaunchCmd'";
 
     final LDAPConnection ldap;
     final PortalSession session;
@@ -44,24 +35,11 @@ class OnDemandPortal implements AutoCloseable {
         int ldapPort = freePort();
         portal = PortalStart.start(ldapPort, freePort());
         ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=admin,o=portal", "admin");
-        String may = ATTRIBUTES.replace("' '", " $ ").replace("'", "");
-        ldap.modify("dn: cn=schema", "changetype: modify", "add: attributeTypes",
-            "attributeTypes: ( 1.3.6.1.4.1.99999.1.1 NAME ( " + ATTRIBUTES + " ) SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
-            "-", "add: objectClasses",
-            "objectClasses: ( 1.3.6.1.4.1.99999.2.1 NAME ( 'commerceService' 'commercePackage' 'commercePurchase' 'commerceRequest' 'commerceItem' )"
-                + " SUP top STRUCTURAL MUST cn MAY ( " + may + " ) )",
-            "objectClasses: ( 1.3.6.1.4.1.99999.2.2 NAME ( 'commerceAcct' 'commerceBudgetHolderRole' ) SUP top AUXILIARY MAY ( " + may + " ) )");
-        // sn answers to surname too, as on the portal's directories
-        String sn = Arrays.stream(ldap.getEntry("cn=schema", "attributeTypes").getAttributeValues("attributeTypes"))
-            .filter(type -> type.startsWith("( 2.5.4.4 ")).findFirst().get();
-        ldap.modify("dn: cn=schema", "changetype: modify", "delete: attributeTypes", "attributeTypes: " + sn, "-",
-            "add: attributeTypes", "attributeTypes: " + sn.replace("NAME 'sn'", "NAME ( 'sn' 'surname' )"));
         ldap.add("dn: cn=service,o=portal", "objectClass: commerceService", "cn: service", "commerceCurrencyCode: USD",
             "commerceCatalogRoot: o=portal", "commerceCompanyLocation: o=portal");
 
         PortalConnection admin = new PortalConnection("127.0.0.1:" + ldapPort, "cn=admin,o=portal", "admin");
         admin.login();
-        admin.addAuxClasses(ConfigManager.getPCOFDN(), new String[] {"bhConfigSecretStore"});
         ConfigManager.setCredentials(admin, "com.novell.ondemand.gadgets.OnDemandGadgetConstants", "Userpink", "cn=admin,o=portal",
             KeyBuilder.buildUserKey(ConfigManager.getPCOID()));
         ConfigManager.setCredentials(admin, "com.novell.ondemand.gadgets.OnDemandGadgetConstants", "passwordpink", "admin",

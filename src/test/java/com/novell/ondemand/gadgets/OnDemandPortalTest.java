@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
 import com.novell.ondemand.util.Base64;
-import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.SearchScope;
 
@@ -15,7 +18,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +34,7 @@ import org.junit.Test;
 /**
  * The on-demand gadgets from their packages on the README's start, over HTTP: the catalogue and
  * its objects made in the shipped commerce schema as the README says, the super user stored
- * through the configuration wizard, then each gadget used by jdoe or by the manager (admin).
+ * through the configuration wizard, then each gadget used by jdoe or by their manager.
  */
 public class OnDemandPortalTest {
 
@@ -56,18 +59,57 @@ public class OnDemandPortalTest {
                 "commerceDisplayName: " + name + " Suite", "commerceItems: cn=WebMail,ou=Catalog,o=portal");
         }
         ldap.add("dn: cn=team,o=portal", "objectClass: organizationalRole", "objectClass: commerceBudgetHolderRole", "cn: team",
-            "roleOccupant: cn=admin,o=portal", "commerceCurrentBudgetHolder: cn=admin,o=portal");
+            "roleOccupant: cn=boss,o=portal", "commerceCurrentBudgetHolder: cn=boss,o=portal");
         ldap.modify("dn: cn=jdoe,o=portal", "changetype: modify", "add: objectClass", "objectClass: commerceAcct",
             "-", "add: commerceBudgetHolder", "commerceBudgetHolder: cn=team,o=portal");
+        ldap.add("dn: cn=boss,o=portal", "objectClass: inetOrgPerson", "cn: boss", "sn: Boss", "userPassword: boss");
         ldap.add("dn: cn=ann,o=portal", "objectClass: inetOrgPerson", "cn: ann", "sn: Lee", "userPassword: ann");
-        for (String gadget : new String[] {"ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget"}) {
-            Browser.assign(gadget, gadget);
-        }
-        // the administrator stores the super user through the configuration wizard
-        Browser admin = new Browser();
-        String page = admin.login("admin", "admin");
-        String done = admin.post(form(page, "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "admin"));
+        assign("ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget");
+        // the manager stores the administrator as the super user through the configuration wizard
+        Browser manager = new Browser();
+        String page = manager.login("boss", "boss");
+        String done = manager.post(form(page, "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "admin"));
         assertTrue(done, done.contains("The super user is stored."));
+    }
+
+    /**
+     * Puts the installed gadgets cn=<package>,o=portal on the page of o=portal, as the scheme
+     * administrator writes it, each set to the on-demand service.
+     */
+    static void assign(String... gadgets) throws Exception {
+        PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+        admin.login();
+        Scheme scheme = new Scheme();
+        scheme.setFDN("o=portal");
+        scheme.setObjectID(admin.setObjectGUID("o=portal"));
+        scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+        ConfigSettings settings = new ConfigSettings();
+        settings.setSetting("Name", "Main");
+        settings.setSetting("Scheme Type", "3 Column");
+        settings.setSetting("Skin Name", "default");
+        scheme.setSettings(settings);
+        Vector assignments = new Vector();
+        for (String gadget : gadgets) {
+            GadgetAssignment assignment = new GadgetAssignment();
+            assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+            assignment.setAssignmentName(gadget);
+            assignment.setGadgetDN("cn=" + gadget + ",o=portal");
+            assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget + ",o=portal"));
+            assignment.setColumn("Column 1");
+            assignment.setLocation("Body");
+            assignment.setIntPriority(assignments.size() + 1);
+            ConfigSettings config = new ConfigSettings();
+            config.addSettingValue("OnDemandService object:", "cn=OnDemand,o=portal");
+            assignment.setGadgetConfig(config);
+            assignment.setScheme(scheme);
+            assignments.add(assignment);
+        }
+        scheme.setGadgetAssignments(assignments);
+        scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+        for (int i = 0; i < assignments.size(); i++) {
+            ((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
+        }
+        admin.logout();
     }
 
     @AfterClass
@@ -98,10 +140,24 @@ public class OnDemandPortalTest {
         return link.group(1).replace("&amp;", "&");
     }
 
+    /** From the page, the user opens the catalogue and requests the package with the justification. */
+    static String request(Browser user, String page, String packageName, String justification) throws Exception {
+        page = user.get(link(page, "Catalog", "Catalogue"));
+        page = user.get(link(page, "Request", packageName));
+        return user.post(form(page, "RequestSubmit", "justification", justification));
+    }
+
+    /** The instance id of the gadget box with this title. */
+    static String id(String page, String title) {
+        Matcher box = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + title + "</h2>").matcher(page);
+        assertTrue(title + " in " + page, box.find());
+        return box.group(1);
+    }
+
     @Test
     public void theWizardRefusesCredentialsThatDoNotLogIn() throws Exception {
-        Browser admin = new Browser();
-        String page = admin.post(form(admin.login("admin", "admin"), "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "wrong"));
+        Browser manager = new Browser();
+        String page = manager.post(form(manager.login("boss", "boss"), "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "wrong"));
         assertTrue(page, page.contains("The super user name or password is not valid."));
     }
 
@@ -122,16 +178,38 @@ public class OnDemandPortalTest {
         FtpServer ftp = factory.createServer();
         ftp.start();
         try {
-            Browser jdoe = new Browser();
-            String page = jdoe.login("jdoe", "jdoe");
-            page = jdoe.get(link(page, "Catalog", "Catalogue"));
-            page = jdoe.get(link(page, "Request", "Office Suite"));
-            page = jdoe.post(form(page, "RequestSubmit", "justification", "for the report"));
-            assertTrue(page, page.contains("Requested: Office"));
+            // with no manager set, the request gets the gadget's own message
+            Browser ann = new Browser();
+            String page = request(ann, ann.login("ann", "ann"), "Office Suite", "to try it");
+            assertTrue(page, page.contains("No role was chosen."));
 
+            Browser jdoe = new Browser();
+            page = request(jdoe, jdoe.login("jdoe", "jdoe"), "Office Suite", "for the report");
+            assertTrue(page, page.contains("Your request was sent."));
+            String purchase = ldap.search("cn=Office,ou=Catalog,o=portal", SearchScope.ONE, "(objectClass=*)").getSearchEntries().get(0).getDN();
+
+            // the manager approves: the purchase is active, jdoe joins the rule, the gateway is refreshed
             Browser manager = new Browser();
-            page = manager.login("admin", "admin");
-            System.out.println(page);
+            page = manager.login("boss", "boss");
+            assertTrue(page, page.contains("for the report"));
+            String approval = id(page, "ApprovalGadget");
+            page = manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(purchase, "UTF-8") + "&approvalReason=fine&NPAction=Approve");
+            assertTrue(ldap.getEntry("cn=rule,o=portal").hasAttributeValue("brdsrvsApplyTo", "cn=jdoe,o=portal"));
+            assertTrue(new File(ftpHome, "refresh.nas,execute").exists());
+            assertEquals("2", ldap.getEntry(purchase).getAttributeValue("commerceRequestStatus"));
+
+            // a second request is denied
+            request(jdoe, jdoe.get(null), "Games Suite", "for fun");
+            String second = ldap.search("cn=Games,ou=Catalog,o=portal", SearchScope.ONE, "(objectClass=*)").getSearchEntries().get(0).getDN();
+            manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(second, "UTF-8") + "&approvalReason=no&NPAction=Deny");
+            assertEquals("4", ldap.getEntry(second).getAttributeValue("commerceRequestStatus"));
+            page = jdoe.get(null);
+            assertTrue(page, page.contains(">approved<") && page.contains(">denied<"));
+
+            // the manager unsubscribes jdoe, who leaves the rule
+            manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(purchase, "UTF-8") + "&NPAction=Unsubscribe");
+            assertFalse(ldap.getEntry("cn=rule,o=portal").hasAttributeValue("brdsrvsApplyTo", "cn=jdoe,o=portal"));
+            assertEquals("4", ldap.getEntry(purchase).getAttributeValue("commercePurchaseFlag"));
         } finally {
             ftp.stop();
         }

@@ -32,15 +32,7 @@ public class ReportGadgetTest {
         int ldapPort = freePort();
         Server portal = PortalStart.start(ldapPort, freePort());
         try (LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=admin,o=portal", "admin")) {
-            // the commerce classes of the on-demand service, then a catalog with one package used for 30 minutes by jdoe
-            ldap.modify("dn: cn=schema", "changetype: modify", "add: attributeTypes",
-                "attributeTypes: ( 1.3.6.1.4.1.99999.1.1 NAME ( 'commerceCurrencyCode' 'commerceCatalogRoot' 'commerceCompanyLocation'"
-                    + " 'commerceEnable' 'commerceChargeUsage' 'commercePurchaser' 'commerceDateStart' 'commerceDateEnd' 'commerceCost' )"
-                    + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
-                "-", "add: objectClasses",
-                "objectClasses: ( 1.3.6.1.4.1.99999.2.1 NAME ( 'commerceService' 'commercePackage' 'commercePurchase' 'commerceUsage' )"
-                    + " SUP top STRUCTURAL MUST cn MAY ( commerceCurrencyCode $ commerceCatalogRoot $ commerceCompanyLocation $ commerceEnable"
-                    + " $ commerceChargeUsage $ commercePurchaser $ commerceDateStart $ commerceDateEnd $ commerceCost ) )");
+            // a catalog with one package used for 30 minutes by jdoe
             ldap.add("dn: cn=service,o=portal", "objectClass: commerceService", "cn: service", "commerceCurrencyCode: USD",
                 "commerceCatalogRoot: o=portal", "commerceCompanyLocation: o=portal");
             ldap.add("dn: cn=office,o=portal", "objectClass: commercePackage", "cn: office", "commerceEnable: true", "commerceChargeUsage: 2");
@@ -51,8 +43,6 @@ public class ReportGadgetTest {
             // the super user, as the configuration wizard gadget stores it
             PortalConnection admin = new PortalConnection("127.0.0.1:" + ldapPort, "cn=admin,o=portal", "admin");
             admin.login();
-            // the configuration object holds the secret store (its aux class is not added by the start)
-            admin.addAuxClasses(ConfigManager.getPCOFDN(), new String[] {"bhConfigSecretStore"});
             ConfigManager.setCredentials(admin, "com.novell.ondemand.gadgets.OnDemandGadgetConstants", "Userpink", "cn=admin,o=portal",
                 KeyBuilder.buildUserKey(ConfigManager.getPCOID()));
             ConfigManager.setCredentials(admin, "com.novell.ondemand.gadgets.OnDemandGadgetConstants", "passwordpink", "admin",

@@ -106,6 +106,8 @@ public class PortalStart
         pco = new PCO(connection, settings.getProperty(ConfigManager.SYSTEM_DN));
         pco.setPortalContainers(containers);
         pco.writePortalDNList(connection);
+        // The PCO keeps the portal's secrets (e.g. the on-demand gadgets' super user) in its secret store.
+        connection.addAuxClasses(settings.getProperty(ConfigManager.SYSTEM_DN), new String[] {"bhConfigSecretStore"});
         // As the installer's gadgets step does: each package of packages/sys installed as a gadget
         // named after its file, in the PCO's container, and linked to the PCO.
         String pcoDN = settings.getProperty(ConfigManager.SYSTEM_DN);
