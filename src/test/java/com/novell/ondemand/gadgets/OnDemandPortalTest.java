@@ -64,7 +64,8 @@ public class OnDemandPortalTest {
             "-", "add: commerceBudgetHolder", "commerceBudgetHolder: cn=team,o=portal");
         ldap.add("dn: cn=boss,o=portal", "objectClass: inetOrgPerson", "cn: boss", "sn: Boss", "userPassword: boss");
         ldap.add("dn: cn=ann,o=portal", "objectClass: inetOrgPerson", "cn: ann", "sn: Lee", "userPassword: ann");
-        assign("ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget");
+        assign("ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget", "CurrentBHGadget",
+            "EditAccountGadget", "LaunchItemGadget", "OnDemandGadget", "ReportGadget", "UserAdminGadget", "TabbedContainerGadget");
         // the manager stores the administrator as the super user through the configuration wizard
         Browser manager = new Browser();
         String page = manager.login("boss", "boss");
@@ -152,6 +153,17 @@ public class OnDemandPortalTest {
         Matcher box = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + title + "</h2>").matcher(page);
         assertTrue(title + " in " + page, box.find());
         return box.group(1);
+    }
+
+    /** The manager's page draws the other gadgets from their packages' stylesheets. */
+    @Test
+    public void theManagersGadgetsAreDrawn() throws Exception {
+        Browser manager = new Browser();
+        String page = manager.login("boss", "boss");
+        assertTrue(page, page.contains("name=\"NPAction\" value=\"IsPleaseWaitDone\"") && page.contains("Add occupants")
+            && page.contains("Edit my account") && page.contains("name=\"reportName\""));
+        page = manager.get(link(page, "Edit", "Edit my account"));
+        assertTrue(page, page.contains("name=\"NPAction\" value=\"EditSubmit\"") && page.contains("name=\"lastName\""));
     }
 
     @Test

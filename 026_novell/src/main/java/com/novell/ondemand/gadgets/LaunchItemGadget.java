@@ -110,6 +110,8 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 		
 		// Set the resulting page to show the list of items.
 		setStateForElement("ListItems", contentElement);
+		// the page draws the gadget in the state it keeps
+		setState("ListItems");
 		
 		// Reset the status and error pages.
 		resetStatus();
