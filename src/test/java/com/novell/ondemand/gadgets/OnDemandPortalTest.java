@@ -1,0 +1,229 @@
+package com.novell.ondemand.gadgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
+import com.novell.ondemand.util.Base64;
+import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchScope;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The on-demand gadgets from their packages on the README's start, over HTTP: the catalogue and
+ * its objects made in the shipped commerce schema as the README says, the super user stored
+ * through the configuration wizard, then each gadget used by jdoe or by their manager.
+ */
+public class OnDemandPortalTest {
+
+    static LDAPConnection ldap;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Browser.start();
+        String[] directory = ConfigManager.getPortalDirectory().split(":");
+        ldap = new LDAPConnection(directory[0], Integer.parseInt(directory[1]), "cn=admin,o=portal", "admin");
+        ldap.add("dn: cn=OnDemand,o=portal", "objectClass: commerceService", "cn: OnDemand", "commerceCurrencyCode: USD",
+            "commerceCatalogRoot: ou=Catalog,o=portal", "commerceCompanyLocation: o=portal");
+        ldap.add("dn: ou=Catalog,o=portal", "objectClass: organizationalUnit", "ou: Catalog");
+        ldap.add("dn: cn=rule,o=portal", "objectClass: brdsrvsRule", "cn: rule");
+        ldap.modify("dn: cn=rule,o=portal", "changetype: modify", "add: CommerceSecretStore",
+            "CommerceSecretStore:: " + java.util.Base64.getEncoder().encodeToString(Base64.encode("127.0.0.1%ftppw").getBytes()));
+        ldap.add("dn: cn=WebMail,ou=Catalog,o=portal", "objectClass: commerceItem", "cn: WebMail", "commerceEnable: true",
+            "commerceDisplayName: Web Mail",
+            "commerceSnapin: <snapin name=\"WebAppSnapin\"><param name=\"aclRule\" value=\"cn=rule,o=portal\"/></snapin>");
+        for (String name : new String[] {"Office", "Games"}) {
+            ldap.add("dn: cn=" + name + ",ou=Catalog,o=portal", "objectClass: commercePackage", "cn: " + name, "commerceEnable: true",
+                "commerceDisplayName: " + name + " Suite", "commerceItems: cn=WebMail,ou=Catalog,o=portal");
+        }
+        ldap.add("dn: cn=team,o=portal", "objectClass: organizationalRole", "objectClass: commerceBudgetHolderRole", "cn: team",
+            "roleOccupant: cn=boss,o=portal", "commerceCurrentBudgetHolder: cn=boss,o=portal");
+        ldap.modify("dn: cn=jdoe,o=portal", "changetype: modify", "add: objectClass", "objectClass: commerceAcct",
+            "-", "add: commerceBudgetHolder", "commerceBudgetHolder: cn=team,o=portal");
+        ldap.add("dn: cn=boss,o=portal", "objectClass: inetOrgPerson", "cn: boss", "sn: Boss", "userPassword: boss");
+        ldap.add("dn: cn=ann,o=portal", "objectClass: inetOrgPerson", "cn: ann", "sn: Lee", "userPassword: ann");
+        assign("ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget", "CurrentBHGadget",
+            "EditAccountGadget", "LaunchItemGadget", "OnDemandGadget", "ReportGadget", "UserAdminGadget", "TabbedContainerGadget");
+        // the manager stores the administrator as the super user through the configuration wizard
+        Browser manager = new Browser();
+        String page = manager.login("boss", "boss");
+        String done = manager.post(form(page, "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "admin"));
+        assertTrue(done, done.contains("The super user is stored."));
+    }
+
+    /**
+     * Puts the installed gadgets cn=<package>,o=portal on the page of o=portal, as the scheme
+     * administrator writes it, each set to the on-demand service.
+     */
+    static void assign(String... gadgets) throws Exception {
+        PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+        admin.login();
+        Scheme scheme = new Scheme();
+        scheme.setFDN("o=portal");
+        scheme.setObjectID(admin.setObjectGUID("o=portal"));
+        scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+        ConfigSettings settings = new ConfigSettings();
+        settings.setSetting("Name", "Main");
+        settings.setSetting("Scheme Type", "3 Column");
+        settings.setSetting("Skin Name", "default");
+        scheme.setSettings(settings);
+        Vector assignments = new Vector();
+        for (String gadget : gadgets) {
+            GadgetAssignment assignment = new GadgetAssignment();
+            assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+            assignment.setAssignmentName(gadget);
+            assignment.setGadgetDN("cn=" + gadget + ",o=portal");
+            assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget + ",o=portal"));
+            assignment.setColumn("Column 1");
+            assignment.setLocation("Body");
+            assignment.setIntPriority(assignments.size() + 1);
+            ConfigSettings config = new ConfigSettings();
+            config.addSettingValue("OnDemandService object:", "cn=OnDemand,o=portal");
+            assignment.setGadgetConfig(config);
+            assignment.setScheme(scheme);
+            assignments.add(assignment);
+        }
+        scheme.setGadgetAssignments(assignments);
+        scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+        for (int i = 0; i < assignments.size(); i++) {
+            ((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
+        }
+        admin.logout();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        ldap.close();
+        Browser.server.stop();
+    }
+
+    /** The form of the page that posts the action, with these values filled in. */
+    static String form(String page, String action, String... values) throws Exception {
+        Matcher form = Pattern.compile("<form[^>]*>(?:(?!</form>).)*name=\"NPAction\" value=\"" + action + "\".*?</form>", Pattern.DOTALL).matcher(page);
+        assertTrue(action + " in " + page, form.find());
+        StringBuilder query = new StringBuilder();
+        Matcher input = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(form.group());
+        while (input.find()) {
+            query.append(query.length() == 0 ? "" : "&").append(input.group(1)).append('=').append(URLEncoder.encode(input.group(2), "UTF-8"));
+        }
+        for (int i = 0; i < values.length; i += 2) {
+            query.append('&').append(values[i]).append('=').append(URLEncoder.encode(values[i + 1], "UTF-8"));
+        }
+        return query.toString();
+    }
+
+    /** The query of the page's link to the action whose text is given. */
+    static String link(String page, String action, String text) {
+        Matcher link = Pattern.compile("href=\"portal\\?([^\"]*NPAction=" + action + "[^\"]*)\">" + Pattern.quote(text) + "<").matcher(page);
+        assertTrue(action + " " + text + " in " + page, link.find());
+        return link.group(1).replace("&amp;", "&");
+    }
+
+    /** From the page, the user opens the catalogue and requests the package with the justification. */
+    static String request(Browser user, String page, String packageName, String justification) throws Exception {
+        page = user.get(link(page, "Catalog", "Catalogue"));
+        page = user.get(link(page, "Request", packageName));
+        return user.post(form(page, "RequestSubmit", "justification", justification));
+    }
+
+    /** The instance id of the gadget box with this title. */
+    static String id(String page, String title) {
+        Matcher box = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + title + "</h2>").matcher(page);
+        assertTrue(title + " in " + page, box.find());
+        return box.group(1);
+    }
+
+    /** The manager's page draws the other gadgets from their packages' stylesheets. */
+    @Test
+    public void theManagersGadgetsAreDrawn() throws Exception {
+        Browser manager = new Browser();
+        String page = manager.login("boss", "boss");
+        assertTrue(page, page.contains("name=\"NPAction\" value=\"IsPleaseWaitDone\"") && page.contains("Add occupants")
+            && page.contains("Edit my account") && page.contains("name=\"reportName\""));
+        page = manager.get(link(page, "Edit", "Edit my account"));
+        assertTrue(page, page.contains("name=\"NPAction\" value=\"EditSubmit\"") && page.contains("name=\"lastName\""));
+    }
+
+    @Test
+    public void theWizardRefusesCredentialsThatDoNotLogIn() throws Exception {
+        Browser manager = new Browser();
+        String page = manager.post(form(manager.login("boss", "boss"), "SubmitCredentials", "userID", "cn=admin,o=portal", "password", "wrong"));
+        assertTrue(page, page.contains("The super user name or password is not valid."));
+    }
+
+    @Test
+    public void aRequestedPackageIsApprovedThenUnsubscribed() throws Exception {
+        File ftpHome = Files.createTempDirectory("gateway").toFile();
+        BaseUser gateway = new BaseUser();
+        gateway.setName("config");
+        gateway.setPassword("ftppw");
+        gateway.setHomeDirectory(ftpHome.getPath());
+        gateway.setAuthorities(Arrays.asList(new WritePermission()));
+        FtpServerFactory factory = new FtpServerFactory();
+        factory.getUserManager().save(gateway);
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(21);
+        factory.addListener("default", listener.createListener());
+        FtpServer ftp = factory.createServer();
+        ftp.start();
+        try {
+            // with no manager set, the request gets the gadget's own message
+            Browser ann = new Browser();
+            String page = request(ann, ann.login("ann", "ann"), "Office Suite", "to try it");
+            assertTrue(page, page.contains("No role was chosen."));
+
+            Browser jdoe = new Browser();
+            page = request(jdoe, jdoe.login("jdoe", "jdoe"), "Office Suite", "for the report");
+            assertTrue(page, page.contains("Your request was sent."));
+            String purchase = ldap.search("cn=Office,ou=Catalog,o=portal", SearchScope.ONE, "(objectClass=*)").getSearchEntries().get(0).getDN();
+
+            // the manager approves: the purchase is active, jdoe joins the rule, the gateway is refreshed
+            Browser manager = new Browser();
+            page = manager.login("boss", "boss");
+            assertTrue(page, page.contains("for the report"));
+            String approval = id(page, "ApprovalGadget");
+            page = manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(purchase, "UTF-8") + "&approvalReason=fine&NPAction=Approve");
+            assertTrue(ldap.getEntry("cn=rule,o=portal").hasAttributeValue("brdsrvsApplyTo", "cn=jdoe,o=portal"));
+            assertTrue(new File(ftpHome, "refresh.nas,execute").exists());
+            assertEquals("2", ldap.getEntry(purchase).getAttributeValue("commerceRequestStatus"));
+
+            // a second request is denied
+            request(jdoe, jdoe.get(null), "Games Suite", "for fun");
+            String second = ldap.search("cn=Games,ou=Catalog,o=portal", SearchScope.ONE, "(objectClass=*)").getSearchEntries().get(0).getDN();
+            manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(second, "UTF-8") + "&approvalReason=no&NPAction=Deny");
+            assertEquals("4", ldap.getEntry(second).getAttributeValue("commerceRequestStatus"));
+            page = jdoe.get(null);
+            assertTrue(page, page.contains(">approved<") && page.contains(">denied<"));
+
+            // the manager unsubscribes jdoe, who leaves the rule
+            manager.post("GI_ID=" + approval + "&requestIDList=" + URLEncoder.encode(purchase, "UTF-8") + "&NPAction=Unsubscribe");
+            assertFalse(ldap.getEntry("cn=rule,o=portal").hasAttributeValue("brdsrvsApplyTo", "cn=jdoe,o=portal"));
+            assertEquals("4", ldap.getEntry(purchase).getAttributeValue("commercePurchaseFlag"));
+        } finally {
+            ftp.stop();
+        }
+    }
+}
