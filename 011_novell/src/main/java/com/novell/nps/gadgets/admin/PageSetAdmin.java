@@ -3102,7 +3102,7 @@ implements ConfigurationComplete, SubAdminGadget
                     sv = (SettingValue)e.nextElement();
                     sName = sv.getValue();
                     sValue = sv.getDisplayValue(session);
-                    m_htCategories.put(sName, sValue);
+                    m_htCategories.put(sName, sValue == null ? sName : sValue); // a category without a display name shows its name
                 }
             }
         }
