@@ -75,9 +75,70 @@
     </form>
   </xsl:template>
 
-  <!-- the error service's message, as for an unknown service id -->
-  <xsl:template match="Gadget[@id='ErrorService']/com.novell.nps.ErrorMessage">
-    <p class="error"><xsl:value-of select="SystemMessage"/></p>
+  <!-- The system container gadgets (BrandingAreaGadget, InheritableAreaGadget, ObjectSchemeGadget)
+       name no stylesheet of their own: the system stylesheet draws them. The branding area is the
+       page: its title, then its gadgets. -->
+  <xsl:template match="Gadget[@top='y'][com.novell.nps.BrandingArea]" priority="1">
+    <html>
+      <head>
+        <title><xsl:value-of select="@title"/></title>
+        <xsl:for-each select="/PortalData/Resources/Resource[@type='css']">
+          <link rel="stylesheet" type="text/css" href="{@href}"/>
+        </xsl:for-each>
+      </head>
+      <body>
+        <h1><xsl:value-of select="@title"/></h1>
+        <xsl:apply-templates select="com.novell.nps.BrandingArea"/>
+      </body>
+    </html>
+  </xsl:template>
+
+  <!-- a container's gadgets by position: the header, the columns of its scheme, the footer -->
+  <xsl:template match="com.novell.nps.BrandingArea | com.novell.nps.MainPage | Gadget/com.novell.nps.gadgetManager.ObjectSchemeGadget">
+    <xsl:apply-templates select="Gadget[@position='Header']"><xsl:sort select="@priority" data-type="number"/></xsl:apply-templates>
+    <table>
+      <tr>
+        <xsl:for-each select="Gadget[starts-with(@position, 'Column')][not(@position = preceding-sibling::Gadget/@position)]">
+          <xsl:sort select="@position"/>
+          <xsl:variable name="column" select="@position"/>
+          <td><xsl:apply-templates select="../Gadget[@position = $column]"><xsl:sort select="@priority" data-type="number"/></xsl:apply-templates></td>
+        </xsl:for-each>
+      </tr>
+    </table>
+    <xsl:apply-templates select="Gadget[@position='Footer']"><xsl:sort select="@priority" data-type="number"/></xsl:apply-templates>
+  </xsl:template>
+
+  <!-- a paged inheritable area: the user's pages (the page hierarchy), each but the open one a
+       link that opens it, then the open page -->
+  <xsl:template match="com.novell.nps.MainPage[../@scheme='Paged']">
+    <ul>
+      <xsl:apply-templates select="/PortalData/PageHierarchy/Page" mode="main.pages">
+        <xsl:sort select="@priority" data-type="number"/>
+        <xsl:with-param name="area" select="../@id"/>
+        <xsl:with-param name="open" select="Gadget[@state='max']/@id"/>
+      </xsl:apply-templates>
+    </ul>
+    <xsl:apply-templates select="Gadget[@state='max']"/>
+  </xsl:template>
+
+  <xsl:template match="Page" mode="main.pages">
+    <xsl:param name="area"/>
+    <xsl:param name="open"/>
+    <li>
+      <xsl:choose>
+        <xsl:when test="@id and not(@id = $open)"><a href="portal?GI_ID={$area}&amp;maxWnd={@id}"><xsl:value-of select="@name"/></a></xsl:when>
+        <xsl:otherwise><xsl:value-of select="@name | @actualname[not(../@name)]"/></xsl:otherwise>
+      </xsl:choose>
+      <xsl:if test="Page">
+        <ul>
+          <xsl:apply-templates select="Page" mode="main.pages">
+            <xsl:sort select="@priority" data-type="number"/>
+            <xsl:with-param name="area" select="$area"/>
+            <xsl:with-param name="open" select="$open"/>
+          </xsl:apply-templates>
+        </ul>
+      </xsl:if>
+    </li>
   </xsl:template>
 
   <!-- data a gadget writes that no template shows -->

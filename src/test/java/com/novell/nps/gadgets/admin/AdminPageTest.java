@@ -36,7 +36,7 @@ public class AdminPageTest
 			Browser admin = new Browser();
 			String page = admin.login("admin", "admin");
 			assertTrue(page, page.contains("name=\"EnterAdmin\""));
-			page = admin.post("GI_ID=" + enc(Browser.value(page, "GI_ID")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+			page = admin.post("GI_ID=" + enc(gadget(page, "container_action", "EnterAdminContainerMode")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
 			assertTrue(page, page.contains("Gadgets Entry Point") && page.contains("Legacy Schemes Entry"));
 
 			page = admin.get(link(page, "Gadgets Entry Point"));
