@@ -39,7 +39,7 @@ public class PageSetsAndPagesTest
 	{
 		Browser admin = new Browser();
 		String page = admin.login("admin", "admin");
-		page = admin.post("GI_ID=" + enc(gadget(page, "container_action", "EnterAdminContainerMode")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		page = admin.post("GI_ID=" + enc(Browser.gadget(page, "EnterAdmin")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
 		page = admin.get(link(page, "Page Sets Entry Point"));
 		String pageSets = "GI_ID=" + enc(gadget(page, "page_set_action", "ConfigurePageSets"));
 		assertTrue(page, page.contains("<option value=\"*\" selected>Category Show All</option>"));

@@ -1,8 +1,9 @@
 /*
  * The portal's start: a directory on 127.0.0.1 holding the shipped LDIF, the portal's schema and
  * configuration object written by the portal's own code, then the webapp in Jetty with
- * PortalServlet. Ports come from the system properties portal.ldapPort (10389) and
- * portal.httpPort (8080); the webapp from portal.webapp (src/main/webapp), the gadget packages the
+ * PortalServlet. Ports come from the system properties portal.ldapPort (10389),
+ * portal.httpPort (8080) and portal.rmiPort (1099, the statistics' RMI registry); the webapp
+ * from portal.webapp (src/main/webapp), the gadget packages the
  * build makes from portal.packages (target/packages). The webapp is served from a copy, since the
  * portal writes its generated stylesheets into it and the directory address in its settings must
  * name the port in use. As the installer does, the start installs the packages of packages/sys,
@@ -15,7 +16,9 @@ import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.actions.AdminUserAction;
+import com.novell.nps.install.actions.PortalConfigObjectAction;
 import com.novell.nps.install.actions.ReadGadgetsAction;
+import com.novell.nps.rmi.RMIBroker;
 import com.novell.nps.serviceProviders.UnZipGadget;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -39,9 +42,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.stream.Stream;
@@ -58,12 +64,30 @@ public class PortalStart
 
     public static void main(String[] args) throws Exception
     {
-        start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080))
-            .join();
+        start(Integer.getInteger("portal.ldapPort", 10389), Integer.getInteger("portal.httpPort", 8080),
+            registry(Integer.getInteger("portal.rmiPort", Registry.REGISTRY_PORT))).join();
     }
 
-    /** Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal. */
+    /** As start(ldapPort, httpPort, rmiPort), the statistics' RMI registry on a free port. */
     public static Server start(int ldapPort, int httpPort) throws Exception
+    {
+        return start(ldapPort, httpPort, registry(0));
+    }
+
+    /** An RMI registry on 127.0.0.1 and this port (0: a free one); returns its port. */
+    static int registry(int port) throws Exception
+    {
+        ServerSocket[] socket = new ServerSocket[1];
+        LocateRegistry.createRegistry(port, null,
+            p -> socket[0] = new ServerSocket(p, 50, InetAddress.getByName("127.0.0.1")));
+        return socket[0].getLocalPort();
+    }
+
+    /**
+     * Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal,
+     * its statistics reader in the RMI registry on rmiPort (the PCO setting "Stats RMI Port"), started before.
+     */
+    public static Server start(int ldapPort, int httpPort, int rmiPort) throws Exception
     {
         Path webapp = copy(Paths.get(System.getProperty("portal.webapp", "src/main/webapp")));
         copy(Paths.get(System.getProperty("portal.packages", "target/packages")), webapp.resolve("packages"));
@@ -97,6 +121,11 @@ public class PortalStart
         pco.setPublicUserName(PUBLIC_DN);
         ConfigSettings configSettings = new ConfigSettings();
         configSettings.setSetting("PublicPassword", PUBLIC_PASSWORD);
+        configSettings.setSetting(RMIBroker.STATS_RMI_PORT, String.valueOf(rmiPort));
+        // as the installer's configuration step lists them for the configuration wizard
+        configSettings.setSetting("Available statBeans", PortalConfigObjectAction.m_saBeansStat);
+        configSettings.setSetting("Available loggerBeans", PortalConfigObjectAction.m_saBeansLogger);
+        configSettings.setSetting("Available snmpBeans", PortalConfigObjectAction.m_saBeansSNMP);
         pco.setConfigSettings(configSettings);
         pco.createObject(connection, settings.getProperty(ConfigManager.SYSTEM_DN),
             settings.getProperty(ConfigManager.SYSTEM_PASSWORD));
