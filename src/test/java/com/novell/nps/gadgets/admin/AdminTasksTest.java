@@ -41,7 +41,7 @@ public class AdminTasksTest
 	static String administer(Browser admin) throws Exception
 	{
 		String page = admin.login("admin", "admin");
-		return admin.post("GI_ID=" + enc(Browser.value(page, "GI_ID")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		return admin.post("GI_ID=" + enc(Browser.gadget(page, "EnterAdmin")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
 	}
 
 	@Test
@@ -89,10 +89,10 @@ public class AdminTasksTest
 	{
 		Browser admin = new Browser();
 		String page = admin.login("admin", "admin");
-		// the admin's second page, the one of o=portal (the first holds the AdminGadget)
-		Matcher main = Pattern.compile("<div class=\"container\" id=\"([^\"]*)\"></div>").matcher(page);
+		// the admin's second page, the one of o=portal (the first holds the AdminGadget): its link
+		Matcher main = Pattern.compile("href=\"portal\\?([^\"]*)\">Main<").matcher(page);
 		assertTrue(page, main.find());
-		page = admin.post("GI_ID=System.InheritableArea&maxWnd=" + enc(main.group(1)));
+		page = admin.get(main.group(1).replace("&amp;", "&"));
 		assertTrue(page, page.contains("<option value=\"[User] cn=jdoe\">"));
 		String form = "GI_ID=" + enc(gadget(page, "ADMIN_STATE", "0")) + "&ADMIN_STATE=";
 		// Edit with no object chosen: the gadget's own screen asks for one
