@@ -29,10 +29,11 @@ public class ChatAppletLauncher implements AppletStub
 		Frame frame = new Frame("Chat");
 		applet.setStub(new ChatAppletLauncher(codeBase, params));
 		frame.add(applet);
-		frame.pack();
 		frame.setVisible(true);
 		applet.init();
 		applet.start();
+		// sized after init, which adds the roster
+		frame.pack();
 		return frame;
 	}
 

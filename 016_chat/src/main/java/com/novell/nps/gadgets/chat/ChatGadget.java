@@ -517,7 +517,8 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 		//   and call the updateChatUsers method to sign onto the
 		//   chat server.
 		// ---------------------------------------------------------------------------
-		String password = cred.getPassword();
+		// The login page's session has no credentials yet.
+		String password = cred == null ? null : cred.getPassword();
 	
 		// Whichever GUID is chosen stays in m_sCurrentCmGUID, so getData() and preLogoutEvent()
 		// use the same ID; the returned value becomes the "pwd" PARAM.
