@@ -1,26 +1,44 @@
 package com.novell.nps.gadgets.jdbc;
 
-import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertTrue;
 
-import com.novell.nps.sessionManager.PortalSession;
+import com.novell.nps.Browser;
+import com.novell.nps.gadgets.PortalPage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The query gadget shows the rows its configured query reads from the PostgreSQL server that .ci/run starts on 127.0.0.1. */
+/**
+ * The tool gadgets installed from their packages on the page of o=portal, used by jdoe over HTTP:
+ * the query gadget shows the rows of its query on the PostgreSQL server that .ci/run starts on
+ * 127.0.0.1 (the package's settings).
+ */
 public class QueryGadgetTest
 {
+	static String url = System.getProperty("pg.url", "jdbc:postgresql://127.0.0.1:5432/portal");
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Browser.start();
+		PortalPage.assign("QueryGadget");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
+	}
+
 	@Test
 	public void showsQueryRows() throws Exception
 	{
-		String url = System.getProperty("pg.url", "jdbc:postgresql://127.0.0.1:5432/portal");
-		String user = System.getProperty("pg.user", "portal");
-		String password = System.getProperty("pg.password", "portal");
-		try (Connection connection = DriverManager.getConnection(url, user, password))
+		try (Connection connection = DriverManager.getConnection(url, System.getProperty("pg.user", "portal"), System.getProperty("pg.password", "portal")))
 		{
 			connection.createStatement().execute("DROP TABLE IF EXISTS customers; CREATE TABLE customers (name VARCHAR(40), city VARCHAR(40))");
 			PreparedStatement insert = connection.prepareStatement("INSERT INTO customers VALUES (?, ?)");
@@ -30,12 +48,10 @@ public class QueryGadgetTest
 				insert.setString(2, row[1]);
 				insert.executeUpdate();
 			}
-
-			PortalSession session = session();
-			QueryGadget gadget = start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
-				"DBUsername", user, "DBPassword", password, "DBQuery", "SELECT * FROM customers");
-			String page = getData(gadget, request(session));
-			assertTrue(page, page.contains("city") && page.contains("Ann") && page.contains("Orem"));
 		}
+		Browser jdoe = new Browser();
+		String[] box = PortalPage.box(jdoe.login("jdoe", "jdoe"), "QueryGadget");
+		assertTrue(box[1], box[1].contains("<th>city</th>") && box[1].contains("<td>Ann</td>") && box[1].contains("<td>Orem</td>"));
+
 	}
 }
