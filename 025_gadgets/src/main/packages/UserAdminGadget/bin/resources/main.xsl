@@ -43,14 +43,14 @@
   <xsl:template name="UserAdminGadget.new">
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="NewSubmit"/><input type="hidden" name="NPState" value="NewSubmit"/>
-      <input type="hidden" name="context" value="{parameter[@name='defaultContext']/@value}"/>
+      <select name="context"><xsl:for-each select=".//context"><option value="{@value}"><xsl:value-of select="@name"/></option></xsl:for-each></select>
       <input type="hidden" name="template" value="{parameter[@name='defaultTemplate']/@value}"/>
       <label><xsl:value-of select="$lang.UserAdminGadget.userName"/> <input type="text" name="userName"/></label>
       <label><xsl:value-of select="$lang.UserAdminGadget.firstName"/> <input type="text" name="firstName"/></label>
       <label><xsl:value-of select="$lang.UserAdminGadget.lastName"/> <input type="text" name="lastName"/></label>
       <label><xsl:value-of select="$lang.UserAdminGadget.password"/> <input type="password" name="password"/></label>
       <label><xsl:value-of select="$lang.UserAdminGadget.password2"/> <input type="password" name="password2"/></label>
-      <label><xsl:value-of select="$lang.UserAdminGadget.account"/> <input type="text" name="account"/></label>
+      <label><xsl:value-of select="$lang.UserAdminGadget.account"/> <input type="text" name="account" value="{.//attribute[@name='account']/@value}"/></label>
       <label><xsl:value-of select="$lang.UserAdminGadget.email"/> <input type="text" name="email"/></label>
       <input type="submit" value="{$lang.UserAdminGadget.create}"/>
     </form>

@@ -18,6 +18,9 @@
       <input type="submit" value="{$lang.LaunchItemGadget.continue}"/>
     </form>
   </xsl:template>
+  <xsl:template match="ondemand[@gadgetName='LaunchItemGadget'][@state='']">
+    <a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=Default&amp;NPState=ListItems"><xsl:value-of select="$lang.LaunchItemGadget.list"/></a>
+  </xsl:template>
   <xsl:template match="ondemand[@gadgetName='LaunchItemGadget'][@state='ListItems']">
     <xsl:if test="contentList/@parentFolderID != ''"><a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=ListItems&amp;NPState=ListItems&amp;folderID={contentList/@parentFolderID}"><xsl:value-of select="$lang.LaunchItemGadget.up"/></a></xsl:if>
     <ul>

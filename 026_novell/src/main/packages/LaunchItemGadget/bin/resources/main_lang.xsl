@@ -4,4 +4,5 @@
   <xsl:variable name="lang.LaunchItemGadget.continue">Continue</xsl:variable>
   <xsl:variable name="lang.LaunchItemGadget.up">Up</xsl:variable>
   <xsl:variable name="lang.LaunchItemGadget.open">Open</xsl:variable>
+  <xsl:variable name="lang.LaunchItemGadget.list">My applications</xsl:variable>
 </xsl:stylesheet>

@@ -42,7 +42,7 @@
     <a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=Catalog&amp;NPState=Catalog"><xsl:value-of select="$lang.PackageRequestGadget.catalog"/></a>
   </xsl:template>
   <xsl:template match="ondemand[@gadgetName='PackageRequestGadget'][@state='RequestSubmit']">
-    <p><xsl:value-of select="$lang.PackageRequestGadget.requested"/> <xsl:value-of select="package/@name"/></p>
+    <p><xsl:value-of select="$lang.PackageRequestGadget.requested"/><xsl:text> </xsl:text><xsl:value-of select="package/@name"/></p>
     <a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=Catalog&amp;NPState=Catalog"><xsl:value-of select="$lang.PackageRequestGadget.catalog"/></a>
   </xsl:template>
   <xsl:template match="ondemand[@gadgetName='PackageRequestGadget'][@state='Package']">

@@ -20,7 +20,7 @@
   </xsl:template>
   <xsl:template match="ondemand[@gadgetName='ReportGadget'][@state='']">
     <form method="post" action="portal">
-      <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="Report"/>
+      <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="Report"/><input type="hidden" name="NPState" value="Report"/>
       <select name="reportName"><xsl:for-each select="report"><option value="{@name}"><xsl:value-of select="@name"/></option></xsl:for-each></select>
       <xsl:if test="report/company"><select name="companyID"><xsl:for-each select="report/company"><option value="{@companyID}"><xsl:value-of select="@name"/></option></xsl:for-each></select></xsl:if>
       <xsl:if test="report/role"><select name="roleID"><xsl:for-each select="report/role"><option value="{@roleID}"><xsl:value-of select="@name"/></option></xsl:for-each></select></xsl:if>

@@ -52,7 +52,7 @@ public class OnDemandPortalTest {
         ldap.modify("dn: cn=rule,o=portal", "changetype: modify", "add: CommerceSecretStore",
             "CommerceSecretStore:: " + java.util.Base64.getEncoder().encodeToString(Base64.encode("127.0.0.1%ftppw").getBytes()));
         ldap.add("dn: cn=WebMail,ou=Catalog,o=portal", "objectClass: commerceItem", "cn: WebMail", "commerceEnable: true",
-            "commerceDisplayName: Web Mail",
+            "commerceDisplayName: Web Mail", "commerceLaunchCmd: <launch url=\"http://127.0.0.1/mail\"/>",
             "commerceSnapin: <snapin name=\"WebAppSnapin\"><param name=\"aclRule\" value=\"cn=rule,o=portal\"/></snapin>");
         for (String name : new String[] {"Office", "Games"}) {
             ldap.add("dn: cn=" + name + ",ou=Catalog,o=portal", "objectClass: commercePackage", "cn: " + name, "commerceEnable: true",
@@ -62,10 +62,14 @@ public class OnDemandPortalTest {
             "roleOccupant: cn=boss,o=portal", "commerceCurrentBudgetHolder: cn=boss,o=portal");
         ldap.modify("dn: cn=jdoe,o=portal", "changetype: modify", "add: objectClass", "objectClass: commerceAcct",
             "-", "add: commerceBudgetHolder", "commerceBudgetHolder: cn=team,o=portal");
-        ldap.add("dn: cn=boss,o=portal", "objectClass: inetOrgPerson", "cn: boss", "sn: Boss", "userPassword: boss");
+        ldap.add("dn: cn=boss,o=portal", "objectClass: inetOrgPerson", "objectClass: commerceAcct", "cn: boss", "sn: Boss",
+            "userPassword: boss", "commerceAccountID: 42");
         ldap.add("dn: cn=ann,o=portal", "objectClass: inetOrgPerson", "cn: ann", "sn: Lee", "userPassword: ann");
-        assign("ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget", "CurrentBHGadget",
+        assign("Main", null, "ConfigWizardGadget", "PackageRequestGadget", "ApprovalGadget", "WorkflowTrackingGadget", "CurrentBHGadget",
             "EditAccountGadget", "LaunchItemGadget", "OnDemandGadget", "ReportGadget", "UserAdminGadget", "TabbedContainerGadget");
+        // the pages of the tabbed container
+        assign("Apps", "OnDemand", "LaunchItemGadget");
+        assign("Reports", "OnDemand", "ReportGadget");
         // the manager stores the administrator as the super user through the configuration wizard
         Browser manager = new Browser();
         String page = manager.login("boss", "boss");
@@ -74,10 +78,10 @@ public class OnDemandPortalTest {
     }
 
     /**
-     * Puts the installed gadgets cn=<package>,o=portal on the page of o=portal, as the scheme
-     * administrator writes it, each set to the on-demand service.
+     * Puts the installed gadgets cn=<package>,o=portal on a page of o=portal with that user filter
+     * string, as the scheme administrator writes it, each set to the on-demand service.
      */
-    static void assign(String... gadgets) throws Exception {
+    static void assign(String name, String filter, String... gadgets) throws Exception {
         PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
         admin.login();
         Scheme scheme = new Scheme();
@@ -85,8 +89,11 @@ public class OnDemandPortalTest {
         scheme.setObjectID(admin.setObjectGUID("o=portal"));
         scheme.setSchemeID(ConfigManager.getGUIDAsInt());
         ConfigSettings settings = new ConfigSettings();
-        settings.setSetting("Name", "Main");
+        settings.setSetting("Name", name);
         settings.setSetting("Scheme Type", "3 Column");
+        if (filter != null) {
+            settings.setSetting("User Filter String", filter);
+        }
         settings.setSetting("Skin Name", "default");
         scheme.setSettings(settings);
         Vector assignments = new Vector();
@@ -163,7 +170,65 @@ public class OnDemandPortalTest {
         assertTrue(page, page.contains("name=\"NPAction\" value=\"IsPleaseWaitDone\"") && page.contains("Add occupants")
             && page.contains("Edit my account") && page.contains("name=\"reportName\""));
         page = manager.get(link(page, "Edit", "Edit my account"));
-        assertTrue(page, page.contains("name=\"NPAction\" value=\"EditSubmit\"") && page.contains("name=\"lastName\""));
+        assertEquals(page, "Boss", Browser.value(page, "lastName"));
+    }
+
+    /** The manager adds an occupant to the budget holder role; a change with no occupant chosen gets the gadget's message. */
+    @Test
+    public void theManagerAddsAnOccupantToTheRole() throws Exception {
+        Browser manager = new Browser();
+        String page = manager.get(link(manager.login("boss", "boss"), "Add", "Add occupants"));
+        manager.post(form(page, "AddSubmit", "userIDList", "cn=jdoe,o=portal"));
+        assertTrue(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=jdoe,o=portal"));
+        page = manager.post(form(manager.get(null), "ChangeSubmit"));
+        assertTrue(page, page.contains("No occupant was chosen."));
+    }
+
+    /** The manager creates a user in the role through the user admin gadget. */
+    @Test
+    public void theManagerCreatesAUserInTheRole() throws Exception {
+        Browser manager = new Browser();
+        String page = manager.post(form(manager.login("boss", "boss"), "IsPleaseWaitDone"));
+        page = manager.get(link(page, "New", "New user"));
+        page = manager.post(form(page, "NewSubmit", "context", "o=portal", "account", Browser.value(page, "account"), "userName", "bob", "firstName", "Bob", "lastName", "Jones", "password", "pw",
+            "password2", "pw", "email", "bob@example.com"));
+        assertTrue(page, ldap.getEntry("cn=bob,o=portal") != null);
+        assertEquals("cn=team,o=portal", ldap.getEntry("cn=bob,o=portal").getAttributeValue("commerceBudgetHolder"));
+    }
+
+    /** jdoe's usage report lists a package used in the period with its users and minutes. */
+    @Test
+    public void theUsageReportListsAPackageWithItsUsage() throws Exception {
+        ldap.add("dn: cn=Desk,ou=Catalog,o=portal", "objectClass: commercePackage", "cn: Desk", "commerceEnable: true", "commerceChargeUsage: 2");
+        ldap.add("dn: cn=p1,cn=Desk,ou=Catalog,o=portal", "objectClass: commercePurchase", "cn: p1", "commercePurchaser: cn=jdoe,o=portal");
+        ldap.add("dn: cn=u1,cn=p1,cn=Desk,ou=Catalog,o=portal", "objectClass: commerceUsage", "cn: u1",
+            "commerceDateStart: 20260105120000Z", "commerceDateEnd: 20260105123000Z", "commerceCost: 60");
+        Browser jdoe = new Browser();
+        String page = jdoe.post(form(jdoe.login("jdoe", "jdoe"), "Report", "reportName", "user", "beginDate", "2026-01-01", "endDate", "2026-01-31"));
+        for (int i = 0; i < 50 && page.contains("Generating the report"); i++) {
+            Thread.sleep(100);
+            page = jdoe.post(form(page, "IsPleaseWaitDone"));
+        }
+        assertTrue(page, page.contains("<td>1</td><td>30</td>"));
+    }
+
+    /** The tabbed container holds the pages filtered OnDemand: the closed page's tab opens it. */
+    @Test
+    public void theTabbedContainerOpensItsOtherPage() throws Exception {
+        Browser jdoe = new Browser();
+        String page = jdoe.login("jdoe", "jdoe");
+        Matcher tab = Pattern.compile("href=\"portal\\?(GI_ID=\\{[^\"]*&amp;maxWnd=[^\"]*)\">(Apps|Reports)<").matcher(page);
+        assertTrue(page, tab.find());
+        page = jdoe.get(tab.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("<li>" + tab.group(2) + "</li>"));
+    }
+
+    /** The base on-demand gadget answers a state it does not hold with its own message. */
+    @Test
+    public void theOnDemandGadgetNamesAStateItDoesNotHold() throws Exception {
+        Browser jdoe = new Browser();
+        String page = jdoe.get("GI_ID=" + id(jdoe.login("jdoe", "jdoe"), "OnDemandGadget") + "&NPState=Info");
+        assertTrue(page, page.contains("No handler for the state Info."));
     }
 
     @Test
@@ -197,7 +262,7 @@ public class OnDemandPortalTest {
 
             Browser jdoe = new Browser();
             page = request(jdoe, jdoe.login("jdoe", "jdoe"), "Office Suite", "for the report");
-            assertTrue(page, page.contains("Your request was sent."));
+            assertTrue(page, page.contains("Your request was sent. Office"));
             String purchase = ldap.search("cn=Office,ou=Catalog,o=portal", SearchScope.ONE, "(objectClass=*)").getSearchEntries().get(0).getDN();
 
             // the manager approves: the purchase is active, jdoe joins the rule, the gateway is refreshed
@@ -209,6 +274,10 @@ public class OnDemandPortalTest {
             assertTrue(ldap.getEntry("cn=rule,o=portal").hasAttributeValue("brdsrvsApplyTo", "cn=jdoe,o=portal"));
             assertTrue(new File(ftpHome, "refresh.nas,execute").exists());
             assertEquals("2", ldap.getEntry(purchase).getAttributeValue("commerceRequestStatus"));
+
+            // jdoe launches the package's item
+            page = jdoe.get(link(jdoe.get(link(jdoe.get(null), "Default", "My applications")), "LaunchItem", "Web Mail"));
+            assertTrue(page, page.contains("href=\"http://127.0.0.1/mail\""));
 
             // a second request is denied
             request(jdoe, jdoe.get(null), "Games Suite", "for fun");

@@ -304,6 +304,16 @@ public class PackageRequestGadget extends OnDemandGadget
       ReadDirectoryObject readObject = new ReadDirectoryObject(superConnection, budgetHolderDN);
       readObject.request("commerceEmailNotification", 1);
       readObject.execute();
+      // release the connection for reuse
+      try {
+         SuperUserConnection.releaseConnection(superConnection);
+      } catch (Exception e) {
+         handleWarning(e.getMessage(), false);
+         return;
+      }
+      
+      Element packageObject = createPackageElement(packageData.packageName, packageData.dn);
+      pOnDemandInfo.addContent(packageObject);
       if (!readObject.getBoolean("commerceEmailNotification")) return;
 
       // notify budget holder that a new request has been submitted
@@ -342,17 +352,6 @@ public class PackageRequestGadget extends OnDemandGadget
          handleWarning(msg.getString("noEmailAddressForBH"));
          return;
       }
-                     
-      // release the connection for reuse
-      try {
-         SuperUserConnection.releaseConnection(superConnection);
-      } catch (Exception e) {
-         handleWarning(e.getMessage(), false);
-         return;
-      }
-      
-      Element packageObject = createPackageElement(packageData.packageName, packageData.dn);
-      pOnDemandInfo.addContent(packageObject);
    }
    
    /**

@@ -26,6 +26,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
@@ -48,6 +49,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.stream.Stream;
@@ -179,9 +181,12 @@ public class PortalStart
         ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
         config.addInMemoryOperationInterceptor(objectClassesMatch);
         config.addInMemoryOperationInterceptor(new NameSubtypes());
+        AskedNames askedNames = new AskedNames();
+        config.addInMemoryOperationInterceptor(askedNames);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         structuralObjectClass.server = server;
         objectClassesMatch.server = server;
+        askedNames.server = server;
         server.applyChangesFromLDIF(new LDIFReader(PortalStart.class.getResourceAsStream("portal.ldif")));
         server.startListening();
         return server;
@@ -215,6 +220,38 @@ public class PortalStart
             {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Answers each attribute under the name it was asked for (surname for sn), as the portal's directories do. */
+    static class AskedNames extends InMemoryOperationInterceptor
+    {
+        InMemoryDirectoryServer server;
+
+        public void processSearchEntry(InMemoryInterceptedSearchEntry result)
+        {
+            List<String> asked = result.getRequest().getAttributeList();
+            Entry entry = result.getSearchEntry().duplicate();
+            try
+            {
+                for (Attribute attribute : result.getSearchEntry().getAttributes())
+                {
+                    if (asked.isEmpty() || asked.contains("*") || asked.stream().anyMatch(attribute.getName()::equalsIgnoreCase))
+                        continue;
+                    Schema schema = server.getSchema();
+                    for (String name : asked)
+                        if (schema.getAttributeType(name) != null && schema.getAttributeType(name).equals(schema.getAttributeType(attribute.getName())))
+                        {
+                            entry.removeAttribute(attribute.getName());
+                            entry.addAttribute(new Attribute(name, attribute.getValueByteArrays()));
+                        }
+                }
+            }
+            catch (LDAPException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            result.setSearchEntry(entry);
         }
     }
 
