@@ -173,18 +173,25 @@ public class OnDemandPortalTest {
         assertEquals(page, "Boss", Browser.value(page, "lastName"));
     }
 
-    /** The manager adds an occupant to the budget holder role; a change with no occupant chosen gets the gadget's message. */
+    /**
+     * The manager adds an occupant to the budget holder role and makes it the current budget holder
+     * (then back); a change with no occupant chosen gets the gadget's message.
+     */
     @Test
     public void theManagerAddsAnOccupantToTheRole() throws Exception {
         Browser manager = new Browser();
         String page = manager.get(link(manager.login("boss", "boss"), "Add", "Add occupants"));
         manager.post(form(page, "AddSubmit", "userIDList", "cn=jdoe,o=portal"));
         assertTrue(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=jdoe,o=portal"));
+        String role = "GI_ID=" + id(page, "CurrentBHGadget") + "&NPAction=ChangeSubmit&roleID=cn%3Dteam%2Co%3Dportal&occupantID=";
+        manager.post(role + "cn%3Djdoe%2Co%3Dportal");
+        assertEquals("cn=jdoe,o=portal", ldap.getEntry("cn=team,o=portal").getAttributeValue("commerceCurrentBudgetHolder"));
+        manager.post(role + "cn%3Dboss%2Co%3Dportal");
         page = manager.post(form(manager.get(null), "ChangeSubmit"));
         assertTrue(page, page.contains("No occupant was chosen."));
     }
 
-    /** The manager creates a user in the role through the user admin gadget. */
+    /** The manager creates a user in the role through the user admin gadget, then disables it. */
     @Test
     public void theManagerCreatesAUserInTheRole() throws Exception {
         Browser manager = new Browser();
@@ -192,15 +199,17 @@ public class OnDemandPortalTest {
         page = manager.get(link(page, "New", "New user"));
         page = manager.post(form(page, "NewSubmit", "context", "o=portal", "account", Browser.value(page, "account"), "userName", "bob", "firstName", "Bob", "lastName", "Jones", "password", "pw",
             "password2", "pw", "email", "bob@example.com"));
-        assertTrue(page, ldap.getEntry("cn=bob,o=portal") != null);
         assertEquals("cn=team,o=portal", ldap.getEntry("cn=bob,o=portal").getAttributeValue("commerceBudgetHolder"));
+        manager.post("GI_ID=" + id(page, "UserAdminGadget") + "&NPAction=Disable&userIDList=cn%3Dbob%2Co%3Dportal");
+        assertEquals("true", ldap.getEntry("cn=bob,o=portal").getAttributeValue("loginDisabled"));
     }
 
-    /** jdoe's usage report lists a package used in the period with its users and minutes. */
+    /** jdoe's usage report lists a package used in the period (a subscription since ended) with its users and minutes. */
     @Test
     public void theUsageReportListsAPackageWithItsUsage() throws Exception {
         ldap.add("dn: cn=Desk,ou=Catalog,o=portal", "objectClass: commercePackage", "cn: Desk", "commerceEnable: true", "commerceChargeUsage: 2");
-        ldap.add("dn: cn=p1,cn=Desk,ou=Catalog,o=portal", "objectClass: commercePurchase", "cn: p1", "commercePurchaser: cn=jdoe,o=portal");
+        ldap.add("dn: cn=p1,cn=Desk,ou=Catalog,o=portal", "objectClass: commercePurchase", "cn: p1", "commercePurchaser: cn=jdoe,o=portal",
+            "commercePurchaseFlag: 4");
         ldap.add("dn: cn=u1,cn=p1,cn=Desk,ou=Catalog,o=portal", "objectClass: commerceUsage", "cn: u1",
             "commerceDateStart: 20260105120000Z", "commerceDateEnd: 20260105123000Z", "commerceCost: 60");
         Browser jdoe = new Browser();
