@@ -86,7 +86,7 @@ public class Browser
 	public String login(String user, String password) throws Exception
 	{
 		String page = get(null);
-		return post("GI_ID=" + gadget(page, "username") + "&username=" + user + "&password=" + password + "&loginButton=Login");
+		return post("GI_ID=" + gadget(page, "loginButton") + "&username=" + user + "&password=" + password + "&loginButton=Login");
 	}
 
 	/** GET of the portal, with the query when there is one */
