@@ -54,7 +54,7 @@ public class PortalPage
 	/** the box of the page that the gadget titled so draws: its instance id and its html */
 	public static String[] box(String page, String title)
 	{
-		Matcher m = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + Pattern.quote(title) + "</h2>(.*?)</div>\\s*(?=<div class=\"gadget\"|</body>)", Pattern.DOTALL).matcher(page);
+		Matcher m = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + Pattern.quote(title) + "</h2>(.*?)</div>\\s*(?=<div class=\"gadget\"|</td>|</body>)", Pattern.DOTALL).matcher(page);
 		if (!m.find())
 			throw new AssertionError(title + " in " + page);
 		return new String[] {m.group(1), m.group(2)};
