@@ -70,9 +70,9 @@
   </xsl:template>
 
   <xsl:template match="com.novell.nps.NNTPGadget/Article | com.novell.nps.NNTPGadget/ArticleReply">
-    <p><xsl:value-of select="Header/Subject"/></p>
-    <p><xsl:value-of select="Header/From"/> <xsl:value-of select="Header/Date"/></p>
-    <pre><xsl:value-of select="Body"/></pre>
+    <p><xsl:value-of select="Subject"/></p>
+    <p><xsl:value-of select="From"/> <xsl:value-of select="Date"/></p>
+    <p><xsl:value-of select="Body" disable-output-escaping="yes"/></p>
   </xsl:template>
 
   <xsl:template match="com.novell.nps.NNTPGadget/ThreadList">
