@@ -5,4 +5,8 @@
   <xsl:variable name="lang.pcowizard.configure">Configure</xsl:variable>
   <xsl:variable name="lang.pcowizard.ok">OK</xsl:variable>
   <xsl:variable name="lang.pcowizard.cancel">Cancel</xsl:variable>
+  <xsl:variable name="lang.pcowizard.retype">Retype</xsl:variable>
+  <xsl:variable name="lang.pcowizard.code">Language code</xsl:variable>
+  <xsl:variable name="lang.pcowizard.up">Up</xsl:variable>
+  <xsl:variable name="lang.pcowizard.down">Down</xsl:variable>
 </xsl:stylesheet>

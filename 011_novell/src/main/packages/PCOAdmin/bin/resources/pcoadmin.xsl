@@ -1,15 +1,12 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- PCOAdmin, the Portal task of the AdminGadget: each state its getData writes, forms posting
-     portal_action and the buttons its processRequest reads; the configuration's ConfigData and the
-     wizard (PCOWizard.xsl) draw the settings. -->
+     portal_action and the buttons its processRequest reads; the configuration's ConfigData, its
+     languages screens (ConfigData.xsl) and the wizard (PCOWizard.xsl) draw the settings; the error is
+     com.novell.nps.ErrorMessage (SystemMessages.xsl). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin">
     <xsl:apply-templates select="com.novell.nps.ErrorMessage"/>
-    <xsl:apply-templates select="*[GI_ID] | Configuration/*"/>
-  </xsl:template>
-
-  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/com.novell.nps.ErrorMessage">
-    <p class="error"><xsl:value-of select="SystemMessage"/></p>
+    <xsl:apply-templates select="*[GI_ID] | Configuration/* | ConfigDataLanguages | ConfigDataNewLanguage"/>
   </xsl:template>
 
   <xsl:template name="pcoadmin.form">
@@ -37,6 +34,143 @@
     <form method="post" action="portal">
       <xsl:call-template name="pcoadmin.form"/>
       <xsl:apply-templates select="*[not(self::GI_ID or self::FDN)]"/>
+      <input type="submit" name="ConfigurableSubmit" value="{$lang.pcoadmin.save}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/EditPCOProperties">
+    <h3><xsl:value-of select="FDN"/></h3>
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <xsl:if test="GUID"><p>GUID <xsl:value-of select="GUID"/></p></xsl:if>
+      <xsl:value-of select="$lang.pcoadmin.gadgets"/>
+      <ul><xsl:for-each select="AssignedObject"><li><xsl:value-of select="."/></li></xsl:for-each></ul>
+      <xsl:value-of select="$lang.pcoadmin.links"/><br/>
+      <select name="PortalGroupObjects" size="4">
+        <xsl:for-each select="PortalGroupObject"><option value="{.}"><xsl:value-of select="."/></option></xsl:for-each>
+      </select>
+      <input type="submit" name="AddPortalLink" value="{$lang.pcoadmin.add}"/>
+      <input type="submit" name="DeletePortalLink" value="{$lang.pcoadmin.remove}"/><br/>
+      <xsl:value-of select="$lang.pcoadmin.containers"/><br/>
+      <select name="PortalContainerObjects" size="4">
+        <xsl:for-each select="PortalContainerObject"><option value="{.}"><xsl:value-of select="."/></option></xsl:for-each>
+      </select>
+      <input type="submit" name="AddPortalContainer" value="{$lang.pcoadmin.add}"/>
+      <input type="submit" name="DeletePortalContainer" value="{$lang.pcoadmin.remove}"/><br/>
+      <label><xsl:value-of select="$lang.pcoadmin.publicUser"/> <input type="text" name="PublicUser" value="{PublicUser}"/></label><br/>
+      <label><xsl:value-of select="$lang.pcoadmin.communityContainer"/> <input type="text" name="CommunityContainer" value="{CommunityContainer}"/></label><br/>
+      <label><xsl:value-of select="$lang.pcoadmin.version"/> <input type="text" name="PortalVersion" value="{PortalVersion}"/></label><br/>
+      <xsl:value-of select="$lang.pcoadmin.location"/><br/>
+      <xsl:for-each select="PortalLocation/Value | PortalLocation/ExtraValue">
+        <input type="text" name="PortalLocation" value="{.}"/><br/>
+      </xsl:for-each>
+      <input type="submit" name="NewPortalLocation" value="{$lang.pcoadmin.newLocation}"/><br/>
+      <input type="submit" name="Save" value="{$lang.pcoadmin.save}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/AddPortalLink">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <select name="PortalGroupList" size="8">
+        <xsl:for-each select="PortalGroupDN"><option value="{.}"><xsl:value-of select="."/></option></xsl:for-each>
+      </select>
+      <input type="submit" name="Add" value="{$lang.pcoadmin.add}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/AddPortalContainer">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <p><xsl:value-of select="Base"/></p>
+      <select name="PortalContainerList" size="8">
+        <xsl:for-each select="PortalContainerDN"><option value="{.}"><xsl:value-of select="."/></option></xsl:for-each>
+      </select>
+      <input type="submit" name="Browse" value="{$lang.pcoadmin.browse}"/>
+      <input type="submit" name="Add" value="{$lang.pcoadmin.add}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/ViewPublicServices">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <select name="PublicService" size="8">
+        <xsl:for-each select="PublicService"><option value="{@id}"><xsl:value-of select="@name"/></option></xsl:for-each>
+      </select>
+      <input type="submit" name="Add" value="{$lang.pcoadmin.add}"/>
+      <input type="submit" name="Edit" value="{$lang.pcoadmin.edit}"/>
+      <input type="submit" name="Remove" value="{$lang.pcoadmin.remove}"/>
+      <input type="submit" name="OK" value="{$lang.pcoadmin.ok}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/AddPublicService">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <select name="CategoryList">
+        <xsl:for-each select="Category">
+          <option value="{ID}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="Name"/></option>
+        </xsl:for-each>
+      </select>
+      <input type="submit" name="go" value="{$lang.pcoadmin.go}"/><br/>
+      <select name="GadgetFDN" size="10">
+        <xsl:for-each select="AvailableGadget"><option value="{FDN}"><xsl:value-of select="Name"/></option></xsl:for-each>
+      </select><br/>
+      <label><xsl:value-of select="$lang.pcoadmin.instanceClass"/> <input type="text" name="GadgetInstanceClass"/></label><br/>
+      <input type="submit" name="Select" value="{$lang.pcoadmin.ok}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/EditPublicService">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <p><xsl:for-each select="GadgetDN | GadgetInstanceClass | GadgetID"><xsl:value-of select="."/><br/></xsl:for-each></p>
+      <xsl:choose>
+        <xsl:when test="Required='true'">
+          <p><xsl:value-of select="ServiceName"/></p>
+          <input type="hidden" name="ServiceName" value="{ServiceName}"/>
+        </xsl:when>
+        <xsl:otherwise>
+          <label><xsl:value-of select="$lang.pcoadmin.serviceName"/> <input type="text" name="ServiceName" value="{ServiceName}"/></label>
+        </xsl:otherwise>
+      </xsl:choose>
+      <xsl:apply-templates select="ConfigData"/>
+      <input type="submit" name="ConfigurableSubmit" value="{$lang.pcoadmin.save}"/>
+      <input type="submit" name="Import" value="{$lang.pcoadmin.import}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+    <!-- the settings as a file: the configuration answers a CUSTOM_CONTENT_TYPE request -->
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{GI_ID}"/>
+      <input type="hidden" name="CUSTOM_CONTENT_TYPE" value="y"/>
+      <input type="submit" name="ExportConfig" value="{$lang.pcoadmin.export}"/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/RemovePublicService">
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <p><xsl:value-of select="$lang.pcoadmin.remove"/>: <xsl:value-of select="ServiceName"/></p>
+      <input type="submit" name="Remove" value="{$lang.pcoadmin.remove}"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+    </form>
+  </xsl:template>
+
+  <!-- the settings file rides a multipart form (GI_ID and portal_action in the action's query);
+       Cancel, read before the multipart body, is a plain form -->
+  <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/ImportServiceConfig">
+    <form method="post" enctype="multipart/form-data" action="portal?GI_ID={GI_ID}&amp;portal_action={local-name()}">
+      <label><xsl:value-of select="$lang.pcoadmin.settingsFile"/> <input type="file" name="GadgetSettings"/></label>
+      <input type="submit" name="Import" value="{$lang.pcoadmin.import}"/>
+    </form>
+    <form method="post" action="portal">
+      <xsl:call-template name="pcoadmin.form"/>
+      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
     </form>
   </xsl:template>
 

@@ -21,4 +21,20 @@
   <xsl:variable name="lang.pcoadmin.objectName">Object name</xsl:variable>
   <xsl:variable name="lang.pcoadmin.refreshSelected">Refresh selected</xsl:variable>
   <xsl:variable name="lang.pcoadmin.refreshAll">Refresh all</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.edit">Edit</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.gadgets">Gadgets</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.links">Portal groups</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.containers">Portal containers</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.publicUser">Public user</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.communityContainer">Community container</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.version">Portal version</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.location">Portal location</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.newLocation">New location</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.browse">Browse</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.go">Go</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.instanceClass">or gadget class</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.serviceName">Service name</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.import">Import</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.export">Export</xsl:variable>
+  <xsl:variable name="lang.pcoadmin.settingsFile">Settings file</xsl:variable>
 </xsl:stylesheet>

@@ -3369,7 +3369,8 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         {
           entry = (SettingValue)valueEnum.nextElement();
 
-          list.put( entry.getValue(), entry.getDisplayValue( session));
+          String name = entry.getDisplayValue( session);
+          list.put( entry.getValue(), name == null ? entry.getValue() : name); // a category without a display name shows its name
         }
       }
     }
