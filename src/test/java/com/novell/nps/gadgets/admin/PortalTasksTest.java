@@ -3,10 +3,16 @@ package com.novell.nps.gadgets.admin;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.authentication.PortalObjectAttribute;
+import com.novell.nps.configManager.ConfigManager;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +24,9 @@ import org.junit.Test;
  * Over HTTP on the README's start, the admin in the AdminGadget's Portal task (PCOAdmin): the
  * administrators listed, one added and seen again, an empty name refused with the task's own
  * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
- * gadget on jdoe's page counts two logins and a logout, and the log file holds both.
+ * gadget on jdoe's page counts two logins and a logout, and the log file holds both; the
+ * properties with a portal container added, the public services with one added and removed, the
+ * wizard's contextless attributes listed, community store and languages saved; each a mistake refused.
  */
 public class PortalTasksTest
 {
@@ -51,6 +59,48 @@ public class PortalTasksTest
 		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"[^>]*>\\s*<input type=\"hidden\" name=\"" + action + "\"").matcher(page);
 		assertTrue(action + " in " + page, m.find());
 		return "GI_ID=" + m.group(1).replace("&amp;", "&");
+	}
+
+	/**
+	 * The form of the page holding that button, as a browser posts it when the button is pressed:
+	 * its inputs, checked boxes and chosen options, then the pairs given (name, value) in place of
+	 * the fields of those names.
+	 */
+	static String submit(String page, String button, String... values) throws Exception
+	{
+		String form = "";
+		for (String piece : page.split("</form>"))
+			if ((form = piece.substring(Math.max(0, piece.lastIndexOf("<form")))).contains("name=\"" + button + "\""))
+				break;
+		assertTrue(button + " in " + page, form.startsWith("<form") && form.contains("name=\"" + button + "\""));
+		Vector<String> given = new Vector<String>(Arrays.asList(values)), fields = new Vector<String>(given);
+		Matcher field = Pattern.compile("<input([^>]*)>|<select([^>]*)>(.*?)</select>|<textarea([^>]*)>(.*?)</textarea>", Pattern.DOTALL).matcher(form);
+		while (field.find())
+		{
+			String tag = field.group(1) != null ? field.group(1) : field.group(2) != null ? field.group(2) : field.group(4);
+			String name = attribute(tag, "name"), type = String.valueOf(attribute(tag, "type"));
+			if (name == null || given.indexOf(name) % 2 == 0 || type.matches("submit|file") && !name.equals(button) || type.equals("checkbox") && !tag.contains(" checked"))
+				continue;
+			Vector<String> chosen = new Vector<String>();
+			if (field.group(2) == null)
+				chosen.add(field.group(5) != null ? field.group(5) : attribute(tag, "value") == null ? "" : attribute(tag, "value"));
+			Matcher option = Pattern.compile("<option([^>]*)>").matcher(field.group(2) == null ? "" : field.group(3));
+			for (boolean first = attribute(tag, "size") == null && !tag.contains("multiple"); option.find(); first = false)
+				if (option.group(1).contains(" selected") || first && !field.group(3).contains(" selected"))
+					chosen.add(attribute(option.group(1), "value"));
+			for (String value : chosen)
+				fields.addAll(Arrays.asList(name, value));
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.size(); i += 2)
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields.get(i), "UTF-8")).append('=').append(URLEncoder.encode(fields.get(i + 1), "UTF-8"));
+		return body.toString();
+	}
+
+	static String attribute(String tag, String name)
+	{
+		Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : null;
 	}
 
 	@Test
@@ -110,6 +160,70 @@ public class PortalTasksTest
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
 
+	}
+
+	@Test
+	public void portalPropertiesGetAContainerAndAWrongPublicUserIsRefused() throws Exception
+	{
+		PortalConnection ldap = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		ldap.login();
+		Vector attributes = new Vector();
+		attributes.add(new PortalObjectAttribute("ou", 1, new Vector(Arrays.asList("staff"))));
+		ldap.createObject("ou=staff,o=portal", "organizationalUnit", attributes);
+		ldap.logout();
+		Browser admin = new Browser();
+		String page = admin.post(submit(portalTask(admin), "EditProperties"));
+		assertTrue(page, page.contains("<option value=\"o=portal\">") && Browser.value(page, "PublicUser").equals("cn=public,o=portal"));
+		page = admin.post(submit(page, "Save", "PublicUser", "o=portal"));
+		assertTrue(page, page.contains("Invalid public user"));
+		page = admin.post(submit(page, "AddPortalContainer"));
+		page = admin.post(submit(page, "Browse", "PortalContainerList", "o=portal"));
+		page = admin.post(submit(page, "Add", "PortalContainerList", "ou=staff,o=portal"));
+		page = admin.post(submit(admin.post(submit(page, "Save")), "OK"));
+		page = admin.post(submit(page, "EditProperties"));
+		assertTrue(page, page.contains("<option value=\"ou=staff,o=portal\">"));
+	}
+
+	@Test
+	public void publicServiceAddedSeenAndRemovedAndAnEmptyNameRefused() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(portalTask(admin), "ViewPublicServices"));
+		assertTrue(page, page.contains(">ErrorService</option>"));
+		page = admin.post(submit(page, "Add"));
+		page = admin.post(submit(page, "Select", "GadgetFDN", "cn=Message,o=portal"));
+		page = admin.post(submit(page, "ConfigurableSubmit", "ServiceName", ""));
+		assertTrue(page, page.contains("You must specify a service name"));
+		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit", "ServiceName", "Notices")), "OK"));
+		page = admin.post(submit(page, "ViewPublicServices"));
+		Matcher service = Pattern.compile("<option value=\"([^\"]*)\">Notices</option>").matcher(page);
+		assertTrue(page, service.find());
+		page = admin.post(submit(admin.post(submit(page, "Remove", "PublicService", service.group(1))), "Remove"));
+		page = admin.post(submit(admin.post(submit(page, "OK")), "ViewPublicServices"));
+		assertTrue(page, !page.contains(">Notices</option>"));
+	}
+
+	@Test
+	public void wizardListsAttributesSavesStoreAndLanguagesAndRefusesAMistypedStorePassword() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "advanced"));
+		page = admin.post(submit(page, "wizard:Contextless Login Attributes"));
+		assertTrue(page, page.contains("<option value=\"mail\">"));
+		page = admin.post(submit(page, "Add"));
+		assertTrue(page, page.contains("Nothing is selected to add"));
+		page = admin.post(submit(page, "Add", "AvailableAttributes", "mail"));
+		assertTrue(page, page.matches("(?s).*name=\"SelectedAttributes\"[^>]*><option value=\"mail\">.*"));
+		page = admin.post(submit(admin.post(submit(page, "Cancel")), "wizard:Community Store"));
+		String[] store = { "Community Store", "/tmp/store", "Community Store User", "cn=admin,o=portal", "Community Store Password", "a", "Retype:Community Store Password", "b" };
+		page = admin.post(submit(page, "Submit", store));
+		assertTrue(page, page.contains("Passwords dont match"));
+		store[7] = "a";
+		page = admin.post(submit(admin.post(submit(page, "Submit", store)), "wizard:LanguagesForTranslation"));
+		page = admin.post(submit(admin.post(submit(page, "Add", "NewLanguageCode", "nl")), "Submit"));
+		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit")), "OK"));
+		page = admin.post(submit(admin.post(submit(page, "EditConfiguration")), "advanced"));
+		assertTrue(page, page.contains("cn=admin,o=portal@/tmp/store") && page.contains("Dutch"));
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */
