@@ -26,7 +26,8 @@ import org.junit.Test;
  * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
  * gadget on jdoe's page counts two logins and a logout, and the log file holds both; the
  * properties with a portal container added, the public services with one added and removed, the
- * wizard's contextless attributes listed, community store and languages saved; each a mistake refused.
+ * wizard's contextless attributes listed, community store and languages saved; each a mistake refused;
+ * in the Legacy Schemes task, a user's inheritance viewed (PortalReportAdmin).
  */
 public class PortalTasksTest
 {
@@ -48,10 +49,16 @@ public class PortalTasksTest
 	/** The admin's PCOAdmin, entered as the AdminGadget's Portal entry point; returns its page. */
 	static String portalTask(Browser admin) throws Exception
 	{
+		return task(admin, "Portal");
+	}
+
+	/** the admin's task of that AdminGadget entry point (its value encoded); returns its page */
+	static String task(Browser admin, String entryPoint) throws Exception
+	{
 		String page = admin.login("admin", "admin");
 		String adminGadget = Browser.gadget(page, "EnterAdmin");
 		admin.post("GI_ID=" + adminGadget + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
-		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=Portal");
+		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=" + entryPoint);
 	}
 
 	static String form(String page, String action)
@@ -224,6 +231,18 @@ public class PortalTasksTest
 		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit")), "OK"));
 		page = admin.post(submit(admin.post(submit(page, "EditConfiguration")), "advanced"));
 		assertTrue(page, page.contains("cn=admin,o=portal@/tmp/store") && page.contains("Dutch"));
+	}
+
+	@Test
+	public void legacySchemesViewAUsersInheritance() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(task(admin, "Legacy+Schemes"), "SetupObjectSchemes"));
+		page = admin.post(submit(page, "Select", "ObjectName", "cn=jdoe,o=portal"));
+		page = admin.post(submit(page, "Submit", "Operation", "View Inheritance"));
+		assertTrue(page, page.contains("<h4>o=portal</h4>") && page.contains("Statistics: cn=PortalStatsGadget,o=portal"));
+		page = admin.post(submit(page, "closeButton"));
+		assertTrue(page, page.contains("value=\"View Inheritance\""));
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */

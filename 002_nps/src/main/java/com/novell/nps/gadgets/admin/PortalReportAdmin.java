@@ -554,11 +554,11 @@ public class PortalReportAdmin extends BaseGadgetInstance
                 // do not change currentState.
                 if (getParam(req, "Back") != null)
                 {
-                	m_AdminGadget.setManagementState("SelectOperation");
+                	m_AdminGadget.setManagementState(LegacyAdmin.STATE_SELECT_OPERATION);
                 }
                 else if (getParam(req, "Close") != null)
                 {
-                    m_AdminGadget.setManagementState("CreateOrEdit");
+                    m_AdminGadget.setManagementState(LegacyAdmin.STATE_CONFIGURE_LEGACY_SCHEMES);
                 }
                 else if (getParam(req, "viewGadgetAssignmentsButton") != null)
                 {
@@ -661,7 +661,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
                     if (m_currentTaskID == VIEW_USER_REPORT_ID)
                     {
                     	//refresh the list
-                    	m_AdminGadget.setManagementState("SelectOperation");
+                    	m_AdminGadget.setManagementState(LegacyAdmin.STATE_SELECT_OPERATION);
                     }
                     currentState = VIEW_REPORT_SCREEN;
                 }

@@ -4,9 +4,10 @@
  * processRequest reads the "legacy_action" parameter and the posted buttons, then updates m_state,
  * the search settings and the chosen object and task. getData then writes XML for whatever state
  * results, and the stylesheets registered in getStylesheetAndResourceSets render it. init splits
- * the tasks supplied by SchemeAdmin into a page list and a theme list. The chosen task's gadget
- * instance then receives delegated processRequest and getData calls. init must run before any
- * other method, because every method that shows text reads the resource bundle it loads.
+ * the tasks supplied by SchemeAdmin and PortalReportAdmin into a page list and a theme list. The
+ * chosen task's gadget instance then receives delegated processRequest and getData calls. init
+ * must run before any other method, because every method that shows text reads the resource bundle
+ * it loads.
  */
 package com.novell.nps.gadgets.admin;
 
@@ -125,6 +126,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
     {
         // Set up the task gadgets
         m_SchemeAdmin = new SchemeAdmin();
+        m_PortalReportAdmin = new PortalReportAdmin();
 
         // Setup the initial state
         m_state = STATE_CONFIGURE_LEGACY_SCHEMES;
@@ -140,6 +142,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
         // that language.
         m_res = ResourceBundle.getBundle("com.novell.nps.gadgets.admin.AdminGadgetRes", getLocale());
         m_SchemeAdmin.setAdminResourceBundle(m_res);
+        m_PortalReportAdmin.setAdminResourceBundle(m_res);
 
 		// Get the maintenance tasks that we support from our child gadgets
 		// and add them to the appropriate list (e.g., m_create for creation)
@@ -147,6 +150,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
 
         // Set up tasks for Legacy Schemes
         vTasks.addAll(m_SchemeAdmin.getTaskList(this));
+        vTasks.addAll(m_PortalReportAdmin.getTaskList(this));
         
         if (vTasks != null)
         {
@@ -1010,6 +1014,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
         StylesheetSet ss = new StylesheetSet(this.getClass().getName());
         ss.add("legacyadmin.xsl");
 		ss.add("legacyadmin_lang.xsl");
+        ss.addAll(m_PortalReportAdmin.getContainedGadgetInstanceStylesheets(request));
         s.put(ss);
 
         m_SchemeAdmin.getStylesheetAndResourceSets(request, s, r);
@@ -1021,6 +1026,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
         super.setSession(s);
         // SchemeAdmin's tasks run against the same portal session as this gadget.
         m_SchemeAdmin.setSession(s);
+        m_PortalReportAdmin.setSession(s);
     }    
     
     // Handle data for a basic and advanced search
@@ -1556,6 +1562,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
      */
     private boolean m_bActingAsSubAdminGadget = false;
     private SchemeAdmin m_SchemeAdmin = null;
+    private PortalReportAdmin m_PortalReportAdmin = null;
     /**
      * The create, delete and edit lists are filled in init from SchemeAdmin's tasks.
      */
