@@ -278,12 +278,13 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 				}
 
 				// Reached with an empty value when the attribute is missing or blank; the
-				// credential user name is then used.
+				// credential user name is then used, or the DN on the login page, whose session
+				// has no credentials yet.
 				if(username == null || username.length() == 0)
 				{
 					LDAPCredentials cred = AuthenticationManager.
 						getCurrentCredentials(session);
-					username = cred.getUserName();
+					username = cred == null ? user : cred.getUserName();
 				}
 
 				// The exact text "%password%" also turns on bUseSecretStore. The later

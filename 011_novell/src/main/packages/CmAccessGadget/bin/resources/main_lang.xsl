@@ -1,0 +1,40 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:variable name="lang.cmaccess.mine">My communities</xsl:variable>
+  <xsl:variable name="lang.cmaccess.find">Find a community</xsl:variable>
+  <xsl:variable name="lang.cmaccess.create">Create a community</xsl:variable>
+  <xsl:variable name="lang.cmaccess.intro">Communities you join appear as pages under</xsl:variable>
+  <xsl:variable name="lang.cmaccess.owners">Owners:</xsl:variable>
+  <xsl:variable name="lang.cmaccess.joined">You joined the community.</xsl:variable>
+  <xsl:variable name="lang.cmaccess.removed">You left the community.</xsl:variable>
+  <xsl:variable name="lang.cmaccess.inbox">Invitations and answered requests</xsl:variable>
+  <xsl:variable name="lang.cmaccess.join">Join</xsl:variable>
+  <xsl:variable name="lang.cmaccess.properties">Properties</xsl:variable>
+  <xsl:variable name="lang.cmaccess.remove">Remove</xsl:variable>
+  <xsl:variable name="lang.cmaccess.leave">Leave</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type1">invitation</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type2">request approved</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type3">request denied</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type4">member</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type5">owner</xsl:variable>
+  <xsl:variable name="lang.cmaccess.type6">owner and member</xsl:variable>
+  <xsl:variable name="lang.cmaccess.assigned">assigned</xsl:variable>
+  <xsl:variable name="lang.cmaccess.confirmRequest">This community admits members on approval. Send a request?</xsl:variable>
+  <xsl:variable name="lang.cmaccess.request">Send request</xsl:variable>
+  <xsl:variable name="lang.cmaccess.cancel">Cancel</xsl:variable>
+  <xsl:variable name="lang.cmaccess.requested">Your request has been sent.</xsl:variable>
+  <xsl:variable name="lang.cmaccess.ok">OK</xsl:variable>
+  <xsl:variable name="lang.cmaccess.show">Show</xsl:variable>
+  <xsl:variable name="lang.cmaccess.created">The community has been created.</xsl:variable>
+  <xsl:variable name="lang.cmaccess.name">Name</xsl:variable>
+  <xsl:variable name="lang.cmaccess.description">Description</xsl:variable>
+  <xsl:variable name="lang.cmaccess.open">Open</xsl:variable>
+  <xsl:variable name="lang.cmaccess.approval">Approval required</xsl:variable>
+  <xsl:variable name="lang.cmaccess.invitation">Invitation only</xsl:variable>
+  <xsl:variable name="lang.cmaccess.news">News</xsl:variable>
+  <xsl:variable name="lang.cmaccess.links">Links</xsl:variable>
+  <xsl:variable name="lang.cmaccess.discussion">Discussion</xsl:variable>
+  <xsl:variable name="lang.cmaccess.calendar">Calendar</xsl:variable>
+  <xsl:variable name="lang.cmaccess.chat">Chat</xsl:variable>
+  <xsl:variable name="lang.cmaccess.files">Files</xsl:variable>
+</xsl:stylesheet>
