@@ -1,223 +1,291 @@
 package com.novell.nps.gadgets.cm;
 
-import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.novell.nps.PortalServlet;
-import com.novell.nps.authentication.AuthenticationManager;
+import com.novell.nps.Browser;
+import com.novell.nps.applets.chat.ChatApplet;
+import com.novell.nps.applets.chat.ChatAppletLauncher;
+import com.novell.nps.applets.chat.JID;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalObjectAttribute;
-import com.novell.nps.configManager.CommunityConfig;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
-import com.novell.nps.configManager.GadgetAssignment;
-import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.configManager.PCO;
-import com.novell.nps.configManager.PageConfig;
-import com.novell.nps.gadgetManager.GadgetInstance;
-import com.novell.nps.gadgets.admin.AdminPortal;
-import com.novell.nps.gadgets.cmAccess.CmAccessGadget;
-import com.novell.nps.gadgets.cmAdmin.CmAdminGadget;
-import com.novell.nps.gadgets.cmCalendar.CmCalendarGadget;
-import com.novell.nps.gadgets.cmDiscussion.CmDiscussionGadget;
-import com.novell.nps.gadgets.cmFileSharing.CmFileSharingGadget;
-import com.novell.nps.gadgets.cmManager.CmManagerGadget;
-import com.novell.nps.sessionManager.DefaultPortalSession;
-import com.novell.nps.sessionManager.PortalSession;
+import com.novell.nps.gadgets.PortalPage;
 
-import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.Scanner;
 import java.util.Vector;
-import java.util.stream.Stream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import javax.servlet.ServletInputStream;
-import javax.servlet.http.HttpServletRequest;
-
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * As the installer enables communities, cn=jdoe creates the community Hikers through the community
- * access gadget and cn=ann joins it; then ann posts, shares a file and adds a calendar entry on the
- * community's page, each read back from the directory or the community's files. The owner lists the
- * members; the administrator creates a community of his own.
+ * The community gadgets from their packages over HTTP on the README's start, communities enabled
+ * as the installer's communities step does: the admin creates the community Hikers through the
+ * Communities task of the AdminGadget; jdoe joins it with the communities gadget on the page of
+ * o=portal (so does the admin) and, on the community's page, posts to its discussion, adds a calendar entry, shares a
+ * file and lists the members; jdoe and the admin exchange a line through the chat applets of that
+ * page (the gadget starts the chat server on the portal setting ChatHostPort). The gadgets that
+ * need a community show their own message on the page of o=portal. The chat needs a display
+ * (run under Xvfb).
  */
 public class CommunityTest
 {
-	static PortalSession owner, member;
-	static CommunityConfig community;
+	static String chatPort, adminMistake, adminCreated, accessMistake, joined;
+	static Browser admin, jdoe;
 
 	@BeforeClass
-	public static void createAndJoin() throws Exception
+	public static void start() throws Exception
 	{
-		owner = AdminPortal.login();
+		Browser.start();
 		PortalConnection installer = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 		installer.login();
 		PCO pco = new PCO(installer, ConfigManager.getPCOFDN());
 		ConfigSettings settings = pco.getConfigSettings();
 		settings.setIntSetting("Community Creation", 1);
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			chatPort = String.valueOf(free.getLocalPort());
+		}
+		settings.setSetting("ChatHostPort", chatPort);
 		pco.setConfigSettings(settings);
 		pco.writeConfigSettings(installer);
 		Vector attributes = new Vector();
-		attributes.add(new PortalObjectAttribute("ou", 1, new Vector(Arrays.asList("Communities"))));
-		installer.createObject("ou=Communities,o=portal", "organizationalUnit", attributes);
-		pco.setCommunityContainer("ou=Communities,o=portal");
+		attributes.add(new PortalObjectAttribute("ou", 1, new Vector(Arrays.asList("CommunityObjects"))));
+		installer.createObject("ou=CommunityObjects,o=portal", "organizationalUnit", attributes);
+		pco.setCommunityContainer("ou=CommunityObjects,o=portal");
 		pco.writeParameters(installer);
 		ConfigManager.refreshPortalSettings();
-		attributes = new Vector();
-		attributes.add(new PortalObjectAttribute("sn", 1, new Vector(Arrays.asList("Lee"))));
-		attributes.add(new PortalObjectAttribute("userPassword", 1, new Vector(Arrays.asList("ann"))));
-		installer.createObject("cn=ann,o=portal", "inetOrgPerson", attributes);
-		member = new DefaultPortalSession(null);
-		Properties login = new Properties();
-		login.setProperty("Username", "cn=ann,o=portal");
-		login.setProperty("Password", "ann");
-		login.setProperty("Directory", ConfigManager.getPortalDirectory());
-		AuthenticationManager.portalLogin(login, member);
-
-		CmAccessGadget access = start(new CmAccessGadget(), owner);
-		access.processRequest(request(owner, "setmode", "CreateMode"));
-		access.processRequest(request(owner, "page", "CreateMode", "cmName", "Hikers", "cmDescription", "Walks",
-			"cmType", "1", "ServiceDiscussion", "x", "ServiceCalendar", "x", "ServiceFile", "x"));
-		String page = getData(access, request(owner));
-		assertTrue(page, page.contains("<Success>"));
-		String guid = null;
-		for (Object g : ConfigManager.getCommunityGUIDList())
-			if ("Hikers".equals(ConfigManager.getCommunity((String) g).getName()))
-				guid = (String) g;
-		community = new CommunityConfig(installer, "cn=Hikers,ou=Communities,o=portal");
-		assertEquals(guid, community.getGUID());
-		assertTrue(community.isOwner("cn=jdoe,o=portal"));
-
-		access = start(new CmAccessGadget(), member);
-		access.processRequest(request(member, "setmode", "SearchMode"));
-		access.processRequest(request(member, "page", "SearchMode", "join", "x", "CommunityList", guid));
-		assertTrue(community.isMember(installer, "cn=ann,o=portal"));
 		installer.logout();
+		PortalPage.assign("CmAccessGadget", "CmManagerGadget", "CmDiscussionGadget");
+
+		admin = new Browser();
+		String page = admin.login("admin", "admin");
+		String container = enc(Browser.gadget(page, "EnterAdmin"));
+		admin.post("GI_ID=" + container + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		page = admin.get("GI_ID=" + container + "&container_action=ListAdminGadgets&EntryPoint=Communities");
+		String task = enc(Browser.gadget(page, "CommunityList"));
+		page = admin.post("GI_ID=" + task + "&page=List&create=x");
+		adminMistake = admin.post("GI_ID=" + task + "&page=Create&cmName=&cmDescription=&cmType=1&ok=OK");
+		admin.post("GI_ID=" + task + "&page=Create&cmName=Hikers&cmDescription=Walks&cmType=1&CmServiceDiscussion=on"
+			+ "&CmServiceCalendar=on&CmServiceFile=on&CmServiceChat=on&ok=OK");
+		adminCreated = admin.post("GI_ID=" + task + "&page=CreateSuccess&ok=OK");
+
+		jdoe = new Browser();
+		page = jdoe.login("jdoe", "jdoe");
+		String access = enc(id(page, "CmAccessGadget"));
+		jdoe.get("GI_ID=" + access + "&setmode=CreateMode");
+		accessMistake = jdoe.post("GI_ID=" + access + "&page=CreateMode&cmName=&cmDescription=&cmType=1&create=Create");
+		page = jdoe.get("GI_ID=" + access + "&setmode=SearchMode");
+		joined = jdoe.post("GI_ID=" + access + "&page=SearchMode&join=Join&CommunityList=" + enc(option(page, "CommunityList", "Hikers")));
+		// the admin leaves the administration and joins too, from the page of o=portal
+		admin.post("GI_ID=" + container + "&container_action=ListAdminGadgets&ExitAdmin=x");
+		page = page(admin, "Main");
+		access = enc(id(page, "CmAccessGadget"));
+		page = admin.get("GI_ID=" + access + "&setmode=SearchMode");
+		admin.post("GI_ID=" + access + "&page=SearchMode&join=Join&CommunityList=" + enc(option(page, "CommunityList", "Hikers")));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Browser.server.stop();
 	}
 
 	@Test
-	public void postsAMessage() throws Exception
+	public void communitiesTaskCreatesACommunity()
 	{
-		CmDiscussionGadget discussion = open(new CmDiscussionGadget(), member);
-		getData(discussion, request(member, "SubmitNewMessage", "x", "Subject", "Saturday", "Message", "Meet at nine", "Author", "ann"));
-		assertTrue(stored("Meet at nine"));
-		String page = getData(open(new CmDiscussionGadget(), owner), request(owner));
-		assertTrue(page, page.contains("Saturday"));
+		assertTrue(adminMistake, adminMistake.contains("Enter a name for the community."));
+		assertTrue(adminCreated, adminCreated.contains(">Hikers</option>"));
 	}
 
 	@Test
-	public void sharesAFile() throws Exception
+	public void communitiesGadgetJoinsOne()
 	{
-		CmFileSharingGadget files = open(new CmFileSharingGadget(), member);
-		String body = "--XX\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"map.txt\"\r\n"
-			+ "Content-Type: text/plain\r\n\r\nnorth ridge\r\n--XX--\r\n";
-		files.handleAction("upload", upload(request(member), body));
-		assertEquals("north ridge", new String(Files.readAllBytes(store().resolve("files/map.txt")), "UTF-8"));
-		String page = getData(open(new CmFileSharingGadget(), owner), request(owner));
-		assertTrue(page, page.contains("map.txt"));
+		assertTrue(accessMistake, accessMistake.contains("Enter a name for the community."));
+		assertTrue(joined, joined.contains("You joined the community.") && joined.contains(">Hikers</a>"));
 	}
 
 	@Test
-	public void addsACalendarEntry() throws Exception
+	public void discussionTakesAPost() throws Exception
 	{
-		CmCalendarGadget calendar = open(new CmCalendarGadget(), member);
-		calendar.handleAction("newEvent", request(member, "Item.subject", "Ridge walk", "MessageType", "Appointment",
-			"Calendar.queryYear", "2026", "Calendar.queryMonth", "12", "Calendar.queryDay", "19"));
-		assertTrue(stored("Ridge walk"));
+		String gi = enc(id(hikers(jdoe), "Discussion"));
+		String page = jdoe.post("GI_ID=" + gi + "&currentpage=0&DisplayNewMessageForm=x");
+		assertTrue(page, page.contains("name=\"Subject\""));
+		jdoe.post("GI_ID=" + gi + "&currentpage=0&Subject=Saturday&Message=Meet+at+nine&Author=jdoe&Email=&SubmitNewMessage=Post");
+		page = jdoe.get("GI_ID=" + gi);
+		assertTrue(page, page.contains(">Saturday</a>"));
+		String main = box(page(jdoe, "Main"), "CmDiscussionGadget");
+		assertTrue(main, main.contains("This gadget is not on a community page."));
 	}
 
 	@Test
-	public void listsTheMembers() throws Exception
+	public void calendarTakesAnEntry() throws Exception
 	{
-		CmManagerGadget manager = open(new CmManagerGadget(), owner);
-		manager.processRequest(request(owner, "setmode", "ListMembersMode"));
-		String page = getData(manager, request(owner));
-		assertTrue(page, page.contains("cn=ann,o=portal") && page.contains("<IsOwner><![CDATA[true]]>"));
+		String gi = enc(id(hikers(jdoe), "Calendar"));
+		String page = jdoe.get("GI_ID=" + gi + "&NPState=CreateEvent");
+		assertTrue(page, page.contains("name=\"Item.subject\""));
+		String entry = "GI_ID=" + gi + "&NPAction=newEvent&NPState=CreateEventResults&MessageType=event"
+			+ "&Calendar.queryDay=19&Calendar.queryMonth=0&Calendar.queryYear=2030&Item.subject=";
+		page = jdoe.post(entry);
+		assertTrue(page, page.contains("Give the event a subject."));
+		jdoe.post(entry + "Ridge+walk");
+		page = jdoe.get("GI_ID=" + gi + "&NPState=&month=0&year=2030&day=19");
+		assertTrue(page, page.contains(">Ridge walk</a>"));
 	}
 
 	@Test
-	public void administratorCreatesACommunity() throws Exception
+	public void filesAreShared() throws Exception
 	{
-		// the manager gadget's object, as the installer creates it with communities
-		GadgetConfig gadgetObject = new GadgetConfig();
-		gadgetObject.setGadgetInstanceClass(CmManagerGadget.class.getName());
-		gadgetObject.setGadgetName("Community");
-		gadgetObject.createObject(AdminPortal.connection(), "cn=CmManager,o=portal", ConfigManager.getPCOFDN());
-		ConfigManager.refreshPortalGadget("cn=CmManager,o=portal");
-		CmAdminGadget admin = start(new CmAdminGadget(), owner);
-		getData(admin, request(owner));
-		admin.processRequest(request(owner, "page", "List", "create", "x"));
-		admin.processRequest(request(owner, "page", "Create", "cmName", "Readers", "cmDescription", "Books", "cmType", "2"));
-		assertTrue(getData(admin, request(owner)).contains("CreateSuccess"));
-		CommunityConfig readers = new CommunityConfig(AdminPortal.connection(), "cn=Readers,ou=Communities,o=portal");
-		readers.readSettings(AdminPortal.connection());
-		assertEquals("Books", readers.getDescription());
-		assertEquals(2, readers.getType());
-		assertEquals(1, readers.getPageList().size());
+		String gi = enc(id(hikers(jdoe), "Files"));
+		String page = upload(jdoe, "GI_ID=" + gi + "&NPAction=upload&NPState=UploadFilesResult", "");
+		assertTrue(page, page.contains("No file was uploaded."));
+		upload(jdoe, "GI_ID=" + gi + "&NPAction=upload&NPState=UploadFilesResult", "map.txt");
+		page = jdoe.get("GI_ID=" + gi + "&NPState=Detail");
+		assertTrue(page, page.contains(">map.txt</a>"));
+		assertEquals("north ridge", jdoe.get("GI_ID=" + gi + "&CUSTOM_CONTENT_TYPE=file&file=%2Fmap.txt"));
 	}
 
-	/** the gadget as the community page assigns it */
-	static <T extends GadgetInstance> T open(T gadget, PortalSession session) throws Exception
+	@Test
+	public void managerListsTheMembers() throws Exception
 	{
-		PageConfig page = (PageConfig) community.getPageList().elementAt(0);
-		GadgetAssignment assignment = new GadgetAssignment();
-		assignment.setGadgetInstanceClass(gadget.getClass().getName());
-		assignment.setGadgetConfig(new ConfigSettings());
-		assignment.setScheme(page.getScheme());
-		gadget.setGadgetAssignment(assignment);
-		gadget.setSession(session);
-		gadget.setGadgetInstanceID("GI1");
-		gadget.init(null);
-		return gadget;
+		Matcher manager = Pattern.compile("GI_ID=([^&\"]*)&amp;setmode=").matcher(hikers(jdoe));
+		assertTrue(manager.find());
+		String gi = enc(manager.group(1));
+		String page = jdoe.get("GI_ID=" + gi + "&setmode=ListMembersMode");
+		assertTrue(page, page.contains("<option value=\"cn=jdoe,o=portal\">") && page.contains("<option value=\"cn=admin,o=portal\">"));
+		String main = box(page(jdoe, "Main"), "CmManagerGadget");
+		assertTrue(main, main.contains("This gadget is not on a community page."));
 	}
 
-	/** the community's folder under <webapp>/cmfiles */
-	static Path store()
+	/** a chat applet that keeps what it receives */
+	static class RecordingApplet extends ChatApplet
 	{
-		return Paths.get(PortalServlet.getRealPath("/cmfiles"), community.getGUID());
-	}
+		Vector raw = new Vector();
+		Vector bodies = new Vector();
 
-	/** whether a file of the community's store holds the text */
-	static boolean stored(String text) throws Exception
-	{
-		try (Stream<Path> paths = Files.walk(store()))
+		public synchronized void dataReceived(String XML)
 		{
-			return paths.filter(Files::isRegularFile).anyMatch(p -> {
-				try { return new String(Files.readAllBytes(p), "UTF-8").contains(text); }
-				catch (Exception e) { return false; }
-			});
+			super.dataReceived(XML);
+			raw.addElement(XML);
+		}
+
+		public void msgReceived(String sFrom, String sNick, String sGroupID, String sSubject, String sBody, String sThread, String sError, String sCode)
+		{
+			bodies.addElement(sFrom + ":" + sBody);
+			super.msgReceived(sFrom, sNick, sGroupID, sSubject, sBody, sThread, sError, sCode);
+		}
+
+		boolean received(String part) throws InterruptedException
+		{
+			for (int i = 0; i < 200; i++, Thread.sleep(100))
+				if (raw.toString().contains(part))
+					return true;
+			return false;
 		}
 	}
 
-	/** the request with a multipart body, as a browser posts a form with a file */
-	static HttpServletRequest upload(HttpServletRequest request, String body) throws Exception
+	@Test
+	public void chatCarriesALineBetweenTwoMembers() throws Exception
 	{
-		byte[] bytes = body.getBytes("UTF-8");
-		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-		ServletInputStream stream = new ServletInputStream()
+		Properties params = applet(jdoe);
+		assertEquals(chatPort, params.getProperty("hostport"));
+		RecordingApplet jdoeApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(jdoeApplet, new URL("http://localhost/"), params);
+		assertTrue(jdoeApplet.received("response='login'"));
+		RecordingApplet adminApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(adminApplet, new URL("http://localhost/"), applet(admin));
+		assertTrue(adminApplet.received("name='cn=jdoe,o=portal'"));
+		jdoeApplet.msgSend(new JID("cn=admin,o=portal"), null, "hello admin");
+		assertTrue(adminApplet.received("<message"));
+		assertEquals("[cn=jdoe,o=portal:hello admin]", adminApplet.bodies.toString());
+	}
+
+	/** the parameters of the chat applet on the user's page of the community */
+	static Properties applet(Browser user) throws Exception
+	{
+		Matcher param = Pattern.compile("<param name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(box(hikers(user), "Chat"));
+		Properties p = new Properties();
+		while (param.find())
+			p.setProperty(param.group(1), param.group(2).replace("&amp;", "&"));
+		return p;
+	}
+
+	/** the community's page */
+	static String hikers(Browser user) throws Exception
+	{
+		return page(user, "Hikers");
+	}
+
+	/** the user's page of that name, opened by its link among the user's pages (the open one has none) */
+	static String page(Browser user, String name) throws Exception
+	{
+		String page = user.get(null);
+		Matcher link = Pattern.compile("href=\"portal\\?([^\"]*)\">" + name + "<").matcher(page);
+		return link.find() ? user.get(link.group(1).replace("&amp;", "&")) : page;
+	}
+
+	/** the instance id of the gadget the page shows under that title */
+	static String id(String page, String title)
+	{
+		Matcher m = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + title + "</h2>").matcher(page);
+		assertTrue(title + " in " + page, m.find());
+		return m.group(1);
+	}
+
+	/** what the gadget under that title drew, up to the next gadget */
+	static String box(String page, String title)
+	{
+		String box = page.substring(page.indexOf("<h2>" + title + "</h2>"));
+		int next = box.indexOf("<div class=\"gadget\"");
+		return next < 0 ? box : box.substring(0, next);
+	}
+
+	/** the value of the option of that list shown with that text */
+	static String option(String page, String list, String text)
+	{
+		Matcher m = Pattern.compile("name=\"" + list + "\".*?<option value=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "<", Pattern.DOTALL).matcher(page);
+		assertTrue(text + " in " + page, m.find());
+		return m.group(1).replace("&amp;", "&");
+	}
+
+	static String enc(String s) throws Exception
+	{
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** the upload form posted as a browser does: multipart, the file's name empty when none is chosen */
+	static String upload(Browser browser, String query, String name) throws Exception
+	{
+		String body = "--XX\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n"
+			+ "Content-Type: text/plain\r\n\r\n" + (name.isEmpty() ? "" : "north ridge") + "\r\n--XX--\r\n";
+		HttpURLConnection http = (HttpURLConnection) new URL(Browser.portal + "?" + query).openConnection();
+		java.lang.reflect.Field cookie = Browser.class.getDeclaredField("cookie");
+		cookie.setAccessible(true);
+		http.setRequestProperty("Cookie", (String) cookie.get(browser));
+		http.setRequestProperty("Accept-Language", "en-US");
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+		try (OutputStream out = http.getOutputStream())
 		{
-			public int read()
-			{
-				return in.read();
-			}
-		};
-		return (HttpServletRequest) Proxy.newProxyInstance(CommunityTest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
-			(proxy, method, args) -> {
-				switch (method.getName())
-				{
-					case "getContentType": return "multipart/form-data; boundary=XX";
-					case "getHeader": return args[0].equals("Content-Length") ? Integer.toString(bytes.length) : null;
-					case "getContentLength": return bytes.length;
-					case "getInputStream": return stream;
-					default: return method.invoke(request, args);
-				}
-			});
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8"))
+		{
+			return scanner.useDelimiter("\\A").next();
+		}
 	}
 }

@@ -1,0 +1,39 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:variable name="lang.cmmanager.members">Members</xsl:variable>
+  <xsl:variable name="lang.cmmanager.owners">Owners</xsl:variable>
+  <xsl:variable name="lang.cmmanager.leave">Leave the community</xsl:variable>
+  <xsl:variable name="lang.cmmanager.editMembers">Edit members</xsl:variable>
+  <xsl:variable name="lang.cmmanager.invitations">Invitations</xsl:variable>
+  <xsl:variable name="lang.cmmanager.editOwners">Edit owners</xsl:variable>
+  <xsl:variable name="lang.cmmanager.excluded">Excluded users</xsl:variable>
+  <xsl:variable name="lang.cmmanager.properties">Properties</xsl:variable>
+  <xsl:variable name="lang.cmmanager.categories">Categories</xsl:variable>
+  <xsl:variable name="lang.cmmanager.requests">Requests</xsl:variable>
+  <xsl:variable name="lang.cmmanager.delete">Delete the community</xsl:variable>
+  <xsl:variable name="lang.cmmanager.close">Close</xsl:variable>
+  <xsl:variable name="lang.cmmanager.intro">Welcome to the community.</xsl:variable>
+  <xsl:variable name="lang.cmmanager.refresh">Refresh</xsl:variable>
+  <xsl:variable name="lang.cmmanager.confirmLeave">Leave this community?</xsl:variable>
+  <xsl:variable name="lang.cmmanager.cancel">Cancel</xsl:variable>
+  <xsl:variable name="lang.cmmanager.userProperties">Properties</xsl:variable>
+  <xsl:variable name="lang.cmmanager.remove">Remove</xsl:variable>
+  <xsl:variable name="lang.cmmanager.approve">Approve</xsl:variable>
+  <xsl:variable name="lang.cmmanager.deny">Deny</xsl:variable>
+  <xsl:variable name="lang.cmmanager.add">Add</xsl:variable>
+  <xsl:variable name="lang.cmmanager.added">Added.</xsl:variable>
+  <xsl:variable name="lang.cmmanager.firstName">First name</xsl:variable>
+  <xsl:variable name="lang.cmmanager.lastName">Last name</xsl:variable>
+  <xsl:variable name="lang.cmmanager.search">Search</xsl:variable>
+  <xsl:variable name="lang.cmmanager.clear">Clear</xsl:variable>
+  <xsl:variable name="lang.cmmanager.confirmRemove">Remove these users?</xsl:variable>
+  <xsl:variable name="lang.cmmanager.saved">Saved.</xsl:variable>
+  <xsl:variable name="lang.cmmanager.name">Name</xsl:variable>
+  <xsl:variable name="lang.cmmanager.description">Description</xsl:variable>
+  <xsl:variable name="lang.cmmanager.open">Open</xsl:variable>
+  <xsl:variable name="lang.cmmanager.approval">Approval required</xsl:variable>
+  <xsl:variable name="lang.cmmanager.invitation">Invitation only</xsl:variable>
+  <xsl:variable name="lang.cmmanager.save">Save</xsl:variable>
+  <xsl:variable name="lang.cmmanager.deleted">The community has been deleted.</xsl:variable>
+  <xsl:variable name="lang.cmmanager.confirmDelete">Delete this community and its page?</xsl:variable>
+</xsl:stylesheet>
