@@ -50,6 +50,20 @@ public class Browser
 	/** puts the gadget cn=<packageName>,o=portal on the page of o=portal under this title */
 	public static void assign(String packageName, String title) throws Exception
 	{
+		assign(title, new String[][] { { packageName } });
+	}
+
+	/**
+	 * puts the gadgets cn=<package>,o=portal on the page of o=portal, each titled with its package
+	 * name; a row is the package, then name, value pairs of its assignment's settings
+	 */
+	public static void assign(String[]... gadgets) throws Exception
+	{
+		assign(null, gadgets);
+	}
+
+	private static void assign(String title, String[][] gadgets) throws Exception
+	{
 		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 		admin.login();
 		if (scheme == null)
@@ -64,21 +78,28 @@ public class Browser
 			settings.setSetting("Skin Name", "default");
 			scheme.setSettings(settings);
 		}
-		String gadget = "cn=" + packageName + ",o=portal";
-		GadgetAssignment assignment = new GadgetAssignment();
-		assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
-		assignment.setAssignmentName(title);
-		assignment.setGadgetDN(gadget);
-		assignment.setGadgetID(admin.getObjectGUID(gadget));
-		assignment.setColumn("Column 1");
-		assignment.setLocation("Body");
-		assignment.setIntPriority(assignments.size() + 1);
-		assignment.setIsUserConfigurable(true);
-		assignments.add(assignment);
-		for (int i = 0; i < assignments.size(); i++)
-			((GadgetAssignment) assignments.get(i)).setScheme(scheme);
+		for (String[] gadget : gadgets)
+		{
+			GadgetAssignment assignment = new GadgetAssignment();
+			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+			assignment.setAssignmentName(title == null ? gadget[0] : title);
+			assignment.setGadgetDN("cn=" + gadget[0] + ",o=portal");
+			assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget[0] + ",o=portal"));
+			assignment.setColumn("Column 1");
+			assignment.setLocation("Body");
+			assignment.setIntPriority(assignments.size() + 1);
+			assignment.setIsUserConfigurable(true);
+			ConfigSettings config = new ConfigSettings();
+			for (int i = 1; i < gadget.length; i += 2)
+				config.addSettingValue(gadget[i], gadget[i + 1]);
+			assignment.setGadgetConfig(config);
+			assignment.setScheme(scheme);
+			assignments.add(assignment);
+		}
 		scheme.setGadgetAssignments(assignments);
 		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+		for (int i = 0; i < assignments.size(); i++)
+			((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
 		admin.logout();
 	}
 

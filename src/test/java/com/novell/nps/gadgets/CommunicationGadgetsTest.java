@@ -6,11 +6,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.novell.nps.Browser;
-import com.novell.nps.authentication.PortalConnection;
-import com.novell.nps.configManager.ConfigManager;
-import com.novell.nps.configManager.ConfigSettings;
-import com.novell.nps.configManager.GadgetAssignment;
-import com.novell.nps.configManager.Scheme;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -29,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Scanner;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,7 +119,7 @@ public class CommunicationGadgetsTest
 		files = Files.createTempDirectory("files");
 		String agent = "http://127.0.0.1:" + web.getAddress().getPort();
 		Browser.start();
-		assign(new String[][] {
+		Browser.assign(new String[][] {
 			{"GWMailGadget", "Server", agent},
 			{"GWCalendarGadget", "Server", agent},
 			{"WebMailGadget"},
@@ -322,46 +316,6 @@ public class CommunicationGadgetsTest
 		catch (Exception e)
 		{
 		}
-	}
-
-	/** the page of o=portal holding the gadgets cn=<package>,o=portal, each with its assignment's settings (name, value pairs) */
-	static void assign(String[][] gadgets) throws Exception
-	{
-		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
-		admin.login();
-		Scheme scheme = new Scheme();
-		scheme.setFDN("o=portal");
-		scheme.setObjectID(admin.setObjectGUID("o=portal"));
-		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
-		ConfigSettings settings = new ConfigSettings();
-		settings.setSetting("Name", "Main");
-		settings.setSetting("Scheme Type", "3 Column");
-		settings.setSetting("Skin Name", "default");
-		scheme.setSettings(settings);
-		Vector assignments = new Vector();
-		for (String[] gadget : gadgets)
-		{
-			GadgetAssignment assignment = new GadgetAssignment();
-			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
-			assignment.setAssignmentName(gadget[0]);
-			assignment.setGadgetDN("cn=" + gadget[0] + ",o=portal");
-			assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget[0] + ",o=portal"));
-			assignment.setColumn("Column 1");
-			assignment.setLocation("Body");
-			assignment.setIntPriority(assignments.size() + 1);
-			assignment.setIsUserConfigurable(true);
-			ConfigSettings config = new ConfigSettings();
-			for (int i = 1; i < gadget.length; i += 2)
-				config.addSettingValue(gadget[i], gadget[i + 1]);
-			assignment.setGadgetConfig(config);
-			assignment.setScheme(scheme);
-			assignments.add(assignment);
-		}
-		scheme.setGadgetAssignments(assignments);
-		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
-		for (int i = 0; i < assignments.size(); i++)
-			((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
-		admin.logout();
 	}
 
 	/** a browser that also posts files (multipart forms), as Browser does the rest */

@@ -70,7 +70,7 @@ public class CommunityTest
 		pco.writeParameters(installer);
 		ConfigManager.refreshPortalSettings();
 		installer.logout();
-		PortalPage.assign("CmAccessGadget", "CmManagerGadget", "CmDiscussionGadget");
+		Browser.assign(new String[] { "CmAccessGadget" }, new String[] { "CmManagerGadget" }, new String[] { "CmDiscussionGadget" });
 
 		admin = new Browser();
 		String page = admin.login("admin", "admin");

@@ -3,18 +3,12 @@ package com.novell.nps.gadgets.content;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
-import com.novell.nps.authentication.PortalConnection;
-import com.novell.nps.configManager.ConfigManager;
-import com.novell.nps.configManager.ConfigSettings;
-import com.novell.nps.configManager.GadgetAssignment;
-import com.novell.nps.configManager.Scheme;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,7 +47,7 @@ public class ContentGadgetsTest
 		sql.execute("INSERT INTO Answers VALUES (1, 3, 31, 0, 'Pizza'), (2, 3, 31, 0, 'Salad')");
 
 		Browser.start();
-		assign(new String[][] {
+		Browser.assign(new String[][] {
 			{"HTML", "URL", url("/index.html"), "TITLE", "Reports"},
 			{"IFrame", "URL", url("/app"), "HEIGHT", "420", "DetectionStrings", "Mozilla/5"},
 			{"RSS", "System URL's", url("/feed.xml"), "System URL's", url("/missing.xml")},
@@ -237,48 +231,5 @@ public class ContentGadgetsTest
 	static String url(String path)
 	{
 		return "http://127.0.0.1:" + web.getAddress().getPort() + path;
-	}
-
-	/**
-	 * puts the installed gadgets cn=<package>,o=portal on one page of o=portal, as the scheme
-	 * administrator writes it; each row is the package, then setting name, value pairs of its assignment
-	 */
-	static void assign(String[][] gadgets) throws Exception
-	{
-		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
-		admin.login();
-		Scheme scheme = new Scheme();
-		scheme.setFDN("o=portal");
-		scheme.setObjectID(admin.setObjectGUID("o=portal"));
-		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
-		ConfigSettings settings = new ConfigSettings();
-		settings.setSetting("Name", "Main");
-		settings.setSetting("Scheme Type", "3 Column");
-		settings.setSetting("Skin Name", "default");
-		scheme.setSettings(settings);
-		Vector assignments = new Vector();
-		for (String[] gadget : gadgets)
-		{
-			GadgetAssignment assignment = new GadgetAssignment();
-			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
-			assignment.setAssignmentName(gadget[0]);
-			assignment.setGadgetDN("cn=" + gadget[0] + ",o=portal");
-			assignment.setGadgetID(admin.getObjectGUID("cn=" + gadget[0] + ",o=portal"));
-			assignment.setColumn("Column 1");
-			assignment.setLocation("Body");
-			assignment.setIntPriority(assignments.size() + 1);
-			assignment.setIsUserConfigurable(true);
-			ConfigSettings config = new ConfigSettings();
-			for (int i = 1; i < gadget.length; i += 2)
-				config.addSettingValue(gadget[i], gadget[i + 1]);
-			assignment.setGadgetConfig(config);
-			assignment.setScheme(scheme);
-			assignments.add(assignment);
-		}
-		scheme.setGadgetAssignments(assignments);
-		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
-		for (int i = 0; i < assignments.size(); i++)
-			((GadgetAssignment) assignments.get(i)).writeConfigSettings(admin, ConfigManager.getPCOID());
-		admin.logout();
 	}
 }

@@ -3,14 +3,8 @@ package com.novell.nps.gadgets.content;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
-import com.novell.nps.authentication.PortalConnection;
-import com.novell.nps.configManager.ConfigManager;
-import com.novell.nps.configManager.ConfigSettings;
-import com.novell.nps.configManager.GadgetAssignment;
-import com.novell.nps.configManager.Scheme;
 
 import java.net.URLEncoder;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +25,8 @@ public class UserGadgetsTest
 	public static void start() throws Exception
 	{
 		Browser.start();
-		assign(PACKAGES);
+		for (String packageName : PACKAGES)
+			Browser.assign(packageName, packageName);
 	}
 
 	@AfterClass
@@ -156,37 +151,4 @@ public class UserGadgetsTest
 		return form.toString();
 	}
 
-	/** puts the installed gadgets cn=<package>,o=portal on one page of o=portal, as Browser.assign does for one */
-	static void assign(String... packages) throws Exception
-	{
-		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
-		admin.login();
-		Scheme scheme = new Scheme();
-		scheme.setFDN("o=portal");
-		scheme.setObjectID(admin.setObjectGUID("o=portal"));
-		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
-		ConfigSettings settings = new ConfigSettings();
-		settings.setSetting("Name", "Main");
-		settings.setSetting("Scheme Type", "3 Column");
-		settings.setSetting("Skin Name", "default");
-		scheme.setSettings(settings);
-		Vector assignments = new Vector();
-		for (String name : packages)
-		{
-			GadgetAssignment assignment = new GadgetAssignment();
-			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
-			assignment.setAssignmentName(name);
-			assignment.setGadgetDN("cn=" + name + ",o=portal");
-			assignment.setGadgetID(admin.getObjectGUID("cn=" + name + ",o=portal"));
-			assignment.setColumn("Column 1");
-			assignment.setLocation("Body");
-			assignment.setIntPriority(assignments.size() + 1);
-			assignment.setIsUserConfigurable(true);
-			assignment.setScheme(scheme);
-			assignments.add(assignment);
-		}
-		scheme.setGadgetAssignments(assignments);
-		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
-		admin.logout();
-	}
 }

@@ -26,7 +26,7 @@ public class QueryGadgetTest
 	public static void start() throws Exception
 	{
 		Browser.start();
-		PortalPage.assign("QueryGadget");
+		Browser.assign("QueryGadget", "QueryGadget");
 	}
 
 	@AfterClass
