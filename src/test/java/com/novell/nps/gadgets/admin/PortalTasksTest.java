@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,26 +79,8 @@ public class PortalTasksTest
 		Browser admin = new Browser();
 		String page = portalTask(admin);
 		String pco = form(page, "portal_action");
-		admin.post(pco + "&portal_action=EditPortalConfigurationObject&EditConfiguration=x");
-		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&advanced=x");
-		String[][] beans = { { "statBeans", BEAN + "PortalLoggedInUserStatBean" },
-			{ "loggerBeans", "com.novell.nps.logging.logBeans.PortalLoggingLogLoginBean" } };
-		for (String[] bean : beans)
-		{
-			page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&wizard%3A" + bean[0] + "=x");
-			assertTrue(page, page.contains("<option value=\"" + bean[1] + "\">"));
-			String wizard = form(page, "pcowizard_action") + "&portal_action=EditPCOConfiguration&pcowizard_action=" + bean[0] + "Wizard";
-			page = admin.post(wizard + "&Add=x");
-			assertTrue(page, page.contains("No available beans") || page.contains("name=\"AssignedBeans\""));
-			admin.post(wizard + "&AvailableBeans=" + bean[1] + "&Add=x");
-			admin.post(wizard + "&Submit=x");
-		}
-		page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&ConfigurableSubmit=x");
-		admin.post(pco + "&portal_action=SavedPortalConfigurationObject&OK=x");
-		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=x");
-		page = admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=x");
-		assertTrue(page, page.contains("name=\"OK\""));
-		admin.post(pco + "&portal_action=RefreshPortalCompleted&OK=x");
+		configure(admin, pco, new String[][] { { "statBeans", BEAN + "PortalLoggedInUserStatBean" },
+			{ "loggerBeans", "com.novell.nps.logging.logBeans.PortalLoggingLogLoginBean" } });
 		page = admin.post(pco + "&portal_action=EditPortalConfigurationObject&ConfigureLogging=x");
 		String webInf = Browser.value(page, "LoggingFile").replaceAll("[^/\\\\]*$", "");
 
@@ -110,6 +95,54 @@ public class PortalTasksTest
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
 
+	}
+
+	/**
+	 * In the portal configuration (advanced) the settings given as name, value pairs added, each
+	 * bean added in its wizard, the configuration saved and the whole portal refreshed.
+	 */
+	static void configure(Browser admin, String pco, String[][] beans, String... settings) throws Exception
+	{
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&EditConfiguration=x");
+		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&advanced=x");
+		for (int i = 0; i < settings.length; i += 2)
+			admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&NewSetting=x&NewSettingName="
+				+ settings[i] + "&NewSettingValue=" + settings[i + 1]);
+		for (String[] bean : beans)
+		{
+			String page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&wizard%3A" + bean[0] + "=x");
+			assertTrue(page, page.contains("<option value=\"" + bean[1] + "\">"));
+			String wizard = form(page, "pcowizard_action") + "&portal_action=EditPCOConfiguration&pcowizard_action=" + bean[0] + "Wizard";
+			page = admin.post(wizard + "&Add=x");
+			assertTrue(page, page.contains("No available beans") || page.contains("name=\"AssignedBeans\""));
+			admin.post(wizard + "&AvailableBeans=" + bean[1] + "&Add=x");
+			admin.post(wizard + "&Submit=x");
+		}
+		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&ConfigurableSubmit=x");
+		admin.post(pco + "&portal_action=SavedPortalConfigurationObject&OK=x");
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=x");
+		String page = admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=x");
+		assertTrue(page, page.contains("name=\"OK\""));
+		admin.post(pco + "&portal_action=RefreshPortalCompleted&OK=x");
+	}
+
+	@Test
+	public void aFailedLoginSendsATrapToTheUdpPortOfTheSettings() throws Exception
+	{
+		try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1")))
+		{
+			receiver.setSoTimeout(10000);
+			Browser admin = new Browser();
+			String pco = form(portalTask(admin), "portal_action");
+			configure(admin, pco, new String[][] { { "snmpBeans", "com.novell.nps.snmp.snmpBeans.PortalLoginFailedSnmpBean" } },
+				"TrapTargetAddress", "127.0.0.1", "TrapTargetPort", String.valueOf(receiver.getLocalPort()));
+			new Browser().login("jdoe", "wrong");
+			DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
+			receiver.receive(packet);
+			// a v1 trap PDU, enterprise-specific (6) of the bean's type 4
+			String trap = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+			assertTrue(trap, trap.indexOf((char) 0xA4) > 0 && trap.contains("\u0002\u0001\u0006\u0002\u0001\u0004"));
+		}
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */

@@ -18,6 +18,8 @@ import java.io.Serializable;
 public class PortalSnmpBean implements PortalEventListener, Serializable, PortalBean {
 
     public PortalSnmpBean() {
+        // started when created, as the log and stat beans are (the wizard creates the bean)
+        init();
     }
 
     /**
