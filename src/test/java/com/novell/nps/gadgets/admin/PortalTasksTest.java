@@ -1,5 +1,8 @@
 package com.novell.nps.gadgets.admin;
 
+import static com.novell.nps.gadgets.admin.AdminPageTest.enc;
+import static com.novell.nps.gadgets.admin.AdminPageTest.gadget;
+import static com.novell.nps.gadgets.admin.AdminPageTest.link;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
@@ -143,6 +146,51 @@ public class PortalTasksTest
 			String trap = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
 			assertTrue(trap, trap.indexOf((char) 0xA4) > 0 && trap.contains("\u0002\u0001\u0006\u0002\u0001\u0004"));
 		}
+	}
+
+	/** The admin in the admin container, following the AdminGadget's entry-point link with that text. */
+	static String task(Browser admin, String entry) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		page = admin.post("GI_ID=" + enc(gadget(page, "container_action", "EnterAdminContainerMode")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		return admin.get(link(page, entry));
+	}
+
+	/**
+	 * A group task: an empty name refused with the task's message, a group created and listed,
+	 * its description changed in its properties and saved, and shown in the list again.
+	 */
+	static void groups(String entry, String action, String kind, String name, String fields) throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, entry);
+		String form = "GI_ID=" + enc(gadget(page, action, "Configure" + kind + "s")) + "&" + action + "=";
+		admin.post(form + "Configure" + kind + "s&Create=x");
+		page = admin.post(form + "Create" + kind + "Object&Create=x&Name=&FilterString=%28sn%3DDoe%29" + fields);
+		assertTrue(page, page.contains("You must specify a name."));
+		page = admin.post(form + "Create" + kind + "Object&Create=x&Name=" + name + "&FilterString=%28sn%3DDoe%29" + fields);
+		assertTrue(page, page.contains("value=\"SavedCreated" + kind + "Object\""));
+		page = admin.post(form + "SavedCreated" + kind + "Object&OK=x");
+		assertTrue(page, page.contains("value=\"cn=" + name + ",o=portal\""));
+		admin.post(form + "Configure" + kind + "s&Edit=x&Selected" + kind + "=cn%3D" + name + "%2Co%3Dportal");
+		page = admin.post(form + "Edit" + kind + "Object&EditProperties=x");
+		assertTrue(page, page.contains("value=\"(sn=Doe)\""));
+		admin.post(form + "Edit" + kind + "ObjectProperties&Continue=x&Name=" + name + "&Description=The+Does&FilterString=%28sn%3DDoe%29" + fields);
+		admin.post(form + "Edit" + kind + "Object&Save=x");
+		page = admin.post(form + "Saved" + kind + "Object&OK=x");
+		assertTrue(page, page.contains(name + " - The Does"));
+	}
+
+	@Test
+	public void portalGroupsListedCreatedAndEdited() throws Exception
+	{
+		groups("Portal Groups Entry Point", "portal_group_action", "PortalGroup", "Does", "");
+	}
+
+	@Test
+	public void dynamicGroupsListedCreatedAndEdited() throws Exception
+	{
+		groups("Dynamic Groups Entry Point", "dynamic_group_action", "DynamicGroup", "AllDoes", "&Container=o%3Dportal");
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */
