@@ -193,6 +193,31 @@ public class PortalTasksTest
 		groups("Dynamic Groups Entry Point", "dynamic_group_action", "DynamicGroup", "AllDoes", "&Container=o%3Dportal");
 	}
 
+	@Test
+	public void aBrandingSchemeTakesTheSkinPickedInTheSkinSelector() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, "Legacy Schemes Entry");
+		String legacy = "GI_ID=" + enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		admin.post(legacy + "&legacy_action=ConfigureLegacySchemes&SetupBrandingSchemes=x");
+		page = admin.post(legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+		page = admin.post(legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=" + enc(Browser.value(page, "Operation")));
+		page = admin.post(legacy + "&ConfigDataForm=y&wizard%3ASkin+Name=x");
+		assertTrue(page, page.contains("name=\"SelectSkin\" value=\"default\" checked"));
+		page = admin.post(legacy + "&stylesheet_action=SkinSelector&Submit=x&SelectSkin=");
+		assertTrue(page, page.contains("No Skin is selected."));
+		page = admin.post(legacy + "&stylesheet_action=SkinSelector&Submit=x&SelectSkin=default");
+		assertTrue(page, page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+		page = admin.post(legacy + "&gadget_action=ShowBrandingSchemeData&ConfigDataForm=y&Name=Brand&Scheme+Priority=1&SaveScheme=x");
+		assertTrue(page, page.contains("value=\"UpdatedBrandingSchemeData\""));
+		page = admin.post(legacy + "&gadget_action=UpdatedBrandingSchemeData&Continue=x");
+		// the branding scheme (type 2) in the scheme status, its properties
+		Matcher branding = Pattern.compile("name=\"StatusSelect\" value=\"(2:[^\"]*)\"").matcher(page);
+		assertTrue(page, branding.find());
+		page = admin.post(legacy + "&gadget_action=ShowSchemeStatus&Properties=x&StatusSelect=" + enc(branding.group(1)));
+		assertTrue(page, page.contains("value=\"Brand\"") && page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+	}
+
 	/** the logged-in users the statistics gadget draws for the whole portal */
 	static String loggedIn(String page)
 	{
