@@ -6,6 +6,10 @@ import static com.novell.nps.gadgets.admin.AdminPageTest.link;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.PageConfig;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -24,7 +28,10 @@ import org.junit.Test;
  * Over HTTP on the README's start, the admin in the AdminGadget's Portal task (PCOAdmin): the
  * administrators listed, one added and seen again, an empty name refused with the task's own
  * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
- * gadget on jdoe's page counts two logins and a logout, and the log file holds both.
+ * gadget on jdoe's page counts two logins and a logout, the log file holds both, and a failed
+ * login sends a trap to the UDP port of the settings. The Portal Groups and Dynamic Groups tasks,
+ * a branding scheme's skin wizard (StyleSheetSelector) under Legacy Schemes, and the
+ * RemoteAdminService editing an assignment of the admin's page.
  */
 public class PortalTasksTest
 {
@@ -216,6 +223,32 @@ public class PortalTasksTest
 		assertTrue(page, branding.find());
 		page = admin.post(legacy + "&gadget_action=ShowSchemeStatus&Properties=x&StatusSelect=" + enc(branding.group(1)));
 		assertTrue(page, page.contains("value=\"Brand\"") && page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+	}
+
+	@Test
+	public void remoteAdminEditsAnAssignmentOfTheAdminPage() throws Exception
+	{
+		PortalConnection connection = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		connection.login();
+		// the admin's page, as the start makes it
+		PageConfig page = new PageConfig(connection, (String) connection.searchDirectory("o=portal", "(objectClass=bhPage)", true).get(0));
+		page.readConfig(connection, ConfigManager.getPCOID());
+		String id = enc(((GadgetAssignment) page.getScheme().getGadgetAssignments().get(0)).getUniqueID());
+		connection.logout();
+
+		// the service answers with its data, as the other portal's plug-in reads it
+		Browser admin = new Browser();
+		admin.login("admin", "admin");
+		String service = "NPService=RemoteAdminService&remote_action=";
+		String xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=");
+		assertTrue(xml, xml.contains("<ERROR><![CDATA[No assignment ID specified]]>"));
+		xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=" + id);
+		assertTrue(xml, xml.contains("<RemoteEditAssignmentData>") && xml.contains("<Name><![CDATA[AdminGadgets]]>"));
+		xml = admin.post(service + "RemoteEditAssignmentData&ConfigDataForm=y&AdvancedProperties=edited&ConfigurableSubmit=x");
+		assertTrue(xml, xml.contains("<RemoteSavedScheme>"));
+		admin.post(service + "RemoteSavedScheme&OK=x");
+		xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=" + id);
+		assertTrue(xml, xml.matches("(?s).*<Name><!\\[CDATA\\[AdvancedProperties\\]\\]></Name>.*?<Value><!\\[CDATA\\[edited\\]\\]></Value>.*"));
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */
