@@ -1,12 +1,20 @@
 package com.novell.nps.gadgets.admin;
 
+import static com.novell.nps.gadgets.admin.AdminPageTest.enc;
+import static com.novell.nps.gadgets.admin.AdminPageTest.gadget;
+import static com.novell.nps.gadgets.admin.AdminPageTest.link;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalObjectAttribute;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.PageConfig;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,10 +32,13 @@ import org.junit.Test;
  * Over HTTP on the README's start, the admin in the AdminGadget's Portal task (PCOAdmin): the
  * administrators listed, one added and seen again, an empty name refused with the task's own
  * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
- * gadget on jdoe's page counts two logins and a logout, and the log file holds both; the
- * properties with a portal container added, the public services with one added and removed, the
- * wizard's contextless attributes listed, community store and languages saved; each a mistake refused;
- * in the Legacy Schemes task, a user's inheritance viewed (PortalReportAdmin).
+ * gadget on jdoe's page counts two logins and a logout, the log file holds both, and a failed
+ * login sends a trap to the UDP port of the settings. The Portal Groups and Dynamic Groups tasks,
+ * a branding scheme's skin wizard (StyleSheetSelector) under Legacy Schemes, and the
+ * RemoteAdminService editing an assignment of the admin's page. The properties with a portal
+ * container added, the public services with one added and removed, the wizard's contextless
+ * attributes listed, community store and languages saved; each a mistake refused; in the Legacy
+ * Schemes task, a user's inheritance viewed (PortalReportAdmin).
  */
 public class PortalTasksTest
 {
@@ -49,16 +60,10 @@ public class PortalTasksTest
 	/** The admin's PCOAdmin, entered as the AdminGadget's Portal entry point; returns its page. */
 	static String portalTask(Browser admin) throws Exception
 	{
-		return task(admin, "Portal");
-	}
-
-	/** the admin's task of that AdminGadget entry point (its value encoded); returns its page */
-	static String task(Browser admin, String entryPoint) throws Exception
-	{
 		String page = admin.login("admin", "admin");
 		String adminGadget = Browser.gadget(page, "EnterAdmin");
 		admin.post("GI_ID=" + adminGadget + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
-		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=" + entryPoint);
+		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=Portal");
 	}
 
 	static String form(String page, String action)
@@ -66,6 +71,15 @@ public class PortalTasksTest
 		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"[^>]*>\\s*<input type=\"hidden\" name=\"" + action + "\"").matcher(page);
 		assertTrue(action + " in " + page, m.find());
 		return "GI_ID=" + m.group(1).replace("&amp;", "&");
+	}
+
+	/** the admin's task of that AdminGadget entry point (its value encoded); returns its page */
+	static String entryPoint(Browser admin, String entryPoint) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		String adminGadget = Browser.gadget(page, "EnterAdmin");
+		admin.post("GI_ID=" + adminGadget + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		return admin.post("GI_ID=" + adminGadget + "&container_action=ListAdminGadgets&EntryPoint=" + entryPoint);
 	}
 
 	/**
@@ -133,26 +147,8 @@ public class PortalTasksTest
 		Browser admin = new Browser();
 		String page = portalTask(admin);
 		String pco = form(page, "portal_action");
-		admin.post(pco + "&portal_action=EditPortalConfigurationObject&EditConfiguration=x");
-		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&advanced=x");
-		String[][] beans = { { "statBeans", BEAN + "PortalLoggedInUserStatBean" },
-			{ "loggerBeans", "com.novell.nps.logging.logBeans.PortalLoggingLogLoginBean" } };
-		for (String[] bean : beans)
-		{
-			page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&wizard%3A" + bean[0] + "=x");
-			assertTrue(page, page.contains("<option value=\"" + bean[1] + "\">"));
-			String wizard = form(page, "pcowizard_action") + "&portal_action=EditPCOConfiguration&pcowizard_action=" + bean[0] + "Wizard";
-			page = admin.post(wizard + "&Add=x");
-			assertTrue(page, page.contains("No available beans") || page.contains("name=\"AssignedBeans\""));
-			admin.post(wizard + "&AvailableBeans=" + bean[1] + "&Add=x");
-			admin.post(wizard + "&Submit=x");
-		}
-		page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&ConfigurableSubmit=x");
-		admin.post(pco + "&portal_action=SavedPortalConfigurationObject&OK=x");
-		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=x");
-		page = admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=x");
-		assertTrue(page, page.contains("name=\"OK\""));
-		admin.post(pco + "&portal_action=RefreshPortalCompleted&OK=x");
+		configure(admin, pco, new String[][] { { "statBeans", BEAN + "PortalLoggedInUserStatBean" },
+			{ "loggerBeans", "com.novell.nps.logging.logBeans.PortalLoggingLogLoginBean" } });
 		page = admin.post(pco + "&portal_action=EditPortalConfigurationObject&ConfigureLogging=x");
 		String webInf = Browser.value(page, "LoggingFile").replaceAll("[^/\\\\]*$", "");
 
@@ -169,6 +165,151 @@ public class PortalTasksTest
 
 	}
 
+	/**
+	 * In the portal configuration (advanced) the settings given as name, value pairs added, each
+	 * bean added in its wizard, the configuration saved and the whole portal refreshed.
+	 */
+	static void configure(Browser admin, String pco, String[][] beans, String... settings) throws Exception
+	{
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&EditConfiguration=x");
+		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&advanced=x");
+		for (int i = 0; i < settings.length; i += 2)
+			admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&NewSetting=x&NewSettingName="
+				+ settings[i] + "&NewSettingValue=" + settings[i + 1]);
+		for (String[] bean : beans)
+		{
+			String page = admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&wizard%3A" + bean[0] + "=x");
+			assertTrue(page, page.contains("<option value=\"" + bean[1] + "\">"));
+			String wizard = form(page, "pcowizard_action") + "&portal_action=EditPCOConfiguration&pcowizard_action=" + bean[0] + "Wizard";
+			page = admin.post(wizard + "&Add=x");
+			assertTrue(page, page.contains("No available beans") || page.contains("name=\"AssignedBeans\""));
+			admin.post(wizard + "&AvailableBeans=" + bean[1] + "&Add=x");
+			admin.post(wizard + "&Submit=x");
+		}
+		admin.post(pco + "&portal_action=EditPCOConfiguration&ConfigDataForm=y&ConfigurableSubmit=x");
+		admin.post(pco + "&portal_action=SavedPortalConfigurationObject&OK=x");
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=x");
+		String page = admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=x");
+		assertTrue(page, page.contains("name=\"OK\""));
+		admin.post(pco + "&portal_action=RefreshPortalCompleted&OK=x");
+	}
+
+	@Test
+	public void aFailedLoginSendsATrapToTheUdpPortOfTheSettings() throws Exception
+	{
+		try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1")))
+		{
+			receiver.setSoTimeout(10000);
+			Browser admin = new Browser();
+			String pco = form(portalTask(admin), "portal_action");
+			configure(admin, pco, new String[][] { { "snmpBeans", "com.novell.nps.snmp.snmpBeans.PortalLoginFailedSnmpBean" } },
+				"TrapTargetAddress", "127.0.0.1", "TrapTargetPort", String.valueOf(receiver.getLocalPort()));
+			new Browser().login("jdoe", "wrong");
+			DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
+			receiver.receive(packet);
+			// a v1 trap PDU, enterprise-specific (6) of the bean's type 4
+			String trap = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+			assertTrue(trap, trap.indexOf((char) 0xA4) > 0 && trap.contains("\u0002\u0001\u0006\u0002\u0001\u0004"));
+		}
+	}
+
+	/** The admin in the admin container, following the AdminGadget's entry-point link with that text. */
+	static String task(Browser admin, String entry) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		page = admin.post("GI_ID=" + enc(gadget(page, "container_action", "EnterAdminContainerMode")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		return admin.get(link(page, entry));
+	}
+
+	/**
+	 * A group task: an empty name refused with the task's message, a group created and listed,
+	 * its description changed in its properties and saved, and shown in the list again.
+	 */
+	static void groups(String entry, String action, String kind, String name, String fields) throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, entry);
+		String form = "GI_ID=" + enc(gadget(page, action, "Configure" + kind + "s")) + "&" + action + "=";
+		admin.post(form + "Configure" + kind + "s&Create=x");
+		page = admin.post(form + "Create" + kind + "Object&Create=x&Name=&FilterString=%28sn%3DDoe%29" + fields);
+		assertTrue(page, page.contains("You must specify a name."));
+		page = admin.post(form + "Create" + kind + "Object&Create=x&Name=" + name + "&FilterString=%28sn%3DDoe%29" + fields);
+		assertTrue(page, page.contains("value=\"SavedCreated" + kind + "Object\""));
+		page = admin.post(form + "SavedCreated" + kind + "Object&OK=x");
+		assertTrue(page, page.contains("value=\"cn=" + name + ",o=portal\""));
+		admin.post(form + "Configure" + kind + "s&Edit=x&Selected" + kind + "=cn%3D" + name + "%2Co%3Dportal");
+		page = admin.post(form + "Edit" + kind + "Object&EditProperties=x");
+		assertTrue(page, page.contains("value=\"(sn=Doe)\""));
+		admin.post(form + "Edit" + kind + "ObjectProperties&Continue=x&Name=" + name + "&Description=The+Does&FilterString=%28sn%3DDoe%29" + fields);
+		admin.post(form + "Edit" + kind + "Object&Save=x");
+		page = admin.post(form + "Saved" + kind + "Object&OK=x");
+		assertTrue(page, page.contains(name + " - The Does"));
+	}
+
+	@Test
+	public void portalGroupsListedCreatedAndEdited() throws Exception
+	{
+		groups("Portal Groups Entry Point", "portal_group_action", "PortalGroup", "Does", "");
+	}
+
+	@Test
+	public void dynamicGroupsListedCreatedAndEdited() throws Exception
+	{
+		groups("Dynamic Groups Entry Point", "dynamic_group_action", "DynamicGroup", "AllDoes", "&Container=o%3Dportal");
+	}
+
+	@Test
+	public void aBrandingSchemeTakesTheSkinPickedInTheSkinSelector() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, "Legacy Schemes Entry");
+		String legacy = "GI_ID=" + enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		admin.post(legacy + "&legacy_action=ConfigureLegacySchemes&SetupBrandingSchemes=x");
+		page = admin.post(legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+		page = admin.post(legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=" + enc(Browser.value(page, "Operation")));
+		page = admin.post(legacy + "&ConfigDataForm=y&wizard%3ASkin+Name=x");
+		assertTrue(page, page.contains("name=\"SelectSkin\" value=\"default\" checked"));
+		page = admin.post(legacy + "&stylesheet_action=SkinSelector&Submit=x&SelectSkin=");
+		assertTrue(page, page.contains("No Skin is selected."));
+		page = admin.post(legacy + "&stylesheet_action=SkinSelector&Submit=x&SelectSkin=default");
+		assertTrue(page, page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+		page = admin.post(legacy + "&gadget_action=ShowBrandingSchemeData&ConfigDataForm=y&Name=Brand&Scheme+Priority=1&SaveScheme=x");
+		assertTrue(page, page.contains("value=\"UpdatedBrandingSchemeData\""));
+		page = admin.post(legacy + "&gadget_action=UpdatedBrandingSchemeData&Continue=x");
+		// the branding scheme (type 2) in the scheme status, its properties
+		Matcher branding = Pattern.compile("name=\"StatusSelect\" value=\"(2:[^\"]*)\"").matcher(page);
+		assertTrue(page, branding.find());
+		page = admin.post(legacy + "&gadget_action=ShowSchemeStatus&Properties=x&StatusSelect=" + enc(branding.group(1)));
+		assertTrue(page, page.contains("value=\"Brand\"") && page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+	}
+
+	@Test
+	public void remoteAdminEditsAnAssignmentOfTheAdminPage() throws Exception
+	{
+		PortalConnection connection = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		connection.login();
+		// the admin's page, as the start makes it
+		PageConfig page = new PageConfig(connection, (String) connection.searchDirectory("o=portal", "(objectClass=bhPage)", true).get(0));
+		page.readConfig(connection, ConfigManager.getPCOID());
+		String id = enc(((GadgetAssignment) page.getScheme().getGadgetAssignments().get(0)).getUniqueID());
+		connection.logout();
+
+		// the service answers with its data, as the other portal's plug-in reads it
+		Browser admin = new Browser();
+		admin.login("admin", "admin");
+		String service = "NPService=RemoteAdminService&remote_action=";
+		String xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=");
+		assertTrue(xml, xml.contains("<ERROR><![CDATA[No assignment ID specified]]>"));
+		xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=" + id);
+		assertTrue(xml, xml.contains("<RemoteEditAssignmentData>") && xml.contains("<Name><![CDATA[AdminGadgets]]>"));
+		xml = admin.post(service + "RemoteEditAssignmentData&ConfigDataForm=y&AdvancedProperties=edited&ConfigurableSubmit=x");
+		assertTrue(xml, xml.contains("<RemoteSavedScheme>"));
+		admin.post(service + "RemoteSavedScheme&OK=x");
+		xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=" + id);
+		assertTrue(xml, xml.matches("(?s).*<Name><!\\[CDATA\\[AdvancedProperties\\]\\]></Name>.*?<Value><!\\[CDATA\\[edited\\]\\]></Value>.*"));
+	}
+
+	/** the logged-in users the statistics gadget draws for the whole portal */
 	@Test
 	public void portalPropertiesGetAContainerAndAWrongPublicUserIsRefused() throws Exception
 	{
@@ -237,7 +378,7 @@ public class PortalTasksTest
 	public void legacySchemesViewAUsersInheritance() throws Exception
 	{
 		Browser admin = new Browser();
-		String page = admin.post(submit(task(admin, "Legacy+Schemes"), "SetupObjectSchemes"));
+		String page = admin.post(submit(entryPoint(admin, "Legacy+Schemes"), "SetupObjectSchemes"));
 		page = admin.post(submit(page, "Select", "ObjectName", "cn=jdoe,o=portal"));
 		page = admin.post(submit(page, "Submit", "Operation", "View Inheritance"));
 		assertTrue(page, page.contains("<h4>o=portal</h4>") && page.contains("Statistics: cn=PortalStatsGadget,o=portal"));
