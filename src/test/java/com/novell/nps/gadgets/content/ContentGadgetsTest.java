@@ -223,6 +223,27 @@ public class ContentGadgetsTest
 		assertTrue(page, page.contains("You must enter the same new password twice"));
 	}
 
+	@Test
+	public void shortcut() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "Shortcut") + "&NPAction=ShowUserConfig";
+		page = jdoe.get(gadget.replace("ShowUserConfig", "Configurable"));
+		// the LINK setting is of the wizard type: its wizard adds the link, the settings form saves it
+		jdoe.post(gadget + "&ConfigDataForm=y&wizard:LINK=Edit");
+		page = jdoe.post(gadget + "&WIZARDACTION=ADD&DESC=Figures&HREF=" + url("/next.html"));
+		assertTrue(page, page.contains("Figures " + url("/next.html")));
+		jdoe.post(gadget + "&WIZARDACTION=FINISH");
+		page = jdoe.post(gadget + "&ConfigDataForm=y&LAYOUT=vertical&ConfigurableSubmit=Save");
+		Matcher link = Pattern.compile("href=\"(/nps/servlet/customcontentservice[^\"]*)\">Figures<").matcher(box(page, "Shortcut"));
+		assertTrue(page, link.find());
+		// the shortcut sends the browser on to its address (the portal's URL reader turns following off in this JVM)
+		java.net.HttpURLConnection.setFollowRedirects(true);
+		page = jdoe.request(Browser.portal.replace("/nps/servlet/portal", link.group(1).replace("&amp;", "&")), null);
+		assertTrue(page, page.contains("Annual figures"));
+	}
+
 	static void serve(String path, String type, String body)
 	{
 		web.createContext(path, exchange -> {
