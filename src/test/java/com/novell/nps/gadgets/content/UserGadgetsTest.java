@@ -9,6 +9,7 @@ import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.Scheme;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -25,7 +26,7 @@ import org.junit.Test;
 public class UserGadgetsTest
 {
 	static final String[] PACKAGES = {"ChangePasswordGadget", "phonebookGadget", "NotesGadget", "StockAppletGadget",
-		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage"};
+		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage", "HomeGadget"};
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -128,6 +129,26 @@ public class UserGadgetsTest
 		assertTrue(page, page.contains("NetStorage getData: IOException"));
 		page = jdoe.post(form(id(page, "AVSearchGadget"), "NPAction", "getSearchData", "NPState", "Search", "Keyword", ""));
 		assertTrue(page, page.contains("No keyword entered"));
+	}
+
+	@Test
+	public void home() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = login(jdoe, "jdoe");
+		String id = id(page, "HomeGadget");
+		Matcher frame = Pattern.compile("id=\"" + Pattern.quote(id) + "\">\\s*<h2>HomeGadget</h2>((?!<h2>).)*href=\"(/nps/servlet/customcontentservice[^\"]*)\">Open the application<", Pattern.DOTALL).matcher(page);
+		assertTrue(page, frame.find() && !frame.group().contains("No address is set"));
+		String detect = Browser.portal.replace("servlet/portal", "portal/detect.html");
+		jdoe.get(form(id, "NPAction", "Configurable"));
+		jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "URL", detect, "ConfigurableSubmit", "Save"));
+		// the frame's address sends the browser on to the page set (the portal's URL reader turns following off in this JVM)
+		HttpURLConnection.setFollowRedirects(true);
+		page = jdoe.request(Browser.portal.replace("/nps/servlet/portal", frame.group(2).replace("&amp;", "&")), null);
+		assertTrue(page, page.contains("location.replace"));
+		jdoe.get(form(id, "NPAction", "Configurable"));
+		page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "URL", "", "ConfigurableSubmit", "Save"));
+		assertTrue(page, Pattern.compile("<h2>HomeGadget</h2>((?!<h2>).)*No address is set for this application.", Pattern.DOTALL).matcher(page).find());
 	}
 
 	/** jdoe logs in through the login gadget's form (the page's first GI_ID may be another gadget's) */
