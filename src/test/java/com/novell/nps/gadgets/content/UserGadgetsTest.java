@@ -121,6 +121,26 @@ public class UserGadgetsTest
 	}
 
 	@Test
+	public void appletParametersThroughTheWizard() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "AppletLauncherGadget");
+		jdoe.get(form(id, "NPAction", "Configurable"));
+		String page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "wizard:AppletParams", "Edit"));
+		assertTrue(page, page.contains("name=\"ParamName1\"") && page.contains("value=\"%password%\""));
+		// the wizard reads its rows back from every post: ParamName<i>, ParamValue<i> as drawn
+		String[] add = {"NewSettingName", "lang", "NewSettingValue", "en", "NewSetting", "Add"}, save = {"Submit", "Save"};
+		for (String[] button : new String[][] {add, save})
+		{
+			String wizard = form(id, "NPAction", "ShowUserConfig", "WIZARD_STATE", "0", "JavascriptOnly", "0");
+			for (int i = 0; page.contains("name=\"ParamName" + i + "\""); i++)
+				wizard += form("", "ParamName" + i, Browser.value(page, "ParamName" + i), "ParamValue" + i, Browser.value(page, "ParamValue" + i)).substring(6);
+			page = jdoe.post(wizard + form("", button).substring(6));
+		}
+		assertTrue(page, page.contains("name=\"AppletParams\" value=\"") && page.contains("lang=en"));
+	}
+
+	@Test
 	public void unreachableServersShowTheirMessages() throws Exception
 	{
 		Browser jdoe = new Browser();
