@@ -60,6 +60,7 @@ public class ContentGadgetsTest
 			{"Bookmark"},
 			{"Customize"},
 			{"Shortcut"},
+			{"HomeGadget", "DetectionStrings", "Mozilla/5"},
 			{"Registration"},
 			{"Register", "REDIRHREF", url("/register.html"), "REDIRATTRIBUTE", "mail"},
 			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true"},
@@ -242,6 +243,24 @@ public class ContentGadgetsTest
 		java.net.HttpURLConnection.setFollowRedirects(true);
 		page = jdoe.request(Browser.portal.replace("/nps/servlet/portal", link.group(1).replace("&amp;", "&")), null);
 		assertTrue(page, page.contains("Annual figures"));
+	}
+
+	@Test
+	public void home() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "HomeGadget"), save = gadget + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save&URL=";
+		Matcher open = Pattern.compile("<iframe src=\"(/nps/servlet/customcontentservice[^\"]*)\"").matcher(box(page, "HomeGadget"));
+		assertTrue(page, open.find());
+		jdoe.get(gadget + "&NPAction=Configurable");
+		jdoe.post(save + url("/next.html"));
+		// the gadget sends the browser on to the address set (the portal's URL reader turns following off in this JVM)
+		java.net.HttpURLConnection.setFollowRedirects(true);
+		assertTrue(jdoe.request(Browser.portal.replace("/nps/servlet/portal", open.group(1).replace("&amp;", "&")), null).contains("Annual figures"));
+		jdoe.get(gadget + "&NPAction=Configurable");
+		page = jdoe.post(save);
+		assertTrue(page, box(page, "HomeGadget").contains("No address is set for this application."));
 	}
 
 	static void serve(String path, String type, String body)

@@ -9,7 +9,6 @@ import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.Scheme;
 
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -26,7 +25,7 @@ import org.junit.Test;
 public class UserGadgetsTest
 {
 	static final String[] PACKAGES = {"ChangePasswordGadget", "phonebookGadget", "NotesGadget", "StockAppletGadget",
-		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage", "HomeGadget"};
+		"SelfAdminGadget", "AppletLauncherGadget", "CitrixGadget", "XMLRemoteGadget", "AVSearchGadget", "NetStorage"};
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -141,6 +140,21 @@ public class UserGadgetsTest
 	}
 
 	@Test
+	public void citrixSettingsThroughTheWizard() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String id = id(login(jdoe, "jdoe"), "CitrixGadget");
+		jdoe.get(form(id, "NPAction", "Configurable"));
+		String page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "wizard:CITRIXPARAMS", "Edit"));
+		assertTrue(page, page.contains("name=\"LOGINMETHOD\"") && page.contains("name=\"WIZARD_STATE\" value=\"0\""));
+		page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "WIZARD_STATE", "0", "LOGINMETHOD", "Secret Store", "PUBLISHED_APP", "0", "Submit", "Next"));
+		assertTrue(page, page.contains("name=\"Address\" value=\"127.0.0.1\""));
+		// the package leaves the connection to the administrator (not overwriteable): the user's address is not kept
+		page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "WIZARD_STATE", "1", "Address", "localhost", "Submit", "Save"));
+		assertTrue(page, page.contains("name=\"CITRIXPARAMS\" value=\"Address=127.0.0.1\""));
+	}
+
+	@Test
 	public void unreachableServersShowTheirMessages() throws Exception
 	{
 		Browser jdoe = new Browser();
@@ -149,26 +163,6 @@ public class UserGadgetsTest
 		assertTrue(page, page.contains("NetStorage getData: IOException"));
 		page = jdoe.post(form(id(page, "AVSearchGadget"), "NPAction", "getSearchData", "NPState", "Search", "Keyword", ""));
 		assertTrue(page, page.contains("No keyword entered"));
-	}
-
-	@Test
-	public void home() throws Exception
-	{
-		Browser jdoe = new Browser();
-		String page = login(jdoe, "jdoe");
-		String id = id(page, "HomeGadget");
-		Matcher frame = Pattern.compile("id=\"" + Pattern.quote(id) + "\">\\s*<h2>HomeGadget</h2>((?!<h2>).)*href=\"(/nps/servlet/customcontentservice[^\"]*)\">Open the application<", Pattern.DOTALL).matcher(page);
-		assertTrue(page, frame.find() && !frame.group().contains("No address is set"));
-		String detect = Browser.portal.replace("servlet/portal", "portal/detect.html");
-		jdoe.get(form(id, "NPAction", "Configurable"));
-		jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "URL", detect, "ConfigurableSubmit", "Save"));
-		// the frame's address sends the browser on to the page set (the portal's URL reader turns following off in this JVM)
-		HttpURLConnection.setFollowRedirects(true);
-		page = jdoe.request(Browser.portal.replace("/nps/servlet/portal", frame.group(2).replace("&amp;", "&")), null);
-		assertTrue(page, page.contains("location.replace"));
-		jdoe.get(form(id, "NPAction", "Configurable"));
-		page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "ConfigDataForm", "y", "URL", "", "ConfigurableSubmit", "Save"));
-		assertTrue(page, Pattern.compile("<h2>HomeGadget</h2>((?!<h2>).)*No address is set for this application.", Pattern.DOTALL).matcher(page).find());
 	}
 
 	/** jdoe logs in through the login gadget's form (the page's first GI_ID may be another gadget's) */
