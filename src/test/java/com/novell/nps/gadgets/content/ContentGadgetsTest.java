@@ -54,6 +54,7 @@ public class ContentGadgetsTest
 			{"Bookmark"},
 			{"Customize"},
 			{"Shortcut"},
+			{"HomeGadget", "DetectionStrings", "Mozilla/5"},
 			{"Registration"},
 			{"Register", "REDIRHREF", url("/register.html"), "REDIRATTRIBUTE", "mail"},
 			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true"},
@@ -215,6 +216,45 @@ public class ContentGadgetsTest
 		page = jdoe.post(gadget + "&action=CustomizeTasks&ChangePassword=x");
 		page = jdoe.post(gadget + "&action=ChangePassword&Change=x&oldPassword=jdoe&newPassword1=new1&newPassword2=new2");
 		assertTrue(page, page.contains("You must enter the same new password twice"));
+	}
+
+	@Test
+	public void shortcut() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "Shortcut") + "&NPAction=ShowUserConfig";
+		page = jdoe.get(gadget.replace("ShowUserConfig", "Configurable"));
+		// the LINK setting is of the wizard type: its wizard adds the link, the settings form saves it
+		jdoe.post(gadget + "&ConfigDataForm=y&wizard:LINK=Edit");
+		page = jdoe.post(gadget + "&WIZARDACTION=ADD&DESC=Figures&HREF=" + url("/next.html"));
+		assertTrue(page, page.contains("Figures " + url("/next.html")));
+		jdoe.post(gadget + "&WIZARDACTION=FINISH");
+		page = jdoe.post(gadget + "&ConfigDataForm=y&LAYOUT=vertical&ConfigurableSubmit=Save");
+		Matcher link = Pattern.compile("href=\"(/nps/servlet/customcontentservice[^\"]*)\">Figures<").matcher(box(page, "Shortcut"));
+		assertTrue(page, link.find());
+		// the shortcut sends the browser on to its address (the portal's URL reader turns following off in this JVM)
+		java.net.HttpURLConnection.setFollowRedirects(true);
+		page = jdoe.request(Browser.portal.replace("/nps/servlet/portal", link.group(1).replace("&amp;", "&")), null);
+		assertTrue(page, page.contains("Annual figures"));
+	}
+
+	@Test
+	public void home() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		String gadget = "GI_ID=" + id(page, "HomeGadget"), save = gadget + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save&URL=";
+		Matcher open = Pattern.compile("<iframe src=\"(/nps/servlet/customcontentservice[^\"]*)\"").matcher(box(page, "HomeGadget"));
+		assertTrue(page, open.find());
+		jdoe.get(gadget + "&NPAction=Configurable");
+		jdoe.post(save + url("/next.html"));
+		// the gadget sends the browser on to the address set (the portal's URL reader turns following off in this JVM)
+		java.net.HttpURLConnection.setFollowRedirects(true);
+		assertTrue(jdoe.request(Browser.portal.replace("/nps/servlet/portal", open.group(1).replace("&amp;", "&")), null).contains("Annual figures"));
+		jdoe.get(gadget + "&NPAction=Configurable");
+		page = jdoe.post(save);
+		assertTrue(page, box(page, "HomeGadget").contains("No address is set for this application."));
 	}
 
 	static void serve(String path, String type, String body)
