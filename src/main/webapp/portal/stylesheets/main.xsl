@@ -68,7 +68,16 @@
       <input type="hidden" name="NPAction" value="ShowUserConfig"/>
       <input type="hidden" name="ConfigDataForm" value="y"/>
       <xsl:for-each select="ConfigData/Property">
-        <label><xsl:value-of select="DisplayName"/> <input type="text" name="{Name}" value="{Value}"/></label>
+        <xsl:choose>
+          <!-- a setting that the gadget's own wizard edits -->
+          <xsl:when test="@Wizard='true'">
+            <xsl:value-of select="DisplayName"/> <xsl:value-of select="Value"/>
+            <input type="submit" name="wizard:{Name}" value="{$lang.edit}"/>
+          </xsl:when>
+          <xsl:otherwise>
+            <label><xsl:value-of select="DisplayName"/> <input type="text" name="{Name}" value="{Value}"/></label>
+          </xsl:otherwise>
+        </xsl:choose>
       </xsl:for-each>
       <input type="submit" name="ConfigurableSubmit" value="{$lang.save}"/>
       <input type="submit" name="ConfigurableCancel" value="{$lang.cancel}"/>

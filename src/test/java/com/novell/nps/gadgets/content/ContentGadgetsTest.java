@@ -226,6 +226,7 @@ public class ContentGadgetsTest
 		String gadget = "GI_ID=" + id(page, "Shortcut") + "&NPAction=ShowUserConfig";
 		page = jdoe.get(gadget.replace("ShowUserConfig", "Configurable"));
 		// the LINK setting is of the wizard type: its wizard adds the link, the settings form saves it
+		assertTrue(page, page.contains("name=\"wizard:LINK\""));
 		jdoe.post(gadget + "&ConfigDataForm=y&wizard:LINK=Edit");
 		page = jdoe.post(gadget + "&WIZARDACTION=ADD&DESC=Figures&HREF=" + url("/next.html"));
 		assertTrue(page, page.contains("Figures " + url("/next.html")));

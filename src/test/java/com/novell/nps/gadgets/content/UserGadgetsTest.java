@@ -131,7 +131,7 @@ public class UserGadgetsTest
 				wizard += form("", "ParamName" + i, Browser.value(page, "ParamName" + i), "ParamValue" + i, Browser.value(page, "ParamValue" + i)).substring(6);
 			page = jdoe.post(wizard + form("", button).substring(6));
 		}
-		assertTrue(page, page.contains("name=\"AppletParams\" value=\"") && page.contains("lang=en"));
+		assertTrue(page, page.contains("name=\"wizard:AppletParams\"") && page.contains("lang=en"));
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class UserGadgetsTest
 		assertTrue(page, page.contains("name=\"Address\" value=\"127.0.0.1\""));
 		// the package leaves the connection to the administrator (not overwriteable): the user's address is not kept
 		page = jdoe.post(form(id, "NPAction", "ShowUserConfig", "WIZARD_STATE", "1", "Address", "localhost", "Submit", "Save"));
-		assertTrue(page, page.contains("name=\"CITRIXPARAMS\" value=\"Address=127.0.0.1\""));
+		assertTrue(page, page.contains("name=\"wizard:CITRIXPARAMS\"") && page.contains("Address=127.0.0.1") && !page.contains("Address=localhost"));
 	}
 
 	@Test
