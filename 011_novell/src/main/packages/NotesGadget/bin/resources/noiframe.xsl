@@ -7,18 +7,18 @@
       <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/>
       <input type="hidden" name="action" value="AdminComplete"/>
       <xsl:if test="Message"><p class="error"><xsl:value-of select="Message"/></p></xsl:if>
-      <label><xsl:value-of select="$lang.NotesGadget.mailFile"/> <input type="text" name="MailFile" value="{MailFile}"/></label>
-      <label><xsl:value-of select="$lang.NotesGadget.user"/> <input type="text" name="User" value="{User}"/></label>
-      <label><xsl:value-of select="$lang.NotesGadget.password"/> <input type="password" name="Password" value="{Password}"/></label>
-      <input type="submit" name="Save" value="{$lang.NotesGadget.save}"/>
-      <input type="submit" name="Cancel" value="{$lang.NotesGadget.cancel}"/>
+      <label><xsl:value-of select="$lang.NotesGadgetNoFrame.mailFile"/> <input type="text" name="MailFile" value="{MailFile}"/></label>
+      <label><xsl:value-of select="$lang.NotesGadgetNoFrame.user"/> <input type="text" name="User" value="{User}"/></label>
+      <label><xsl:value-of select="$lang.NotesGadgetNoFrame.password"/> <input type="password" name="Password" value="{Password}"/></label>
+      <input type="submit" name="Save" value="{$lang.NotesGadgetNoFrame.save}"/>
+      <input type="submit" name="Cancel" value="{$lang.NotesGadgetNoFrame.cancel}"/>
     </form>
   </xsl:template>
   <!-- the page opened from the mail link: a form that signs in to the mail server -->
   <xsl:template match="notes_post">
     <form method="post" action="{URL}">
       <xsl:for-each select="PARAM"><input type="hidden" name="{NAME}" value="{VALUE}"/></xsl:for-each>
-      <input type="submit" value="{$lang.NotesGadget.open}"/>
+      <input type="submit" value="{$lang.NotesGadgetNoFrame.open}"/>
     </form>
   </xsl:template>
   <!-- Basic sign-in: the custom content service redirects to the server; else a full page posts the form -->
@@ -30,6 +30,6 @@
     </xsl:choose>
   </xsl:template>
   <xsl:template match="notes_info_noframe">
-    <a target="_blank"><xsl:attribute name="href"><xsl:call-template name="NotesGadget.src"/></xsl:attribute><xsl:value-of select="$lang.NotesGadget.open"/></a>
+    <a target="_blank"><xsl:attribute name="href"><xsl:call-template name="NotesGadget.src"/></xsl:attribute><xsl:value-of select="$lang.NotesGadgetNoFrame.open"/></a>
   </xsl:template>
 </xsl:stylesheet>
