@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.novell.ecb.ldap.value.GeneralizedTime;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.InetAddress;
+import java.util.Date;
 
 import javax.naming.directory.SearchControls;
 
@@ -79,6 +81,19 @@ public class LdapCommandsTest {
             fail("read of a deleted entry");
         } catch (LdapNameNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void aGeneralizedTimeIsReadAsItsValue() throws Exception {
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        CreateLdapEntry create = new CreateLdapEntry(connection);
+        create.setName("ou=sales,o=test");
+        create.addAttribute("objectClass", new String[] {"top", "organizationalUnit"});
+        create.execute();
+        ReadLdapEntry read = new ReadLdapEntry(connection, "ou=sales,o=test", new String[] {"createTimestamp"});
+        read.execute();
+        Date created = ((GeneralizedTime) read.getValue("createTimestamp")).getDate();
+        assertTrue(created.getTime() >= before && created.getTime() <= System.currentTimeMillis());
     }
 
     @Test

@@ -26,7 +26,8 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
   private Date value;
 
   public GeneralizedTime(String value) {
-    this.value = formatter.parse(value, new ParsePosition(0));
+    // a fraction of a second (20240101120000.123Z) is dropped, as the format holds none
+    this.value = formatter.parse(value.replaceFirst("[.,][0-9]+", ""), new ParsePosition(0));
   }
 
   public GeneralizedTime(Date value) {
@@ -36,6 +37,11 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
   GeneralizedTime(String name, Date value) {
     this.name = name;
     this.value = value;
+  }
+
+  // the form LdapValueFactory creates a single value in: the attribute's name and its string
+  GeneralizedTime(String name, String value) {
+    this(name, new GeneralizedTime(value).value);
   }
 
   public int compareTo(Object o) {
