@@ -462,7 +462,8 @@ public class TibcoClient implements XisListener
     		}
 
     		String tunnelURL = servletURL + "?SubscriptionID=" + subscriptionID + addTunnelParms;
-    		Properties originalParms = params;
+    		// a copy: the removals below must not reach the login of a retry
+    		Properties originalParms = (Properties) params.clone();
 
 		    // retry is 1 after a failed call with a cleared context, 2 when done
 		    int retry = 0;
@@ -474,7 +475,7 @@ public class TibcoClient implements XisListener
 
 			    if (haveDeployment && userContext == null) 
 			    {
-			    	String cyUsername = params.getProperty("NPIcyUsername");
+			    	String cyUsername = originalParms.getProperty("NPIcyUsername");
 			    	retStr = displayLoginForDeployment(servletRequest, servletResponse, cyUsername, tunnelURL, deploymentName, usePlugin);
 			    	retry = 2;
 			    }
