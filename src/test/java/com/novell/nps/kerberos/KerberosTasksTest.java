@@ -9,6 +9,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.security.auth.kerberos.KerberosKey;
@@ -43,6 +44,13 @@ public class KerberosTasksTest {
             assertArrayEquals(new KerberosKey(host, "web-secret".toCharArray(), "aes256-cts-hmac-sha1-96").getEncoded(),
                 keys[0].getEncoded());
             assertTrue(principal.getAttributeValue("krbPrincipalKey").startsWith("host/web@EXAMPLE.COM|2|"));
+            // several types in one export: one keytab holding a key of each
+            File both = tmp.newFile("both.keytab");
+            Files.write(both.toPath(), WebAdminExample.request(web, "com.novell.nps.kerberos.ModifyKrbPrincipal",
+                "nextState", "exportKey", "principalName", "host/web@EXAMPLE.COM", "keyAppendList", "18%17"));
+            keys = KeyTab.getInstance(both).getKeys(host);
+            assertEquals(2, keys.length);
+            assertEquals(18 + 17, keys[0].getKeyType() + keys[1].getKeyType());
             // a name without keys exports nothing and says so
             Properties failed = WebAdminExample.results(WebAdminExample.request(web, "com.novell.nps.kerberos.ModifyKrbPrincipal",
                 "nextState", "exportKey", "principalName", "nobody@EXAMPLE.COM", "keyAppendList", "18"));

@@ -571,6 +571,8 @@ public class ModifyKrbPrincipal extends Task
 				keyTokken = keyList.split("%");
 				int keyCtr =0;
 				int contentLength = 0;
+				// the keys go out as one keytab, its length known when all are written
+				java.io.ByteArrayOutputStream keyTab = new java.io.ByteArrayOutputStream();
            try
             {
 					if (keyTokken == null || keyList == null)
@@ -579,7 +581,7 @@ public class ModifyKrbPrincipal extends Task
 						return false;
 					}
 
-					while(keyTokken[keyCtr] != null)
+					while(keyCtr < keyTokken.length)
 					{
 
 						princKey = new GetPrincipalKeyRequest(pNameAndRealm, principalFDN, realmName, Integer.parseInt(keyTokken[keyCtr]));
@@ -596,12 +598,12 @@ public class ModifyKrbPrincipal extends Task
 							System.out.println("doDownloadKey::----No of encKeys Available---- "+ ((GetPrincipalKeyResponse)response).getNumberOfKeys());
 							exportData = ((GetPrincipalKeyResponse)response).getPrincipalKey(0);
 							m_keyTypeForKeyTab = ((GetPrincipalKeyResponse)response).getPrincipalKeyType(0);
+							java.io.ByteArrayOutputStream entry = new java.io.ByteArrayOutputStream();
 							if (isSUNJre)
 							{
-								com.novell.security.kerberos.KeyTabWriter KTWriter = new com.novell.security.kerberos.KeyTabWriter(pName, pNameAndRealm, exportData, m_keyVerNo, m_keyTypeForKeyTab, out);
+								com.novell.security.kerberos.KeyTabWriter KTWriter = new com.novell.security.kerberos.KeyTabWriter(pName, pNameAndRealm, exportData, m_keyVerNo, m_keyTypeForKeyTab, entry);
 								contentLength = KTWriter.getKTRecordLength()+ 6;
 								System.out.println("doDownloadKey::----Content Length is---- "+contentLength);
-								res.setHeader("Content-Length", String.valueOf(contentLength));
 								try
 								{
 									KTWriter.writeKeyTabEntry();
@@ -613,10 +615,9 @@ public class ModifyKrbPrincipal extends Task
 							}
 							else
 							{
-								com.novell.security.kerberos.IBMKeyTabWriter KTWriter = new com.novell.security.kerberos.IBMKeyTabWriter(pName, pNameAndRealm, exportData, m_keyVerNo, m_keyTypeForKeyTab, out);
+								com.novell.security.kerberos.IBMKeyTabWriter KTWriter = new com.novell.security.kerberos.IBMKeyTabWriter(pName, pNameAndRealm, exportData, m_keyVerNo, m_keyTypeForKeyTab, entry);
 								contentLength = KTWriter.getKTRecordLength()+ 6;
 								System.out.println("doDownloadKey::----Content Length is---- "+contentLength);
-								res.setHeader("Content-Length", String.valueOf(contentLength));
 								try
 								{
 									KTWriter.writeKeyTabEntry();
@@ -627,6 +628,8 @@ public class ModifyKrbPrincipal extends Task
 								}
 							}
 						
+							// each writer writes a keytab of its key: after the first, its entry without the 2-byte version
+							keyTab.write(entry.toByteArray(), keyCtr == 0 ? 0 : 2, entry.size() - (keyCtr == 0 ? 0 : 2));
 						}
 						else
 						{
@@ -635,6 +638,8 @@ public class ModifyKrbPrincipal extends Task
 						}
 						keyCtr++;
 					}
+				res.setHeader("Content-Length", String.valueOf(keyTab.size()));
+				keyTab.writeTo(out);
                 out.close();
 				}
 				catch (LDAPException lpe)
