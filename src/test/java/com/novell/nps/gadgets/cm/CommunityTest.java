@@ -38,7 +38,8 @@ import org.junit.Test;
  * Communities task of the AdminGadget; jdoe joins it with the communities gadget on the page of
  * o=portal (so does the admin) and, on the community's page, posts to its discussion, adds a calendar entry, shares a
  * file and lists the members; jdoe and the admin exchange a line through the chat applets of that
- * page (the gadget starts the chat server on the portal setting ChatHostPort). The gadgets that
+ * page (the gadget starts the chat server on the portal setting ChatHostPort; the chat gadget is on
+ * the page of o=portal too, so the logged-out page's instance is the one that starts it). The gadgets that
  * need a community show their own message on the page of o=portal. The chat needs a display
  * (run under Xvfb).
  */
@@ -70,7 +71,7 @@ public class CommunityTest
 		pco.writeParameters(installer);
 		ConfigManager.refreshPortalSettings();
 		installer.logout();
-		Browser.assign(new String[] { "CmAccessGadget" }, new String[] { "CmManagerGadget" }, new String[] { "CmDiscussionGadget" });
+		Browser.assign(new String[] { "CmAccessGadget" }, new String[] { "CmManagerGadget" }, new String[] { "CmDiscussionGadget" }, new String[] { "ChatGadget" });
 
 		admin = new Browser();
 		String page = admin.login("admin", "admin");

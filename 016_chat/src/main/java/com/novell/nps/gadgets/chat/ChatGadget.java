@@ -174,10 +174,10 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 		NPSMacroParser macroParser = new NPSMacroParser();
 		
 		/**
-		 * Overwritten from the portal-wide "ChatHostPort" setting, so every instance ends up with
-		 * the same port.
+		 * The portal-wide "ChatHostPort" setting, read outside the constructor's try block so
+		 * every instance, the login page's too, ends up with the same port.
 		 */
-		String hostport = "2122";
+		String hostport = ConfigManager.getPortalSetting("ChatHostPort", "2122");
 
 		int showLoggedOut = SHOW_LOGGED_OUT_UNDER_100;
 			
@@ -338,9 +338,6 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 					if(!tempString.equals("0"))
 						bUseSecretStore = true;
 				}
-
-				// Portal-wide setting with the same "2122" default as the field initialiser.
-				hostport = ConfigManager.getPortalSetting("ChatHostPort", "2122");
 			}
 			catch(Exception e)
 			{
