@@ -35,6 +35,7 @@ import org.junit.Test;
  * gadget on jdoe's page counts two logins and a logout, the log file holds both, and a failed
  * login sends a trap to the UDP port of the settings. The Portal Groups and Dynamic Groups tasks,
  * a branding scheme's skin wizard (StyleSheetSelector) under Legacy Schemes, and the
+ * SkinSelector's wizard of its gadget object's skin under Gadgets, the
  * RemoteAdminService editing an assignment of the admin's page. The properties with a portal
  * container added, the public services with one added and removed, the wizard's contextless
  * attributes listed, community store and languages saved; each a mistake refused; in the Legacy
@@ -281,6 +282,29 @@ public class PortalTasksTest
 		assertTrue(page, branding.find());
 		page = admin.post(legacy + "&gadget_action=ShowSchemeStatus&Properties=x&StatusSelect=" + enc(branding.group(1)));
 		assertTrue(page, page.contains("value=\"Brand\"") && page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+	}
+
+	@Test
+	public void theSkinSelectorGadgetsSkinIsPickedInItsWizardAndSaved() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, "Gadgets Entry Point");
+		String gadgets = "GI_ID=" + enc(gadget(page, "gadget_action", "ConfigureGadgets"));
+		String edit = "&gadget_action=EditGadgetObject&EditConfiguration=x", wizard = "&gadget_action=EditGadgetObjectConfiguration&ConfigDataForm=y&wizard%3ASkin+Name=x";
+		admin.post(gadgets + "&gadget_action=ConfigureGadgets&Edit=x&SelectedGadget=" + enc("cn=SkinSelector,o=portal"));
+		admin.post(gadgets + edit);
+		page = admin.post(gadgets + wizard);
+		assertTrue(page, page.contains("name=\"SelectSkin\" value=\"default\">"));
+		page = admin.post(gadgets + "&skin_action=ThemeSkinSelector&Submit=x&SelectSkin=");
+		assertTrue(page, page.contains("No skin selected"));
+		page = admin.post(gadgets + "&skin_action=ThemeSkinSelector&Submit=x&SelectSkin=default");
+		page = admin.post(submit(page, "ConfigurableSubmit"));
+		page = admin.post(gadgets + "&gadget_action=EditGadgetObject&Save=x");
+		assertTrue(page, page.contains("SavedGadgetObject"));
+		admin.post(gadgets + "&gadget_action=ConfigureGadgets&Edit=x&SelectedGadget=" + enc("cn=SkinSelector,o=portal"));
+		admin.post(gadgets + edit);
+		page = admin.post(gadgets + wizard);
+		assertTrue(page, page.contains("name=\"SelectSkin\" value=\"default\" checked"));
 	}
 
 	@Test
