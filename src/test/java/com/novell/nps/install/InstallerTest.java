@@ -76,8 +76,8 @@ public class InstallerTest {
     public void uninstallRemovesWhatTheInstallAdded() throws Exception {
         assertTrue(example.install());
         assertTrue(example.uninstall());
-        assertFalse(new File(portal(), "WEB-INF").exists());
-        assertFalse(new File(portal(), "portal/gadgets/com.novell.nps.gadgets.admin.AdminGadget").exists());
+        // none of the product's files stays, the installed packages' stylesheets included
+        assertFalse(portal().exists());
         assertFalse(server.getEntry(PCO).hasAttribute("bhLocation"));
     }
 }

@@ -58,7 +58,6 @@ public class GadgetsUninstall extends WizardAction
      */
     String[] m_saInternalGadgets = new String[] { 
             "com.novell.nps.authentication.Authenticator",
-            "com.novell.nps.statistics.PortalStatsGadget", 
             "com.novell.nps.gadgetManager.BrandingAreaGadget",
             "com.novell.nps.gadgetManager.InheritableAreaGadget",
             "com.novell.nps.gadgetManager.ObjectSchemeGadget"
