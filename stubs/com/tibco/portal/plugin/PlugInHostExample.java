@@ -11,6 +11,8 @@ import com.tibco.portal.profile.APUser;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Enumeration;
+import java.util.HashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -35,6 +37,13 @@ public class PlugInHostExample extends HttpServlet {
     }
 
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        // as the host does, the request's decoded parameters, one value each, for the plug-in
+        HashMap<String, String> parameters = new HashMap<>();
+        for (Enumeration<?> names = req.getParameterNames(); names.hasMoreElements(); ) {
+            String name = (String) names.nextElement();
+            parameters.put(name, req.getParameter(name));
+        }
+        req.setAttribute("TibcoRequestParameterHashMap", parameters);
         try {
             Object content = plugIn.getContent(controller, new APPlugInContext(req, resp), new APHeadlineSet());
             resp.setContentType("text/html");

@@ -59,6 +59,14 @@
     </xsl:call-template>
   </xsl:template>
 
+  <xsl:template match="addNPICategoryUI">
+    <h3>Add a category</h3>
+    <xsl:call-template name="form">
+      <xsl:with-param name="event">addNPICategoryUI</xsl:with-param>
+      <xsl:with-param name="fields"><input type="submit" name="Submit" value="Next"/></xsl:with-param>
+    </xsl:call-template>
+  </xsl:template>
+
   <xsl:template match="selectNPIDeploymentUI">
     <h3>Select a deployment</h3>
     <ul>

@@ -5,37 +5,115 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.start.PortalStart;
 import com.novell.pi.PortalService;
 import com.tibco.portal.plugin.PlugInHostExample;
+import com.tibco.portal.profile.APUser;
 
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The other portal's page gets its content from the running portal through TibcoContentPlugin. */
 public class TibcoContentPluginTest {
+    private static Server portal;
+    private static int portalPort;
+    private static String service;
+    private Server host;
+    private String page;
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        // the plug-in's stylesheets, npi/resources, as the build puts them; a browser's session cookie
+        System.setProperty("portal.installation.directory", "target/classes");
+        CookieHandler.setDefault(new CookieManager());
+        portal = PortalStart.start(freePort(), freePort());
+        portalPort = ((ServerConnector) portal.getConnectors()[0]).getLocalPort();
+        service = PortalService.create("http://127.0.0.1:" + portalPort);
+    }
+
+    @AfterClass
+    public static void stopPortal() throws Exception {
+        portal.stop();
+    }
+
+    /** the host's page of the service, its user holding the portal login cn=jdoe,o=portal with this password */
+    private String start(String password, String serviceID) throws Exception {
+        int hostPort = freePort();
+        host = PlugInHostExample.start("127.0.0.1", "" + portalPort, "cn=jdoe,o=portal", password, serviceID, hostPort);
+        page = "http://127.0.0.1:" + hostPort + "/page";
+        return get(page);
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        host.stop();
+        APUser.getUser("cyuser").remove();
+    }
 
     @Test
     public void thePlugInBringsThePortalsContentIntoThePage() throws Exception {
-        Server portal = PortalStart.start(freePort(), freePort());
-        int portalPort = ((ServerConnector) portal.getConnectors()[0]).getLocalPort();
-        String service = PortalService.create("http://127.0.0.1:" + portalPort);
-        int hostPort = freePort();
-        Server host = PlugInHostExample.start("127.0.0.1", "" + portalPort, "cn=jdoe,o=portal", "jdoe", service, hostPort);
-        try {
-            String page;
-            try (InputStream in = new URL("http://127.0.0.1:" + hostPort + "/page").openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                page = s.useDelimiter("\\A").next();
-            }
-            // the plug-in logged in to the portal and asked its dispatcher for the service: the page holds the rendered gadget
-            assertTrue(page, page.contains("<iframe src=\"GI_ID=") && page.contains("REDIR=TRUE"));
-        } finally {
-            host.stop();
-            portal.stop();
+        String content = start("jdoe", service);
+        // the plug-in logged in to the portal and asked its dispatcher for the service: the page holds the rendered gadget
+        assertTrue(content, content.contains("<iframe src=\"GI_ID=") && content.contains("REDIR=TRUE"));
+    }
+
+    /** The admin view on a host with no categories, whose stored password the portal refuses. */
+    @Test
+    public void theAdminViewLogsInWithADistinguishedNameAndAddsACategory() throws Exception {
+        String view = get(link(start("wrong", "npiadmin"), "Categories"));
+        assertTrue(view, view.contains("<h3>Categories</h3><ul></ul>"));
+        // updating the services needs the portal: the login form takes the user's DN
+        view = form(get(link(get(page), "Update services")), "username", "cn=jdoe,o=portal", "password", "jdoe");
+        assertTrue(view, view.contains("Categories created: 0"));
+        // Continue, no category there yet, makes one for the first service
+        view = form(view);
+        assertTrue(view, view.contains("Categories created: 1"));
+        // Categories, Add..., Next, the deployment, the service, a name, OK
+        view = get(link(form(form(get(link(get(page), "Categories")))), "nps"));
+        view = form(get(link(view, "Frame")), "c_name", "My frame");
+        assertTrue(view, view.contains("My frame:"));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
         }
+    }
+
+    /** follows the link of this text, as a browser sends it */
+    private static String link(String view, String text) {
+        Matcher m = Pattern.compile("href=\"([^\"]*)\">" + Pattern.quote(text) + "<").matcher(view);
+        assertTrue(view, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    /** sends the view's form with its fields, these names and values changed */
+    private static String form(String view, String... values) throws Exception {
+        Matcher f = Pattern.compile("<form method=\"get\" action=\"([^\"]*)\">(.*?)</form>", Pattern.DOTALL).matcher(view);
+        assertTrue(view, f.find());
+        Map<String, String> fields = new LinkedHashMap<>();
+        Matcher i = Pattern.compile("<input type=\"\\w+\" name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?>").matcher(f.group(2));
+        while (i.find())
+            fields.put(i.group(1), i.group(2) == null ? "" : i.group(2));
+        for (int k = 0; k < values.length; k += 2)
+            fields.put(values[k], values[k + 1]);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet())
+            query.append(query.length() == 0 ? "?" : "&").append(e.getKey()).append("=").append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        return get(f.group(1) + query);
     }
 
     private static int freePort() throws Exception {

@@ -724,7 +724,7 @@ public class TibcoConfig {
   public Properties getAllChildCategories(String parentGroup, boolean usePlugin) {
     APCategoryGroup group = APCategoryGroupEngine.getRootCategoryGroup();
     Iterator iter = group.getAllChildCategories();
-    Properties retProps = null;
+    Properties retProps = new Properties();
     while (iter.hasNext()) {
       APCategory category = (APCategory) iter.next();
       String name = category.getName();
