@@ -96,7 +96,7 @@
       <xsl:call-template name="schemeadmin.hidden"/>
       <p><xsl:value-of select="GadgetName"/> (<xsl:value-of select="GadgetDN"/>)</p>
       <label><xsl:value-of select="$lang.schemeadmin.name"/> <input type="text" name="AssignmentName" value="{AssignmentName}"/></label><br/>
-      <xsl:if test="Priority">
+      <xsl:if test="@advanced='true' and Priority">
         <select name="Location"><xsl:for-each select="Location"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option></xsl:for-each></select>
         <select name="Column"><xsl:for-each select="Column"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option></xsl:for-each></select>
         <input type="text" name="Priority" value="{Priority}"/>

@@ -34,7 +34,13 @@
       <xsl:for-each select="SearchCriteria">
         <p>
           <select name="Class">
-            <xsl:for-each select="Class"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="@name | @Name | ."/></option></xsl:for-each>
+            <xsl:for-each select="Class"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:choose>
+              <xsl:when test=".='2'"><xsl:value-of select="$lang.legacyadmin.users"/></xsl:when>
+              <xsl:when test=".='3'"><xsl:value-of select="$lang.legacyadmin.groups"/></xsl:when>
+              <xsl:when test=".='4'"><xsl:value-of select="$lang.legacyadmin.containers"/></xsl:when>
+              <xsl:when test=".='5'"><xsl:value-of select="$lang.legacyadmin.portalgroups"/></xsl:when>
+              <xsl:otherwise><xsl:value-of select="."/></xsl:otherwise>
+            </xsl:choose></option></xsl:for-each>
           </select>
           <input type="text" name="NameFilter" value="{NameFilter}"/>
           <xsl:if test="../SearchMode='Advanced'">

@@ -10,4 +10,8 @@
   <xsl:variable name="lang.legacyadmin.browseinto">Open</xsl:variable>
   <xsl:variable name="lang.legacyadmin.ok">OK</xsl:variable>
   <xsl:variable name="lang.legacyadmin.cancel">Cancel</xsl:variable>
+  <xsl:variable name="lang.legacyadmin.users">Users</xsl:variable>
+  <xsl:variable name="lang.legacyadmin.groups">Groups</xsl:variable>
+  <xsl:variable name="lang.legacyadmin.containers">Containers</xsl:variable>
+  <xsl:variable name="lang.legacyadmin.portalgroups">Portal groups</xsl:variable>
 </xsl:stylesheet>
