@@ -4095,11 +4095,14 @@ public class SchemeAdmin extends BaseGadgetInstance implements
         // Save the merged config
         m_mergedConfig = (ConfigSettings)data;
 
-        // For assignment steps the settings are only attached to the assignment; m_state and
-        // m_configuration stay as they are.
+        // For assignment steps the settings are only attached to the assignment; m_state,
+        // m_configuration and the wizard flag stay as they are, so a post that the assignment's
+        // checks refuse is read again through the configuration.
         if (m_state == "ShowAssignmentConfig" || m_state == "ShowAssignmentData")
+        {
             m_currentAssignment.setGadgetConfig(data);
-
+            return;
+        }
         else if (m_state == "ShowBrandingSchemeData")
         {
             // If the save fails the method returns before the state changes, leaving
