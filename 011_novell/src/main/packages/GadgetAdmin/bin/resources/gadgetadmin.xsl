@@ -61,6 +61,9 @@
       </xsl:choose>
       <label><xsl:value-of select="$lang.gadgetadmin.package"/> <input type="file" name="GadgetPackage"/></label><br/>
       <input type="submit" name="{substring-before(local-name(), 'GadgetObject')}" value="{$lang.gadgetadmin.ok}"/>
+    </form>
+    <form method="post" action="portal">
+      <xsl:call-template name="gadgetadmin.hidden"/>
       <input type="submit" name="Cancel" value="{$lang.gadgetadmin.cancel}"/>
     </form>
   </xsl:template>
@@ -70,6 +73,9 @@
       <xsl:call-template name="gadgetadmin.name"/>
       <label><xsl:value-of select="$lang.gadgetadmin.settingsfile"/> <input type="file" name="GadgetSettings"/></label>
       <input type="submit" name="Import" value="{$lang.gadgetadmin.import}"/>
+    </form>
+    <form method="post" action="portal">
+      <xsl:call-template name="gadgetadmin.hidden"/>
       <input type="submit" name="Cancel" value="{$lang.gadgetadmin.cancel}"/>
     </form>
   </xsl:template>
