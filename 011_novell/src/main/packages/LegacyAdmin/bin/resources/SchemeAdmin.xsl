@@ -44,7 +44,7 @@
           <input type="submit" name="Submit" value="{$lang.schemeadmin.ok}"/>
           <input type="submit" name="Back" value="{$lang.schemeadmin.back}"/>
         </xsl:when>
-        <xsl:otherwise><input type="submit" name="Delete" value="{$lang.schemeadmin.delete}"/></xsl:otherwise>
+        <xsl:otherwise><input type="submit" name="Submit" value="{$lang.schemeadmin.delete}"/></xsl:otherwise>
       </xsl:choose>
       <input type="submit" name="Close" value="{$lang.schemeadmin.close}"/>
     </form>
@@ -129,7 +129,7 @@
       <xsl:call-template name="schemeadmin.hidden"/>
       <p><xsl:value-of select="PageName"/><xsl:for-each select="Scheme"> <xsl:value-of select="."/></xsl:for-each></p>
       <xsl:if test="NumRecords"><p><xsl:value-of select="NumRecords"/> / <xsl:value-of select="NumObjects"/></p></xsl:if>
-      <xsl:if test="self::ConfirmDeleteBrandingScheme"><input type="submit" name="Delete" value="{$lang.schemeadmin.delete}"/></xsl:if>
+      <xsl:if test="self::ConfirmDeleteBrandingScheme"><input type="submit" name="Submit" value="{$lang.schemeadmin.delete}"/></xsl:if>
       <xsl:if test="self::SearchForObject"><input type="text" name="ObjectName" value="{ObjectName}"/><input type="submit" name="Submit" value="{$lang.schemeadmin.ok}"/></xsl:if>
       <input type="submit" name="Continue" value="{$lang.schemeadmin.ok}"/>
       <input type="submit" name="Close" value="{$lang.schemeadmin.close}"/>
