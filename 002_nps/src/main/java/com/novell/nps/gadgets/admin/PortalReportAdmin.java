@@ -200,7 +200,11 @@ public class PortalReportAdmin extends BaseGadgetInstance
         m_currentTaskID = taskID;
         m_currentPCO = sPCO;
 
-        if (m_currentTaskID == VIEW_REPORT_ID)
+        // Task 0 is the status LegacyAdmin asks of each of its gadgets: a report has none, so no
+        // screen is shown for it.
+        if (m_currentTaskID == 0)
+            currentState = 0;
+        else if (m_currentTaskID == VIEW_REPORT_ID)
         {
             // Also resets the screen, so re-running a task always starts on its first screen
             // rather than on whatever screen was left open.
