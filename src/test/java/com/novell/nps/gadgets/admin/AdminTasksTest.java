@@ -29,6 +29,7 @@ public class AdminTasksTest
 	{
 		Browser.start();
 		Browser.assign("UserAdmin", "Directory");
+		Browser.assign(new String[] { "PageAdmin" }, new String[] { "SlimPageAdmin" });
 	}
 
 	@AfterClass
@@ -82,6 +83,108 @@ public class AdminTasksTest
 		{
 			site.stop(0);
 		}
+	}
+
+	/** the Legacy Schemes' operations of cn=jdoe,o=portal, which PortalReportAdmin joins, shown without an error */
+	@Test
+	public void operationsOfAUserShowNoError() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+		String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		page = admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=" + enc("cn=jdoe,o=portal"));
+		assertTrue(page, page.contains("value=\"View Inheritance\"") && page.contains("value=\"Delete an Object\"") && !page.contains("class=\"error\""));
+	}
+
+	/** a scheme of jdoe's, made through the forms, deleted with "Delete an Object": gone from the list and from jdoe's page */
+	@Test
+	public void deletedSchemeIsGone() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+		String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		String operation = "GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=";
+		admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=" + enc("cn=jdoe,o=portal"));
+		admin.post(operation + "Create+a+new+Object");
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowSchemeData&ConfigDataForm=y&Name=Mine&Description=&Scheme+Priority=2&SaveScheme=Save");
+		admin.post("GI_ID=" + legacy + "&gadget_action=UpdatedSchemeData&Continue=OK");
+		page = admin.post(operation + "Edit+an+Object+Scheme");
+		admin.post("GI_ID=" + legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + Browser.value(page, "PickScheme"));
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowGadgetAssignments&Add=Add");
+		admin.post("GI_ID=" + legacy + "&gadget_action=AddGadgetAssignment&GadgetName=Message&Submit=OK");
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y&AssignmentName=Hello&Message=Hello+jdoe&SaveScheme=Save");
+		admin.post("GI_ID=" + legacy + "&gadget_action=UpdatedGadgetAssignments&Continue=OK");
+		Browser jdoe = new Browser();
+		page = jdoe.get(link(jdoe.login("jdoe", "jdoe"), "Mine"));
+		assertTrue(page, page.contains("Hello jdoe"));
+
+		page = admin.post(operation + "Delete+an+Object");
+		page = admin.post("GI_ID=" + legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + Browser.value(page, "PickScheme"));
+		assertTrue(page, page.contains("name=\"Submit\" value=\"Delete\""));
+		page = admin.post("GI_ID=" + legacy + "&gadget_action=ConfirmDeleteScheme&Submit=Delete");
+		assertTrue(page, page.contains("value=\"DeleteSchemeSuccess\""));
+		admin.post("GI_ID=" + legacy + "&gadget_action=DeleteSchemeSuccess&Continue=OK");
+		page = admin.post(operation + "Edit+an+Object+Scheme");
+		assertTrue(page, page.contains("No Object Schemes are"));
+		page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, page.contains("<li>Main</li>") && !page.contains(">Mine<"));
+	}
+
+	/** Gadgets, Create, then its Cancel: back on the list of gadgets */
+	@Test
+	public void gadgetCreateCancelled() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Gadgets Entry Point"));
+		String gadgetAdmin = enc(gadget(page, "gadget_action", "ConfigureGadgets"));
+		page = admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=ConfigureGadgets&Create=Create");
+		gadget(page, "gadget_action", "CreateGadgetObject");
+		page = admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=CreateGadgetObject&Cancel=Cancel");
+		assertTrue(page, page.contains("value=\"ConfigureGadgets\"") && !page.contains("No gadget package"));
+	}
+
+	/**
+	 * The Legacy Schemes' object classes named; a Message gadget put on the page of o=portal: the
+	 * form draws the assignment's place and flags in advanced mode, where they are read; a post
+	 * with no name is refused, the corrected one saved with its own values; jdoe sees its message
+	 * framed and, as the admin made it user-configurable, with its Edit link.
+	 */
+	@Test
+	public void assignmentKeepsWhatTheAdminPicks() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+		String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		page = admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		assertTrue(page, page.contains("<option value=\"2\">Users</option>") && page.contains(">Containers</option>"));
+		admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+		page = admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=Edit+an+Object+Scheme");
+		admin.post("GI_ID=" + legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + Browser.value(page, "PickScheme"));
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowGadgetAssignments&Add=Add");
+		page = admin.post("GI_ID=" + legacy + "&gadget_action=AddGadgetAssignment&GadgetName=Message&Submit=OK");
+		assertTrue(page, page.contains("name=\"AssignmentName\"") && !page.contains("name=\"AssignmentUserConfigurable\""));
+		String form = "GI_ID=" + legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y";
+		page = admin.post(form + "&AssignmentName=Notice&Message=First&advanced=Advanced");
+		assertTrue(page, page.contains("name=\"AssignmentUserConfigurable\""));
+		String place = "&Location=Body&Column=Column+1&Priority=50&HasFrame=true&AssignmentOverwriteable=false&AssignmentUserConfigurable=true&SaveScheme=Save";
+		page = admin.post(form + "&AssignmentName=&Message=First" + place);
+		assertTrue(page, page.contains("You must specify an assignment name."));
+		page = admin.post(form + "&AssignmentName=Notice&Message=Second" + place);
+		assertTrue(page, page.contains("value=\"UpdatedGadgetAssignments\""));
+
+		page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, Pattern.compile("<h2>Notice</h2>\\s*<a href=\"[^\"]*NPAction=Configurable\">Edit</a>\\s*<p>Second</p>").matcher(page).find());
+	}
+
+	/** PageAdmin and SlimPageAdmin on the page of o=portal: the admin sees both drawn */
+	@Test
+	public void pageAdminAndSlimPageAdminOnOnePage() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(admin.login("admin", "admin"), "Main"));
+		assertTrue(page, page.split("name=\"page_action\" value=\"ConfigurePages\"", -1).length == 3);
 	}
 
 	@Test
