@@ -44,7 +44,7 @@
           <input type="submit" name="Submit" value="{$lang.schemeadmin.ok}"/>
           <input type="submit" name="Back" value="{$lang.schemeadmin.back}"/>
         </xsl:when>
-        <xsl:otherwise><input type="submit" name="Delete" value="{$lang.schemeadmin.delete}"/></xsl:otherwise>
+        <xsl:otherwise><input type="submit" name="Submit" value="{$lang.schemeadmin.delete}"/></xsl:otherwise>
       </xsl:choose>
       <input type="submit" name="Close" value="{$lang.schemeadmin.close}"/>
     </form>
@@ -96,7 +96,7 @@
       <xsl:call-template name="schemeadmin.hidden"/>
       <p><xsl:value-of select="GadgetName"/> (<xsl:value-of select="GadgetDN"/>)</p>
       <label><xsl:value-of select="$lang.schemeadmin.name"/> <input type="text" name="AssignmentName" value="{AssignmentName}"/></label><br/>
-      <xsl:if test="Priority">
+      <xsl:if test="@advanced='true' and Priority">
         <select name="Location"><xsl:for-each select="Location"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option></xsl:for-each></select>
         <select name="Column"><xsl:for-each select="Column"><option value="{.}"><xsl:if test="@Selected='true'"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option></xsl:for-each></select>
         <input type="text" name="Priority" value="{Priority}"/>
@@ -129,7 +129,7 @@
       <xsl:call-template name="schemeadmin.hidden"/>
       <p><xsl:value-of select="PageName"/><xsl:for-each select="Scheme"> <xsl:value-of select="."/></xsl:for-each></p>
       <xsl:if test="NumRecords"><p><xsl:value-of select="NumRecords"/> / <xsl:value-of select="NumObjects"/></p></xsl:if>
-      <xsl:if test="self::ConfirmDeleteBrandingScheme"><input type="submit" name="Delete" value="{$lang.schemeadmin.delete}"/></xsl:if>
+      <xsl:if test="self::ConfirmDeleteBrandingScheme"><input type="submit" name="Submit" value="{$lang.schemeadmin.delete}"/></xsl:if>
       <xsl:if test="self::SearchForObject"><input type="text" name="ObjectName" value="{ObjectName}"/><input type="submit" name="Submit" value="{$lang.schemeadmin.ok}"/></xsl:if>
       <input type="submit" name="Continue" value="{$lang.schemeadmin.ok}"/>
       <input type="submit" name="Close" value="{$lang.schemeadmin.close}"/>
