@@ -12,7 +12,7 @@
     <xsl:for-each select="role">
       <h3><xsl:value-of select="@name"/></h3>
       <form method="post" action="portal">
-        <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="ChangeSubmit"/>
+        <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/>
         <input type="hidden" name="roleID" value="{@roleID}"/>
         <xsl:for-each select="occupant">
           <label><input type="radio" name="occupantID" value="{@occupantID}"><xsl:if test="@occupantID = ../@currentOccupantID"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input>
@@ -27,7 +27,7 @@
   </xsl:template>
   <xsl:template match="ondemand[@gadgetName='CurrentBHGadget'][@state='Add']">
     <form method="post" action="portal">
-      <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="AddSubmit"/>
+      <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/><input type="hidden" name="NPAction" value="AddSubmit"/><input type="hidden" name="roleID" value="{role/@roleID}"/>
       <xsl:for-each select="userAccount"><label><input type="checkbox" name="userIDList" value="{@userID}"/><xsl:value-of select="@name"/></label></xsl:for-each>
       <input type="submit" value="{$lang.CurrentBHGadget.add}"/>
     </form>

@@ -39,11 +39,13 @@
     </table>
     <a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=Default&amp;NPState="><xsl:value-of select="$lang.ReportGadget.back"/></a>
   </xsl:template>
-  <!-- who used a package and for how long: each object with its attributes -->
+  <!-- who used a package: each user with the minutes and amount -->
   <xsl:template match="ondemand[@gadgetName='ReportGadget'][@state='PackageActivity']">
-    <xsl:for-each select=".//*[@name]">
-      <p><xsl:value-of select="@name"/>: <xsl:value-of select="@value"/><xsl:value-of select="text()"/></p>
-    </xsl:for-each>
+    <table>
+      <xsl:for-each select="package/user">
+        <tr><td><xsl:value-of select="@name"/></td><td><xsl:value-of select="@minutes"/></td><td><xsl:value-of select="@amount"/></td></tr>
+      </xsl:for-each>
+    </table>
     <a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;NPAction=Default"><xsl:value-of select="$lang.ReportGadget.back"/></a>
   </xsl:template>
   <!-- a package's description and price: each object with its attributes -->

@@ -174,21 +174,51 @@ public class OnDemandPortalTest {
     }
 
     /**
-     * The manager adds an occupant to the budget holder role and makes it the current budget holder
-     * (then back); a change with no occupant chosen gets the gadget's message.
+     * The manager adds an occupant to the budget holder role, listed at once, makes it the current
+     * budget holder and back, then removes it; the holder is not removed, and a change with no
+     * occupant chosen gets the gadget's message.
      */
     @Test
-    public void theManagerAddsAnOccupantToTheRole() throws Exception {
+    public void theManagerAddsAndRemovesAnOccupantOfTheRole() throws Exception {
         Browser manager = new Browser();
         String page = manager.get(link(manager.login("boss", "boss"), "Add", "Add occupants"));
-        manager.post(form(page, "AddSubmit", "userIDList", "cn=jdoe,o=portal"));
+        String list = manager.post(form(page, "AddSubmit", "userIDList", "cn=jdoe,o=portal"));
         assertTrue(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=jdoe,o=portal"));
-        String role = "GI_ID=" + id(page, "CurrentBHGadget") + "&NPAction=ChangeSubmit&roleID=cn%3Dteam%2Co%3Dportal&occupantID=";
-        manager.post(role + "cn%3Djdoe%2Co%3Dportal");
+        assertTrue(list, list.contains("name=\"occupantID\" value=\"cn=jdoe,o=portal\""));
+        manager.post(form(list, "ChangeSubmit", "NPAction", "ChangeSubmit", "occupantID", "cn=jdoe,o=portal"));
         assertEquals("cn=jdoe,o=portal", ldap.getEntry("cn=team,o=portal").getAttributeValue("commerceCurrentBudgetHolder"));
-        manager.post(role + "cn%3Dboss%2Co%3Dportal");
-        page = manager.post(form(manager.get(null), "ChangeSubmit"));
+        manager.post(form(list, "ChangeSubmit", "NPAction", "ChangeSubmit", "occupantID", "cn=boss,o=portal"));
+        page = manager.post(form(list, "RemoveSubmit", "NPAction", "RemoveSubmit", "occupantID", "cn=boss,o=portal"));
+        assertTrue(page, page.contains("The current budget holder cannot be removed."));
+        page = manager.post(form(list, "RemoveSubmit", "NPAction", "RemoveSubmit", "occupantID", "cn=jdoe,o=portal"));
+        assertFalse(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=jdoe,o=portal"));
+        assertTrue(page, page.contains("name=\"occupantID\" value=\"cn=boss,o=portal\"") && !page.contains("name=\"occupantID\" value=\"cn=jdoe,o=portal\""));
+        page = manager.post(form(list, "ChangeSubmit", "NPAction", "ChangeSubmit"));
         assertTrue(page, page.contains("No occupant was chosen."));
+    }
+
+    /** Approve or Unsubscribe with no request ticked gets the gadget's message. */
+    @Test
+    public void theManagerApprovesWithNoRequestChosen() throws Exception {
+        Browser manager = new Browser();
+        String list = manager.login("boss", "boss");
+        for (String action : new String[] {"Approve", "Unsubscribe"}) {
+            String page = manager.post(form(list, action, "NPAction", action, "approvalReason", "none"));
+            assertTrue(page, page.contains("No request was chosen."));
+        }
+    }
+
+    /** A user saves the account's address and phones (the state under its alias) and sees them again. */
+    @Test
+    public void myAccountIsSavedAndShownAgain() throws Exception {
+        Browser ann = new Browser();
+        String page = ann.get(link(ann.login("ann", "ann"), "Edit", "Edit my account"));
+        page = ann.post(form(page, "EditSubmit", "lastName", "Lee", "email", "ann@example.com", "street", "1 Main St", "city", "Provo",
+            "stateOrProvinceName", "Utah", "workPhone", "555-1", "homePhone", "555-2"));
+        assertTrue(page, page.contains("Your account is saved."));
+        page = ann.get(link(page, "Edit", "Edit my account"));
+        assertEquals("1 Main St Provo Utah 555-1 555-2", Browser.value(page, "street") + " " + Browser.value(page, "city") + " "
+            + Browser.value(page, "stateOrProvinceName") + " " + Browser.value(page, "workPhone") + " " + Browser.value(page, "homePhone"));
     }
 
     /** The manager creates a user in the role through the user admin gadget, then disables it. */
@@ -219,6 +249,15 @@ public class OnDemandPortalTest {
             page = jdoe.post(form(page, "IsPleaseWaitDone"));
         }
         assertTrue(page, page.contains("<td>1</td><td>30</td>"));
+        // the package's activity: each user with the minutes and amount
+        Matcher activity = Pattern.compile("href=\"portal\\?([^\"]*NPAction=PackageActivity[^\"]*packageID=cn=Desk[^\"]*)\"").matcher(page);
+        assertTrue(page, activity.find());
+        page = jdoe.get(activity.group(1).replace("&amp;", "&"));
+        for (int i = 0; i < 50 && page.contains("name=\"ThreadHash\""); i++) {
+            Thread.sleep(100);
+            page = jdoe.post(form(page, "IsPleaseWaitDone"));
+        }
+        assertTrue(page, page.contains("<td>jdoe</td><td>30</td><td>"));
     }
 
     /** The tabbed container holds the pages filtered OnDemand: the closed page's tab opens it. */

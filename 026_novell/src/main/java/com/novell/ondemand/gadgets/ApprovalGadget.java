@@ -350,6 +350,10 @@ public class ApprovalGadget extends OnDemandGadget implements CommerceConstants,
 
 		String[] reqIDs = null;
 		String[] reqIDsList = req.getParameterValues("requestIDList");
+		if (reqIDsList == null) {
+			handleWarning(super.msg.getString("requestIDListNotSet"));
+			return;
+		}
 
 		reqIDs = (String[])reqIDsList.clone();
 
@@ -393,6 +397,10 @@ public class ApprovalGadget extends OnDemandGadget implements CommerceConstants,
 		
 		// Unsubscribe the selected requests in a background thread
 		String [] requestIdList = req.getParameterValues("requestIDList");
+		if (requestIdList == null) {
+			handleWarning(super.msg.getString("requestIDListNotSet"));
+			return;
+		}
 		UnsubscribeAction unsubAction = new UnsubscribeAction(this, requestIdList);
 		unsubAction.start();
 

@@ -595,6 +595,9 @@ public class CurrentBHGadget extends OnDemandGadget
 			
 			return;
 		}				
+
+		// show the role with its occupants, the added ones among them
+		onDefaultAction (request, rootElement);
 	}   	
         
    	
