@@ -271,6 +271,33 @@ public class OnDemandPortalTest {
         assertTrue(page, page.contains("<li>" + tab.group(2) + "</li>"));
     }
 
+    /**
+     * The admin creates a page of o=portal in the scheme screens and adds it the setting User
+     * Filter String OnDemand: the page is a tab of the tabbed container, not on the main page.
+     */
+    @Test
+    public void aPageTheAdminFiltersOnDemandIsATab() throws Exception {
+        Browser admin = new Browser();
+        String page = admin.login("admin", "admin");
+        page = admin.post("GI_ID=" + URLEncoder.encode(Browser.gadget(page, "EnterAdmin"), "UTF-8") + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+        Matcher entry = Pattern.compile("href=\"portal\\?([^\"]*)\">Legacy Schemes Entry<").matcher(page);
+        assertTrue(page, entry.find());
+        page = admin.get(entry.group(1).replace("&amp;", "&"));
+        Matcher form = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"><input type=\"hidden\" name=\"legacy_action\" value=\"ConfigureLegacySchemes\"").matcher(page);
+        assertTrue(page, form.find());
+        String legacy = "GI_ID=" + URLEncoder.encode(form.group(1).replace("&amp;", "&"), "UTF-8");
+        admin.post(legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+        admin.post(legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+        admin.post(legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=Create+a+new+Object");
+        String scheme = legacy + "&gadget_action=ShowSchemeData&ConfigDataForm=y&Name=Extra&Description=&Scheme+Priority=1";
+        admin.post(scheme + "&NewSettingName=User+Filter+String&NewSettingValue=OnDemand&NewSetting=Add");
+        admin.post(scheme + "&NewSettingName=&NewSettingValue=&SaveScheme=Save");
+        admin.post(legacy + "&gadget_action=UpdatedSchemeData&Continue=OK");
+
+        page = new Browser().login("jdoe", "jdoe");
+        assertTrue(page, page.split(">Extra<").length == 2 && Pattern.compile("GI_ID=\\{[^\"]*&amp;maxWnd=[^\"]*\">Extra<").matcher(page).find());
+    }
+
     /** The base on-demand gadget answers a state it does not hold with its own message. */
     @Test
     public void theOnDemandGadgetNamesAStateItDoesNotHold() throws Exception {

@@ -781,6 +781,10 @@ public class Configuration implements ConfigurationComplete, Serializable {
         }
       }
 
+      // Now update the merged config and current config
+      m_mergedConfig.mergeConfig(configValues, true, true);
+      m_currentConfig = configValues;
+
       // Check if the New setting name or its value was edited
       String newSettingName = request.getParameter(NEW_SETTING_NAME);
       String newSettingValue = request.getParameter(NEW_SETTING_VALUE);
@@ -791,10 +795,6 @@ public class Configuration implements ConfigurationComplete, Serializable {
 
         m_mergedConfig.addNewSetting(newSettingName, vSettingsValues, true, false);
       }
-
-      // Now update the merged config and current config
-      m_mergedConfig.mergeConfig(configValues, true, true);
-      m_currentConfig = configValues;
 
       if (request.getParameter("advanced") != null || request.getParameter("advanced.x") != null) {
         m_bAdvanced = true;
