@@ -26,7 +26,8 @@
       <xsl:for-each select="input">
         <label><xsl:value-of select="@prompt"/><xsl:if test="@required='yes'">*</xsl:if>
           <input type="{@type}" name="{@name}" value="{@value}"/></label>
-        <xsl:if test="@error"><span class="error"><xsl:value-of select="@error"/></span></xsl:if>
+        <xsl:if test="@error='Missing_Reqired'"><span class="error"><xsl:value-of select="$lang.registration.missing"/></span></xsl:if>
+        <xsl:if test="@error='Failed_Verification'"><span class="error"><xsl:value-of select="$lang.registration.mismatch"/></span></xsl:if>
         <xsl:if test="@verify='yes'">
           <label><xsl:value-of select="$lang.registration.again"/><xsl:text> </xsl:text><input type="{@type}" name="{@name}2"/></label>
         </xsl:if>

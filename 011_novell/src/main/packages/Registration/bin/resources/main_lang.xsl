@@ -4,6 +4,8 @@
   <xsl:variable name="lang.registration.forgot">Forgot your password?</xsl:variable>
   <xsl:variable name="lang.registration.again">Again</xsl:variable>
   <xsl:variable name="lang.registration.cancel">Cancel</xsl:variable>
+  <xsl:variable name="lang.registration.missing">This field is required.</xsl:variable>
+  <xsl:variable name="lang.registration.mismatch">The two entries are not the same.</xsl:variable>
   <xsl:variable name="lang.registration.ok">OK</xsl:variable>
   <xsl:variable name="lang.registration.success">You are registered and can log in now.</xsl:variable>
   <xsl:variable name="lang.registration.taken">That user name is taken; pick one of these.</xsl:variable>

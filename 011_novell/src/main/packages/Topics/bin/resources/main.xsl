@@ -5,7 +5,7 @@
     <xsl:for-each select="TOPIC[LINK]">
       <h3><xsl:value-of select="NAME"/></h3>
       <ul>
-        <xsl:for-each select="LINK">
+        <xsl:for-each select="LINK[URL != '']">
           <li><a href="{URL}"><xsl:value-of select="DESC"/></a></li>
         </xsl:for-each>
       </ul>

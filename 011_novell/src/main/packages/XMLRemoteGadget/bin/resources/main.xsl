@@ -9,7 +9,11 @@
   <xsl:variable name="lang.XMLRemoteGadget.password">Password</xsl:variable>
   <xsl:variable name="lang.XMLRemoteGadget.save">Remember the password</xsl:variable>
   <xsl:variable name="lang.XMLRemoteGadget.login">Log in</xsl:variable>
-  <xsl:template match="XMLRemoteGadget">
+  <!-- the gadget's own section: its data is drawn in this package's mode -->
+  <xsl:template match="com.novell.nps.gadgets.xmlremote.XMLRemoteGadget">
+    <xsl:apply-templates select="*" mode="xmlremote"/>
+  </xsl:template>
+  <xsl:template match="XMLRemoteGadget" mode="xmlremote">
     <ul><xsl:apply-templates select="*" mode="XMLRemoteGadget"/></ul>
   </xsl:template>
   <xsl:template match="*" mode="XMLRemoteGadget">
@@ -20,11 +24,11 @@
       <xsl:if test="*"><ul><xsl:apply-templates select="*" mode="XMLRemoteGadget"/></ul></xsl:if>
     </li>
   </xsl:template>
-  <xsl:template match="ERROR_MESSAGE">
+  <xsl:template match="ERROR_MESSAGE" mode="xmlremote">
     <p class="error"><xsl:value-of select="concat($lang.XMLRemoteGadget.error, ERROR, ')')"/></p>
   </xsl:template>
   <!-- the sign-in the gadget asks for (BaseSSGadgetInstance.displayGetCredentials), read by setUserInformation -->
-  <xsl:template match="DISPLAY_LOGIN">
+  <xsl:template match="DISPLAY_LOGIN" mode="xmlremote">
     <form method="post" action="portal">
       <input type="hidden" name="GI_ID" value="{GADGET_INSTANCE}"/>
       <input type="hidden" name="GADGETINSTANCE" value="{GADGET_INSTANCE}"/>

@@ -6,6 +6,8 @@ import com.novell.nps.Browser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -19,7 +21,8 @@ import org.junit.Test;
 /**
  * The content gadgets installed from their packages on the page of o=portal, each drawn by its
  * stylesheet for jdoe and used once, with one mistake each giving the gadget's own message.
- * Pages, feeds and quotes come from a small HTTP server on 127.0.0.1, the survey from H2.
+ * Pages, feeds and quotes come from a small HTTP server on 127.0.0.1, the survey from H2. Some are
+ * put there by the admin with the Legacy Schemes' forms, their other settings as the form offers them.
  */
 public class ContentGadgetsTest
 {
@@ -37,14 +40,17 @@ public class ContentGadgetsTest
 			+ "<item><title>Library extends hours</title><link>http://127.0.0.1/library</link></item></channel></rss>");
 		serve("/quote", "text/xml", "<quote><todays-high-price>13.10</todays-high-price><last-sale-price>12.50</last-sale-price>"
 			+ "<net-change-price>-0.25</net-change-price><trade-datetime>20260102 15:30</trade-datetime></quote>");
+		serve("/data.xml", "text/xml", "<orders><order id=\"7\">Paper</order></orders>");
+		serve("/oneNet/xtier-login", "text/html", "<html></html>");
 		web.start();
-		String url = "jdbc:h2:mem:contentsurveys;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;DB_CLOSE_DELAY=-1";
-		db = DriverManager.getConnection(url, "admin", "");
+		// the survey database as the README loads it: the package's default address, its schema, a survey
+		db = DriverManager.getConnection(SURVEYS, "portal", "portal");
 		Statement sql = db.createStatement();
+		sql.execute("DROP ALL OBJECTS");
 		sql.execute("RUNSCRIPT FROM 'classpath:com/novell/nps/gadgets/survey/Surveys.sql'");
-		sql.execute("INSERT INTO Surveys VALUES (3, 'Lunch')");
-		sql.execute("INSERT INTO Questions VALUES (31, 3, 'Pizza or salad?', 0)");
-		sql.execute("INSERT INTO Answers VALUES (1, 3, 31, 0, 'Pizza'), (2, 3, 31, 0, 'Salad')");
+		sql.execute("INSERT INTO Surveys VALUES (1, 'SurveyGadget')");
+		sql.execute("INSERT INTO Questions VALUES (11, 1, 'Pizza or salad?', 0), (12, 1, 'Lunch at noon?', 0)");
+		sql.execute("INSERT INTO Answers VALUES (1, 1, 11, 0, 'Pizza'), (2, 1, 11, 0, 'Salad'), (3, 1, 12, 0, 'Yes'), (4, 1, 12, 0, 'No')");
 
 		Browser.start();
 		Browser.assign(new String[][] {
@@ -59,8 +65,58 @@ public class ContentGadgetsTest
 			{"Register", "REDIRHREF", url("/register.html"), "REDIRATTRIBUTE", "mail"},
 			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true"},
 			{"Message", "Message", "Office closed Friday"},
-			{"Survey", "Driver", "org.h2.Driver", "DatabaseURL", url, "Username", "admin", "Password", "", "SurveyName", "Lunch"},
+			{"XMLRemoteGadget", "XMLURL", url("/missing.xml")},
 			{"StockTicker", "Symbols", "ACME", "NasdaqURL", url("/quote?symbol=")}});
+		// the admin adds these to the same scheme with the Legacy Schemes' forms, typing each one's
+		// address and leaving the rest (the survey's database, "Overwriteable") as the form draws it
+		adminAssigns(new String[][] {{"XMLRemoteGadget", "XMLURL", url("/data.xml")}, {"HomeGadget", "URL", url("/next.html"), "DetectionStrings", "Mozilla/5"},
+			{"NetStorage", "WEBSERVER", url("")}, {"Survey"}});
+	}
+
+	/** the Survey package's default database (AvailableSettings.xml) */
+	static final String SURVEYS = "jdbc:h2:/tmp/nps-surveys;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;AUTO_SERVER=TRUE";
+
+	static void adminAssigns(String[][] gadgets) throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.login("admin", "admin");
+		page = admin.post("GI_ID=" + enc(Browser.gadget(page, "EnterAdmin")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+		Matcher entry = Pattern.compile("href=\"portal\\?([^\"]*)\">Legacy Schemes Entry<").matcher(page);
+		assertTrue(page, entry.find());
+		String query = "";
+		for (String pair : entry.group(1).replace("&amp;", "&").split("&"))
+			query += (query.isEmpty() ? "" : "&") + pair.split("=", 2)[0] + "=" + enc(URLDecoder.decode(pair.split("=", 2)[1], "UTF-8"));
+		page = admin.get(query);
+		Matcher id = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"><input type=\"hidden\" name=\"legacy_action\"").matcher(page);
+		assertTrue(page, id.find());
+		String legacy = "GI_ID=" + enc(id.group(1).replace("&amp;", "&"));
+		admin.post(legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		admin.post(legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+		for (String[] gadget : gadgets)
+		{
+			page = admin.post(legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=Edit+an+Object+Scheme");
+			admin.post(legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + Browser.value(page, "PickScheme"));
+			admin.post(legacy + "&gadget_action=ShowGadgetAssignments&Add=Add");
+			page = admin.post(legacy + "&gadget_action=AddGadgetAssignment&GadgetName=" + gadget[0] + "&Submit=OK");
+			String form = legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y&AssignmentName=Admin" + gadget[0];
+			for (int i = 1; i < gadget.length; i += 2)
+			{
+				// a setting the form doesn't draw is added with its new-setting row; each "Overwriteable" is left as drawn
+				Pattern drawn = Pattern.compile("name=\"overwriteable:" + gadget[i] + "\">(?:<option value=\"true\">[^<]*</option>)?<option value=\"(\\w+)\" selected");
+				Matcher flag = drawn.matcher(page);
+				if (!flag.find())
+				{
+					flag = drawn.matcher(page = admin.post(form + "&NewSettingName=" + gadget[i] + "&NewSettingValue=" + enc(gadget[i + 1]) + "&NewSetting=New"));
+					assertTrue(page, flag.find());
+				}
+				// the address's "Overwriteable" is drawn Yes
+				assertTrue(page, i > 1 || flag.group(1).equals("true"));
+				form += "&" + gadget[i] + "=" + enc(gadget[i + 1]) + "&overwriteable:" + gadget[i] + "=" + flag.group(1);
+			}
+			page = admin.post(form + "&SaveScheme=Save");
+			assertTrue(page, page.contains("value=\"UpdatedGadgetAssignments\""));
+			admin.post(legacy + "&gadget_action=UpdatedGadgetAssignments&Continue=OK");
+		}
 	}
 
 	@AfterClass
@@ -100,7 +156,7 @@ public class ContentGadgetsTest
 	{
 		Browser jdoe = new Browser();
 		String page = jdoe.login("jdoe", "jdoe");
-		assertTrue(page, box(page, "Topics").contains("Intranet") && !box(page, "Topics").contains("Payroll"));
+		assertTrue(page, box(page, "Topics").contains("Intranet") && !box(page, "Topics").contains("Payroll") && !box(page, "Topics").contains("href=\"\""));
 		String gadget = id(page, "Topics");
 		page = jdoe.get("GI_ID=" + gadget + "&NPAction=Configurable");
 		assertTrue(page, page.contains("name=\"Payroll~Work\""));
@@ -113,14 +169,14 @@ public class ContentGadgetsTest
 	{
 		Browser jdoe = new Browser();
 		String page = jdoe.login("jdoe", "jdoe");
-		String gadget = id(page, "Survey");
-		assertTrue(page, box(page, "Survey").contains("Pizza or salad?") && box(page, "Survey").contains("type=\"radio\" name=\"31\" value=\"2\""));
+		String gadget = id(page, "AdminSurvey");
+		assertTrue(page, box(page, "AdminSurvey").contains("Lunch at noon?") && box(page, "AdminSurvey").contains("type=\"radio\" name=\"11\" value=\"2\""));
 		// a vote with no answer picked counts nothing
 		page = jdoe.post("GI_ID=" + gadget + "&vote=Vote");
-		assertTrue(page, box(page, "Survey").contains("Salad 0 votes (0%)"));
+		assertTrue(page, box(page, "AdminSurvey").contains("Salad 0 votes (0%)"));
 		page = jdoe.post("GI_ID=" + gadget + "&VoteAgain=x");
-		page = jdoe.post("GI_ID=" + gadget + "&31=2&vote=Vote");
-		assertTrue(page, box(page, "Survey").contains("Salad 1 votes (100%)"));
+		page = jdoe.post("GI_ID=" + gadget + "&11=2&12=3&vote=Vote");
+		assertTrue(page, box(page, "AdminSurvey").contains("Salad 1 votes (100%)") && box(page, "AdminSurvey").contains("Yes 1 votes (100%)"));
 	}
 
 	@Test
@@ -165,6 +221,10 @@ public class ContentGadgetsTest
 		assertTrue(page, box(page, "StockTicker").contains("value=\"Change\""));
 		page = jdoe.post("GI_ID=" + gadget + "&action=configdone&show=Change&SYMBOL_0=ACME&Done=Done");
 		assertTrue(page, box(page, "StockTicker").contains("<td>-0.25</td>"));
+		// a stock added with its holdings left blank: a watch-list entry
+		jdoe.get("GI_ID=" + gadget + "&action=personalize");
+		page = jdoe.post("GI_ID=" + gadget + "&action=configdone&show=Gain&SYMBOL_0=ACME&newSymbol_0=WIDG&newShares_0=&newPaid_0=&newCommission_0=&Done=Done");
+		assertTrue(page, box(page, "StockTicker").contains("<td>WIDG</td><td>12.50</td>"));
 	}
 
 	@Test
@@ -193,8 +253,10 @@ public class ContentGadgetsTest
 		String gadget = id(page, "Registration");
 		page = jdoe.get("GI_ID=" + gadget + "&NPAction=ShowForm");
 		assertTrue(page, page.contains("name=\"Password2\""));
-		page = jdoe.post("GI_ID=" + gadget + "&NPAction=Register&Username=&Password=a&Password2=b&register=Register");
-		assertTrue(page, page.contains("class=\"error\""));
+		// every field of the form, as a browser posts it: a required name left empty, two different passwords
+		page = jdoe.post("GI_ID=" + gadget + "&NPAction=Register&Username=newbie&PassPhraseAnswer=&PassPhraseAnswer2=&Surname=&GivenName="
+			+ "&Password=a&Password2=b&PassPhrase=&EMail=jd@example.com&register=Register");
+		assertTrue(page, page.contains("This field is required.") && page.contains("The two entries are not the same."));
 	}
 
 	@Test
@@ -245,17 +307,41 @@ public class ContentGadgetsTest
 	{
 		Browser jdoe = new Browser();
 		String page = jdoe.login("jdoe", "jdoe");
-		String gadget = "GI_ID=" + id(page, "HomeGadget"), save = gadget + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save&URL=";
+		String gadget = "GI_ID=" + id(page, "HomeGadget");
+		assertTrue(page, box(page, "HomeGadget").contains("No address is set for this application."));
+		jdoe.get(gadget + "&NPAction=Configurable");
+		page = jdoe.post(gadget + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save&URL=" + url("/next.html"));
 		Matcher open = Pattern.compile("<iframe src=\"(/nps/servlet/customcontentservice[^\"]*)\"").matcher(box(page, "HomeGadget"));
 		assertTrue(page, open.find());
-		jdoe.get(gadget + "&NPAction=Configurable");
-		jdoe.post(save + url("/next.html"));
 		// the gadget sends the browser on to the address set (the portal's URL reader turns following off in this JVM)
 		java.net.HttpURLConnection.setFollowRedirects(true);
 		assertTrue(jdoe.request(Browser.portal.replace("/nps/servlet/portal", open.group(1).replace("&amp;", "&")), null).contains("Annual figures"));
-		jdoe.get(gadget + "&NPAction=Configurable");
-		page = jdoe.post(save);
-		assertTrue(page, box(page, "HomeGadget").contains("No address is set for this application."));
+	}
+
+	@Test
+	public void adminsAddresses() throws Exception
+	{
+		// the addresses the admin typed on the assignment forms (start), not the packages' defaults
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		assertTrue(page, box(page, "AdminXMLRemoteGadget").contains("order id=7: Paper"));
+		assertTrue(page, box(page, "AdminNetStorage").contains("<iframe src=\"" + url("/oneNet/NetStorage/")));
+		Matcher open = Pattern.compile("<iframe src=\"(/nps/servlet/customcontentservice[^\"]*)\"").matcher(box(page, "AdminHomeGadget"));
+		assertTrue(page, open.find());
+		java.net.HttpURLConnection.setFollowRedirects(true);
+		assertTrue(jdoe.request(Browser.portal.replace("/nps/servlet/portal", open.group(1).replace("&amp;", "&")), null).contains("Annual figures"));
+	}
+
+	@Test
+	public void remoteXmlBesideFrames() throws Exception
+	{
+		String page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, box(page, "XMLRemoteGadget").contains("The XML document could not be read (error 11)"));
+	}
+
+	static String enc(String s) throws Exception
+	{
+		return URLEncoder.encode(s, "UTF-8");
 	}
 
 	static void serve(String path, String type, String body)

@@ -70,7 +70,9 @@ public class UserGadgetsTest
 		Browser jdoe = new Browser();
 		String id = id(login(jdoe, "jdoe"), "NotesGadget");
 		String page = jdoe.post(form(id, "action", "AdminComplete", "MailFile", "", "User", "jdoe", "Password", "pw", "Save", "Save"));
-		assertTrue(page, page.contains("class=\"error\"") && page.contains("name=\"MailFile\""));
+		assertTrue(page, page.contains("Please specify the mail file") && page.contains("name=\"MailFile\""));
+		page = jdoe.post(form(id, "action", "AdminComplete", "MailFile", "/mail/jdoe.nsf", "User", "", "Password", "pw", "Save", "Save"));
+		assertTrue(page, page.contains("Please specify the user name"));
 		page = jdoe.post(form(id, "action", "AdminComplete", "MailFile", "/mail/jdoe.nsf", "User", "jdoe", "Password", "pw", "Save", "Save"));
 		assertTrue(page, page.contains("Open my mail") && page.contains("REDIR=TRUE"));
 	}

@@ -19,7 +19,7 @@ public class XMLRemoteGadgetTest
 		XMLRemoteGadget gadget = start(new XMLRemoteGadget(), session, "XMLURL", url(server, "/orders.xml"), "ROOTTAG", "remote", "Cache", "true");
 		String page = getData(gadget, request(session));
 		server.stop(0);
-		assertTrue(page, page.startsWith("<remote>") && page.contains("<order id=\"7\">chairs</order>"));
+		assertTrue(page, page.startsWith("<com.novell.nps.gadgets.xmlremote.XMLRemoteGadget><remote>") && page.contains("<order id=\"7\">chairs</order>"));
 		assertTrue(getData(gadget, request(session)).contains("chairs"));
 	}
 }

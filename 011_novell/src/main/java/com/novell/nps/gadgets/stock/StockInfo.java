@@ -1,6 +1,7 @@
 /*
  * Holds one stock holding's symbol, share count, price paid and commission, all as strings that
- * start at "0"; every setter ignores null, so that field keeps its earlier value.
+ * start at "0"; every setter ignores null or an empty string (a holding left blank), so that field
+ * keeps its earlier value.
  */
 package com.novell.nps.gadgets.stock;
 
@@ -47,17 +48,17 @@ public class StockInfo implements Serializable {
     }
     
     public void setShares(String newshares) {
-        if(newshares != null)
+        if(newshares != null && newshares.length() != 0)
             shares = newshares;
     }
     
     public void setPaid(String newpaid) {
-        if(newpaid != null)
+        if(newpaid != null && newpaid.length() != 0)
             paid = newpaid;
     }
     
     public void setCommission(String newcomission) {
-        if(newcomission != null)
+        if(newcomission != null && newcomission.length() != 0)
             comission = newcomission;
     }
 }

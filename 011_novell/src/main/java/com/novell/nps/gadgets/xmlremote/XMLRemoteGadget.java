@@ -90,6 +90,17 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 
     public void getData(final HttpServletRequest client_request, 
     		final BufferedWriter client_writer, Document doc) {
+		// in the gadget's own section (its class name), so the package's views match only its data
+		try {
+			writeGadgetXMLStartTag(client_writer);
+			getSectionData(client_request, client_writer);
+			writeGadgetXMLEndTag(client_writer);
+		} catch (IOException e) {
+			Debug.log(DT, e);
+		}
+    }
+
+    void getSectionData(final HttpServletRequest client_request, final BufferedWriter client_writer) {
 		Debug.log("XMLRemote", "Starting XMLRemoteGadget");
 		try { 
 			setUserInformation(client_request, null, null);
