@@ -74,7 +74,7 @@ public class ContentGadgetsTest
 	}
 
 	/** the Survey package's default database (AvailableSettings.xml) */
-	static final String SURVEYS = "jdbc:h2:/tmp/nps-surveys;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;AUTO_SERVER=TRUE";
+	static final String SURVEYS = "jdbc:h2:/tmp/nps-surveys;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE";
 
 	static void adminAssigns(String[][] gadgets) throws Exception
 	{
