@@ -43,7 +43,7 @@ public class SettingValue
 
     /**
      * @return the display value for the session's language, else the default display value (also
-     * for a null session), else null.
+     * for a null session), else the value itself.
      */
     public String getDisplayValue(PortalSession session)
     {
@@ -56,7 +56,7 @@ public class SettingValue
                 return sDisplay;
             }
         }
-        return m_sDisplayValue;
+        return m_sDisplayValue != null ? m_sDisplayValue : m_sValue;
     }
 
     public HashMap getDisplayValueMap()
