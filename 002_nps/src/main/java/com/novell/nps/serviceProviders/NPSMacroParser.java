@@ -11,6 +11,8 @@ import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.authentication.LDAPCredentials;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.PCO;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.sessionManager.PortalSession;
 
@@ -34,6 +36,7 @@ public class NPSMacroParser
 	 * %*portaluser% - for the portal login name
 	 * %*portalpass% - for the portal login password
 	 * %*systemtime% - returns system date
+	 * %*communitypagename% - the portal's community page name
 	 */
 	public static String parseMacroString(String s, PortalSession session, boolean connectedPortalLogin)
 	{
@@ -125,6 +128,9 @@ public class NPSMacroParser
 		}
 		if(macro.equals("systemtime")){
 			return new Date().toString();
+		}
+		if(macro.equals(PCO.COMMUNITY_PAGE_MACRO_NAME)){
+			return ConfigManager.getCommunityPageName(session);
 		}
 		return null;
 	}

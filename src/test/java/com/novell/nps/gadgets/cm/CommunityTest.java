@@ -79,9 +79,15 @@ public class CommunityTest
 		admin.post("GI_ID=" + container + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
 		page = admin.get("GI_ID=" + container + "&container_action=ListAdminGadgets&EntryPoint=Communities");
 		String task = enc(Browser.gadget(page, "CommunityList"));
+		// a category made with the task's own category editor
+		admin.post("GI_ID=" + task + "&page=List&EditCategories=x");
+		admin.post("GI_ID=" + task + "&page=Categories&create=x");
+		admin.post("GI_ID=" + task + "&page=CategoriesCreate&category=Outdoors&ok=OK");
+		admin.post("GI_ID=" + task + "&page=Categories&save=x");
+		admin.post("GI_ID=" + task + "&page=CategoriesSuccess&ok=OK");
 		page = admin.post("GI_ID=" + task + "&page=List&create=x");
 		adminMistake = admin.post("GI_ID=" + task + "&page=Create&cmName=&cmDescription=&cmType=1&ok=OK");
-		admin.post("GI_ID=" + task + "&page=Create&cmName=Hikers&cmDescription=Walks&cmType=1&CmServiceDiscussion=on"
+		admin.post("GI_ID=" + task + "&page=Create&cmName=Hikers&cmDescription=Walks&cmType=1&CategoryList=Outdoors&CmServiceDiscussion=on"
 			+ "&CmServiceCalendar=on&CmServiceFile=on&CmServiceChat=on&ok=OK");
 		adminCreated = admin.post("GI_ID=" + task + "&page=CreateSuccess&ok=OK");
 
@@ -110,14 +116,14 @@ public class CommunityTest
 	public void communitiesTaskCreatesACommunity()
 	{
 		assertTrue(adminMistake, adminMistake.contains("Enter a name for the community."));
-		assertTrue(adminCreated, adminCreated.contains(">Hikers</option>"));
+		assertTrue(adminCreated, adminCreated.contains(">Hikers</option>") && adminCreated.contains(">Outdoors</option>"));
 	}
 
 	@Test
 	public void communitiesGadgetJoinsOne()
 	{
 		assertTrue(accessMistake, accessMistake.contains("Enter a name for the community."));
-		assertTrue(joined, joined.contains("You joined the community.") && joined.contains(">Hikers</a>"));
+		assertTrue(joined, joined.contains("You joined the community.") && joined.contains(">Hikers</a>") && !joined.contains("communitypagename"));
 	}
 
 	@Test
