@@ -6,6 +6,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.novell.nps.Browser;
+import com.novell.webaccess.WebAccessAgent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -40,14 +41,15 @@ import org.junit.Test;
 /**
  * The mail, calendar, news, file, printing and messaging gadgets installed from their packages on
  * the page of o=portal and used by jdoe over HTTP, against servers on 127.0.0.1: GreenMail (IMAP
- * and SMTP), a small HTTP server playing the web access agent and the framed applications, a
+ * and SMTP), the web access agent's stand-in (its data file's post office), a small HTTP server
+ * playing the framed applications, a
  * small news server on 127.0.0.1:119 (the gadget's fixed port: run as root, as CI does), and a
  * folder of this machine for the files.
  */
 public class CommunicationGadgetsTest
 {
 	static GreenMail mail;
-	static HttpServer web;
+	static HttpServer web, agent;
 	static ServerSocket news;
 	static Path files;
 
@@ -76,23 +78,7 @@ public class CommunicationGadgetsTest
 
 		web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		web.createContext("/", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
-			String body = "<html><body>Printer queue: empty</body></html>";
-			if (exchange.getRequestURI().getPath().equals("/servlet/webacc"))
-			{
-				// the web access agent: a login only through the agent of gwap.cfg with jdoe's password
-				if (query.contains("action=User.Login"))
-					body = query.contains("GWAP.ip=127.0.0.1&GWAP.port=1677&") && query.contains("User.id=jdoe&User.password=pw1&")
-						? "User.context=c1" : "LOGIN FAILURE";
-				else if (query.contains("action=Folder.List"))
-					body = "Folder.id=7";
-				else if (query.contains("action=Folder.Open"))
-					body = "<Message><From>Ann</From><Subject>Quarterly report</Subject></Message>\n<Message><From>Bob</From><Subject>Team lunch</Subject></Message>";
-				else if (query.contains("action=Calendar.Search"))
-					body = query.contains("Calendar.queryDay=2&") ? "<appointment><from>Ann</from><subject>Design review</subject></appointment>"
-						: "<appointment><from>Bob</from><subject>Standup</subject></appointment>";
-			}
-			byte[] bytes = body.getBytes("ISO-8859-1");
+			byte[] bytes = "<html><body>Printer queue: empty</body></html>".getBytes("ISO-8859-1");
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
@@ -117,16 +103,17 @@ public class CommunicationGadgetsTest
 		thread.start();
 
 		files = Files.createTempDirectory("files");
-		String agent = "http://127.0.0.1:" + web.getAddress().getPort();
+		String apps = "http://127.0.0.1:" + web.getAddress().getPort();
+		agent = WebAccessAgent.start(0, WebAccessAgent.DATA);
 		Browser.start();
 		Browser.assign(new String[][] {
-			{"GWMailGadget", "Server", agent},
-			{"GWCalendarGadget", "Server", agent},
+			{"GWMailGadget", "Server", agent()},
+			{"GWCalendarGadget", "Server", agent()},
 			{"WebMailGadget"},
 			{"NNTPGadget"},
 			{"NetworkFileGadget", "Initial Destination Entity", files.toString()},
-			{"IPPGadget", "URL", agent + "/printers/"},
-			{"NIMSGadget", "URL", agent + "/im/"}});
+			{"IPPGadget", "URL", apps + "/printers/"},
+			{"NIMSGadget", "URL", apps + "/im/"}});
 	}
 
 	@AfterClass
@@ -134,6 +121,7 @@ public class CommunicationGadgetsTest
 	{
 		Browser.server.stop();
 		web.stop(0);
+		agent.stop(0);
 		news.close();
 		mail.stop();
 	}
@@ -159,9 +147,9 @@ public class CommunicationGadgetsTest
 		String box = PortalPage.box(jdoe.post(form + "wrong"), "GWCalendarGadget")[1];
 		assertTrue(box, box.contains("Invalid user name or password."));
 		box = PortalPage.box(jdoe.post(form + "pw1"), "GWCalendarGadget")[1];
-		assertTrue(box, box.contains("<td>Standup</td>"));
-		box = PortalPage.box(jdoe.post("GI_ID=" + gadget + "&day=2&month=3&year=2026"), "GWCalendarGadget")[1];
-		assertTrue(box, box.contains("<td>Design review</td>"));
+		assertTrue(box, box.contains("name=\"day\"") && !box.contains("<td>Standup</td>"));
+		box = PortalPage.box(jdoe.post("GI_ID=" + gadget + "&day=2&month=4&year=2026"), "GWCalendarGadget")[1];
+		assertTrue(box, box.contains("<td>Design review</td>") && box.contains("<td>Standup</td>") && !box.contains("Budget meeting"));
 	}
 
 	@Test
@@ -244,7 +232,7 @@ public class CommunicationGadgetsTest
 		String page = login(jdoe);
 		String gadget = PortalPage.box(page, "NIMSGadget")[0];
 		assertTrue(page, PortalPage.box(page, "NIMSGadget")[1].contains("name=\"SSLogin\""));
-		String box = PortalPage.box(jdoe.post("GI_ID=" + gadget + "&GADGETINSTANCE=" + gadget + "&ENTRY=" + URLEncoder.encode(agent() + "/im/", "UTF-8")
+		String box = PortalPage.box(jdoe.post("GI_ID=" + gadget + "&GADGETINSTANCE=" + gadget + "&ENTRY=" + URLEncoder.encode("http://127.0.0.1:" + web.getAddress().getPort() + "/im/", "UTF-8")
 			+ "&BASIC=false&username=jdoe&password=im1&SSLogin=Log+in"), "NIMSGadget")[1];
 		assertTrue(box, jdoe.request(frame(box), null).contains("jdoe:im1@127.0.0.1"));
 	}
@@ -257,7 +245,7 @@ public class CommunicationGadgetsTest
 
 	static String agent()
 	{
-		return "http://127.0.0.1:" + web.getAddress().getPort();
+		return "http://127.0.0.1:" + agent.getAddress().getPort();
 	}
 
 	/** the address of the frame the box draws */
