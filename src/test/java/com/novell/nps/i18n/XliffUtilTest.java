@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class XliffUtilTest
 {
-    /** Each file element of the XLIFF is transformed into the file it names, below the base path. */
+    /** Each file element of the XLIFF, also one right after another, is transformed into the file it names, below the base path. */
     @Test
     public void writesTheTransformOfEachFileElement() throws Exception
     {
@@ -17,7 +17,8 @@ public class XliffUtilTest
         File xliff = new File(dir, "t.xlf");
         Files.write(xliff.toPath(), ("<xliff version='1.0'><file original='out/Test_de.properties' source-language='en'"
             + " target-language='de'><body><trans-unit id='hello'><source>Hello</source><target>Hallo</target>"
-            + "</trans-unit></body></file></xliff>").getBytes("UTF-8"));
+            + "</trans-unit></body></file><file original='out/Test_fr.properties'><body><trans-unit id='hello'>"
+            + "<source>Hello</source><target>Bonjour</target></trans-unit></body></file></xliff>").getBytes("UTF-8"));
         File xsl = new File(dir, "t.xsl");
         Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
             + "<xsl:output method='text'/><xsl:template match='/'><xsl:for-each select='file/body/trans-unit'>"
@@ -27,5 +28,6 @@ public class XliffUtilTest
         XliffUtil.main(new String[] {xliff.getPath(), xsl.getPath(), dir.getPath() + "/"});
 
         assertEquals("hello=Hallo", new String(Files.readAllBytes(new File(dir, "out/Test_de.properties").toPath()), "UTF-8"));
+        assertEquals("hello=Bonjour", new String(Files.readAllBytes(new File(dir, "out/Test_fr.properties").toPath()), "UTF-8"));
     }
 }

@@ -253,9 +253,9 @@ public class XliffUtil {
 				//	Create a new document fragment from node (file), which
 				//	will in turn be passed to the XLIFF transform.
 				DocumentFragment docFrag = fileNode.getOwnerDocument().createDocumentFragment();
-				// appendChild moves the element out of its parent into the fragment, so the
-				// transform sees only this file element.
-				docFrag.appendChild(fileNode);
+				// A copy of the element goes into the fragment, so the transform sees only this
+				// file element and the caller's list of the root's children stays as it is.
+				docFrag.appendChild(fileNode.cloneNode(true));
 
 				// Process the stylesheet.
 				try
