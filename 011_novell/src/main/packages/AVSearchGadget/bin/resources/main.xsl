@@ -30,4 +30,20 @@
       <a href="portal?GI_ID={$id}&amp;NPAction=getDocument&amp;NPState=Search&amp;DocNum={.}"><xsl:value-of select="."/></a>
     </xsl:for-each>
   </xsl:template>
+  <!-- the wizard of indexSettings (getConfigData): each server's indexes to use and verify, read by onConfigAction -->
+  <xsl:template match="AVSearchConfig">
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{ancestor::*[@id][1]/@id}"/>
+      <input type="hidden" name="NPAction" value="ShowUserConfig"/>
+      <xsl:for-each select="AVServerList/Server">
+        <p><xsl:value-of select="@URL"/> <input type="submit" name="Refresh" value="{@URL}"/></p>
+        <xsl:for-each select="INDEXLIST/INDEX">
+          <label><input type="checkbox" name="SelectedIndex" value="{@name}:{../../@id}"><xsl:if test="@use='true'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input><xsl:value-of select="@name"/></label>
+          <label><input type="checkbox" name="Verify:{@name}:{../../@id}" value="true"><xsl:if test="@verify='true'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input><xsl:value-of select="$lang.AVSearchGadget.verify"/></label><br/>
+        </xsl:for-each>
+      </xsl:for-each>
+      <input type="submit" name="DoneBTTN" value="{$lang.AVSearchGadget.done}"/>
+      <input type="submit" name="CancelBTTN" value="{$lang.AVSearchGadget.cancel}"/>
+    </form>
+  </xsl:template>
 </xsl:stylesheet>

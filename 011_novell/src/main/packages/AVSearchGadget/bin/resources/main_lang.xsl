@@ -6,4 +6,7 @@
   <xsl:variable name="lang.AVSearchGadget.simple">Simple search</xsl:variable>
   <xsl:variable name="lang.AVSearchGadget.advanced">Advanced search</xsl:variable>
   <xsl:variable name="lang.AVSearchGadget.found">documents found</xsl:variable>
+  <xsl:variable name="lang.AVSearchGadget.verify">Verify</xsl:variable>
+  <xsl:variable name="lang.AVSearchGadget.done">Done</xsl:variable>
+  <xsl:variable name="lang.AVSearchGadget.cancel">Cancel</xsl:variable>
 </xsl:stylesheet>

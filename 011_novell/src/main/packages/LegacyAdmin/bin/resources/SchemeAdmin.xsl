@@ -7,6 +7,7 @@
   <xsl:template match="com.novell.nps.SchemeAdmin">
     <xsl:apply-templates select="com.novell.nps.ErrorMessage"/>
     <xsl:apply-templates select="*[GI_ID]" mode="schemeadmin"/>
+    <xsl:apply-templates select="Configuration/*"/>
   </xsl:template>
 
   <xsl:template name="schemeadmin.hidden">
