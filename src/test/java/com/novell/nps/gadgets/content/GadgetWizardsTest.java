@@ -89,7 +89,7 @@ public class GadgetWizardsTest
 			String url = "http://127.0.0.1:" + search.getAddress().getPort();
 			String page = admin.post(legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y&AssignmentName=Search&AV_URL=" + enc(url) + "&wizard%3AindexSettings=Configure");
 			assertTrue(page, page.contains("name=\"SelectedIndex\" value=\"docs:0\""));
-			admin.post(legacy + "&NPAction=ShowUserConfig&SelectedIndex=docs%3A0&DoneBTTN=Done");
+			admin.post("GI_ID=" + enc(Browser.gadget(page, "SelectedIndex")) + "&NPAction=ShowUserConfig&SelectedIndex=docs%3A0&DoneBTTN=Done");
 			save(admin, legacy, "Search");
 
 			Browser jdoe = new Browser();
