@@ -36,11 +36,11 @@ public class PageConfig extends SchemeConfig {
     }
 
     /**
-     * @return true for a page that overlays others: its scheme holds no path in the hierarchy.
+     * @return false: a page is no overlay, with a path in the hierarchy or none (a top page); the
+     * page overlays are the page sets, made with Scheme's page overlay settings.
      */
     public boolean isPageOverlay() {
-        ConfigData cd = getSchemeProperties();
-        return cd != null && cd.getSingleSettingObject(Scheme.SCHEME_PATH) == null;
+        return false;
     }
 
     protected int getSchemeType() {

@@ -17,8 +17,10 @@ import org.junit.Test;
 
 /**
  * Over HTTP on the README's start: PageSetAdmin from the AdminGadget's "Page Sets" entry point lists
- * the page sets, refuses one without a name and creates one; the page draws its branding title and
- * the pages of its inheritable area, each opening from its link.
+ * the page sets, refuses one without a name and creates one; pages made with Pages, Create are put in
+ * a page set assigned to jdoe, who has them after the refresh; a deleted page set leaves the refresh
+ * whole; the page draws its branding title and the pages of its inheritable area, each opening from
+ * its link.
  */
 public class PageSetsAndPagesTest
 {
@@ -64,5 +66,80 @@ public class PageSetsAndPagesTest
 		assertTrue(page, main.find());
 		page = admin.get(query(main.group(1)));
 		assertTrue(page, page.contains("<li>Main</li>") && page.contains("<h2>Bookmarks</h2>") && !page.contains("name=\"EnterAdmin\""));
+	}
+
+	@Test
+	public void pagesOfAPageSetAreTheAssignedUsersPages() throws Exception
+	{
+		Browser admin = new Browser();
+		String home = enterAdmin(admin);
+		String page = admin.get(link(home, "Pages"));
+		String pages = "GI_ID=" + enc(Browser.gadget(page, "page_action"));
+		for (String name : new String[] { "Alpha", "Beta" })
+		{
+			admin.post(pages + "&page_action=ConfigurePages&Create=Create");
+			admin.post(pages + "&page_action=CreatePage&Name=" + name + "&Description=&Save=Save");
+		}
+		String sets = createPageSet(admin, home, "Team");
+		admin.post(sets + "&page_set_action=SavedCreatedPageSetObject&Edit=Edit");
+		page = admin.post(sets + "&page_set_action=EditPageSetObject&AddPage=Add");
+		assertTrue(page, page.contains("name=\"SelectedPage\" value=\"cn=Alpha,o=portal\"") && page.contains("name=\"SelectedPage\" value=\"cn=Beta,o=portal\""));
+		admin.post(sets + "&page_set_action=AddPageToPageSetObject&SelectedPage=" + enc("cn=Alpha,o=portal") + "&SelectedPage=" + enc("cn=Beta,o=portal") + "&Add=Add");
+		admin.post(sets + "&page_set_action=EditPageSetObject&Save=Save");
+		admin.post(sets + "&page_set_action=SavedPageSetObject&Assign=Assign");
+		admin.post(sets + "&page_set_action=ViewPageSetAssignedObjects&Add=Add");
+		page = admin.post(sets + "&page_set_action=SelectClassPageSetObjectAssignment&ObjectName=" + enc("cn=jdoe,o=portal") + "&Next=OK");
+		assertTrue(page, page.contains("name=\"SelectedAssignedObject\" value=\"cn=jdoe,o=portal\""));
+		refresh(admin, home);
+
+		Browser jdoe = new Browser();
+		page = jdoe.login("jdoe", "jdoe");
+		assertTrue(page, page.contains("<li>Alpha</li>"));
+		for (String name : new String[] { "Beta", "Alpha" })
+		{
+			Matcher open = Pattern.compile("href=\"portal\\?([^\"]*maxWnd=[^\"]*)\">" + name + "<").matcher(page);
+			assertTrue(page, open.find());
+			page = jdoe.get(query(open.group(1)));
+			assertTrue(page, page.contains("<li>" + name + "</li>"));
+		}
+	}
+
+	@Test
+	public void deletedPageSetLeavesTheRefreshWhole() throws Exception
+	{
+		Browser admin = new Browser();
+		String home = enterAdmin(admin);
+		String sets = createPageSet(admin, home, "Old");
+		admin.post(sets + "&page_set_action=SavedCreatedPageSetObject&OK=OK");
+		admin.post(sets + "&page_set_action=ConfigurePageSets&SelectedPageSet=" + enc("cn=Old,o=portal") + "&Delete=Delete");
+		String page = admin.post(sets + "&page_set_action=DeletePageSetObject&Delete=Delete");
+		assertTrue(page, page.contains("value=\"ConfigurePageSets\"") && !page.contains("cn=Old,o=portal"));
+		page = refresh(admin, home);
+		assertTrue(page, page.contains("value=\"RefreshPortalCompleted\"") && !page.contains("class=\"error\""));
+	}
+
+	/** the admin's page once the administration is entered */
+	private static String enterAdmin(Browser admin) throws Exception
+	{
+		String page = admin.login("admin", "admin");
+		return admin.post("GI_ID=" + enc(Browser.gadget(page, "EnterAdmin")) + "&container_action=EnterAdminContainerMode&EnterAdmin=x");
+	}
+
+	/** the page set made by Page Sets, Create; returns the start of PageSetAdmin's forms */
+	private static String createPageSet(Browser admin, String home, String name) throws Exception
+	{
+		String page = admin.get(link(home, "Page Sets Entry Point"));
+		String sets = "GI_ID=" + enc(gadget(page, "page_set_action", "ConfigurePageSets"));
+		admin.post(sets + "&page_set_action=ConfigurePageSets&CreatePageSet=Create");
+		admin.post(sets + "&page_set_action=CreatePageSetObject&ConfigDataForm=y&Name=" + name + "&ConfigurableSubmit=OK");
+		return sets;
+	}
+
+	/** Portal, Refresh portal, Refresh all; returns the page that tells the end */
+	private static String refresh(Browser admin, String home) throws Exception
+	{
+		String pco = "GI_ID=" + enc(Browser.gadget(admin.get(link(home, "Portal Entry Point")), "portal_action"));
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&RefreshPortal=Refresh+portal");
+		return admin.post(pco + "&portal_action=RefreshPortal&RefreshAll=Refresh+all");
 	}
 }

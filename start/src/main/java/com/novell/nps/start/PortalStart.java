@@ -176,6 +176,11 @@ public class PortalStart
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getByName("127.0.0.1"), ldapPort, null));
+        // as a real directory does, a deleted entry's DN leaves the portal's DN lists
+        config.setReferentialIntegrityAttributes(PortalConnection.OBJECT_LIST_ATTRIBUTE, PortalConnection.GROUP_LIST_ATTRIBUTE,
+            PortalConnection.PAGE_LIST_ATTRIBUTE, PortalConnection.THEME_LIST_ATTRIBUTE, PortalConnection.PAGE_SET_LIST_ATTRIBUTE,
+            PortalConnection.EXCLUDE_LIST_ATTRIBUTE, PortalConnection.COMMUNITY_LIST_ATTRIBUTE, PortalConnection.OWNER_LIST_ATTRIBUTE,
+            PortalConnection.REQUEST_LIST_ATTRIBUTE);
         StructuralObjectClass structuralObjectClass = new StructuralObjectClass();
         config.addInMemoryOperationInterceptor(structuralObjectClass);
         ObjectClassesMatch objectClassesMatch = new ObjectClassesMatch();
