@@ -26,52 +26,47 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Through PortalServlet over HTTP: the installed IFrame gadget assigned to the page of jdoe's
  * container comes back after the login as HTML made by its stylesheet, and the edit link the page
  * carries (NPAction=Configurable) reaches the gadget, which shows its settings; an unknown service
- * id gets the error service's message.
+ * id gets the error service's message. A logged-out browser that followed a custom-content link and
+ * logs in through the custom content servlet is sent on to that link's content.
  */
 public class PortalPageTest
 {
+	private static Server server;
+	private static String host;
+	private static String portal;
+	/** the installed IFrame gadget (URL http://127.0.0.1/app) */
+	private static String gadget;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		server = PortalStart.start(freePort(), freePort());
+		host = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		portal = host + "/nps/servlet/portal";
+		gadget = PortalService.installFrame(host);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		server.stop();
+	}
+
 	@Test
 	public void userPageRendersAssignedGadgetAndItsAction() throws Exception
 	{
-		Server server = PortalStart.start(freePort(), freePort());
 		try
 		{
-			String host = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			String portal = host + "/nps/servlet/portal";
-			String gadget = PortalService.installFrame(host);
-			PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
-			admin.login();
-			// the page of jdoe's container, as the scheme administrator writes it
-			Scheme scheme = new Scheme();
-			scheme.setFDN("o=portal");
-			scheme.setObjectID(admin.setObjectGUID("o=portal"));
-			scheme.setSchemeID(ConfigManager.getGUIDAsInt());
-			ConfigSettings settings = new ConfigSettings();
-			settings.setSetting("Name", "Main");
-			settings.setSetting("Scheme Type", "3 Column");
-			settings.setSetting("Skin Name", "default");
-			scheme.setSettings(settings);
-			GadgetAssignment assignment = new GadgetAssignment();
-			assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
-			assignment.setAssignmentName("Applications");
-			assignment.setGadgetDN(gadget);
-			assignment.setGadgetID(admin.getObjectGUID(gadget));
-			assignment.setScheme(scheme);
-			assignment.setColumn("Column 1");
-			assignment.setLocation("Body");
-			assignment.setIntPriority(1);
-			assignment.setIsUserConfigurable(true);
-			Vector assignments = new Vector();
-			assignments.add(assignment);
-			scheme.setGadgetAssignments(assignments);
-			scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
-			admin.logout();
+			// the page of jdoe's container
+			framePage("o=portal");
 
 			// the browser's session starts here
 			CookieHandler.setDefault(new CookieManager());
@@ -93,9 +88,78 @@ public class PortalPageTest
 		}
 		finally
 		{
-			server.stop();
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	@Test
+	public void loginThroughCustomContentLandsOnTheContentAsked() throws Exception
+	{
+		try
+		{
+			// a page of jdoe alone, which the logged-out (public) session doesn't hold
+			String guid = framePage("cn=jdoe,o=portal");
+			CookieHandler.setDefault(new CookieManager());
+			String page = request(portal, "GI_ID=" + Browser.gadget(request(portal, null), "username") + "&username=jdoe&password=jdoe&loginButton=Login");
+			Matcher frame = Pattern.compile("<iframe src=\"(GI_ID=" + Pattern.quote(guid) + "[^\"]*)\"").matcher(page);
+			assertTrue(page, frame.find());
+			String content = host + "/nps/servlet/customcontentservice?" + frame.group(1).replace("&amp;", "&");
+
+			// a logged-out browser follows the link, then logs in through the custom content servlet
+			CookieHandler.setDefault(new CookieManager());
+			String login = Browser.gadget(request(portal, null), "username");
+			redirect(content);
+			assertEquals(content, redirect(host + "/nps/servlet/customcontentservice?GI_ID=" + login + "&username=jdoe&password=jdoe&loginButton=Login"));
+			assertEquals("http://127.0.0.1/app", redirect(content));
+		}
+		finally
+		{
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	/** where the portal sends the browser */
+	private static String redirect(String url) throws Exception
+	{
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		http.setInstanceFollowRedirects(false);
+		assertEquals(302, http.getResponseCode());
+		return http.getHeaderField("Location");
+	}
+
+	/**
+	 * the installed IFrame gadget, titled Applications, on the page of dn as the scheme
+	 * administrator writes it; returns the GUID of dn, which begins the ids of its gadgets
+	 */
+	private static String framePage(String dn) throws Exception
+	{
+		PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		admin.login();
+		Scheme scheme = new Scheme();
+		scheme.setFDN(dn);
+		scheme.setObjectID(admin.setObjectGUID(dn));
+		scheme.setSchemeID(ConfigManager.getGUIDAsInt());
+		ConfigSettings settings = new ConfigSettings();
+		settings.setSetting("Name", "Main");
+		settings.setSetting("Scheme Type", "3 Column");
+		settings.setSetting("Skin Name", "default");
+		scheme.setSettings(settings);
+		GadgetAssignment assignment = new GadgetAssignment();
+		assignment.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+		assignment.setAssignmentName("Applications");
+		assignment.setGadgetDN(gadget);
+		assignment.setGadgetID(admin.getObjectGUID(gadget));
+		assignment.setScheme(scheme);
+		assignment.setColumn("Column 1");
+		assignment.setLocation("Body");
+		assignment.setIntPriority(1);
+		assignment.setIsUserConfigurable(true);
+		Vector assignments = new Vector();
+		assignments.add(assignment);
+		scheme.setGadgetAssignments(assignments);
+		scheme.writeSchemeSettings(admin, ConfigManager.getPCOID(), 1);
+		admin.logout();
+		return scheme.getObjectID();
 	}
 
 	/** as a browser asks: its language, and a name that tells the IFrame gadget it shows frames */

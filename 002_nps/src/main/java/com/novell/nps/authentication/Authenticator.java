@@ -90,8 +90,16 @@ public class Authenticator extends BaseGadgetInstance {
             }
         }
 
+        // once logged in, on to the URL the user asked for before the login (GadgetManager keeps it)
+        String asked = (String)session.getAttribute(GadgetManager.SESSION_AUTH_SERVICE_REDIRECT);
         try {
-            resp.sendRedirect(req.getContextPath() + req.getServletPath());
+            if (asked != null && AuthenticationManager.getAuthenticationState(session).equals("StateLoggedIn")) {
+                session.removeAttribute(GadgetManager.SESSION_AUTH_SERVICE_REDIRECT);
+                resp.sendRedirect(asked);
+            }
+            else {
+                resp.sendRedirect(req.getContextPath() + req.getServletPath());
+            }
         }
         catch(IOException ioe) {
             ioe.printStackTrace();
