@@ -206,8 +206,8 @@
   <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/ChangePCOPassword">
     <form method="post" action="portal">
       <xsl:call-template name="pcoadmin.form"/>
-      <label><xsl:value-of select="$lang.pcoadmin.password"/> <input type="password" name="Password"/></label>
-      <label><xsl:value-of select="$lang.pcoadmin.confirm"/> <input type="password" name="ConfirmPassword"/></label>
+      <label><xsl:value-of select="$lang.pcoadmin.password"/> <input type="password" name="newPassword1"/></label>
+      <label><xsl:value-of select="$lang.pcoadmin.confirm"/> <input type="password" name="newPassword2"/></label>
       <input type="submit" name="SetPassword" value="{$lang.pcoadmin.ok}"/>
       <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
     </form>
@@ -216,7 +216,10 @@
   <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/ViewLogSettings">
     <form method="post" action="portal">
       <xsl:call-template name="pcoadmin.form"/>
-      <xsl:for-each select="Logging | LoggingLevel | LoggingToErr | LoggingToOut | LoggingToFile | LoggingFile | LoggingFileSize">
+      <xsl:for-each select="Logging | LoggingToErr | LoggingToOut | LoggingToFile">
+        <label><input type="checkbox" name="{local-name()}" value="true"><xsl:if test=". = 'true'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input><xsl:value-of select="local-name()"/></label><br/>
+      </xsl:for-each>
+      <xsl:for-each select="LoggingLevel | LoggingFile | LoggingFileSize">
         <label><xsl:value-of select="local-name()"/> <input type="text" name="{local-name()}" value="{.}"/></label><br/>
       </xsl:for-each>
       <input type="submit" name="Save" value="{$lang.pcoadmin.save}"/>
@@ -239,7 +242,8 @@
   <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/EditPortalAdministrators | com.novell.nps.gadgets.admin.PCOAdmin/RemovePortalAdministrator">
     <form method="post" action="portal">
       <xsl:call-template name="pcoadmin.form"/>
-      <select name="PortalUser" size="5">
+      <p><xsl:value-of select="PortalAdmin"/></p>
+      <select name="UserList" size="5">
         <xsl:for-each select="PortalUser">
           <option value="{.}"><xsl:value-of select="."/></option>
         </xsl:for-each>
@@ -270,7 +274,7 @@
   <xsl:template match="com.novell.nps.gadgets.admin.PCOAdmin/PortalReport">
     <form method="post" action="portal">
       <xsl:call-template name="pcoadmin.form"/>
-      <pre><xsl:value-of select="*[not(self::GI_ID or self::FDN)]"/></pre>
+      <xsl:for-each select="*[not(self::GI_ID or self::FDN)]"><xsl:value-of select="local-name()"/>: <xsl:value-of select="."/><br/></xsl:for-each>
       <input type="submit" name="OK" value="{$lang.pcoadmin.ok}"/>
     </form>
   </xsl:template>

@@ -142,6 +142,57 @@ public class PortalTasksTest
 		assertTrue(page, page.contains("<option value=\"cn=jdoe,o=portal\">"));
 	}
 
+	/**
+	 * Through the forms as drawn: jdoe picked in the administrators and removed, a mismatched
+	 * password seed refused and a matching one saved, the report's elements all drawn, and
+	 * LoggingToOut unticked and saved off.
+	 */
+	@Test
+	public void anAdministratorRemovedTheSeedSetTheReportDrawnAndLoggingSwitchedOff() throws Exception
+	{
+		Browser admin = new Browser();
+		String pco = form(portalTask(admin), "portal_action");
+		admin.post(pco + "&portal_action=EditPortalConfigurationObject&PortalAdministrators=x");
+		admin.post(pco + "&portal_action=EditPortalAdministrators&Add=x");
+		String page = admin.post(pco + "&portal_action=AddPortalAdministrator&OK=x&ObjectName=cn%3Djdoe%2Co%3Dportal");
+		String jdoe = "<option value=\"cn=jdoe,o=portal\">";
+		page = admin.post(submit(page.replace(jdoe, jdoe.replace(">", " selected>")), "Remove"));
+		page = admin.post(submit(page, "Remove"));
+		assertTrue(page, page.contains("<option value=\"cn=admin,o=portal\">") && !page.contains(jdoe));
+
+		page = admin.post(submit(admin.post(submit(page, "OK")), "ChangePCOPassword"));
+		String seed = page.replace("name=\"newPassword1\"", "name=\"newPassword1\" value=\"portal\"");
+		page = admin.post(submit(seed.replace("name=\"newPassword2\"", "name=\"newPassword2\" value=\"other\""), "SetPassword"));
+		assertTrue(page, page.contains("New passwords do not"));
+		page = admin.post(submit(seed.replace("name=\"newPassword2\"", "name=\"newPassword2\" value=\"portal\""), "SetPassword"));
+		assertTrue(page, page.contains("value=\"ChangePCOPasswordCompleted\""));
+
+		page = admin.post(submit(admin.post(submit(page, "OK")), "PortalReport"));
+		assertTrue(page, page.contains("PublicService: ErrorService") && page.contains("GadgetDN: cn=Message,o=portal"));
+
+		page = admin.post(submit(admin.post(submit(page, "OK")), "ConfigureLogging"));
+		String ticked = "name=\"LoggingToOut\" value=\"true\"";
+		assertTrue(page, page.contains(ticked + " checked"));
+		page = admin.post(submit(admin.post(submit(page.replace(ticked + " checked", ticked), "Save")), "OK"));
+		page = admin.post(submit(page, "ConfigureLogging"));
+		assertTrue(page, page.contains(ticked + ">"));
+	}
+
+	@Test
+	public void aPublicServiceRetriedAfterAnEmptyNameSavesTheCorrectedSettings() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(admin.post(submit(portalTask(admin), "ViewPublicServices")), "Add"));
+		page = admin.post(submit(page, "Select", "GadgetFDN", "cn=Message,o=portal"));
+		page = admin.post(submit(page, "ConfigurableSubmit", "ServiceName", "", "Message", "first"));
+		assertTrue(page, page.contains("You must specify a service name"));
+		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit", "ServiceName", "Bulletin", "Message", "second")), "OK"));
+		Matcher service = Pattern.compile("<option value=\"([^\"]*)\">Bulletin</option>").matcher(page = admin.post(submit(page, "ViewPublicServices")));
+		assertTrue(page, service.find());
+		page = admin.post(submit(admin.post(submit(page, "Edit", "PublicService", service.group(1))), "ExportConfig"));
+		assertTrue(page, page.contains("second"));
+	}
+
 	@Test
 	public void statisticsCountLoginsAndLogoutsAndTheLogHoldsThem() throws Exception
 	{

@@ -2548,7 +2548,10 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
     }
     else if (m_state.equalsIgnoreCase( STATE_EDIT_PUBLIC_SERVICE))
     {
+      // The settings are only attached to the service; the wizard flag stays set, so a post
+      // that the service's checks refuse is read again through the configuration.
       m_currentAssignment.setGadgetConfig( data);
+      return;
     }
 
 
