@@ -219,7 +219,7 @@
       <xsl:for-each select="Logging | LoggingToErr | LoggingToOut | LoggingToFile">
         <label><input type="checkbox" name="{local-name()}" value="true"><xsl:if test=". = 'true'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input><xsl:value-of select="local-name()"/></label><br/>
       </xsl:for-each>
-      <xsl:for-each select="LoggingLevel | LoggingFile | LoggingFileSize">
+      <xsl:for-each select="LoggingLevel | LoggingFile | LoggingFileSize | LoggingModules">
         <label><xsl:value-of select="local-name()"/> <input type="text" name="{local-name()}" value="{.}"/></label><br/>
       </xsl:for-each>
       <input type="submit" name="Save" value="{$lang.pcoadmin.save}"/>
