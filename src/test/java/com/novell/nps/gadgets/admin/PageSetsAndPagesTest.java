@@ -20,7 +20,8 @@ import org.junit.Test;
  * the page sets, refuses one without a name and creates one; pages made with Pages, Create are put in
  * a page set assigned to jdoe, who has them after the refresh; a deleted page set leaves the refresh
  * whole; the page draws its branding title and the pages of its inheritable area, each opening from
- * its link.
+ * its link; Themes lists and edits a theme by its name, and a theme in jdoe's page set leaves jdoe
+ * the set's pages and the other schemes' pages.
  */
 public class PageSetsAndPagesTest
 {
@@ -116,6 +117,55 @@ public class PageSetsAndPagesTest
 		assertTrue(page, page.contains("value=\"ConfigurePageSets\"") && !page.contains("cn=Old,o=portal"));
 		page = refresh(admin, home);
 		assertTrue(page, page.contains("value=\"RefreshPortalCompleted\"") && !page.contains("class=\"error\""));
+	}
+
+	@Test
+	public void themesListAndEditShowTheirNameAndDescription() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(enterAdmin(admin), "Themes"));
+		String themes = "GI_ID=" + enc(Browser.gadget(page, "page_action"));
+		admin.post(themes + "&page_action=ConfigurePages&Create=Create");
+		page = admin.post(themes + "&page_action=CreatePage&Name=Night+Theme&Description=Dark+colours&Save=Save");
+		assertTrue(page, page.contains("value=\"cn=NightTheme,o=portal\">Night Theme") && page.contains("Dark colours</label>"));
+		page = admin.post(themes + "&page_action=ConfigurePages&ObjectName=" + enc("cn=NightTheme,o=portal") + "&Edit=Edit");
+		assertTrue(page, page.contains("name=\"Name\" value=\"Night Theme\"") && page.contains("name=\"Description\" value=\"Dark colours\""));
+	}
+
+	@Test
+	public void themeInAPageSetKeepsTheAssignedUsersPages() throws Exception
+	{
+		Browser.assign("Bookmark", "Bookmarks");
+		Browser admin = new Browser();
+		String home = enterAdmin(admin);
+		String page = admin.get(link(home, "Pages"));
+		String pages = "GI_ID=" + enc(Browser.gadget(page, "page_action"));
+		admin.post(pages + "&page_action=ConfigurePages&Create=Create");
+		admin.post(pages + "&page_action=CreatePage&Name=Gamma&Description=&Save=Save");
+		page = admin.get(link(home, "Themes"));
+		String themes = "GI_ID=" + enc(Browser.gadget(page, "page_action"));
+		admin.post(themes + "&page_action=ConfigurePages&Create=Create");
+		admin.post(themes + "&page_action=CreatePage&Name=Dusk&Description=&Save=Save");
+		String sets = createPageSet(admin, home, "Evening");
+		admin.post(sets + "&page_set_action=SavedCreatedPageSetObject&Edit=Edit");
+		admin.post(sets + "&page_set_action=EditPageSetObject&AddPage=Add");
+		admin.post(sets + "&page_set_action=AddPageToPageSetObject&SelectedPage=" + enc("cn=Gamma,o=portal") + "&Add=Add");
+		page = admin.post(sets + "&page_set_action=EditPageSetObject&AddTheme=Add");
+		Matcher dusk = Pattern.compile("for=\"psa\\.SelectedTheme\\.([^\"]*)\">Dusk<").matcher(page);
+		assertTrue(page, dusk.find());
+		admin.post(sets + "&page_set_action=AddThemeToPageSetObject&SelectedTheme=" + enc(dusk.group(1)) + "&Add=Add");
+		admin.post(sets + "&page_set_action=EditPageSetObject&Save=Save");
+		admin.post(sets + "&page_set_action=SavedPageSetObject&Assign=Assign");
+		admin.post(sets + "&page_set_action=ViewPageSetAssignedObjects&Add=Add");
+		admin.post(sets + "&page_set_action=SelectClassPageSetObjectAssignment&ObjectName=" + enc("cn=jdoe,o=portal") + "&Next=OK");
+		refresh(admin, home);
+
+		page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, page.contains(">Gamma<") && page.contains(">Main<"));
+		// jdoe's first page stays the one the other tests expect
+		admin.post(sets + "&page_set_action=ViewPageSetAssignedObjects&SelectedAssignedObject=" + enc("cn=jdoe,o=portal") + "&Remove=Remove");
+		admin.post(sets + "&page_set_action=RemovePageSetObjectAssignment&Remove=Remove");
+		refresh(admin, home);
 	}
 
 	/** the admin's page once the administration is entered */

@@ -214,7 +214,10 @@ public class PageAdmin extends BaseGadgetInstance implements SubAdminGadget
                     {
                         m_currentConfig = (m_iTypeOfObject == 1) ? (SchemeConfig) new PageConfig() : new ThemeConfig();
                         Scheme scheme = new Scheme();
-                        scheme.setSettings(new ConfigSettings());
+                        // a theme is a branding area scheme: it starts with the layout of the
+                        // default branding area that a page has without one
+                        scheme.setSettings((m_iTypeOfObject == 1) ? new ConfigSettings()
+                                : ConfigManager.createDefaultBrandingArea(conn.getUsername(), null).getSettings());
                         scheme.setSchemeType(m_iTypeOfObject);
                         m_currentConfig.setScheme(scheme);
                     }
