@@ -126,8 +126,13 @@
       <xsl:apply-templates select="ConfigData"/>
       <input type="submit" name="ConfigurableSubmit" value="{$lang.gadgetadmin.ok}"/>
       <input type="submit" name="Import" value="{$lang.gadgetadmin.import}"/>
-      <input type="submit" name="ExportConfig" value="{$lang.gadgetadmin.export}"/>
       <input type="submit" name="ConfigurableCancel" value="{$lang.gadgetadmin.cancel}"/>
+    </form>
+    <!-- the settings as a file: the configuration answers a CUSTOM_CONTENT_TYPE request -->
+    <form method="post" action="portal">
+      <input type="hidden" name="GI_ID" value="{ancestor::Gadget[1]/@id}"/>
+      <input type="hidden" name="CUSTOM_CONTENT_TYPE" value="y"/>
+      <input type="submit" name="ExportConfig" value="{$lang.gadgetadmin.export}"/>
     </form>
   </xsl:template>
 

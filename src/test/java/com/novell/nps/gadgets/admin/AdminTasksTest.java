@@ -145,6 +145,19 @@ public class AdminTasksTest
 		assertTrue(page, page.contains("value=\"ConfigureGadgets\"") && !page.contains("No gadget package"));
 	}
 
+	/** Gadgets, Message, Edit, Configuration, then Export as its form posts it: the settings file */
+	@Test
+	public void gadgetSettingsExported() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Gadgets Entry Point"));
+		String gadgetAdmin = enc(gadget(page, "gadget_action", "ConfigureGadgets"));
+		admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=ConfigureGadgets&Edit=Edit&SelectedGadget=" + enc("cn=Message,o=portal"));
+		page = admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=EditGadgetObject&EditConfiguration=Configuration");
+		page = admin.post("GI_ID=" + enc(Browser.gadget(page, "ExportConfig")) + "&CUSTOM_CONTENT_TYPE=" + Browser.value(page, "CUSTOM_CONTENT_TYPE") + "&ExportConfig=Export");
+		assertTrue(page, page.startsWith("<?xml") && page.contains("<config") && !page.contains("<form"));
+	}
+
 	/**
 	 * The Legacy Schemes' object classes named; a Message gadget put on the page of o=portal: the
 	 * form draws the assignment's place and flags in advanced mode, where they are read; a post
