@@ -44,10 +44,9 @@ public class AdminPageTest
 			page = admin.post("GI_ID=" + enc(gadgetAdmin) + "&gadget_action=ConfigureGadgets&Create=Create");
 			Matcher action = Pattern.compile("enctype=\"multipart/form-data\" action=\"portal\\?([^\"]*)\"").matcher(page);
 			assertTrue(page, action.find());
-			byte[] npg = Files.readAllBytes(Paths.get("target/packages/sys/AdminGadget.npg"));
-			page = upload(admin, query(action.group(1)), "", npg);
+			page = upload(admin, query(action.group(1)), "Create", "", "AdminGadget.npg");
 			assertTrue(page, page.contains("You must specify a name."));
-			page = upload(admin, query(action.group(1)), "Tools", npg);
+			page = upload(admin, query(action.group(1)), "Create", "Tools", "AdminGadget.npg");
 			assertTrue(page, page.contains("name=\"gadget_action\" value=\"SavedCreatedGadgetObject\""));
 
 			page = admin.get(link(page, "Legacy Schemes Entry"));
@@ -116,18 +115,21 @@ public class AdminPageTest
 		return m.group(1).replace("&amp;", "&");
 	}
 
-	/** GadgetAdmin's Create form posted as a browser does: multipart, GI_ID and gadget_action in the query */
-	static String upload(Browser browser, String query, String name, byte[] npg) throws Exception
+	/**
+	 * GadgetAdmin's Create or Update form (its button) posted as a browser does: multipart, GI_ID
+	 * and gadget_action in the query, the package of target/packages/sys with that file name
+	 */
+	static String upload(Browser browser, String query, String button, String name, String npg) throws Exception
 	{
 		String boundary = "----portal" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"GadgetName\"\r\n\r\n" + name + "\r\n"
 			+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"GadgetDescription\"\r\n\r\n\r\n"
-			+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"GadgetPackage\"; filename=\"AdminGadget.npg\"\r\n"
+			+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"GadgetPackage\"; filename=\"" + npg + "\"\r\n"
 			+ "Content-Type: application/octet-stream\r\n\r\n";
 		body.write(fields.getBytes(StandardCharsets.UTF_8));
-		body.write(npg);
-		body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"Create\"\r\n\r\nOK\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(Files.readAllBytes(Paths.get("target/packages/sys", npg)));
+		body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + button + "\"\r\n\r\nOK\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		HttpURLConnection http = (HttpURLConnection) new URL(Browser.portal + "?" + query).openConnection();
 		http.setRequestProperty("Accept-Language", "en-US");
 		http.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64)");

@@ -29,7 +29,7 @@ public class AdminTasksTest
 	{
 		Browser.start();
 		Browser.assign("UserAdmin", "Directory");
-		Browser.assign(new String[] { "PageAdmin" }, new String[] { "SlimPageAdmin" });
+		Browser.assign(new String[] { "PageAdmin" }, new String[] { "SlimPageAdmin" }, new String[] { "Message", "Message", "Still drawn" });
 	}
 
 	@AfterClass
@@ -156,6 +156,22 @@ public class AdminTasksTest
 		page = admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=EditGadgetObject&EditConfiguration=Configuration");
 		page = admin.post("GI_ID=" + enc(Browser.gadget(page, "ExportConfig")) + "&CUSTOM_CONTENT_TYPE=" + Browser.value(page, "CUSTOM_CONTENT_TYPE") + "&ExportConfig=Export");
 		assertTrue(page, page.startsWith("<?xml") && page.contains("<config") && !page.contains("<form"));
+	}
+
+	/** Gadgets, Message, Update with its package: the gadget object stays, and jdoe's Message with it */
+	@Test
+	public void gadgetUpdatedFromItsPackage() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Gadgets Entry Point"));
+		String gadgetAdmin = enc(gadget(page, "gadget_action", "ConfigureGadgets"));
+		page = admin.post("GI_ID=" + gadgetAdmin + "&gadget_action=ConfigureGadgets&Update=Update&SelectedGadget=" + enc("cn=Message,o=portal"));
+		Matcher action = Pattern.compile("enctype=\"multipart/form-data\" action=\"portal\\?([^\"]*)\"").matcher(page);
+		assertTrue(page, action.find());
+		page = AdminPageTest.upload(admin, AdminPageTest.query(action.group(1)), "Update", "", "Message.npg");
+		assertTrue(page, page.contains("value=\"SavedUpdatedGadgetObject\""));
+		page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, page.contains("<p>Still drawn</p>"));
 	}
 
 	/**

@@ -1711,7 +1711,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                   String sFilePath    = WebappUtil.getRealPath("/");
 
                   UnZipGadget gadgetInstaller = new UnZipGadget(sFilePath + "packages" + File.separator + m_sPackageName);
-                  gadgetInstaller.installGadget(AuthenticationManager.getConnection(session), sFilePath, sContextPath, m_gadgetConfig.getFDN(), ConfigManager.getPCOFDN(), true);
+                  gadgetInstaller.installGadget(AuthenticationManager.getConnection(session), sFilePath, sContextPath, m_gadgetConfig.getFDN(), ConfigManager.getPCOFDN(), false);
 
                   //
                   // Flush any cached gadget object environments
