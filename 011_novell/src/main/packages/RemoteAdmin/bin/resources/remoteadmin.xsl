@@ -2,8 +2,12 @@
 <!-- RemoteAdmin, the portal's RemoteAdminService (portal?NPService=RemoteAdminService): an
      assignment picked by its ID (page GUID:scheme ID:assignment ID), its settings (the
      Configuration's ConfigData, or a setting's wizard), the saved scheme, its ERROR. Forms post
-     remote_action = the state's name and the buttons its processRequest reads. -->
+     remote_action = the state's name and the buttons its processRequest reads. ConfigData.xsl is
+     imported, not included, so on the admin page, which includes it too, nothing is defined twice;
+     its templates are applied through apply-imports, as main.xsl's match="*" outranks imported ones. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:import href="../../stylesheets/ConfigData.xsl"/>
+  <xsl:template match="RemoteEditAssignmentData/ConfigData | RemoteEditAssignmentData/ConfigData/Property" priority="1"><xsl:apply-imports/></xsl:template>
   <xsl:template match="com.novell.nps.gadgets.remoteadmin.RemoteAdmin">
     <xsl:if test="ERROR"><p class="error"><xsl:value-of select="ERROR"/></p></xsl:if>
     <xsl:apply-templates select="Configuration/*"/>

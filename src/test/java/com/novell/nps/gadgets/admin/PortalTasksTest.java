@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.Browser;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalObjectAttribute;
+import com.novell.nps.configManager.AdminAPI;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.PageConfig;
 
@@ -50,6 +52,7 @@ public class PortalTasksTest
 	{
 		Browser.start();
 		Browser.assign("PortalStatsGadget", "Statistics");
+		Browser.assign("RemoteAdmin", "Remote");
 	}
 
 	@AfterClass
@@ -331,6 +334,52 @@ public class PortalTasksTest
 		admin.post(service + "RemoteSavedScheme&OK=x");
 		xml = admin.get(service + "EnterRemoteAdminMode&Select=true&AssignmentID=" + id);
 		assertTrue(xml, xml.matches("(?s).*<Name><!\\[CDATA\\[AdvancedProperties\\]\\]></Name>.*?<Value><!\\[CDATA\\[edited\\]\\]></Value>.*"));
+	}
+
+	/**
+	 * RemoteAdmin on the page of o=portal: a Message assignment of a page made in Pages, selected
+	 * by its ID, drawn with its setting as a field; Save writes the changed Message.
+	 */
+	@Test
+	public void remoteAdminGadgetDrawsTheSettingsOfAPagesAssignmentAndSavesThem() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = task(admin, "Pages");
+		String pages = "GI_ID=" + enc(Browser.gadget(page, "page_action"));
+		admin.post(pages + "&page_action=ConfigurePages&Create=Create");
+		admin.post(pages + "&page_action=CreatePage&Name=Notices&Description=&Save=Save");
+		PortalConnection connection = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		connection.login();
+		PageConfig notices = new PageConfig(connection, "cn=Notices,o=portal");
+		notices.readConfig(connection, ConfigManager.getPCOID());
+		GadgetAssignment message = new GadgetAssignment();
+		message.setGadgetAssignmentID(ConfigManager.getGUIDAsInt());
+		message.setAssignmentName("Notice");
+		message.setGadgetDN("cn=Message,o=portal");
+		message.setGadgetID(connection.getObjectGUID("cn=Message,o=portal"));
+		message.setColumn("Column 1");
+		message.setLocation("Body");
+		ConfigSettings settings = new ConfigSettings();
+		settings.setSetting("Message", "Original text");
+		message.setGadgetConfig(settings);
+		message.setScheme(notices.getScheme());
+		notices.getScheme().setGadgetAssignments(new Vector(Arrays.asList(message)));
+		AdminAPI.savePortalScheme(connection, notices, 1, null);
+		ConfigManager.refreshPortalScheme(notices.getFDN(), notices.getGUID());
+
+		admin = new Browser();
+		page = admin.login("admin", "admin");
+		Matcher main = Pattern.compile("href=\"portal\\?([^\"]*maxWnd=[^\"]*)\">Main<").matcher(page);
+		if (main.find())
+			page = admin.get(AdminPageTest.query(main.group(1)));
+		page = admin.post(submit(page, "Select", "AssignmentID", message.getUniqueID()));
+		assertTrue(page, Browser.value(page, "Message").equals("Original text"));
+		page = admin.post(submit(page, "ConfigurableSubmit", "Message", "Changed text"));
+		assertTrue(page, page.contains("value=\"RemoteSavedScheme\""));
+		notices = new PageConfig(connection, "cn=Notices,o=portal");
+		notices.readConfig(connection, ConfigManager.getPCOID());
+		assertTrue(((GadgetAssignment) notices.getScheme().getGadgetAssignments().get(0)).getGadgetConfig().getSingleSetting("Message").equals("Changed text"));
+		connection.logout();
 	}
 
 	/** the logged-in users the statistics gadget draws for the whole portal */
