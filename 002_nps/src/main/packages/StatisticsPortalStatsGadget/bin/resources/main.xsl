@@ -21,7 +21,7 @@
           <td><xsl:value-of select="@host"/><xsl:if test="self::Total"><xsl:value-of select="$lang.statisticsstats.total"/></xsl:if></td>
           <td class="LoggedInUsers">
             <xsl:choose>
-              <xsl:when test="@ip"><a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;ip={@ip}&amp;stat=LoggedInUsers"><xsl:value-of select="LoggedInUsers"/></a></xsl:when>
+              <xsl:when test="@ip"><a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;FULLPAGE=y&amp;ip={@ip}&amp;stat=LoggedInUsers"><xsl:value-of select="LoggedInUsers"/></a></xsl:when>
               <xsl:otherwise><xsl:value-of select="LoggedInUsers"/></xsl:otherwise>
             </xsl:choose>
           </td>

@@ -52,6 +52,7 @@ public class PortalTasksTest
 	{
 		Browser.start();
 		Browser.assign("PortalStatsGadget", "Statistics");
+		Browser.assign("StatisticsPortalStatsGadget", "Server statistics");
 		Browser.assign("RemoteAdmin", "Remote");
 	}
 
@@ -167,6 +168,21 @@ public class PortalTasksTest
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
 
+	}
+
+	/**
+	 * The statistics gadget of package StatisticsPortalStatsGadget: its logged-in users link opens
+	 * the list of the users (DetailStats), not the table again.
+	 */
+	@Test
+	public void statisticsGadgetsLoggedInUsersLinkOpensTheUsersList() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		Matcher users = Pattern.compile("Server statistics<.*?<td class=\"LoggedInUsers\"><a href=\"portal\\?([^\"]*)\"", Pattern.DOTALL).matcher(page);
+		assertTrue(page, users.find());
+		page = jdoe.get(AdminPageTest.query(users.group(1)));
+		assertTrue(page, page.contains(">Back</a>") && !page.contains("LoggedInUsers"));
 	}
 
 	/**
