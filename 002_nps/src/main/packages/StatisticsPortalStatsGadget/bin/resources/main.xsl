@@ -40,6 +40,6 @@
         <tr><td><xsl:value-of select="Name"/></td><td><xsl:value-of select="LoginTime"/></td><td><xsl:value-of select="LastAccessTime"/></td></tr>
       </xsl:for-each>
     </table>
-    <a href="portal?GI_ID={ancestor::Gadget[1]/@id}"><xsl:value-of select="$lang.statisticsstats.back"/></a>
+    <a href="portal"><xsl:value-of select="$lang.statisticsstats.back"/></a>
   </xsl:template>
 </xsl:stylesheet>
