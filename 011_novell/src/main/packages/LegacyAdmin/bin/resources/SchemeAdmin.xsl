@@ -35,10 +35,10 @@
   <xsl:template match="PickScheme | ConfirmDeleteScheme" mode="schemeadmin">
     <form method="post" action="portal">
       <xsl:call-template name="schemeadmin.hidden"/>
-      <p><xsl:value-of select="DescriptiveText"/></p>
+      <p><xsl:value-of select="DescriptiveText"/><xsl:if test="self::ConfirmDeleteScheme"><xsl:value-of select="$lang.schemeadmin.confirmdelete"/></xsl:if></p>
       <xsl:for-each select="Scheme">
         <label><input type="radio" name="{local-name(..)}" value="{@id}"><xsl:if test="position()=1"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input>
-          <xsl:value-of select="."/> (<xsl:value-of select="@priority"/>)</label><br/>
+          <xsl:value-of select="."/><xsl:if test="@priority"> (<xsl:value-of select="@priority"/>)</xsl:if></label><br/>
       </xsl:for-each>
       <xsl:choose>
         <xsl:when test="self::PickScheme">

@@ -6,6 +6,7 @@
   <xsl:variable name="lang.schemeadmin.back">Back</xsl:variable>
   <xsl:variable name="lang.schemeadmin.close">Close</xsl:variable>
   <xsl:variable name="lang.schemeadmin.delete">Delete</xsl:variable>
+  <xsl:variable name="lang.schemeadmin.confirmdelete">Do you want to delete this scheme?</xsl:variable>
   <xsl:variable name="lang.schemeadmin.add">Add</xsl:variable>
   <xsl:variable name="lang.schemeadmin.properties">Properties</xsl:variable>
   <xsl:variable name="lang.schemeadmin.remove">Remove</xsl:variable>
