@@ -4,9 +4,10 @@
      categories, assignments) and delete one; the portal's community categories. Each form posts
      page = the state's name. Its error is com.novell.nps.ErrorMessage (SystemMessages.xsl). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:import href="../../stylesheets/SystemMessages.xsl"/>
 
   <xsl:template match="com.novell.nps.gadgets.cmAdmin.CmAdminGadget">
-    <xsl:apply-templates select="com.novell.nps.ErrorMessage"/>
+    <xsl:for-each select="com.novell.nps.ErrorMessage"><xsl:call-template name="systemmessages.error"/></xsl:for-each>
     <xsl:if test="Breadcrumb | LastBreadcrumb">
       <p><xsl:for-each select="Breadcrumb"><a href="portal?GI_ID={GI_ID}&amp;{Link}"><xsl:value-of select="DisplayName"/></a> &gt; </xsl:for-each>
         <xsl:value-of select="LastBreadcrumb/DisplayName"/></p>

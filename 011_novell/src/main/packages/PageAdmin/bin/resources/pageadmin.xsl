@@ -2,8 +2,9 @@
 <!-- PageAdmin (and SlimPageAdmin): the pages or themes, creating one by name, editing its name and
      description, deleting it. Forms post page_action = the state's name. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:import href="../../stylesheets/SystemMessages.xsl"/>
   <xsl:template match="com.novell.nps.gadgets.admin.PageAdmin">
-    <xsl:apply-templates select="com.novell.nps.ErrorMessage"/>
+    <xsl:for-each select="com.novell.nps.ErrorMessage"><xsl:call-template name="systemmessages.error"/></xsl:for-each>
     <xsl:for-each select="ConfigurePages | CreatePage | EditPage | DeletePage">
       <form method="post" action="portal">
         <input type="hidden" name="GI_ID" value="{GI_ID}"/>

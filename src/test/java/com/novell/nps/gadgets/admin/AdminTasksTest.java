@@ -187,6 +187,55 @@ public class AdminTasksTest
 		assertTrue(page, page.split("name=\"page_action\" value=\"ConfigurePages\"", -1).length == 3);
 	}
 
+	/** SlimPageAdmin alone on a page of the admin's, put there through Legacy Schemes: its view drawn */
+	@Test
+	public void slimPageAdminAloneOnAPage() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+		String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		String operation = "GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeOperation&Submit=x&Operation=";
+		admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=" + enc("cn=admin,o=portal"));
+		admin.post(operation + "Create+a+new+Object");
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowSchemeData&ConfigDataForm=y&Name=Slim&Description=&Scheme+Priority=3&SaveScheme=Save");
+		admin.post("GI_ID=" + legacy + "&gadget_action=UpdatedSchemeData&Continue=OK");
+		page = admin.post(operation + "Edit+an+Object+Scheme");
+		Matcher slim = Pattern.compile("value=\"([^\"]*)\"[^>]*>\\s*Slim \\(").matcher(page);
+		assertTrue(page, slim.find());
+		admin.post("GI_ID=" + legacy + "&gadget_action=PickScheme&Submit=OK&PickScheme=" + slim.group(1));
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowGadgetAssignments&Add=Add");
+		admin.post("GI_ID=" + legacy + "&gadget_action=AddGadgetAssignment&GadgetName=SlimPageAdmin&Submit=OK");
+		admin.post("GI_ID=" + legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y&AssignmentName=Slim+pages&SaveScheme=Save");
+		admin.post("GI_ID=" + legacy + "&gadget_action=UpdatedGadgetAssignments&Continue=OK");
+		admin = new Browser();
+		page = admin.get(link(admin.login("admin", "admin"), "Slim"));
+		assertTrue(page, page.split("name=\"page_action\" value=\"ConfigurePages\"", -1).length == 2);
+	}
+
+	/** PageAdmin and SlimPageAdmin on the page of o=portal, seen by jdoe: each box says why it is empty */
+	@Test
+	public void adminGadgetsTellAUserHeIsNoAdministrator() throws Exception
+	{
+		String page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, page.split("You are not a portal administrator.", -1).length == 3);
+	}
+
+	/** Page Sets, Assign, then Remove with no assignment chosen: the message on the same screen */
+	@Test
+	public void pageSetRemoveWithNothingChosen() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Page Sets Entry Point"));
+		String sets = "GI_ID=" + enc(gadget(page, "page_set_action", "ConfigurePageSets"));
+		admin.post(sets + "&page_set_action=ConfigurePageSets&CreatePageSet=Create");
+		admin.post(sets + "&page_set_action=CreatePageSetObject&ConfigDataForm=y&Name=Unassigned&ConfigurableSubmit=OK");
+		admin.post(sets + "&page_set_action=SavedCreatedPageSetObject&OK=OK");
+		admin.post(sets + "&page_set_action=ConfigurePageSets&SelectedPageSet=" + enc("cn=Unassigned,o=portal") + "&Assign=Assign");
+		page = admin.post(sets + "&page_set_action=ViewPageSetAssignedObjects&Remove=Remove");
+		assertTrue(page, page.contains("No assigned object is selected.") && page.contains("value=\"ViewPageSetAssignedObjects\""));
+	}
+
 	@Test
 	public void directoryObjectsListedCreatedAndEdited() throws Exception
 	{

@@ -40,7 +40,8 @@ import org.junit.Test;
  * file and lists the members; jdoe and the admin exchange a line through the chat applets of that
  * page (the gadget starts the chat server on the portal setting ChatHostPort; the chat gadget is on
  * the page of o=portal too, so the logged-out page's instance is the one that starts it). The gadgets that
- * need a community show their own message on the page of o=portal. The chat needs a display
+ * need a community show their own message on the page of o=portal, and the Communities task's
+ * gadget put there shows its messages. The chat needs a display
  * (run under Xvfb).
  */
 public class CommunityTest
@@ -71,7 +72,7 @@ public class CommunityTest
 		pco.writeParameters(installer);
 		ConfigManager.refreshPortalSettings();
 		installer.logout();
-		Browser.assign(new String[] { "CmAccessGadget" }, new String[] { "CmManagerGadget" }, new String[] { "CmDiscussionGadget" }, new String[] { "ChatGadget" });
+		Browser.assign(new String[] { "CmAccessGadget" }, new String[] { "CmManagerGadget" }, new String[] { "CmDiscussionGadget" }, new String[] { "ChatGadget" }, new String[] { "CmAdminGadget" });
 
 		admin = new Browser();
 		String page = admin.login("admin", "admin");
@@ -117,6 +118,22 @@ public class CommunityTest
 	{
 		assertTrue(adminMistake, adminMistake.contains("Enter a name for the community."));
 		assertTrue(adminCreated, adminCreated.contains(">Hikers</option>") && adminCreated.contains(">Outdoors</option>"));
+	}
+
+	/** the Communities task's gadget on the page of o=portal: the admin's mistake and jdoe's lack of rights told in its box */
+	@Test
+	public void communitiesTaskGadgetTellsItsMessagesOnAPage() throws Exception
+	{
+		Browser user = new Browser();
+		user.login("admin", "admin");
+		String gi = enc(id(page(user, "Main"), "CmAdminGadget"));
+		user.post("GI_ID=" + gi + "&page=List&create=x");
+		String page = user.post("GI_ID=" + gi + "&page=Create&cmName=&cmDescription=&cmType=1&ok=OK");
+		assertTrue(page, box(page, "CmAdminGadget").contains("Enter a name for the community."));
+		user = new Browser();
+		user.login("jdoe", "jdoe");
+		page = box(page(user, "Main"), "CmAdminGadget");
+		assertTrue(page, page.contains("You are not an administrator of this portal."));
 	}
 
 	@Test
