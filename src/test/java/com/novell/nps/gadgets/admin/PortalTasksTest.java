@@ -11,6 +11,7 @@ import com.novell.nps.authentication.PortalObjectAttribute;
 import com.novell.nps.configManager.AdminAPI;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.DynamicGroupConfig;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.PageConfig;
 
@@ -327,6 +328,25 @@ public class PortalTasksTest
 	public void dynamicGroupsListedCreatedAndEdited() throws Exception
 	{
 		groups("Dynamic Groups Entry Point", "dynamic_group_action", "DynamicGroup", "AllDoes", "&Container=o%3Dportal");
+	}
+
+	/** the directory answers a dynamic group's uniqueMember from its memberQueryURL search */
+	@Test
+	public void aDynamicGroupsMembersAreTheEntriesItsFilterFinds() throws Exception
+	{
+		Browser admin = new Browser();
+		String form = "GI_ID=" + enc(gadget(task(admin, "Dynamic Groups Entry Point"), "dynamic_group_action", "ConfigureDynamicGroups")) + "&dynamic_group_action=";
+		admin.post(form + "ConfigureDynamicGroups&Create=x");
+		admin.post(form + "CreateDynamicGroupObject&Create=x&Name=Doe&FilterString=%28sn%3DDoe%29&Container=o%3Dportal");
+		admin.post(form + "SavedCreatedDynamicGroupObject&OK=x");
+		admin.post(form + "ConfigureDynamicGroups&Edit=x&SelectedDynamicGroup=cn%3DDoe%2Co%3Dportal");
+		String page = admin.post(form + "EditDynamicGroupObject&ViewMembership=x");
+		assertTrue(page, page.contains("<li>cn=jdoe,o=portal</li>") && !page.contains("<li>cn=admin,o=portal</li>"));
+		PortalConnection connection = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
+		connection.login();
+		DynamicGroupConfig group = new DynamicGroupConfig(connection, "cn=Doe,o=portal", ConfigManager.getPCOID());
+		assertTrue(group.testMembership(connection, "cn=jdoe,o=portal") && !group.testMembership(connection, "cn=admin,o=portal"));
+		connection.logout();
 	}
 
 	@Test

@@ -27,10 +27,14 @@ import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.LDAPURL;
 import com.unboundid.ldap.sdk.SearchRequest;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
 import com.unboundid.ldap.sdk.schema.ObjectClassType;
 import com.unboundid.ldap.sdk.schema.Schema;
@@ -188,7 +192,10 @@ public class PortalStart
         config.addInMemoryOperationInterceptor(new NameSubtypes());
         AskedNames askedNames = new AskedNames();
         config.addInMemoryOperationInterceptor(askedNames);
+        DynamicMembers dynamicMembers = new DynamicMembers();
+        config.addInMemoryOperationInterceptor(dynamicMembers);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        dynamicMembers.server = server;
         structuralObjectClass.server = server;
         objectClassesMatch.server = server;
         askedNames.server = server;
@@ -257,6 +264,81 @@ public class PortalStart
                 throw new IllegalStateException(e);
             }
             result.setSearchEntry(entry);
+        }
+    }
+
+    /**
+     * Answers reads and compares of a dynamicGroup's uniqueMember with the entries that its
+     * memberQueryURL searches (ldap:///base??scope?filter) find, as the portal's directories do.
+     */
+    static class DynamicMembers extends InMemoryOperationInterceptor
+    {
+        InMemoryDirectoryServer server;
+
+        public void processSearchEntry(InMemoryInterceptedSearchEntry result)
+        {
+            if (!result.getRequest().getAttributeList().stream().anyMatch("uniqueMember"::equalsIgnoreCase))
+                return;
+            Vector<String> members = members(result.getSearchEntry().getDN());
+            if (members.isEmpty())
+                return;
+            Entry entry = result.getSearchEntry().duplicate();
+            entry.addAttribute("uniqueMember", members.toArray(new String[0]));
+            result.setSearchEntry(entry);
+        }
+
+        /** (uniqueMember=X) also matches the dynamic groups whose search finds X (the portal compares by such a search) */
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request) throws LDAPException
+        {
+            SearchRequest search = request.getRequest().duplicate();
+            search.setFilter(members(search.getFilter()));
+            request.setRequest(search);
+        }
+
+        private Filter members(Filter filter) throws LDAPException
+        {
+            Filter[] components = filter.getComponents();
+            for (int i = 0; i < components.length; i++)
+                components[i] = members(components[i]);
+            switch (filter.getFilterType())
+            {
+                case Filter.FILTER_TYPE_AND: return Filter.createANDFilter(components);
+                case Filter.FILTER_TYPE_OR: return Filter.createORFilter(components);
+                case Filter.FILTER_TYPE_NOT: return Filter.createNOTFilter(members(filter.getNOTComponent()));
+                case Filter.FILTER_TYPE_EQUALITY:
+                    if (!filter.getAttributeName().equalsIgnoreCase("uniqueMember"))
+                        return filter;
+                    Vector<Filter> groups = new Vector<Filter>();
+                    groups.add(filter);
+                    for (SearchResultEntry group : server.search("o=portal", SearchScope.SUB, "(objectClass=dynamicGroup)", "1.1").getSearchEntries())
+                        for (String member : members(group.getDN()))
+                            if (DN.equals(member, filter.getAssertionValue()))
+                                groups.add(Filter.createEqualityFilter("entryDN", group.getDN()));
+                    return Filter.createORFilter(groups);
+                default: return filter;
+            }
+        }
+
+        private Vector<String> members(String dn)
+        {
+            Vector<String> members = new Vector<String>();
+            try
+            {
+                Entry group = server.getEntry(dn);
+                if (group == null || !group.hasObjectClass("dynamicGroup") || !group.hasAttribute("memberQueryURL"))
+                    return members;
+                for (String query : group.getAttributeValues("memberQueryURL"))
+                {
+                    LDAPURL url = new LDAPURL(query);
+                    for (SearchResultEntry member : server.search(url.getBaseDN().toString(), url.getScope(), url.getFilter(), "1.1").getSearchEntries())
+                        members.add(member.getDN());
+                }
+            }
+            catch (LDAPException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            return members;
         }
     }
 
