@@ -15,7 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The gadgets' configuration wizards: the applet launcher's parameters added by jdoe, the Citrix
+ * The gadgets' configuration wizards: the applet launcher's parameters added by jdoe, or by the
+ * admin on a user configurable assignment and then changed by jdoe (each kept), the Citrix
  * address and the web search's index set by the admin through the Configure button of the
  * assignment form of Legacy Schemes; jdoe then sees what they set.
  */
@@ -55,6 +56,43 @@ public class GadgetWizardsTest
 		jdoe.post(id + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save");
 		page = jdoe.get(null);
 		assertTrue(page, page.contains("<param name=\"lang\" value=\"en\">") && page.contains("<param name=\"user\" value=\"jd\">"));
+	}
+
+	/** the admin's parameters on a user configurable assignment reach jdoe; jdoe's own change is kept to the next login */
+	@Test
+	public void appletParametersOfTheAssignmentAndTheUserKept() throws Exception
+	{
+		Browser admin = new Browser();
+		String legacy = assignment(admin, "AppletLauncherGadget");
+		String page = admin.post(legacy + "&gadget_action=ShowAssignmentData&ConfigDataForm=y&AssignmentName=Harbour&AssignmentUserConfigurable=true&wizard%3AAppletParams=Configure");
+		page = wizard(admin, legacy, page, "NewSettingName=harbour&NewSettingValue=north70&NewSetting=Add");
+		page = wizard(admin, legacy, page, "NewSettingName=lamp&NewSettingValue=green70&NewSetting=Add");
+		page = wizard(admin, legacy, page, "Submit=Save");
+		assertTrue(page, page.contains("harbour=north70~user=%username%~password=%password%~lamp=green70"));
+		save(admin, legacy, "Harbour");
+
+		Browser jdoe = new Browser();
+		String id = "GI_ID=" + id(jdoe.login("jdoe", "jdoe"), "Harbour");
+		page = jdoe.post(id + "&GADGETINSTANCE=" + id.substring(6) + "&BASIC=false&username=jd&password=pw&SSLogin=x");
+		assertTrue(page, page.contains("<param name=\"harbour\" value=\"north70\">") && page.contains("<param name=\"user\" value=\"jd\">"));
+		jdoe.get(id + "&NPAction=Configurable");
+		page = jdoe.post(id + "&NPAction=ShowUserConfig&ConfigDataForm=y&wizard%3AAppletParams=Edit");
+		page = wizard(jdoe, id, page.replace("value=\"green70\"", "value=\"red70\""), "Submit=Save");
+		jdoe.post(id + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save");
+
+		jdoe = new Browser();
+		id = "GI_ID=" + id(jdoe.login("jdoe", "jdoe"), "Harbour");
+		page = jdoe.post(id + "&GADGETINSTANCE=" + id.substring(6) + "&BASIC=false&username=jd&password=pw&SSLogin=x");
+		assertTrue(page, page.contains("<param name=\"lamp\" value=\"red70\">") && page.contains("<param name=\"harbour\" value=\"north70\">"));
+	}
+
+	/** posts the applet wizard's rows as drawn (ParamName<i>, ParamValue<i>) with that button; returns the page */
+	static String wizard(Browser browser, String id, String page, String button) throws Exception
+	{
+		String wizard = id + "&NPAction=ShowUserConfig&WIZARD_STATE=0&JavascriptOnly=0&" + button;
+		for (int i = 0; page.contains("name=\"ParamName" + i + "\""); i++)
+			wizard += "&ParamName" + i + "=" + enc(Browser.value(page, "ParamName" + i)) + "&ParamValue" + i + "=" + enc(Browser.value(page, "ParamValue" + i));
+		return browser.post(wizard);
 	}
 
 	@Test
