@@ -36,7 +36,8 @@ import org.junit.Test;
  * administrators listed, one added and seen again, an empty name refused with the task's own
  * message; the configuration wizard's beans saved and the portal refreshed, then the statistics
  * gadget on jdoe's page counts two logins and a logout, the log file holds both, and a failed
- * login sends a trap to the UDP port of the settings. The Portal Groups and Dynamic Groups tasks,
+ * login sends a trap to the UDP port of the settings. The Portal Groups and Dynamic Groups tasks
+ * (a dynamic group's members: the users its filter finds),
  * a branding scheme's skin wizard (StyleSheetSelector) under Legacy Schemes, and the
  * SkinSelector's wizard of its gadget object's skin under Gadgets, the
  * RemoteAdminService editing an assignment of the admin's page. The properties with a portal
