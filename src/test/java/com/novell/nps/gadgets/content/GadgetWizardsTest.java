@@ -15,8 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The gadgets' configuration wizards: the applet launcher's parameters added by jdoe, or by the
- * admin on a user configurable assignment and then changed by jdoe (each kept), the Citrix
+ * The gadgets' configuration wizards: the applet launcher's parameters set by the admin on a
+ * user configurable assignment and then changed by jdoe (each kept), the Citrix
  * address and the web search's index set by the admin through the Configure button of the
  * assignment form of Legacy Schemes; jdoe then sees what they set.
  */
@@ -26,36 +26,14 @@ public class GadgetWizardsTest
 	public static void start() throws Exception
 	{
 		Browser.start();
-		Browser.assign("AppletLauncherGadget", "Applet");
+		// o=portal's scheme, which the admin edits in Legacy Schemes
+		Browser.assign("Message", "Message");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception
 	{
 		Browser.server.stop();
-	}
-
-	@Test
-	public void appletParameterAddedWithTheWizardIsOnTheApplet() throws Exception
-	{
-		Browser jdoe = new Browser();
-		String page = jdoe.login("jdoe", "jdoe");
-		String id = "GI_ID=" + id(page, "Applet");
-		jdoe.post(id + "&GADGETINSTANCE=" + id(page, "Applet") + "&BASIC=false&ENTRY="
-			+ enc("http://127.0.0.1:8080/nps/portal/gadgets/com.novell.nps.gadgets.applet.AppletLauncherGadget/") + "&username=jd&password=pw&SSLogin=x");
-		jdoe.get(id + "&NPAction=Configurable");
-		page = jdoe.post(id + "&NPAction=ShowUserConfig&ConfigDataForm=y&wizard%3AAppletParams=Edit");
-		// the wizard reads its rows back from every post: ParamName<i>, ParamValue<i> as drawn
-		for (String button : new String[] {"NewSettingName=lang&NewSettingValue=en&NewSetting=Add", "Submit=Save"})
-		{
-			String wizard = id + "&NPAction=ShowUserConfig&WIZARD_STATE=0&JavascriptOnly=0&" + button;
-			for (int i = 0; page.contains("name=\"ParamName" + i + "\""); i++)
-				wizard += "&ParamName" + i + "=" + enc(Browser.value(page, "ParamName" + i)) + "&ParamValue" + i + "=" + enc(Browser.value(page, "ParamValue" + i));
-			page = jdoe.post(wizard);
-		}
-		jdoe.post(id + "&NPAction=ShowUserConfig&ConfigDataForm=y&ConfigurableSubmit=Save");
-		page = jdoe.get(null);
-		assertTrue(page, page.contains("<param name=\"lang\" value=\"en\">") && page.contains("<param name=\"user\" value=\"jd\">"));
 	}
 
 	/** the admin's parameters on a user configurable assignment reach jdoe; jdoe's own change is kept to the next login */

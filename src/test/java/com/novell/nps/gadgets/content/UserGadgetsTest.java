@@ -26,7 +26,8 @@ public class UserGadgetsTest
 	{
 		Browser.start();
 		for (String packageName : PACKAGES)
-			Browser.assign(packageName, packageName);
+			// the applet launcher with the parameters its assignment form offers (AvailableSettings.xml)
+			Browser.assign(packageName.equals("AppletLauncherGadget") ? new String[] {packageName, "AppletParams", "user=%username%~password=%password%"} : new String[] {packageName});
 	}
 
 	@AfterClass

@@ -14,10 +14,8 @@ import com.novell.nps.authentication.AuthenticationEventListener;
 import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.authentication.BasicCredentials;
 import com.novell.nps.configManager.ConfigData;
-import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.Configurable;
 import com.novell.nps.configManager.ConfigurationComplete;
-import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.gadgetManager.GadgetInstance;
 import com.novell.nps.gadgetManager.GadgetInstanceException;
@@ -224,10 +222,6 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 				// entries to it.
 				vSSCustom = new Vector();
 				value = getConfigSetting(APPLET_PROP_PARAMS);
-				// where nobody set the parameters, the package's default (its AvailableSettings.xml)
-				GadgetConfig gadget = ConfigManager.getGadget(gadgetAssignment.getGadgetDN());
-				if (value == null && gadget != null)
-					value = gadget.getAvailableConfigSettings(session).getSingleSetting(APPLET_PROP_PARAMS);
 				if (value != null) 
 				{
 					this.params = parseConfigParams(value);
