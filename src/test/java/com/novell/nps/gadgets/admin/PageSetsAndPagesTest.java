@@ -161,7 +161,7 @@ public class PageSetsAndPagesTest
 		refresh(admin, home);
 
 		page = new Browser().login("jdoe", "jdoe");
-		assertTrue(page, page.contains(">Gamma<") && page.contains(">Main<"));
+		assertTrue(page, page.contains(">Gamma<") && page.contains(">Main<") && page.contains("name=\"logoutButton\""));
 		// jdoe's first page stays the one the other tests expect
 		admin.post(sets + "&page_set_action=ViewPageSetAssignedObjects&SelectedAssignedObject=" + enc("cn=jdoe,o=portal") + "&Remove=Remove");
 		admin.post(sets + "&page_set_action=RemovePageSetObjectAssignment&Remove=Remove");

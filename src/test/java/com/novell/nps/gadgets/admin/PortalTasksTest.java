@@ -373,6 +373,9 @@ public class PortalTasksTest
 		assertTrue(page, branding.find());
 		page = admin.post(legacy + "&gadget_action=ShowSchemeStatus&Properties=x&StatusSelect=" + enc(branding.group(1)));
 		assertTrue(page, page.contains("value=\"Brand\"") && page.contains("default<input type=\"submit\" name=\"wizard:Skin Name\""));
+		// the branding scheme's Authenticator is the portal's gadget object of that class: jdoe can log out
+		page = new Browser().login("jdoe", "jdoe");
+		assertTrue(page, page.contains("name=\"logoutButton\""));
 	}
 
 	@Test

@@ -14,10 +14,12 @@ package com.novell.nps.start;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.actions.AdminUserAction;
 import com.novell.nps.install.actions.PortalConfigObjectAction;
 import com.novell.nps.install.actions.ReadGadgetsAction;
+import com.novell.nps.install.panels.GadgetsPanel;
 import com.novell.nps.rmi.RMIBroker;
 import com.novell.nps.serviceProviders.UnZipGadget;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -158,6 +160,19 @@ public class PortalStart
             connection.linkObjects(pcoDN, gadget);
             if ("com.novell.nps.gadgets.admin.AdminGadget".equals(unZipGadget.getGadgetCode()))
                 adminGadget = gadget;
+        }
+        // and, for the internal gadgets that have no package (the Authenticator), a gadget object of
+        // the class in the category System, named after the class, as its createGadget does.
+        for (String internal : GadgetsPanel.m_saInternalGadgets)
+        {
+            String gadget = "cn=" + internal.substring(internal.lastIndexOf('.') + 1) + ",o=portal";
+            GadgetConfig definition = new GadgetConfig();
+            definition.setGadgetInstanceClass(internal);
+            ConfigSettings available = new ConfigSettings();
+            available.setSetting("Categories", new String[] {"System"});
+            definition.setGadgetObjectSettings(available);
+            definition.createObject(connection, gadget, pcoDN);
+            connection.linkObjects(pcoDN, gadget);
         }
         // As the installer's admin step does: the admin page holding the AdminGadget, and admin access.
         if (adminGadget != null)

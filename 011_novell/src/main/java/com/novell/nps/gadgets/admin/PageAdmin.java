@@ -14,6 +14,7 @@ import com.novell.nps.configManager.AdminAPI;
 import com.novell.nps.configManager.ConfigData;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.PageConfig;
 import com.novell.nps.configManager.Scheme;
 import com.novell.nps.configManager.SchemeConfig;
@@ -214,10 +215,30 @@ public class PageAdmin extends BaseGadgetInstance implements SubAdminGadget
                     {
                         m_currentConfig = (m_iTypeOfObject == 1) ? (SchemeConfig) new PageConfig() : new ThemeConfig();
                         Scheme scheme = new Scheme();
-                        // a theme is a branding area scheme: it starts with the layout of the
-                        // default branding area that a page has without one
-                        scheme.setSettings((m_iTypeOfObject == 1) ? new ConfigSettings()
-                                : ConfigManager.createDefaultBrandingArea(conn.getUsername(), null).getSettings());
+                        scheme.setSettings(new ConfigSettings());
+                        if (m_iTypeOfObject != 1)
+                        {
+                            // a theme is a branding area scheme: it starts as the default branding
+                            // area that a page has without one, with its Authenticator alone, the
+                            // portal's gadget object of that class, as a new branding scheme in SchemeAdmin
+                            Scheme branding = ConfigManager.createDefaultBrandingArea(conn.getUsername(), null);
+                            scheme.setSettings(branding.getSettings());
+                            GadgetAssignment authenticator = (GadgetAssignment) branding.getGadgetAssignments().get(0);
+                            Vector gadgets = ConfigManager.getGadgetDNList();
+                            for (int i = 0; i < gadgets.size(); i++)
+                            {
+                                String sGadgetDN = (String) gadgets.get(i);
+                                if (authenticator.getGadgetInstanceClass().equals(ConfigManager.getGadgetInstanceClass(sGadgetDN)))
+                                {
+                                    authenticator.setGadgetDN(sGadgetDN);
+                                    authenticator.setGadgetID(conn.setObjectGUID(sGadgetDN));
+                                    authenticator.setScheme(scheme);
+                                    Vector list = new Vector();
+                                    list.add(authenticator);
+                                    scheme.setGadgetAssignments(list);
+                                }
+                            }
+                        }
                         scheme.setSchemeType(m_iTypeOfObject);
                         m_currentConfig.setScheme(scheme);
                     }
