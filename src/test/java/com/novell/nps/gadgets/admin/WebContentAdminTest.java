@@ -11,6 +11,8 @@ import com.novell.nps.configManager.Inheritance;
 import com.novell.nps.sessionManager.PortalSession;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** In a branding scheme's gadget assignments the administrator adds web content: a page recorded by the content wizard becomes a new gadget. */
@@ -48,7 +50,9 @@ public class WebContentAdminTest
 		Inheritance read = new Inheritance();
 		read.setBaseDirectoryObject("o=portal");
 		read.readAll(AdminPortal.connection(), ConfigManager.getPCOID(), true, true, true);
-		GadgetAssignment news = (GadgetAssignment) read.getBrandingAreaScheme().getGadgetAssignments().get(0);
+		// after the branding scheme's Authenticator
+		Vector assignments = read.getBrandingAreaScheme().getGadgetAssignments();
+		GadgetAssignment news = (GadgetAssignment) assignments.get(assignments.size() - 1);
 		assertEquals("cn=News,o=portal", news.getGadgetDN());
 	}
 }

@@ -29,11 +29,12 @@ public class ChatAppletLauncher implements AppletStub
 		Frame frame = new Frame("Chat");
 		applet.setStub(new ChatAppletLauncher(codeBase, params));
 		frame.add(applet);
-		frame.setVisible(true);
 		applet.init();
-		applet.start();
-		// sized after init, which adds the roster
+		// sized after init, which adds the roster, and shown before start, as a browser lays the
+		// applet out before it runs (start's thread draws the roster)
 		frame.pack();
+		frame.setVisible(true);
+		applet.start();
 		return frame;
 	}
 
