@@ -12,7 +12,7 @@
         <xsl:choose>
           <xsl:when test="self::ConfigurePages">
             <xsl:for-each select="Object">
-              <label><input type="radio" name="ObjectName" value="{FDN}"/> <xsl:value-of select="Name"/> <xsl:value-of select="Description"/></label><br/>
+              <label><input type="radio" name="ObjectName" value="{FDN}"/> <xsl:value-of select="Name"/><xsl:text> </xsl:text><xsl:value-of select="Description"/></label><br/>
             </xsl:for-each>
             <input type="submit" name="Create" value="{$lang.pageadmin.create}"/>
             <input type="submit" name="Edit" value="{$lang.pageadmin.edit}"/>
