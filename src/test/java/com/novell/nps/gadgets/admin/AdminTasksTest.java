@@ -132,6 +132,20 @@ public class AdminTasksTest
 		assertTrue(page, page.contains("<li>Main</li>") && !page.contains(">Mine<"));
 	}
 
+	/** the status list of o=portal's schemes, Properties with nothing chosen: the whole message */
+	@Test
+	public void schemeStatusWithNothingChosen() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Legacy Schemes Entry"));
+		String legacy = enc(gadget(page, "legacy_action", "ConfigureLegacySchemes"));
+		admin.post("GI_ID=" + legacy + "&legacy_action=ConfigureLegacySchemes&SetupObjectSchemes=x");
+		page = admin.post("GI_ID=" + legacy + "&legacy_action=SelectLegacySchemeObject&Select=x&ObjectName=o%3Dportal");
+		assertTrue(page, page.contains("name=\"StatusSelect\""));
+		page = admin.post("GI_ID=" + legacy + "&gadget_action=ShowSchemeStatus&Properties=Properties");
+		assertTrue(page, page.contains("You must select a scheme or gadget assignment in the list."));
+	}
+
 	/** Gadgets, Create, then its Cancel: back on the list of gadgets */
 	@Test
 	public void gadgetCreateCancelled() throws Exception
