@@ -184,6 +184,20 @@ public class PortalTasksTest
 		assertTrue(page, page.contains(ticked + ">"));
 	}
 
+	/** Clear log file draws the log file's name and size with Clear; cleared, the size drops. */
+	@Test
+	public void clearLogFileDrawsTheFilesNameAndSizeAndClearEmptiesIt() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(portalTask(admin), "ConfigureLogging"));
+		String file = Browser.value(page, "LoggingFile");
+		Files.write(Paths.get(file), "<log>".getBytes(StandardCharsets.UTF_8));
+		page = admin.post(submit(page, "Clear"));
+		assertTrue(page, page.contains("LoggingFile: " + file) && page.contains("LoggingFileSize: 5") && page.contains("name=\"Clear\""));
+		page = admin.post(submit(admin.post(submit(page, "Clear")), "Clear"));
+		assertTrue(page, page.contains("LoggingFileSize: 0"));
+	}
+
 	@Test
 	public void aPublicServiceRetriedAfterAnEmptyNameSavesTheCorrectedSettings() throws Exception
 	{
