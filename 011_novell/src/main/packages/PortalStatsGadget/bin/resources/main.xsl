@@ -21,7 +21,7 @@
           <td><xsl:value-of select="@host"/><xsl:if test="self::Total"><xsl:value-of select="$lang.portalstats.total"/></xsl:if></td>
           <td class="LoggedInUsers">
             <xsl:choose>
-              <xsl:when test="@ip"><a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;ip={@ip}&amp;stat=LoggedInUsers"><xsl:value-of select="LoggedInUsers"/></a></xsl:when>
+              <xsl:when test="@ip"><a href="portal?GI_ID={ancestor::Gadget[1]/@id}&amp;FULLPAGE=y&amp;ip={@ip}&amp;stat=LoggedInUsers"><xsl:value-of select="LoggedInUsers"/></a></xsl:when>
               <xsl:otherwise><xsl:value-of select="LoggedInUsers"/></xsl:otherwise>
             </xsl:choose>
           </td>
@@ -40,6 +40,6 @@
         <tr><td><xsl:value-of select="Name"/></td><td><xsl:value-of select="LoginTime"/></td><td><xsl:value-of select="LastAccessTime"/></td></tr>
       </xsl:for-each>
     </table>
-    <a href="portal?GI_ID={ancestor::Gadget[1]/@id}"><xsl:value-of select="$lang.portalstats.back"/></a>
+    <a href="portal"><xsl:value-of select="$lang.portalstats.back"/></a>
   </xsl:template>
 </xsl:stylesheet>

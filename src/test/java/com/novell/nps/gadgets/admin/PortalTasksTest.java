@@ -239,6 +239,21 @@ public class PortalTasksTest
 	}
 
 	/**
+	 * The statistics gadget of package PortalStatsGadget: its logged-in users link opens the list
+	 * of the users (DetailStats) with its Back link to the portal page, not the table again.
+	 */
+	@Test
+	public void portalStatsGadgetsLoggedInUsersLinkOpensTheUsersList() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String page = jdoe.login("jdoe", "jdoe");
+		Matcher users = Pattern.compile(">Statistics<.*?<td class=\"LoggedInUsers\"><a href=\"portal\\?([^\"]*)\"", Pattern.DOTALL).matcher(page);
+		assertTrue(page, users.find());
+		page = jdoe.get(AdminPageTest.query(users.group(1)));
+		assertTrue(page, page.contains("<a href=\"portal\">Back</a>") && !page.contains("LoggedInUsers"));
+	}
+
+	/**
 	 * In the portal configuration (advanced) the settings given as name, value pairs added, each
 	 * bean added in its wizard, the configuration saved and the whole portal refreshed.
 	 */

@@ -2,11 +2,10 @@
  * Builds the XML fragments for a portal statistics gadget by reading statistics from every portal
  * server in the configured chain, either in-process through StatBroker or over RMI through a
  * StatsReader looked up per server. getData writes a summary (SmallStats) with one Server element
- * per server plus an aggregated Total, and getDetailData writes one chosen detail view
- * (DetailStats) for one or all servers. Both entry points wrap their output in the gadget start
- * and end tags from the base class. Deciding whether a server is local depends on myLocation,
- * which is set only by getData, so detail requests rely on an earlier getData call on the same
- * instance.
+ * per server plus an aggregated Total, and getDetailData, to which getData hands a full-data
+ * request, writes one chosen detail view (DetailStats) for one or all servers. Both entry points
+ * wrap their output in the gadget start and end tags from the base class. Deciding whether a
+ * server is local depends on myLocation, which is set only by getData before either view.
  */
 package com.novell.nps.gadgets.statistics;
 
@@ -70,9 +69,13 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 	public void getData(HttpServletRequest req, BufferedWriter os, Document doc)
 			throws GadgetInstanceException {
 
-		// Must be set before writeSmallStats, because isLocalPortalInstance reads it for every
-		// server in the chain.
+		// Must be set before writeSmallStats or getDetailData, because isLocalPortalInstance reads
+		// it for every server in the chain.
 		myLocation = ConfigManager.getMyLocation(req);
+		if (GadgetManager.isFullData(req, session)) {
+			getDetailData(req, os, doc);
+			return;
+		}
 		try {
 			writeGadgetXMLStartTag(os);
 			writeSmallStats(os);
