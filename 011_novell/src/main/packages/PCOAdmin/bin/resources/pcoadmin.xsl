@@ -234,9 +234,9 @@
       <xsl:call-template name="pcoadmin.form"/>
       <xsl:if test="self::ViewLogFile"><pre><xsl:value-of select="*[not(self::GI_ID or self::FDN)]"/></pre></xsl:if>
       <xsl:for-each select="self::ClearLogFile/*[not(self::GI_ID or self::FDN)]"><xsl:value-of select="local-name()"/>: <xsl:value-of select="."/><br/></xsl:for-each>
-      <xsl:if test="self::ClearLogFile"><input type="submit" name="Clear" value="{$lang.pcoadmin.clear}"/></xsl:if>
-      <input type="submit" name="OK" value="{$lang.pcoadmin.ok}"/>
-      <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/>
+      <xsl:if test="self::ClearLogFile"><input type="submit" name="Clear" value="{$lang.pcoadmin.clear}"/>
+        <input type="submit" name="Cancel" value="{$lang.pcoadmin.cancel}"/></xsl:if>
+      <xsl:if test="self::ViewLogFile"><input type="submit" name="OK" value="{$lang.pcoadmin.ok}"/></xsl:if>
     </form>
   </xsl:template>
 

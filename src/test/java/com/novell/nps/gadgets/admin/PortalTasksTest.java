@@ -232,6 +232,11 @@ public class PortalTasksTest
 		jdoe.post("GI_ID=" + Browser.gadget(jdoe.get(null), "logoutButton") + "&logoutButton=Logout");
 		page = second.get(null);
 		assertTrue(page, loggedIn(page).equals("1"));
+		// the statistics gadget of package PortalStatsGadget: its users link opens the list of the users, Back to the portal page
+		Matcher users = Pattern.compile(">Statistics<.*?<td class=\"LoggedInUsers\"><a href=\"portal\\?([^\"]*)\"", Pattern.DOTALL).matcher(page);
+		assertTrue(page, users.find());
+		String list = second.get(AdminPageTest.query(users.group(1)));
+		assertTrue(list, list.contains("<td>cn=jdoe,o=portal</td>") && list.contains("<a href=\"portal\">Back</a>") && !list.contains("LoggedInUsers"));
 		String log = new String(Files.readAllBytes(Paths.get(webInf, "portallog.xml")), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("<Event>PortalLoginEvent</Event>") && log.contains("<Event>PortalLogoutEvent</Event>"));
 
@@ -250,21 +255,6 @@ public class PortalTasksTest
 		assertTrue(page, users.find());
 		page = jdoe.get(AdminPageTest.query(users.group(1)));
 		assertTrue(page, page.contains(">Back</a>") && !page.contains("LoggedInUsers"));
-	}
-
-	/**
-	 * The statistics gadget of package PortalStatsGadget: its logged-in users link opens the list
-	 * of the users (DetailStats) with its Back link to the portal page, not the table again.
-	 */
-	@Test
-	public void portalStatsGadgetsLoggedInUsersLinkOpensTheUsersList() throws Exception
-	{
-		Browser jdoe = new Browser();
-		String page = jdoe.login("jdoe", "jdoe");
-		Matcher users = Pattern.compile(">Statistics<.*?<td class=\"LoggedInUsers\"><a href=\"portal\\?([^\"]*)\"", Pattern.DOTALL).matcher(page);
-		assertTrue(page, users.find());
-		page = jdoe.get(AdminPageTest.query(users.group(1)));
-		assertTrue(page, page.contains("<a href=\"portal\">Back</a>") && !page.contains("LoggedInUsers"));
 	}
 
 	/**
