@@ -181,14 +181,9 @@
   <xsl:template match="DeleteMode" mode="cmmanager">
     <form method="post" action="portal">
       <xsl:call-template name="cmmanager.form"/>
-      <xsl:choose>
-        <xsl:when test="DeleteCommunity"><p><xsl:value-of select="$lang.cmmanager.deleted"/></p></xsl:when>
-        <xsl:otherwise>
-          <p><xsl:value-of select="$lang.cmmanager.confirmDelete"/></p>
-          <input type="submit" name="deleteCommunity" value="{$lang.cmmanager.delete}"/>
-          <input type="submit" name="cancel" value="{$lang.cmmanager.cancel}"/>
-        </xsl:otherwise>
-      </xsl:choose>
+      <xsl:if test="DeleteCommunity"><p><xsl:value-of select="$lang.cmmanager.confirmDelete"/></p></xsl:if>
+      <input type="submit" name="deleteCommunity" value="{$lang.cmmanager.delete}"/>
+      <xsl:if test="DeleteCommunity"><input type="submit" name="cancel" value="{$lang.cmmanager.cancel}"/></xsl:if>
     </form>
   </xsl:template>
 </xsl:stylesheet>

@@ -195,6 +195,31 @@ public class CommunityTest
 		assertTrue(main, main.contains("This gadget is not on a community page."));
 	}
 
+	/** jdoe's own community, made with the communities gadget, deleted by him from its page */
+	@Test
+	public void managerDeletesTheCommunity() throws Exception
+	{
+		Browser owner = new Browser();
+		String access = enc(id(owner.login("jdoe", "jdoe"), "CmAccessGadget"));
+		owner.get("GI_ID=" + access + "&setmode=CreateMode");
+		owner.post("GI_ID=" + access + "&page=CreateMode&cmName=Climbers&cmDescription=Crags&cmType=1&create=Create");
+		owner = new Browser();
+		assertTrue(owner.login("jdoe", "jdoe").contains(">Climbers</a>"));
+		Matcher manager = Pattern.compile("GI_ID=([^&\"]*)&amp;setmode=").matcher(page(owner, "Climbers"));
+		assertTrue(manager.find());
+		String gi = enc(manager.group(1));
+		String page = owner.get("GI_ID=" + gi + "&setmode=DeleteMode");
+		assertTrue(page, page.contains("name=\"deleteCommunity\""));
+		page = owner.post("GI_ID=" + gi + "&page=DeleteMode&deleteCommunity=x");
+		assertTrue(page, page.contains("Delete this community and its page?") && page.contains("name=\"cancel\""));
+		owner.post("GI_ID=" + gi + "&page=DeleteMode&deleteCommunity=x");
+		owner = new Browser();
+		page = owner.login("jdoe", "jdoe");
+		assertTrue(page, page.contains(">Hikers</a>") && !page.contains(">Climbers</a>"));
+		page = owner.get("GI_ID=" + enc(id(page, "CmAccessGadget")) + "&setmode=SearchMode");
+		assertTrue(page, page.contains(">Hikers</option>") && !page.contains(">Climbers</option>"));
+	}
+
 	/** a chat applet that keeps what it receives */
 	static class RecordingApplet extends ChatApplet
 	{
