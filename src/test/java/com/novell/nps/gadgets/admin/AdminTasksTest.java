@@ -188,6 +188,23 @@ public class AdminTasksTest
 		assertTrue(page, page.contains("<p>Still drawn</p>"));
 	}
 
+	/** Gadgets, Categories, Create: a name already in the list, then a one-letter name, each refused with what is wrong; nothing saved */
+	@Test
+	public void gadgetCategoryDuplicateOrTooShortRefused() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.get(link(administer(admin), "Gadgets Entry Point"));
+		String form = "GI_ID=" + enc(gadget(page, "gadget_action", "ConfigureGadgets")) + "&gadget_action=";
+		admin.post(form + "ConfigureGadgets&EditCategories=x");
+		admin.post(form + "Categories&create=x");
+		admin.post(form + "CategoriesCreate&category=Tools&ok=OK");
+		admin.post(form + "Categories&create=x");
+		page = admin.post(form + "CategoriesCreate&category=Tools&ok=OK");
+		assertTrue(page, page.contains("A category with this name already exists.") && page.contains("value=\"CategoriesCreate\""));
+		page = admin.post(form + "CategoriesCreate&category=T&ok=OK");
+		assertTrue(page, page.contains("A category name must be at least two characters long."));
+	}
+
 	/**
 	 * The Legacy Schemes' object classes named; a Message gadget put on the page of o=portal: the
 	 * form draws the assignment's place and flags in advanced mode, where they are read; a post
