@@ -13,9 +13,20 @@ import com.novell.application.console.snapin.RegistrationItem;
 import com.novell.application.console.snapin.Shell;
 import com.novell.application.console.snapin.SnapinVetoException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.text.NumberFormat;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.junit.AfterClass;
@@ -67,5 +78,23 @@ public class CommerceSnapinTest {
         } catch (SnapinVetoException e) {
             assertNotNull(ds.getEntry("cn=purchase1,ou=sales,o=acme"));
         }
+    }
+
+    @Test
+    public void packageCostPageShowsThePerMinuteAndPerUsePrices() throws Exception {
+        ObjectEntry pkg = ConsoleExample.create(items, ns, ns.getObjectEntry("sales.acme"), "commercePackage", "package1");
+        ds.modify(pkg.getDN(), new Modification(ModificationType.REPLACE, "commerceChargeUsage", "25"),
+            new Modification(ModificationType.REPLACE, "commerceChargeUse", "150"));
+        PropertyBook book = ConsoleExample.openPages(items, new Shell(null, ConsoleExample.selection(pkg)), pkg);
+        List<String> shown = new ArrayList<String>();
+        Deque<Component> left = new ArrayDeque<Component>(Arrays.asList(book.getComponent()));
+        while (!left.isEmpty()) {
+            Component k = left.pop();
+            if (k instanceof JLabel) shown.add(((JLabel) k).getText());
+            if (k instanceof Container) left.addAll(Arrays.asList(((Container) k).getComponents()));
+        }
+        NumberFormat price = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        assertTrue(shown.toString(), shown.contains(price.format(0.25) + " per minute"));
+        assertTrue(shown.toString(), shown.contains(price.format(1.5) + " per use"));
     }
 }
