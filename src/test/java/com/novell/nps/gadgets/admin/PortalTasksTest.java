@@ -557,6 +557,18 @@ public class PortalTasksTest
 		assertTrue(page, page.contains("cn=admin,o=portal@/tmp/store") && page.contains("Dutch"));
 	}
 
+	/** A setting's description drawn beside it; a non-number in a number setting refused by its name, nothing saved. */
+	@Test
+	public void configurationDrawsDescriptionsAndRefusesANonNumberNamingTheSetting() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "advanced"));
+		page = admin.post(submit(page, "showdescriptions"));
+		assertTrue(page, page.contains("The number of seconds a directory connection may stay unused before the portal closes it."));
+		page = admin.post(submit(page, "ConfigurableSubmit", "Connection Timeout", "five"));
+		assertTrue(page, page.contains("Invalid number for setting Connection timeout."));
+	}
+
 	@Test
 	public void legacySchemesViewAUsersInheritance() throws Exception
 	{
