@@ -55,6 +55,9 @@
       <xsl:if test="ERROR">
         <p class="error"><xsl:value-of select="ERROR"/></p>
       </xsl:if>
+      <xsl:if test="ErrorEx">
+        <p class="error"><xsl:value-of select="ErrorEx"/></p>
+      </xsl:if>
       <label><xsl:value-of select="$lang.username"/> <input type="text" name="username"/></label>
       <label><xsl:value-of select="$lang.password"/> <input type="password" name="password"/></label>
       <input type="submit" name="loginButton" value="{$lang.login}"/>

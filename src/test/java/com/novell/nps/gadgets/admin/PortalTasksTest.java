@@ -305,6 +305,25 @@ public class PortalTasksTest
 		}
 	}
 
+	/** With Show Extended Authentication Errors on, a wrong password shows the error and the directory's reason under it. */
+	@Test
+	public void extendedAuthenticationErrorsShowTheDirectorysReason() throws Exception
+	{
+		Browser admin = new Browser();
+		String page = admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "advanced"));
+		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit", "Show Extended Authentication Errors", "true")), "OK"));
+		try
+		{
+			String login = new Browser().login("jdoe", "wrong");
+			assertTrue(login, login.contains("Login failed. Please check your user name and password.") && login.contains("the provided password was incorrect"));
+		}
+		finally
+		{
+			page = admin.post(submit(admin.post(submit(page, "EditConfiguration")), "advanced"));
+			admin.post(submit(admin.post(submit(page, "ConfigurableSubmit", "Show Extended Authentication Errors", "0")), "OK"));
+		}
+	}
+
 	/** The admin in the admin container, following the AdminGadget's entry-point link with that text. */
 	static String task(Browser admin, String entry) throws Exception
 	{
