@@ -567,7 +567,7 @@ public class PortalTasksTest
 		page = admin.post(submit(admin.post(submit(page, "Cancel")), "wizard:Community Store"));
 		String[] store = { "Community Store", "/tmp/store", "Community Store User", "cn=admin,o=portal", "Community Store Password", "a", "Retype:Community Store Password", "b" };
 		page = admin.post(submit(page, "Submit", store));
-		assertTrue(page, page.contains("Passwords dont match"));
+		assertTrue(page, page.contains("The passwords do not match."));
 		store[7] = "a";
 		page = admin.post(submit(admin.post(submit(page, "Submit", store)), "wizard:LanguagesForTranslation"));
 		page = admin.post(submit(admin.post(submit(page, "Add", "NewLanguageCode", "nl")), "Submit"));
