@@ -55,14 +55,15 @@
             </select>
           </xsl:when>
           <xsl:when test="@Boolean='true' or @OnOff='true'">
-            <xsl:variable name="on" select="Value='true' or Value='on'"/>
+            <!-- an on/off setting is a number: No only for 0, so one with no value keeps reading as on -->
+            <xsl:variable name="on" select="Value='true' or @OnOff='true' and not(Value='0')"/>
             <select id="cd.{Name}" name="{Name}">
               <xsl:choose>
-                <xsl:when test="@OnOff='true'"><option value="on"><xsl:value-of select="$lang.configdata.yes"/></option></xsl:when>
+                <xsl:when test="@OnOff='true'"><option value="1"><xsl:value-of select="$lang.configdata.yes"/></option></xsl:when>
                 <xsl:otherwise><option value="true"><xsl:value-of select="$lang.configdata.yes"/></option></xsl:otherwise>
               </xsl:choose>
               <xsl:choose>
-                <xsl:when test="@OnOff='true'"><option value="off"><xsl:if test="not($on)"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="$lang.configdata.no"/></option></xsl:when>
+                <xsl:when test="@OnOff='true'"><option value="0"><xsl:if test="not($on)"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="$lang.configdata.no"/></option></xsl:when>
                 <xsl:otherwise><option value="false"><xsl:if test="not($on)"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="$lang.configdata.no"/></option></xsl:otherwise>
               </xsl:choose>
             </select>

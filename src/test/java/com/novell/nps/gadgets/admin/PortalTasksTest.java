@@ -569,6 +569,26 @@ public class PortalTasksTest
 		assertTrue(page, page.contains("Invalid number for setting Connection timeout."));
 	}
 
+	/**
+	 * Community Creation set to Yes on the configuration form (its option posts 1) gives jdoe the
+	 * community access gadget's create link; Contextless Login, unset and left as drawn, still lets
+	 * jdoe log in by the short name.
+	 */
+	@Test
+	public void configurationsYesTurnsCommunityCreationOnAndKeepsAnUnsetContextlessLoginOn() throws Exception
+	{
+		Browser.assign("CmAccessGadget", "Communities");
+		Browser admin = new Browser();
+		String page = admin.post(submit(portalTask(admin), "EditConfiguration"));
+		assertTrue(page, page.contains("name=\"Community Creation\"><option value=\"1\">Yes</option><option value=\"0\" selected>No"));
+		page = admin.post(submit(admin.post(submit(page, "ConfigurableSubmit", "Community Creation", "1")), "OK"));
+		admin.post(submit(admin.post(submit(page, "RefreshPortal")), "RefreshAll"));
+		page = new Browser().login("jdoe", "jdoe");
+		admin = new Browser();
+		admin.post(submit(admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "ConfigurableSubmit", "Community Creation", "0")), "OK"));
+		assertTrue(page, page.contains("setmode=CreateMode"));
+	}
+
 	@Test
 	public void legacySchemesViewAUsersInheritance() throws Exception
 	{
