@@ -654,7 +654,7 @@ public class Authenticator extends BaseGadgetInstance {
          bout.write(TAG_END_ERROR);
          errorStr = null;
       }
-        if (ConfigManager.getPortalSetting("Show Extended Authentication Errors", ConfigManager.getSingleSetting("Show Extended Authentication Errors", "0")).matches("(?i)1|true")) {
+        if (ConfigManager.getPortalSetting("Show Extended Authentication Errors", "0").matches("(?i)1|true")) {
             if (errorStrEx != null) {
                 XmlUtil.writeCDataTag("ErrorEx", errorStrEx, bout);
                 errorStrEx = null;

@@ -735,8 +735,9 @@ public class ConfigManager
     {
         String value = null;
         // String.replace swaps every space at once, so the loop body runs at most once; the
-        // underscored key, such as Portal_Language for Portal Language, is then used for both the
-        // properties lookup and the PCO lookup.
+        // underscored key, such as Portal_Language for Portal Language, is used for the properties
+        // lookup only: the PCO keeps the setting under the name as given.
+        String pcoKey = key;
         int index = key.indexOf(" "); //Gets rid of spaces
         while (index > -1) {
                 key = key.replace(' ', '_');
@@ -766,6 +767,7 @@ public class ConfigManager
     public static String getPortalSetting(String key, String defaultValue_)
     {
         String value = null;
+        String pcoKey = key;
         int index = key.indexOf(" "); //Gets rid of spaces
         while (index > -1) {
                 key = key.replace(' ', '_');
@@ -776,7 +778,7 @@ public class ConfigManager
 
         if (value == null)
         {
-            value = getSingleSetting( key );
+            value = getSingleSetting( pcoKey );
         }
 
         // The default applies only when both sources return null; an empty string from either
@@ -796,18 +798,19 @@ public class ConfigManager
     public static String[] getPortalSettings(String key)
     {
         String[] list = null;
+        String pcoKey = key;
         int index = key.indexOf(" "); //Gets rid of spaces
         while (index > -1) {
                 key = key.replace(' ', '_');
                 index = key.indexOf(" ");
         }
-        // A comma list from the properties file wins; otherwise the PCO's multi-valued setting for
-        // the same underscored key is returned, or null when neither source has it.
+        // A comma list from the properties file wins; otherwise the PCO's multi-valued setting under
+        // the name as given is returned, or null when neither source has it.
         list = getProperties(key);
 
         if (list == null)
         {
-            list = getSetting(key);
+            list = getSetting(pcoKey);
         }
 
         return list;
@@ -823,6 +826,7 @@ public class ConfigManager
     public static int getIntPortalSetting(String key, int defaultValue_)
     {
         int value = -1;
+        String pcoKey = key;
         int index = key.indexOf(" "); //Gets rid of spaces
         while (index > -1) {
                 key = key.replace(' ', '_');
@@ -836,7 +840,7 @@ public class ConfigManager
 
         if (value < 0)
         {
-            value = getSingleIntSetting( key, defaultValue_ );
+            value = getSingleIntSetting( pcoKey, defaultValue_ );
         }
 
         return value;

@@ -608,6 +608,23 @@ public class PortalTasksTest
 		assertTrue(page, page.contains("setmode=CreateMode"));
 	}
 
+	/** LDAP Automatic Refresh Update Time, saved on the form under its spaced name, rebuilds jdoe's open page after a second. */
+	@Test
+	public void aSavedRefreshTimeShowsANewGadgetInAnOpenSession() throws Exception
+	{
+		Browser admin = new Browser(), jdoe = new Browser();
+		admin.post(submit(admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "ConfigurableSubmit", "LDAP Automatic Refresh Update Time", "1")), "OK"));
+		jdoe.login("jdoe", "jdoe");
+		Browser.assign("Message", "Refreshed");
+		admin = new Browser();
+		admin.post(submit(admin.post(submit(portalTask(admin), "RefreshPortal")), "RefreshAll"));
+		Thread.sleep(1500);
+		String page = jdoe.get(null);
+		admin = new Browser();
+		admin.post(submit(admin.post(submit(admin.post(submit(portalTask(admin), "EditConfiguration")), "ConfigurableSubmit", "LDAP Automatic Refresh Update Time", "0")), "OK"));
+		assertTrue(page, page.contains("Refreshed"));
+	}
+
 	@Test
 	public void legacySchemesViewAUsersInheritance() throws Exception
 	{

@@ -93,7 +93,7 @@ public class ChangeDeframeUserPassword
 			connection.writeByteArrayAttribute( userDN, "deframeUserPwd", byteEncodedPw );
 		}
 		catch( PortalDirectoryException ex ) {
-			Object[] args = { userDN, "deframeUserPwd", ex.getMessage() };
+			Object[] args = { userDN + " deframeUserPwd", ex.getMessage() };
 			throw new OnDemandException( MessageFormat.format(CommandResources.getString("errorModifying"), args), ex );
 		}
 	}

@@ -200,7 +200,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		}
 		catch (PortalDirectoryException e)
 		{
-			Object[] args = {userDN, "deframeUserEnabled", e.getMessage()};
+			Object[] args = {userDN + " deframeUserEnabled", e.getMessage()};
 			throw new OnDemandException(
 					MessageFormat.format(
 							CommandResources.getString("errorReading"),
