@@ -2,19 +2,31 @@
  * Stand-in for the native NetWare calls (CalJNI) behind CallsService and DeviceAccessService: the
  * CallsService proxy of a MemoryServerState hands each call to the method of this class with the
  * same name and parameter types, working on the in-memory server; a call it doesn't serve fails
- * with an NSIException naming it. Open files are kept by handle for DeviceAccessService.
+ * with an NSIException naming it. Open files (and queue job files) are kept by handle for
+ * DeviceAccessService. It serves the bindery scans and reads, the queue calls and the server
+ * information; object types are as the client sends them (byte-swapped).
  */
 package com.novell.service.jncpv2.memory;
 
+import com.novell.java.lang.BooleanBuffer;
+import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.file.nw.calls.DirectoryEntryInfoImpl;
 import com.novell.service.jncp.NSIException;
 import com.novell.service.jncp.NSIExceptionBuilder;
+import com.novell.service.qms.NWQueueJob;
+import com.novell.service.qms.QueueJobListReply;
+import com.novell.service.server.CNWFSEFileServerInfo;
+import com.novell.service.server.CVersionInfo;
+import com.novell.service.session.SessionException;
 import com.novell.service.session.xplat.DeviceAccessService;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class MemoryCalls implements InvocationHandler
@@ -42,6 +54,10 @@ class MemoryCalls implements InvocationHandler
         catch (NoSuchMethodException e)
         {
             throw new NSIException("not served by the in-memory server: " + method.getName());
+        }
+        synchronized (server)
+        {
+            server.requests++;
         }
         try
         {
@@ -205,10 +221,15 @@ class MemoryCalls implements InvocationHandler
                 node.touch();
             }
         }
+        handle[0] = open(node);
+    }
+
+    private int open(MemoryServer.Node node)
+    {
         synchronized (openFiles)
         {
-            handle[0] = nextHandle++;
-            openFiles.put(new Integer(handle[0]), new OpenFile(node));
+            openFiles.put(new Integer(nextHandle), new OpenFile(node));
+            return nextHandle++;
         }
     }
 
@@ -292,6 +313,346 @@ class MemoryCalls implements InvocationHandler
     void openEA(int volumeNumber, String path, String name, int nameSpace, int handle)
     {
         throw NSIExceptionBuilder.build(NO_SUCH_EA);
+    }
+
+    // The bindery
+
+    static final int NO_SUCH_OBJECT = 0x89FC;
+    static final int NO_SUCH_PROPERTY = 0x89FB;
+    static final int NO_SUCH_SEGMENT = 0x89EC;
+    static final int OBJECT_EXISTS = 0x89EE;
+    static final int NO_SUCH_JOB = 0x89D5;
+
+    private static boolean matches(String name, String pattern)
+    {
+        return name.matches(pattern.toUpperCase().replace("?", ".").replace("*", ".*"));
+    }
+
+    private static void set(IntegerBuffer buffer, int value)
+    {
+        if (buffer != null)
+            buffer.setValue(value);
+    }
+
+    /**
+     * The next object after objectId (-1 to begin) of the name pattern and type (-1 for any). The
+     * servers and trees of the network are seen by anyone, the server's own objects once logged in.
+     */
+    void scanObject(String searchObjectName, int searchObjectType, IntegerBuffer objectId, StringBuffer objectName,
+                    IntegerBuffer objectType, IntegerBuffer objectHasProperties, IntegerBuffer objectFlags, IntegerBuffer objectSecurity)
+    {
+        List objects = server.binderyObjects(state.user != null);
+        for (int i = 0; i < objects.size(); i++)
+        {
+            MemoryServer.BinderyObject object = (MemoryServer.BinderyObject) objects.get(i);
+            if (object.id > objectId.intValue() && (searchObjectType == -1 || object.type == searchObjectType)
+                && matches(object.name, searchObjectName))
+            {
+                objectId.setValue(object.id);
+                objectName.setLength(0);
+                objectName.append(object.name);
+                set(objectType, object.type);
+                set(objectHasProperties, object.properties.isEmpty() ? 0 : 0xFF);
+                set(objectFlags, 0);
+                set(objectSecurity, object.type == MemoryServer.SERVER || object.type == MemoryServer.TREE ? 0x40 : 0x31);
+                return;
+            }
+        }
+        throw NSIExceptionBuilder.build(NO_SUCH_OBJECT);
+    }
+
+    private MemoryServer.BinderyObject object(String objectName, int objectType)
+    {
+        state.checkLoggedIn();
+        MemoryServer.BinderyObject object = server.binderyObject(objectName, objectType);
+        if (object == null)
+            throw NSIExceptionBuilder.build(NO_SUCH_OBJECT);
+        return object;
+    }
+
+    private MemoryServer.BinderyObject object(int id)
+    {
+        state.checkLoggedIn();
+        synchronized (server)
+        {
+            for (int i = 0; i < server.bindery.size(); i++)
+                if (((MemoryServer.BinderyObject) server.bindery.get(i)).id == id)
+                    return (MemoryServer.BinderyObject) server.bindery.get(i);
+        }
+        throw NSIExceptionBuilder.build(NO_SUCH_OBJECT);
+    }
+
+    void getObjectID(String objectName, int objectType, IntegerBuffer objectId)
+    {
+        objectId.setValue(object(objectName, objectType).id);
+    }
+
+    /** The name of the object of this id; its type goes into objectType. */
+    String getObjectName(int objectId, IntegerBuffer objectType)
+    {
+        MemoryServer.BinderyObject object = object(objectId);
+        objectType.setValue(object.type);
+        return object.name;
+    }
+
+    void createObject(String objectName, int objectType, int objectFlags, int objectSecurity)
+    {
+        state.checkLoggedIn();
+        synchronized (server)
+        {
+            if (server.binderyObject(objectName, objectType) != null)
+                throw NSIExceptionBuilder.build(OBJECT_EXISTS);
+            server.addBinderyObject(objectName, objectType);
+        }
+    }
+
+    /** The next property after sequence (-1 to begin) of the name pattern. */
+    void scanProperty(String objectName, int searchObjectType, String searchPropertyName, IntegerBuffer sequence,
+                      StringBuffer propertyName, IntegerBuffer propertyFlags, IntegerBuffer propertySecurity,
+                      IntegerBuffer propertyIsSet, IntegerBuffer propertyHasValue)
+    {
+        MemoryServer.BinderyObject object = object(objectName, searchObjectType);
+        synchronized (server)
+        {
+            Object[] names = object.properties.keySet().toArray();
+            for (int i = sequence.intValue() + 1; i < names.length; i++)
+            {
+                if (!matches((String) names[i], searchPropertyName))
+                    continue;
+                Object[] property = (Object[]) object.properties.get(names[i]);
+                sequence.setValue(i);
+                propertyName.setLength(0);
+                propertyName.append((String) names[i]);
+                int flags = ((Integer) property[0]).intValue();
+                set(propertyFlags, flags);
+                set(propertySecurity, ((Integer) property[1]).intValue());
+                set(propertyIsSet, (flags & 2) != 0 ? 0xFF : 0);
+                set(propertyHasValue, ((byte[]) property[2]).length > 0 ? 0xFF : 0);
+                return;
+            }
+        }
+        throw NSIExceptionBuilder.build(NO_SUCH_PROPERTY);
+    }
+
+    /** Segment segmentNumber (from 1) of 128 bytes; moreSegments tells whether another follows. */
+    void readPropertyValue(String objectName, int objectType, String propertyName, int segmentNumber,
+                           byte[] propertyValue, IntegerBuffer moreSegments, IntegerBuffer propertyFlags)
+    {
+        MemoryServer.BinderyObject object = object(objectName, objectType);
+        synchronized (server)
+        {
+            Object[] property = (Object[]) object.properties.get(propertyName.toUpperCase());
+            if (property == null)
+                throw NSIExceptionBuilder.build(NO_SUCH_PROPERTY);
+            byte[] value = (byte[]) property[2];
+            if (segmentNumber < 1 || segmentNumber * 128 > value.length)
+                throw NSIExceptionBuilder.build(NO_SUCH_SEGMENT);
+            System.arraycopy(value, (segmentNumber - 1) * 128, propertyValue, 0, Math.min(128, propertyValue.length));
+            moreSegments.setValue(segmentNumber * 128 < value.length ? 0xFF : 0);
+            propertyFlags.setValue(((Integer) property[0]).intValue());
+        }
+    }
+
+    /** Servers and trees are found by their bindery objects. */
+    boolean areSLPCallsAvailable()
+    {
+        return false;
+    }
+
+    // Queues: a job is open (QF_ENTRY_OPEN) while its file is written
+
+    private static final int ENTRY_OPEN = 0x20;
+
+    private MemoryServer.BinderyObject queue(int queueID)
+    {
+        MemoryServer.BinderyObject queue = object(queueID);
+        if (queue.type != MemoryServer.QUEUE)
+            throw NSIExceptionBuilder.build(NO_SUCH_OBJECT);
+        return queue;
+    }
+
+    private static Object[] job(MemoryServer.BinderyObject queue, int jobNumber)
+    {
+        Object[] job = (Object[]) queue.jobs.get(new Integer(jobNumber));
+        if (job == null)
+            throw NSIExceptionBuilder.build(NO_SUCH_JOB);
+        return job;
+    }
+
+    /** Copies every field of a job entry (or of a result object) from one to the other. */
+    private static void copy(Object from, Object to)
+    {
+        Field[] fields = from.getClass().getDeclaredFields();
+        try
+        {
+            for (int i = 0; i < fields.length; i++)
+            {
+                fields[i].setAccessible(true);
+                fields[i].set(to, fields[i].get(from));
+            }
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new NSIException(e.toString());
+        }
+    }
+
+    /** Sets a field of the client's result object. */
+    private static void set(Object result, String field, int value)
+    {
+        try
+        {
+            Field f = result.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.setInt(result, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new NSIException(e.toString());
+        }
+    }
+
+    /** Enters a job (numbered, timed, of the logged-in user) and opens its file; handle receives the file's handle. */
+    void createQueueFile2(int queueID, NWQueueJob job, IntegerBuffer fileHandle)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        NWQueueJob entry = new NWQueueJob();
+        MemoryServer.Node file = new MemoryServer.Node("JOB", false, null);
+        synchronized (server)
+        {
+            job.setJobNumber(queue.nextJob++);
+            job.setJobEntryTime(new java.util.Date());
+            job.setClientID(server.binderyObject(state.user, MemoryServer.USER).id);
+            job.setJobControlFlags(job.getJobControlFlags() | ENTRY_OPEN);
+            copy(job, entry);
+            queue.jobs.put(new Integer(job.getJobNumber()), new Object[] {entry, file});
+        }
+        fileHandle.setValue(open(file));
+    }
+
+    /** Closes the job's file; the job is then ready to be serviced. */
+    void closeFileAndStartQueueJob2(int queueID, int jobNumber, int fileHandle) throws SessionException
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            NWQueueJob entry = (NWQueueJob) job(queue, jobNumber)[0];
+            entry.setJobControlFlags(entry.getJobControlFlags() & ~ENTRY_OPEN);
+        }
+        deviceAccess().close(fileHandle);
+    }
+
+    void closeFileAndAbortQueueJob2(int queueID, int jobNumber, int fileHandle) throws SessionException
+    {
+        deviceAccess().close(fileHandle);
+        removeJobFromQueue2(queueID, jobNumber);
+    }
+
+    void removeJobFromQueue2(int queueID, int jobNumber)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            job(queue, jobNumber);
+            queue.jobs.remove(new Integer(jobNumber));
+        }
+    }
+
+    /** The job numbers from position startingNumber on. */
+    void getQueueJobList2(int queueID, int startingNumber, QueueJobListReply reply)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            List numbers = new ArrayList(queue.jobs.keySet());
+            numbers = numbers.subList(Math.min(startingNumber, numbers.size()), numbers.size());
+            int[] list = new int[numbers.size()];
+            for (int i = 0; i < list.length; i++)
+                list[i] = ((Integer) numbers.get(i)).intValue();
+            reply.setTotalQueueJobs(queue.jobs.size());
+            reply.setReplyQueueJobNumbers(list.length);
+            reply.setJobNumberList(list);
+        }
+    }
+
+    void readQueueJobEntry2(int queueID, int jobNumber, NWQueueJob job)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            copy(job(queue, jobNumber)[0], job);
+            job.setJobPosition(new ArrayList(queue.jobs.keySet()).indexOf(new Integer(jobNumber)) + 1);
+        }
+    }
+
+    void changeQueueJobEntry2(int queueID, NWQueueJob job)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            copy(job, job(queue, job.getJobNumber())[0]);
+        }
+    }
+
+    /** The queue's status, its number of jobs and of attached servers (none). */
+    void readQueueCurrentStatus2(int queueID, IntegerBuffer status, IntegerBuffer jobCount, IntegerBuffer serverCount,
+                                 int[] serverIDs, int[] serverStations)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            status.setValue(queue.status);
+            jobCount.setValue(queue.jobs.size());
+            serverCount.setValue(0);
+        }
+    }
+
+    void setQueueCurrentStatus2(int queueID, int queueStatus)
+    {
+        MemoryServer.BinderyObject queue = queue(queueID);
+        synchronized (server)
+        {
+            queue.status = queueStatus;
+        }
+    }
+
+    // The server: version 4.11 as the session reports, its volumes, sessions and calls served
+
+    void getFileServerVersionInfo(CVersionInfo info)
+    {
+        synchronized (server)
+        {
+            set(info, "iFileVersion", 4);
+            set(info, "iFileSubVersion", 11);
+            set(info, "iMaximumConnections", 250);
+            set(info, "iConnectionsInUse", server.connections);
+            set(info, "iMaxConnectionsEverUsed", server.peakConnections);
+            set(info, "iMaxVolumes", 64);
+        }
+    }
+
+    /** The time up in ticks (18.2 a second) and the calls served. */
+    void getFileServerInfo(CNWFSEFileServerInfo info)
+    {
+        synchronized (server)
+        {
+            set(info, "serverUpTime", (int) ((System.currentTimeMillis() - server.started) * 182 / 10000));
+            set(info, "numOfNCPRequests", server.requests);
+        }
+    }
+
+    /** Company, revision, revision date (the server's start) and copyright notice. */
+    void getFileServerDescription(StringBuffer companyName, StringBuffer revision, StringBuffer revisionDate, StringBuffer copyright)
+    {
+        companyName.append("In-memory server ").append(server.getName());
+        revision.append("Version 4.11");
+        revisionDate.append(new java.text.SimpleDateFormat("d MMMM yyyy").format(new java.util.Date(server.started)));
+    }
+
+    /** The in-memory server never refuses logins. */
+    void getFileServerLoginStatus(BooleanBuffer loginEnabled)
+    {
+        loginEnabled.setValue(true);
     }
 
     // Open files

@@ -3,7 +3,9 @@
  * can't be had: an in-memory server with bindery users and passwords, and volumes of directories
  * and files. Bindery passwords are compared without regard to case, as the client sends them upper
  * case. Servers are registered by name; MemoryInitialSessionFactory (selected by the
- * com.novell.service.session.spi.InitialSessionFactory setting) gives sessions on them.
+ * com.novell.service.session.spi.InitialSessionFactory setting) gives sessions on them. Its bindery
+ * holds the group EVERYONE, each user (a member of EVERYONE) and the queues, and lists the servers
+ * and trees registered here as the network's. It counts the calls it serves and the sessions on it.
  */
 package com.novell.service.jncpv2.memory;
 
@@ -24,9 +26,103 @@ public class MemoryServer
     final Map users = new LinkedHashMap();
     final List volumes = new ArrayList();
 
+    /** Bindery object types as the client sends them (byte-swapped: a user, 1, is 0x0100). */
+    static final int USER = 0x0100, GROUP = 0x0200, QUEUE = 0x0300, SERVER = 0x0400, TREE = 0x7802;
+    private static int nextId = 1;
+    /** This server's bindery objects (users, groups, queues) in the order they were added. */
+    final List bindery = new ArrayList();
+    final int id = newId();
+    final long started = System.currentTimeMillis();
+    int requests, connections, peakConnections;
+
     private MemoryServer(String name)
     {
         this.name = name.toUpperCase();
+        addBinderyObject("EVERYONE", GROUP);
+    }
+
+    private static synchronized int newId()
+    {
+        return nextId++;
+    }
+
+    /** A bindery object; properties by name, each {flags, security, value in 128-byte segments}. */
+    static class BinderyObject
+    {
+        final String name;
+        final int type;
+        final int id;
+        final Map properties = new LinkedHashMap();
+        /** Of a queue: its status and its jobs, {NWQueueJob, Node of the job file} by job number. */
+        int status;
+        int nextJob = 1;
+        final Map jobs = new LinkedHashMap();
+
+        BinderyObject(String name, int type, int id)
+        {
+            this.name = name.toUpperCase();
+            this.type = type;
+            this.id = id;
+        }
+
+        /** Adds id to the set property name (ids of four bytes, low byte first). */
+        void addToSet(String name, int member)
+        {
+            Object[] property = (Object[]) properties.get(name);
+            if (property == null)
+                properties.put(name, property = new Object[] {new Integer(2), new Integer(0x31), new byte[128]});
+            byte[] value = (byte[]) property[2];
+            int at = 0;
+            while (at < value.length && (value[at] | value[at + 1] | value[at + 2] | value[at + 3]) != 0)
+                at += 4;
+            if (at == value.length)
+                property[2] = value = java.util.Arrays.copyOf(value, value.length + 128);
+            for (int i = 0; i < 4; i++)
+                value[at + i] = (byte) (member >> (8 * i));
+        }
+    }
+
+    synchronized BinderyObject addBinderyObject(String objectName, int type)
+    {
+        BinderyObject object = new BinderyObject(objectName, type, newId());
+        bindery.add(object);
+        return object;
+    }
+
+    synchronized BinderyObject binderyObject(String objectName, int type)
+    {
+        for (int i = 0; i < bindery.size(); i++)
+        {
+            BinderyObject object = (BinderyObject) bindery.get(i);
+            if (object.name.equalsIgnoreCase(objectName) && (type == -1 || object.type == type))
+                return object;
+        }
+        return null;
+    }
+
+    /** This server's bindery objects and an object for each registered server and tree, by id. */
+    synchronized List binderyObjects(boolean withOwn)
+    {
+        List all = withOwn ? new ArrayList(bindery) : new ArrayList();
+        Object[] network = servers.values().toArray();
+        for (int i = 0; i < network.length; i++)
+        {
+            MemoryServer server = (MemoryServer) network[i];
+            all.add(new BinderyObject(server.name, server.tree ? TREE : SERVER, server.id));
+        }
+        java.util.Collections.sort(all, new java.util.Comparator() {
+            public int compare(Object a, Object b)
+            {
+                return ((BinderyObject) a).id - ((BinderyObject) b).id;
+            }
+        });
+        return all;
+    }
+
+    /** Adds a print queue to the bindery. */
+    public synchronized void addQueue(String queueName)
+    {
+        addBinderyObject(queueName, QUEUE);
     }
 
     /** Registers (or replaces) the server of this name. */
@@ -96,6 +192,14 @@ public class MemoryServer
     public synchronized void addUser(String user, String password)
     {
         users.put(user.toUpperCase(), password);
+        if (binderyObject(user, USER) == null)
+        {
+            BinderyObject object = addBinderyObject(user, USER);
+            BinderyObject everyone = binderyObject("EVERYONE", GROUP);
+            object.addToSet("GROUPS_I'M_IN", everyone.id);
+            object.addToSet("SECURITY_EQUALS", everyone.id);
+            everyone.addToSet("GROUP_MEMBERS", object.id);
+        }
     }
 
     synchronized boolean checkPassword(String user, String password)

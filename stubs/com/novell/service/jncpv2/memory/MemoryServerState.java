@@ -40,6 +40,10 @@ public class MemoryServerState extends SessionState
         super(session);
         this.server = server;
         session.setState(this);
+        synchronized (server)
+        {
+            server.peakConnections = Math.max(server.peakConnections, ++server.connections);
+        }
     }
 
     public void checkLoggedIn()

@@ -136,8 +136,16 @@ public class MemoryNetService implements InvocationHandler
 
     // Reads
 
+    /** [Root], the top of the tree, is read by anyone, as its browse right is everyone's. */
     void readObjectInfo(String path, StringBuffer objDN, NetObjectInfo info)
     {
+        if (path.length() == 0 || path.equalsIgnoreCase("[Root]"))
+        {
+            objDN.append("[Root]");
+            info.setBaseClass("Top");
+            info.setSubordinateCount(tree.getChildren("").size());
+            return;
+        }
         state.checkLoggedIn();
         Object[] object = object(path);
         objDN.append((String) object[0]);

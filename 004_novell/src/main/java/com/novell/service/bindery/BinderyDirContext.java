@@ -58,16 +58,16 @@ public class BinderyDirContext extends AtomicDirContext implements Referenceable
 			case 3:
 			case 8:
 			case 10:
-				objectContext = new QueueBinderyObjectDirContext(this.environment, objectLabel, objectType, objectID, objectFlags, objectProperties, objectSecurity);
+				objectContext = new QueueBinderyObjectDirContext(this.environment, objectLabel, objectID, objectType, objectSecurity, objectProperties, objectFlags);
 				break;
 			case 4:
-				objectContext = new ServerBinderyObjectDirContext(this.environment, objectLabel, objectType, objectID, objectFlags, objectProperties, objectSecurity);
+				objectContext = new ServerBinderyObjectDirContext(this.environment, objectLabel, objectID, objectType, objectSecurity, objectProperties, objectFlags);
 				break;
 			case 632: // 0x278
-				objectContext = new TreeBinderyObjectDirContext(this.environment, objectLabel, objectType, objectID, objectFlags, objectProperties, objectSecurity);
+				objectContext = new TreeBinderyObjectDirContext(this.environment, objectLabel, objectID, objectType, objectSecurity, objectProperties, objectFlags);
 				break;
 			default:
-				objectContext = new BinderyObjectDirContext(this.environment, objectLabel, objectType, objectID, objectFlags, objectProperties, objectSecurity);
+				objectContext = new BinderyObjectDirContext(this.environment, objectLabel, objectID, objectType, objectSecurity, objectProperties, objectFlags);
 				break;
 		}
 
