@@ -12,11 +12,13 @@ import javax.naming.ldap.InitialLdapContext;
 
 public class AuthenticationBroker {
     private final String ldapServer, userDN, password, tree;
+    private final boolean ssl;
     private InitialLdapContext ctx;
 
-    /** ldapServer is "host:port" of the directory's clear LDAP port. */
+    /** ldapServer is "host:port" of the directory's clear LDAP port, or "ldaps://host:port" of its SSL port. */
     public AuthenticationBroker(String ldapServer, String userDN, String password, String tree) {
-        this.ldapServer = ldapServer;
+        this.ssl = ldapServer.startsWith("ldaps://");
+        this.ldapServer = ldapServer.substring(ssl ? 8 : 0);
         this.userDN = userDN;
         this.password = password;
         this.tree = tree;
@@ -48,7 +50,7 @@ public class AuthenticationBroker {
     }
 
     public boolean getAuthUseLdapSSL() {
-        return false;
+        return ssl;
     }
 
     /** "NDSNamespace": the tree root ObjectEntry; "JndiLdap": the LdapContext. */
@@ -57,7 +59,7 @@ public class AuthenticationBroker {
             if (ctx == null) {
                 Hashtable<String, Object> env = new Hashtable<String, Object>();
                 env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-                env.put(Context.PROVIDER_URL, "ldap://" + ldapServer);
+                env.put(Context.PROVIDER_URL, (ssl ? "ldaps://" : "ldap://") + ldapServer);
                 env.put(Context.SECURITY_PRINCIPAL, userDN);
                 env.put(Context.SECURITY_CREDENTIALS, password);
                 ctx = new InitialLdapContext(env, null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.emframe.fw.WebAdminExample;
+import com.novell.ldap.LDAPConnection;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
 
@@ -58,6 +59,30 @@ public class KerberosTasksTest {
         } finally {
             web.stop();
             ds.shutDown(true);
+        }
+    }
+
+    @Test
+    public void propertyBookPagesShowAndSaveThePrincipal() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server web = WebAdminExample.startFramework("ldaps://127.0.0.1:" + ds.getListenPort("ldaps"));
+        try {
+            WebAdminExample.kerberos(web, tmp.newFile("web.keytab").getPath());
+            Properties[] r = WebAdminExample.pages(web);
+            assertEquals("[host%2Fweb%40EXAMPLE.COM]", r[0].getProperty("principalNames"));
+            Entry principal = ds.getEntry("krbPrincipalName=host/web@EXAMPLE.COM,o=example");
+            assertEquals("36000", principal.getAttributeValue("krbMaxTicketLife"));
+            assertEquals("3", r[2].getProperty("keyVersion"));
+            assertEquals("success", r[3].getProperty("GeneralMsg.Mode"));
+            // a name that is not the object's own is refused with the page's error, and its keys stay
+            assertEquals("Error", r[4].getProperty("GeneralMsg.MsgTitle"));
+            assertEquals("2", r[5].getProperty("KeyCount"));
+            assertEquals("3", r[5].getProperty("Key.1.Version"));
+            assertEquals("bob@OTHER.ORG", r[8].getProperty("fpNames.1"));
+        } finally {
+            web.stop();
+            ds.shutDown(true);
+            LDAPConnection.setSocketFactory(null);
         }
     }
 }
