@@ -31,6 +31,8 @@ import com.novell.utility.nmsgbox.NMsgBox;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.schema.Schema;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -93,10 +95,33 @@ public class ConsoleExample {
         System.exit(0);
     }
 
-    /** An in-memory directory on 127.0.0.1 (free port) with a commerce item, a purchase and a user; commerce.ldap.url points at it. */
+    /** The commerce attributes of the example's directory by syntax: time, integer, DN, boolean, binary, string. */
+    private static final String[][] SYNTAXES = {
+        {"24", "commerceDatePurchased commerceDateStart commerceDateEnd commerceDateMaintenance commerceRequestDate commerceApprovalDate commerceCounterSince"},
+        {"27", "commerceNumberOfMinutes commerceNumberOfMinutesUsed commercePurchaseFlag commerceRequestStatus commerceChargePurchase "
+            + "commerceChargeTime commerceChargeUsage commerceChargeUse commerceCounterLimit commerceCounterTotal commerceCreditCardInvoice"},
+        {"12", "commerceItems commercePurchases"},
+        {"7", "commerceEnable commerceSubscription"},
+        {"40", "commerceIcon commercePassword commerceSecretStore"},
+        {"15", "commerceAccountID commerceApprovalJustification commerceApprovalManager commerceBudgetHolder commerceCatalogPosition commerceCatalogRoot "
+            + "commerceCompanyLocation commerceCost commerceCreditCard commerceCurrencyCode commerceCurrencyDecimals commerceCurrentBudgetHolder "
+            + "commerceDisplayName commerceEmailNotification commerceLaunchCmd commerceObject commerceOption commercePayAuthorizationCode commercePayMethod "
+            + "commercePayTransactionID commercePurchaseMethodFlags commercePurchaser commerceRequestJustification commerceSnapin commerceURL commerceUser "
+            + "ConsoleOneCheatFullName"}};
+
+    /** An in-memory directory on 127.0.0.1 (free port), its schema giving the commerce attributes their syntaxes, with a commerce item, a purchase and a user; commerce.ldap.url points at it. */
     public static InMemoryDirectoryServer startDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=acme");
-        config.setSchema(null);
+        List<String> schema = new ArrayList<String>(Arrays.asList("dn: cn=schema", "objectClass: subschema"));
+        String may = "cn $ sn $ o $ ou $ description";
+        for (String[] types : SYNTAXES)
+            for (String name : types[1].split(" ")) {
+                schema.add("attributeTypes: ( " + name + "-oid NAME '" + name + "' SYNTAX 1.3.6.1.4.1.1466.115.121.1." + types[0] + " )");
+                may += " $ " + name;
+            }
+        schema.add("objectClasses: ( example-oid NAME ( 'commerceItem' 'commercePackage' 'commercePurchase' 'commerceUsage' 'commerceService' "
+            + "'User' 'Organizational Unit' 'App:Application' ) SUP top MAY ( " + may + " ) )");
+        config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry(schema.toArray(new String[0])))));
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
         InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
         ds.add("dn: o=acme", "objectClass: top", "objectClass: Organization", "o: acme");
@@ -106,7 +131,7 @@ public class ConsoleExample {
         ds.add("dn: cn=jdoe,ou=sales,o=acme", "objectClass: top", "objectClass: User", "cn: jdoe", "sn: Doe",
             "commercePurchases: cn=purchase1,ou=sales,o=acme");
         ds.add("dn: cn=purchase1,ou=sales,o=acme", "objectClass: top", "objectClass: commercePurchase", "cn: purchase1",
-            "commercePurchaser: cn=jdoe,ou=sales,o=acme");
+            "commercePurchaser: cn=jdoe,ou=sales,o=acme", "commerceDatePurchased: 20240301120000Z");
         ds.startListening();
         System.setProperty("commerce.ldap.url", "ldap://127.0.0.1:" + ds.getListenPort());
         return ds;

@@ -1,6 +1,6 @@
 // Stand-in for the admin console's directory namespace API (com.novell.admin.ns.nds.NDSNamespace), over JNDI:
 // dotted names ("admin.novell", typed "cn=admin.o=novell") are resolved to LDAP DNs level by level, and
-// console attribute names map to LDAP ones.
+// console attribute names map to LDAP ones; each attribute has the syntax that the directory's schema gives it.
 package com.novell.admin.ns.nds;
 
 import com.novell.admin.common.exceptions.SPIException;
@@ -18,8 +18,12 @@ import com.novell.application.console.snapin.SnapinVetoException;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -39,6 +43,7 @@ public class NDSNamespace implements AdminNamespace {
         {"Network Address", "networkAddress"}, {"Version", "version"}};
     private final DirContext ctx;
     private final ObjectEntry root;
+    private Map<String, NDSSyntax> syntaxes;
 
     public NDSNamespace(DirContext ctx, String treeName) {
         this.ctx = ctx;
@@ -55,9 +60,30 @@ public class NDSNamespace implements AdminNamespace {
         return name;
     }
 
-    static AttributeDefinition definition(String ldapName) {
-        return new AttributeDefinition(ldapName,
-            "networkAddress".equals(ldapName) ? NDSSyntax.SYN_NET_ADDRESS : NDSSyntax.SYN_CI_STRING);
+    NDSAttributeDefinition definition(String ldapName) {
+        NDSSyntax syntax = syntaxes().get(ldapName.toLowerCase());
+        return new NDSAttributeDefinition(ldapName, "networkAddress".equals(ldapName) ? NDSSyntax.SYN_NET_ADDRESS
+            : syntax == null ? NDSSyntax.SYN_CI_STRING : syntax);
+    }
+
+    /** The time, integer, DN and boolean attributes of the directory's schema (cn=schema) by lower-case name; the others are strings. */
+    private Map<String, NDSSyntax> syntaxes() {
+        if (syntaxes != null) return syntaxes;
+        syntaxes = new HashMap<String, NDSSyntax>();
+        Pattern p = Pattern.compile("NAME \\(?\\s*([^)]*?)\\s*\\)? (?:.* )?SYNTAX '?1\\.3\\.6\\.1\\.4\\.1\\.1466\\.115\\.121\\.1\\.(24|27|12|7)\\b");
+        try {
+            Attribute at = ctx.getAttributes(new LdapName("cn=schema"), new String[] {"attributeTypes"}).get("attributeTypes");
+            for (int i = 0; at != null && i < at.size(); i++) {
+                Matcher m = p.matcher((String) at.get(i));
+                NDSSyntax syntax = !m.find() ? null : m.group(2).equals("24") ? NDSSyntax.SYN_TIME : m.group(2).equals("27")
+                    ? NDSSyntax.SYN_INTEGER : m.group(2).equals("12") ? NDSSyntax.SYN_DIST_NAME : NDSSyntax.SYN_BOOLEAN;
+                if (syntax != null)
+                    for (String n : m.group(1).split("'\\s*'?")) if (n.length() > 0) syntaxes.put(n.toLowerCase(), syntax);
+            }
+        } catch (NamingException e) {
+            return syntaxes;
+        }
+        return syntaxes;
     }
 
     public ObjectEntry getObjectEntry(String name) throws SPIException {
@@ -127,7 +153,7 @@ public class NDSNamespace implements AdminNamespace {
     }
 
     public SchemaDefinition getSchemaDefinition(ObjectEntry entry) throws SPIException {
-        return new NDSSchemaDefinition();
+        return new NDSSchemaDefinition(this);
     }
 
     public NSObject getDetails(ObjectEntry entry) throws SPIException {
@@ -157,7 +183,7 @@ public class NDSNamespace implements AdminNamespace {
     }
 
     public AttributeDefinition getAttributeDefinition(ObjectEntry entry, String attributeName) throws SPIException, NamespaceException {
-        return new NDSAttributeDefinition(ldapAttributeName(attributeName), NDSSyntax.SYN_CI_STRING);
+        return definition(ldapAttributeName(attributeName));
     }
 
     public ObjectEntry createObjectEntry(ObjectEntry parent, String name, String className) {

@@ -7,11 +7,17 @@ import com.novell.admin.ns.ClassDefinition;
 import com.novell.admin.ns.SchemaDefinition;
 
 public class NDSSchemaDefinition implements SchemaDefinition {
+    private final NDSNamespace namespace;
+
+    NDSSchemaDefinition(NDSNamespace namespace) {
+        this.namespace = namespace;
+    }
+
     public void refreshSchema() {
     }
 
     public AttributeDefinition getAttributeDefinition(String name) {
-        return NDSNamespace.definition(NDSNamespace.ldapAttributeName(name));
+        return namespace.definition(NDSNamespace.ldapAttributeName(name));
     }
 
     public ClassDefinition getClassDefinition(String name) {

@@ -14,7 +14,10 @@ import com.novell.admin.ns.ValueList;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class NDSSyntax implements Syntax {
     public static final NDSSyntax SYN_DIST_NAME = new NDSSyntax(1);
@@ -31,7 +34,14 @@ public class NDSSyntax implements Syntax {
         this.id = id;
     }
 
+    /** A value as the directory writes it: an integer or a time (generalized time) of those syntaxes. */
     public ValueComponent createValueComponent(String value) {
+        if (id == SYN_INTEGER.id) return new LongValue(Long.parseLong(value));
+        if (id == SYN_TIME.id) {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new DateValue(f.parse(value, new ParsePosition(0)));
+        }
         return id == SYN_NET_ADDRESS.id ? new ValueList(value) : new StringValue(id, value);
     }
 

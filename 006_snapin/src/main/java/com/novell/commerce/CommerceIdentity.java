@@ -1,6 +1,8 @@
 package com.novell.commerce;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
@@ -97,6 +99,19 @@ public class CommerceIdentity {
         } catch (NamingException e) {
             throw new CommerceException(e.toString());
         }
+    }
+
+    /** The DNs of the objects of the class in the subtree of the named container. */
+    public String[] list(String name, String objectClass) throws CommerceException {
+        List<String> dns = new ArrayList<String>();
+        SearchControls sc = new SearchControls(SearchControls.SUBTREE_SCOPE, 0, 0, new String[] {"1.1"}, false, false);
+        try {
+            NamingEnumeration<SearchResult> en = ctx.search(new LdapName(toDN(name)), "(objectClass={0})", new Object[] {objectClass}, sc);
+            while (en.hasMore()) dns.add(en.next().getNameInNamespace());
+        } catch (NamingException e) {
+            throw new CommerceException(e.toString());
+        }
+        return dns.toArray(new String[dns.size()]);
     }
 
     /** Adds the purchase to the user's commercePurchases. */

@@ -112,7 +112,7 @@ public class CommerceRegistrar implements  Registration {
 				       * Service Pages/Creators
 				      */
 				      new RegistrationItem(new NamespaceTypeScope(Shell.SNAPIN_PAGE,NDSNamespace.name, "commerceService"),
-							"com.novell.commerce.snapin.CommerceServiceGeneral","commerceService"),
+							"com.novell.commerce.snapin.CommerceServiceAuthorizeNet","commerceService"),
 
 				      new RegistrationItem(new NamespaceTypeScope("Creator Snapin Panel Type",NDSNamespace.name, "commerceService"),
 							"com.novell.commerce.snapin.CommerceServiceCreation","commerceService"),
