@@ -249,7 +249,7 @@ public class ConsoleExample {
         t.start();
     }
 
-    static AbstractButton findButton(Container c, String text) {
+    public static AbstractButton findButton(Container c, String text) {
         for (Component k : c.getComponents()) {
             if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
             AbstractButton b = k instanceof Container ? findButton((Container) k, text) : null;

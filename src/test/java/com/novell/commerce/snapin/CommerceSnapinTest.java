@@ -19,15 +19,19 @@ import com.unboundid.ldap.sdk.ModificationType;
 import java.awt.Component;
 import java.awt.Container;
 import java.text.NumberFormat;
+import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,5 +100,32 @@ public class CommerceSnapinTest {
         NumberFormat price = NumberFormat.getCurrencyInstance(Locale.getDefault());
         assertTrue(shown.toString(), shown.contains(price.format(0.25) + " per minute"));
         assertTrue(shown.toString(), shown.contains(price.format(1.5) + " per use"));
+    }
+
+    @Test
+    public void serviceItemsPurchaseAuditAndLeasingPagesOpenAndItemsAreSaved() throws Exception {
+        assertTrue(ConsoleExample.snapins(items, Shell.SNAPIN_PAGE, "commerceService").get(0) instanceof CommerceServiceAuthorizeNet);
+        assertTrue(ConsoleExample.snapins(items, Shell.SNAPIN_PAGE, "App:Application").get(0) instanceof AppLeasingSnapin);
+        ObjectEntry pkg = ConsoleExample.create(items, ns, ns.getObjectEntry("sales.acme"), "commercePackage", "package2");
+        PropertyBook book = ConsoleExample.openPages(items, new Shell(null, ConsoleExample.selection(pkg)), pkg);
+        JTabbedPane tabs = (JTabbedPane) book.getComponent();
+        Container page = (Container) tabs.getComponentAt(tabs.indexOfTab("Items"));
+        ConsoleExample.findText(page, "").setText("item1.sales.acme");
+        ConsoleExample.findButton(page, "Add").doClick();
+        assertTrue(book.save());
+        assertEquals("cn=item1,ou=sales,o=acme", ds.getEntry(pkg.getDN()).getAttributeValue("commerceItems"));
+        List<String> shown = new ArrayList<String>();
+        for (ObjectEntry o : new ObjectEntry[] {ns.getObjectEntry("purchase1.sales.acme"), ns.getObjectEntry("acme")}) {
+            Deque<Component> left = new ArrayDeque<Component>(Arrays.asList(
+                ConsoleExample.openPages(items, new Shell(null, ConsoleExample.selection(o)), o).getComponent()));
+            while (!left.isEmpty()) {
+                Component k = left.pop();
+                if (k instanceof JLabel) shown.add(((JLabel) k).getText());
+                if (k instanceof JList && ((JList) k).getModel().getSize() > 0) shown.add(((JList) k).getModel().getElementAt(0).toString());
+                if (k instanceof Container) left.addAll(Arrays.asList(((Container) k).getComponents()));
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(new Date(Instant.parse("2024-03-01T12:00:00Z").toEpochMilli()).toString()));
+        assertTrue(shown.toString(), shown.contains("cn=purchase1,ou=sales,o=acme"));
     }
 }
