@@ -80,4 +80,22 @@ public class InstallerTest {
         assertFalse(portal().exists());
         assertFalse(server.getEntry(PCO).hasAttribute("bhLocation"));
     }
+
+    /** iPlanet: its panel hands the configuration folder on, and the action adds the portal to the server's web-apps.xml. */
+    @Test
+    public void iPlanetAddsThePortalToTheServersWebApps() throws Exception {
+        example = new InstallExample(folder, InetAddress.getLoopbackAddress().getHostAddress(), server.getListenPort(), ADMIN, PASSWORD, "Solaris", "iPlanet Web Server", "iPlanet built-in Web App Server");
+        assertTrue(example.install());
+        String webApps = new String(Files.readAllBytes(new File(folder, InstallExample.IPLANET_CONF).toPath()));
+        assertTrue(webApps, webApps.contains("<web-app uri=\"/nps\" dir = \"" + portal().getAbsolutePath() + "\">"));
+    }
+
+    /** Other web server: no panel asks for an alias, and the gadgets are located under the portal's folder name. */
+    @Test
+    public void otherWebServerLocatesGadgetsUnderThePortalFolder() throws Exception {
+        example = new InstallExample(folder, InetAddress.getLoopbackAddress().getHostAddress(), server.getListenPort(), ADMIN, PASSWORD, "Linux", "Other", "Other");
+        assertTrue(example.install());
+        String location = server.getEntry("cn=HTML,o=portal").getAttributeValue("bhLocation");
+        assertTrue(location, location.endsWith("/nps/packages/HTML.npg"));
+    }
 }

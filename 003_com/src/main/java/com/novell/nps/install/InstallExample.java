@@ -10,7 +10,11 @@
  * The product's files are those the build makes (src/main/webapp, target/packages), laid out at
  * the install location once it is chosen. The window needs a display (xvfb-run where there is none).
  *
- * java com.novell.nps.install.InstallExample FOLDER [HOST PORT ADMIN-DN PASSWORD]
+ * The system panel takes the OS, web server and web app server by the names it shows (setting
+ * install.system, comma-separated; Linux, Apache, Tomcat 3.3 where unset); the chosen web server's
+ * panel is answered with the folder FOLDER/conf, which holds the server files the panels check.
+ *
+ * java [-Dinstall.system=OS,WEB-SERVER,APP-SERVER] com.novell.nps.install.InstallExample FOLDER [HOST PORT ADMIN-DN PASSWORD]
  */
 package com.novell.nps.install;
 
@@ -37,6 +41,7 @@ import com.novell.nps.uninstall.actions.DisconnectServerUninstall;
 import com.novell.nps.uninstall.actions.GadgetsUninstall;
 import com.novell.nps.uninstall.actions.MiscFilesUninstall;
 import com.novell.nps.uninstall.actions.WebServerApacheUninstall;
+import com.novell.nps.uninstall.actions.WebServerIISUninstall;
 import com.novell.nps.start.PortalStart;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -69,6 +74,8 @@ public class InstallExample {
     public static final String WEBAPPS = "webapps";
     /** The web server configuration file the install extends: FOLDER/conf/tomcat-apache.conf. */
     public static final String APACHE_CONF = "conf" + File.separator + WebServerApachePanel.TOMCAT_CONF_FILENAME;
+    /** iPlanet's: FOLDER/conf/web-apps.xml. */
+    public static final String IPLANET_CONF = "conf" + File.separator + WebServerIPlanetPanel.WEB_APPS_FILENAME;
 
     /** The product's files as the build makes them: the web application and the gadget packages. */
     public static final Path WEBAPP = Paths.get(System.getProperty("portal.webapp", "src/main/webapp"));
@@ -84,9 +91,10 @@ public class InstallExample {
     /**
      * Sets up the wizard, its services, the product tree and the answers: the web apps and web
      * server configuration under folder, the directory at host:port with the admin's name and
-     * password, and the portal configuration object cn=portal in the admin's container.
+     * password, the portal configuration object cn=portal in the admin's container, and the
+     * system panel's answers (OS, web server, web app server; none: Linux, Apache, Tomcat 3.3).
      */
-    public InstallExample(File folder, String host, int port, String adminDN, String password) throws Exception {
+    public InstallExample(File folder, String host, int port, String adminDN, String password, String... system) throws Exception {
         wizard.setUI(new AWTWizardUI(new Frame()));
         wizard.getServices().putService("productService", productService);
         wizard.getServices().putService("fileService", new FileService());
@@ -103,13 +111,18 @@ public class InstallExample {
         FileWriter w = new FileWriter(conf);
         w.write("<IfModule mod_jserv.c>\n</IfModule>\n");
         w.close();
+        w = new FileWriter(new File(folder, IPLANET_CONF));
+        w.write("<vs>\n</vs>\n");
+        w.close();
 
         String context = adminDN.substring(adminDN.indexOf(',') + 1);
         answer(ExtendedLicensePanel.BEAN_ID, new String[] { "true" });
-        answer(_SystemPanel.BEAN_ID, new String[] { "Linux", "Apache Web Server", "Tomcat Web App Server 3.3" });
+        answer(_SystemPanel.BEAN_ID, 3 == system.length ? system : new String[] { "Linux", "Apache Web Server", "Tomcat Web App Server 3.3" });
         answer(WebServerPanel.BEAN_ID, new String[] { InetAddress.getLocalHost().getHostName() });
         answer(ExtendedDestinationPanel.BEAN_ID, new String[] { "http", "8080", webapps.getAbsolutePath() });
         answer(WebServerApachePanel.BEAN_ID, new String[] { conf.getAbsolutePath(), "nps" });
+        answer(WebServerIISPanel.BEAN_ID, new String[] { conf.getParent() });
+        answer(WebServerIPlanetPanel.BEAN_ID, new String[] { conf.getParent(), "nps" });
         answer(LDAPPanel.BEAN_ID, new String[] { host, "false", String.valueOf(port), "false", String.valueOf(port), adminDN, password });
         answer(PortalConfigObjectPanel.BEAN_ID, new String[] { "cn=portal," + context, password });
         answer(UserContextsPanel.BEAN_ID, new String[] { context });
@@ -125,10 +138,18 @@ public class InstallExample {
         return productService;
     }
 
+    /** The rows of a web server run under a condition on its type. */
+    private static WebServer_Condition webServer(int type) {
+        WebServer_Condition condition = new WebServer_Condition();
+        condition.setWSType(type);
+        return condition;
+    }
+
     /** The install order: each row a bean and the condition it runs under, or null. */
     public boolean install() {
-        WebServer_Condition apache = new WebServer_Condition();
-        apache.setWSType(_SystemPanel.GPV_SERVER_TYPE_APACHE);
+        WebServer_Condition apache = webServer(_SystemPanel.GPV_SERVER_TYPE_APACHE);
+        WebServer_Condition iis = webServer(_SystemPanel.GPV_SERVER_TYPE_IIS);
+        WebServer_Condition iPlanet = webServer(_SystemPanel.GPV_SERVER_TYPE_IPLANET);
         ExtendedLicensePanel license = new ExtendedLicensePanel();
         license.setFileName(LICENSE);
         // No dependency jars are packed into this example's installer.
@@ -146,6 +167,8 @@ public class InstallExample {
             { new ExtendedDestinationPanel(), null },
             { new ReadPSPAction(), new WebAccess_Condition() },
             { new WebServerApachePanel(), apache },
+            { new WebServerIISPanel(), iis },
+            { new WebServerIPlanetPanel(), iPlanet },
             { new LDAPPanel(), null },
             { new PortalConfigObjectPanel(), null },
             { new ReadPCOAction(), null },
@@ -173,6 +196,8 @@ public class InstallExample {
             { new GadgetPackagesAction(), null },
             { new PortalAppsAction(), null },
             { new WebServerApacheAction(), apache },
+            { new WebServerIISAction(), iis },
+            { new WebServerIPlanetAction(), iPlanet },
             { new MigrateWebAccessAction(), new WebAccess_Condition() },
             { new PostInstallAction(), null },
         });
@@ -180,13 +205,12 @@ public class InstallExample {
 
     /** The uninstall order: the admin logs in, then the uninstall actions, the product bean last. */
     public boolean uninstall() {
-        WebServer_Condition apache = new WebServer_Condition();
-        apache.setWSType(_SystemPanel.GPV_SERVER_TYPE_APACHE);
         return walk(false, new Object[][] {
             { new LDAPPanel(), null },
             { new DisconnectServerUninstall(), null },
             { new GadgetsUninstall(), null },
-            { new WebServerApacheUninstall(), apache },
+            { new WebServerApacheUninstall(), webServer(_SystemPanel.GPV_SERVER_TYPE_APACHE) },
+            { new WebServerIISUninstall(), webServer(_SystemPanel.GPV_SERVER_TYPE_IIS) },
             { new MiscFilesUninstall(), null },
             { productService, null },
         });
@@ -338,7 +362,8 @@ public class InstallExample {
             server = PortalStart.directory(0);
             port = server.getListenPort();
         }
-        InstallExample example = new InstallExample(folder, host, port, adminDN, password);
+        String system = System.getProperty("install.system");
+        InstallExample example = new InstallExample(folder, host, port, adminDN, password, null == system ? new String[0] : system.split(","));
         boolean installed = example.install();
         System.out.println("install " + (installed ? "done" : "stopped") + "; product file: "
             + example.getProductService().getProductBeanProperty("/product.xml", ProductKeyProductAction.BEAN_ID, "productKeyFile"));

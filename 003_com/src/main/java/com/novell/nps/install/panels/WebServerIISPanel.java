@@ -187,9 +187,9 @@ public class WebServerIISPanel extends ExtendedWizardPanel implements ActionList
     {
         label = S_WEBLOGIC_CONF_PATH_LABEL;
         // Cuts the install directory just before its last "config" and appends bin, so
-        // C:\dom\config\app gives C:\dom\bin. The install directory is expected to contain
-        // "config", because lastIndexOf returns -1 without it.
-        String tempDir = dir.substring(0, dir.lastIndexOf("config"));
+        // C:\dom\config\app gives C:\dom\bin; an install directory without "config" gives bin
+        // alone, for the user to complete.
+        String tempDir = dir.substring(0, Math.max(0, dir.lastIndexOf("config")));
         initialDirectory =  tempDir + WEBLOGIC_CONF_DEF_DIR;
     }
     else

@@ -598,11 +598,11 @@ public class ProductKeyProductAction extends ProductAction {
 	}
 
 	/**
-		get publish Alias
+		get publish Alias, the portal directory where no panel set one
 		@returns publish Alias
 	*/
 	public String getPublishAlias() {
-		return( p_sPublishAlias );
+		return( null == p_sPublishAlias ? p_sPortalDir : p_sPublishAlias );
 	}
 	/**
 		set publish Alias
