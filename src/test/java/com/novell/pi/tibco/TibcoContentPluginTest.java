@@ -87,6 +87,15 @@ public class TibcoContentPluginTest {
         assertTrue(view, view.contains("My frame:"));
     }
 
+    /** The page's login form goes to PIServlet at /npi, whose TibcoClient logs in and draws the service. */
+    @Test
+    public void theLoginFormGoesThroughPIServletToTheService() throws Exception {
+        String login = start("wrong", service);
+        assertTrue(login, login.contains("/npi\">"));
+        String content = form(login, "username", "cn=jdoe,o=portal", "password", "jdoe");
+        assertTrue(content, content.contains("<iframe src=\"GI_ID=") && content.contains("REDIR=TRUE"));
+    }
+
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();

@@ -665,10 +665,10 @@ public class TibcoClient implements XisListener
 		}
 		else
 		{
-		    // outside the plug-in a fixed stylesheet path is used
+		    // outside the plug-in, PIServlet's web folder holds the stylesheets
         	ServletContext context = (ServletContext)servletRequest.getAttribute("PI_SERVLET_CONTEXT");
 	        String servletPath = servletRequest.getServletPath();
-	        path =  "/npi1/tibco/resources/npilogin.xsl";
+	        path =  context.getRealPath("/npi/resources/npilogin.xsl");
 		}
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 	    Transformer transformer = tFactory.newTransformer(new StreamSource(new File(path)));
@@ -1137,7 +1137,7 @@ public class TibcoClient implements XisListener
 			else
 			{
 		        String servletPath = servletRequest.getServletPath();
-		        stylePath =  "/npi1/tibco/resources/npiadmin.xsl";
+		        stylePath =  context.getRealPath("/npi/resources/npiadmin.xsl");
 			}
 		    Transformer transformer = tFactory.newTransformer(new StreamSource(new File(stylePath)));
 	
