@@ -1,7 +1,7 @@
 // Stand-in for the other vendor's portal plug-in API (com.tibco.portal.transformation.APOutput): a plain in-memory host, called members only.
 package com.tibco.portal.transformation;
 
-public class APOutput {
+public class APOutput implements java.io.Serializable {
     private String name;
 
     public void setName(String name) { this.name = name; }

@@ -4,7 +4,7 @@ package com.tibco.portal.transformation;
 import java.util.ArrayList;
 import java.util.List;
 
-public class APSource {
+public class APSource implements java.io.Serializable {
     private String name;
     private final List parsers = new ArrayList();
 

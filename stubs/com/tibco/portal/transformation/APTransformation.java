@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class APTransformation {
+public class APTransformation implements java.io.Serializable {
     private final List sources = new ArrayList();
     private final List outputs = new ArrayList();
 

@@ -1,12 +1,19 @@
 package com.novell.pi.tibco;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.start.PortalStart;
 import com.novell.pi.PortalService;
+import com.tibco.portal.category.APCategory;
+import com.tibco.portal.category.APCategoryGroupEngine;
+import com.tibco.portal.page.APPageEngine;
+import com.tibco.portal.plugin.APPlugInSettingsEngine;
 import com.tibco.portal.plugin.PlugInHostExample;
 import com.tibco.portal.profile.APUser;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -38,6 +45,7 @@ public class TibcoContentPluginTest {
     public static void startPortal() throws Exception {
         // the plug-in's stylesheets, npi/resources, as the build puts them; a browser's session cookie
         System.setProperty("portal.installation.directory", "target/classes");
+        new File("target/classes/repository.ser").delete();
         CookieHandler.setDefault(new CookieManager());
         portal = PortalStart.start(freePort(), freePort());
         portalPort = ((ServerConnector) portal.getConnectors()[0]).getLocalPort();
@@ -59,6 +67,7 @@ public class TibcoContentPluginTest {
 
     @After
     public void stopHost() throws Exception {
+        if (host == null) return;
         host.stop();
         APUser.getUser("cyuser").remove();
     }
@@ -94,6 +103,20 @@ public class TibcoContentPluginTest {
         assertTrue(login, login.contains("/npi\">"));
         String content = form(login, "username", "cn=jdoe,o=portal", "password", "jdoe");
         assertTrue(content, content.contains("<iframe src=\"GI_ID=") && content.contains("REDIR=TRUE"));
+    }
+
+    /** The installer engine, run as a program from the install.xml the build ships, fills the host's repository. */
+    @Test
+    public void theInstallerEngineMakesTheAdminCategoryAndPagesAndRegistersThePlugInForTheHost() throws Exception {
+        Process engine = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dportal.installation.directory=" + new File("target/classes").getAbsolutePath(), TibcoInstallerEngine.class.getName())
+            .directory(new File("target")).inheritIO().start();
+        assertEquals(0, engine.waitFor());
+        APCategory admin = (APCategory) APCategoryGroupEngine.getCategoryGroup(TibcoConfig.CATEGORY_GROUP_NAME).getCategories().next();
+        assertEquals(TibcoConfig.ADMIN_CATEGORY_NAME, admin.getName());
+        APPageEngine.getPage(TibcoConfig.ADMIN_PAGE_NAME);
+        APPageEngine.getPage(TibcoConfig.PERSONALIZE_PAGE_NAME);
+        assertNotNull(APPlugInSettingsEngine.getSettings(TibcoConfig.PLUGIN_NAME));
     }
 
     private static String get(String url) throws Exception {
