@@ -11,6 +11,7 @@ import com.novell.pi.PIServlet;
 import com.novell.pi.tibco.TibcoConfig;
 import com.novell.pi.tibco.TibcoContentPlugin;
 import com.tibco.portal.APPortal;
+import com.tibco.portal.APRepositoryObjectNotFoundException;
 import com.tibco.portal.profile.APUser;
 
 import java.io.IOException;
@@ -82,6 +83,10 @@ public class PlugInHostExample extends HttpServlet {
     /** Registers the portal as deployment "nps", a host user holding the portal login, and serves /page and /npi. */
     public static Server start(String host, String port, String user, String password, String serviceID, int httpPort) throws Exception {
         new TibcoConfig().commitDeployment("nps", host, port);
+        try {
+            APUser.getUser("cyuser").remove(); // the host user of an earlier start, kept in the repository
+        } catch (APRepositoryObjectNotFoundException e) {
+        }
         APUser cyUser = new APUser();
         cyUser.setName("cyuser");
         cyUser.setExtraSecureProperty("nps_username", user);
