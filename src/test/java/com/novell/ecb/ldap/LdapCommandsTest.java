@@ -7,14 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.novell.ecb.ldap.value.GeneralizedTime;
+import com.novell.ecb.security.CertAliasPair;
+import com.novell.ecb.security.ImportCertificate;
+import com.novell.ecb.security.ListCertificates;
+import com.novell.ecb.ldap.operation.GetEffectiveRightsRequest;
+import com.novell.ecb.ldap.rights.NdsEntryRights;
+import com.unboundid.asn1.ASN1Integer;
+import com.unboundid.asn1.ASN1OctetString;
+import com.unboundid.asn1.ASN1Sequence;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryExtendedOperationHandler;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.InMemoryRequestHandler;
+import com.unboundid.ldap.sdk.ExtendedRequest;
+import com.unboundid.ldap.sdk.ExtendedResult;
+import com.unboundid.ldap.sdk.ResultCode;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.naming.directory.SearchControls;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +52,19 @@ public class LdapCommandsTest {
         config.addAdditionalBindCredentials("cn=admin,o=test", "secret");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getByName("127.0.0.1"), 0, null));
+        // the effective-rights operation, answering Browse
+        config.addExtendedOperationHandler(new InMemoryExtendedOperationHandler() {
+            public String getExtendedOperationHandlerName() {
+                return "rights";
+            }
+            public List<String> getSupportedExtendedRequestOIDs() {
+                return Arrays.asList(GetEffectiveRightsRequest.REQUEST_OID);
+            }
+            public ExtendedResult processExtendedOperation(InMemoryRequestHandler handler, int id, ExtendedRequest request) {
+                return new ExtendedResult(id, ResultCode.SUCCESS, null, null, null, GetEffectiveRightsRequest.RESPONSE_OID,
+                    new ASN1OctetString(new ASN1Sequence(new ASN1Integer(NdsEntryRights.BROWSE)).encode()), null);
+            }
+        });
         server = new InMemoryDirectoryServer(config);
         server.startListening();
         server.add("dn: o=test", "objectClass: organization", "o: test");
@@ -104,6 +137,44 @@ public class LdapCommandsTest {
             fail("bind with a wrong password");
         } catch (LdapAuthenticationException expected) {
             assertFalse(login.isAuthenticated());
+        }
+    }
+
+    @Test
+    public void theEntryRightsOfATrusteeAreEntryRights() throws Exception {
+        GetEffectiveRightsLdapEntry rights = new GetEffectiveRightsLdapEntry(connection, "o=test", "cn=admin,o=test");
+        rights.execute();
+        assertTrue(rights.getRights().hasBrowse());
+        assertFalse(rights.getRights().hasDelete());
+    }
+
+    @Test
+    public void aContextlessLoginBindsAsTheFoundDN() throws Exception {
+        server.add("dn: cn=a/b,o=test", "objectClass: person", "cn: a/b", "sn: b", "userPassword: pw");
+        ContextlessLoginLdap login = new ContextlessLoginLdap();
+        login.setURL(connection.getURL());
+        login.setCN("a/b");
+        login.setPassword("pw");
+        login.execute();
+        assertTrue(login.isAuthenticated());
+    }
+
+    @Test
+    public void anImportedCertificateIsTrustedByJsse() throws Exception {
+        ListCertificates list = new ListCertificates();
+        list.execute();
+        X509Certificate certificate = (X509Certificate) ((CertAliasPair) list.getCertificates().nextElement()).getCertificate();
+        File store = new File(System.getProperty("java.io.tmpdir"), "trust" + System.nanoTime());
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        try {
+            new ImportCertificate("host", certificate).execute();
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            assertArrayEquals(new X509Certificate[] {certificate},
+                ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers());
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            store.delete();
         }
     }
 }

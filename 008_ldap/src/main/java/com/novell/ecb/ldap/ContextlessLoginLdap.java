@@ -426,11 +426,11 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean {
 
             ArrayList dns = new ArrayList();
 
-            // Each result's name, relative to the empty base, is collected in the order the
-            // enumeration yields it, and duplicates are not filtered.
+            // Each result's DN is collected in the order the enumeration yields it, and
+            // duplicates are not filtered.
             while (results.hasMore()) {
                 SearchResult result = (SearchResult)results.nextElement();
-                dns.add(result.getName());
+                dns.add(result.getNameInNamespace());
             }
 
             setDNList(dns);

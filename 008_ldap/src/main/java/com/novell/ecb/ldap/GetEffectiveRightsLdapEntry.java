@@ -212,8 +212,7 @@ public class GetEffectiveRightsLdapEntry extends LdapEntryBean {
             (GetEffectiveRightsResponse)connection.extendedOperation(
             request);
 
-        // The cast expects entry rights; a response with another rights type throws
-        // ClassCastException before rights is changed.
+        // The response gives entry rights for ENTRY_RIGHTS.
         this.rights = (NdsEntryRights)response.getRights();
     }
 }

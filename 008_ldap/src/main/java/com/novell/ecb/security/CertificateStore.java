@@ -33,8 +33,9 @@ final class CertificateStore {
 
     static KeyStore load() throws CommandException {
         try {
-            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
             File file = getFile();
+            // a new store is a JKS one: JSSE reads its certificates also with no trustStorePassword
+            KeyStore store = KeyStore.getInstance(file.exists() ? KeyStore.getDefaultType() : "JKS");
             if (file.exists()) {
                 InputStream in = new FileInputStream(file);
                 try {

@@ -28,7 +28,8 @@ public class GetEffectiveRightsResponse implements ExtendedResponse {
             BerDecoder ber = new BerDecoder(value, 0, length);
             ber.parseSeq(null);
             int mask = ber.parseInt();
-            rights = (attrName == null) ? (NdsRights)new NdsEntryRights(mask)
+            rights = (attrName == null || GetEffectiveRightsRequest.ENTRY_RIGHTS.equals(attrName))
+                ? (NdsRights)new NdsEntryRights(mask)
                 : new NdsAttributeRights(attrName, mask);
         }
         catch (IOException e) {
