@@ -1,11 +1,17 @@
 package com.novell.ondemand.command.commerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.novell.ecb.ldap.LdapConnection;
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.ondemand.command.CommandResources;
 import com.novell.ondemand.command.OnDemandException;
+import com.novell.ondemand.command.commerce.ecb.ListAllCommerceUsages;
+import com.novell.ondemand.command.commerce.ecb.ListAllPurchases;
+import com.novell.ondemand.command.commerce.ecb.ListAllUsages;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -103,5 +109,24 @@ public class PurchaseRequestTest {
         unsubscribe.execute();
         int flag = Integer.parseInt(directory.getEntry(purchase).getAttributeValue("commercePurchaseFlag"));
         assertEquals(4, flag & 0x14);   // cancelled, no longer active
+    }
+
+    @Test
+    public void aPurchaserWithNoAccountBuysOnTheDefaultAccount() throws Exception {
+        directory.add("dn: cn=jroe,o=test", "objectClass: inetOrgPerson", "cn: jroe", "sn: Roe");
+        PurchaseCommercePackage purchase = new PurchaseCommercePackage(connection, PACKAGE, "cn=jroe,o=test");
+        purchase.execute();
+        assertEquals("0", directory.getEntry(purchase.getPurchaseName()).getAttributeValue("commerceAccountID"));
+        assertEquals("0", directory.getEntry("cn=jroe,o=test").getAttributeValue("commerceAccountID"));
+    }
+
+    @Test
+    public void listsWithNoCurrencyAreNotReady() {
+        LdapConnection ldap = new LdapConnection();
+        ListAllPurchases purchases = new ListAllPurchases(ldap, "o=test", null);
+        assertFalse(purchases.isReady());
+        assertEquals(CommandResources.getString("currencyCodeNotSet"), purchases.getReasonMessage());
+        assertFalse(new ListAllUsages(ldap, "o=test", null).isReady());
+        assertFalse(new ListAllCommerceUsages(ldap, "o=test", null).isReady());
     }
 }

@@ -273,9 +273,9 @@ public class PurchaseCommercePackage implements OnDemandCommand {
         objAttr = (PortalObjectAttribute)attrs.get("commerceAccountID");
         if (objAttr != null) acctNbr = objAttr.getStringValue();
         if (acctNbr == null || acctNbr.length() < 1) {
+            acctNbr = CommandResources.getString("defaultAcctNbr");
             try {
-                connection.writeStringAttribute(purchaserName, "commerceAccountID", 
-                                                CommandResources.getString("defaultAcctNbr"));
+                connection.writeStringAttribute(purchaserName, "commerceAccountID", acctNbr);
             }
             catch (PortalDirectoryException e) {
                 Object[] args = { purchaserName, e.getMessage() };

@@ -83,7 +83,7 @@ public class ListAllCommerceUsages implements OnDemandCommand {
             reason = msg.getString("baseContextNotSet");
             return false;
         }
-        if(currencyCode == null && currencyCode.length() == 0) {
+        if(currencyCode == null || currencyCode.length() == 0) {
             reason = msg.getString("currencyCodeNotSet");
             return false;
         }

@@ -53,7 +53,7 @@ public class ListAllPurchases implements OnDemandCommand {
 			reason = CommandResources.getString("baseContextNotSet");
 			return false;
 		}
-		if (currencyCode == null && currencyCode.length() == 0) {
+		if (currencyCode == null || currencyCode.length() == 0) {
 			reason = CommandResources.getString("currencyCodeNotSet");
 			return false;
 		}

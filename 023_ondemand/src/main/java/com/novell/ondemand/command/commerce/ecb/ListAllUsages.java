@@ -48,7 +48,7 @@ public class ListAllUsages implements OnDemandCommand {
 			reason = CommandResources.getString("baseContextNotSet");
 			return false;
 		}
-		if (currencyCode == null && currencyCode.length() == 0) {
+		if (currencyCode == null || currencyCode.length() == 0) {
 			reason = CommandResources.getString("currencyCodeNotSet");
 			return false;
 		}
