@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.ecb.ldap.AuthenticateLdap;
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.start.PortalStart;
+import com.novell.ondemand.command.commerce.ecb.ExpireItem;
+import com.novell.ondemand.command.commerce.ecb.ProcessItem;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -58,5 +62,31 @@ public class CreateCommerceUserTest {
         assertEquals("John", user.getAttributeValue("givenName"));
 
         assertFalse(new CreateCommerceUser(connection, "o=test", "j+doe", "John", "Doe", "pw", "42").isReady());
+    }
+
+    /** On the start's directory: the application processed for jdoe, then expired; the tree as LaunchItemGadget reads it. */
+    @Test
+    public void anApplicationItemIsAssociatedThenRemovedOnTheStartsDirectory() throws Exception {
+        InMemoryDirectoryServer portal = PortalStart.directory(0);
+        try {
+            String url = "ldap://127.0.0.1:" + portal.getListenPort();
+            AuthenticateLdap login = new AuthenticateLdap(url, "cn=admin,o=portal", "admin");
+            login.execute();
+            String[] application = {"cn=Notepad,o=portal"};
+            new ProcessItem(login.getLdapConnection(), application, "cn=jdoe,o=portal").execute();
+            assertEquals("cn=Notepad,o=portal#1#0", portal.getEntry("cn=jdoe,o=portal").getAttributeValue("appAssociations"));
+            assertEquals("cn=jdoe,o=portal", portal.getEntry(application[0]).getAttributeValue("appBackLink"));
+            new ExpireItem(login.getLdapConnection(), application, "cn=jdoe,o=portal").execute();
+            assertFalse(portal.getEntry("cn=jdoe,o=portal").hasAttribute("appAssociations"));
+            assertFalse(portal.getEntry(application[0]).hasAttribute("appBackLink"));
+
+            PortalConnection admin = new PortalConnection(url.substring(7), "cn=admin,o=portal", "admin");
+            admin.login();
+            ReadTreeName tree = new ReadTreeName(admin);
+            tree.execute();
+            assertEquals("PORTAL_TREE", tree.getTreeName());
+        } finally {
+            portal.shutDown(true);
+        }
     }
 }

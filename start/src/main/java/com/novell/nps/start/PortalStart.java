@@ -69,6 +69,8 @@ public class PortalStart
     static final String ADMIN_PASSWORD = "admin";
     static final String PUBLIC_DN = "cn=public,o=portal";
     static final String PUBLIC_PASSWORD = "public";
+    /** the tree name the directory's root DSE answers (directoryTreeName) */
+    static final String TREE_NAME = "PORTAL_TREE";
 
     public static void main(String[] args) throws Exception
     {
@@ -207,6 +209,7 @@ public class PortalStart
         config.addInMemoryOperationInterceptor(new NameSubtypes());
         AskedNames askedNames = new AskedNames();
         config.addInMemoryOperationInterceptor(askedNames);
+        config.addInMemoryOperationInterceptor(new TreeName());
         DynamicMembers dynamicMembers = new DynamicMembers();
         config.addInMemoryOperationInterceptor(dynamicMembers);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
@@ -247,6 +250,19 @@ public class PortalStart
             {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Answers the tree name in the root DSE's directoryTreeName, as the portal's directories do. */
+    static class TreeName extends InMemoryOperationInterceptor
+    {
+        public void processSearchEntry(InMemoryInterceptedSearchEntry result)
+        {
+            if (!result.getSearchEntry().getDN().isEmpty())
+                return;
+            Entry entry = result.getSearchEntry().duplicate();
+            entry.setAttribute("directoryTreeName", TREE_NAME);
+            result.setSearchEntry(entry);
         }
     }
 
