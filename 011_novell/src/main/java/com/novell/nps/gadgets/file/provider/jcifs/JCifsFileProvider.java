@@ -129,7 +129,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 			SmbFile filePath = null;
 			try
 			{
-				filePath = new SmbFile(dirPath);
+				filePath = new SmbFile(dirPath + "/");
 			}
 			catch(Exception uhe)
 			{
@@ -791,7 +791,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append(baseAuthInfo);
-			sb.append(parentPath);
+			sb.append(parentPath.startsWith("//") ? parentPath.substring(2) : parentPath);
 			// Whether a slash goes between parent and name depends on currentPath's last
 			// character, not on parentPath's.
 			if (currentPath.charAt(currentPath.length()-1) != '/')
@@ -897,6 +897,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 				SmbFile[] files;
 				if (file.isDirectory())
 				{
+					file = new SmbFile(sb.append("/").toString());
 					try
 					{
 						files = file.listFiles();
@@ -922,7 +923,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 					file.delete();
 				}
 			}
-			catch(SmbException smbe)
+			catch(IOException smbe)
 			{
 				// Any jcifs failure while checking or deleting is reported as missing rights.
 				Debug.log("Unable to delete: "+currentPath+"/"+file.getName());
