@@ -1,5 +1,6 @@
 // Stand-in for the web admin framework's TaskContext (com.novell.emframe.dev): one request to a task, with the
-// login session's ManagementServiceSet (kept in the HttpSession) and the result strings of the request.
+// login session's ManagementServiceSet (kept in the HttpSession, held from the request so that the task's own
+// worker threads may use the context) and the result strings of the request.
 package com.novell.emframe.dev;
 
 import com.novell.admin.ns.nds.NDSNamespace;
@@ -11,16 +12,20 @@ import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 public class TaskContext {
     private final I18NServletRequest req;
     private final HttpServletResponse res;
     private final Properties resultStrings;
+    private final ManagementServiceSet services;
 
     public TaskContext(HttpServletRequest req, HttpServletResponse res, Properties resultStrings, Object gadget) {
         this.req = req instanceof I18NServletRequest ? (I18NServletRequest) req : new I18NServletRequest(req);
         this.res = res;
         this.resultStrings = resultStrings;
+        HttpSession session = req.getSession(false);
+        services = session == null ? null : (ManagementServiceSet) session.getAttribute(ManagementServiceSet.SESSION_KEY);
         if (gadget instanceof Task) ((Task) gadget).context = this;
     }
 
@@ -41,7 +46,7 @@ public class TaskContext {
     }
 
     public ManagementServiceSet getManagementServiceSet() {
-        return (ManagementServiceSet) req.getSession().getAttribute(ManagementServiceSet.SESSION_KEY);
+        return services;
     }
 
     public AuthenticationBroker getAuthenticationBroker() {

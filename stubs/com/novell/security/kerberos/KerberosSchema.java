@@ -15,7 +15,7 @@ public class KerberosSchema {
         "krbPwdMinDiffChars", "krbPwdHistoryLength", "krbPrincipalType", "krbPrincipalName", "krbMinPwdLife",
         "krbMaxPwdLife", "krbLoginPolicyEnabled", "krbDefaultSaltTypes", "krbDefaultEncTypes", "krbReplayCacheFile",
         "krbPasswordExpiration", "krbLogFile", "krbLastPwdChange", "krbPrincContainerRef", "krbMKey",
-        "krbPrincipalKey", "krbForeignPrincipalName"};
+        "krbPrincipalKey", "krbForeignPrincipalName", "krbPwdPolicyRefCount"};
     static final String[] CLASSES = {"krbContainer", "krbRealmContainer", "krbPrincipal", "krbPolicy", "krbPwdPolicy",
         "krbKdcService", "krbPwdService", "krbAdmService"};
 

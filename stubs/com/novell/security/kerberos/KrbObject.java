@@ -1,5 +1,5 @@
 // Part of the stand-in for the Kerberos management API (com.novell.security.kerberos): a Kerberos object kept
-// as one entry of the LDAP directory; the "krb..." keys of the callers' Hashtables are its attributes.
+// as one entry of the LDAP directory; the "krb..." keys (and userPassword) of the callers' Hashtables are its attributes.
 package com.novell.security.kerberos;
 
 import com.novell.ldap.LDAPAttribute;
@@ -40,7 +40,7 @@ class KrbObject {
         }
     }
 
-    /** Replaces the krb attributes named in attrs. */
+    /** Replaces the krb attributes (and userPassword) named in attrs. */
     public void modify(Hashtable attrs) throws KerberosException {
         List<LDAPModification> mods = new ArrayList<LDAPModification>();
         for (Object o : krbAttrs(attrs)) mods.add(new LDAPModification(LDAPModification.REPLACE, (LDAPAttribute) o));
@@ -76,7 +76,7 @@ class KrbObject {
         for (Object k : attrs.keySet()) {
             String key = (String) k;
             Object v = attrs.get(k);
-            if (!key.startsWith("krb")) continue;
+            if (!key.startsWith("krb") && !key.equals("userPassword")) continue;
             LDAPAttribute a = new LDAPAttribute(key);
             if (v instanceof Collection) {
                 for (Object e : (Collection) v) a.addValue(String.valueOf(e));

@@ -1,6 +1,7 @@
 // Stand-in for the Kerberos management API's Principal (com.novell.security.kerberos): the principal data of a
 // directory object (a new krbPrincipal entry, or krbPrincipalAux added to an existing one). Keys are kept in
-// krbPrincipalKey values "name|kvno|enctype|salttype|base64 key".
+// krbPrincipalKey values "name|kvno|enctype|salttype|base64 key". A password policy that principals refer to
+// (krbPwdPolicyRef) counts them in its krbPwdPolicyRefCount.
 package com.novell.security.kerberos;
 
 import com.novell.ldap.LDAPAttribute;
@@ -36,14 +37,21 @@ public class Principal extends KrbObject {
         Hashtable a = new Hashtable(attrs);
         String name = (String) attrs.get("krbPrincipalName"), realm = (String) attrs.get("realmName");
         if (name != null && name.indexOf('@') < 0 && realm != null) a.put("krbPrincipalName", name += "@" + realm);
+        String oldPolicy = exists() ? getPwdPolicyRef(false) : null;
         if (exists()) {
+            // an object that has the class already gets one name more
+            boolean aux = false;
+            for (String c : values("objectClass")) aux |= c.equalsIgnoreCase("krbPrincipalAux");
             List<LDAPModification> mods = new ArrayList<LDAPModification>();
-            mods.add(new LDAPModification(LDAPModification.ADD, new LDAPAttribute("objectClass", "krbPrincipalAux")));
-            for (LDAPAttribute at : krbAttrs(a)) mods.add(new LDAPModification(LDAPModification.REPLACE, at));
+            if (!aux) mods.add(new LDAPModification(LDAPModification.ADD, new LDAPAttribute("objectClass", "krbPrincipalAux")));
+            for (LDAPAttribute at : krbAttrs(a))
+                mods.add(new LDAPModification(aux && at.getName().equals("krbPrincipalName") ? LDAPModification.ADD
+                    : LDAPModification.REPLACE, at));
             modify(mods);
         } else {
             createEntry(new String[] {"top", "krbPrincipal"}, a);
         }
+        countPolicyRef(oldPolicy, (String) attrs.get("krbPwdPolicyRef"));
         if (name == null) return;
         String kvno = (String) attrs.get("KeyVersionNumber");
         int[] types = toInts((Collection) attrs.get("keyTypes")), salts = toInts((Collection) attrs.get("saltTypes"));
@@ -99,6 +107,33 @@ public class Principal extends KrbObject {
         mods.add(new LDAPModification(LDAPModification.REPLACE,
             new LDAPAttribute("krbLastPwdChange", new java.text.SimpleDateFormat("yyyyMMddHHmmss'Z'").format(new java.util.Date()))));
         modify(mods);
+    }
+
+    public void modify(Hashtable attrs) throws KerberosException {
+        String oldPolicy = getPwdPolicyRef(false);
+        super.modify(attrs);
+        countPolicyRef(oldPolicy, (String) attrs.get("krbPwdPolicyRef"));
+    }
+
+    /** Deletes the principal object; its password policy counts one reference less. */
+    public void delete() throws KerberosException {
+        String policy = getPwdPolicyRef(false);
+        super.delete();
+        if (policy != null) addPolicyRefs(policy, -1);
+    }
+
+    /** The principal takes the password policy newPolicy (when given) in place of oldPolicy: the reference moves. */
+    private void countPolicyRef(String oldPolicy, String newPolicy) throws KerberosException {
+        if (newPolicy == null || newPolicy.equalsIgnoreCase(oldPolicy)) return;
+        if (oldPolicy != null) addPolicyRefs(oldPolicy, -1);
+        addPolicyRefs(newPolicy, 1);
+    }
+
+    private void addPolicyRefs(String policy, int by) throws KerberosException {
+        KrbObject p = new KrbObject(conn, policy);
+        String count = String.valueOf(Math.max(p.intValue("krbPwdPolicyRefCount"), 0) + by);
+        p.modify(Collections.singletonList(
+            new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("krbPwdPolicyRefCount", count))));
     }
 
     /** The stored keys of a principal name: {name, kvno, enctype, salttype, base64 key} each. */

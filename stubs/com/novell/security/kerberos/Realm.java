@@ -36,6 +36,13 @@ public class Realm extends KrbObject {
         }
     }
 
+    /** Replaces the krb attributes named in attrs; princContainer is the realm's principal container. */
+    public void modify(Hashtable attrs) throws KerberosException {
+        Hashtable a = new Hashtable(attrs);
+        if (attrs.get("princContainer") != null) a.put("krbPrincContainerRef", attrs.get("princContainer"));
+        super.modify(a);
+    }
+
     void setMasterKey(int encType, String password) throws KerberosException {
         String realm = dn.substring(3, dn.indexOf(','));
         byte[] key = Utilities.stringToKey(encType, password, realm + "K/M");

@@ -60,4 +60,28 @@ public class KerberosTasksTest {
             ds.shutDown(true);
         }
     }
+
+    @Test
+    public void deletesWholePrincipalObjectAndShowsTheResult() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server web = WebAdminExample.startFramework("127.0.0.1:" + ds.getListenPort());
+        String task = "com.novell.nps.kerberos.DeleteKrbPrincipal", name = "host/web@EXAMPLE\\.COM.example";
+        try {
+            WebAdminExample.kerberos(web, tmp.newFile("web.keytab").getPath());
+            WebAdminExample.request(web, task, "nextState", "initialState");
+            WebAdminExample.request(web, task, "nextState", "loadDeleteKrbPrincipalTopFrame", "objectTypeName", "krbPrincipal");
+            WebAdminExample.request(web, task, "nextState", "getPrincipalType", "single", name);
+            WebAdminExample.request(web, task, "nextState", "doDeleteObject", "DeleteObjectName", name);
+            Properties progress = new Properties();
+            for (int i = 0; i < 50 && !progress.containsKey("UrlTask.url"); i++, Thread.sleep(100))
+                progress = WebAdminExample.results(WebAdminExample.request(web, task, "nextState", "refresh"));
+            assertTrue(progress.getProperty("UrlTask.url").endsWith("nextState=error&merge=dev.GenMsg&GeneralMsg.Mode=success&dev.refreshOV=true"));
+            Properties result = WebAdminExample.results(WebAdminExample.request(web, task, "nextState", "error"));
+            assertEquals("success", result.getProperty("GeneralMsg.Mode"));
+            assertEquals(null, ds.getEntry("krbPrincipalName=host/web@EXAMPLE.COM,o=example"));
+        } finally {
+            web.stop();
+            ds.shutDown(true);
+        }
+    }
 }

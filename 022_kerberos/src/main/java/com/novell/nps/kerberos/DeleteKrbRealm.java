@@ -112,6 +112,8 @@ public class DeleteKrbRealm extends DeleteObjectTask {
 						+ objFDN);
 
 		idx = realmFDNInLower.indexOf(".");
+		while (idx > 0 && realmFDNInLower.charAt(idx - 1) == '\\')
+			idx = realmFDNInLower.indexOf(".", idx + 1);
 		
 		System.out
 		.println("stripKerberosContainer::tempStr="+tempStr);

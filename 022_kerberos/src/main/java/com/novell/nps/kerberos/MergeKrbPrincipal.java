@@ -308,7 +308,6 @@ public class MergeKrbPrincipal extends Task
 
 						} // End of if( krbPrincipalAuxClassDef != null ) 
 
-						ldapConnection.delete( principalFDN );
 						System.out.println("Successfully done linking of aux class");
 
 					}
