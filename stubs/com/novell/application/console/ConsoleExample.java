@@ -1,7 +1,9 @@
 // Short example that plays the admin console's part for the commerce snap-ins (006_snapin): it starts an
 // in-memory LDAP directory on 127.0.0.1 (or uses the one commerce.ldap.url names, with the same objects), loads the registrar, opens the property pages of a commerce item,
 // changes its display name and saves (and reads the change back), runs the item creator, and sends the delete
-// veto for a purchase, answering No in the snap-in's message box. Needs a display (run under xvfb-run).
+// veto for a purchase, answering No in the snap-in's message box; then opens the property book of one object of each
+// class the registrar gives pages to and prints its tabs. A run leaves item1's display name "Word processor 2" and
+// cn=item2 in the directory: a second run on the same directory stops until they are undone. Needs a display (run under xvfb-run).
 // Usage: ConsoleExample [screenshot.png]
 package com.novell.application.console;
 
@@ -26,6 +28,7 @@ import com.novell.application.console.snapin.SnapinVetoException;
 import com.novell.application.console.snapin.Snapin;
 import com.novell.application.console.snapin.Template;
 import com.novell.application.console.snapin.context.PageSnapinContext;
+import com.novell.application.console.snapin.scope.MultiSelectNamespaceBaseTypeScope;
 import com.novell.application.console.snapin.scope.NamespaceTypeScope;
 import com.novell.utility.nmsgbox.NMsgBox;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -45,14 +48,20 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.naming.Context;
+import javax.naming.NamingEnumeration;
 import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -64,6 +73,10 @@ public class ConsoleExample {
         NDSNamespace ns = namespace(ds);
         RegistrationItem[] items = registration();
         ObjectEntry item = ns.getObjectEntry("item1.sales.acme");
+        if (!"Word processor".equals(attribute(item.getDN(), "commerceDisplayName")) || attribute("cn=item2,ou=sales,o=acme", "cn") != null) {
+            System.out.println("an earlier run changed the directory: set item1's commerceDisplayName back to \"Word processor\" and delete cn=item2");
+            System.exit(1);
+        }
         JFrame frame = new JFrame("Properties of " + item.getFullName());
         PropertyBook book = openPages(items, new Shell(frame, selection(item)), item);
         frame.add(book.getComponent());
@@ -89,6 +102,24 @@ public class ConsoleExample {
             System.out.println("deleted purchase1");
         } catch (SnapinVetoException e) {
             System.out.println("delete vetoed: " + e.getMessage() + "; purchase1 still there: " + (attribute("cn=purchase1,ou=sales,o=acme", "cn") != null));
+        }
+
+        // the console's part for each class the registrar gives pages to: the property book of one object of it, its tabs
+        Set<String> types = new LinkedHashSet<String>();
+        for (RegistrationItem i : items)
+            if (i.getScope().getSnapinType().equals(Shell.SNAPIN_PAGE)) types.add(((NamespaceTypeScope) i.getScope()).getObjectType());
+        for (String type : types) {
+            NamingEnumeration<SearchResult> found = new InitialDirContext(environment()).search("o=acme", "(objectClass={0})", new Object[] {type},
+                new SearchControls(SearchControls.SUBTREE_SCOPE, 0, 0, new String[] {"1.1"}, false, false));
+            if (!found.hasMore()) {
+                System.out.println(type + ": no object of this class in the directory");
+                continue;
+            }
+            ObjectEntry o = new ObjectEntry(ns, found.next().getNameInNamespace(), type, null);
+            JTabbedPane tabs = (JTabbedPane) openPages(items, new Shell(frame, selection(o)), o).getComponent();
+            List<String> names = new ArrayList<String>();
+            for (int t = 0; t < tabs.getTabCount(); t++) names.add(tabs.getTitleAt(t));
+            System.out.println(type + " " + o.getDN() + ": " + names);
         }
         frame.dispose();
         if (ds != null) ds.shutDown(true);
@@ -120,7 +151,7 @@ public class ConsoleExample {
                 may += " $ " + name;
             }
         schema.add("objectClasses: ( example-oid NAME ( 'commerceItem' 'commercePackage' 'commercePurchase' 'commerceUsage' 'commerceService' "
-            + "'User' 'Organizational Unit' 'App:Application' ) SUP top MAY ( " + may + " ) )");
+            + "'User' 'Organizational Unit' 'App:Application' 'commerceRequest' 'commerceBudgetHolderRole' 'commerceProxySecretStore' ) SUP top MAY ( " + may + " ) )");
         config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry(schema.toArray(new String[0])))));
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
         InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
@@ -132,6 +163,16 @@ public class ConsoleExample {
             "commercePurchases: cn=purchase1,ou=sales,o=acme");
         ds.add("dn: cn=purchase1,ou=sales,o=acme", "objectClass: top", "objectClass: commercePurchase", "cn: purchase1",
             "commercePurchaser: cn=jdoe,ou=sales,o=acme", "commerceDatePurchased: 20240301120000Z");
+        ds.add("dn: cn=office,ou=sales,o=acme", "objectClass: top", "objectClass: commercePackage", "cn: office", "commerceDisplayName: Office",
+            "commerceEnable: TRUE", "commerceItems: cn=item1,ou=sales,o=acme", "commerceCounterSince: 20240101000000Z");
+        ds.add("dn: cn=usage1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceUsage", "cn: usage1", "commerceUser: cn=jdoe,ou=sales,o=acme",
+            "commerceObject: cn=item1,ou=sales,o=acme", "commerceDateStart: 20240301120000Z", "commerceDateEnd: 20240301130000Z");
+        ds.add("dn: cn=service1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceService", "cn: service1", "commerceAccountID: acme");
+        ds.add("dn: cn=app1,ou=sales,o=acme", "objectClass: top", "objectClass: App:Application", "cn: app1", "commerceDisplayName: Editor", "commerceEnable: TRUE");
+        ds.add("dn: cn=request1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceRequest", "cn: request1", "commercePurchaser: cn=jdoe,ou=sales,o=acme");
+        ds.add("dn: cn=budget1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceBudgetHolderRole", "cn: budget1",
+            "commerceCurrentBudgetHolder: cn=jdoe,ou=sales,o=acme");
+        ds.add("dn: cn=proxy1,ou=sales,o=acme", "objectClass: top", "objectClass: commerceProxySecretStore", "cn: proxy1");
         ds.startListening();
         System.setProperty("commerce.ldap.url", "ldap://127.0.0.1:" + ds.getListenPort());
         return ds;
@@ -181,6 +222,7 @@ public class ConsoleExample {
             if (!i.getScope().getSnapinType().equals(snapinType)) continue;
             if (objectType != null && !(i.getScope() instanceof NamespaceTypeScope
                 && ((NamespaceTypeScope) i.getScope()).getObjectType().equals(objectType))) continue;
+            if (i.getScope() instanceof MultiSelectNamespaceBaseTypeScope) continue; // for several selected objects; the example selects one
             try {
                 Snapin s = (Snapin) Class.forName(i.getClassName()).getDeclaredConstructor().newInstance();
                 if (s instanceof Template) ((Template) s).setInstanceData(i.getInstanceData());
@@ -212,7 +254,8 @@ public class ConsoleExample {
         creator.onNameSet(name);
         if (!creator.canCreate()) throw new IllegalStateException("creator refused " + name);
         ObjectEntry entry = ns.createObjectEntry(parent, name, className);
-        Vector<ObjectAttribute> attributes = new Vector<ObjectAttribute>(Arrays.asList(creator.getAttributes()));
+        ObjectAttribute[] given = creator.getAttributes(); // null: the creator sets none
+        Vector<ObjectAttribute> attributes = new Vector<ObjectAttribute>(Arrays.asList(given == null ? new ObjectAttribute[0] : given));
         attributes.add(new NDSObjectAttribute(ns.getAttributeDefinition(entry, "objectClass"),
             new ValueComponent[] {new StringValue(NDSSyntax.SYN_CLASS_NAME, "top"), new StringValue(NDSSyntax.SYN_CLASS_NAME, className)}));
         attributes.add(new NDSObjectAttribute(ns.getAttributeDefinition(entry, "cn"), new ValueComponent[] {new StringValue(NDSSyntax.SYN_CI_STRING, name)}));

@@ -61,15 +61,15 @@ public class CommerceAttributeRead {
         return s.length() == 0 ? 0 : Integer.parseInt(s);
     }
 
-    /** The time value, or null when the object has none. */
+    /** The time value, or a date of time 0 when the object has none. */
     public Date getDate(String name) {
         String s = getString(name);
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            return s.length() == 0 ? null : f.parse(s);
+            return s.length() == 0 ? new Date(0) : f.parse(s);
         } catch (ParseException e) {
-            return null;
+            return new Date(0);
         }
     }
 

@@ -73,6 +73,37 @@ public class CommerceSnapinTest {
     }
 
     @Test
+    public void packageWithoutCounterSinceOpensItsPagesWithTheDateEmpty() throws Exception {
+        ds.add("dn: cn=package9,ou=sales,o=acme", "objectClass: top", "objectClass: commercePackage", "cn: package9",
+            "commerceEnable: TRUE", "commerceDisplayName: Office", "commerceItems: cn=item1,ou=sales,o=acme");
+        JTabbedPane tabs = (JTabbedPane) pageLabels(ns.getObjectEntry("package9.sales.acme"), new ArrayList<String>()).getComponent();
+        assertEquals(3, tabs.getTabCount());
+    }
+
+    @Test
+    public void usageCreatorMakesAUsageWhosePageShowsItsDatesOrNone() throws Exception {
+        ObjectEntry usage = ConsoleExample.create(items, ns, ns.getObjectEntry("sales.acme"), "commerceUsage", "usage2");
+        pageLabels(usage, new ArrayList<String>());
+        ds.modify(usage.getDN(), new Modification(ModificationType.REPLACE, "commerceDateStart", "20240301120000Z"));
+        List<String> shown = new ArrayList<String>();
+        pageLabels(usage, shown);
+        assertTrue(shown.toString(), shown.contains(new Date(Instant.parse("2024-03-01T12:00:00Z").toEpochMilli()).toString()));
+    }
+
+    /** Opens the object's pages and adds their labels' texts to shown; none may show the date of time 0. */
+    private static PropertyBook pageLabels(ObjectEntry o, List<String> shown) {
+        PropertyBook book = ConsoleExample.openPages(items, new Shell(null, ConsoleExample.selection(o)), o);
+        Deque<Component> left = new ArrayDeque<Component>(Arrays.asList(book.getComponent()));
+        while (!left.isEmpty()) {
+            Component k = left.pop();
+            if (k instanceof JLabel) shown.add(((JLabel) k).getText());
+            if (k instanceof Container) left.addAll(Arrays.asList(((Container) k).getComponents()));
+        }
+        assertTrue(shown.toString(), !shown.contains(new Date(0).toString()));
+        return book;
+    }
+
+    @Test
     public void purchaseDeleteIsVetoedWhenTheUserAnswersNo() throws Exception {
         ObjectEntry purchase = ns.getObjectEntry("purchase1.sales.acme");
         ConsoleExample.answerLater("No");

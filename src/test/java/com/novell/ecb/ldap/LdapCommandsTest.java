@@ -10,27 +10,17 @@ import com.novell.ecb.ldap.value.GeneralizedTime;
 import com.novell.ecb.security.CertAliasPair;
 import com.novell.ecb.security.ImportCertificate;
 import com.novell.ecb.security.ListCertificates;
-import com.novell.ecb.ldap.operation.GetEffectiveRightsRequest;
-import com.novell.ecb.ldap.rights.NdsEntryRights;
-import com.unboundid.asn1.ASN1Integer;
-import com.unboundid.asn1.ASN1OctetString;
-import com.unboundid.asn1.ASN1Sequence;
+import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.start.PortalStart;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryExtendedOperationHandler;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import com.unboundid.ldap.listener.InMemoryRequestHandler;
-import com.unboundid.ldap.sdk.ExtendedRequest;
-import com.unboundid.ldap.sdk.ExtendedResult;
-import com.unboundid.ldap.sdk.ResultCode;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import javax.naming.directory.SearchControls;
 import javax.net.ssl.TrustManagerFactory;
@@ -52,19 +42,6 @@ public class LdapCommandsTest {
         config.addAdditionalBindCredentials("cn=admin,o=test", "secret");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getByName("127.0.0.1"), 0, null));
-        // the effective-rights operation, answering Browse
-        config.addExtendedOperationHandler(new InMemoryExtendedOperationHandler() {
-            public String getExtendedOperationHandlerName() {
-                return "rights";
-            }
-            public List<String> getSupportedExtendedRequestOIDs() {
-                return Arrays.asList(GetEffectiveRightsRequest.REQUEST_OID);
-            }
-            public ExtendedResult processExtendedOperation(InMemoryRequestHandler handler, int id, ExtendedRequest request) {
-                return new ExtendedResult(id, ResultCode.SUCCESS, null, null, null, GetEffectiveRightsRequest.RESPONSE_OID,
-                    new ASN1OctetString(new ASN1Sequence(new ASN1Integer(NdsEntryRights.BROWSE)).encode()), null);
-            }
-        });
         server = new InMemoryDirectoryServer(config);
         server.startListening();
         server.add("dn: o=test", "objectClass: organization", "o: test");
@@ -140,12 +117,57 @@ public class LdapCommandsTest {
         }
     }
 
+    /** On the start's directory, the rights come from the ACL values of the entry and its parents. */
     @Test
     public void theEntryRightsOfATrusteeAreEntryRights() throws Exception {
-        GetEffectiveRightsLdapEntry rights = new GetEffectiveRightsLdapEntry(connection, "o=test", "cn=admin,o=test");
-        rights.execute();
-        assertTrue(rights.getRights().hasBrowse());
-        assertFalse(rights.getRights().hasDelete());
+        InMemoryDirectoryServer portal = PortalStart.directory(0);
+        try {
+            AuthenticateLdap login = new AuthenticateLdap("ldap://127.0.0.1:" + portal.getListenPort(), "cn=admin,o=portal", "admin");
+            login.execute();
+            GetEffectiveRightsLdapEntry rights = new GetEffectiveRightsLdapEntry(login.getLdapConnection(), "cn=jdoe,o=portal", "cn=admin,o=portal");
+            rights.execute();
+            assertTrue(rights.getRights().hasSupervisor());
+            rights.setTrustee("cn=jdoe,o=portal");
+            rights.execute();
+            assertEquals(0, rights.getRights().getRights());
+
+            ModifyLdapEntry acl = new ModifyLdapEntry(login.getLdapConnection());
+            acl.setName("o=portal");
+            acl.addAttribute("ACL", "2#subtree#cn=jdoe,o=portal#mail");
+            acl.execute();
+            GetEffectiveRightsLdapAttribute mail = new GetEffectiveRightsLdapAttribute(login.getLdapConnection(), "cn=admin,o=portal", "cn=jdoe,o=portal", "mail");
+            mail.execute();
+            assertTrue(mail.getRights().hasRead());
+            mail.setAttributeName("sn");
+            mail.execute();
+            assertFalse(mail.getRights().hasRead());
+
+            rights.setEntry("cn=nobody,o=portal");
+            try {
+                rights.execute();
+                fail("rights on a missing object");
+            } catch (LdapNameNotFoundException expected) {
+            }
+        } finally {
+            portal.shutDown(true);
+        }
+    }
+
+    /** The portal's own call answers the entry rights that the command does. */
+    @Test
+    public void thePortalAsksTheRightsOfTheTrusteeItIsGiven() throws Exception {
+        InMemoryDirectoryServer portal = PortalStart.directory(0);
+        try {
+            PortalConnection admin = new PortalConnection("127.0.0.1:" + portal.getListenPort(), "cn=admin,o=portal", "admin");
+            admin.login();
+            AuthenticateLdap login = new AuthenticateLdap("ldap://127.0.0.1:" + portal.getListenPort(), "cn=admin,o=portal", "admin");
+            login.execute();
+            GetEffectiveRightsLdapEntry rights = new GetEffectiveRightsLdapEntry(login.getLdapConnection(), "cn=jdoe,o=portal", "cn=admin,o=portal");
+            rights.execute();
+            assertEquals(rights.getRights().getRights(), admin.getEffectiveRights("cn=jdoe,o=portal", null, "cn=admin,o=portal"));
+        } finally {
+            portal.shutDown(true);
+        }
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.tibco.portal.plugin.APPlugInSettingsEngine;
 import com.tibco.portal.plugin.PlugInHostExample;
 import com.tibco.portal.profile.APUser;
 
+import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.CookieHandler;
@@ -20,6 +22,9 @@ import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -117,6 +122,42 @@ public class TibcoContentPluginTest {
         APPageEngine.getPage(TibcoConfig.ADMIN_PAGE_NAME);
         APPageEngine.getPage(TibcoConfig.PERSONALIZE_PAGE_NAME);
         assertNotNull(APPlugInSettingsEngine.getSettings(TibcoConfig.PLUGIN_NAME));
+    }
+
+    /** The launcher, run in npi/install of an image, echoes doinstall.bat's output, its error output and its exit code. */
+    @Test
+    public void theInstallerLauncherEchoesTheBatchFilesOutputAndErrorsAndItsExitCode() throws Exception {
+        // no cmd.exe here: a shell script of that name, found on PATH, stands for the batch file whose engine fails
+        File install = new File("target/tibco-image/npi/install");
+        install.mkdirs();
+        Files.copy(Paths.get("target/classes/npi/install/install.xml"), install.toPath().resolve("install.xml"), StandardCopyOption.REPLACE_EXISTING);
+        File bat = new File(install, "doinstall.bat");
+        Files.write(bat.toPath(), "#!/bin/sh\necho engine line\necho engine error >&2\nexit 3\n".getBytes());
+        bat.setExecutable(true);
+        ProcessBuilder launcher = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            TibcoInstaller.class.getName()).directory(install).redirectErrorStream(true);
+        launcher.environment().put("PATH", install.getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+        Process run = launcher.start();
+        String out = new String(run.getInputStream().readAllBytes());
+        assertTrue(out, out.contains("engine line") && out.contains("engine error") && out.contains("Subprocess returned: 3"));
+    }
+
+    /** Closing the install dialog's window ends the program: in a JVM of its own, main below closes it. */
+    @Test
+    public void closingTheInstallDialogsWindowEndsTheProgram() throws Exception {
+        Process ui = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            TibcoContentPluginTest.class.getName()).inheritIO().start();
+        assertEquals(0, ui.waitFor());
+    }
+
+    /** opens the install dialog and closes its window; a program still running then ends with 1 */
+    public static void main(String[] args) throws Exception {
+        TibcoInstallerUI installer = new TibcoInstallerUI();
+        EventQueue.invokeAndWait(() -> {
+            installer.setVisible(true);
+            installer.dispatchEvent(new WindowEvent(installer, WindowEvent.WINDOW_CLOSING));
+        });
+        System.exit(1);
     }
 
     private static String get(String url) throws Exception {

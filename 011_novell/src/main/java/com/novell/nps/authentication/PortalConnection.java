@@ -4471,7 +4471,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 			try
 			{
 				iTemp = getDirectory().getEffectiveRights(
-					sDN, sAttributeName, sTrustee); 
+					sDN, sTrustee, sAttributeName); 
 				break;
 			}
 			catch (PortalCommunicationException pde)

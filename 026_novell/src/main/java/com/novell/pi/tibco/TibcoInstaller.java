@@ -148,7 +148,7 @@ public class TibcoInstaller {
             }
 
             InputStream err = proc.getErrorStream();
-            reader = new InputStreamReader(in);
+            reader = new InputStreamReader(err);
             for(int data = reader.read();data!=-1; data=reader.read())
                 System.out.write(data);
 

@@ -4,6 +4,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
@@ -52,6 +53,12 @@ public class TibcoInstallerUI extends JDialog implements  ActionListener
     jPanel2 = new JPanel();
     installButton = new JButton();
     cancelButton = new JButton();
+
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent evt) {
+        exitForm(evt);
+      }
+    });
 
     getContentPane().add(jPanel1, "Center");
 

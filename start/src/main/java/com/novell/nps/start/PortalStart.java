@@ -22,18 +22,29 @@ import com.novell.nps.install.actions.ReadGadgetsAction;
 import com.novell.nps.install.panels.GadgetsPanel;
 import com.novell.nps.rmi.RMIBroker;
 import com.novell.nps.serviceProviders.UnZipGadget;
+import com.unboundid.asn1.ASN1Element;
+import com.unboundid.asn1.ASN1Exception;
+import com.unboundid.asn1.ASN1Integer;
+import com.unboundid.asn1.ASN1OctetString;
+import com.unboundid.asn1.ASN1Sequence;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryExtendedOperationHandler;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.InMemoryRequestHandler;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedModifyResult;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.ExtendedRequest;
+import com.unboundid.ldap.sdk.ExtendedResult;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.LDAPURL;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
@@ -41,7 +52,10 @@ import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
 import com.unboundid.ldap.sdk.schema.ObjectClassType;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
+import com.unboundid.ldif.LDIFWriter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,6 +69,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -212,7 +227,13 @@ public class PortalStart
         config.addInMemoryOperationInterceptor(new TreeName());
         DynamicMembers dynamicMembers = new DynamicMembers();
         config.addInMemoryOperationInterceptor(dynamicMembers);
+        EffectiveRights effectiveRights = new EffectiveRights();
+        config.addExtendedOperationHandler(effectiveRights);
+        CurrentSchema currentSchema = new CurrentSchema();
+        config.addInMemoryOperationInterceptor(currentSchema);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        currentSchema.server = server;
+        effectiveRights.server = server;
         dynamicMembers.server = server;
         structuralObjectClass.server = server;
         objectClassesMatch.server = server;
@@ -253,6 +274,32 @@ public class PortalStart
         }
     }
 
+    /**
+     * Matches values by the current schema, as the portal's directories do: an entry keeps the schema
+     * it was loaded with (the portal's binary bhConfig values would be compared as strings on the
+     * entries of portal.ldif), so after the schema changes the entries are loaded again under it.
+     */
+    static class CurrentSchema extends InMemoryOperationInterceptor
+    {
+        InMemoryDirectoryServer server;
+
+        public void processModifyResult(InMemoryInterceptedModifyResult result)
+        {
+            if (result.getResult().getResultCode() != ResultCode.SUCCESS || !result.getRequest().getDN().equalsIgnoreCase("cn=schema"))
+                return;
+            try
+            {
+                ByteArrayOutputStream entries = new ByteArrayOutputStream();
+                server.exportToLDIF(new LDIFWriter(entries), false, false, true);
+                server.importFromLDIF(true, new LDIFReader(new ByteArrayInputStream(entries.toByteArray())));
+            }
+            catch (LDAPException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Answers the tree name in the root DSE's directoryTreeName, as the portal's directories do. */
     static class TreeName extends InMemoryOperationInterceptor
     {
@@ -263,6 +310,65 @@ public class PortalStart
             Entry entry = result.getSearchEntry().duplicate();
             entry.setAttribute("directoryTreeName", TREE_NAME);
             result.setSearchEntry(entry);
+        }
+    }
+
+    /**
+     * Answers the effective-rights request (object, trustee, attribute or [Entry Rights]) with the
+     * privileges of the ACL values (privileges#scope#trustee#protected attribute) on the object and,
+     * of scope subtree, on its parents that name the trustee or [Public]: those for [Entry Rights],
+     * or for the attribute or [All Attributes Rights]; noSuchObject for a missing object, as the
+     * portal's directories do.
+     */
+    static class EffectiveRights extends InMemoryExtendedOperationHandler
+    {
+        InMemoryDirectoryServer server;
+
+        public String getExtendedOperationHandlerName()
+        {
+            return "effective rights";
+        }
+
+        public List<String> getSupportedExtendedRequestOIDs()
+        {
+            return Arrays.asList("2.16.840.1.113719.1.27.100.33");
+        }
+
+        public ExtendedResult processExtendedOperation(InMemoryRequestHandler handler, int messageID, ExtendedRequest request)
+        {
+            try
+            {
+                ASN1Element[] asked = ASN1Sequence.decodeAsSequence(request.getValue().getValue()).elements();
+                DN object = new DN(ASN1OctetString.decodeAsOctetString(asked[0]).stringValue());
+                String trustee = ASN1OctetString.decodeAsOctetString(asked[1]).stringValue();
+                String attribute = ASN1OctetString.decodeAsOctetString(asked[2]).stringValue();
+                if (server.getEntry(object.toString()) == null)
+                    throw new LDAPException(ResultCode.NO_SUCH_OBJECT, object.toString());
+                int rights = 0;
+                for (DN dn = object; dn != null; dn = dn.getParent())
+                {
+                    Entry entry = server.getEntry(dn.toString());
+                    for (String acl : entry.hasAttribute("ACL") ? entry.getAttributeValues("ACL") : new String[0])
+                    {
+                        String[] value = acl.split("#", 4);
+                        if ((dn == object || value[1].equalsIgnoreCase("subtree"))
+                            && (value[2].equalsIgnoreCase("[Public]") || DN.equals(value[2], trustee))
+                            && (value[3].equalsIgnoreCase(attribute)
+                                || !attribute.equals("[Entry Rights]") && value[3].equalsIgnoreCase("[All Attributes Rights]")))
+                            rights |= Integer.parseInt(value[0]);
+                    }
+                }
+                return new ExtendedResult(messageID, ResultCode.SUCCESS, null, null, null, "2.16.840.1.113719.1.27.100.34",
+                    new ASN1OctetString(new ASN1Sequence(new ASN1Integer(rights)).encode()), null);
+            }
+            catch (LDAPException e)
+            {
+                return new ExtendedResult(e);
+            }
+            catch (ASN1Exception e)
+            {
+                return new ExtendedResult(new LDAPException(ResultCode.DECODING_ERROR, e));
+            }
         }
     }
 
