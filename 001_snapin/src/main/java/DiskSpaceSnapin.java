@@ -77,7 +77,7 @@ public class DiskSpaceSnapin implements CommerceSnapin
       System.out.println("Disk Space ...");
       System.out.println("  userName: " + targetDN);
       System.out.println("  userDir: " + userDir);
-      System.out.println("  rights: " + ((char)rights));
+      System.out.println("  rights: " + rights);
       System.out.println("  additionalMB: " + additionalMB);
    }
 
