@@ -63,10 +63,28 @@ public class RefreshiChain implements OnDemandCommand
 		}
 		String cmdName = "refresh.nas,execute";		// iChain configuration command script
 		String cmd = cmdName + "\n";
-		openFtpConnection(ipAddress);
-		ftpLogin("config", password);
-		upload(cmdName, cmd);
-		closeFtpConnection();
+		boolean closed = false;
+		try
+		{
+			openFtpConnection(ipAddress);
+			ftpLogin("config", password);
+			upload(cmdName, cmd);
+			closeFtpConnection();
+			closed = true;
+		}
+		finally
+		{
+			if (!closed && cntlSocket != null)
+			{
+				try
+				{
+					cntlSocket.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 	}
 
 	public void reset()
@@ -88,7 +106,7 @@ public class RefreshiChain implements OnDemandCommand
 			out = new PrintWriter(oStream, true);
 	
 			String response = in.readLine();
-			if (!response.substring(0,3).equals("220"))
+			if (response == null || !response.substring(0,3).equals("220"))
 			{
 				Object [] args = { response };
 				throw new OnDemandException(MessageFormat.format(SnapinResources.getString("ftpConnectError"), args));
@@ -151,6 +169,11 @@ public class RefreshiChain implements OnDemandCommand
 				dataPort = new Integer(dataParms[1]).intValue();
 				dataSock = new Socket(dataParms[0], dataPort);
 			}
+			else
+			{
+				Object [] args = { retMsg };
+				throw new OnDemandException(MessageFormat.format(SnapinResources.getString("ftpSendDataError"), args));
+			}
 
 			retMsg = sendFtpCmd("STOR " + fname);
 			if (!retMsg.substring(0,3).equals("150") && !retMsg.substring(0,3).equals("125"))
@@ -169,6 +192,19 @@ public class RefreshiChain implements OnDemandCommand
 		catch (IOException e)
 		{
 			throw new OnDemandException(e.getMessage(), e);
+		}
+		finally
+		{
+			if (dataSock != null)
+			{
+				try
+				{
+					dataSock.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
