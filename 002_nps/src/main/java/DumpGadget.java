@@ -233,7 +233,7 @@ public class DumpGadget
 	m_vUserNames = new Vector();
 	String sDN = null;
 
-	Enumeration e = vNames.elements();
+	Enumeration e = (vNames != null) ? vNames.elements() : new Vector().elements();
 	while(e.hasMoreElements())
 	{
 	  sDN = (String)e.nextElement();
@@ -318,7 +318,7 @@ public class DumpGadget
 	// zipStream.
 	zipStream.putNextEntry(new ZipEntry(sBaseName+".gadget"));
 
-	ps.println("Object="+m_sObject);
+	ps.println("Object="+DumpPortal.escapeObjectName(m_sObject));
 	ps.println("GUID="+m_sGUID);
 
 	if ((m_sClassName != null) && (m_sClassName.length() > 0))
@@ -389,7 +389,7 @@ public class DumpGadget
 		sb.append("User");
 		sb.append(Integer.toString(i++));
 		sb.append("=");
-		sb.append(sTemp);
+		sb.append(DumpPortal.escapeObjectName(sTemp));
 		ps.println(sb.toString());
 	  }
 	}
