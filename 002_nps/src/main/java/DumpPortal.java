@@ -13,10 +13,12 @@ import com.novell.nps.gadgets.html.SetupEntryWrapper;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -208,6 +210,8 @@ public class DumpPortal
 			}
 			catch(PortalDirectoryException e)
 			{
+				DumpLog.log("  Error searching for users with extended portal information:");
+				DumpLog.log(e);
 			}
 		}
 
@@ -367,7 +371,7 @@ public class DumpPortal
 			ps.println("TreeName=" + m_sTreeName);
 		}
 
-		ps.println("Object=" + m_sObject);
+		ps.println("Object=" + escapeObjectName(m_sObject));
 		ps.println("GUID=" + m_sGUID);
 		ps.println("NumPortalGroups=" + iNumPortalGroups);
 		ps.println("NumGadgets=" + iNumGadgets);
@@ -397,7 +401,7 @@ public class DumpPortal
 		}
 
 		if(m_sPublicUser != null)
-			ps.println("PublicUser=" + m_sPublicUser);
+			ps.println("PublicUser=" + escapeObjectName(m_sPublicUser));
 
 		i = 0;
 		
@@ -412,7 +416,7 @@ public class DumpPortal
 				sb.append("Container");
 				sb.append(Integer.toString(i++));
 				sb.append("=");
-				sb.append(sTemp);
+				sb.append(escapeObjectName(sTemp));
 				ps.println(sb.toString());
 			}
 		}
@@ -1202,13 +1206,14 @@ public class DumpPortal
 	public static Properties loadProperties(InputStream is) throws IOException
 	{
 		Properties prop = new Properties();
-		int iSize = is.available();
-		byte[] ba = new byte[iSize];
-		is.read(ba, 0, iSize);
-		String sTemp = new String(ba, 0, iSize, "UTF8");
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] ba = new byte[4096];
+		int iSize;
+		while((iSize = is.read(ba, 0, ba.length)) != -1)
+			baos.write(ba, 0, iSize);
+		String sTemp = new String(baos.toByteArray(), "UTF8");
 
-		ByteArrayInputStream bais = new ByteArrayInputStream(sTemp.getBytes());
-		prop.load(bais);
+		prop.load(new StringReader(sTemp));
 
 		return prop;
 	}
