@@ -179,7 +179,8 @@ public class DumpUser
 		// any println.
 		zipStream.putNextEntry( new ZipEntry( sBaseName + ".user"));
 		ps.println( "Object=" + DumpPortal.escapeObjectName( m_sObject));
-		ps.println( "GUID=" + m_sGUID);
+		if ( m_sGUID != null)
+			ps.println( "GUID=" + m_sGUID);
 		ps.println( "Class=" + m_sClass);
 		ps.println( "NumRecordsRO=" + iNumRecordsRO);
 		ps.println( "NumRecordsRW=" + iNumRecordsRW);
@@ -281,7 +282,8 @@ public class DumpUser
 			DumpLog.log(e1.getLocalizedMessage());
 			return;
 		}
-		pc.writeByteArrayAttribute( m_sObject, "bhObjectGUID", m_sGUID.getBytes());
+		if ( m_sGUID != null)
+			pc.writeByteArrayAttribute( m_sObject, "bhObjectGUID", m_sGUID.getBytes());
 
 		int iRightsIndex = 0;
 		String[] saTrusteeObject = new String[ iRightsCount];
