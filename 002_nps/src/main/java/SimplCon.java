@@ -459,7 +459,15 @@ public class SimplCon
       prop.setProperty("Server", "");
       prop.setProperty("User", "");
       prop.setProperty("Password", "");
-      prop.store(new FileOutputStream(sPropFile), null);
+      FileOutputStream  fos = new FileOutputStream(sPropFile);
+      try
+      {
+        prop.store(fos, null);
+      }
+      finally
+      {
+        fos.close();
+      }
     }
     catch(FileNotFoundException e)
     {
@@ -520,11 +528,17 @@ public class SimplCon
       zipFile.delete();
 
       ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(zipFile));
-      DumpLog.log("Writing portal information file: [" + sOpFile + "]");
-      dp.writeZip(zipStream, iOptions);
-      // Closing the stream writes the zip's central directory; without it the file would not be a
-      // readable archive.
-      zipStream.close();
+      try
+      {
+        DumpLog.log("Writing portal information file: [" + sOpFile + "]");
+        dp.writeZip(zipStream, iOptions);
+      }
+      finally
+      {
+        // Closing the stream writes the zip's central directory; without it the file would not be a
+        // readable archive.
+        zipStream.close();
+      }
       DumpLog.log("Finished creating portal information file: [" + sOpFile + "]");
     }
     catch(IOException ioe)
@@ -547,14 +561,20 @@ public class SimplCon
     {
       File zipFile = new File(sOpFile);
       ZipFile zf = new ZipFile(zipFile);
-      DumpLog.log("Reading portal information file: [" + sOpFile + "]");
-      DumpPortal dp = new DumpPortal(zf, iOptions);
-      DumpLog.log("Finished reading portal information file.");
+      try
+      {
+        DumpLog.log("Reading portal information file: [" + sOpFile + "]");
+        DumpPortal dp = new DumpPortal(zf, iOptions);
+        DumpLog.log("Finished reading portal information file.");
 
-      DumpLog.log();
-      DumpLog.log("Creating portal in the directory...");
-      dp.writeObject(pc, sPortalPassword, iOptions);
-      zf.close();
+        DumpLog.log();
+        DumpLog.log("Creating portal in the directory...");
+        dp.writeObject(pc, sPortalPassword, iOptions);
+      }
+      finally
+      {
+        zf.close();
+      }
       DumpLog.log("Finished creating portal.");
     }
     catch(IOException ioe)
@@ -576,18 +596,30 @@ public class SimplCon
     {
       File                  zipFile = new File(sOpFile);
       ZipFile               zf = new ZipFile(zipFile);
-      DumpLog.log("Reading portal information file: [" + sOpFile + "]");
-      DumpPortal            dp = new DumpPortal(zf, iOptions);
-      DumpLog.log("Finished reading portal information file.");
+      try
+      {
+        DumpLog.log("Reading portal information file: [" + sOpFile + "]");
+        DumpPortal            dp = new DumpPortal(zf, iOptions);
+        DumpLog.log("Finished reading portal information file.");
 
-      DumpLog.log();
-      DumpLog.log("Creating portal report in [" + sRptFile + "]...");
-      BufferedWriter        bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sRptFile), "UTF8"));
-      dp.writeReport(bw, iOptions);
-      zf.close();
-      // Closing the writer flushes the buffered report text to disk; a report cut short would be
-      // missing its end.
-      bw.close();
+        DumpLog.log();
+        DumpLog.log("Creating portal report in [" + sRptFile + "]...");
+        BufferedWriter        bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sRptFile), "UTF8"));
+        try
+        {
+          dp.writeReport(bw, iOptions);
+        }
+        finally
+        {
+          // Closing the writer flushes the buffered report text to disk; a report cut short would be
+          // missing its end.
+          bw.close();
+        }
+      }
+      finally
+      {
+        zf.close();
+      }
       DumpLog.log("Finished creating portal report.");
     }
     catch(IOException ioe)
