@@ -87,11 +87,15 @@ public class PortalServlet extends HttpServlet
         PortalSession session = sessionMan.getSession(reqWrapper);
         PortalEventManager.postEvent(new PortalRequestBeginEvent(session));
 
-        // The end event is posted only if gadget processing returns normally; an exception thrown
-        // here skips it.
-        gadgetMan.processRequest(reqWrapper, resp, session);
-
-        PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+        // The end event is posted whether gadget processing returns normally or throws.
+        try
+        {
+            gadgetMan.processRequest(reqWrapper, resp, session);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+        }
     }
 
     public void init(ServletConfig config) throws ServletException
