@@ -107,16 +107,16 @@ public class AuthenticationManager
             // Opening the store with the old password throws SSException when it does not match,
             // which skips the resync and the credential update and marks the store locked.
             ssProvider.initializeAuthMgr(session, oldPassword, 1);
-            // An empty new password skips the resync, but the portal credential entry below is
-            // still written with newPassword as given.
+            // An empty new password skips the resync, and the portal credential entry below is
+            // then written with the old password.
             if (newPassword.length() > 0) {
                 ssProvider.syncStorage(session, oldPassword, newPassword);
             }
             LDAPCredentials theUser = new LDAPCredentials(
                                             session.getUserName(),
-                                            newPassword);
+                                            newPassword.length() > 0 ? newPassword : oldPassword);
 
-            // Stores the user's name and new password under the portal's own entry: gadget id
+            // Stores the user's name and current password under the portal's own entry: gadget id
             // Portal, sub id USER, key PORTAL_ID_KEY.
             setCredentials(session, PORTAL_ID, USER_CREDENTIALS_ENTRY, theUser, PORTAL_ID_KEY);
 
