@@ -171,8 +171,17 @@ public class Authenticator extends BaseGadgetInstance {
                     //otherwise user name may be in distinguished name format,
                     //so compare cn part only.
                     boolean bLogin=false;
-                    if (username.indexOf(',') == -1)
-                        bLogin = (oldUsername.indexOf(username) != -1);
+                    if (username.indexOf(',') == -1) {
+                        String rdn = oldUsername;
+                        int commaPos = rdn.indexOf(',');
+                        if (commaPos != -1)
+                            rdn = rdn.substring(0, commaPos).trim();
+                        String cn = rdn;
+                        int eqPos = cn.indexOf('=');
+                        if (eqPos != -1)
+                            cn = cn.substring(eqPos + 1).trim();
+                        bLogin = cn.equalsIgnoreCase(username) || rdn.equalsIgnoreCase(username);
+                    }
                     else
                         bLogin = oldUsername.equals(username);
 
