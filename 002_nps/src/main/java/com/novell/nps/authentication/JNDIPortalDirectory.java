@@ -846,7 +846,7 @@ public class JNDIPortalDirectory implements PortalDirectory
 						iStartIndex = i;
 						iWriteSize = 0;
 					}
-					bWriteMore = true;   // more values remain to be written
+					bWriteMore = (iStartIndex < iLength);   // more values remain to be written
 					break;
 				}
 			}
@@ -1012,7 +1012,7 @@ public class JNDIPortalDirectory implements PortalDirectory
 						iStartIndex = i;
 						iWriteSize = 0;
 					}
-					bWriteMore = true;   // more values remain to be written
+					bWriteMore = (iStartIndex < iLength);   // more values remain to be written
 					break;
 				}
 			}
@@ -1944,7 +1944,14 @@ public class JNDIPortalDirectory implements PortalDirectory
 			NamingEnumeration ne = m_cx.search(sObjectDN, sFilter, new Object[] {sValue}, sc);
 			
 			// the values are equal only if the object matched the filter
-			bRet = ne.hasMore();
+			try
+			{
+				bRet = ne.hasMore();
+			}
+			finally
+			{
+				ne.close();
+			}
 		}
 		catch (NamingException ne)
 		{
