@@ -55,8 +55,10 @@ public class LDAPCredentials implements Serializable {
     usernameValue = encrypt(fullUserName);
     passwordValue = encrypt(password);
     int index1 = fullUserName.indexOf("=");
+    int index2 = fullUserName.indexOf(",");
+    if (index2 < 0) index2 = fullUserName.length();
     shortnameValue = encrypt(fullUserName.substring(index1 + 1,
-      fullUserName.indexOf(",")));
+      index2));
     return;
     }
 
