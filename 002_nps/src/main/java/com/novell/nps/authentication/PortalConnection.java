@@ -270,11 +270,13 @@ public class PortalConnection implements PortalDirectory
 		{
 			try
 			{
-				logout();
+				unauthenticate();
 			}
-			catch (LogoutException le)
+			catch (PortalDirectoryException pde)
 			{
 			}
+			m_bPasswordExpired = false;
+			m_sGraceRemaining = null;
 		}
 
 		if (m_sDirectory == null || m_sDirectory.length() == 0)
@@ -409,7 +411,8 @@ public class PortalConnection implements PortalDirectory
 		if (m_bUseSSL == true)
 			props.setProperty("UseSSL", "true");
 
-		props.setProperty("Directory", m_sDirectory);
+		if (m_sDirectory != null)
+			props.setProperty("Directory", m_sDirectory);
 		return props;
 	}
 
