@@ -134,17 +134,21 @@ public class CMStore implements StoreSS {
 		String authState = AuthenticationManager.getAuthenticationState(session);
 		if (authState.equals("StateLoggedOut")) {
 			// logged-out sessions share one public config manager
-			if (m_publicConfigMgr == null) {
-				PortalConnection pc = AuthenticationManager.getConnection(session);
-				m_publicConfigMgr  =
-					new ObjectConfig(ConfigManager.getPCOID(), session.getUserName(),
-					ssAttr);
-				try {
-					m_publicConfigMgr.read(pc);
-				} catch (PortalDirectoryException e) {
+			synchronized (CMStore.class) {
+				if (m_publicConfigMgr == null) {
+					PortalConnection pc = AuthenticationManager.getConnection(session);
+					ObjectConfig publicMgr  =
+						new ObjectConfig(ConfigManager.getPCOID(), session.getUserName(),
+						ssAttr);
+					try {
+						publicMgr.read(pc);
+						m_publicConfigMgr = publicMgr;
+					} catch (PortalDirectoryException e) {
+						return publicMgr;
+					}
 				}
+				configMgr = m_publicConfigMgr;
 			}
-			configMgr = m_publicConfigMgr;
 		}
 		else {
 			configMgr = (ObjectConfig) session.getAttribute(ssID);
@@ -155,9 +159,9 @@ public class CMStore implements StoreSS {
 					ssAttr);
 				try {
 					configMgr.read(pc);
+					session.setAttribute(ssID, configMgr);
 				} catch (PortalDirectoryException e) {
 				}
-				session.setAttribute(ssID, configMgr);
 			}
 		}
 		return configMgr;
