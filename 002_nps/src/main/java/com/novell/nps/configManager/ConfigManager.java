@@ -26,6 +26,7 @@ import com.novell.nps.sessionManager.PortalSession;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -385,13 +386,13 @@ public class ConfigManager implements AuthenticationEventListener
 		Properties props = new Properties();
 		FileInputStream fis = new FileInputStream(sFileName);
 		
-		// The byte array is sized by available(). The bytes are decoded as UTF-8 and re-encoded
-		// with the platform default charset before Properties.load parses them.
+		// The byte array is sized by available(). The bytes are decoded as UTF-8 and the
+		// resulting text is handed to Properties.load through a reader.
 		int iSize = fis.available();
 		byte ba[] = new byte[iSize];
 		fis.read(ba, 0, iSize);
 		String sTemp = new String(ba, 0, iSize, "UTF8");	//$NON-NLS-1$
-		ByteArrayInputStream bais = new ByteArrayInputStream(sTemp.getBytes());
+		StringReader bais = new StringReader(sTemp);
 		
 		props.load(bais);
 		fis.close();
@@ -413,7 +414,8 @@ public class ConfigManager implements AuthenticationEventListener
 		{
 			// refreshPortalSettings calls this, so an edited properties file takes effect without
 			// restarting the portal.
-			setProperties(m_sPropFileName);
+			if(m_sPropFileName != null)
+				setProperties(m_sPropFileName);
 		}
 		catch(IOException e)
 		{
@@ -777,6 +779,8 @@ public class ConfigManager implements AuthenticationEventListener
 		// The inheritance read from the directory was not valid so return the cached one.
 		if(m_htInheritCache != null)
 			inherit = (Inheritance)m_htInheritCache.get(sKey);
+		if(inherit != null)
+			inherit = inherit.copy();
 		
 		return inherit;
 	}
@@ -916,7 +920,7 @@ public class ConfigManager implements AuthenticationEventListener
 							// waited while another built the page takes that result instead of
 							// building it a second time.
 							if(m_publicInheritCache != null)
-								combinedInher = m_publicInheritCache;
+								combinedInher = m_publicInheritCache.copy();
 							else
                             {
                                 // Need to build the public user's page
@@ -931,7 +935,7 @@ public class ConfigManager implements AuthenticationEventListener
 								markTime(session, DT, sb.toString());
 								// The shared public page stays in memory until clearInheritCache
 								// sets it back to null.
-								m_publicInheritCache = combinedInher;
+								m_publicInheritCache = combinedInher.copy();
 							}
 						}
 						
