@@ -652,9 +652,9 @@ public class ConfigSettings implements ConfigData
 			while(e.hasMoreElements())
 			{
 				tempSV = (SettingValue)e.nextElement();
-				if(tempSV.
-						getValue().
-						equalsIgnoreCase(value))
+				if(value.
+						equalsIgnoreCase(
+						tempSV.getValue()))
 					return;
 			}
 			tempSV = new SettingValue(value);
@@ -688,9 +688,9 @@ public class ConfigSettings implements ConfigData
 				while(e.hasMoreElements())
 				{
 					tempSV = (SettingValue)e.nextElement();
-					if(tempSV.
-							getValue().
-							equalsIgnoreCase(tempString))
+					if(tempString.
+							equalsIgnoreCase(
+							tempSV.getValue()))
 						return;
 				}
 				tempSV = new SettingValue(tempString);
@@ -735,9 +735,9 @@ public class ConfigSettings implements ConfigData
 				while(e.hasMoreElements())
 				{
 					tempSV = (SettingValue)e.nextElement();
-					if(tempSV.
-							getValue().
-							equalsIgnoreCase(value))
+					if(value.
+							equalsIgnoreCase(
+							tempSV.getValue()))
 					{
 						valuesVector.removeElement(tempSV);
 						tempSetting.setValues(valuesVector);
@@ -820,6 +820,8 @@ public class ConfigSettings implements ConfigData
 				if(oldSetting.getCumulative() && !bAlwaysOverwrite)
 				{
 					Vector tempVector = oldSetting.getValues();
+					if(tempVector == null)
+						tempVector = new Vector();
 					// merge them if not matching.
 					SettingValue tempSV2 = null;
 					Hashtable ht = new Hashtable();
