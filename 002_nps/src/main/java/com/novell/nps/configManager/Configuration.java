@@ -302,12 +302,12 @@ public class Configuration implements ConfigurationComplete, GadgetInstanceProxy
 					sBuffer.append(">");
 					p.println(sBuffer.toString());
 					
-					p.println("\t\t<Name><![CDATA[" + tempSetting.getName() + "]]></Name>");
+					p.println("\t\t<Name><![CDATA[" + cdataContent(tempSetting.getName()) + "]]></Name>");
 					if (tempSetting.getDisplayName() != null && tempSetting.getDisplayName().length() != 0) {
-						p.println("\t\t<DisplayName><![CDATA[" + tempSetting.getDisplayName() + "]]></DisplayName>");
+						p.println("\t\t<DisplayName><![CDATA[" + cdataContent(tempSetting.getDisplayName()) + "]]></DisplayName>");
 					}
 					else {
-						p.println("\t\t<DisplayName><![CDATA[" + tempSetting.getName() + "]]></DisplayName>");
+						p.println("\t\t<DisplayName><![CDATA[" + cdataContent(tempSetting.getName()) + "]]></DisplayName>");
 					}
 					if (tempSetting.getRangeDescription() != null) {
 						p.println("\t\t<Range><![CDATA[" + tempSetting.getRangeDescription() + "]]></Range>");
@@ -327,6 +327,7 @@ public class Configuration implements ConfigurationComplete, GadgetInstanceProxy
 					// subsequent values should be <ExtraValue>
 					if (tempSetting.getType() == 5) {
 						// disambiguate here between select items
+						selectedValue = null;
 						settingVector = tempSetting.getValues();
 						if (settingVector != null && settingVector.isEmpty() == false) {
 							// the first value is the selected one
