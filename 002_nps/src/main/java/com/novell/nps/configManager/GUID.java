@@ -31,7 +31,8 @@ public class GUID
             try
             {
                 InetAddress netAddress = InetAddress.getLocalHost();
-                data.write(netAddress.getAddress());
+                byte[] addr = netAddress.getAddress();
+                data.write(addr, addr.length - 4, 4);
             }
             catch(UnknownHostException ex)
             {
@@ -73,7 +74,7 @@ public class GUID
     private static byte CharToByte(char theChar)
     {
         byte theByte;
-        switch(theChar)
+        switch(Character.toUpperCase(theChar))
         {
             case '0':
                 theByte = (byte) 0;
