@@ -304,8 +304,11 @@ public class GadgetConfig {
 			byte[] baFile = new byte[(int) source.length()];
 
 			// read the file in to memory
-			bis.read(baFile);
-			bis.close();
+			try {
+				bis.read(baFile);
+			} finally {
+				bis.close();
+			}
 
 			// convert the file to a String
 			String sFile = new String(baFile, "UTF8");
