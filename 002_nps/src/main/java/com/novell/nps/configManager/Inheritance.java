@@ -487,8 +487,10 @@ public class Inheritance {
 					if (m_brandingScheme != null
 							&& ocr.getSchemeID() == m_brandingScheme
 									.getSchemeID()) {
+						boolean bFound = false;
 						Vector assignments = m_brandingScheme
 								.getGadgetAssignments();
+						if (assignments != null)
 						for (Enumeration gae = assignments.elements(); gae
 								.hasMoreElements();) {
 							tempGA = null;
@@ -496,9 +498,12 @@ public class Inheritance {
 							if (ocr.getGadgetID() == tempGA
 									.getGadgetAssignmentID()) {
 								tempGA.setGadgetConfig(tempGadgetConfig);
+								bFound = true;
 								break;
 							}
 						}
+						if (!bFound)
+							m_gadgetConfigOverrides.add(ocr);
 					} else {
 						// Other records search the object schemes first, then the scheme
 						// overrides; a scheme with the same ID but no matching assignment does not
@@ -1006,11 +1011,12 @@ public class Inheritance {
 		ocr.setGadgetID(0);
 		String sGUID = null;
 		try {
-			// setObjectGUID returns the GUID used for sObject; a failure is logged rather than
-			// thrown, and the record then carries a null GUID.
+			// setObjectGUID returns the GUID used for sObject; a failure is logged and then
+			// thrown, so no record is written or deleted.
 			sGUID = pc.setObjectGUID(sObject);
 		} catch (PortalDirectoryException e) {
 			Debug.log(DT + "1603", 1, e);
+			throw e;
 		}
 		ocr.setObjectGUID(sGUID);
 		ocr.setPCO(sPCOID);
@@ -1060,6 +1066,7 @@ public class Inheritance {
 			sGUID = pc.setObjectGUID(sObject);
 		} catch (PortalDirectoryException e) {
 			Debug.log(DT + "1642", 1, e);
+			throw e;
 		}
 		ocr.setObjectGUID(sGUID);
 		ocr.setPCO(sPCOID);
@@ -1119,8 +1126,8 @@ public class Inheritance {
 		}
 		if (m_gadgetConfigOverrides != null)
 			newInheritance.setGadgetConfigOverrides(m_gadgetConfigOverrides);
-		newInheritance.setLastChangedTime(m_lastChanged);
 		newInheritance.setLastReadTime(m_lastRead);
+		newInheritance.setLastChangedTime(m_lastChanged);
 		// Record count, data size, validity and any cached ObjectConfig are not carried over; the
 		// copy starts with the field defaults for these.
 		return newInheritance;
