@@ -137,9 +137,18 @@ public class NPSVersion
 	 */
 	public boolean equals(Object npsVer)
 	{
+		if (!(npsVer instanceof NPSVersion)) {
+			return false;
+		}
 		return ((m_iMajor == ((NPSVersion)npsVer).getMajor()) && 
 				(m_iMinor == ((NPSVersion)npsVer).getMinor()) && 
 				(m_iRevision == ((NPSVersion)npsVer).getRevision()));
+	}
+	
+	
+	public int hashCode()
+	{
+		return (m_iMajor * 31 + m_iMinor) * 31 + m_iRevision;
 	}
 	
 	
