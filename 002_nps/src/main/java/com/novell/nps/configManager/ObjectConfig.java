@@ -9,6 +9,7 @@
  */
 package com.novell.nps.configManager;
 
+import com.novell.nps.authentication.PortalCommunicationException;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.debug.Debug;
@@ -61,6 +62,8 @@ public class ObjectConfig
 	{
 		Vector vValues = null;
 		vValues = pc.readMultiByteArrayAttribute(m_sObject, m_sUseAttr);
+		if (vValues == null)
+			vValues = new Vector();
 		read(vValues);
 	}	
 	
@@ -599,6 +602,10 @@ public class ObjectConfig
 												htGoodDNs.put(sGadgetDN.toLowerCase(), sGadgetDN);
 												bDeleteGA = false;
 											}
+										}
+										catch(PortalCommunicationException ex)
+										{
+											bDeleteGA = false;	// lookup failed, keep the assignment
 										}
 										catch(PortalDirectoryException ex)
 										{
