@@ -435,10 +435,12 @@ public class PortalGroupConfig
       pc.writeStringAttribute(m_sFDN, "bhQueryString", m_sQueryString);
 
       Vector vCurrentPortalDNs = pc.readMultiStringAttribute(m_sFDN, "bhGroupList");
+      if (vCurrentPortalDNs == null)
+         vCurrentPortalDNs = new Vector();
 
       // The clone is pruned as matches are found, so what remains in it afterwards is just the
       // portals that still need linking, and m_vPortalDNs itself stays intact.
-      Vector vPortalDNs = (Vector)m_vPortalDNs.clone();
+      Vector vPortalDNs = (m_vPortalDNs != null) ? (Vector)m_vPortalDNs.clone() : new Vector();
 
       // Find the diff in the groups, if any
       Vector vDel = new Vector();
