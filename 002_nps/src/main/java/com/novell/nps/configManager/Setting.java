@@ -449,6 +449,8 @@ public class Setting implements Comparator
         m_bUserChanged = USER_CHANGED_DEFAULT;
         m_bHideFromUser = HIDE_FROM_USER_DEFAULT;
         m_bHideFromAdmin = HIDE_FROM_ADMIN_DEFAULT;
+        m_bTranslatableValues = false;
+        m_bParseMacros = true;
     }
 
     public Setting copy()
