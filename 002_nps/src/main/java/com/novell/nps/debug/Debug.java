@@ -327,6 +327,8 @@ public class Debug implements PortalEventListener
             {
                 // Opens in append mode, so when init has not deleted the file first, new entries
                 // follow the old ones.
+                if (m_p != null)
+                    m_p.close();
                 FileOutputStream fos = 
                     new FileOutputStream(m_fLog.getPath(), true);
                 m_p = 
@@ -361,8 +363,8 @@ public class Debug implements PortalEventListener
     //Method to flush current log data and close the output stream.
     public static void stop()
     {
-        // Closes the writer only while m_bLog is true.
-        if (m_bLog && m_p != null)
+        // Closes the writer whenever one is open.
+        if (m_p != null)
         {
             m_p.flush();
             m_p.close();
@@ -384,8 +386,7 @@ public class Debug implements PortalEventListener
     //data streams.
     public static void deinit()
     {
-        // stop must run before the flag is cleared: once m_bLog is false, stop leaves the writer
-        // open and unflushed.
+        // stop flushes and closes the writer, then the flag is cleared.
         stop();
         m_bLog = false;
     }
