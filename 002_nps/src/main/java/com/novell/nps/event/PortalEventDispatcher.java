@@ -12,6 +12,7 @@ import com.novell.nps.debug.Debug;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -93,7 +94,7 @@ public class PortalEventDispatcher extends Thread {
             return;
         }
         PortalEventListener listener;
-        for (Iterator i = listeners.iterator(); i.hasNext();) {
+        for (Iterator i = Arrays.asList(listeners.toArray()).iterator(); i.hasNext();) {
             listener = (PortalEventListener)i.next();
             // A listener's Exception is logged and the loop goes on, so one failure doesn't keep
             // the rest from the event; HashSet iteration order is unspecified.
