@@ -52,16 +52,18 @@ public class PortalEventManager {
         if ((listener == null) || (eventName == null)) {
             return;
         }
-        // A new name gets a fresh set, stored by the put below; for an existing name the put
-        // stores the same set again.
-        HashSet listeners = (HashSet)events.get(eventName);
-        if (listeners == null) {
-            listeners = new HashSet();
+        synchronized (events) {
+            // A new name gets a fresh set, stored by the put below; for an existing name the put
+            // stores the same set again.
+            HashSet listeners = (HashSet)events.get(eventName);
+            if (listeners == null) {
+                listeners = new HashSet();
+            }
+            // A duplicate registration, judged by equals and hashCode, keeps one entry, so the
+            // listener is called once per event.
+            listeners.add(listener); // ensure unique
+            events.put(eventName, listeners);
         }
-        // A duplicate registration, judged by equals and hashCode, keeps one entry, so the
-        // listener is called once per event.
-        listeners.add(listener); // ensure unique
-        events.put(eventName, listeners);
     }
 
     /**
