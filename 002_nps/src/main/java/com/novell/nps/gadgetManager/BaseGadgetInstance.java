@@ -218,6 +218,8 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
         		String sPath = PortalServlet.getRealPath(getResourcePathBase()+"/AvailableSettings.xml");
         		File source = new  File(sPath);
         		FileInputStream fis = new FileInputStream(source);
+        		try
+        		{
         		BufferedInputStream bis = new BufferedInputStream(fis);
         		ObjectConfigRecord ocr = new ObjectConfigRecord(bis);
         		m_mergedConfig = new ConfigSettings(ocr);
@@ -225,6 +227,11 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
         		//	read xml file
         		ConfigSettings m_settings = (ConfigSettings)m_mergedConfig;
         		m_settings.readSettings();
+        		}
+        		finally
+        		{
+        			try { fis.close(); } catch (IOException ce) { Debug.log("FILE:" + ce); }
+        		}
         	}
         	catch (IOException e)
         	{
@@ -393,7 +400,10 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
             }
 			// The merged config is put back on the assignment so that getConfig and writeConfig
 			// see the new values.
-			oldcd.mergeConfig(allSettings, false, false);
+			if (oldcd != null)
+				oldcd.mergeConfig(allSettings, false, false);
+			else
+				oldcd = allSettings;
 
 			gadgetAssignment.setGadgetConfig(oldcd);
 
