@@ -815,7 +815,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
                 // additionally get their proxied stylesheets added. The HashSet drops duplicates
                 // across gadgets.
                 Object gadgetWindowState = gadgetInstance.getWindowState();
-                if (gadgetWindowState == "max") {
+                if ("max".equals(gadgetWindowState)) {
                     if (gadgetInstance instanceof ContainerGadget) {
                         (containedGadgetInstanceStylesheets).addAll(
                             ((ContainerGadget)gadgetInstance).getContainedGadgetInstanceStylesheets(req));
