@@ -105,7 +105,7 @@ public class GadgetGetDataThreadList
             timedOut = (System.currentTimeMillis() - startTime) > timeOut;
         }
 	if (timedOut && timedOutList == null)
-	    timedOutList = waitingSet.values().iterator();
+	    timedOutList = new Vector(waitingSet.values()).iterator();
         return timedOut;
     }
 
