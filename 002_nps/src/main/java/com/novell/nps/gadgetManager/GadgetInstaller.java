@@ -13,6 +13,7 @@ import com.novell.xml.parser.XMLParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
@@ -349,7 +350,13 @@ public class GadgetInstaller {
 			{
 				setupFile = new File(String.valueOf(sGadgetDir).concat("/GadgetSetup.xml"));
 				XMLParser xmlParser = new SAXParserImpl();
-				Document m_dom = xmlParser.parse(new FileInputStream(setupFile));
+				Document m_dom;
+				FileInputStream setupIn = new FileInputStream(setupFile);
+				try {
+					m_dom = xmlParser.parse(setupIn);
+				} finally {
+					setupIn.close();
+				}
 				Properties setup = domToProperties(m_dom);
 				if (setup != null)
 				{
@@ -550,9 +557,11 @@ public class GadgetInstaller {
 			// get the package
 			InputStream in = newURL.openStream();
 			if (in != null) {
+				try {
 				// Get ready to copy the package
 				File packageFile = new File(getLocalPackagePath(gadgetDN,pc));
 				FileOutputStream out = new FileOutputStream(packageFile);
+				try {
 				byte [] buf = new byte[1024];
 				int i = in.read(buf);
 				// Copy the package
@@ -560,14 +569,22 @@ public class GadgetInstaller {
 					out.write(buf, 0, i);
 					i = in.read(buf);
 				}
+				} finally {
 				// Done copying package
 				out.close();
+				}
 				
 				StringBuffer sb = new StringBuffer();
 				sb.append("   GadgetManager: Package successfully copied from ");
 				sb.append(server);
 				Debug.log(DT, 3, sb.toString());
 				return true;
+				} finally {
+					try {
+						in.close();
+					} catch (IOException ce) {
+					}
+				}
 			}
 		}
 		catch (Exception e) {
@@ -609,7 +626,12 @@ public class GadgetInstaller {
 			for(int i=0;i<serverList.length && !updated;i++) {
 			
 				// only try locations that are remote
-				if(serverList[i].indexOf(m_localAddress)==-1) {
+				String host=null;
+				try {
+					host=new URL(serverList[i]).getHost();
+				} catch (java.net.MalformedURLException mue) {
+				}
+				if(!m_localAddress.equals(host)) {
 					if(getPackage(serverList[i],gadgetDN,pc)) {
 						updated=true;
 					}
@@ -628,8 +650,13 @@ public class GadgetInstaller {
 		try {
 			File setupFile = new File(String.valueOf(webAppBase) + "portal/gadgets/" + gadgetCode + "/GadgetSetup.xml");
 			XMLParser xmlParser = new SAXParserImpl();
-			Document m_dom = xmlParser.parse(new FileInputStream(setupFile));
-			return domToProperties(m_dom);
+			FileInputStream setupIn = new FileInputStream(setupFile);
+			try {
+				Document m_dom = xmlParser.parse(setupIn);
+				return domToProperties(m_dom);
+			} finally {
+				setupIn.close();
+			}
 		} catch(Exception e) {
 			Debug.log( "GadgetInstaller", e );
 		}
