@@ -816,14 +816,12 @@ public class GadgetManager implements AuthenticationEventListener {
                 StringBuffer xmlOutputBuf = new StringBuffer();
 
 
-                if (absoluteServletContext == null) {
-                    StringBuffer urlStringBuffer = HttpUtils.getRequestURL(req);
-                    absoluteServletContext = new String(urlStringBuffer);
-                    int servletPathLoc = absoluteServletContext.lastIndexOf(req.getServletPath());
-                    absoluteServletContext = absoluteServletContext.substring(0, servletPathLoc);
-                }
+                StringBuffer urlStringBuffer = HttpUtils.getRequestURL(req);
+                String requestServletContext = new String(urlStringBuffer);
+                int servletPathLoc = requestServletContext.lastIndexOf(req.getServletPath());
+                requestServletContext = requestServletContext.substring(0, servletPathLoc);
 
-                GadgetManager.getRenderer().applyStyleSheet(sw.toString(), xslURI, absoluteServletContext, resp.getOutputStream());
+                GadgetManager.getRenderer().applyStyleSheet(sw.toString(), xslURI, requestServletContext, resp.getOutputStream());
             }
 
             out.close();
@@ -1051,7 +1049,9 @@ public class GadgetManager implements AuthenticationEventListener {
             if (stylesheetURI == null) {
                 stylesheetURI = createStylesheet(stylesheetArray, req);
 
-                stylesheetTree.put(stylesheetArray, stylesheetURI);
+                if (stylesheetURI != null) {
+                    stylesheetTree.put(stylesheetArray, stylesheetURI);
+                }
             }
         }
         return stylesheetURI;
@@ -1083,6 +1083,7 @@ public class GadgetManager implements AuthenticationEventListener {
 
         String portalBasePath = PortalServlet.getStaticServletContext().getRealPath(getPublishedResourcePathRelToCX());
         
+        FileWriter fw = null;
         try {
             File file = new File(portalBasePath + GadgetManager.STYLESHEETS_BASE_PATH + "/" + fileName);
 
@@ -1091,7 +1092,7 @@ public class GadgetManager implements AuthenticationEventListener {
                 file.createNewFile();
             }
 
-            FileWriter fw = new FileWriter(file);
+            fw = new FileWriter(file);
 
             if (fw != null) {
                 fw.write(XSL_FILE_HEADER);
@@ -1128,6 +1129,17 @@ public class GadgetManager implements AuthenticationEventListener {
         }
         catch (IOException e) {
             Debug.log(GM, 1, e);
+            return null;
+        }
+        finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                }
+                catch (IOException e) {
+                    Debug.log(GM, 1, e);
+                }
+            }
         }
 
         return stylesheetURI = getStylesheetURIForFile(fileName);
