@@ -219,8 +219,12 @@ public class InheritableAreaGadget
 		{
 			// read the inherited area scheme type from the branding area scheme
 			Inheritance inh = ConfigManager.buildMyPage(session);
-			Scheme baScheme = inh.getBrandingAreaScheme();
-			ConfigData baSchemeSettings = baScheme.getSettings();
+			Scheme baScheme = (inh != null) ? inh.getBrandingAreaScheme() : null;
+			ConfigData baSchemeSettings = (baScheme != null) ? baScheme.getSettings() : null;
+			if (baSchemeSettings == null)
+			{
+				return "1 Column";
+			}
 			schemeType = baSchemeSettings.getSingleSetting("Inherited Area Scheme Type", "1 Column");
 		}
 		return schemeType;
