@@ -31,13 +31,20 @@ public class Util
 			InputStream is = url.openStream();
 			InputStreamReader reader = new InputStreamReader( is );
 			BufferedReader in = new BufferedReader( reader );
-			int c;
-
-			while ( ( c = in.read() ) != -1 )
+			try
 			{
-				//process the information.
-				out.write( c );
-				System.err.write( c );
+				int c;
+
+				while ( ( c = in.read() ) != -1 )
+				{
+					//process the information.
+					out.write( c );
+					System.err.write( c );
+				}
+			}
+			finally
+			{
+				in.close();
 			}
 		}
 		catch ( Exception e )
@@ -55,13 +62,20 @@ public class Util
 			InputStream is = url.openStream();
 			InputStreamReader reader = new InputStreamReader( is );
 			BufferedReader in = new BufferedReader( reader );
-			int c;
-
-			while ( ( c = in.read() ) != -1 )
+			try
 			{
-				//process the information.
-				out.write( c );
-				System.err.write( c );
+				int c;
+
+				while ( ( c = in.read() ) != -1 )
+				{
+					//process the information.
+					out.write( c );
+					System.err.write( c );
+				}
+			}
+			finally
+			{
+				in.close();
 			}
 		}
 		catch ( Exception e )
