@@ -323,6 +323,7 @@ public class XmlUtil
     }
     catch (TransformerException e)
     {
+      e.printStackTrace();
       return null;
     }
   }
