@@ -188,7 +188,9 @@ public class AdminGadget extends BaseGadgetInstance implements AdminComplete, Ga
         
         cProxiedInstances = m_SchemeAdmin.getActiveProxiedGadgetInstances();
         if ( cProxiedInstances != null && cProxiedInstances.size() != 0 ){
-            cReturn = new Vector();
+            if (cReturn == null) {
+                cReturn = new Vector();
+            }
             cReturn.addAll(cProxiedInstances);
         }
         return cReturn;
@@ -242,6 +244,7 @@ public class AdminGadget extends BaseGadgetInstance implements AdminComplete, Ga
             if (m_error != null) {
                 // There is an error that happened last time, print it out
                 XmlUtil.writeCDataTag("ERROR", m_error, out);
+                m_error = null;
             }
             if (m_PCO == null) {
                 // First time in this page so use the configured PCO.
@@ -593,7 +596,6 @@ public class AdminGadget extends BaseGadgetInstance implements AdminComplete, Ga
         } catch (IOException e) {
             // Unable to generate the status feedback
         }
-        m_error = null;
     }
 
     /**
@@ -1069,6 +1071,7 @@ public class AdminGadget extends BaseGadgetInstance implements AdminComplete, Ga
                             m_objectType = pc.getObjectType(m_object);
                         } catch (PortalDirectoryException e) {
                             m_error = m_res.getString("Object_does_not_exist");
+                            m_objectType = null;
                         }
                         
                         if ( m_objectType != null && m_objectType.equalsIgnoreCase("bhGadget")){
