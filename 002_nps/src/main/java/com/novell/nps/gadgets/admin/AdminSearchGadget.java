@@ -638,9 +638,13 @@ public class AdminSearchGadget extends BaseGadgetInstance
             }
             else if ((sBrowseButton != null) && (sBrowseButton.length () > 0))
             {
-                // Browsing starts from the form's Base value as sent; clearing m_bSearchActive
-                // means leaving browse mode does not rerun the last search.
+                // Browsing starts from the form's Base value, or the root if none is sent; clearing
+                // m_bSearchActive means leaving browse mode does not rerun the last search.
                 String sBase = ((ServletRequest) req).getParameter ("Base");
+                if (sBase == null)
+                {
+                    sBase = DEFAULT_BASE;
+                }
 
                 m_sBrowseBase = sBase;
                 m_bSearchActive = false;
