@@ -185,6 +185,7 @@ public class GadgetInstaller
         byte bbuf[] = new byte[102400];
         rnflag = false;
         int result;
+        try {
         while ((result = in.readLine(bbuf, 0, bbuf.length)) != -1) {
             if (result > 2 && bbuf[0] == 45 && bbuf[1] == 45) {
                 String line = new String(bbuf, 0, result, "ISO-8859-1");
@@ -205,6 +206,14 @@ public class GadgetInstaller
             }
         }
         out.flush();
+        } catch (IOException ioe) {
+            try {
+                out.close();
+            } catch (IOException ignore) {
+            }
+            f.delete();
+            throw ioe;
+        }
         out.close();
         fos.close();
         fos = null;
@@ -278,7 +287,7 @@ public class GadgetInstaller
         if (line != null) {
             int start = line.indexOf("name=\"");
             int end = line.indexOf("\"", start + 7);
-            if (start != -1 || end != -1) {
+            if (start != -1 && end != -1) {
                 String name = line.substring(start + 6, end);
                 return name;
             }
@@ -305,11 +314,11 @@ public class GadgetInstaller
         String name = getName(line);
         String test = in.readLine();
 
-        if (name.equals("CONTAINER")) {
+        if ("CONTAINER".equals(name)) {
             container = in.readLine();
-        } else if (name.equals("GADGETOBJECT")) {
+        } else if ("GADGETOBJECT".equals(name)) {
             object = in.readLine();
-        } else if (name.equals("GADGETPACKAGE")) {
+        } else if ("GADGETPACKAGE".equals(name)) {
             if (test.length() > 0)
                 in.readLine();
             packageName = getFileName(line);
