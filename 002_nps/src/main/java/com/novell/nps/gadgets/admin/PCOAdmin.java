@@ -459,7 +459,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ManagementGadget, Ma
 
             PortalConnection pc = AuthenticationManager.getConnection(session);
 
-            Vector vPortalDNs = null;
+            Vector vPortalDNs = new Vector();
             try
             {
                // A search failure is only logged here.
@@ -496,7 +496,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ManagementGadget, Ma
 
             // Matches any entry of class country, locality, organization or organizationalUnit.
             String sFilter = "(|(objectClass=country)(objectClass=locality)(objectClass=organization)(objectClass=organizationalUnit))";
-            Vector vDNs = null;
+            Vector vDNs = new Vector();
             try
             {
                vDNs = pc.searchDirectory("", sFilter, true);
@@ -744,12 +744,11 @@ public class PCOAdmin extends BaseGadgetInstance implements ManagementGadget, Ma
                else if (sTemp.equalsIgnoreCase(PORTAL_LOCATION))
                {
                   // Builds the location list from all values and skips blank ones. For example,
-                  // "a", "", "b" gives [a, b], while "", "b" gives an empty list, because a blank
-                  // first value skips the loop.
+                  // "a", "", "b" gives [a, b], and "", "b" gives [b].
                   Vector vLocation = new Vector();
                   tempValues = req.getParameterValues(sTemp);
 
-                  if (tempValues == null || tempValues.length == 0 || tempValues[0].length() == 0)
+                  if (tempValues == null || tempValues.length == 0)
                   {
                   }
                   else
