@@ -109,7 +109,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
    private Vector m_vBeans = null;
    /**
     * Bean objects read from the settings at start, after conversion to the entity model; Submit
-    * reuses those whose class name is still assigned.
+    * reuses those whose listed name is still assigned.
     */
    private Object[] m_oaLoadedBeans = null;
    /**
@@ -839,10 +839,18 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
 							{
 								if (m_oaLoadedBeans[i] != null)
 								{
-									tempClass = m_oaLoadedBeans[i].getClass();
-									sClass = tempClass.getName();
-									// Loaded objects are matched by Java class name, ignoring
-									// case, and each assigned name takes at most the first match.
+									if (m_oaLoadedBeans[i] instanceof BeanConfiguration)
+									{
+										sClass = ((BeanConfiguration)m_oaLoadedBeans[i]).getName();
+									}
+									else
+									{
+										tempClass = m_oaLoadedBeans[i].getClass();
+										sClass = tempClass.getName();
+									}
+									// Loaded objects are matched by the name they are listed
+									// under, ignoring case, and each assigned name takes at most
+									// the first match.
 									if (sClass.equalsIgnoreCase(sTemp))
 									{
 										m_oaSavedBeans[saveCount] = m_oaLoadedBeans[i];
@@ -867,8 +875,15 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
 						{
 							if (m_oaLoadedBeans[i] != null)
 							{
-								tempClass = m_oaLoadedBeans[i].getClass();
-								sClass = tempClass.getName();
+								if (m_oaLoadedBeans[i] instanceof BeanConfiguration)
+								{
+									sClass = ((BeanConfiguration)m_oaLoadedBeans[i]).getName();
+								}
+								else
+								{
+									tempClass = m_oaLoadedBeans[i].getClass();
+									sClass = tempClass.getName();
+								}
 								vBeansToLoad.remove(sClass);
 							}
 						}
@@ -1230,8 +1245,8 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
     }
    	
 	/**
-	 * Adds to m_vAvailAttrs each listed attribute whose schema definition has a SYNTAX that starts
-	 * with none of the prefixes below. Attributes without a definition or a SYNTAX are left out,
+	 * Adds to m_vAvailAttrs each listed attribute whose schema definition has a SYNTAX that, less
+	 * any length bound, equals none of the syntaxes below. Attributes without a definition or a SYNTAX are left out,
 	 * and a failed lookup skips only that attribute.
 	 */
 	private void addAttributes(PortalConnection pc,Vector vAttrs)
@@ -1251,27 +1266,32 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
 					vTemp = (Vector) htAttrs.get("SYNTAX");
 					if (vTemp != null)
 					{
-						// Only the first SYNTAX value is tested, and it is tested by prefix, not
-						// by equality.
+						// Only the first SYNTAX value is tested, and it is tested by equality
+						// after any length bound is cut off.
 						sSyn = (String) vTemp.elementAt(0);
+						int iBound = sSyn.indexOf('{');
+						if (iBound > -1)
+						{
+							sSyn = sSyn.substring(0, iBound);
+						}
 						// Skip attributes whose syntax is not offered for contextless login
-						if (!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.5") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.4") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.8") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.9") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.10") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.23") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.28") &&
-								!sSyn.startsWith("1.3.6.1.4.1.1466.115.121.1.49") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.12") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.13") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.14") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.15") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.16") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.17") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.19") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.22") &&
-								!sSyn.startsWith("2.16.840.1.113719.1.1.5.1.23"))
+						if (!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.5") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.4") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.8") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.9") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.10") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.23") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.28") &&
+								!sSyn.equals("1.3.6.1.4.1.1466.115.121.1.49") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.12") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.13") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.14") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.15") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.16") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.17") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.19") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.22") &&
+								!sSyn.equals("2.16.840.1.113719.1.1.5.1.23"))
 						{
 							// A name already offered, for example from a class read earlier, is
 							// not added again.
