@@ -428,7 +428,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance
                                 } catch (PortalDirectoryException e) {
                                     Debug.log("PortalGroupAdmin", 1, e);
                                     m_sCreateError = e.toString();
-                                    currentState = EDIT_ERROR;
+                                    currentState = DELETE_ERROR;
                                 }
 				
 				XmlUtil.writeEndTag("DeletePortalGroup", out);
