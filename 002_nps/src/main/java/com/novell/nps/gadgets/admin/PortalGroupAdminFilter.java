@@ -38,7 +38,7 @@ public class PortalGroupAdminFilter
 	private boolean m_allAttrs = false;
 	
 	private static String[] m_colors = new String[8];
-	private static String[] m_compNames = new String[4];
+	private String[] m_compNames = new String[4];
 	private static String[] m_compTypes = new String[4];
 
 	private ResourceBundle m_res = null;
@@ -709,6 +709,15 @@ public class PortalGroupAdminFilter
 						
 						parent = m_FilterTreeCur.m_parent;
 					}
+					// A top-level group left without children falls back to the default item
+					if( parent != null &&
+						parent.m_parent == null &&
+						m_FilterTreeCur.m_nodes == null &&
+						!m_FilterTreeCur.m_compareType.equals(FilterTree.COMPARE_ITEM) )
+					{
+						m_FilterTreeCur.m_compareType = FilterTree.COMPARE_ITEM;
+						m_FilterTreeCur.m_item = "cn=*";
+					}
 					if( parent != null &&
 						parent.m_nodes.length > 1)
 					{
@@ -740,7 +749,12 @@ public class PortalGroupAdminFilter
 					m_state = STATE_INIT;
 				}
 
-				m_testFilterString = ReturnFilterString(m_FilterTreeBase.m_nodes[0]);
+				if (m_FilterTreeBase != null &&
+					m_FilterTreeBase.m_nodes != null &&
+					m_FilterTreeBase.m_nodes.length > 0)
+				{
+					m_testFilterString = ReturnFilterString(m_FilterTreeBase.m_nodes[0]);
+				}
 			}
 		}
 		else if (pgaction.equals("EditPortalGroupEditItem"))
@@ -829,6 +843,15 @@ public class PortalGroupAdminFilter
 						m_FilterTreeCur = parent;
 				
 						parent = m_FilterTreeCur.m_parent;
+					}
+					// A top-level group left without children falls back to the default item
+					if (parent != null &&
+						parent.m_parent == null &&
+						m_FilterTreeCur.m_nodes == null &&
+						!m_FilterTreeCur.m_compareType.equals(FilterTree.COMPARE_ITEM))
+					{
+						m_FilterTreeCur.m_compareType = FilterTree.COMPARE_ITEM;
+						m_FilterTreeCur.m_item = "cn=*";
 					}
 					if (parent != null &&
 						parent.m_nodes.length > 1)
