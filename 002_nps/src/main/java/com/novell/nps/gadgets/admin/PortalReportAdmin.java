@@ -229,6 +229,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
                 // A directory failure is recorded, not thrown. The report screen shows it on the
                 // next render.
                 m_sError = e.toString();
+                m_pco = null;
             }
         }
         else if (m_currentTaskID == VIEW_USER_REPORT_ID)
@@ -255,6 +256,8 @@ public class PortalReportAdmin extends BaseGadgetInstance
             {
                 Debug.log("PortalReportAdmin", 1, e);
                 m_sError = e.toString();
+                m_pco = null;
+                currentState = VIEW_REPORT_SCREEN;
             }
         }
         else
@@ -294,6 +297,12 @@ public class PortalReportAdmin extends BaseGadgetInstance
                 {
                     XmlUtil.writeCDataTag("Error", m_sError, out);
                     m_sError = null;
+                }
+
+                if (m_pco == null)
+                {
+                    XmlUtil.writeEndTag("ViewPortalReport", out);
+                    return;
                 }
 
                 //  Output the GUID.
