@@ -636,7 +636,7 @@ public class RawConfigAdmin
 
 				PortalConnection pc = AuthenticationManager.getConnection(session);
 
-				Vector vPortalDNs = null;
+				Vector vPortalDNs = new Vector();
 				try
 				{
 					// Lists every portal object in the whole tree so the user can pick one; the
@@ -674,7 +674,7 @@ public class RawConfigAdmin
 
 				PortalConnection pc = AuthenticationManager.getConnection(session);
 
-				Vector vPortalDNs = null;
+				Vector vPortalDNs = new Vector();
 				try
 				{
 					// Offers every object that carries a bhObjectGUID as a choice for the record's
@@ -1071,7 +1071,7 @@ public class RawConfigAdmin
 				if (getParam(req, "SelectPortal") != null)
 				{
 					// The chosen DN is stored as its GUID; if the lookup fails the record keeps
-					// its old value and no error is shown.
+					// its old value and the error is shown.
 					String sDN = ((ServletRequest) req).getParameter("PortalList");
 					if (sDN != null)
 					{
@@ -1081,7 +1081,11 @@ public class RawConfigAdmin
 							String sGUID = pc.getObjectGUID(sDN);
 							m_ocrTemp.setPCO(sGUID);
 						}
-						catch (PortalDirectoryException e) {}
+						catch (PortalDirectoryException e)
+						{
+							Debug.log(DT, 1, e);
+							m_error = e.toString();
+						}
 					}
 					// Both Select and Cancel return to the record screen.
 					currentState = EDIT_RECORD_SCREEN;
@@ -1104,7 +1108,11 @@ public class RawConfigAdmin
 							String sGUID = pc.getObjectGUID(sDN);
 							m_ocrTemp.setObjectGUID(sGUID);
 						}
-						catch (PortalDirectoryException e) {}
+						catch (PortalDirectoryException e)
+						{
+							Debug.log(DT, 1, e);
+							m_error = e.toString();
+						}
 					}
 					currentState = EDIT_RECORD_SCREEN;
 				}
@@ -1269,8 +1277,9 @@ public class RawConfigAdmin
 			{
 				if (getParam(req, "Back") != null)
 				{
-					// Back returns to the options screen, but the cache is not cleared, so a
-					// second Continue adds to the entries already there.
+					// Back returns to the options screen and clears the cache, so a second
+					// Continue reports only what the new options select.
+					m_htObjectConfigCache.clear();
 					currentState = VIEW_SCHEME_REPORT_OPTIONS; // back to the report options page
 				}
 				else if (getParam(req,"Close")!=null)
@@ -1455,7 +1464,7 @@ public class RawConfigAdmin
 		sDN = (String)m_htGuidCache.get(sGUID);
 		if (sDN != null)
 		{
-			m_htGuidCache.remove(sDN);
+			m_htGuidCache.remove(sGUID);
 		}
 
 		try
