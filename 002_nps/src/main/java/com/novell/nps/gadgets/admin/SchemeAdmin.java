@@ -919,6 +919,7 @@ public class SchemeAdmin
         tempTask.setObjectType("locality");
         tempTask.setTaskDescription(m_res.getString("Delete_the_Branding"));
         tempTask.setIsCreationType(false);
+        tempTask.setType(Task.BRANDING_SCHEME_TYPE);
         tempTask.setTaskID(9);
         taskList.addElement(tempTask);
 
@@ -2832,8 +2833,8 @@ public class SchemeAdmin
 							}
 
 							// A whole branding scheme is handed to performTask with the same task
-							// number and the branding type. A CannotPerformTaskException is
-							// dropped, and the break skips the shared setManagementState call
+							// number and the branding type. A CannotPerformTaskException returns
+							// to the status page with its message, and the break skips the shared setManagementState call
 							// below because it has already been made.
 							if (m_iQuickGadgetID == 0) {
 								// No particular gadget, do the entire scheme
@@ -2847,6 +2848,8 @@ public class SchemeAdmin
 										performTask(7, m_currentPCO, session, Task.BRANDING_SCHEME_TYPE);
 									}
 								} catch (CannotPerformTaskException e) {
+									m_error = e.getMessage();
+									m_state = "ShowSchemeStatus";
 								}
 								break;
 							} else {
@@ -5383,57 +5386,6 @@ public class SchemeAdmin
 	}
 	
 
-	/**
-	 * 11 selects the write-to-another-object path in saveCurrentScheme.
-	 */
-	private int m_currentTaskID = 0;
-	private int m_previousTaskID = 0;
-	private String m_currentObject = null;
-	private String m_currentType = null;
-	private String m_state = null;
-	private String m_error = null;
-	private String m_scheme = null;
-	private Inheritance m_inheritance = null;
-	private Inheritance m_otherObjectInheritance = null;
-	/**
-	 * The object name passed to setObjectGUID to get the GUID that all directory writes use.
-	 */
-	private String m_currentPCO = null;
-	private Hashtable m_numEntries = new Hashtable();
-	private ConfigSettings m_mergedConfig = null;
-	private Scheme m_currentScheme = null;
-	private GadgetAssignment m_currentAssignment = null;
-	private int m_schemeType = 0;
-	/**
-	 * Target object for task 11; its GUID is read at save time.
-	 */
-	private String m_otherObject = null;
-	private Scheme m_otherObjectScheme = null;
 	private Configurable m_configurationGadget = null;
-	private AdminSearchGadget m_searchGadget = null;
-	private String m_beforeSearchState = null;
-	private boolean m_bFinishedSearch = false;
-	private boolean m_bQuickTask = false;
-	private int m_iQuickType = 0;
-	private int m_iQuickID = 0;
-	private int m_iQuickGadgetID = 0;
-	private AdminGadget m_AdminGadget = null;
-	/**
-	 * Assignments whose stored bhConfig settings are deleted at save; null or empty skips that
-	 * step.
-	 */
-	private Vector m_removeGAConfig = null;
-	private boolean m_bUsingWizard = false;
-	/**
-	 * True when the gadget's available settings include a type-6 setting.
-	 */
-	private boolean m_bWizardConfig = false;
-	private Configuration m_configuration = null;
-	private int m_Type = Task.EDIT_PROPERTIES_TYPE;
-	private boolean m_bShowingDescriptions = false;
-	private boolean m_bAdvanced = false;
-	private ResourceBundle m_res = null;
-	private Hashtable m_htAvailableGadgets = null;
-	private WebContentAdmin m_webContentAdmin = null;
 
 }
