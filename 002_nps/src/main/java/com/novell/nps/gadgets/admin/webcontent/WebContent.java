@@ -352,8 +352,12 @@ public class WebContent extends BaseGadgetInstance implements GadgetInstanceProx
             // the HTML gadget throws with the message WEBCONTENT-FRAMES, mIFrame becomes current,
             // and the recursive call renders it inside the CURRENT_CONTENT element that is still
             // open.
+            WebContentGadget failedGadget = mCurrentGadget;
             changeGadget(gie);
-            showGadgetPage(req, out);
+            if (mCurrentGadget != failedGadget)
+                showGadgetPage(req, out);
+            else
+                Debug.log("Webcontent - showGadgetPage", gie);
         }
 
     }
@@ -369,10 +373,14 @@ public class WebContent extends BaseGadgetInstance implements GadgetInstanceProx
         try {
             mCurrentGadget.onConfigAction(req);
         } catch (GadgetInstanceException gie) {
-            // Same retry as in showGadgetPage: the action is replayed on whatever gadget
-            // changeGadget leaves current.
+            // Same retry as in showGadgetPage: the action is replayed only when changeGadget
+            // switched to a different gadget.
+            WebContentGadget failedGadget = mCurrentGadget;
             changeGadget(gie);
-            processGadgetPage(req);
+            if (mCurrentGadget != failedGadget)
+                processGadgetPage(req);
+            else
+                Debug.log("Webcontent - processGadgetPage", gie);
         }
     }
 
