@@ -489,14 +489,16 @@ public class WebContentAdmin extends BaseGadgetInstance implements GadgetInstanc
 			newGadget.setGadgetName(dn);
 			PortalConnection pc = AuthenticationManager.getConnection(getSession());
 			try {
-				// A directory failure is only printed, and the assignment below is still reported
-				// with the computed DN.
+				// A directory failure is printed and shown on the assignment page, and the
+				// assignment is not reported.
 				newGadget.createObject(pc, dn, PCODN);
 				// Refreshes the portal's gadget list only after createObject returns without an
 				// exception.
 				ConfigManager.refreshPortalGadgets();
 			} catch (PortalDirectoryException pde) {
 				System.out.println(pde);
+				mErrorMessage = pde.getMessage();
+				return;
 			}
 		}
 
