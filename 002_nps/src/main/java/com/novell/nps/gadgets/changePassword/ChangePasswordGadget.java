@@ -83,7 +83,9 @@ public class ChangePasswordGadget extends BaseGadgetInstance
 			out.write(END_TAG);
 		}
 		catch (IOException ioe)
-		{}
+		{
+			throw new GadgetInstanceException(ioe.getMessage());
+		}
 	}
 
 	public void processRequest(HttpServletRequest req)
