@@ -352,11 +352,12 @@ public class CustomizeGadget extends BaseGadgetInstance implements
 						tempGA = (GadgetAssignment) e.nextElement();
 
 						// don't write the same one twice
-						if (htUnique.get(tempGA.getAssignmentName()) != null)
+						if (tempGA.getAssignmentName() != null && htUnique.get(tempGA.getAssignmentName()) != null)
 							continue;
 						// Records the name so a later assignment with the same name is skipped;
 						// the first one seen wins.
-						htUnique.put(tempGA.getAssignmentName(), tempGA);
+						if (tempGA.getAssignmentName() != null)
+							htUnique.put(tempGA.getAssignmentName(), tempGA);
 
 						XmlUtil.writeStartTag("AvailableContent", out);
 
@@ -1028,6 +1029,10 @@ public class CustomizeGadget extends BaseGadgetInstance implements
 								.getConnection(session);
 						Vector vAssignments = m_currentScheme
 								.getGadgetAssignments();
+						if (vAssignments == null) {
+							vAssignments = new Vector();
+							m_currentScheme.setGadgetAssignments(vAssignments);
+						}
 
 						for (int i = 0; i < sGadgetAssignments.length; i++) {
 							// A fresh ID is drawn for every selected value, even one that then
