@@ -63,15 +63,20 @@ public class HTMLGadget extends com.novell.nps.gadgetManager.ShortcutableInstanc
 	{
 		Locale loc = getLocale();	
 		m_res = ResourceBundle.getBundle("com.novell.nps.gadgets.html.HTMLGadgetRes", loc);
-		if (!HTMLGadget.cacheStarted)
+		synchronized (HTMLGadget.class)
 		{
-			// Fixed intervals (in minutes) for the cache refresh thread.
-			updateInterval = 15;
-			timeToLiveInterval = 25;
-			realUpdateInterval = updateInterval*60*1000;
-			realTimeToLiveInterval = timeToLiveInterval*60*1000;
-			(new updateURLS()).start();
-			HTMLGadget.cacheStarted = true;
+			if (!HTMLGadget.cacheStarted)
+			{
+				// Fixed intervals (in minutes) for the cache refresh thread.
+				updateInterval = 15;
+				timeToLiveInterval = 25;
+				realUpdateInterval = updateInterval*60*1000;
+				realTimeToLiveInterval = timeToLiveInterval*60*1000;
+				updateURLS updater = new updateURLS();
+				updater.setDaemon(true);
+				updater.start();
+				HTMLGadget.cacheStarted = true;
+			}
 		}
 	}
 
@@ -86,6 +91,10 @@ public class HTMLGadget extends com.novell.nps.gadgetManager.ShortcutableInstanc
 				{
 					Thread.sleep(HTMLGadget.realUpdateInterval);
 				} 
+				catch (InterruptedException ie)
+				{
+					return;
+				}
 				catch (Exception e) 
 				{
 					Debug.log("HTMLGadget - Exception", e);
@@ -242,7 +251,7 @@ public class HTMLGadget extends com.novell.nps.gadgetManager.ShortcutableInstanc
 		{
 			try
 			{
-				for (int i=0; i<urlCookies.size(); i++)
+				for (int i=0; urlCookies != null && i<urlCookies.size(); i++)
 				{
 					Cookie currentCookie = (Cookie)urlCookies.get(i);
 					currentCookie.setDomain(urlDomain);
