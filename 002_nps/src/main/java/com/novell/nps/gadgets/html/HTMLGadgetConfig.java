@@ -197,7 +197,7 @@ public class HTMLGadgetConfig
 				if (!currentParam.equals("URL") && !currentParam.equals("GI_ID") && !currentParam.equals("FULLPAGE") && !currentParam.equals("FIND"))
 				{
 					params.setProperty(currentParam, req.getParameter(currentParam));
-					Debug.log("HTMLGadget", "Params : " + currentParam + " = " + req.getParameter(currentParam));
+					Debug.log("HTMLGadget", "Params : " + currentParam);
 				}
 			}
 		}
@@ -241,7 +241,8 @@ public class HTMLGadgetConfig
 					for (int i = 0; i < configParams.length; i++)
 					{
 						int index = configParams[i].indexOf("=");
-						newParams.setProperty(configParams[i].substring(0,index), configParams[i].substring(index+1));
+						if (index != -1)
+							newParams.setProperty(configParams[i].substring(0,index), configParams[i].substring(index+1));
 					}
 				}
 
@@ -321,6 +322,9 @@ public class HTMLGadgetConfig
 				int currentIndex = 0;
 	
 				currentIndex = params.indexOf("=");
+	
+				if (currentIndex == -1)
+					break;
 	
 				name = params.substring(0, currentIndex);
 	
