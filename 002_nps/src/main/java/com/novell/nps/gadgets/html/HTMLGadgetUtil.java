@@ -233,7 +233,8 @@ public class HTMLGadgetUtil {
 				//if you hit a <table> tag, create a new StringBuffer to hold
 				//the table. If you only want certain subset of tables
 				//only grab the tables that you need and then increment
-				if ((myBuf[i + 1] == 't' || myBuf[i + 1] == 'T')
+				if (i + 5 < myBuf.length
+						&& (myBuf[i + 1] == 't' || myBuf[i + 1] == 'T')
 						&& (myBuf[i + 2] == 'a' || myBuf[i + 2] == 'A')
 						&& (myBuf[i + 3] == 'b' || myBuf[i + 3] == 'B')
 						&& (myBuf[i + 4] == 'l' || myBuf[i + 4] == 'L')
@@ -248,7 +249,8 @@ public class HTMLGadgetUtil {
 				//and if this table is in the sub set you want then close
 				//the tag add the table as a String to the table vector
 				//and remove the table from the temp vector
-				if (myBuf[i + 1] == '/'
+				if (tableCount > 0 && i + 6 < myBuf.length
+						&& myBuf[i + 1] == '/'
 						&& (myBuf[i + 2] == 't' || myBuf[i + 2] == 'T')
 						&& (myBuf[i + 3] == 'a' || myBuf[i + 3] == 'A')
 						&& (myBuf[i + 4] == 'b' || myBuf[i + 4] == 'B')
@@ -342,6 +344,7 @@ public class HTMLGadgetUtil {
 			HTMLGadget currentInstance, Hashtable URLList)
 			throws GadgetInstanceException {
 		HTMLGadgetCacheEntry outPutEntry = null;
+		boolean basicRetried = false;
 		do {
 			try {
 				if (config.cacheData) {
@@ -421,6 +424,11 @@ public class HTMLGadgetUtil {
 						String userName = null;
 						String password = null;
 						if (config.configBasicUser != null) {
+							if (basicRetried) {
+								writeErrorMessage(MALFORMED_URL, out);
+								return;
+							}
+							basicRetried = true;
 							userName = config.configBasicUser;
 							password = config.configBasicPass;
 						} else {
