@@ -100,7 +100,9 @@ public class HTMLGadgetWizard {
 			
 			catch (Exception e)
 			{
-				
+				Debug.log("HTMLGadget", e);
+				printWizardSummary(out, req);
+				return;
 			}
 				
 			Vector tables = HTMLGadgetUtil.getTableEntries(result,
@@ -126,7 +128,7 @@ public class HTMLGadgetWizard {
 				out.write("</WIZARDSECTIONS>");
 
 			} catch (Exception e) {
-
+				Debug.log("HTMLGadget", e);
 			}
 		}
 	}
@@ -379,7 +381,7 @@ public class HTMLGadgetWizard {
 			out.write("</WIZARDSUMMARY>");
 
 		} catch (Exception e) {
-
+			Debug.log("HTMLGadget", e);
 		}
 
 	}
