@@ -209,7 +209,8 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
          if ((config.basicUser != null) && (!config.basicUser.equals("")))
          {
             config.usesBasic = true;
-            theUser = new BasicCredentials(NPSMacroParser.parseMacroString(config.basicUser, 
+            if (theUser == null)
+               theUser = new BasicCredentials(NPSMacroParser.parseMacroString(config.basicUser, 
                                                                this.getSession(), true),
                                            NPSMacroParser.parseMacroString(config.basicPass, 
                                                                this.getSession(), true));
@@ -478,7 +479,8 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
 
             out.write("<HTML><HEADER>");
             out.write("<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0;URL=" + escapeMarkup(firstHalf +
-                       config.theUser.getUserName() + ":" + config.theUser.getPassword()
+                       URLEncoder.encode(config.theUser.getUserName()).replaceAll("\\+", "%20") + ":" +
+                       URLEncoder.encode(config.theUser.getPassword()).replaceAll("\\+", "%20")
                        + "@" + secondHalf) +  "\"/>");
             out.write("</HEADER></HTML>");
             out.flush();
