@@ -100,7 +100,10 @@ public class IFrameWizard
        */ 
 
       if (req.getParameter("CANCEL") != null)
+      {
         ccGadget.configureCancel();
+        return;
+      }
 
       /**
        * Now we check all of the parameters.  Each param that is set
