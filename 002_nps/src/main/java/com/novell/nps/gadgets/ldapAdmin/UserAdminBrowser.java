@@ -433,9 +433,11 @@ class UserAdminBrowser
                     m_context = upTree(m_context);
                 else
                 {
-                    // At the top of the tree the selection becomes the context as it is. Otherwise
+                    // At the top of the tree, or when the selection is already a full DN under the
+                    // current context, the selection becomes the context as it is. Otherwise
                     // it is prepended, so OU=Services under O=Demo gives OU=Services,O=Demo.
-                    if (m_context.length() == 0)
+                    if (m_context.length() == 0
+                        || tempValues[0].toLowerCase().endsWith("," + m_context.toLowerCase()))
                         m_context = tempValues[0].toString();
                     else
                     {
