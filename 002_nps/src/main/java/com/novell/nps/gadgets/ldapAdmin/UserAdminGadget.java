@@ -154,6 +154,15 @@ public class UserAdminGadget extends ShortcutableInstance implements ObjectAdmin
 			} catch (Exception e) {
 			}
 
+			if (m_bAlternatePC) {
+				try {
+					m_pc.logout();
+				} catch (LogoutException e) {
+				}
+
+				m_bAlternatePC = false;
+			}
+
 			if ((sAuthDN != null) && (sAuthDN.length() > 0) && (sAuthPassword != null)) {
 				PortalConnection pcAlt = new PortalConnection(ConfigManager.getPortalDirectory(),
 						sAuthDN, sAuthPassword, ConfigManager.useDirectorySSL());
@@ -395,6 +404,11 @@ public class UserAdminGadget extends ShortcutableInstance implements ObjectAdmin
 
 		m_state = Integer.valueOf(sTemp);
 
+		if (config == null) {
+			config = new GadgetConfig(session);
+			m_bConfigUpdated = true;
+		}
+
 		if ((config != null) && config.bPersonalAdmin) {
 			// personal administration only covers editing the logged in user
 			if (m_state == ADMIN_EDIT_USER) {
@@ -477,9 +491,9 @@ public class UserAdminGadget extends ShortcutableInstance implements ObjectAdmin
 							m_objectName = tempValues[0].substring(endOfType+2);
 						}
 
-						if (m_objectType.equals("[User]")) {
+						if ("[User]".equals(m_objectType)) {
 							m_state = ADMIN_EDIT_USER;
-						} else if (m_objectType.equals("[Group]")) {
+						} else if ("[Group]".equals(m_objectType)) {
 							m_state = ADMIN_EDIT_GROUP;
 						}
 					}
@@ -540,11 +554,13 @@ public class UserAdminGadget extends ShortcutableInstance implements ObjectAdmin
 				poa = new PortalObjectAttribute("ou", 1, vTemp);
 				vAttrs.add(poa);
 
-				try {
-					m_pc.createObject(userDN, "organizationalUnit", vAttrs);
-					m_info = userDN + " was created successfully!";
-				} catch (PortalDirectoryException e) {
-					m_error = e.getMessage();
+				if (ou != null) {
+					try {
+						m_pc.createObject(userDN, "organizationalUnit", vAttrs);
+						m_info = userDN + " was created successfully!";
+					} catch (PortalDirectoryException e) {
+						m_error = e.getMessage();
+					}
 				}
 			}
 
