@@ -66,7 +66,7 @@ public class UserAdminGadgetWizard {
 
   /**
    * Active flag per preview page, indexed by page number minus 20; the code here assigns only
-   * indices 0 to 8, through IsGroupActive or GetAttrGroup.
+   * indices 0 to 5 and 7 to 9, through IsGroupActive or GetAttrGroup.
    */
   boolean m_active[] = new boolean[16];
 
@@ -151,11 +151,11 @@ public class UserAdminGadgetWizard {
         IsGroupActive(UserAdminUsers.personalAttrs,"Personal");
       m_active[5] =
         IsGroupActive(UserAdminUsers.businessAttrs,"Business");
-      m_active[6] =
-        IsGroupActive(UserAdminUsers.membershipsAttrs,"Memberships");
       m_active[7] =
-        IsGroupActive(UserAdminUsers.etmAttrs,"ETM");
+        IsGroupActive(UserAdminUsers.membershipsAttrs,"Memberships");
       m_active[8] =
+        IsGroupActive(UserAdminUsers.etmAttrs,"ETM");
+      m_active[9] =
         IsGroupActive(UserAdminUsers.etAttrs,"ET");
       // Moves the preview off a page whose group has just turned out to be unused.
       VerifyCurrentPage();
@@ -865,11 +865,11 @@ public class UserAdminGadgetWizard {
         m_configDisplay.put("PasswordRestrictions" +
           ":" + "SetPassword", sUse + sDesc);
       }
-      m_active[6] =
-        GetAttrGroup(req,UserAdminUsers.membershipsAttrs,"Memberships");
       m_active[7] =
-        GetAttrGroup(req,UserAdminUsers.etmAttrs,"ETM");
+        GetAttrGroup(req,UserAdminUsers.membershipsAttrs,"Memberships");
       m_active[8] =
+        GetAttrGroup(req,UserAdminUsers.etmAttrs,"ETM");
+      m_active[9] =
         GetAttrGroup(req,UserAdminUsers.etAttrs,"ET");
       // Runs after every flag is updated, so the preview can land on an active page.
       VerifyCurrentPage();
