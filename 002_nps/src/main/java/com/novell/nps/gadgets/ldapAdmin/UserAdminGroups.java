@@ -129,7 +129,7 @@ class UserAdminGroups
 					// Start page and insert required defaults
 				String userDN = null;
 
-				m_sGroupBase = m_context;
+				m_sGroupBase = (m_context == null) ? "" : m_context;
 				p.println ("<UserAdminEditGroup>");
 				p.println ("<GI_ID>" + escapeXml (gadgetID) + "</GI_ID>");
 				p.println (
@@ -160,7 +160,7 @@ class UserAdminGroups
 				// Vectors to hold all temporary group DNs found
 			Vector vDNs = null, vObjectDNs = null; 
 			Enumeration groupEnum = null;
-			Vector vGroupDNs = null; 
+			Vector vGroupDNs = new Vector (); 
 
 				// Number of rows to display
 			int rows = 0;
@@ -223,6 +223,8 @@ class UserAdminGroups
 					// display it
 				vGroupDNs = 
 					pc.readMultiStringAttribute(userDN, "Member");
+				if (vGroupDNs == null)
+					vGroupDNs = new Vector ();
 				groupEnum = vGroupDNs.elements();
 				String memberDN = null;
 				while (groupEnum.hasMoreElements())
@@ -432,14 +434,21 @@ class UserAdminGroups
 
 				vAttrs.add (poa); 
 
-				try
+				if (cn == null)
 				{
-					pc.createObject (userDN, "group", vAttrs);
-					m_info = userDN + " was created successfully!"; 
+					m_error = "A common name is required.";
 				}
-				catch (PortalDirectoryException e)
+				else
 				{
-					m_error = e.getMessage();
+					try
+					{
+						pc.createObject (userDN, "group", vAttrs);
+						m_info = userDN + " was created successfully!"; 
+					}
+					catch (PortalDirectoryException e)
+					{
+						m_error = e.getMessage();
+					}
 				}
 			}
 			
@@ -447,6 +456,8 @@ class UserAdminGroups
 			m_state = UserAdminGroups.STATE_INIT;
 
 			m_adminComplete.objectSnapinComplete (m_error, m_info);
+			m_error = null;
+			m_info = null;
 		}
 
 			// Process edit group state
@@ -488,7 +499,8 @@ class UserAdminGroups
 					{
 						if (tempValues[0].equals("[back]")) { // go up
 							m_sGroupBase = upTree(m_sGroupBase);							
-						} else if (m_sGroupBase.length() == 0) { // first downward
+						} else if (m_sGroupBase.length() == 0 // first downward, or a full DN under the base
+								|| tempValues[0].toLowerCase().endsWith("," + m_sGroupBase.toLowerCase())) {
 							m_sGroupBase = tempValues[0].toString();
 						} else {
 							sTemp = m_sGroupBase;
