@@ -350,7 +350,7 @@ class UserAdminUsers
 								256, "Mailstop", STATE_EDIT_USER_MAILSTOP);
 	public static UserAdminAttr attrFax =
 		new UserAdminAttr(A_FAX, "Fax Number", 1,
-								32, "HomeFax", STATE_EDIT_USER_FAX);
+								32, "Fax", STATE_EDIT_USER_FAX);
 
 	public static UserAdminAttr identAttrs[] =
 	{
@@ -401,7 +401,7 @@ class UserAdminUsers
 	};
 	public static UserAdminAttr attrET =
 		new UserAdminAttr(A_ET, "Security Equal To", 65538,
-								256, "SecurityEqualToMe", STATE_EDIT_USER_ET, "15",
+								256, "SecurityEqualTo", STATE_EDIT_USER_ET, "15",
 								"(objectClass=*)");
 	public static UserAdminAttr attrETM =
 		new UserAdminAttr(A_ETM, "Security Equal To Me", 65538,
@@ -1075,6 +1075,7 @@ class UserAdminUsers
 						}
 						catch (Exception e)
 						{
+							m_error = e.getMessage();
 						}
 					}
 					if ((attrValues == null)||
@@ -1191,6 +1192,7 @@ class UserAdminUsers
 								}
 								catch (Exception e)
 								{
+									m_error = e.getMessage();
 								}
 							}
 						}
@@ -1651,9 +1653,11 @@ class UserAdminUsers
 		m_active[3] = IsGroupActive(seeAlsoAttrs, "SeeAlso", configDisplay); 
 		m_active[4] = IsGroupActive(personalAttrs, "Personal", configDisplay); 
 		m_active[5] = IsGroupActive(businessAttrs, "Business", configDisplay); 
-		m_active[6] = IsGroupActive(membershipsAttrs, "Memberships", configDisplay); 
-		m_active[7] = IsGroupActive(etmAttrs, "ETM", configDisplay); 
+		String sPassword = (String)configDisplay.get("PasswordRestrictions:SetPassword");
+		m_active[6] = (sPassword == null) || sPassword.startsWith("1");
+		m_active[7] = IsGroupActive(membershipsAttrs, "Memberships", configDisplay); 
 		m_active[8] = IsGroupActive(etAttrs, "ET", configDisplay); 
+		m_active[9] = IsGroupActive(etmAttrs, "ETM", configDisplay); 
 
 		if ((m_state < STATE_EDIT_USER_IDENT)||(m_state > STATE_EDIT_USER_SEC_EQU_TO_ME))
 			return;
@@ -1694,7 +1698,7 @@ class UserAdminUsers
 		{
 			if (m_context == null)
 			{
-				m_sGroupBase = null;
+				m_sGroupBase = "";
 			}
 			else
 			{
@@ -2311,16 +2315,23 @@ class UserAdminUsers
 				poa = new PortalObjectAttribute("Surname", 1, vTemp);
 				vAttrs.add(poa);
 
-				try
+				if (username == null)
 				{
-					pc.createObject(userDN, "inetOrgPerson", vAttrs);
-					m_info = userDN+" was created successfully!";
-					m_objectCreated = "cn="+username;
-					bCreated = true;
+					m_error = "ERROR: Username is required.";
 				}
-				catch (PortalDirectoryException e)
+				else
 				{
-					m_error = e.getMessage();
+					try
+					{
+						pc.createObject(userDN, "inetOrgPerson", vAttrs);
+						m_info = userDN+" was created successfully!";
+						m_objectCreated = "cn="+username;
+						bCreated = true;
+					}
+					catch (PortalDirectoryException e)
+					{
+						m_error = e.getMessage();
+					}
 				}
 			}
 			if ((bCreated)&&(setPassword))
@@ -2479,7 +2490,11 @@ class UserAdminUsers
 				{	
 					newPassword2 = tempValues[0];
 				}
-				if (newPassword1.equals(newPassword2))
+				if (newPassword1.length() == 0)
+				{
+					m_error = "ERROR: New Password was not entered.";
+				}
+				else if (newPassword1.equals(newPassword2))
 				{
 					if (m_context == null)
 					{
