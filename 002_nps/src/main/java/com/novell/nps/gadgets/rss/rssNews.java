@@ -9,6 +9,8 @@ import com.novell.nps.gadgetManager.GadgetInstanceException;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -153,6 +155,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
             {
                 Debug.log(getTitle(), 1, "Non critical exception.  rssNews reader interupted");
                 Debug.log(getTitle(), 1, ie);
+                return;
             }
         }
 
@@ -209,7 +212,8 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
 	            Debug.log(getTitle(), 2, " "+URIs[URIindex]);
 	            synchronized(XMLPageData){
 					int c;
-					while(-1 != (c = newsIn.read() )){
+					Reader newsReader = new InputStreamReader(newsIn, "UTF-8");
+					while(-1 != (c = newsReader.read() )){
 					// if the data is rss format, then use it.  Sometimes the data is not in rss format.
 						// build the XML page while parsing 
 						if(RSS){ 
@@ -277,6 +281,14 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
 			}
 			catch(IOException e){
 				e.printStackTrace();
+				if(OneRssEntry.length() == 0){
+					// the read failed before the feed began, so keep this feed's place with an error entry
+					XMLPageData.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
+					OneRssEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
+				}
+			}
+			finally{
+				try{newsIn.close();}catch(IOException e){}
 			}
 		}else{
 			XMLPageData.append("\n<rss version=\"bad url\">\n");
@@ -328,6 +340,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
         boolean EndCmd=false;
         boolean RSS=false;
         boolean DisplayRssFeed=false;
+        boolean InCDATA=false;
         String strXMLData = "";
         String strXMLCommand = "";
         String rssFeedID="";
@@ -399,14 +412,21 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
 	             	RSS=false;
 				}
 				if(DisplayRssFeed){
+					if(InCDATA){
+						// the text is already being wrapped, so drop the feed's own CDATA markers
+						strXMLData = strXMLData.replace("]]>", "");
+						if(strXMLCommand.startsWith("<![CDATA[")) strXMLCommand = strXMLCommand.substring(9).replace("]]>", "");
+					}
 	            	xB.append(strXMLData);
 	            	// wrap titles and descriptions in CDATA
 	            	if(strXMLCommand.equals("</title>") | strXMLCommand.equals("</description>")){
 	            		xB.append("]]>");
+	            		InCDATA=false;
 	            	}
 	                xB.append(strXMLCommand);
 		            if(strXMLCommand.equals("<title>") | strXMLCommand.equals("<description>")){
 	            		xB.append("<![CDATA[");
+	            		InCDATA=true;
 		            }
 				}
             	XMLData = new StringBuffer();           
@@ -531,6 +551,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
                     }
                     // max number of articles per topic to display
                     String maxItems = ((ServletRequest) req).getParameter("MaxItems");
+                    if(maxItems != null && !maxItems.matches("\\d+")) maxItems = null;
                     if(maxItems != null) setConfigSetting(MAX_ITEMS_PER_TOPIC_ATTR_NAME, maxItems); 
                     setConfigSetting(TOPIC_TABLE_OF_CONTENTS, "hide");  // hide the table of contents
                     // save the changes
