@@ -221,7 +221,7 @@ public class ResourceFilePath implements Cloneable
 	private void parseDevice(String path)
 	{
 		int devicesPos = path.indexOf("devices/");
-		if (devicesPos > 0)
+		if (devicesPos >= 0)
 		{
 			// Find the next slash
 			int nextSlashPos = path.indexOf('/', devicesPos+8);
