@@ -41,6 +41,7 @@ public class ToXliff
 		{
 			fin = new FileInputStream(inputPath);
 			props.load(fin);
+			closeQuietly(fin);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -51,6 +52,7 @@ public class ToXliff
 		{
 			System.err.println(
 				"Problems building a java.util.Properties object from the input file \"" + inputPath + "\".");
+			closeQuietly(fin);
 			System.exit(-2);
 		}
 
@@ -114,6 +116,21 @@ public class ToXliff
 		else
 		{
 			throw new IllegalArgumentException("toXliff() was called with a null parameter.");
+		}
+	}
+
+	// Closes the input stream, ignoring any error while closing.
+	private static void closeQuietly(FileInputStream in)
+	{
+		if (in != null)
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 
