@@ -72,8 +72,8 @@ public class LoggingManager
       // empty array returns false.
       for (int i = 0; i < logBeanInstances.length; i++)
       {
-         if (logBeanInstances[i].getClass().getName() ==
-             loggerBeanInstance.getClass().getName())
+         if (logBeanInstances[i].getClass().getName().equals(
+             loggerBeanInstance.getClass().getName()))
          {
             return true;
          }
@@ -130,8 +130,11 @@ public class LoggingManager
                    (!logBeanTable.containsKey(logBeanInstances[i].getClass().getName())) )
              {
              
-                 // New entries are stored as the configured object is; this path makes no init
-                 // call.
+                 // New entries are initialized before they are stored, as in invokeLogBeans, and
+                 // only for PortalBean instances.
+                 if (logBeanInstances[i] instanceof PortalBean) {
+                    ((PortalBean) logBeanInstances[i]).init();
+                 }
                  LogBean logBeanElement = new LogBean(logBeanInstances[i].getClass().getName(),
                                                              logBeanInstances[i]);
                  logBeanTable.put(logBeanInstances[i].getClass().getName(), logBeanElement);
