@@ -116,7 +116,7 @@ public class PortalLogBean implements PortalEventListener, Serializable, PortalB
       return logFile;
    }
     
-   public static PrintWriter getPrintWriter(String logFile) {
+   public static synchronized PrintWriter getPrintWriter(String logFile) {
       // Adjust the log file to be in the WEB-INF directory
       ServletContext sc = PortalServlet.getStaticServletContext();
       String sPath = null;
