@@ -124,7 +124,6 @@ public class Renderer
 			synchronized(xmlParser)
 			{
 				inDoc = xmlParser.parse(stylesheetInputStream);
-			}
 			if (printTimes)
 			{
 				times[TIMES_SOURCE_PARSE] = timer.getLapTime();
@@ -137,6 +136,7 @@ public class Renderer
 				// print errors from Novell's parser to stderr
 				xmlParser.reportErrorMsgs(System.err);
 			} 
+			}
 			
 			synchronized(stylesheet)
 			{
@@ -194,7 +194,10 @@ public class Renderer
 
 		if ( (ret = (Stylesheet) stylesheets.get(stylesheetRelPath)) == null)
 		{
-            Document inDoc = xmlStylesheetParser.parse(servletContext+stylesheetRelPath);
+            Document inDoc;
+			synchronized(xmlStylesheetParser)
+			{
+            inDoc = xmlStylesheetParser.parse(servletContext+stylesheetRelPath);
 			if (printTimes)
 				times[TIMES_XSL_PARSE] = timer.getLapTime();
 
@@ -205,6 +208,9 @@ public class Renderer
 				// print error messages using Novell's message handler to stdout
 				xmlStylesheetParser.reportErrorMsgs(System.out);
 			} 
+			}
+			if (inDoc == null)
+				throw new IOException("Stylesheet could not be parsed: " + servletContext + stylesheetRelPath);
 	
 			// make custom message and error handlers
 
