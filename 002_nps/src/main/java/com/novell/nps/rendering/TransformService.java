@@ -40,7 +40,7 @@ public class TransformService extends BaseGadgetInstance {
 		String fileURL = (String)req.getAttribute(FILE_URL_PARAM);
 		if(fileURL == null || fileURL.length() < 1) {
 			try {
-				resp.sendError(-1, "No File specified");
+				resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "No File specified");
 			} catch (IOException e) {
 				Debug.log(DT, 1, e);
 				throw new GadgetInstanceException(e.getLocalizedMessage());
@@ -72,11 +72,14 @@ public class TransformService extends BaseGadgetInstance {
 				// read the XML file contents
 				StringBuffer xmlBuffer = new StringBuffer();
 				Reader xmlReader = new InputStreamReader(isXMLFile);
-				char[] chunk = new char[4096];
-				int count;
-				while ((count = xmlReader.read(chunk)) != -1)
-					xmlBuffer.append(chunk, 0, count);
-				xmlReader.close();
+				try {
+					char[] chunk = new char[4096];
+					int count;
+					while ((count = xmlReader.read(chunk)) != -1)
+						xmlBuffer.append(chunk, 0, count);
+				} finally {
+					xmlReader.close();
+				}
 				
 				// send back HTML
 				resp.setContentType("text/html");
