@@ -64,8 +64,8 @@ private static String escapeAttribute(String text)
 private static void addSlash(int cp, String testString, String pathString, int value, HTMLParserConfig config, Writer out) throws IOException
 {
    // Absolute http and https links are left untouched
-   if ((testString.substring(cp, cp+5).equals("http:")) ||
-       (testString.substring(cp, cp+6).equals("https:"))) {
+   if ((testString.substring(cp, cp+5).equalsIgnoreCase("http:")) ||
+       (testString.substring(cp, cp+6).equalsIgnoreCase("https:"))) {
    } else {
       if (value != '/') {
          out.write(pathString);
@@ -354,7 +354,7 @@ private static int doLetterB(int previousValue, int value, LookupArray theData, 
             char currentChar;
             theData.getNextValue(); //throw away the >
             currentChar=(char) theData.getNextValue();
-            while( currentChar != '<' )
+            while( currentChar != '<' && currentChar != (char) -1 )
             {
                sb.append(currentChar);
                currentChar=(char) theData.getNextValue();
@@ -387,7 +387,7 @@ private static int doLetterB(int previousValue, int value, LookupArray theData, 
              testString.substring(0,3).compareToIgnoreCase("dy>") == 0)
          {
             // Throw away the value until we find the end of the start body tag.
-            while ( theData.getNextValue() != '>');
+            while ( (value = theData.getNextValue()) != '>' && value != -1);
 
             value = theData.getNextValue();
             config.firstTime = false;
@@ -412,7 +412,7 @@ private static int doLetterB(int previousValue, int value, LookupArray theData, 
          {
         	 StringBuffer baseTag = new StringBuffer();
         	 value = theData.getNextValue();
-        	 while( value != '>' )
+        	 while( value != '>' && value != -1 )
         	 {
         		 value = theData.getNextValue();
         		 baseTag.append( (char) value);
@@ -491,7 +491,7 @@ private static int doLetterN(int previousValue, int value, LookupArray theData, 
           theData.getNextValue(); //throw away the s
           theData.getNextValue(); //throw away the >
           currentChar=(char) theData.getNextValue();
-          while( currentChar != '<' )
+          while( currentChar != '<' && currentChar != (char) -1 )
           {
              sb.append(currentChar);
              currentChar=(char) theData.getNextValue();
@@ -590,7 +590,7 @@ private static int doLetterA(int previousValue, int value, LookupArray theData, 
                CharArrayWriter newLink = new CharArrayWriter();
                addSlash(cp, testString, config.pathString, value, config, newLink);
 
-               while( value != '\"' && value != ' ' && value != '>')
+               while( value != '\"' && value != '\'' && value != ' ' && value != '>')
                {
                   newLink.write(value);
                   value = theData.getNextValue();
