@@ -85,8 +85,15 @@ public String getLookupString() {
       if (bufferSize > 100) System.out.println("test");
 
       lookupCount = 0;
+      // Blank the stale values past bufferSize; callers take fixed-length substrings
+      for (int j = bufferSize; j < LOOKUP_SIZE; j++)
+         lookupValues[j] = '\0';
       testString = new String(lookupValues);
-   } catch (IOException e) { }
+   } catch (IOException e) {
+      // Keep the already shifted values readable by getNextValue
+      bufferSize = bufferSize - lookupCount;
+      lookupCount = 0;
+   }
 
       return testString;
    }
