@@ -47,15 +47,17 @@ public class NPSMacroParser
 		{
 			int index = s.indexOf("%");
 				
-			// After a replacement, the search resumes one past the macro's start in the rewritten
+			// After a replacement, the search resumes just past the inserted value in the rewritten
 			// string. When a macro resolves to null, its text is kept and its closing % becomes
 			// the next opening one.
 			while(index != -1){
+				int next = index + 1;
 				int endIndex = s.indexOf("%", index+1);
 				if(endIndex != -1){
 					String macro = s.substring(index + 1, endIndex);
 					String macroValue = getMacroValue(macro, session, connectedPortalLogin);
 					if(macroValue != null){
+						next = index + macroValue.length();
 						if(endIndex < s.length()){
 							result = s.substring(0,index) + macroValue + s.substring(endIndex+1);
 						}
@@ -66,8 +68,8 @@ public class NPSMacroParser
 					}
 				}
 				s = result;
-				if((index + 1) < s.length()){
-					index = s.indexOf("%", index+1);
+				if(next < s.length()){
+					index = s.indexOf("%", next);
 				}else{
 					index = -1;
 				}
@@ -81,7 +83,7 @@ public class NPSMacroParser
 		String result = null;
 		
 		// Portal macros bypass the cache, so %*systemtime% is fresh on every call.
-		if(macro.substring(0,1).equals("*")){
+		if(macro.startsWith("*")){
 			result = getPortalMacro(macro.substring(1), session, connectedPortalLogin);
 		}
 		else
