@@ -17,6 +17,7 @@ import com.novell.nps.debug.Debug;
 import com.novell.nps.sessionManager.PortalSession;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -133,7 +134,7 @@ public class PortalLang{
 			newLocales = (Locale[])convertISOStringsToLocales(portalLang);
 			addLocalesToVector(newLocales, allLocales);
 		}
-		Locale[] allLocalesArray = ( Locale[])allLocales.toArray(newLocales);
+		Locale[] allLocalesArray = ( Locale[])allLocales.toArray(new Locale[allLocales.size()]);
 		session.setAttribute(PortalSession.PORTAL_LOCALES, allLocalesArray);
 		String allLocalesString = convertLocalesToISOString(allLocalesArray);
 		if(allLocalesString != null){
@@ -291,7 +292,7 @@ public class PortalLang{
 				// and the third 0.333 shown as 0.3, giving "en-US,fr;0.7,de;0.3".
 				float priority = 1 - ((float) i / locales.length);
 				
-				NumberFormat formatter = new DecimalFormat("0.0");
+				NumberFormat formatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				String priorityString = formatter.format(priority);
 				
 				localesSB.append(priorityString);
