@@ -9,6 +9,8 @@ import com.novell.nps.i18n.XliffUtil;
 import com.novell.xml.parser.SAXParserImpl;
 import com.novell.xml.parser.XMLParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,17 +64,20 @@ public class UnZipGadget
           out = new FileOutputStream(newFile);
         }
 
-        InputStream in = zipFile.getInputStream(ze);
+        try {
+          InputStream in = zipFile.getInputStream(ze);
 
-        byte[] buf = new byte[10 *1024];
-        n = in.read(buf);
-        while (n != -1) {
-          out.write(buf, 0, n);
+          byte[] buf = new byte[10 *1024];
           n = in.read(buf);
-        }
+          while (n != -1) {
+            out.write(buf, 0, n);
+            n = in.read(buf);
+          }
 
-        out.close();
-        out.flush();
+          out.flush();
+        } finally {
+          out.close();
+        }
       }
     }
     catch(Exception e) {
@@ -190,13 +195,14 @@ public class UnZipGadget
     catch(IOException io) {
       Debug.log("UnZipGadget", 1, io);
     }
-
-    if (zipFile != null)
-      try {
-        zipFile.close();
-      } catch (IOException io) {
-        Debug.log("UnZipGadget", 1, io);
-      }
+    finally {
+      if (zipFile != null)
+        try {
+          zipFile.close();
+        } catch (IOException io) {
+          Debug.log("UnZipGadget", 1, io);
+        }
+    }
 
     return null;
   }
@@ -227,11 +233,19 @@ public class UnZipGadget
 
   public InputStream getAvailableSettingsStream() {
     zipFile = null;
+    InputStream settings = null;
     try {
       zipFile = new ZipFile(currentPackage);
       ZipEntry ze = zipFile.getEntry("AvailableSettings.xml");
 
-      return zipFile.getInputStream(ze);
+      InputStream in = zipFile.getInputStream(ze);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      byte[] buf = new byte[10 * 1024];
+      int n;
+      while ((n = in.read(buf)) != -1)
+        bytes.write(buf, 0, n);
+      in.close();
+      settings = new ByteArrayInputStream(bytes.toByteArray());
 
     } catch(Exception e) {
       // fall through: close the archive and report no settings
@@ -244,7 +258,7 @@ public class UnZipGadget
         Debug.log("UnZipGadget", 1, io);
       }
 
-    return null;
+    return settings;
   }
 
   public Properties getGadgetSetupConfig() throws IOException
@@ -254,16 +268,19 @@ public class UnZipGadget
     zipFile = null;
 
     zipFile = new ZipFile(currentPackage);
-    ZipEntry ze = zipFile.getEntry("GadgetSetup.xml");
+    try {
+      ZipEntry ze = zipFile.getEntry("GadgetSetup.xml");
 
-    XMLParser xmlParser = new SAXParserImpl();
-    m_dom = xmlParser.parse(zipFile.getInputStream(ze));
-    if (zipFile != null)
-      try {
-        zipFile.close();
-      } catch (IOException io) {
-        Debug.log("UnZipGadget", 1, io);
-      }
+      XMLParser xmlParser = new SAXParserImpl();
+      m_dom = xmlParser.parse(zipFile.getInputStream(ze));
+    } finally {
+      if (zipFile != null)
+        try {
+          zipFile.close();
+        } catch (IOException io) {
+          Debug.log("UnZipGadget", 1, io);
+        }
+    }
     return this.domToProperties(m_dom);
   }
 
