@@ -5,9 +5,9 @@ import javax.net.ssl.SSLSession;
 
 public class PortalHostnameVerifier implements HostnameVerifier
 {
-  // Accepts every host name mismatch
+  // Rejects every host name mismatch; PortalURL installs this verifier as the default one
   public boolean verify(String urlHostname, SSLSession session)
   {
-	  return true;
+	  return false;
   }
 }
