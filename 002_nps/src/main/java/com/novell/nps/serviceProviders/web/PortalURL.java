@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -107,7 +108,7 @@ public class PortalURL {
 	}
 
 	public boolean equals(Object obj) {
-		return url.equals(obj);
+		return obj instanceof PortalURL && url.equals(((PortalURL) obj).getRealURL());
 	}
 
 	public int hashCode() {
@@ -301,7 +302,7 @@ public class PortalURL {
 				CookieEx tempCookie = new CookieEx(hf.substring(0, hf.indexOf("=")), hf.substring(
 						hf.indexOf("=") + 1, end));
 
-				position = hf.indexOf("domain");
+				position = hf.toLowerCase(Locale.ENGLISH).indexOf("domain");
 				if (position > 0) {
 					int start = hf.indexOf("=", position);
 					end = hf.indexOf(";", position);
@@ -313,7 +314,7 @@ public class PortalURL {
 					end = 0;
 					position = 0;
 				}
-				position = hf.indexOf("path");
+				position = hf.toLowerCase(Locale.ENGLISH).indexOf("path");
 
 				if (position > 0) {
 					int start = hf.indexOf("=", position);
@@ -326,7 +327,7 @@ public class PortalURL {
 					end = 0;
 					position = 0;
 				} else {
-					String sPath = url.toString();
+					String sPath = url.getPath();
 					if (sPath != null && sPath.indexOf("/") != sPath.lastIndexOf("/")) {
 						tempCookie.setPath(sPath.substring(0, sPath.lastIndexOf("/")));
 					} else {
@@ -342,7 +343,7 @@ public class PortalURL {
 						end = hf.length();
 					}
 					try {
-						Date newDate = new SimpleDateFormat("EEEEEEEEE, dd-MMM-yyyy hh:mm:ss zzz")
+						Date newDate = new SimpleDateFormat("EEEEEEEEE, dd-MMM-yyyy HH:mm:ss zzz", Locale.US)
 								.parse(hf.substring(start + 1, end));
 						tempCookie.setExpires(newDate.getTime());
 						newDate = null;
@@ -437,15 +438,13 @@ public class PortalURL {
 						sb = new StringBuffer();
 						sb.append(url.getProtocol());
 						sb.append("://");
-						sb.append(url.getHost());
+						sb.append(url.getAuthority());
 						sb.append(newURL);
 						url = new URL(sb.toString());
 						sb = null;
 					} else if (url.getRef() != null) { // these are the cases where there is #
 						sb = new StringBuffer();
-						sb.append(url.getRef());
-						sb.append("/");
-						sb.append(newURL);
+						sb.append(new URL(url, newURL).toString());
 						url = new URL(sb.toString());
 						sb = null;
 					} else if (url.getFile() != null) { // should always be true
@@ -454,7 +453,7 @@ public class PortalURL {
 							sb = new StringBuffer();
 							sb.append(url.getProtocol());
 							sb.append("://");
-							sb.append(url.getHost());
+							sb.append(url.getAuthority());
 							sb.append(url.getFile().substring(0, index));
 							sb.append("/");
 							sb.append(newURL);
@@ -464,7 +463,7 @@ public class PortalURL {
 							sb = new StringBuffer();
 							sb.append(url.getProtocol());
 							sb.append("://");
-							sb.append(url.getHost());
+							sb.append(url.getAuthority());
 							sb.append("/");
 							sb.append(newURL);
 							url = new URL(sb.toString());
@@ -474,13 +473,14 @@ public class PortalURL {
 						sb = new StringBuffer();
 						sb.append(url.getProtocol());
 						sb.append("://");
-						sb.append(url.getHost());
+						sb.append(url.getAuthority());
 						sb.append("/");
 						sb.append(newURL);
 						url = new URL(sb.toString());
 						sb = null;
 					}
 
+					openCon.disconnect();
 					if (BadDomainCache.isDomainBad(url.getHost())) {
 						throw new PortalURLException(PortalURLException.SERVICE_UNAVAILABLE);
 					}
@@ -491,9 +491,13 @@ public class PortalURL {
 				break;
 			case 401:
 				updateCookieValues(openCon);
+				openCon.disconnect();
 				throw new PortalURLException(PortalURLException.BASIC_REQUIRED);
 			default:
-				BadDomainCache.addBadDomain(url.getHost());
+				openCon.disconnect();
+				if (result == 0 || result >= 500) {
+					BadDomainCache.addBadDomain(url.getHost());
+				}
 				throw new PortalURLException(PortalURLException.UNKNOWN_CONNECTION_FAILURE);
 			}
 		}
@@ -575,7 +579,7 @@ public class PortalURL {
 		if (domain == null) {
 			return;
 		}
-		Hashtable sessionCookies = (Hashtable) currentSession.getAttribute("SESSION_COOKIES");
+		Hashtable sessionCookies = (Hashtable) curSess.getAttribute("SESSION_COOKIES");
 		if (sessionCookies != null) {
 			sessionCookies.remove(domain);
 			return;
@@ -596,7 +600,10 @@ public class PortalURL {
 			domain = url.getHost();
 		} else { // Checks to protect against phony domain values as per spec
 			url.getHost();
-			if (uc.getURL().toString().indexOf(domain) < 0) {
+			String host = uc.getURL().getHost().toLowerCase(Locale.ENGLISH);
+			String dom = domain.toLowerCase(Locale.ENGLISH);
+			boolean tailMatch = host.endsWith(dom) && (dom.startsWith(".") || host.endsWith("." + dom));
+			if (!host.equals(dom) && !(tailMatch && dom.indexOf('.', 1) > 0)) {
 				domain = null;
 				return; // Out of here.
 			}
