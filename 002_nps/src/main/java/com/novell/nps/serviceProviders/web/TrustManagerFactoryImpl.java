@@ -26,14 +26,17 @@ public final class TrustManagerFactoryImpl extends TrustManagerFactorySpi {
 			try {
 				File file = new File((System.getProperty("java.home")) + sep
 						+ "lib" + sep + "security" + sep + "cacerts");
-				if (!file.exists()) {
-					return;
+				if (file.exists()) {
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						ks = KeyStore.getInstance("jks");
+						ks.load(fis, null);
+					} finally {
+						fis.close();
+					}
 				}
-				FileInputStream fis = new FileInputStream(file);
-				ks = KeyStore.getInstance("jks");
-				ks.load(fis, null);
-				fis.close();
 			} catch (Exception e) {
+				throw new KeyStoreException(e);
 			}
 		}
 		novellTrustManager = new X509TrustManagerNovell(ks);
