@@ -254,9 +254,8 @@ public class DefaultPortalRequest implements PortalRequest
 
 			if(results == null) return null;
 
-			// If the first value is empty, the whole array is returned without re-decoding, even
-			// when later entries are not empty.
-			if(results[0].length() == 0) return results;
+			// If the only value is empty, the array is returned without re-decoding.
+			if(results.length == 1 && results[0].length() == 0) return results;
 
             try {
               for (int i=0; i<results.length; i++)
