@@ -153,8 +153,7 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
 	/**
 	 * Without the global override, a value already stored for this session wins. When none is
 	 * stored, the RENDER default is stored, so later calls and testXSLSupport see it. With the
-	 * override on, the result is the inverse of globalRenderOverride, so a globalRenderOverride of
-	 * true gives false.
+	 * override on, the result is globalRenderOverride.
 	 */
 	public boolean isXSLSupported()
 	{
@@ -171,7 +170,7 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
 		}
 		else {
 		//the override is set, so use the administration defined value
-			renderXSL = (globalRenderOverride==false);
+			renderXSL = globalRenderOverride;
 		}
 		return renderXSL;
 	}
@@ -287,6 +286,9 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
             if (device != null)  {
                 //We have a Device name.  Now get the detection strings for this device
                 String[] detectionStrings = ConfigManager.getSetting(device+DETECTION_STRINGS);
+                if (detectionStrings == null)  {
+                    continue;   // no detection strings configured for this device
+                }
 
 // Loop through the detection strings
                 for (int j = 0; j < detectionStrings.length; j++)  {
