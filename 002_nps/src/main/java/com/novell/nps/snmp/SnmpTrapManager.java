@@ -336,10 +336,10 @@ public class SnmpTrapManager {
 	public static String getPortalUptimeString() {
 
 		long now = getPortalUptime();
-		long days = (now/1000/60/60/24)%24;
-		long hours = (now/1000/60/60)%24;
-		long minutes = (now/1000/60)%60;
-		long seconds = (now/1000)%60;
+		long days = (now/100/60/60/24);
+		long hours = (now/100/60/60)%24;
+		long minutes = (now/100/60)%60;
+		long seconds = (now/100)%60;
 
 		String ds, hs, ms, ss;
 		ds = String.valueOf(days);
