@@ -2,8 +2,9 @@
  * Holds where SNMP traps are sent (target address and trap port) and reports how long the portal
  * has been running. The two constructors and the setters overwrite the defaults "localHost" and
  * port 162, and the getters return whatever was last set. Uptime is measured against a startup
- * time held in a static field that all instances share. The lifecycle methods and the event
- * callback have empty bodies; the beans that send a trap for a portal event extend it.
+ * time held in a static field that all instances share, recorded when the class loads. The
+ * lifecycle methods and the event callback have empty bodies; the beans that send a trap for a
+ * portal event extend it.
  */
 package com.novell.nps.snmp.snmpBeans;
 
@@ -94,7 +95,7 @@ public class PortalSnmpBean implements PortalEventListener, Serializable, Portal
 
     /*********** Privates and other ***********/
 
-    private static long portalStartupTime = 0;
+    private static long portalStartupTime = System.currentTimeMillis();
 
     protected String targetAddress = "localHost";
     protected long trapPort = 162;
