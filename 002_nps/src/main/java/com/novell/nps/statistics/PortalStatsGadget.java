@@ -74,7 +74,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
      */
     protected void writeSmallStats(BufferedWriter out) throws IOException {
         int totalLoggedInUsers = 0;
-        int totalPortalUptime = 0;
+        long totalPortalUptime = 0;
         int serversQueried = 1;
         int totalAccessCount = 0;
         long totalAveAccesses = 0;
@@ -123,7 +123,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                         long portalUptime = ((Long)statValue).longValue();
                         // Uptime across servers is the largest single uptime, not a sum.
                         if (portalUptime > totalPortalUptime)
-                            totalPortalUptime = (int)portalUptime;
+                            totalPortalUptime = portalUptime;
                     }
                     statValue = StatBroker.getCurrentStatValue("portalUptimeString");
                     if (statValue != null) {
@@ -189,7 +189,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                             // nothing to the totals.
                             totalLoggedInUsers += loggedInUsers;
                             if (portalUptime > totalPortalUptime)
-                                totalPortalUptime = (int)portalUptime;
+                                totalPortalUptime = portalUptime;
 
                             XmlUtil.writeTag("LoggedInUsers", String.valueOf(loggedInUsers), out);
                             XmlUtil.writeTag("PortalUptime", portalUptimeString, out);
@@ -468,7 +468,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
             Debug.log(DT, 3, uhe);
         }
         if (portalServers != null) {
-            if (!isServerInChain(portalServers, localHost.getHostAddress())) {
+            if (localHost != null && !isServerInChain(portalServers, localHost.getHostAddress())) {
                 // This server is not in the list, so put it first
                 String[] newPortalServers = new String[portalServers.length + 1];
                 newPortalServers[0] = localHost.getHostAddress();
@@ -479,8 +479,9 @@ public class PortalStatsGadget extends BaseGadgetInstance {
             }
         } else {
             // There is only this server in the group, the local server
-            portalServers = new String[1];
-            portalServers[0] = localHost.getHostAddress();
+            portalServers = new String[localHost == null ? 0 : 1];
+            if (localHost != null)
+                portalServers[0] = localHost.getHostAddress();
         }
         return portalServers;
     }
@@ -543,9 +544,8 @@ public class PortalStatsGadget extends BaseGadgetInstance {
     private String convertToElapsedTime(long portalUptime) {
 
         long days = (((portalUptime/1000) / 60) / 60) / 24;
-	    days = days % 24;
         long hours = ((portalUptime/1000) / 60) / 60;
-	    hours = hours % 60;
+	    hours = hours % 24;
         long minutes = (portalUptime/1000) / 60;
 	    minutes = minutes % 60;
         long seconds = (portalUptime/1000);
