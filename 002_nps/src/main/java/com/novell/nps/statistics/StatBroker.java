@@ -285,7 +285,7 @@ public class StatBroker
     /**
 	* return the list of available statistics by name(s)
     */
-	public static String[] getStatList()
+	public static synchronized String[] getStatList()
 	{
 		// With no stats registered this returns null, not an empty array.
 		if (statBeanStatTable.size() == 0)
