@@ -170,17 +170,14 @@ public class StatsManager implements PortalEventListener
         // Raises the portal-wide request count, then recomputes the portal average from the new
         // count. Each update replaces the boxed field with a new object rather than mutating it.
         int accessCount = 0;
-        synchronized(portalAccessCount)
+        synchronized(StatsManager.class)
         {
             if (portalAccessCount != null) accessCount = portalAccessCount.intValue();
 
             accessCount++;
 
             portalAccessCount = new Integer(accessCount);
-        }
 
-        synchronized(avePortalAccessTime)
-        {
             long aveAccessTime = 0;
             if (avePortalAccessTime != null) aveAccessTime = avePortalAccessTime.longValue();
             // For example, a prior average of 300 over 2 accesses plus a session average of 600
@@ -197,7 +194,7 @@ public class StatsManager implements PortalEventListener
     public static long getAveragePortalAccessTime()
     {
         long aveAccessTime = 0;
-        synchronized(avePortalAccessTime)
+        synchronized(StatsManager.class)
         {
             if (avePortalAccessTime != null) aveAccessTime = avePortalAccessTime.longValue();
         }
@@ -207,7 +204,7 @@ public class StatsManager implements PortalEventListener
     public static int getPortalAccessCount()
     {
         int accessCount = 0;
-        synchronized(portalAccessCount)
+        synchronized(StatsManager.class)
         {
             if (portalAccessCount != null) accessCount = portalAccessCount.intValue();
         }
@@ -306,7 +303,7 @@ public class StatsManager implements PortalEventListener
         long portalUptime = getPortalUptime();
         // For example, 90061000 ms is 90061 s, which gives days 1, hours 1, minutes 1 and seconds
         // 1, formatted as "01:01:01:01". Each part is zero-padded to at least two digits.
-        long days = ((portalUptime / 1000) / 60 / 60 / 24) % 24;
+        long days = ((portalUptime / 1000) / 60 / 60 / 24);
         long hours = ((portalUptime / 1000) / 60 / 60) % 24;
         long minutes = ((portalUptime / 1000) / 60) % 60;
         long seconds = (portalUptime / 1000) % 60;
@@ -345,7 +342,8 @@ public class StatsManager implements PortalEventListener
             "com.novell.nps.event.PortalLogoutEvent", "com.novell.nps.event.PortalStartupEvent",
             "com.novell.nps.event.GetDataBeginEvent", "com.novell.nps.event.GetDataEndEvent",
             "com.novell.nps.event.PortalRequestBeginEvent",
-            "com.novell.nps.event.PortalRequestEndEvent", };
+            "com.novell.nps.event.PortalRequestEndEvent",
+            "com.novell.nps.sessionManager.PortalSessionTimeoutEvent", };
 
     /**
      * Epoch ms of the startup event, stored by onPortalEvent.
