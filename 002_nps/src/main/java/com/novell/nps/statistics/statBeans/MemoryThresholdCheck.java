@@ -54,12 +54,15 @@ class MemoryThresholdCheck implements Runnable
                 // wait timeout to check again
                 if (accessInfo.portalFreeMemoryPercent.statConfigs != null)
                 {
-                    // The delay entry must hold a Long. If the entry is missing, getValue throws
-                    // NullPointerException, which is caught below, and the loop goes round again.
-                    // The fixed 60000 ms default applies only when statConfigs itself is null.
+                    // The delay entry must hold a Long. If the entry is missing, the fixed
+                    // 60000 ms default applies.
+                    // The same default applies when statConfigs itself is null.
                     EntityProperty checkDelay = (EntityProperty) accessInfo.portalFreeMemoryPercent.statConfigs.get("ThresholdCheckDelayInMs");
 
-                    Thread.sleep(((Long) checkDelay.getValue()).longValue());
+                    if (checkDelay != null)
+                        Thread.sleep(((Long) checkDelay.getValue()).longValue());
+                    else
+                        Thread.sleep(60 * 1000);
                 } else
                     // default
                     Thread.sleep(60 * 1000);
