@@ -265,10 +265,10 @@ public class PortalAccessStatBean extends StatBean implements PortalEventListene
     {
         String[] info;
         Long aveAccessTimeLong;
-        userAvgPortalAccessTimes.value = new Vector();
 
         synchronized(portalSessions)
         {
+            userAvgPortalAccessTimes.value = new Vector();
             PortalSession session;
             Enumeration enumeration = portalSessions.elements();
             while (enumeration.hasMoreElements())
@@ -330,9 +330,9 @@ public class PortalAccessStatBean extends StatBean implements PortalEventListene
     protected void recordPortalAccess(long sessionAveAccessTime)
     {
         int accessCount = 0;
-        // The stat's value objects are replaced inside these blocks, so each block locks the
-        // object that was current on entry.
-        synchronized(portalAccessCount.value)
+        // The stat's value objects are replaced inside this block, so it locks on the class,
+        // which never changes.
+        synchronized(PortalAccessStatBean.class)
         {
             if (portalAccessCount.value != null) accessCount = ((Integer) portalAccessCount.value).intValue();
 
@@ -343,10 +343,7 @@ public class PortalAccessStatBean extends StatBean implements PortalEventListene
             else
                 Debug.log("PortalAccessStatBean", 3,
                         "portalAccessCount is not instantiated and can't be updated.");
-        }
 
-        synchronized(portalAvgAccessTime.value)
-        {
             long aveAccessTime = 0;
             if (portalAvgAccessTime.value != null) aveAccessTime = ((Long) portalAvgAccessTime.value).longValue();
             aveAccessTime = (aveAccessTime * (accessCount - 1) + sessionAveAccessTime) / accessCount;
