@@ -71,6 +71,7 @@ public class PortalUptimeStatBean extends StatBean implements PortalEventListene
 
 			// Return a non-null, but probably inaccurate result.
 			portalUptime.value = new Long(0);
+			return portalUptime;
 		}
 
 		portalUptime.value = new Long(System.currentTimeMillis() - portalStartupTime);
