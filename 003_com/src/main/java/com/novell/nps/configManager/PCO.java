@@ -438,8 +438,8 @@ public class PCO implements Serializable {
       }
 
       // process additional information from the data
-      if (vObjectList.size() == 0) {
-         // An object list that is present but empty is an error. The localized pattern
+      if (vObjectList == null || vObjectList.size() == 0) {
+         // An object list that is missing or empty is an error. The localized pattern
          // No_gadgets_found_on_0 receives the PCO FDN as its {0} argument.
          msgResources = ConfigManager.getResourceBundle();
          MessageFormat form = new MessageFormat(msgResources
@@ -601,6 +601,11 @@ public class PCO implements Serializable {
       // get a listing of portal groups
       Vector groupList = connection.readMultiStringAttribute(m_sFDN,
             "bhGroupList");
+
+      // load the groups first if they have not been read yet
+      if (m_vPortalGroupList == null) {
+         readPortalGroups(connection);
+      }
 
       // initialize the hashtable
       if (m_htPortalGroupList == null) {
