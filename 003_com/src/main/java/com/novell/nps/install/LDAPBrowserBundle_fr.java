@@ -18,6 +18,6 @@ public class LDAPBrowserBundle_fr extends ListResourceBundle {
         {"S_OK", "OK"},
         {"S_CANCEL", "Annuler"},
         {"S_LABEL_CONTEXT", "Contexte :"},
-        {"S_UP", "Actif"},
+        {"S_UP", "Monter"},
     }; 
 }
