@@ -18,6 +18,6 @@ public class LDAPBrowserBundle_pt extends ListResourceBundle {
         {"S_OK", "OK"},
         {"S_CANCEL", "Cancelar"},
         {"S_LABEL_CONTEXT", "Contexto:"},
-        {"S_UP", "Ativar"},
+        {"S_UP", "Acima"},
     }; 
 }
