@@ -86,6 +86,7 @@ public class AdminUserAction extends WizardAction {
         int pcoStatus =  ((PortalConfigObjectPanel)
                 getWizardTree().getBean("PortalConfigObjectPanel_beanId")).getPCOStatus();
 
+        PortalConnection openConnection = null;
         // From here on every failure is caught and logged by exception type and execute returns
         // normally; the bean lookups above are not guarded.
         try {
@@ -108,6 +109,7 @@ public class AdminUserAction extends WizardAction {
             // LoginException jumps straight to its catch, so neither the page nor admin access is
             // set up.
             portalConnection.login();
+            openConnection = portalConnection;
             // normalize names
             try {
                 // A normalization failure is only logged as a warning, and the DNs as read above
@@ -138,10 +140,12 @@ public class AdminUserAction extends WizardAction {
                 } 
                 //set the guid for later
                 try {
-                    // Any exception from storing the admin GUID is dropped without a log entry,
+                    // Any exception from storing the admin GUID is logged as a warning,
                     // and execution continues.
                     portalConnection.setObjectGUID(adminDN);
                 } catch (Exception e) {
+                    logEvent(this, "wrn", e);
+                    logEvent(this, "wrn", "Error storing admin GUID");
                 }
                 // create admin page only if a web access directory is set or pco status is 0
                 String installType = "";
@@ -164,8 +168,9 @@ public class AdminUserAction extends WizardAction {
             }
             // add the admin as the portal object administrator
             PCO.addAdminAccess(portalConnection, pcoDN, adminDN);
-            // Logout follows addAdminAccess, which runs for every status including 2; an exception
-            // anywhere above goes to a catch without reaching this call.
+            // Logout follows addAdminAccess, which runs for every status including 2; after an
+            // exception anywhere above, the finally block logs out instead.
+            openConnection = null;
             portalConnection.logout();
 
         } catch (LoginException le) {
@@ -181,6 +186,15 @@ public class AdminUserAction extends WizardAction {
             logEvent(this, "err", "Error writing scheme to admin");
         }catch (Exception ex) {
             logEvent(this, "err", ex);
+        } finally {
+            if (openConnection != null) {
+                try {
+                    openConnection.logout();
+                } catch (Exception e) {
+                    logEvent(this, "err", e);
+                    logEvent(this, "err", "Error logging out of Directory");
+                }
+            }
         }       
     }
     
