@@ -535,10 +535,9 @@ public class CommunitiesAction extends WizardAction
 		{
 			support.putClass(getClass().getName());
 
-			// resourceBundle.getClass() is the bundle class chosen for the default locale where
-			// the build runs, for example CommunitiesActionBundle_de under a German default
-			// locale.
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			// The base bundle name is registered, so every localized variant is included
+			// whatever the default locale is where the build runs.
+			support.putResourceBundles((communitiesActionBundleClass == null ? (communitiesActionBundleClass = loadClass("com.novell.nps.install.actions.CommunitiesActionBundle")) : communitiesActionBundleClass).getName());
 			support.putClass((webServerPanelClass == null ? (webServerPanelClass = loadClass("com.novell.nps.install.panels.WebServerPanel")) : webServerPanelClass).getName());
 			support.putClass((publicUserObjectPanelClass == null ? (publicUserObjectPanelClass = loadClass("com.novell.nps.install.panels.PublicUserObjectPanel")) : publicUserObjectPanelClass).getName());
 			support.putClass((communitiesPanelClass == null ? (communitiesPanelClass = loadClass("com.novell.nps.install.panels.CommunitiesPanel")) : communitiesPanelClass).getName());
