@@ -295,6 +295,8 @@ public class ExtractDependencyAction extends WizardAction
 		byte[] buffer = new byte[4096];
 
 		is = getResource(createStorageName(fileName)).openStream();
+		try
+		{
 	    File f = new File(targetDir, fileName);
 	    if (f.exists())
 	    {
@@ -312,6 +314,21 @@ public class ExtractDependencyAction extends WizardAction
 		}
 		fos.flush();
 		fos.close();					
+		}
+		finally
+		{
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();
+				}
+			}
+			finally
+			{
+				is.close();
+			}
+		}
 	}
 
 		
