@@ -267,7 +267,7 @@ public class GadgetPackagesAction extends WizardAction
         try
         {
             support.putClass(getClass().getName());
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            support.putResourceBundles((bundleClass == null ? (bundleClass = classForName("com.novell.nps.install.actions.GadgetPackagesActionBundle")) : bundleClass).getName());
 			support.putRequiredService("fileService");
 			// Each ternary loads its class once and caches it in the matching static field. A
 			// missing class throws NoClassDefFoundError, which is an Error and so escapes the
