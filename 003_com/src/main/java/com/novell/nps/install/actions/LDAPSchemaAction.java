@@ -118,7 +118,15 @@ public class LDAPSchemaAction extends WizardAction {
 			// connection.
 			conn.login();
 	        
-			conn.extendSchema();
+			try
+			{
+				conn.extendSchema();
+			}
+			catch ( PortalDirectoryException pe )
+			{
+				conn.logout();
+				throw pe;
+			}
 
 	    		// Look for Single Sign-on Schema extensions
 			// If this version of portal contains support for Single sign-on, add the
@@ -141,12 +149,12 @@ public class LDAPSchemaAction extends WizardAction {
          		   	Hashtable classDef = conn.getSchemaClassDefinition( objectClass );
         		    		Vector mayContain = (Vector)classDef.get("MAY");  
     
-    		    		// Vector.add appends without checking, so a name already in MAY is listed
-    		    		// twice in the definition written back.
-    		    		mayContain.add("SAS:SecretStore");
-    		    		mayContain.add("SAS:SecretStoreKey");
-             		mayContain.add("SAS:SecretStoreData");        
-					mayContain.add("sssServerPolicyOverrideDN");
+    		    		// Each name is appended only when it is not already in MAY, so the
+    		    		// definition written back lists it once.
+    		    		if ( !mayContain.contains("SAS:SecretStore") ) mayContain.add("SAS:SecretStore");
+    		    		if ( !mayContain.contains("SAS:SecretStoreKey") ) mayContain.add("SAS:SecretStoreKey");
+             		if ( !mayContain.contains("SAS:SecretStoreData") ) mayContain.add("SAS:SecretStoreData");        
+					if ( !mayContain.contains("sssServerPolicyOverrideDN") ) mayContain.add("sssServerPolicyOverrideDN");
 
 					// Re-storing the same Vector under MAY keeps classDef in step before
 					// setSchemaClassDefinition writes the whole definition.
@@ -166,7 +174,7 @@ public class LDAPSchemaAction extends WizardAction {
 		}
 		catch ( LoginException le )
 		{
-			// If login or extendSchema throws, control jumps here past logout.
+			// If login throws, control jumps here past logout.
 			logEvent( this, "err", le);
 			logEvent( this, "err", "Error logging into Directory" );
 		}
@@ -222,9 +230,9 @@ public class LDAPSchemaAction extends WizardAction {
 				
 				// Add classes and resource bundles
 				support.putClass(this.getClass().getName());
-				// The name passed is the class actually loaded for the default locale, such as
-				// LDAPSchemaActionBundle_de on a German system.
-				support.putResourceBundles(resourceBundle.getClass().getName());
+				// The base bundle name is passed, so the base bundle and its locale variants are
+				// registered.
+				support.putResourceBundles(LDAPSchemaActionBundle.class.getName());
 				support.putClass(com.novell.nps.install.panels.LDAPPanel.class.getName());
 	    
 				// JAR file contains LDAP interface
