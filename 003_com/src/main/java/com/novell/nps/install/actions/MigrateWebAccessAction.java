@@ -89,9 +89,9 @@ public class MigrateWebAccessAction extends WizardAction
 			
 			FileService fService = (FileService) getService("fileService");
 			
-			// Copying must come before wipeFileTree, which removes the source directories. Of the
-			// four steps only deleteOtherFiles can throw out to here, on a null or too-short
-			// webAccessDirectory, and that skips updatePCO.
+			// Copying must come before wipeFileTree, which removes the source directories. A null
+			// or too-short webAccessDirectory matches no row in deleteOtherFiles, so updatePCO
+			// still runs.
 			migrateGadgets(fService, webAccessDirectory, installDir);
 			wipeFileTree(fService, webAccessDirectory);
 			deleteOtherFiles(fService, webAccessDirectory, WSAddress, osType);
@@ -182,9 +182,10 @@ public class MigrateWebAccessAction extends WizardAction
 		for (rowIndex = 0; rowIndex < m_saaFiles.length; rowIndex++)
 		{
 			// Case-insensitive suffix test: "SYS:/webaccess" ends with "webaccess", which
-			// equalsIgnoreCase "WebAccess". This line sits outside any try, so a string shorter
-			// than the suffix throws StringIndexOutOfBoundsException up to execute.
-			if (m_saaFiles[rowIndex][0].equalsIgnoreCase(webAccessDirectory.substring(webAccessDirectory.length() - m_saaFiles[rowIndex][0].length())))
+			// equalsIgnoreCase "WebAccess". A null string, or one shorter than the suffix,
+			// matches no row.
+			if ((null != webAccessDirectory) && (webAccessDirectory.length() >= m_saaFiles[rowIndex][0].length())
+				&& m_saaFiles[rowIndex][0].equalsIgnoreCase(webAccessDirectory.substring(webAccessDirectory.length() - m_saaFiles[rowIndex][0].length())))
 			{
 				saFiles = m_saaFiles[rowIndex];
 				break;
