@@ -118,6 +118,8 @@ private void setPCOVersion(PortalConnection pc, String s_Obj, String s_ver) {
 		pc.writeStringAttribute(s_Obj, "bhVersion",  s_ver);
 	}
 	catch(Exception e) {
+		logEvent(this, "err", e);
+		logEvent(this, "err", "Error writing version to Directory");
 		
 	}
 	
