@@ -188,7 +188,9 @@ public boolean loadPortalApp() {
 	if (found) {
 		// With several matches, the first name File.list returned is taken, and File.list does not
 		// guarantee any order.
+		setPortalApp((UnZipPortalApp) null);
 		setPortalApp(new File(theLocation, temp[0]));
+		found = (null != getPortalApp());
 	}
 	return (found);
 }
@@ -201,7 +203,7 @@ public void build(WizardBuilderSupport support) {
 	super.build(support);
 	try {
 		support.putClass(getClass().getName());
-		support.putResourceBundles(resourceBundle.getClass().getName());
+		support.putResourceBundles((portalAppActionBundleClass == null ? (portalAppActionBundleClass = classForName("com.novell.nps.install.actions.PortalAppActionBundle")) : portalAppActionBundleClass).getName());
 			support.putClass((npaFilterClass == null ? (npaFilterClass = classForName("com.novell.nps.install.actions.PortalAppAction$NPAFilter")) : npaFilterClass).getName());
 			// loadPortalApp asks for fileService, so the service is declared required here.
 			support.putRequiredService("fileService");
