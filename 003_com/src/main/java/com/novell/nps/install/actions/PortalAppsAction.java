@@ -209,16 +209,27 @@ public class PortalAppsAction extends WizardAction
             try 
             {
                 // ConfigManager is initialized with the connection and configuration object DN
-                // before installPortalApp runs; any exception it throws is ignored.
+                // before installPortalApp runs; if it fails, the error is logged and the install
+                // is skipped.
                 ConfigManager.installInit(pc, pcodn);
             }
             catch (Exception e) { 
+                logEvent(this, "err", e);
+                logEvent(this, "err", "Error initializing configuration");
+                pc.logout();
+                return;
             }
 
-            // Logout is reached only when the install returns normally; an exception from the
-            // install goes straight to the catches below.
-            portalApp.installPortalApp(pc, wsAddr, publishURL, pcodn, instDir, gadgets, isEvalMode, ostype); 
-            pc.logout();
+            // Logout runs whether the install returns normally or throws; an exception from the
+            // install then goes to the catches below.
+            try
+            {
+                portalApp.installPortalApp(pc, wsAddr, publishURL, pcodn, instDir, gadgets, isEvalMode, ostype); 
+            }
+            finally
+            {
+                pc.logout();
+            }
         }
         catch (LoginException loginException)
         {
