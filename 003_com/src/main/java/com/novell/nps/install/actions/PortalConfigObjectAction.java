@@ -206,8 +206,8 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
         try{
 
  			String sPCOGUID = null;
- 			// Any exception in this block, whether from getObjectGUID or from building the
- 			// NPSVersion in updatePCO, is read as "no PCO" and sends control to createPCO.
+ 			// An exception from getObjectGUID in this block is read as "no PCO" and sends
+ 			// control to createPCO; updatePCO failures are logged separately.
  			try{
 
 				//an existing PCO is found by its GUID
@@ -217,7 +217,12 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
 				if(iPCOState == 1){
 					// Only status 1 runs the migrations; any other status just refreshes
 					// bhLocation on the existing object.
-					updatePCO(pcon,sPCODN,sVersion);
+					try {
+						updatePCO(pcon,sPCODN,sVersion);
+					} catch(Exception e){
+						logEvent(this,"err", e);
+						logEvent(this,"err", "Error updating the PCO.");
+					}
 				}
 
 				//always update the bhLocation
@@ -225,6 +230,8 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
 					pcon.writeMultiStringAttribute(sPCODN,"bhLocation",new String[]{sWSProtocol + "://" + sWSAddress + ":" + sWSPort + "/" + sPortalDir + "/servlet/portal"}, false);
 				} catch(Exception e){
 					//progress is still OK
+					logEvent(this,"err", e);
+					logEvent(this,"err", "Error writing bhLocation to the PCO.");
 				}
 			} catch(Exception e) {
 				//must create the pco...
