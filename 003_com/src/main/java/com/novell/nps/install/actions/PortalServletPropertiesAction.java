@@ -234,9 +234,9 @@ public class PortalServletPropertiesAction extends WizardAction {
 					// Nothing to do here.
 				}
 			
-				// Both this reader and the FileWriter below use the platform default charset.
-				BufferedReader  in  = new BufferedReader( new InputStreamReader(  fitr ));
-				BufferedWriter out  = new BufferedWriter( new FileWriter( props ));
+				// Both this reader and the writer below use UTF-8, matching the created file.
+				BufferedReader  in  = new BufferedReader( new InputStreamReader(  fitr, "UTF8" ));
+				BufferedWriter out  = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( props ), "UTF8" ));
 				
 				String line;
 				line = in.readLine();
@@ -323,9 +323,8 @@ public class PortalServletPropertiesAction extends WizardAction {
    		super.build(support);
    		try {
    			support.putClass(this.getClass().getName());
-   			// resourceBundle.getClass() is the concrete bundle loaded for the build-time locale,
-   			// which may be a locale variant rather than the base bundle.
-   			support.putResourceBundles(resourceBundle.getClass().getName());
+   			// The base bundle name is registered, independent of the build-time locale.
+   			support.putResourceBundles(( portalServletPropertiesActionBundleClass == null ? (portalServletPropertiesActionBundleClass = classForName("com.novell.nps.install.actions.PortalServletPropertiesActionBundle")) : portalServletPropertiesActionBundleClass ).getName());
    			support.putRequiredService("fileService");
    			
    			support.putClass(( portalConfigObjectPanelClass == null ? (portalConfigObjectPanelClass = classForName("com.novell.nps.install.panels.PortalConfigObjectPanel")) : portalConfigObjectPanelClass ).getName());
