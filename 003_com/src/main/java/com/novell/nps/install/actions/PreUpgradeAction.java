@@ -36,7 +36,7 @@ public class PreUpgradeAction extends WizardAction
     private static final String DISPLAY_NAME 	= "PreUpgrade Action";
     private static final String DIR_STYLESHEETS = "portal";    
     /**
-     * Stays null unless execute found the style-sheet directory; getSummary type 2 treats null as
+     * Stays null unless execute backed up the style-sheet directory; getSummary type 2 treats null as
      * "no backup made" and returns no summary.
      */
     private String m_sBackupFile = null;
@@ -76,9 +76,9 @@ public class PreUpgradeAction extends WizardAction
         catch (Exception e)
         {
             logEvent(this, "err", e);
-            // With an empty install directory the path becomes the separator followed by "portal",
-            // for example "/portal", so the existence check looks at the filesystem root.
-            sInstallDirectory = "";
+            // Without the install directory the style-sheet path cannot be built, so no backup is
+            // made.
+            return;
         }
 
         File pathToStyleSheets = new File ( sInstallDirectory + sDirectorySeparator + DIR_STYLESHEETS);
@@ -107,7 +107,8 @@ public class PreUpgradeAction extends WizardAction
             }
             catch (Exception e)
             {
-                pathToStyleSheets.renameTo( new File(m_sBackupFile) );
+                if ( !pathToStyleSheets.renameTo( new File(m_sBackupFile) ) )
+                    m_sBackupFile = null;
             }
         }
     }
@@ -153,7 +154,7 @@ public class PreUpgradeAction extends WizardAction
         try 
         {
             builder.putClass(getClass().getName());
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            builder.putResourceBundles(PreUpgradeActionBundleClass.getName());
             builder.putRequiredService("fileService");
             // The panel class is loaded by name on first build and cached, then registered so the
             // builder packages it.
