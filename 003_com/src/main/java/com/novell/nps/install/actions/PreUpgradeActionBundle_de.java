@@ -17,7 +17,7 @@ public class PreUpgradeActionBundle_de extends ListResourceBundle
         { "PreUpgradeAction_title", "Aufrüstung vorbereiten"                                },
         { "PreUpgradeAction_description", "Aufrüstung wird vorbereitet..."                  },
         { PreUpgradeAction.S_PREINSTALL_SUMMARY, "Formatvorlagenverzeichnis sichern"       },
-        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Formatvorlagenverzeichnis wurde gesichert in:"  },
+        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Formatvorlagenverzeichnis wurde gesichert in: "  },
         { PreUpgradeAction.S_MESSAGE_TITLE, "Formatvorlagenverzeichnis sichern" },
         { PreUpgradeAction.S_MESSAGE, "Formatvorlagenverzeichnis wurde gesichert in:"  },
 		{ PreUpgradeAction.S_OK, "OK" },
