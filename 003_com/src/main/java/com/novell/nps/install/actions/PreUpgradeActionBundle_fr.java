@@ -17,7 +17,7 @@ public class PreUpgradeActionBundle_fr extends ListResourceBundle
         { "PreUpgradeAction_title", "Préparer la mise à niveau" },
         { "PreUpgradeAction_description", "Préparation de la mise à niveau..."      },
         { PreUpgradeAction.S_PREINSTALL_SUMMARY, "Sauvegarder le répertoire des feuilles de style."     },
-        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Sauvegardé le répertoire des feuilles de style dans :"        },
+        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Sauvegardé le répertoire des feuilles de style dans : "        },
         { PreUpgradeAction.S_MESSAGE_TITLE, "Sauvegarder le répertoire des feuilles de style." },
         { PreUpgradeAction.S_MESSAGE, "Sauvegardé le répertoire des feuilles de style dans :"        },
 		{ PreUpgradeAction.S_OK, "OK" },
