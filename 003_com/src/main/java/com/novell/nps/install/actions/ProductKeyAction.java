@@ -129,6 +129,7 @@ public class ProductKeyAction extends WizardAction {
 
 		try {
 			RandomAccessFile write = new RandomAccessFile(file, "rw");
+			write.setLength(0);
 
 			write.writeBytes(QUOTE + NPS_PRODUCT_VERSION + SEPARATOR + version + QUOTE + NEW_LINE + QUOTE + NPS_PRODUCT_DESCRIPTION + SEPARATOR + description + QUOTE + NEW_LINE + QUOTE + NPS_PRODUCT_KEY + SEPARATOR
 					+ key + QUOTE + NEW_LINE + QUOTE + NPS_PRODUCT_VER_INFO + SEPARATOR + " " + versionInfo + QUOTE + NEW_LINE + QUOTE + NPS_PRODUCT_OS + SEPARATOR + Integer.toString(intOS) + QUOTE + NEW_LINE
