@@ -31,7 +31,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.Writer;
 import java.util.ResourceBundle;
 
@@ -45,8 +47,8 @@ public class PublicUserAction extends WizardAction
     private static final String DISPLAY_NAME = "Public User Action";
     private static final String PUBLIC_USER_SETTINGS_FILENAME = "public.xml";
     /**
-     * InputStream.read returns -1 at end of stream, and casting -1 to char gives 0xffff. Real
-     * bytes read as 0–255 and never match, so this value marks the end.
+     * Reader.read returns -1 at end of stream, and casting -1 to char gives 0xffff. The
+     * noncharacter U+FFFF is not expected in the file, so this value marks the end.
      */
     private static final char EOF = 0xffff;
     
@@ -174,9 +176,9 @@ public class PublicUserAction extends WizardAction
 
             // Public user settings file in the portal directory
             File settingsFile = new File( ProductKeyProductAction.getInstallDirectory(service) + directorySeparator + "portal", PUBLIC_USER_SETTINGS_FILENAME );
-            FileInputStream publicXML = new FileInputStream ( settingsFile );
+            Reader publicXML = new InputStreamReader ( new FileInputStream ( settingsFile ), "UTF8" );
 
-            // Each byte 0–255 becomes the char of the same value, appended one at a time until the
+            // The file is decoded as UTF-8 and each char is appended one at a time until the
             // end marker appears.
             while ((c=(char)publicXML.read())!=EOF) 
                 sRecordData += c;            
