@@ -106,6 +106,7 @@ public class ReadGadgetsAction extends WizardAction {
 			PortalConnection pdirContext = new PortalConnection(strServer + ":"
 					+ strPort, adminDn, adminPassword, isSSL);
 			pdirContext.login();
+			try {
 			String sPCODN = (String) ps.getProductBeanProperty("/product.xml",
 					"ProductKeyProductAction_beanId", "PCODN");
 			PCO objPCO = new PCO(pdirContext, sPCODN);
@@ -135,7 +136,9 @@ public class ReadGadgetsAction extends WizardAction {
 				saaExistingGadgets[j] = (String[]) vGadgetDNs.elementAt(j);
 			
 						
-			pdirContext.logout();
+			} finally {
+				pdirContext.logout();
+			}
 		} catch (Exception ignore) {}
 
 		// Any exception before the array is built, such as a failed login or a missing product
@@ -146,8 +149,9 @@ public class ReadGadgetsAction extends WizardAction {
 	/** returns the gadget class name found in the package's GadgetSetup.xml */
 	public static String getPackageClassName(String filePath) {
 		String className = null;
+		ZipFile inputZip = null;
 		try {
-			ZipFile inputZip = new ZipFile(filePath);
+			inputZip = new ZipFile(filePath);
 
 			ZipEntry anEntry = inputZip.getEntry(FILENAME_GADGET_SETUP);
 			// getEntry returns null when the package has no GadgetSetup.xml; the exception that
@@ -161,7 +165,7 @@ public class ReadGadgetsAction extends WizardAction {
 
 			for (bytesRead = is.read(buf); bytesRead != -1; bytesRead = is
 					.read(buf)) {
-				content += (new String(buf));
+				content += (new String(buf, 0, bytesRead));
 			}
 
 			// Takes the text between the tags: for "<GADGETCODE>a.B</GADGETCODE>" the start is
@@ -173,6 +177,13 @@ public class ReadGadgetsAction extends WizardAction {
 					.indexOf(TAG_CLOSE_GADGET_CLASS_NAME));
 
 		} catch (Exception ignore) {
+		} finally {
+			if (inputZip != null) {
+				try {
+					inputZip.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 		return className;
 	}
