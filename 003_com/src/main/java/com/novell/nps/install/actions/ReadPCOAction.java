@@ -140,9 +140,8 @@ public class ReadPCOAction extends WizardAction
         try
         {
             builder.putClass(getClass().getName());
-            // resourceBundle.getClass() is the class loaded for the current default locale, e.g.
-            // the base ReadPCOActionBundle under an English locale.
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            // The base ReadPCOActionBundle name is registered, whatever the current default locale.
+            builder.putResourceBundles( (readPCOActionBundleClass == null ? readPCOActionBundleClass = loadClass( "com.novell.nps.install.actions.ReadPCOActionBundle" ) : readPCOActionBundleClass).getName() );
             
             builder.putClass( (ldapPanelClass == null ? ldapPanelClass = loadClass( "com.novell.nps.install.panels.LDAPPanel" ) : ldapPanelClass).getName() );                                                                                                                                                                              
             builder.putClass( (portalConfigObjectActionClass == null ? portalConfigObjectActionClass = loadClass( "com.novell.nps.install.actions.PortalConfigObjectAction" ) : portalConfigObjectActionClass).getName() );
