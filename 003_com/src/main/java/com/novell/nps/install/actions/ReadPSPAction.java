@@ -79,6 +79,8 @@ public class ReadPSPAction extends WizardAction
 			// A missing file throws FileNotFoundException into the outer catch, leaving PCODN and
 			// PCOPassword unchanged.
 			FileInputStream pspFis = new FileInputStream(pspFile);
+			try
+			{
 			pspProperties.load(pspFis);
 			
 			// Properties.getProperty returns null for an absent key, so a file lacking these
@@ -86,7 +88,11 @@ public class ReadPSPAction extends WizardAction
 			productService.setProductBeanProperty("/product.xml","ProductKeyProductAction_beanId","PCODN",pspProperties.getProperty(PROP_PCO_DN));
 			productService.setProductBeanProperty("/product.xml","ProductKeyProductAction_beanId","PCOPassword",pspProperties.getProperty(PROP_PCO_PASSWORD_SEED));
 			
-			pspFis.close();
+			}
+			finally
+			{
+				pspFis.close();
+			}
        	}
        	catch (Exception e)
        	{
