@@ -142,12 +142,19 @@ public class ReadProductKeyAction extends WizardAction
 
            // Lines are handled in file order until readLine returns null, so a key that appears
            // twice ends with the value from its later line.
-           String line = br.readLine();
-           while( null != line )
+           try
            {
-              String keyValue[] = ProductKeyProductAction.parseProductKeyLine( line );
-              this.storeData(productService, keyValue);
-              line = br.readLine();
+              String line = br.readLine();
+              while( null != line )
+              {
+                 String keyValue[] = ProductKeyProductAction.parseProductKeyLine( line );
+                 this.storeData(productService, keyValue);
+                 line = br.readLine();
+              }
+           }
+           finally
+           {
+              br.close();
            }
 		}
 		catch(Exception exc)
