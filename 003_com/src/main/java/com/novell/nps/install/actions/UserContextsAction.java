@@ -199,9 +199,9 @@ public class UserContextsAction extends WizardAction
 
         try{
             support.putClass(getClass().getName());
-            // Registers the class of the bundle actually loaded, which is the variant the default
-            // locale selected; for example, UserContextsActionBundle_de under a German locale.
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            // Registers the base bundle by name, whatever variant the default locale selected
+            // when the class was loaded.
+            support.putResourceBundles(com.novell.nps.install.actions.UserContextsActionBundle.class.getName());
             support.putClass(com.novell.nps.install.panels.UserContextsPanel.class.getName());
             support.putClass(com.novell.nps.install.panels.LDAPPanel.class.getName());
             support.putClass(com.novell.nps.install.panels.PortalConfigObjectPanel.class.getName());
