@@ -755,7 +755,7 @@ public class WebServerApacheAction extends WizardAction {
             Writer writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF8"));
 
             //<webapps>
-            writer.write(new StringBuffer().append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>").append("<webapps>").toString());
+            writer.write(new StringBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").append("<webapps>").toString());
 
             //<!--  Setting special properties for nps context  -->
             writer.write("	<!--  Setting special properties for nps context  -->");
