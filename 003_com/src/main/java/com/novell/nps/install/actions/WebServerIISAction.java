@@ -46,8 +46,8 @@ public class WebServerIISAction extends WizardAction
 	 */
 	private static final char EOF = (char)-1;
 	/**
-	 * Static and only ever incremented, so the count of short lines carries across calls and
-	 * across instances for as long as the class stays loaded.
+	 * Counts short lines seen during one rewrite of uriworkermap.properties; it is reset to zero
+	 * at the start of each rewrite.
 	 */
 	static int iFoundCount = 0;
 	
@@ -142,6 +142,7 @@ public class WebServerIISAction extends WizardAction
 			BufferedWriter output = new BufferedWriter( fileOutput );
 			String strLine;
 			boolean bInBlock = false;
+			iFoundCount = 0;
 
 			do
 			{
@@ -156,7 +157,7 @@ public class WebServerIISAction extends WizardAction
 					if( bInBlock )
 						strLine = "#" + strLine;
 
-					if( strLine.startsWith( "# NOVELL PORTAL SERVICES END   #" ) )
+					if( strLine.startsWith( "#" + "# NOVELL PORTAL SERVICES END   #" ) )
 					{
 						bInBlock = false;
 					}
@@ -194,7 +195,7 @@ public class WebServerIISAction extends WizardAction
 	}
 
 	/**
-	 * Returns true for exactly one line per class load, namely the second line of length 0 to 2;
+	 * Returns true for exactly one line per rewrite, namely the second line of length 0 to 2;
 	 * for example, the short lines "", "#" and "" give false, true and false.
 	 */
 	private boolean foundLine( String strLine )
