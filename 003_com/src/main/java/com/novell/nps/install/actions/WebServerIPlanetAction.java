@@ -159,7 +159,7 @@ public class WebServerIPlanetAction extends WizardAction {
                 if(null != currentLine) {
                     // Comment out the NDSPortal section.
                     if ( currentLine.startsWith(
-                        "<!---# NOVELL PORTAL SERVICES BEGIN #-->" )) {
+                        "<!--# NOVELL PORTAL SERVICES BEGIN #-->" )) {
                         // Once a line starting with this begin marker is read, it and the lines
                         // after it are wrapped as XML comments, so an earlier section is disabled
                         // rather than deleted.
@@ -169,7 +169,7 @@ public class WebServerIPlanetAction extends WizardAction {
                         currentLine = "<!--" + currentLine + "-->";
                     }
                     if ( currentLine.startsWith(
-                            "<!--# NOVELL PORTAL SERVICES END   #-->" )) {
+                            "<!--<!--# NOVELL PORTAL SERVICES END   #-->" )) {
                         inPortalServices = false;
                     }
 
@@ -333,8 +333,8 @@ public class WebServerIPlanetAction extends WizardAction {
 		try {
 			// Puts the classes into the installer.
 			support.putClass( getClass().getName() );
-			// Passes the name of the concrete bundle class found for the current locale.
-			support.putResourceBundles( resourceBundle.getClass().getName() );
+			// Passes the base name of the bundle, so the base bundle and all locale variants are included.
+			support.putResourceBundles( bundleClass.getName() );
 			// Each panel class is loaded once and cached in its static field. A missing class
 			// raises NoClassDefFoundError, which is an Error and is not caught by the catch
 			// (Exception) below.
