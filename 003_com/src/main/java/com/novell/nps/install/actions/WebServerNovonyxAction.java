@@ -191,6 +191,7 @@ public class WebServerNovonyxAction extends WizardAction
 			// Each line read is written back first, then foundTomcatLine decides whether the block
 			// goes after it; bPredefinedObjectFound stays true for exactly one following line, so
 			// only the line directly after an inserted block can be commented out.
+			boolean bTomcatConfigInserted = false;
 			do
 			{
 				strLine = in.readLine();
@@ -208,11 +209,12 @@ public class WebServerNovonyxAction extends WizardAction
 					out.newLine();
 				}
 				// readLine returns null at end of file and foundTomcatLine returns true for null,
-				// so the block is also written as the last lines, in addition to any insertion
-				// after the default object line.
-				if ( foundTomcatLine(strLine) ) 
+				// so the block is written as the last lines only when no default object line
+				// received it.
+				if ( foundTomcatLine(strLine) && !(null == strLine && bTomcatConfigInserted) ) 
 				{
 					insertTomcatConfig(	out, strPortalDirectory, strPublishAlias, strPublishedAliasDirectory );
+					bTomcatConfigInserted = true;
 					bPredefinedObjectFound = true;
 				}
 				else
