@@ -386,6 +386,8 @@ public class CommunitiesPanel
 		}
 		catch( Exception e )
 		{
+			logEvent( this, "err", "Couldn't build communities panel" );
+			logEvent( this, "err", e );
         }
 	}
 
@@ -435,10 +437,13 @@ public class CommunitiesPanel
 
         if( null != m_navigationController )
 		{
-            m_navigationController.next().setEnabled( isNextPossible() );
+            m_navigationController.next().setEnabled( (null != m_textCommunitiesContext) && isNextPossible() );
 		}
 
-		m_textCommunitiesContext.requestFocus();
+		if( null != m_textCommunitiesContext )
+		{
+			m_textCommunitiesContext.requestFocus();
+		}
 
 		return( entered );
 	}
