@@ -760,15 +760,11 @@ public class DestinationPanel extends ExtendedWizardPanel
 	{
 		String sPort = null;
 
-		// base decision on the selected protocol only
+		// base decision on the selected protocol and the web server type
 		String sProtocol = m_choiceServerProtocol.getSelectedItem().trim();
-		// Uses only the protocol and ignores the web server type, so switching protocol sets 80 or
-		// 443 even when type 5 started the field at 8080. It also overwrites any port the user
-		// typed.
-		if( sProtocol.equals(WEB_SERVER_PROTOCOLS[INDEX_HTTP]) )
-			sPort = DEF_HTTP_WEB_SERVER_PORT;
-		else	// HTTPS
-			sPort = DEF_HTTPS_WEB_SERVER_PORT;
+		// Uses the same defaults as the initial port, so web server type 5 keeps its own
+		// defaults. It also overwrites any port the user typed.
+		sPort = getDefPort();
 
 		// update port
 		m_textFieldServerPort.setText( sPort );
