@@ -134,7 +134,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
   
   /**
    * Default ports returned by getDefPort: 80 or 443 by protocol, or "8080" for both protocols when
-   * WSType is 5; itemStateChanged uses only the 80 and 443 values.
+   * WSType is 5.
    */
   private static final String DEF_HTTP_WEB_SERVER_PORT              = "80";
   private static final String DEF_HTTPS_WEB_SERVER_PORT             = "443";
@@ -202,6 +202,10 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
    * findPCO, which may itself be null.
    */
   private String p_sWebAccessPCO   = null;
+  /**
+   * Resource file name of the uninstaller archive as it stood before the first save run.
+   */
+  private transient String m_strUninstallerResourcesFileName = null;
   //----------------------------------------------------------------------//
 // Bundle initialization
 //----------------------------------------------------------------------//
@@ -880,11 +884,15 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
       // was set above, so it can reflect the path just stored.
       String strProductDir = ProductKeyProductAction.getInstallDirectory( productService );
       
-      // Joins product directory, archive install location and the current resource file name with
-      // the separator; each save run prefixes the previously stored resource name again.
+      // Joins product directory, archive install location and the original resource file name with
+      // the separator; the original name is kept from the first save run.
+      if ( null == m_strUninstallerResourcesFileName )
+      {
+        m_strUninstallerResourcesFileName = uninstallerArchive.getResourcesFileName();
+      }
       uninstallerArchive.setResourcesFileName( strProductDir + strSeparator +
                                                uninstallerArchive.getInstallLocation() + strSeparator +
-                                               uninstallerArchive.getResourcesFileName()
+                                               m_strUninstallerResourcesFileName
                                              );
     }
     catch ( Exception e )
@@ -1182,20 +1190,9 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
   */
   public void itemStateChanged(ItemEvent itemEvent)
   {
-    // Reset to 80 or 443 from the protocol alone, overwriting any typed port and ignoring the
-    // WSType rule that getDefPort applies.
-    String sSelection = m_choiceServerProtocol.getSelectedItem().trim();
-    
-    if ( sSelection.equals(WEB_SERVER_PROTOCOLS[INDEX_HTTP]) )
-    {
-      // this is an http server, set to default port
-      m_textFieldServerPort.setText( DEF_HTTP_WEB_SERVER_PORT );
-    }
-    else
-    {
-      // this is an https server, set to default port
-      m_textFieldServerPort.setText( DEF_HTTPS_WEB_SERVER_PORT );
-    }
+    // Reset to the protocol's default port by the same WSType rule as the initial port,
+    // overwriting any typed port.
+    m_textFieldServerPort.setText( getDefPort() );
   }
   
   /**
