@@ -36,14 +36,14 @@ public class ExtendedDestinationPanelBundle_fr extends ListResourceBundle {
 	},
     {"S_ERROR_BAD_INSTALL_PATH_TITLE", "Erreur"
 	},
-    {"SF_ERROR_BAD_INSTALL_PATH", "Le chemin d'acc\u00e8s \"{0}\" n'existe pas."
+    {"SF_ERROR_BAD_INSTALL_PATH", "Le chemin d''acc\u00e8s \"{0}\" n''existe pas."
 	},
     { "S_ERROR_PREVIOUS_INSTALL_TITLE"            , "\u00c9craser ?" },
     {"S_ERROR_PREVIOUS_INSTALL", "Le r\u00e9pertoire existe d\u00e9j\u00e0 !\nCette installation va \u00e9craser et invalider toute installation pr\u00e9c\u00e9dente dans ce r\u00e9pertoire.\nVoulez-vous continuer ?"
 	},
     {"S_QUERY_WEBACCESS_TITLE", "Migration de WebAccess"
 	},
-    {"S_QUERY_WEBACCESS", "Version de WebAccess d\u00e9tect\u00e9e en : \n{0}\nVoulez-vous effectuer l'installation pour migrer les param\u00e8tres de cette version et la supprimer ?\n\nREMARQUE : cette op\u00e9ration emp\u00eachera http://{1}/webaccess de fonctionner.\n Utilisez {2}/{3} \u00e0 la place.\nSi vous r\u00e9pondez Non, WebAccess et Novell Portal Services fonctionnent en tant qu'applications Web distinctes."
+    {"S_QUERY_WEBACCESS", "Version de WebAccess d\u00e9tect\u00e9e en : \n{0}\nVoulez-vous effectuer l''installation pour migrer les param\u00e8tres de cette version et la supprimer ?\n\nREMARQUE : cette op\u00e9ration emp\u00eachera http://{1}/webaccess de fonctionner.\n Utilisez {2}/{3} \u00e0 la place.\nSi vous r\u00e9pondez Non, WebAccess et Novell Portal Services fonctionnent en tant qu''applications Web distinctes."
 	},
     {"S_WARNING_WEBACCESS_TITLE", "Migration de WebAccess"
 	},
