@@ -252,6 +252,8 @@ public boolean queryEnter(WizardBeanEvent event) {
 					sPortalApp = MessageFormat.format(sPortalApp, sInstallLocation, sPortalUrl, sInstallShieldSummary, sAdditionalSummary, sToDoSummary);
 				}
 			} catch (Throwable e) 	{
+				logEvent(this, "err", e);
+				sPortalApp = null;
 			}
 		}
 	}
