@@ -53,7 +53,7 @@ public class ExtendedSummaryPanelBundle extends ListResourceBundle
                 + "<li>Restart JVM, Web App Server and the Web Server.</li>"
                 + "<li>Launch a browser and go to \"{0}\".</li>"
                 + "<li>Login as the administrator.</li>"
-                + "<li>Use the \"Administer the Portal\" button to begin administering the portal configuration.</li><ol/>"},
+                + "<li>Use the \"Administer the Portal\" button to begin administering the portal configuration.</li></ol>"},
         {"S_UPGRADE_TODO",
             "Before the portal can be used, you must:<br><ol>"
                 + "<li>Stop the Web Server, Web App Server and the JVM.</li>"
