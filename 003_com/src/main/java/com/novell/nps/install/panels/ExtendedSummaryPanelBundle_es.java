@@ -47,7 +47,7 @@ public class ExtendedSummaryPanelBundle_es extends ListResourceBundle
 			+ "<li>Reiniciarlos.</li>"
 			+ "<li>Lanzar un navegador y dirigirse a \"{0}\".</li>"
 			+ "<li>Entrar en el sistema como administrador.</li>"
-			+ "<li>Utilizar el botón \"Administrar el portal\" para administrar la configuración del portal.</li><ol/>"},
+			+ "<li>Utilizar el botón \"Administrar el portal\" para administrar la configuración del portal.</li></ol>"},
         {"S_UPGRADE_TODO",
 			"Antes de usar el portal, es necesario:<br><ol>"
 			+ "<li>Detener el servidor Web, el servidor de aplicaciones Web y JVM.</li>"
