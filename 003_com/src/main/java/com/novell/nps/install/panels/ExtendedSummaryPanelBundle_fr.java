@@ -50,10 +50,10 @@ public class ExtendedSummaryPanelBundle_fr extends ListResourceBundle
         // formattable strings
 		{"SF_INSTALL_TODO",
 			"Pour pouvoir utiliser le portail, vous devez :<br>"
-			+ "<ol><li>Arrêter le serveur Web, le serveur d'applications Web et la JVM.</li>"
-			+ "<li>Redémarrer la JVM, le serveur d'applications Web et le serveur Web.</li>"
+			+ "<ol><li>Arrêter le serveur Web, le serveur d''applications Web et la JVM.</li>"
+			+ "<li>Redémarrer la JVM, le serveur d''applications Web et le serveur Web.</li>"
 			+ "<li>Lancer un navigateur et accéder à \"{0}\".</li>"
-			+ "<li>Vous loguer en tant qu'administrateur.</li>"
+			+ "<li>Vous loguer en tant qu''administrateur.</li>"
 			+ "<li>Utiliser le bouton \"Administrer le portail\" pour commencer à administrer la configuration du portail.</li></ol>"},
 		{"S_UPGRADE_TODO",
 			"Pour pouvoir utiliser le portail, vous devez :<br>"
@@ -66,9 +66,9 @@ public class ExtendedSummaryPanelBundle_fr extends ListResourceBundle
 			+ "<br><br>Vous devez supprimer tous les autres fichiers (par exemple, la feuille de style) de \"{0}\"."},
 		{"SF_PATCH_TODO",
 			"Pour pouvoir utiliser le portail, vous devez :<br><ol>"
-			+ "<li>Arrêter le serveur Web, le serveur d'applications Web et la JVM</li>"
-			+ "<li>Exécuter le programme d'installation d'AltaVista à partir de {0}.</li>"
-			+ "<li>Redémarrer la JVM, le serveur d'applications Web et le serveur Web.</li></ol>"},
+			+ "<li>Arrêter le serveur Web, le serveur d''applications Web et la JVM</li>"
+			+ "<li>Exécuter le programme d''installation d''AltaVista à partir de {0}.</li>"
+			+ "<li>Redémarrer la JVM, le serveur d''applications Web et le serveur Web.</li></ol>"},
 
 	};
 }
