@@ -54,7 +54,7 @@ public class ExtendedSummaryPanelBundle_it extends ListResourceBundle
 			+ "<li>Riavviarli.</li>"
 			+ "<li>Avviare il browser e accedere a \"{0}\".</li>"
 			+ "<li>Eseguire il login come amministratore.</li>"
-			+ "<li>Utilizzare il pulsante \"Amministra il portale\" per iniziare l'amministrazione della configurazione del portale.</li></ol>"},
+			+ "<li>Utilizzare il pulsante \"Amministra il portale\" per iniziare l''amministrazione della configurazione del portale.</li></ol>"},
         {"S_UPGRADE_TODO",
 			"Prima di utilizzare il portale, è necessario:<br><ol>"
 			+ "<li>Interrompere il server Web, il server applicazioni Web e la JVM.</li>"
