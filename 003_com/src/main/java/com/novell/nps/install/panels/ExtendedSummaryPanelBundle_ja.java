@@ -42,7 +42,7 @@ public class ExtendedSummaryPanelBundle_ja extends ListResourceBundle {
             "<li>ブラウザを起動して、 \"{0}\"を開きます。</li>" +
             "<li>管理者としてログインします。</li>" +
             "<li>[ポータルを管理する]ボタンを使用して、ポータル設定の管理を始めます、</li>" +
-            "<ol/>" },
+            "</ol>" },
             
             { "S_UPGRADE_TODO",    "ポータルを使用する前に、以下を実行する必要があります。<br>" +
             "<ol><li>Webサーバ、Webアプリケーションサーバ、およびJVMを停止します。</li>" +
@@ -53,8 +53,8 @@ public class ExtendedSummaryPanelBundle_ja extends ListResourceBundle {
             { "SF_UNINSTALL_TODO",  "Novell Portal Servicesによりインストールされたファイルのみが削除されました。<br>" +
             "<br>スタイルシートなど、その他のファイルを「{0}」から削除する必要があります。" },
             { "SF_PATCH_TODO",   "ポータルを使用する前に、以下を実行する必要があります。<br><ol>" +
-            "<li>Webサーバ、Webアプリケーションサーバ、およびJVMを停止します。" +
-            "{0} からAltaVistaのインストールを実行し、</li>" +
-            "<li>JVM、Webアプリケーションサーバ、およびWebサーバを再起動します。" }       
+            "<li>Webサーバ、Webアプリケーションサーバ、およびJVMを停止します。</li>" +
+            "<li>{0} からAltaVistaのインストールを実行し、</li>" +
+            "<li>JVM、Webアプリケーションサーバ、およびWebサーバを再起動します。</li></ol>" }       
     };
 }
