@@ -203,9 +203,9 @@ public class ExtendedWelcomePanel extends ExtendedWizardPanel
 
         try {
             support.putClass(getClass().getName());
-            // Registers the class of the bundle loaded for the default locale, e.g.
-            // ExtendedWelcomePanelBundle_de under a German locale, rather than every translation.
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            // Registers the base bundle name, e.g. ExtendedWelcomePanelBundle, so the base bundle
+            // and its translations are included rather than only the default locale's.
+            support.putResourceBundles(bundleClass.getName());
 
             support.putPackage("com.installshield.wizardx.ui");
             support.putPackage("com.installshield.wizard.awt");
