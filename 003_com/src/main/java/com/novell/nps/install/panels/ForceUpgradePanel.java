@@ -154,7 +154,7 @@ public class ForceUpgradePanel extends ExtendedWizardPanel
 			JScrollPane htmlScrollPane = new JScrollPane(htmlPane);
 			htmlPane.setText(sMsg);
 
-			getContentPane().add(htmlPane, BorderLayout.CENTER);
+			getContentPane().add(htmlScrollPane, BorderLayout.CENTER);
 		}
 		catch (Exception e)
 		{
