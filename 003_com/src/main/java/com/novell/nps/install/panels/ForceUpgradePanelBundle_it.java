@@ -26,15 +26,15 @@ public class ForceUpgradePanelBundle_it extends ListResourceBundle
 		{"ForceUpgradePanel_description",	"Impossibile eseguire l'upgrade."},
 
 		{"S_VERSION_UNKNOWN",	"Sconosciuto"},
-		{"SF_ERROR_NOT_UPGRADEABLE_MIN",	"Impossibile eseguire l'upgrade dell'installazione di Novell Portal " +
+		{"SF_ERROR_NOT_UPGRADEABLE_MIN",	"Impossibile eseguire l''upgrade dell''installazione di Novell Portal " +
 											"Services presente in:" + "<br>" + "\"{0}\"" + "<br>" + "(versione {1})." + "<br><br>" +
 											"Accertarsi di aver installato una copia con licenza di Novell Portal Services " +
 											"successiva alla versione {2}."},
-		{"SF_ERROR_NOT_UPGRADEABLE_MAX",	"Impossibile eseguire l'upgrade dell'installazione di Novell Portal " +
+		{"SF_ERROR_NOT_UPGRADEABLE_MAX",	"Impossibile eseguire l''upgrade dell''installazione di Novell Portal " +
 											"Services presente in:" + "<br>" + "\"{0}\"" + "<br>" + "(versione {1})." + "<br><br>" +
 											"Accertarsi di aver installato una copia con licenza di Novell Portal Services " +
 											"precedente alla versione {2}."},
-		{"SF_ERROR_NOT_UPGRADEABLE_BOTH",	"Impossibile eseguire l'upgrade dell'installazione di Novell Portal " +
+		{"SF_ERROR_NOT_UPGRADEABLE_BOTH",	"Impossibile eseguire l''upgrade dell''installazione di Novell Portal " +
 											"Services presente in:" + "<br>" + "\"{0}\"" + "<br>" + "(versione {1})." + "<br><br>" +
 											"Accertarsi di aver installato una copia con licenza di Novell Portal Services con " +
 											"versione compresa tra la {2} e la {3}."}
