@@ -295,14 +295,15 @@ public class GadgetPackagesPanel
                         "ProductKeyProductAction_beanId",
                         "WSAddress");
 
-            // The outer while runs its body once: if the first row's DN is non-blank, the for loop
+            // The outer while runs its body once: if no row has a blank name, the for loop
             // reuses i to check every row and the final break ends the scan; otherwise the
-            // empty-DN dialog is shown and the scan ends.
+            // empty-DN dialog is shown for the first blank row and the scan ends.
             int i = 0;
 
             while (i < gadgets.length) {
                 // check that all gadget DNs were specified
-                if (0 < gadgets[i][INDEX_DN].trim().length()) {
+                i = findEmptyName(gadgets);
+                if (0 > i) {
                     int j = 0;
 
                     // A break from this loop stops at the first failing gadget, so at most one
@@ -434,11 +435,35 @@ public class GadgetPackagesPanel
                 logEvent(this, "err", uie);
             }
         } catch (Exception e) {
-            // Other exceptions are only logged, and result keeps the value it had at that point.
+            // Other exceptions are logged and fail validation.
             logEvent(this, "err", e);
+            result = false;
         }
 
         return result;
+    }
+
+    /**
+     * Finds the first row whose object name, without the cn= prefix and the context, is blank
+     *
+     * @param gadgets rows to check
+     * @return index of that row, or -1 if every row has a name
+     */
+    private int findEmptyName(String[][] gadgets) {
+        for (int k = 0; k < gadgets.length; k++) {
+            String name = gadgets[k][INDEX_DN];
+            int comma = name.indexOf(',');
+            if (0 <= comma) {
+                name = name.substring(0, comma);
+            }
+            if (name.startsWith("cn=")) {
+                name = name.substring(3);
+            }
+            if (0 == name.trim().length()) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     /**
