@@ -673,8 +673,8 @@ public class GadgetsPanel extends ExtendedWizardPanel implements ActionListener,
   
   
   /**
-   * Next is allowed only when the trimmed context is non-empty and every built gadget DN is
-   * non-empty after trimming.
+   * Next is allowed only when the trimmed context is non-empty and the common name inside every
+   * built gadget DN is non-empty after trimming.
    */
   private boolean isNextPossible()
   {
@@ -685,7 +685,8 @@ public class GadgetsPanel extends ExtendedWizardPanel implements ActionListener,
       String[][] saaGadgetInfo = getGadgetInfo( sContext );
       for ( int i = 0; i < saaGadgetInfo.length; i++ )
       {
-        if ( 0 >= saaGadgetInfo[i][INDEX_DN].trim().length() )
+        String sDN = saaGadgetInfo[i][INDEX_DN];
+        if ( 0 >= sDN.substring( 3, sDN.length() - sContext.length() - 1 ).trim().length() )
         {
           bRet = false;
           break;
