@@ -60,7 +60,7 @@ public class GadgetsPanelBundle_it extends ListResourceBundle
 		{"S_ERROR_DN_IN_USE_TITLE",	"Errore"},
 		{"SF_ERROR_DN_IN_USE",	    "Nome oggetto \"{0}\" utilizzato da un altro gadget"},
 		{"S_QUERY_USE_GADGET_TITLE","Aggiornare?"},
-		{"SF_QUERY_USE_GADGET",		"L'oggetto per il gadget \"{0}\" esiste gi\u00e0 nella Directory.\nSi desidera aggiornare l'oggetto Gadget esistente?"},
+		{"SF_QUERY_USE_GADGET",		"L''oggetto per il gadget \"{0}\" esiste gi\u00e0 nella Directory.\nSi desidera aggiornare l''oggetto Gadget esistente?"},
 		{"S_ERROR_LOGIN_TITLE",		"Errore critico."},
 		{"S_ERROR_LOGIN",			"Impossibile accedere alla Directory.\n \nEseguire di nuovo il programma di installazione."},
 		{"S_ERROR_LOGOUT_TITLE",	"Errore critico."},
