@@ -246,7 +246,7 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
   /**
    * Returns true only if every check passes. Each failure path sets the result to false and shows
    * an OK dialog, and a Yes/No prompt decides the result for an existing object. A
-   * ServiceException from a dialog is only logged.
+   * ServiceException from a dialog is logged, and one from a Yes/No prompt fails the result.
    */
   private boolean validateInput( String p_pcoDN, String p_pcoPassword ) {
     boolean bRCode  = true;
@@ -368,20 +368,18 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
                 
                 if ( bRCode ) {
                   // Do version checking
-                  String guidVersion = NPSVersion.getPortalVersion().toString();
                   // The object's bhVersion attribute is compared with
-                  // NPSVersion.getPortalVersion() using String.compareTo. That comparison goes
-                  // character by character and is not numeric; e.g. "1.5".compareTo("2.0") is
-                  // negative.
+                  // NPSVersion.getPortalVersion() number by number; e.g. "1.10" is newer than "1.9".
                   String pcoVersion  = ldapConn.readStringAttribute( p_pcoDN, "bhVersion" );
                   
                   // Compare versions
-                  int comparison = guidVersion.compareTo( pcoVersion );
+                  int comparison = NPSVersion.getPortalVersion().compareTo( pcoVersion );
                   
-                  // A negative comparison, where the portal version string sorts before the
-                  // object's, shows the upgrade prompt.
+                  // A negative comparison, where the object's version is older than the
+                  // portal version, shows the upgrade prompt.
                   if ( comparison < 0 ) {
                     // Upgrade portal object?
+                    bRCode  = false;
                     try {
                       
                       String strTitle = resourceBundle.getString( S_QUERY_UPGRADE_EXISTING_PCO_TITLE );
@@ -408,6 +406,7 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
                     
                   } else {
                     String strMsg = null;
+                    bRCode  = false;
                     
                     // A positive comparison picks the newer-object wording and zero picks the
                     // plain exists wording. Both use the same title and Yes/No buttons, and Yes
@@ -545,8 +544,9 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
         }
         
       } catch ( Exception e ) {
-        // Any other exception, such as a failed cast or property lookup, is only logged; the
-        // result keeps whatever value it had reached.
+        // Any other exception, such as a failed cast or property lookup, is logged and fails
+        // validation.
+        bRCode  = false;
         logEvent(this, "err", e);
       }
       
