@@ -32,7 +32,7 @@ public class PortalConfigObjectPanelBundle_it extends ListResourceBundle {
     static final Object[][] contents = {
 
         { "PortalConfigObjectPanel_title",       "Crea oggetto Configurazione portale"},
-        { "PortalConfigObjectPanel_description", "Immettere i dati per la creazione dell''oggetto Portal nella Directory:\n"},
+        { "PortalConfigObjectPanel_description", "Immettere i dati per la creazione dell'oggetto Portal nella Directory:\n"},
         { "S_LABEL_PCO_DN",                      "Nome distinto (DN):"},
         { "S_LABEL_PCO_DN_EXAMPLE",              "(ad es. cn=Portale,ou=Dipartimento,o=Società)"},
         { "S_LABEL_PCO_PASSWORD",                "Parola d'ordine di base:"},
