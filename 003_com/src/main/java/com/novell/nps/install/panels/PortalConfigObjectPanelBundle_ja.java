@@ -32,7 +32,7 @@ public class PortalConfigObjectPanelBundle_ja
       { "S_LABEL_PCO_DN", "識別名(DN):" },
       { "S_LABEL_PCO_DN_EXAMPLE", "(例: cn=Porta, ou=MyDepartment, o=MyCompany)" },
       { "S_LABEL_PCO_PASSWORD", "パスワードシード:" },
-      { "S_ERROR_BLANK_PCO", "エラー" },
+      { "S_ERROR_BLANK_PCO_TITLE", "エラー" },
       { "S_ERROR_BLANK_PCO", "ポータルオブジェクトの識別名(DN)とパスワードを空白にすることはできません。" },
       { "S_QUERY_UPGRADE_EXISTING_PCO_TITLE", "アップグレードしますか?" },
       { "SF_QUERY_UPGRADE_EXISTING_PCO", "ポータルオブジェクト「{0}」はNovell Portal Servicesの古いバージョン用です。\n既存のポータルオブジェクトをアップグレードしますか?\n\n警告: アップグレードするとWebサーバがこのポータルオブジェクトに接続されますが、起動しているNovell Portal Servicesの古いバージョンが正常に機能しなくなる可能性があります。" },
