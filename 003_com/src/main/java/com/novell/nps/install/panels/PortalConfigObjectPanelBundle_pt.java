@@ -37,7 +37,7 @@ public class PortalConfigObjectPanelBundle_pt
       { "S_LABEL_PCO_DN", "Nome Exclusivo (DN):" },
       { "S_LABEL_PCO_DN_EXAMPLE", "(ex.: cn=Portal,ou=MeuDepartamento,o=MinhaEmpresa)" },
       { "S_LABEL_PCO_PASSWORD", "Valor inicial de senha:" },
-      { "S_ERROR_BLANK_PCO", "Erro" },
+      { "S_ERROR_BLANK_PCO_TITLE", "Erro" },
       { "S_ERROR_BLANK_PCO", "O Nome Exclusivo (DN) e a Senha do Objeto do Portal não podem ficar em branco." },
       { "S_QUERY_UPGRADE_EXISTING_PCO_TITLE", "Upgrade?" },
       { "SF_QUERY_UPGRADE_EXISTING_PCO", "O Objeto do Portal \"{0}\" pertence a uma versão antiga do Novell Portal Services.\nDeseja atualizar o Objeto do Portal existente?\n\nAVISO: Isso pode resultar no funcionamento inadequado dos Servidores Web anexados a esse Objeto do Portal que estejam executando uma versão antiga do Novell Portal Services." },
