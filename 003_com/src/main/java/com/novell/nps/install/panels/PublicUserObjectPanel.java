@@ -74,9 +74,9 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
                                                     "S_ERROR_BAD_PUBLIC_USER";
                                                     
   public static final String S_ERROR_BAD_PUBLIC_USER_DN_TITLE       = 
-                                                  "S_ERROR_BAD_PUBLIC_USER_TITLE";
+                                                  "S_ERROR_CONFLICT_PUBLIC_USER_TITLE";
   public static final String S_ERROR_BAD_PUBLIC_USER_DN      = 
-                                                      "S_ERROR_BAD_PUBLIC_USER";
+                                                      "S_ERROR_CONFLICT_PUBLIC_USER";
 
   public static final String S_ERROR_CREATING_PUBLIC_USER_TITLE    = 
                                                     "S_ERROR_CREATING_PUBLIC_USER_TITLE";
@@ -322,6 +322,7 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
           // A LoginException from here skips all checks and lands in the login handler below,
           // which fails verification with a critical error dialog.
           ldapConn.login();
+          try {
         
           try {
             // Both DNs pass through normalizeObjectDN so the comparison and lookups use the same
@@ -443,8 +444,8 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
                       try {
                         String    dialogTitle2   = resourceBundle.getString(
                                                           S_ERROR_CREATING_PUBLIC_USER_TITLE);
-                        String    dialogText2    = resourceBundle.getString(
-                                                          S_ERROR_CREATING_PUBLIC_USER);
+                        String    dialogText2    = MessageFormat.format(resourceBundle.getString(
+                                                          S_ERROR_CREATING_PUBLIC_USER), args);
                         Object[]  dialogOptions2 = { resourceBundle.getString(S_OK)};
                         String    dialogDefault2 = resourceBundle.getString(S_OK);
                         
@@ -487,8 +488,10 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
             }
           }
           
-          // logout of ldapConn
-          ldapConn.logout();
+          } finally {
+            // logout of ldapConn
+            ldapConn.logout();
+          }
         } catch (LoginException loginErr) {
           // Any path that reaches this handler fails verification and shows the critical login
           // error.
@@ -522,8 +525,9 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
         }
       } catch (Exception exp) {
         // Other exceptions, such as errors reading the product properties or resolving the admin
-        // values, are only logged here.
+        // values, are logged here and fail verification.
         logEvent(this, "err", exp);
+        fRet = false;
       }      
     }
     
@@ -628,9 +632,8 @@ public class PublicUserObjectPanel extends ExtendedWizardPanel
 
     try {
       builder.putClass(getClass().getName());
-      // resourceBundle.getClass() is the class of the bundle loaded for the default locale at
-      // build time, e.g. PublicUserObjectPanelBundle_de under a German locale.
-      builder.putResourceBundles(resourceBundle.getClass().getName());
+      // The base bundle name is packaged, independent of the default locale at build time.
+      builder.putResourceBundles(PublicUserObjectPanelBundle.class.getName());
       builder.putPackage("com.installshield.wizardx.ui");
       builder.putPackage("com.installshield.wizard.awt");
       
