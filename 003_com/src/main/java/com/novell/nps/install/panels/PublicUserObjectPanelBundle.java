@@ -42,8 +42,8 @@ public class PublicUserObjectPanelBundle extends ListResourceBundle {
               "Cannot access specified Public User. Please check the Distinguished " +
               "Name (DN) and Password and try again." },
 
-    { "S_ERROR_BAD_PUBLIC_USER_TITLE", "Error" },
-    { "S_ERROR_BAD_PUBLIC_USER", 
+    { "S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Error" },
+    { "S_ERROR_CONFLICT_PUBLIC_USER", 
               "Public User Distinguished Name (DN) conflicts with another object " + 
               "in the directory" },
 
