@@ -48,14 +48,14 @@ public class PublicUserObjectPanelBundle_fr extends ListResourceBundle {
     {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Erreur"},
     {"S_ERROR_BAD_PUBLIC_USER", "Impossible d'accéder à l'utilisateur public indiqué. Vérifiez le nom distinctif (DN) et le mot de passe, puis réessayez."},
 
-    {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Erreur"},
-    {"S_ERROR_BAD_PUBLIC_USER", "Un conflit existe entre le nom distinctif (DN) et un autre objet de l'Annuaire"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Erreur"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER", "Un conflit existe entre le nom distinctif (DN) et un autre objet de l'Annuaire"},
 
     {"S_QUERY_CREATE_PUBLIC_USER_TITLE", "Créer ?"},
-    {"SF_QUERY_CREATE_PUBLIC_USER", "L'utilisateur public \"{0}\" n'existe pas.\nSouhaitez-vous le créer ?"},
+    {"SF_QUERY_CREATE_PUBLIC_USER", "L''utilisateur public \"{0}\" n''existe pas.\nSouhaitez-vous le créer ?"},
 
     {"S_ERROR_BAD_PUBLIC_USER_CONTEXT_TITLE", "Erreur"},
-    {"SF_ERROR_BAD_PUBLIC_USER_CONTEXT", "Le contexte \"{0}\" n'est pas valide."},
+    {"SF_ERROR_BAD_PUBLIC_USER_CONTEXT", "Le contexte \"{0}\" n''est pas valide."},
 
     {"S_ERROR_LOGIN_TITLE", "Erreur critique !"},
     {"S_ERROR_LOGIN", "Impossible d'accéder à l'Annuaire !\n \nRelancez le programme d'installation."},
@@ -63,8 +63,8 @@ public class PublicUserObjectPanelBundle_fr extends ListResourceBundle {
     {"S_ERROR_LOGOUT_TITLE", "Erreur critique !"},
     {"S_ERROR_LOGOUT", "Erreur lors du logout de l'Annuaire !\n \nRelancez le programme d'installation."},
 
-    {"S_ERROR_CREATING_PUBLIC_USER", "Erreur"},
-    {"S_ERROR_CREATING_PUBLIC_USER", "Erreur lors de la création de l'utilisateur public \"{0}\". Vérifiez le nom distinctif (DN) et le mot de passe, puis réessayez."},
+    {"S_ERROR_CREATING_PUBLIC_USER_TITLE", "Erreur"},
+    {"S_ERROR_CREATING_PUBLIC_USER", "Erreur lors de la création de l''utilisateur public \"{0}\". Vérifiez le nom distinctif (DN) et le mot de passe, puis réessayez."},
 
     {"S_OK", "OK"},
     {"S_YES", "Oui"},
