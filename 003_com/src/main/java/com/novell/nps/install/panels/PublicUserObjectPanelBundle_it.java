@@ -47,8 +47,8 @@ public class PublicUserObjectPanelBundle_it extends ListResourceBundle {
     {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Errore"},
     {"S_ERROR_BAD_PUBLIC_USER", "Impossibile accedere all'utente pubblico specificato. Verificare il nome distinto (DN) e la parola d'ordine e riprovare."},
 
-    {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Errore"},
-    {"S_ERROR_BAD_PUBLIC_USER", "Il nome distinto (DN) dell'utente pubblico è in conflitto con un altro oggetto della directory"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Errore"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER", "Il nome distinto (DN) dell'utente pubblico è in conflitto con un altro oggetto della directory"},
 
     {"S_QUERY_CREATE_PUBLIC_USER_TITLE", "Creare?"},
     {"SF_QUERY_CREATE_PUBLIC_USER", "L''utente pubblico \"{0}\" non esiste.\nCrearlo?"},
@@ -62,8 +62,8 @@ public class PublicUserObjectPanelBundle_it extends ListResourceBundle {
     {"S_ERROR_LOGOUT_TITLE", "Errore critico."},
     {"S_ERROR_LOGOUT", "Errore durante il logout dalla Directory.\n \nEseguire di nuovo il programma di installazione."},
 
-    {"S_ERROR_CREATING_PUBLIC_USER", "Errore"},
-    {"S_ERROR_CREATING_PUBLIC_USER", "Errore durante la creazione dell'utente pubblico \"{0}\". Verificare il nome distinto (DN) e la parola d''ordine e riprovare."},
+    {"S_ERROR_CREATING_PUBLIC_USER_TITLE", "Errore"},
+    {"S_ERROR_CREATING_PUBLIC_USER", "Errore durante la creazione dell''utente pubblico \"{0}\". Verificare il nome distinto (DN) e la parola d''ordine e riprovare."},
 
     {"S_OK", "OK"},
     {"S_YES", "Sì"},
