@@ -46,8 +46,8 @@ public class PublicUserObjectPanelBundle_pt extends ListResourceBundle {
     {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Erro"},
     {"S_ERROR_BAD_PUBLIC_USER", "Impossível acessar Usuário Público especificado. Verifique o Nome Exclusivo (DN) e a Senha e tente novamente."},
 
-    {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Erro"},
-    {"S_ERROR_BAD_PUBLIC_USER", "O Nome Exclusivo (DN) do Usuário Público coincide com o de um outro objeto do diretório"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Erro"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER", "O Nome Exclusivo (DN) do Usuário Público coincide com o de um outro objeto do diretório"},
 
     {"S_QUERY_CREATE_PUBLIC_USER_TITLE", "Criar?"},
     {"SF_QUERY_CREATE_PUBLIC_USER", "Usuário Público \"{0}\" não existe.\nDeseja criá-lo?"},
@@ -61,7 +61,7 @@ public class PublicUserObjectPanelBundle_pt extends ListResourceBundle {
     {"S_ERROR_LOGOUT_TITLE", "Erro Crítico!"},
     {"S_ERROR_LOGOUT", "Erro ao efetuar logout de Diretório!\n \nExecute novamente o programa de instalação."},
 
-    {"S_ERROR_CREATING_PUBLIC_USER", "Erro"},
+    {"S_ERROR_CREATING_PUBLIC_USER_TITLE", "Erro"},
     {"S_ERROR_CREATING_PUBLIC_USER", "Erro ao criar Usuário Público \"{0}\". Verifique o Nome Exclusivo (DN) e a Senha e tente novamente."},
 
     {"S_OK", "OK"},
