@@ -254,7 +254,10 @@ public class UserContextsPanel extends ExtendedWizardPanel
         {
             // Logs out the connection opened in queryEnter; a LogoutException is logged and the
             // rest of the exit still runs.
-            m_portalConn.logout();
+            if (null != m_portalConn)
+            {
+                m_portalConn.logout();
+            }
         }
         catch (LogoutException e)
         {
@@ -345,7 +348,9 @@ public class UserContextsPanel extends ExtendedWizardPanel
                     nodeSelect);
             }
             catch (Exception e)
-            {}
+            {
+                logEvent(this, "err", e);
+            }
         }
     }
 
@@ -390,7 +395,7 @@ public class UserContextsPanel extends ExtendedWizardPanel
 
     /**
      * Stores the array as the userContexts property of ProductKeyProductAction_beanId in
-     * product.xml; a failure is logged and true is still returned.
+     * product.xml; a failure is logged and false is returned.
      */
     private boolean saveInput(
         String     []      asContexts)
@@ -413,6 +418,7 @@ public class UserContextsPanel extends ExtendedWizardPanel
         {
             // log all errors
             logEvent(this, "err", e);
+            bReturn = false;
         }
 
         return bReturn;
