@@ -14,7 +14,7 @@ public class UserContextsPanelBundle_de extends ListResourceBundle {
 
     static final Object[][] contents = {
             {"UserContextsPanel_title", 
-                "Benutzerkontexte ausf\u00FChren"},
+                "Benutzerkontexte ausw\u00E4hlen"},
             {"UserContextsPanel_description", "W\u00E4hlen Sie die Kontexte, in denen sich Verzeichnisbenutzerobjekte befinden. HINWEIS: Alle Unterkontexte der hinzugef\u00FCgten Kontexte erben die erforderlichen \u00C4nderungen.\n"},
             {"S_LABEL_CONTEXT_LIST", 
                 "Ausw\u00E4hlen:"},
