@@ -198,7 +198,7 @@ public class WebServerIISPanel extends ExtendedWizardPanel implements ActionList
         // Same cut at the last "webapps", then conf is appended: C:\srv\webapps\nps gives
         // C:\srv\conf, or C:\srv\conf\jk for type 4, since JK_DEF_DIR already begins with a
         // backslash.
-        String tempDir = dir.substring(0, dir.lastIndexOf("webapps"));
+        String tempDir = dir.substring(0, Math.max(0, dir.lastIndexOf("webapps")));
         initialDirectory =  tempDir + TOMCAT_CONF_DEF_DIR;
         // WAS type 4 keeps its configuration in the jk subdirectory
         if ( 4 ==  webServer)
