@@ -249,8 +249,8 @@ public class WebServerNovonyxPanel extends ExtendedWizardPanel implements Action
             constraints.gridy = 4;
             m_textFieldConfigDirectory = new TextField( 40 );
             panelGlob.add(m_textFieldConfigDirectory, constraints);
-            // Only the config field gets this listener, so textValueChanged, and with it the Next
-            // button state, reacts to edits in that field.
+            // Both directory fields get this listener, so textValueChanged, and with it the Next
+            // button state, reacts to edits in either field.
             m_textFieldConfigDirectory.addTextListener(this);
 
             Button buttonBrowse = new Button( resourceBundle.getString(S_BUTTON_BROWSE) );
@@ -330,6 +330,7 @@ public class WebServerNovonyxPanel extends ExtendedWizardPanel implements Action
             constraints.gridy = 8;
             m_textFieldPublishDirectory = new TextField( 40 );
             panelGlob.add(m_textFieldPublishDirectory, constraints);
+            m_textFieldPublishDirectory.addTextListener(this);
 
             // BROWSE BUTTON
             buttonBrowse = new Button( resourceBundle.getString(S_BUTTON_BROWSE) );
