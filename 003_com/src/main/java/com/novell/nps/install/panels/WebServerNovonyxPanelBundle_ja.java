@@ -1,7 +1,7 @@
 /*
  * Supplies Japanese display texts for a web server configuration panel as a fixed key-to-text
  * table, which ResourceBundle lookups read through getContents. Keys with an SF_ prefix carry a
- * {0} placeholder that a caller fills with a file path, while S_ keys are shown as they stand. The
+ * {0} or %s placeholder that a caller fills with a file path, while S_ keys are shown as they stand. The
  * title and description keys follow the ClassName_title and ClassName_description pattern that
  * WebServerPanel's constructor uses for its own bundle.
  */
@@ -33,7 +33,7 @@ public class WebServerNovonyxPanelBundle_ja extends ListResourceBundle
         { "WebServerNovonyxPanel_title", "NetWare Enterprise Web Server\u306e\u8A2D\u5B9A" }, //$NON-NLS-1$
 		{ "WebServerNovonyxPanel_description", "Web\u30B5\u30FC\u30D0\u306E\u60C5\u5831\u3092\u5165\u529B\u3057\u3066\u304F\u3060\u3055\u3044:\n" }, //$NON-NLS-1$
         { "S_CONF_PATH_LABEL", "Web\u30B5\u30FC\u30D0\u8A2D\u5B9A\u30D5\u30A1\u30A4\u30EB\u3078\u306E\u30D1\u30B9:" }, //$NON-NLS-1$
-        { "SF_CONF_PATH_EXAMPLE", "(\u4F8B:  \"{0}\")" }, //$NON-NLS-1$
+        { "SF_CONF_PATH_EXAMPLE", "(\u4F8B:  \"%s\")" }, //$NON-NLS-1$
         { "S_BUTTON_BROWSE", "..." }, //$NON-NLS-1$
         { "S_PUBLISH_PATH_LABEL", "\u30E6\u30FC\u30B6\u767A\u884C\u8A2D\u5B9A\u30D5\u30A1\u30A4\u30EB\u3078\u306E\u30D1\u30B9:" }, //$NON-NLS-1$
         { "S_PUBLISH_PATH_EXAMPLE", "(\u4F8B: \u300C...\\Novonyx\\suitespot\\userdb\u300D)" }, //$NON-NLS-1$
