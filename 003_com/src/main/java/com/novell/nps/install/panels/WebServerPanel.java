@@ -402,7 +402,10 @@ protected void initialize()
 									logEvent(this, "err", e);
 								}
 							}
-							catch(Exception e){}
+							catch(Exception e)
+							{
+								logEvent(this, "err", e);
+							}
 						}
 					}
 					catch (Exception e)
@@ -528,9 +531,10 @@ protected void initialize()
 		boolean bRc = false;
 		if (f.exists())
 		{
+			FileInputStream fis = null;
 			try
 			{
-				FileInputStream fis = new FileInputStream(f);
+				fis = new FileInputStream(f);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 				String sLine = reader.readLine();
 				while (null != sLine)
@@ -545,9 +549,12 @@ protected void initialize()
 					else
 						sLine = reader.readLine();
 				}
-				fis.close();
 			}
 			catch (Exception ignore){}
+			finally
+			{
+				if (null != fis) try { fis.close(); } catch (IOException ignore){}
+			}
 		}
 		return bRc;
 	}
@@ -559,11 +566,12 @@ protected void initialize()
 	private String readVersion(String sPath)
 	{
 		String sReturn = "";
+		FileInputStream fis = null;
 	
 		try 
 		{
 			File f = new File(sPath);
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			InputStreamReader reader = new InputStreamReader(fis);
 			BufferedReader buff = new BufferedReader(reader);
 			String sLine = buff.readLine();
@@ -580,6 +588,10 @@ protected void initialize()
 			}
 		}
 		catch (Exception ignore){}
+		finally
+		{
+			if (null != fis) try { fis.close(); } catch (IOException ignore){}
+		}
 		return sReturn;
 	}
 
