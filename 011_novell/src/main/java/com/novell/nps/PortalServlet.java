@@ -111,9 +111,15 @@ public class PortalServlet extends HttpServlet {
             new PortalRequestBeginEvent(portSession));
         // gadgetMan is static, so every servlet instance shares the GadgetManager created by the
         // first init that completed.
-        this.gadgetMan.processRequest(portReq, response, portSession);
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
     
     /**
