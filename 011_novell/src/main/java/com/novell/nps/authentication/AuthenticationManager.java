@@ -132,6 +132,8 @@ public class AuthenticationManager
             ssProvider.initializeAuthMgr (session, oldPassword, 1);
             if (newPassword.length()>0)
                ssProvider.syncStorage(session, oldPassword, newPassword);
+            else
+               newPassword = oldPassword;
             // store the password in sesssion and secure storage
             setCredentials(session, PORTAL_ID, USER_CREDENTIALS_ENTRY, new LDAPCredentials (session.getUserName(), newPassword), PORTAL_ID_KEY);
 
