@@ -836,7 +836,9 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 					} else {
 						iNext = i;
 					}
-					iMaxRetry++;
+					if (iNext < iLen) {
+						iMaxRetry++;
+					}
 					// Setting i to iLen ends the inner loop after its increment, closing the
 					// current batch.
 					i = iLen;
@@ -982,7 +984,9 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 					} else {
 						iNext = i;
 					}
-					iMaxRetry++;
+					if (iNext < iLen) {
+						iMaxRetry++;
+					}
 					i = iLen;
 					iWriteSize = 0;
 				}
@@ -1967,6 +1971,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			if (answer.hasMoreElements() == true) {
 				bResult = true;
 			}
+			answer.close();
 		} catch (NamingException e) {
 			// Check the DN Vector attribute
 			Vector vValues = readMultiStringAttribute(sObject, sAttrName);
