@@ -331,12 +331,14 @@ public class PortalConnection implements PortalDirectory, Serializable
 		{
 			try 
 			{
-				logout();
+				unauthenticate();
 			} 
-			catch (LogoutException le) 
+			catch (PortalDirectoryException pde) 
 			{
 				// Do nothing.
 			}
+			m_bPasswordExpired = false;
+			m_sGraceRemaining = null;
 		}
 
 		if ((m_sDirectory != null) && (m_sDirectory.length() != 0))
