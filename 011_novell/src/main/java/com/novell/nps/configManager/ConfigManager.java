@@ -30,10 +30,10 @@ import com.novell.nps.serviceProviders.ServiceManager;
 import com.novell.nps.sessionManager.DefaultPortalRequest;
 import com.novell.nps.sessionManager.PortalSession;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -683,8 +683,8 @@ public class ConfigManager
     public static void setProperties(String file)
         throws IOException
     {
-        // The file is read whole, decoded as UTF-8 into a String, and that String's bytes are
-        // handed to Properties.load for key=value parsing.
+        // The file is read whole, decoded as UTF-8 into a String, and that String is handed to
+        // Properties.load through a reader for key=value parsing.
         Properties props = new Properties();
 
         FileInputStream fis = new FileInputStream(file);
@@ -693,7 +693,7 @@ public class ConfigManager
         fis.read(buffer, 0, len);
         String properties = new String(buffer, 0, len, "UTF8");
         buffer = null;
-        props.load( new ByteArrayInputStream(properties.getBytes()) );
+        props.load( new StringReader(properties) );
         properties = null;
         fis.close();
 
