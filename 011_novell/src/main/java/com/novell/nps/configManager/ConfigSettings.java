@@ -1076,6 +1076,10 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 					{
 						// We are doing a merge of all values
 						vValues = sLocal.getValues();
+						if (vValues == null)
+						{
+							vValues = new Vector();
+						}
 						// Let's put all sLocal's value into a Hashtable for easy search
 						htValues = new Hashtable();
 						eValues = vValues.elements();
