@@ -446,6 +446,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
 
             Vector vAvailable = null;
             if (setting.getType() == 5) { // select
+              selected = null;
               Vector vSelected = setting.getValues();
               if (vSelected != null && !vSelected.isEmpty())
                 selected = ((SettingValue) vSelected.firstElement()).getValue();
