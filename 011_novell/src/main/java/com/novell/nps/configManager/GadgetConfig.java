@@ -439,8 +439,14 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 					Debug.log(DT,3,"Reading AvailableSettings.xml");
 	            // The buffer is sized to the file length and the bytes are decoded as UTF-8.
 	            byte buff[] = new byte[(int)f.length()];
-			    bis.read(buff);
-			    bis.close();
+			    try
+			    {
+			        bis.read(buff);
+			    }
+			    finally
+			    {
+			        bis.close();
+			    }
 			    String sXML = new String(buff, "UTF8");
 		    
 			    // Remove the DOCTYPE
