@@ -1404,11 +1404,11 @@ public class Inheritance implements Cloneable, Serializable {
             ih.setGadgetConfigOverrides((Vector) tmp);
         }
 
-        tmp = new Long(m_lastChanged);
-        ih.setLastChangedTime(((Long) tmp).longValue());
-
         tmp = new Long(m_lastRead);
         ih.setLastReadTime(((Long) tmp).longValue());
+
+        tmp = new Long(m_lastChanged);
+        ih.setLastChangedTime(((Long) tmp).longValue());
 
         // Only the values are walked, relying on each value being equal to its key, as
         // addObjectGUIDs stores them.
