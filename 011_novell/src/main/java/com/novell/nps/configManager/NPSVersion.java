@@ -364,7 +364,7 @@ public class NPSVersion implements Serializable
 
 		// Class names must match exactly, so an instance of a subclass is never equal to a plain
 		// NPSVersion. The information text is not compared.
-		if (otherVersion.getClass().getName().equals(this.getClass().getName()))
+		if (otherVersion != null && otherVersion.getClass().getName().equals(this.getClass().getName()))
 		{
 			equal = (m_iMajor == ((NPSVersion)otherVersion).getMajor()) && 
 				(m_iMinor == ((NPSVersion)otherVersion).getMinor()) &&
@@ -372,6 +372,11 @@ public class NPSVersion implements Serializable
 		}
 		
 		return equal;
+	}
+
+	public int hashCode()
+	{
+		return (m_iMajor * 31 + m_iMinor) * 31 + m_iRevision;
 	}
  
     public int compareTo(String otherVersion)
