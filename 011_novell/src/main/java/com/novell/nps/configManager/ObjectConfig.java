@@ -9,6 +9,7 @@
  */
 package com.novell.nps.configManager;
 
+import com.novell.nps.authentication.PortalCommunicationException;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.debug.Debug;
@@ -839,8 +840,8 @@ public class ObjectConfig implements Serializable {
         if (Debug.isLoggable(3)) Debug.log(DT, 3,"Look for gadget: " + sCheckDN2);
         try {
             // A DN counts as valid when the directory returns an object type for it. A null type
-            // or a PortalDirectoryException both mark it invalid, so a failed lookup is cached as
-            // a bad link for the rest of the resolveLinks call.
+            // or a PortalDirectoryException, such as a missing entry, mark it invalid for the rest
+            // of the resolveLinks call; a communication failure keeps the link.
             sCheckDN = cnc.getObjectType(sCheckDN2);
             if (sCheckDN == null) {
                 // the link is bad
@@ -849,6 +850,9 @@ public class ObjectConfig implements Serializable {
                 toReturn = true;
                 objectMap.put(sCheckDN2, sCheckDN2);
             }
+        } catch (PortalCommunicationException pcx) {
+            // lookup failed, keep the link
+            toReturn = true;
         } catch (PortalDirectoryException pdx) {
             // the link is bad
             invalidMap.put(sCheckDN2, sCheckDN2);
