@@ -1045,9 +1045,9 @@ public class PortalGroupConfig implements Cloneable, Serializable {
         // The current members are read from the directory instead of trusting the list loaded at
         // construction, which may be out of date.
         Vector currValues = conn.readMultiStringAttribute(m_sFDN, "bhGroupList");
-        // The clone lets matched entries be removed without changing m_vPortalDNs; m_vPortalDNs
-        // must be non-null at this point.
-        Vector newValues  = (Vector)m_vPortalDNs.clone();
+        // The clone lets matched entries be removed without changing m_vPortalDNs; a null
+        // m_vPortalDNs counts as an empty list.
+        Vector newValues  = (m_vPortalDNs != null) ? (Vector)m_vPortalDNs.clone() : new Vector();
         String setValue  = null;
         String foundValue = null;
 
