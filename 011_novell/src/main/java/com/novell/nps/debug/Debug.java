@@ -366,6 +366,8 @@ public class Debug implements PortalEventListener
 	{
 		if (m_bOutputFile) {
 			try {
+				if (m_p != null)
+					m_p.close();
 				FileOutputStream fos = new FileOutputStream(m_fLog.getPath(),
 																		true);
 				m_p = new PrintWriter(new OutputStreamWriter(fos,
@@ -397,7 +399,7 @@ public class Debug implements PortalEventListener
 	 */
 	public static void stop()
 	{
-		if (m_bLog && m_p != null){
+		if (m_p != null){
 			m_p.flush();
 			m_p.close();
 			m_p = null;
