@@ -66,7 +66,7 @@ public class PortalEventManager
 	 * @param portalEventListener PortalEventListener object
 	 * @param eventClassName Class name of the event
 	 */
-	public static void registerEventListener(PortalEventListener portalEventListener,
+	public static synchronized void registerEventListener(PortalEventListener portalEventListener,
 														  String eventClassName)
 	{
 		if (portalEventListener != null && eventClassName != null) {
