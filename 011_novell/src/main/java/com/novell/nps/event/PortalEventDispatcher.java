@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -97,7 +98,7 @@ public class PortalEventDispatcher extends Thread
 			eventListeners = (HashSet)listeners.get(portalEvent.getClass().getName());
 
 		if (eventListeners != null) {
-			Iterator i = eventListeners.iterator();
+			Iterator i = Arrays.asList(eventListeners.toArray()).iterator();
 			while (i.hasNext()) {
 				PortalEventListener eventListener = (PortalEventListener)i.next();
 				try {
