@@ -1345,10 +1345,11 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 			}
 		}
 		// add back the values that were configured by the user
-		originalConfig.mergeConfig(updateConfig,false, false);
+		if (originalConfig != null)
+			originalConfig.mergeConfig(updateConfig,false, false);
 		// The changed configuration is stored back on the assignment before writeConfig reads it
 		// through getConfig().
-		this.gadgetAssignment.setGadgetConfig(originalConfig);
+		this.gadgetAssignment.setGadgetConfig(originalConfig != null ? originalConfig : updateConfig);
         
         
 		// The configuration is dropped and the state restored before writing. A failed write is
