@@ -673,7 +673,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
         currentInfo = (GadgetInfo)e.nextElement();
         currentGI = currentInfo.getGadgetInstance();
 
-          if(currentGI.getWindowState() == "max") {
+          if("max".equals(currentGI.getWindowState())) {
             currentGI.getStylesheetAndResourceSets(request, stylesheetSetMap, resourceSetMap);
           }
       }
