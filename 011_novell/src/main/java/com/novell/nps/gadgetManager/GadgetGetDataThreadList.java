@@ -106,7 +106,7 @@ public class GadgetGetDataThreadList {
       timedOut = (System.currentTimeMillis() - startTime) > timeOut;
     }
     if(timedOut && null == timedOutList) {
-      timedOutList = waitingSet.values().iterator();
+      timedOutList = new Vector(waitingSet.values()).iterator();
     }
     return timedOut;
   }
