@@ -531,6 +531,17 @@ public class GadgetInstaller
             }
         } catch (Exception e)
         {
+        } finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (Exception e)
+            {
+            }
         }
         return gotFile;
     }
@@ -564,7 +575,14 @@ public class GadgetInstaller
             {
                 // Is it the same server as this server
                 location = servers[i];
-                if (location.indexOf(m_localAddress) == -1)
+                String host = null;
+                try
+                {
+                    host = new URL(location).getHost();
+                } catch (Exception e)
+                {
+                }
+                if (!m_localAddress.equals(host))
                 {
                     if (getPackage(servers[i], gadgetDN, pc))
                     {
