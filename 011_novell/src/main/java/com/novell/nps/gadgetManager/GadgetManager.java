@@ -2431,7 +2431,8 @@ public class GadgetManager implements AuthenticationEventListener
 			if (null == styleSheetFile)
 			{
 				styleSheetFile = createStylesheet( set, req);
-				stylesheetTree.put(set, styleSheetFile);
+				if (styleSheetFile != null)
+					stylesheetTree.put(set, styleSheetFile);
 			}
 		}
 
@@ -2516,6 +2517,19 @@ public class GadgetManager implements AuthenticationEventListener
 		catch (IOException ex)
 		{
 			Debug.log(DT, 1, ex);
+			return null;
+		}
+		finally
+		{
+			try
+			{
+				if (stylesheetFile != null)
+					stylesheetFile.close();
+			}
+			catch (IOException ex)
+			{
+				Debug.log(DT, 1, ex);
+			}
 		}
 		return fileName = getStylesheetURIForFile( fileName);
 	}
