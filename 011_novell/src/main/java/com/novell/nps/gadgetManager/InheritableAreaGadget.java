@@ -207,8 +207,12 @@ public class InheritableAreaGadget extends ContainerGadget
         {
 
             Inheritance compiledInheritance = ConfigManager.buildMyPage(session, getFilter());
-            Scheme areaScheme = compiledInheritance.getBrandingAreaScheme();
-            ConfigData schemeSettings = areaScheme.getSettings();
+            Scheme areaScheme = (compiledInheritance != null) ? compiledInheritance.getBrandingAreaScheme() : null;
+            ConfigData schemeSettings = (areaScheme != null) ? areaScheme.getSettings() : null;
+            if (schemeSettings == null)
+            {
+                return "1 Column";
+            }
             schemeType = schemeSettings.getSingleSetting("Inherited Area Scheme Type", "1 Column");
         }
         return schemeType;
