@@ -1310,9 +1310,9 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                         else if (getParam(request, "Submit") != null)
                             {
                                 // Builds m_oaSavedBeans with one slot per listed name. Loaded
-                                // instances whose class name matches a listed name, ignoring case,
-                                // are reused first, in m_vBeans order. Names that match no loaded
-                                // class exactly get new instances from the manager for the current
+                                // instances whose listed name matches, ignoring case, are reused
+                                // first, in m_vBeans order. Names that match no loaded listed
+                                // name exactly get new instances from the manager for the current
                                 // state, appended after them. Example: list [A, C] with loaded [A]
                                 // gives [the loaded A, a new C].
                                 setupBeanConfig = true;
@@ -1334,7 +1334,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                                             {
                                                 String beanName = (String)E.nextElement();
                                                 for (int i = 0; i < m_oaLoadedBeans.length; i++) {
-                                                    if(m_oaLoadedBeans[i] != null &&  m_oaLoadedBeans[i].getClass().getName().equalsIgnoreCase(beanName))
+                                                    if(m_oaLoadedBeans[i] != null && (m_oaLoadedBeans[i] instanceof BeanConfiguration ? ((BeanConfiguration) m_oaLoadedBeans[i]).getName() : m_oaLoadedBeans[i].getClass().getName()).equalsIgnoreCase(beanName))
                                                         {
                                                             m_oaSavedBeans[nextIndex] = m_oaLoadedBeans[i];
                                                             nextIndex++;
@@ -1344,14 +1344,14 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                                             }
                                         }
                                         // vNew keeps only the names that need a new instance, by
-                                        // removing the exact class name of each loaded bean.
+                                        // removing the exact listed name of each loaded bean.
                                         Vector vNew = new Vector(m_vBeans);
                                         if(m_oaLoadedBeans != null && m_oaLoadedBeans.length != 0)
                                         {
                                             for(int i=0;i<m_oaLoadedBeans.length;i++)
                                             {
                                                 if(m_oaLoadedBeans[i] != null)
-                                                    vNew.remove(m_oaLoadedBeans[i].getClass().getName());
+                                                    vNew.remove(m_oaLoadedBeans[i] instanceof BeanConfiguration ? ((BeanConfiguration) m_oaLoadedBeans[i]).getName() : m_oaLoadedBeans[i].getClass().getName());
                                             }
                                         }
                                         // Any exception from creating or storing beans records its
