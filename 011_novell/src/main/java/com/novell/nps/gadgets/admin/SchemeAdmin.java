@@ -945,6 +945,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 		task.setObjectType("locality");
 		task.setTaskDescription(m_res.getString("Delete_the_Branding"));
 		task.setIsCreationType(false);
+		task.setType(Task.BRANDING_SCHEME_TYPE);
 		task.setTaskID(9);
 		taskList.addElement(task);
 		
@@ -2589,6 +2590,8 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 									performTask(7, m_currentPCO, session,
 											Task.BRANDING_SCHEME_TYPE);
 							} catch (CannotPerformTaskException cpte) {
+								setError(cpte.getMessage());
+								m_state = "ShowSchemeStatus";
 							}
 						} else {
 							if (getParam(request, "Properties") != null
