@@ -103,6 +103,7 @@ public class ChangePasswordGadget
 			out.write(END_TAG);
 		}
 		catch(IOException e){
+			throw new GadgetInstanceException(e.getMessage());
 		}
 	}
 
