@@ -412,12 +412,13 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
             ga = (GadgetAssignment) e.nextElement();
 
             // in case there is two of the same assignment.
-            if(used.get(ga.getAssignmentName()) != null)
+            if(ga.getAssignmentName() != null && used.get(ga.getAssignmentName()) != null)
             {
               continue;
             }
 
-            used.put(ga.getAssignmentName(),ga);
+            if(ga.getAssignmentName() != null)
+              used.put(ga.getAssignmentName(),ga);
             XmlUtil.writeStartTag("AvailableContent",writer);
             key = ga.getAssignmentName();
             // An unnamed assignment is labelled "assignmentID:gadgetDN". Example: ID 42 with DN
@@ -1192,6 +1193,11 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
             }
 
             vecGAs = m_currentScheme.getGadgetAssignments();
+            if(vecGAs == null)
+            {
+              vecGAs = new Vector();
+              m_currentScheme.setGadgetAssignments(vecGAs);
+            }
             for(int i = 0; i < assignmentChoices.length ; i++)
             {
               // A fresh ID is drawn for each choice so the added assignment never reuses an ID
