@@ -78,17 +78,21 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
         updateInterval = ConfigManager.getIntPortalSetting( "HTML_CACHE_REFRESH", 15 );
 
         // start the thread
-        if ( cacheStarted == false )
+        synchronized ( HTMLGadget.class )
         {
-            timeToLiveInterval = 25;
-            realUpdateInterval = updateInterval * 60 * 1000;
+            if ( cacheStarted == false )
+            {
+                timeToLiveInterval = 25;
+                realUpdateInterval = updateInterval * 60 * 1000;
 
-            realTimeToLiveInterval = timeToLiveInterval * 60 * 1000;
+                realTimeToLiveInterval = timeToLiveInterval * 60 * 1000;
 
-            globalThread = new updateURLS( this );
+                globalThread = new updateURLS( this );
 
-            globalThread.start();
-            cacheStarted = true;
+                globalThread.setDaemon( true );
+                globalThread.start();
+                cacheStarted = true;
+            }
         }
     }
 
@@ -114,6 +118,10 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
 
                     sleep( realUpdateInterval );
 
+                }
+                catch ( InterruptedException ie )
+                {
+                    return;
                 }
                 catch ( Exception e )
                 {
