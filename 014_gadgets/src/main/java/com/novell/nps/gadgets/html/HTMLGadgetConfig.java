@@ -235,6 +235,8 @@ public class HTMLGadgetConfig
                     for (int i = 0; i < setParams.length; i++)
                     {
                         int index = setParams[i].indexOf("=");
+                        if (index == -1)
+                            continue;
                         String key = setParams[i].substring(0, index);
                         String val = setParams[i].substring(index+1);
 
@@ -344,6 +346,9 @@ public class HTMLGadgetConfig
                 
                 int index = -1;
                 index = configParams.indexOf("=");
+
+                if (index == -1)
+                    break;
 
                 key = configParams.substring(0, index);
                 configParams = configParams.substring(index+1);
