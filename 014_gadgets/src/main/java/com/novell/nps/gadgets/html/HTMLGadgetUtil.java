@@ -268,7 +268,8 @@ public class HTMLGadgetUtil
             if (rHTMLChar[i] == '<') 
             {
                 // If this is a table entry.
-                if ((rHTMLChar[i+1] == 't' || rHTMLChar[i+1] == 'T') &&
+                if (i + 5 < numChars &&
+                    (rHTMLChar[i+1] == 't' || rHTMLChar[i+1] == 'T') &&
                     (rHTMLChar[i+2] == 'a' || rHTMLChar[i+2] == 'A') && 
                     (rHTMLChar[i+3] == 'b' || rHTMLChar[i+3] == 'B') && 
                     (rHTMLChar[i+4] == 'l' || rHTMLChar[i+4] == 'L') && 
@@ -286,7 +287,8 @@ public class HTMLGadgetUtil
                 }
 
                 // This is the end of a table entry.
-                else if (rHTMLChar[i+1] == '/' && 
+                else if (insideTableCounter > 0 && i + 6 < numChars &&
+                         rHTMLChar[i+1] == '/' && 
                          (rHTMLChar[i+2] == 't' || rHTMLChar[i+2] == 'T') && 
                          (rHTMLChar[i+3] == 'a' || rHTMLChar[i+3] == 'A') && 
                          (rHTMLChar[i+4] == 'b' || rHTMLChar[i+4] == 'B') && 
@@ -442,6 +444,7 @@ public class HTMLGadgetUtil
     public static void displayPage(BufferedWriter bfw, HTMLGadgetConfig currentInfo, HTMLGadget theGadget, Hashtable cachedPages) throws GadgetInstanceException
     {
         boolean ready = false;
+        boolean basicRetried = false;
         String readyHTML = null;
         
         while (!ready)
@@ -535,6 +538,12 @@ public class HTMLGadgetUtil
                         
                         if (currentInfo.configBasicUser != null)
                         {
+                            if (basicRetried)
+                            {
+                                HTMLGadgetUtil.writeErrorMessage(MALFORMED_URL, bfw);
+                                break;
+                            }
+                            basicRetried = true;
                             userName = currentInfo.configBasicUser;
                             pass = currentInfo.configBasicPass;
                         }
