@@ -91,10 +91,13 @@ public class HTMLGadgetWizard
         String parsedString = null;
         try
         {
-            // A parse failure leaves parsedString null for getTableEntries.
+            // A parse failure shows the summary page, which reports it.
             parsedString = HTMLGadgetUtil.getParsedString(new HTMLGadgetConfig(null,request,currentInstance,wizardVector,tableSections,tableLevel));
         } catch (Exception e)
         {
+            Debug.log("HTMLGadget", e);
+            printWizardSummary(bw, request);
+            return;
         }
         Vector sections = null;
         sections = HTMLGadgetUtil.getTableEntries(parsedString, gSubDivisionLevel);
@@ -122,6 +125,7 @@ public class HTMLGadgetWizard
             bw.write("</WIZARDSECTIONS>");
         } catch (Exception e)
         {
+            Debug.log("HTMLGadget", e);
         }
     }
 
@@ -398,6 +402,7 @@ public class HTMLGadgetWizard
             bw.write("</WIZARDSUMMARY>");
         } catch (Exception e)
         {
+            Debug.log("HTMLGadget", e);
         }
     }
 
