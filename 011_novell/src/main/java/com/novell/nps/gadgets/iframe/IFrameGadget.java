@@ -491,8 +491,8 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
 
                 out.write("<HTML><HEADER>");
                 out.write("<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0;URL=" +
-                        escapeXml(a + config.theUser.getUserName() + ":" +
-                        config.theUser.getPassword() +
+                        escapeXml(a + URLEncoder.encode(config.theUser.getUserName()).replaceAll("\\+", "%20") + ":" +
+                        URLEncoder.encode(config.theUser.getPassword()).replaceAll("\\+", "%20") +
                         "@" + b) + "\"/>");
                 out.write("</HEADER></HTML>");
                 out.flush();
