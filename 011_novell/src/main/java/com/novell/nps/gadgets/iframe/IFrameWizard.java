@@ -104,6 +104,7 @@ public class IFrameWizard {
 		// If the user clicked cancel, tell the framework.
 		if(getParam(request, "CANCEL") != null) {
 			complete.configureCancel();
+			return;
 		}
 		
 		// The URL for the naclet, if the user entered a new one.
