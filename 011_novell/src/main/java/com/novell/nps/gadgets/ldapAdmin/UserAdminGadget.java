@@ -1326,7 +1326,7 @@ public class UserAdminGadget
                     }
                     else
                     {
-                        if (m_context.length() == 0)
+                        if (m_context.length() == 0 || domain.toLowerCase().endsWith("," + m_context.toLowerCase()))
                         {
                             m_context = domain;
                         }
@@ -2161,7 +2161,7 @@ public class UserAdminGadget
                     }
                     else
                     {
-                        if (m_sGroupBase.length() == 0)
+                        if (m_sGroupBase.length() == 0 || values2[0].toLowerCase().endsWith("," + m_sGroupBase.toLowerCase()))
                         {
                             m_sGroupBase = values2[0].toString();
                         }
@@ -2347,7 +2347,7 @@ public class UserAdminGadget
                     }
                     else
                     {
-                        if (m_sGroupBase.length() == 0)
+                        if (m_sGroupBase.length() == 0 || values2[0].toLowerCase().endsWith("," + m_sGroupBase.toLowerCase()))
                         {
                             m_sGroupBase = values2[0].toString();
                         }
