@@ -9,6 +9,8 @@ import com.novell.nps.gadgetManager.GadgetInstanceException;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -183,6 +185,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       {
         Debug.log("RSS News", 1, "Non critical exception.  rssNews reader interupted");
         Debug.log("RSS News", 1, e);
+        return;
       }
     }
   }
@@ -249,7 +252,8 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         Debug.log("RSS News", 2," "+theURIs[urlIndex]);
         synchronized(entireRss)
         {  
-          for (int ch = theIs.read();-1 !=ch; ch = theIs.read())
+          Reader theReader = new InputStreamReader(theIs, "UTF-8");
+          for (int ch = theReader.read();-1 !=ch; ch = theReader.read())
           {
             // Once the feed's root tag is seen, copy everything through.
             if (isRSS)
@@ -315,6 +319,16 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       catch ( IOException theException) 
       {
         theException.printStackTrace();
+        if (oneEntry.length() == 0)
+        {
+          // the read failed before the feed began, so keep this feed's place with an error entry
+          oneEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
+          entireRss.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
+        }
+      }
+      finally
+      {
+        try { theIs.close(); } catch ( IOException e) {}
       }
       }    
     }
@@ -361,6 +375,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
     boolean tagEnd = false;
     boolean isRSS = false;
     boolean displayXML = false;
+    boolean inCData = false;
     String tagLine="",firstTag="";
     StringBuffer tag = new StringBuffer();
     StringBuffer text = new StringBuffer();
@@ -431,12 +446,25 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         }
         if (displayXML)
         {
+          if (inCData)
+          {
+            // the text is already being wrapped, so drop the feed's own CDATA markers
+            cData = cData.replace("]]>", "");
+            if (tagName.startsWith("<![CDATA["))
+              tagName = tagName.substring(9).replace("]]>", "");
+          }
           xml.append(cData);
           if ((tagName.equals("</title>") | tagName.equals("</description>")))
+          {
             xml.append("]]>"); // close the CDATA section opened after title or description
+            inCData = false;
+          }
           xml.append(tagName);
           if ((tagName.equals("<title>") | tagName.equals("<description>")))
+          {
             xml.append("<![CDATA[");
+            inCData = true;
+          }
         }
         text = new StringBuffer();
       }
@@ -612,7 +640,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
             }
           }
           String choice = request.getParameter("MaxItems");
-          if (choice!=null)
+          if (choice!=null && choice.matches("\\d+"))
           {
             setConfigSetting( MAX_ITEMS_PER_TOPIC_ATTR_NAME, choice);
           }
