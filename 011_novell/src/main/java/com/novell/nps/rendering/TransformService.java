@@ -46,7 +46,7 @@ public class TransformService extends BaseGadgetInstance {
 		if ((theURL == null) || (theURL.length() < 1)) {
 			// Cannot do much without a file
 			try {
-				response.sendError(-1, "No File specified");
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No File specified");
 			} catch (IOException e1) {
 				Debug.log(DT, 1, e1);
 				throw new GadgetInstanceException(e1.getLocalizedMessage());
@@ -73,12 +73,16 @@ public class TransformService extends BaseGadgetInstance {
 
 				int count = 0;
 				char[] buffer = new char[1024];
-				do {
-					count = ir.read(buffer);
-					if (count > 0) {
-						sw.write(buffer, 0, count);
-					}
-				} while (count > 0);
+				try {
+					do {
+						count = ir.read(buffer);
+						if (count > 0) {
+							sw.write(buffer, 0, count);
+						}
+					} while (count > 0);
+				} finally {
+					ir.close();
+				}
 
 				response.setContentType("text/html");
 				// Convert the XSL/XML into output stream to browser.
