@@ -108,6 +108,10 @@ public class LookupArray {
             }
             else 
                     bufferSize = (bufferSize + numNewCharsRead ) - lookupCount;
+            // A short read leaves stale chars from earlier reads past bufferSize; zero them too.
+            for (int j = bufferSize; j < LOOKUP_SIZE;j++){
+                lookupValues[j] = 0;
+            }
             if (bufferSize > 100 ){
                 System.out.println("test");
             }
