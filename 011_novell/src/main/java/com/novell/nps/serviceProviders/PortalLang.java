@@ -18,6 +18,7 @@ import com.novell.nps.debug.Debug;
 import com.novell.nps.sessionManager.PortalSession;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -478,7 +479,7 @@ public class PortalLang {
             {
                 sb.append(';');
                 float f = 1 - (float) i / locales.length;
-                sb.append(new DecimalFormat("0.0").format(f));
+                sb.append(new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(f));
             }
             // Commas go only between entries, never after the last one.
             if (i < (locales.length - 1))
