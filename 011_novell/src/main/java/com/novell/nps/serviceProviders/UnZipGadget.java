@@ -130,20 +130,24 @@ public class UnZipGadget {
                     oos = new FileOutputStream(outputFileName);
                 }
         
-                InputStream zis = zipFile.getInputStream( fZipEntry );
-                byte[] bytes = new byte[10240];
-                
-                // Copies in 10240-byte chunks until read returns -1 at the end of the entry.
-                int read = zis.read(bytes);
-                
-                while (read != -1) 
+                try
                 {
-                    oos.write(bytes, 0 , read);
-                    read = zis.read( bytes );
+                    InputStream zis = zipFile.getInputStream( fZipEntry );
+                    byte[] bytes = new byte[10240];
+                
+                    // Copies in 10240-byte chunks until read returns -1 at the end of the entry.
+                    int read = zis.read(bytes);
+                
+                    while (read != -1) 
+                    {
+                        oos.write(bytes, 0 , read);
+                        read = zis.read( bytes );
+                    }
                 }
-        
-                oos.close();
-                oos.flush();
+                finally
+                {
+                    oos.close();
+                }
             }
             else 
             {
@@ -346,15 +350,18 @@ public class UnZipGadget {
             // the caller.
             Debug.log("UnZipGadget", 1, ioe);
         }
-        if (null != zipFile)
+        finally
         {
-            try
+            if (null != zipFile)
             {
-                zipFile.close();
-            } 
-            catch (IOException ioe)
-            {
-               Debug.log("UnZipGadget", 1, ioe);
+                try
+                {
+                    zipFile.close();
+                } 
+                catch (IOException ioe)
+                {
+                   Debug.log("UnZipGadget", 1, ioe);
+                }
             }
         }
     }
@@ -490,6 +497,8 @@ public class UnZipGadget {
         Document doc = null;
         zipFile = null;
 
+        try
+        {
             // The archive is opened and GadgetSetup.xml is parsed into a DOM before the archive is
             // closed, so the document is complete by then; exceptions from opening or parsing
             // propagate to the caller.
@@ -499,15 +508,19 @@ public class UnZipGadget {
 
             XMLParser parser = new SAXParserImpl();
             doc = parser.parse(zipFile.getInputStream(zipEntry));
-        if (null != zipFile)
+        }
+        finally
         {
-            try
+            if (null != zipFile)
             {
-                zipFile.close();
-            } 
-            catch (IOException ioe)
-            {
-              Debug.log("UnZipGadget", 1, ioe);
+                try
+                {
+                    zipFile.close();
+                } 
+                catch (IOException ioe)
+                {
+                  Debug.log("UnZipGadget", 1, ioe);
+                }
             }
         }
 
