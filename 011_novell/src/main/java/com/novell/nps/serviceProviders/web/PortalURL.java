@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -273,11 +274,11 @@ public class PortalURL {
      * equals() method.
      * 
      * @param obj
-     * @return True if the underlying URL equals the given object; false
-     *         otherwise.
+     * @return True if the given object is a PortalURL whose underlying URL
+     *         equals this one; false otherwise.
      */
     public boolean equals(Object obj) {
-        return url.equals(obj);
+        return (obj instanceof PortalURL) && url.equals(((PortalURL) obj).getRealURL());
     }
 
     /**
@@ -634,10 +635,10 @@ public class PortalURL {
                         .indexOf("=")), headerValue.substring(headerValue
                         .indexOf("=") + 1, eol));
                 Debug.log(3, DT, "Set-Cookie: " + anEntry.getName());
-                // Only lowercase "domain" is looked for, and a match at position 0 is not taken.
+                // "domain" is looked for in any case, and a match at position 0 is not taken.
                 // In the example above, the text after its '=' up to the next ';' or the end,
                 // ".ex.com", becomes the domain.
-                if ((begPos = headerValue.indexOf("domain")) > 0) {
+                if ((begPos = headerValue.toLowerCase(Locale.ENGLISH).indexOf("domain")) > 0) {
                     equalPos = headerValue.indexOf("=", begPos);
                     semicolonPos = headerValue.indexOf(";", begPos);
                     if (semicolonPos == -1)
@@ -678,7 +679,7 @@ public class PortalURL {
                             semicolonPos);
                     try {
                         SimpleDateFormat fmt = new SimpleDateFormat(
-                                "EEEEEEEEE, dd-MMM-yyyy hh:mm:ss zzz");
+                                "EEEEEEEEE, dd-MMM-yyyy HH:mm:ss zzz", Locale.US);
                         Date d = fmt.parse(anExpir);
                         long dT = d.getTime();
                         anEntry.setExpires(dT);
@@ -860,21 +861,14 @@ public class PortalURL {
 
                         sbBuffer.append(this.url.getProtocol());
                         sbBuffer.append("://");
-                        sbBuffer.append(this.url.getHost());
+                        sbBuffer.append(this.url.getAuthority());
                         if (location.length() > 1) {
                             sbBuffer.append(location);
                         }
                         url = new URL(sbBuffer.toString());
                     } else if (this.url.getRef() != null) {
-                        // location is relative to the URL's reference
-                        StringBuffer sbBuffer = new StringBuffer();
-
-                        // With a fragment present, the new URL is the fragment, a '/' and the
-                        // location, with no protocol or host added.
-                        sbBuffer.append(this.url.getRef());
-                        sbBuffer.append("/");
-                        sbBuffer.append(location);
-                        url = new URL(sbBuffer.toString());
+                        // location is relative to the URL, whose fragment is dropped
+                        url = new URL(this.url, location);
                     } else if (this.url.getFile() != null) {
                         // location is relative to the directory of the current file
                         StringBuffer sbBuffer = new StringBuffer();
@@ -884,7 +878,7 @@ public class PortalURL {
                         if (index != -1) {
                             sbBuffer.append(this.url.getProtocol());
                             sbBuffer.append("://");
-                            sbBuffer.append(this.url.getHost());
+                            sbBuffer.append(this.url.getAuthority());
                             sbBuffer.append(this.url
                                     .getFile().substring(0, index));
                             sbBuffer.append("/");
@@ -894,7 +888,7 @@ public class PortalURL {
                             // no directory in the file, use the host root
                             sbBuffer.append(this.url.getProtocol());
                             sbBuffer.append("://");
-                            sbBuffer.append(this.url.getHost());
+                            sbBuffer.append(this.url.getAuthority());
                             sbBuffer.append("/");
                             sbBuffer.append(location);
                             url = new URL(sbBuffer.toString());
@@ -908,12 +902,13 @@ public class PortalURL {
                         // location is relative to the host root
                         sbBuffer.append(this.url.getProtocol());
                         sbBuffer.append("://");
-                        sbBuffer.append(this.url.getHost());
+                        sbBuffer.append(this.url.getAuthority());
                         sbBuffer.append("/");
                         sbBuffer.append(location);
                         url = new URL(sbBuffer.toString());
                     }
 
+                    conn.disconnect();
                     // Each hop's host is checked again, so a redirect into a known bad domain
                     // fails before any connection is made.
                     if (BadDomainCache.isDomainBad(url.getHost()))
@@ -943,6 +938,7 @@ public class PortalURL {
                     if (HttpRespCode == 401) {
                         Debug.log(DT, 3, "Throwing 401");
                         updateCookieValues(conn);
+                        conn.disconnect();
                         throw new PortalURLException(
                                 PortalURLException.BASIC_REQUIRED);
                     }
@@ -954,12 +950,15 @@ public class PortalURL {
             // credentials through the exception.
             case 401: {
                 updateCookieValues(conn);
+                conn.disconnect();
                 throw new PortalURLException(PortalURLException.BASIC_REQUIRED);
             }
             default:
-                // Any other status, including 0 from a failed status parse, marks the host bad, so
-                // later calls fail at the cache check without connecting.
-                BadDomainCache.addBadDomain(url.getHost());
+                // A status of 0 from a failed status parse, or a server error, marks the host bad,
+                // so later calls fail at the cache check without connecting.
+                conn.disconnect();
+                if ((HttpRespCode == 0) || (HttpRespCode >= 500))
+                    BadDomainCache.addBadDomain(url.getHost());
                 Debug.log(DT, 1, "Connect to " + url.getHost()
                         + " failed: " + HttpRespCode);
                 throw new PortalURLException(
@@ -1101,9 +1100,7 @@ public class PortalURL {
         if (hostName == null) {
             return;
         }
-        // The map is read from this object's own session; the session argument is used only for
-        // the null check above.
-        Hashtable cookies = (Hashtable) currentSession
+        Hashtable cookies = (Hashtable) session
                 .getAttribute("SESSION_COOKIES");
         if (cookies != null)
             cookies.remove(hostName);
