@@ -576,10 +576,11 @@ public class DefaultPortalRequest implements PortalRequest
             {
                 values = theRequest.getParameterValues(name);
     
-                // Re-decode non-empty values from the configured charset as UTF-8 when enabled
+                // Re-decode values from the configured charset as UTF-8 when enabled, unless the
+                // only value is empty
                 if (values == null)
                     values = null;
-                else if ((values[0].length() != 0) && m_bDecodeRequest)
+                else if ((values.length > 1 || values[0].length() != 0) && m_bDecodeRequest)
                 {
                     try
                     {
