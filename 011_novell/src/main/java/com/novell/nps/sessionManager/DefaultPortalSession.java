@@ -215,8 +215,8 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
         }
         else
         {
-            // Returns the negation: with globalRenderOverride true the result is false.
-            result = !globalRenderOverride;
+            // The override is set, so the administration defined value is used.
+            result = globalRenderOverride;
         }
         return result;
     }
