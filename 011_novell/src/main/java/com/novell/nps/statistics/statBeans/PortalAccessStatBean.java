@@ -232,14 +232,13 @@ Returns:
 ******************************************************************************/
 public Stat getUserAvgPortalAccessTimes()
 {
-	// A new Vector is built on every call, so callers holding an earlier result keep their old
-	// snapshot.
-	userAvgPortalAccessTimes.value = new Vector();
-
 	// Hashtable's own methods lock on the table, so holding this lock stops request events from
 	// adding or removing sessions during the enumeration.
 	synchronized (portalSessions)
 	{
+		// A new Vector is built on every call, so callers holding an earlier result keep their old
+		// snapshot.
+		userAvgPortalAccessTimes.value = new Vector();
 		Enumeration e = portalSessions.elements();
 		while (e.hasMoreElements()) 
 		{
@@ -319,7 +318,9 @@ protected void recordPortalAccess(long sessionTime)
 	******************************************************************************/	
 	int currAccessCount = 0;
 
-	synchronized (portalAccessCount.value)
+	// The stat's value objects are replaced inside this block, so it locks on the class, which
+	// never changes.
+	synchronized (PortalAccessStatBean.class)
 	{
 		if (portalAccessCount.value != null)
 			currAccessCount = ((Integer)portalAccessCount.value).intValue();
@@ -331,14 +332,11 @@ protected void recordPortalAccess(long sessionTime)
 			portalAccessCount.value = new Integer(currAccessCount);
 		else
 			Debug.log("PortalAccessStatBean", 3, "portalAccessCount is not instantiated and can't be updated.");	
-	}
 
 	/******************************************************************************
 	Update the Average
 	******************************************************************************/	
 
-	synchronized (portalAvgAccessTime.value)
-	{
 		long currAveAcessTime  = 0;
 
 		if (portalAvgAccessTime.value != null)
