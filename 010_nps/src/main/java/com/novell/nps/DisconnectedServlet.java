@@ -92,9 +92,13 @@ public class DisconnectedServlet extends PortalServlet
 			PortalEventManager.postEvent(new PortalRequestBeginEvent(session));
 
 			// Process the request as a service request.
-			gadgetMan.processServiceRequest(reqWrapper, resp, session, true);
-
-			PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+			try
+			{
+				gadgetMan.processServiceRequest(reqWrapper, resp, session, true);
+			} finally
+			{
+				PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+			}
 		}
 		else
 		{
@@ -120,9 +124,13 @@ public class DisconnectedServlet extends PortalServlet
 			PortalEventManager.postEvent(new PortalRequestBeginEvent(session));
 
 			// Process the request as a normal portal request.
-			gadgetMan.processRequest(reqWrapper, resp, session);
-
-			PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+			try
+			{
+				gadgetMan.processRequest(reqWrapper, resp, session);
+			} finally
+			{
+				PortalEventManager.postEvent(new PortalRequestEndEvent(session));
+			}
 		}
 	}
 
