@@ -44,10 +44,13 @@ import javax.servlet.http.HttpServletResponse;
         PortalSession portSession = portReq.getPortalSession(true);
         PortalEventManager.postEvent(new PortalRequestBeginEvent(portSession));
 
-        this.gadgetMan.processCustomContentServiceRequest(portReq, response, portSession);
-
-        // This runs only if processCustomContentServiceRequest returns normally; if it throws, no
-        // end event is posted.
-        PortalEventManager.postEvent(new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processCustomContentServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(new PortalRequestEndEvent(portSession));
+        }
     }
 }
