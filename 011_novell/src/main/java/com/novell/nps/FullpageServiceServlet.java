@@ -46,8 +46,13 @@ public class FullpageServiceServlet extends PortalServlet {
 	portReq.setAttribute("NPFullpage", Boolean.TRUE);
         PortalSession portSession = portReq.getPortalSession(true);
         PortalEventManager.postEvent(new PortalRequestBeginEvent(portSession));
-        this.gadgetMan.processFullpageServiceRequest(portReq, response, portSession);
-        // Reached only when processFullpageServiceRequest returns without throwing.
-        PortalEventManager.postEvent(new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processFullpageServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(new PortalRequestEndEvent(portSession));
+        }
     }
 }
