@@ -46,9 +46,14 @@ public class NormalFullpageServiceServlet extends PortalServlet {
             new PortalRequestBeginEvent(portSession));
         // gadgetMan is static, so this uses the one GadgetManager that the first completed
         // PortalServlet.init created.
-        this.gadgetMan.processNormalFullpageServiceRequest(portReq, response,                                               portSession);
-        // The end event is skipped if the call above throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processNormalFullpageServiceRequest(portReq, response,                                               portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
