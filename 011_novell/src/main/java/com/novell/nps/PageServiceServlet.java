@@ -48,9 +48,14 @@ public class PageServiceServlet extends PortalServlet {
             new PortalRequestBeginEvent(portSession));
         // The request, the response and the session fetched above all go to the GadgetManager,
         // which writes the page.
-        this.gadgetMan.processPageServiceRequest(portReq, response, portSession);
-        // Posted only after processPageServiceRequest returns normally.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processPageServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
