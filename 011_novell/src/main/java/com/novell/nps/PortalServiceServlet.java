@@ -45,9 +45,11 @@ public class PortalServiceServlet extends PortalServlet {
         PortalSession portSession = portReq.getPortalSession(true);
         PortalEventManager.postEvent(
             new PortalRequestBeginEvent(portSession));
-        this.gadgetMan.processPortalServiceRequest(portReq, response, portSession);
-        // This line is not reached if processPortalServiceRequest throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try {
+            this.gadgetMan.processPortalServiceRequest(portReq, response, portSession);
+        } finally {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
