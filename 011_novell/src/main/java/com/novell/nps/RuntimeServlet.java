@@ -60,10 +60,15 @@ public class RuntimeServlet extends PortalServlet {
         GadgetManager.setRenderer(this.currentRenderer);
         // Unlike the other servlets, the work goes to remoteMan, which gets the static gadgetMan
         // as an argument.
-        this.remoteMan.processRequest(portReq, response, portSession, this.gadgetMan);
-        // Skipped if the RemoteManager call throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.remoteMan.processRequest(portReq, response, portSession, this.gadgetMan);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
     
     /**
