@@ -42,9 +42,14 @@ public class ServiceServlet extends PortalServlet {
         PortalSession portSession = portReq.getPortalSession(true);
         PortalEventManager.postEvent(
             new PortalRequestBeginEvent(portSession));
-        this.gadgetMan.processServiceRequest(portReq, response, portSession);
-        // Posted only after processServiceRequest returns normally.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
