@@ -44,9 +44,14 @@ public class XMLDataServiceServlet extends PortalServlet {
             new PortalRequestBeginEvent(portSession));
         // The request, the response and the session fetched above all go to the GadgetManager,
         // which writes the XML.
-        this.gadgetMan.processXMLDataServiceRequest(portReq, response, portSession);
-        // Posted only if processXMLDataServiceRequest returns without throwing.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processXMLDataServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
