@@ -46,9 +46,14 @@ public class XMLFullpageServiceServlet extends PortalServlet {
             new PortalRequestBeginEvent(portSession));
         // This uses the same shared GadgetManager as the non-XML fullpage servlet; only the
         // handler method is different.
-        this.gadgetMan.processXMLFullpageServiceRequest(portReq, response, portSession);
-        // The end event is skipped when the call above throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processXMLFullpageServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
