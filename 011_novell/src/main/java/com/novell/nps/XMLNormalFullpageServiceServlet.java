@@ -45,9 +45,14 @@ public class XMLNormalFullpageServiceServlet extends PortalServlet {
         PortalEventManager.postEvent(
             new PortalRequestBeginEvent(portSession));
         // gadgetMan is static and shared by every portal servlet instance.
-        this.gadgetMan.processXMLNormalFullpageServiceRequest(portReq, response, portSession);
-        // Reached only after processXMLNormalFullpageServiceRequest returns normally.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processXMLNormalFullpageServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
