@@ -48,9 +48,14 @@ public class XMLPageServiceServlet extends PortalServlet {
             new PortalRequestBeginEvent(portSession));
         // The request, the response and the session fetched above all go to the GadgetManager,
         // which writes the XML page.
-        this.gadgetMan.processXMLPageServiceRequest(portReq, response, portSession);
-        // This line does not run if the call above throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processXMLPageServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
