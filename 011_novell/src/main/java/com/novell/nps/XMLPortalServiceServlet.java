@@ -45,9 +45,11 @@ import javax.servlet.http.HttpServletResponse;
         PortalEventManager.postEvent(
             new PortalRequestBeginEvent(portSession));
         // gadgetMan is static, so this is the GadgetManager shared by all portal servlets.
-        this.gadgetMan.processXMLPortalServiceRequest(portReq, response, portSession);
-        // Posted only if processXMLPortalServiceRequest returns normally.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try {
+            this.gadgetMan.processXMLPortalServiceRequest(portReq, response, portSession);
+        } finally {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
