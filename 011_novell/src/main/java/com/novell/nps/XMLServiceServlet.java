@@ -43,9 +43,14 @@ import javax.servlet.http.HttpServletResponse;
         PortalSession portSession = portReq.getPortalSession(true);
         PortalEventManager.postEvent(
             new PortalRequestBeginEvent(portSession));
-        this.gadgetMan.processXMLServiceRequest(portReq, response, portSession);
-        // Skipped if processXMLServiceRequest throws.
-        PortalEventManager.postEvent(
-            new PortalRequestEndEvent(portSession));
+        try
+        {
+            this.gadgetMan.processXMLServiceRequest(portReq, response, portSession);
+        }
+        finally
+        {
+            PortalEventManager.postEvent(
+                new PortalRequestEndEvent(portSession));
+        }
     }
 }
