@@ -46,8 +46,8 @@ public class PublicUserObjectPanelBundle_de extends ListResourceBundle {
               "Zugriff auf angegebenen öffentlichen Benutzer nicht möglich. Prüfen Sie den " +
               "eindeutigen Namen (DN) und das Passwort und versuchen Sie es erneut." },
 
-    { "S_ERROR_BAD_PUBLIC_USER_TITLE", "Fehler" },
-    { "S_ERROR_BAD_PUBLIC_USER", 
+    { "S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Fehler" },
+    { "S_ERROR_CONFLICT_PUBLIC_USER", 
               "Der eindeutige Name (DN) des öffentlichen Benutzers steht in Konflikt mit " +
               "einem anderen Objekt des Verzeichnisses" },
 
