@@ -47,8 +47,8 @@ public class PublicUserObjectPanelBundle_es extends ListResourceBundle {
     {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Error"},
     {"S_ERROR_BAD_PUBLIC_USER", "No es posible acceder al usuario público especificado. Compruebe el nombre completo (DN) y la contraseña e inténtelo de nuevo."},
 
-    {"S_ERROR_BAD_PUBLIC_USER_TITLE", "Error"},
-    {"S_ERROR_BAD_PUBLIC_USER", "El nombre completo (DN) del usuario público entra en conflicto con otro objeto del Directorio."},
+    {"S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "Error"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER", "El nombre completo (DN) del usuario público entra en conflicto con otro objeto del Directorio."},
 
     {"S_QUERY_CREATE_PUBLIC_USER_TITLE", "¿Desea crear?"},
     {"SF_QUERY_CREATE_PUBLIC_USER", "El usuario público \"{0}\" no existe.\n¿Desea crearlo?"},
@@ -62,7 +62,7 @@ public class PublicUserObjectPanelBundle_es extends ListResourceBundle {
     {"S_ERROR_LOGOUT_TITLE", "Error grave"},
     {"S_ERROR_LOGOUT", "Error al salir de la sesión del Directorio.\n \nVuelva a ejecutar el programa de instalación."},
 
-    {"S_ERROR_CREATING_PUBLIC_USER", "Error"},
+    {"S_ERROR_CREATING_PUBLIC_USER_TITLE", "Error"},
     {"S_ERROR_CREATING_PUBLIC_USER", "Error al crear el usuario público \"{0}\". Compruebe el nombre completo (DN) y la contraseña e inténtelo de nuevo."},
 
     {"S_OK", "Aceptar"},
