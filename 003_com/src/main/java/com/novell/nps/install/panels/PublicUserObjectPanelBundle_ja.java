@@ -44,8 +44,8 @@ public class PublicUserObjectPanelBundle_ja extends ListResourceBundle {
     {"S_ERROR_BAD_PUBLIC_USER_TITLE", "エラー"},
     {"S_ERROR_BAD_PUBLIC_USER", "指定されたパブリックユーザにアクセスできません。識別名(DN)およびパスワードを確認して再試行してください。"},
 
-    {"S_ERROR_BAD_PUBLIC_USER_TITLE", "エラー"},
-    {"S_ERROR_BAD_PUBLIC_USER", "パブリックユーザの識別名(DN)がディレクトリ内の別のオブジェクトと重複しています。"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER_TITLE", "エラー"},
+    {"S_ERROR_CONFLICT_PUBLIC_USER", "パブリックユーザの識別名(DN)がディレクトリ内の別のオブジェクトと重複しています。"},
 
     {"S_QUERY_CREATE_PUBLIC_USER_TITLE", "作成しますか?"},
     {"SF_QUERY_CREATE_PUBLIC_USER", "パブリックユーザ「{0}」は存在しません。\n作成しますか?"},
@@ -59,7 +59,7 @@ public class PublicUserObjectPanelBundle_ja extends ListResourceBundle {
     {"S_ERROR_LOGOUT_TITLE", "致命的エラー!"},
     {"S_ERROR_LOGOUT", "ディレクトリからのログアウト中にエラーが発生しました。\n \nセットアッププログラムを再び実行してください。"},
 
-    {"S_ERROR_CREATING_PUBLIC_USER", "エラー"},
+    {"S_ERROR_CREATING_PUBLIC_USER_TITLE", "エラー"},
     {"S_ERROR_CREATING_PUBLIC_USER", "パブリックユーザ「{0}」の作成中にエラーが発生しました。識別名(DN)およびパスワードを確認して再試行してください。"},
 
     {"S_OK", "OK"},
