@@ -1,6 +1,6 @@
 /*
  * Provides the Portuguese texts for the same web server configuration keys, served to
- * ResourceBundle lookups through getContents. Entries whose keys start with SF_ hold a {0} slot
+ * ResourceBundle lookups through getContents. Entries whose keys start with SF_ hold a {0} or %s slot
  * for a file path, and the rest are displayed unchanged.
  */
 package com.novell.nps.install.panels;
@@ -31,7 +31,7 @@ public class WebServerNovonyxPanelBundle_pt extends ListResourceBundle
         { "WebServerNovonyxPanel_title", "Configurar Novell Enterprise Web Server" }, //$NON-NLS-1$
         { "WebServerNovonyxPanel_description", "Digite abaixo as informa\u00E7\u00F5es do Servidor Web:\n" }, //$NON-NLS-1$
         { "S_CONF_PATH_LABEL", "Caminho dos arquivos de configura\u00E7\u00E3o do Servidor Web:\n" }, //$NON-NLS-1$
-        { "SF_CONF_PATH_EXAMPLE", "(ex.: \"{0}\")" }, //$NON-NLS-1$
+        { "SF_CONF_PATH_EXAMPLE", "(ex.: \"%s\")" }, //$NON-NLS-1$
         { "S_BUTTON_BROWSE", "..." }, //$NON-NLS-1$
         { "S_PUBLISH_PATH_LABEL", "Caminho dos arquivos de configura\u00E7\u00E3o do Editor do Usu\u00E1rio:" }, //$NON-NLS-1$
         { "S_PUBLISH_PATH_EXAMPLE", "(ex.: \"...\\Novonyx\\suitespot\\userdb\")" }, //$NON-NLS-1$
