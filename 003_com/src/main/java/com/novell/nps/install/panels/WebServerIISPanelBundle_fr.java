@@ -32,7 +32,7 @@ public class WebServerIISPanelBundle_fr extends ListResourceBundle {
 
 		{ "S_ERROR_NO_WRITE_TITLE", "Erreur" },
 
-		{ "SF_ERROR_NO_WRITE", "Impossible d'\u00E9crire dans \"{0}\"." },
+		{ "SF_ERROR_NO_WRITE", "Impossible d''\u00E9crire dans \"{0}\"." },
 
 		{ "S_ERROR_FNF_TITLE", "Erreur" },
 
