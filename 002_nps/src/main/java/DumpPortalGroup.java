@@ -150,7 +150,7 @@ public class DumpPortalGroup
 		// entry the caller opens next.
 		zipStream.putNextEntry(new ZipEntry(sBaseName + ".pgroup"));
 		
-		ps.println("Object=" + m_sObject);
+		ps.println("Object=" + DumpPortal.escapeObjectName(m_sObject));
 		ps.println("GUID=" + m_sGUID);
 		// The Query line is left out when there is no query, so the zip constructor's getProperty
 		// returns null and m_sQuery stays null.
