@@ -2028,6 +2028,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			if (answer.hasMoreElements() == true) {
 				bResult = true;
 			}
+			answer.close();
 		} catch (NamingException e) {
 			// Any NamingException, including a missing entry or a rejected filter, returns false,
 			// so errors cannot be told apart from a mismatch here.
