@@ -18,6 +18,6 @@ public class LDAPBrowserBundle_ja extends ListResourceBundle {
         {"S_OK", "OK"},
         {"S_CANCEL", "\u30ad\u30e3\u30f3\u30bb\u30eb"},
         {"S_LABEL_CONTEXT", "\u30b3\u30f3\u30c6\u30ad\u30b9\u30c8:"},
-        {"S_UP", "\u7a3c\u52d5\u4e2d"},
+        {"S_UP", "\u4e0a\u3078"},
     }; 
 }
