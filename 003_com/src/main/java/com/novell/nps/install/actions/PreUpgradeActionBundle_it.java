@@ -17,7 +17,7 @@ public class PreUpgradeActionBundle_it extends ListResourceBundle
         { "PreUpgradeAction_title", "Prepara l'upgrade"},
         { "PreUpgradeAction_description", "Preparazione dell'upgrade in corso..."      },
         { PreUpgradeAction.S_PREINSTALL_SUMMARY, "Esegui backup directory fogli di stile."     },
-        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Eseguito backup directory fogli di stile su:"    },
+        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Eseguito backup directory fogli di stile su: "    },
         { PreUpgradeAction.S_MESSAGE_TITLE, "Esegui backup directory fogli di stile." },
         { PreUpgradeAction.S_MESSAGE, "Eseguito backup directory fogli di stile su:"    },
 		{ PreUpgradeAction.S_OK, "OK" },
