@@ -17,7 +17,7 @@ public class PreUpgradeActionBundle_pt extends ListResourceBundle
         { "PreUpgradeAction_title", "Preparar para Upgrade"             },
         { "PreUpgradeAction_description", "Preparando para upgrade..."        },
         { PreUpgradeAction.S_PREINSTALL_SUMMARY, "Fazer backup de diretório de folhas de estilo."  },
-        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Backup de diretório de folhas de estilo em:"                },
+        { PreUpgradeAction.S_POSTINSTALL_SUMMARY, "Backup de diretório de folhas de estilo em: "                },
         { PreUpgradeAction.S_MESSAGE_TITLE, "Fazer backup de diretório de folhas de estilo." },
         { PreUpgradeAction.S_MESSAGE, "Backup de diretório de folhas de estilo em:"                },
 		{ PreUpgradeAction.S_OK, "OK" },
