@@ -974,8 +974,9 @@ public class ProductKeyProductAction extends ProductAction {
 		File oFile = new File( sPath, NPS_PRODUCT_FILENAME );
 		try {
 			// Mode "rw" creates the file if it is absent and otherwise opens the existing file for
-			// writing from its start.
+			// writing from its start; setLength(0) drops the old file's lines.
 			oRAF = new RandomAccessFile( oFile, "rw" );
+			oRAF.setLength( 0 );
 			// String concatenation writes null values as the text null and booleans as true or
 			// false. Each line is wrapped in quotes and ends in CR LF on every platform; for
 			// example key NPSKey with value NPS gives "NPSKey=NPS". Only the NPSVerInfo line has a
