@@ -152,7 +152,6 @@ public class NxslRendererImpl implements Renderer {
 
 			synchronized (xmlParser) {
 				source = xmlParser.parse(sourceReader);
-			}
 
 			if (printTimes) {
 				times[TIMES_SOURCE_PARSE] = timer.getLapTime();
@@ -161,6 +160,7 @@ public class NxslRendererImpl implements Renderer {
 			if (xmlParser.anyErrors()) {
 				showError(PARSE_ERRORS, "XML Data Stream");
 				xmlParser.reportErrorMsgs(System.err);
+			}
 			}
 
 			// Run the transformation.
@@ -224,7 +224,9 @@ public class NxslRendererImpl implements Renderer {
 		if (null == (xStylesheet = (Stylesheet) stylesheets.get(fileName))) {
 
 			String fullXslFileName = new StringBuffer().append(baseURI).append(fileName).toString();
-			Document xslXMLDoc = xmlStylesheetParser.parse(fullXslFileName);
+			Document xslXMLDoc;
+			synchronized (xmlStylesheetParser) {
+			xslXMLDoc = xmlStylesheetParser.parse(fullXslFileName);
 
 			if (printTimes) {
 				times[TIMES_XSL_PARSE] = timer.getLapTime();
@@ -233,6 +235,10 @@ public class NxslRendererImpl implements Renderer {
 			if (xmlStylesheetParser.anyErrors()) {
 				showError(PARSE_ERRORS, fileName);
 				xmlStylesheetParser.reportErrorMsgs(System.out);
+			}
+			}
+			if (xslXMLDoc == null) {
+				throw new IOException("Stylesheet could not be parsed: " + fullXslFileName);
 			}
 
 			DefaultErrorHandler helper = new DefaultErrorHandler();
