@@ -88,6 +88,9 @@ public class PILookupArray {
                 }
             } else {
                 bufferSize = size + bufferSize - lookupCount;
+                for(int i = bufferSize; i< LOOKUP_SIZE;  i++) {
+                    lookupValues[i] = '\0';
+                }
             }
             if(bufferSize > 100) {
                 System.out.println("test");
