@@ -259,9 +259,13 @@ public class WebContent extends BaseGadgetInstance implements Configurable
         }
         catch(GadgetInstanceException e)
         {
-			// change the gadget as needed and rerun showGadgetPage
+			// change the gadget as needed and rerun showGadgetPage when it changed
+			WebContentGadget failedGadget = mCurrentGadget;
 			changeGadget(e);
-			showGadgetPage(request, writer);
+			if (mCurrentGadget != failedGadget)
+				showGadgetPage(request, writer);
+			else
+				Debug.log("Webcontent - showGadgetPage", e);
 
 			return;
 		}
@@ -279,9 +283,13 @@ public class WebContent extends BaseGadgetInstance implements Configurable
    		}
    		catch(GadgetInstanceException e)
    		{
-			// change the gadget as needed and rerun processGadgetPage
+			// change the gadget as needed and rerun processGadgetPage when it changed
+			WebContentGadget failedGadget = mCurrentGadget;
 			changeGadget(e);
-			processGadgetPage(request);
+			if (mCurrentGadget != failedGadget)
+				processGadgetPage(request);
+			else
+				Debug.log("Webcontent - processGadgetPage", e);
 			return;
 		}
 	}
