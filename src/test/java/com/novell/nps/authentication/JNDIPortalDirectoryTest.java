@@ -7,6 +7,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -50,6 +51,36 @@ public class JNDIPortalDirectoryTest
 			assertEquals("cn=charlie,o=portal", ((PortalSearchResult) results.get(2)).getFullName());
 			assertEquals(5, pvs.getListSize());
 			assertEquals(2, pvs.getTargetOffset());
+			directory.disconnect();
+		}
+		finally
+		{
+			server.shutDown(true);
+		}
+	}
+
+	@Test
+	public void valueLargerThanOneWriteIsStoredWithoutError() throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+		config.addAdditionalBindCredentials("cn=admin,o=portal", "secret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+			InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.startListening();
+		try
+		{
+			server.add("dn: o=portal", "objectClass: organization", "o: portal");
+			server.add("dn: cn=alpha,o=portal", "objectClass: person", "cn: alpha", "sn: alpha");
+
+			JNDIPortalDirectory directory = new JNDIPortalDirectory();
+			directory.authenticate("127.0.0.1:" + server.getListenPort(), "cn=admin,o=portal", "secret", false);
+			// a short value, then one longer than a single write takes
+			char[] big = new char[70000];
+			Arrays.fill(big, 'x');
+			directory.writeMultiStringAttribute("cn=alpha,o=portal", "description", new String[] { "short", new String(big) }, true);
+
+			assertEquals(2, directory.readMultiStringAttribute("cn=alpha,o=portal", "description").size());
 			directory.disconnect();
 		}
 		finally
