@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.start.PortalStart;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,6 +54,14 @@ public class SimplConTest
             from.stop();
             to.stop();
         }
+    }
+
+    /** The files of an export are UTF-8: a location beyond ASCII reads back as it was written. */
+    @Test
+    public void exportedTextBeyondAsciiReadsBackAsWritten() throws Exception
+    {
+        Properties properties = DumpPortal.loadProperties(new ByteArrayInputStream("Location0=Z\u00fcrich\n".getBytes("UTF-8")));
+        assertEquals("Z\u00fcrich", properties.getProperty("Location0"));
     }
 
     private static String properties(File dir, String name, int ldapPort) throws Exception
