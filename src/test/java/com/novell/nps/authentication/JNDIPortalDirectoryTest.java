@@ -88,4 +88,31 @@ public class JNDIPortalDirectoryTest
 			server.shutDown(true);
 		}
 	}
+
+	@Test
+	public void loggingInAgainKeepsTheConnectionUsable() throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+		config.addAdditionalBindCredentials("cn=admin,o=portal", "secret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+			InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.startListening();
+		try
+		{
+			server.add("dn: o=portal", "objectClass: organization", "o: portal");
+			server.add("dn: cn=alpha,o=portal", "objectClass: person", "cn: alpha", "sn: alpha", "description: first");
+
+			PortalConnection connection = new PortalConnection("127.0.0.1:" + server.getListenPort(), "cn=admin,o=portal", "secret");
+			connection.login();
+			// a second login on the authenticated connection, as the self admin gadget makes
+			connection.login();
+			assertEquals("first", connection.readStringAttribute("cn=alpha,o=portal", "description"));
+			connection.logout();
+		}
+		finally
+		{
+			server.shutDown(true);
+		}
+	}
 }
