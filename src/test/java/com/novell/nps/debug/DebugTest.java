@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.event.DefaultPortalEventImpl;
+import com.novell.nps.event.PortalEvent;
+import com.novell.nps.event.PortalEventManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +14,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -55,5 +60,34 @@ public class DebugTest
 		{
 			Debug.deinit();
 		}
+	}
+
+	@Test
+	public void deinitWritesTheEntriesLoggedBeforeLoggingWasTurnedOff() throws Exception
+	{
+		File dir = Files.createTempDirectory("debug").toFile();
+		File log = new File(dir, "debug.xml");
+		Properties settings = new Properties();
+		settings.setProperty("System.Logging", "true");
+		settings.setProperty("System.Logging.Output", "file");
+		settings.setProperty("System.Logging.File", log.getPath());
+		File file = new File(dir, "PortalServlet.properties");
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			settings.store(out, null);
+		}
+		ConfigManager.setProperties(file.getPath());
+		Debug.init();
+		// The dispatcher hands events out in order, so once the marker arrives the entry is written.
+		CountDownLatch written = new CountDownLatch(1);
+		PortalEvent marker = new DefaultPortalEventImpl() {};
+		PortalEventManager.registerEventListener(event -> written.countDown(), marker.getClass().getName());
+		Debug.log("DebugTest", Debug.LOG_HIGH, "entry before logging is turned off");
+		PortalEventManager.postEvent(marker);
+		assertTrue(written.await(5, TimeUnit.SECONDS));
+		Debug.setLoggingFlag(false);
+		Debug.deinit();
+		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("entry before logging is turned off]]></entry>"));
 	}
 }
