@@ -47,4 +47,27 @@ public class PortalEventManagerTest
 		assertTrue(startup.events.isEmpty());
 		assertTrue(login.events.isEmpty());
 	}
+
+	@Test
+	public void listenersThatUnregisterOnTheirEventAllReceiveIt() throws Exception
+	{
+		PortalEvent event = new DefaultPortalEventImpl() {};
+		final String name = event.getClass().getName();
+		class Leaver extends Recorder
+		{
+			public void onPortalEvent(PortalEvent portalEvent)
+			{
+				PortalEventManager.unRegisterEventListener(this, name);
+				super.onPortalEvent(portalEvent);
+			}
+		}
+		Leaver first = new Leaver();
+		Leaver second = new Leaver();
+		PortalEventManager.registerEventListener(first, name);
+		PortalEventManager.registerEventListener(second, name);
+		PortalEventManager.postEvent(event);
+
+		assertSame(event, first.events.poll(5, TimeUnit.SECONDS));
+		assertSame(event, second.events.poll(5, TimeUnit.SECONDS));
+	}
 }
