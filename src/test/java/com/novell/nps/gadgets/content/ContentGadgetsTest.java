@@ -3,6 +3,9 @@ package com.novell.nps.gadgets.content;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.gadgets.GadgetHarness;
+import com.novell.nps.gadgets.rss.rssNews;
+import com.novell.nps.sessionManager.PortalSession;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -189,6 +192,18 @@ public class ContentGadgetsTest
 		assertTrue(box, box.contains("This feed could not be read: " + url("/missing.xml")));
 		page = jdoe.get("GI_ID=" + id(page, "RSS") + "&action=del&delTopic=rssFeed1");
 		assertTrue(page, !box(page, "RSS").contains("Bridge reopens"));
+	}
+
+	/** a UTF-8 feed whose item titles are CDATA sections, as many feeds write them */
+	@Test
+	public void rssCDataTitles() throws Exception
+	{
+		serve("/cafe.xml", "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>Town</title>"
+			+ "<item><title><![CDATA[Caf\u00e9 opens]]></title><link>http://127.0.0.1/cafe</link></item></channel></rss>");
+		PortalSession session = GadgetHarness.session();
+		rssNews gadget = GadgetHarness.start(new rssNews(), session, "System URL's", url("/cafe.xml"));
+		String xml = GadgetHarness.getData(gadget, GadgetHarness.request(session));
+		assertTrue(xml, xml.contains("<title><![CDATA[Caf\u00e9 opens]]></title>"));
 	}
 
 	@Test
