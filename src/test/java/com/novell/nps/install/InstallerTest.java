@@ -90,6 +90,19 @@ public class InstallerTest {
         assertTrue(webApps, webApps.contains("<web-app uri=\"/nps\" dir = \"" + portal().getAbsolutePath() + "\">"));
     }
 
+    /** iPlanet again: the section an earlier install left is commented out, and the lines after it stay. */
+    @Test
+    public void iPlanetCommentsOutTheEarlierSectionOnly() throws Exception {
+        example = new InstallExample(folder, InetAddress.getLoopbackAddress().getHostAddress(), server.getListenPort(), ADMIN, PASSWORD, "Solaris", "iPlanet Web Server", "iPlanet built-in Web App Server");
+        File conf = new File(folder, InstallExample.IPLANET_CONF);
+        Files.write(conf.toPath(), ("<vs>\n<!--###################-->\n<!--# NOVELL PORTAL SERVICES BEGIN #-->\n<!--###################-->\n"
+            + "<web-app uri=\"/old\" dir = \"/old\">\n</web-app>\n<!--###################-->\n<!--# NOVELL PORTAL SERVICES END   #-->\n<!--###################-->\n</vs>\n").getBytes());
+        assertTrue(example.install());
+        String webApps = new String(Files.readAllBytes(conf.toPath()));
+        assertTrue(webApps, webApps.contains("<!--<web-app uri=\"/old\" dir = \"/old\">-->"));
+        assertTrue(webApps, webApps.contains("\n</vs>"));
+    }
+
     /** Other web server: no panel asks for an alias, and the gadgets are located under the portal's folder name. */
     @Test
     public void otherWebServerLocatesGadgetsUnderThePortalFolder() throws Exception {
