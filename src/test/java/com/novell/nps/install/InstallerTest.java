@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.install.panels.PortalConfigObjectPanel;
+import com.novell.nps.install.panels.PortalConfigObjectPanelBundle;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 import com.novell.nps.start.PortalStart;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -12,6 +14,9 @@ import com.unboundid.ldap.sdk.SearchScope;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.Locale;
+import java.util.ResourceBundle;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -110,5 +115,13 @@ public class InstallerTest {
         assertTrue(example.install());
         String location = server.getEntry("cn=HTML,o=portal").getAttributeValue("bhLocation");
         assertTrue(location, location.endsWith("/nps/packages/HTML.npg"));
+    }
+
+    /** French: the question on an existing portal object names the object, as the panel formats it. */
+    @Test
+    public void frenchExistingPortalObjectQuestionNamesTheObject() throws Exception {
+        ResourceBundle french = ResourceBundle.getBundle(PortalConfigObjectPanelBundle.class.getName(), Locale.FRENCH);
+        String question = MessageFormat.format(french.getString(PortalConfigObjectPanel.SF_QUERY_USE_EXISTING_PCO), PCO);
+        assertTrue(question, question.startsWith("L'objet Portail \"" + PCO + "\""));
     }
 }
