@@ -87,6 +87,8 @@ public class UnZipGadget
 						fOut =  new FileOutputStream( outputFile );
 					}
 
+					try
+					{
 					InputStream is = zipFile.getInputStream( zipEntry );
 					byte [] buffer = new byte[10240];
 					int iNumBytes = is.read(buffer);
@@ -95,7 +97,11 @@ public class UnZipGadget
 						fOut.write( buffer, 0, iNumBytes );
 						iNumBytes = is.read(buffer);
 					}
+					}
+					finally
+					{
 					fOut.close();
+					}
 					fOut.flush();
 				}
 				else
@@ -130,7 +136,7 @@ public class UnZipGadget
 	public void extractJar( ZipEntry zipEntry, String libDir )
 	{
 		String fileName = zipEntry.getName();
-		fileName = fileName.substring(7);
+		fileName = fileName.substring( '/' == fileName.charAt(0) ? 8 : 7 );
 		fileName = libDir +fileName;	
 		fileName = fileName.replace('\\','/');
 
@@ -235,6 +241,8 @@ public class UnZipGadget
 		}	
 		
 		
+		finally
+		{
 		//	Close the file.
 		if( null != zipFile )
 		{
@@ -246,6 +254,7 @@ public class UnZipGadget
 			{
 				Debug.log( "UnZipGadget", 1, ioE );
 			}
+		}
 		}	
 	}
 
@@ -393,10 +402,15 @@ public class UnZipGadget
 
 		zipFile = new ZipFile( currentPackage );
 			
+		try
+		{
 		zipEntry = zipFile.getEntry("GadgetSetup.xml");
 			
 		SAXParserImpl sp = new SAXParserImpl();
 		setupDoc = sp.parse( zipFile.getInputStream( zipEntry ) );
+		}
+		finally
+		{
 
 		if (null != zipFile)
 		{
@@ -410,6 +424,7 @@ public class UnZipGadget
 			}
 		}
 
+		}
 		return domToProperties(setupDoc);
 	}
 
@@ -521,7 +536,14 @@ public class UnZipGadget
 			if( null != settingsStream ) 
 			{
 				//load config settings from stream
-				objectConfig.setConfigSettings( settingsStream );
+				try
+				{
+					objectConfig.setConfigSettings( settingsStream );
+				}
+				finally
+				{
+					zipFile.close();
+				}
 			}
 			//set gadget config in the portal
 			objectConfig.createObject( conn, appRoot, gadgetCfg); 
