@@ -46,8 +46,7 @@ public class DisconnectServerUninstall extends WizardAction
 	private boolean m_bLastServer = false;
 	
 	/**
-	 * Loaded once for the default locale at class initialization; getSummary and build both use
-	 * it.
+	 * Loaded once for the default locale at class initialization; getSummary uses it.
 	 */
 	static ResourceBundle resourceBundle = ResourceBundle.getBundle(
 						DisconnectServerUninstallBundle.class.getName());		
@@ -180,7 +179,7 @@ public class DisconnectServerUninstall extends WizardAction
 			support.putClass(getClass().getName());
 			
 			// resource bundle namespace used in bean
-			support.putResourceBundles(resourceBundle.getClass().getName());	
+			support.putResourceBundles(DisconnectServerUninstallBundle.class.getName());	
 
 			// services used by the bean
 			support.putRequiredService("fileService");
