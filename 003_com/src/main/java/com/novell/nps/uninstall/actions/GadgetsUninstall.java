@@ -250,13 +250,14 @@ public class GadgetsUninstall extends WizardAction
      */
     private void DeleteGadgetFiles(String sGadgetClass, String sTomcatHome)
     {
-        // Both deletions share one try: if the stylesheet directory is missing or cannot be
-        // removed, DeleteDir throws and the class package directory is left in place. Paths here
+        // Both deletions share one try: if the stylesheet directory cannot be removed, DeleteDir
+        // throws and the class package directory is left in place. Paths here
         // are joined with "/", not the file service separator.
         try
         {
             //Recursively delete the gadget's directory under portal/gadgets.
-            DeleteDir(sTomcatHome+"/"+"portal/gadgets/"+sGadgetClass);
+            if (new File(sTomcatHome+"/"+"portal/gadgets/"+sGadgetClass).isDirectory())
+                DeleteDir(sTomcatHome+"/"+"portal/gadgets/"+sGadgetClass);
     
             //Turn the package name into a path.
             String sRoot = sGadgetClass.substring(0, sGadgetClass.lastIndexOf('.'));
@@ -406,7 +407,7 @@ public class GadgetsUninstall extends WizardAction
             sb.putClass(getClass().getName());
             
             //resource bundles
-            sb.putResourceBundles(resourceBundle.getClass().getName());
+            sb.putResourceBundles(GadgetsUninstallBundle.class.getName());
             
             //services
             sb.putRequiredService("fileService");
