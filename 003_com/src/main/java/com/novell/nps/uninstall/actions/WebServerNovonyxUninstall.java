@@ -249,22 +249,21 @@ public class WebServerNovonyxUninstall extends WizardAction
 				// overwritten: .8 goes to .9 first, then .7 to .8, and the old .9 is lost. The
 				// digit is (char)(i + '0'), so only values 1 to 9 give a digit.
 				for ( int i = MAX_BACKUPS; i > 1; i-- ) {
-					// toUpperCase applies to the whole path, including the backup directory part,
-					// not just the file name.
+					// Only the file name is upper case; the backup directory keeps its own case.
 					String sToFile =
 						new StringBuffer().append(sConfBK)
 							.append(sFS)
-							.append("obj.conf")
+							.append("OBJ.CONF")
 							.append(".")
 							.append( (char)(i + '0') )
-							.toString().toUpperCase();
+							.toString();
 					String sFromFile = 
 						new StringBuffer().append( sConfBK )
 							.append( sFS )
-							.append( "obj.conf" )
+							.append( "OBJ.CONF" )
 							.append( "." )
 							.append( ( char )( ( i - 1 ) + '0' ) )
-							.toString().toUpperCase();
+							.toString();
 					try {
 						// Copy failures, such as a slot that does not exist yet, are ignored so
 						// that the rotation continues.
@@ -276,15 +275,15 @@ public class WebServerNovonyxUninstall extends WizardAction
 				String sFromFile = 
 					new StringBuffer().append(sConfBK)
 						.append(sFS)
-						.append("obj.conf")
+						.append("OBJ.CONF")
 						.toString();
 				String sToFile = 
 					new StringBuffer().append(sConfBK)
 						.append(sFS)
-						.append("obj.conf")
+						.append("OBJ.CONF")
 						.append(".")
 						.append('1')
-						.toString().toUpperCase();
+						.toString();
 				// Moves the previous stored copy into slot 1. Unlike the shifts, a failure here
 				// jumps to the catch below and skips storing the new file.
 				fSvc.copyFile( sFromFile, sToFile, true );
@@ -298,8 +297,8 @@ public class WebServerNovonyxUninstall extends WizardAction
 				sToFile = 
 					new StringBuffer().append( sConfBK )
 						.append( sFS )
-						.append( "obj.conf" )
-						.toString().toUpperCase();
+						.append( "OBJ.CONF" )
+						.toString();
 				// The file stored now is the freshly rewritten obj.conf, so after a successful run
 				// OBJ.CONF in Conf_bk holds the latest edit and slot 1 the one before.
 				fSvc.copyFile( sFromFile, sToFile, true );
@@ -499,10 +498,13 @@ public class WebServerNovonyxUninstall extends WizardAction
 	
 				String tempStr = currentLine; 
 				// A line is dropped when it starts, case-sensitively, with "default:PUBLIC " plus
-				// the alias. For alias nps, the line default:PUBLIC nps /x is removed. Every
+				// the alias, followed by whitespace or the line end. For alias nps, the line
+				// default:PUBLIC nps /x is removed. Every
 				// matching line goes, not just the first.
 				String sUnpublishedPortal = new StringBuffer().append(PUBLISH_TEXT).append(publishAlias).toString();
-				boolean ignoreLine = tempStr.startsWith(sUnpublishedPortal);
+				boolean ignoreLine = tempStr.startsWith(sUnpublishedPortal)
+					&& (tempStr.length() == sUnpublishedPortal.length()
+						|| Character.isWhitespace(tempStr.charAt(sUnpublishedPortal.length())));
 				if (ignoreLine) //don't copy this line to dbswitch.conf
 					bIgnoreLine = true;
 	
@@ -588,10 +590,9 @@ public class WebServerNovonyxUninstall extends WizardAction
 		super.build(builder);
 		try {
 			builder.putClass(getClass().getName());
-			// resourceBundle.getClass() is the bundle class actually loaded for the default locale
-			// at build time, which may be a locale subclass such as
-			// WebServerNovonyxUninstallBundle_de rather than the base class.
-			builder.putResourceBundles( resourceBundle.getClass().getName() );
+			// The base bundle is registered, not the class actually loaded for the default locale at
+			// build time, which may be a locale subclass such as WebServerNovonyxUninstallBundle_de.
+			builder.putResourceBundles( resourceBundle.getBaseBundleName() );
 			builder.putRequiredService( "fileService" );
 			builder.putClass( _SystemPanel.class.getName() );
 		} catch(Exception e) {				
