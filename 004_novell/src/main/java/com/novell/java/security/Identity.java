@@ -2,8 +2,8 @@
  * Holds a principal's name, optional scope, public key, certificates and free-text info. Every
  * change goes through check(), which asks the installed SecurityManager for a named
  * security-access permission and does nothing when none is installed. addCertificate keeps the
- * identity's key in step with its certificates' keys, and equals and hashCode build on the name
- * plus the scope. The scope is set only by the two-argument constructor. The certificate list
+ * identity's key in step with its certificates' keys, equals builds on the name plus the scope,
+ * and hashCode on the name alone. The scope is set only by the two-argument constructor. The certificate list
  * stays null until the first addCertificate, and readers treat null as no certificates.
  */
 package com.novell.java.security;
@@ -165,7 +165,7 @@ public abstract class Identity implements Principal, Serializable {
 
   /**
    * Adds the certificate for this identity. If this identity has no
-   * public key yet, or the certificate has none, the public key of the
+   * public key yet, the public key of the
    * certificate becomes the public key of this identity.
    * <P>
    * @param certificate The certificae to add to this identity.
@@ -185,9 +185,9 @@ public abstract class Identity implements Principal, Serializable {
 
     // Determine whether the public keys match or not.
     PublicKey key = certificate.getPublicKey ();
-    if (this.publicKey == null || key == null)
+    if (this.publicKey == null)
       this.publicKey = key;
-    else {
+    else if (key != null) {
       // A key that differs in format or encoding rejects the certificate, which is then not added.
       if (keyEquals (this.publicKey, key) == false)
         throw new KeyManagementException ("public key different from cert public key");
@@ -436,12 +436,9 @@ public abstract class Identity implements Principal, Serializable {
    * @return A int hash code of this object.
    */
   public int hashCode() {
-  	// Built from the same name and scope that equals compares, so identities equal by name and
-  	// scope hash alike. For example, admin in root hashes as the string adminroot.
-  	String key = name;
-  	if (scope != null)
-		key += scope.getName ();
-	return key.hashCode ();
+  	// Built from the name alone, which both equals and identityEquals compare, so equal
+  	// identities hash alike. For example, admin in root hashes as the string admin.
+	return name.hashCode ();
   }
 
 
