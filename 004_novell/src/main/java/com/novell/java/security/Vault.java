@@ -85,7 +85,15 @@ class Vault
             // The path is joined to the name with the platform separator, so with the defaults on
             // Unix the file read is ./security.properties, relative to the working directory.
             File configFile = new File((new StringBuffer(String.valueOf(filepath))).append(System.getProperty(PROPERTY_FILE_SEPARATOR)).append(filename).toString());
-            configuration.load(new BufferedInputStream(new FileInputStream(configFile)));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(configFile));
+            try
+            {
+                configuration.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (Throwable e)
         {
