@@ -96,9 +96,16 @@ public class Debug
 
         // Both streams wrap the same file stream, so standard output and error land interleaved in
         // one file opened in append mode.
+        boolean wasFile = outputToFile;
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
         System.setOut(new PrintStream(fos));
         System.setErr(new PrintStream(fos));
         outputToFile = true;
+        if (wasFile) {
+            oldOut.close();
+            oldErr.close();
+        }
     }
 
     /**
@@ -106,9 +113,16 @@ public class Debug
      */
     public synchronized static void clearOutput() {
 
+        boolean wasFile = outputToFile;
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
         System.setOut(oriout);
         System.setErr(orierr);
         outputToFile = false;
+        if (wasFile) {
+            oldOut.close();
+            oldErr.close();
+        }
     }
 
     /**
