@@ -21,6 +21,7 @@ public class EffectiveRights
     {
         this.rights = rights;
         this.user = user;
+        this.userWasSet = (user != null);
     }
 
     public int getRights()
