@@ -75,11 +75,11 @@ public class BinderyNameImpl extends BinderyName
 	public void setType(int type) {
 		super.setType(type);
 	   	// getName() here is the name+type string. It is null when the name is unset or the type is
-	   	// -1, so a lookup happens only when both are set, and that name+type string is what
+	   	// -1, so a lookup happens only when both are set, and the bare name is what
 	   	// nameToObjectId receives.
 	   	if (getName() != null) {
 	   		try {
-		    	setObjectId(nameToObjectId(getName(), type, callsService));
+		    	setObjectId(nameToObjectId(super.getName(), type, callsService));
 	   		} catch (NSIException nse) {
 	   			setObjectId(-1);
 	   		}
