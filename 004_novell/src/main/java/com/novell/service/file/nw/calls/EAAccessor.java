@@ -273,14 +273,14 @@ public class EAAccessor implements DataAccessor
 					catch(NSIException nse)
 					{
 						// Completion codes 0 and 1 are not treated as errors; code 1 ends the loop
-						// because writeCode is no longer 0, while any other code frees the handle
+						// because writeCode is no longer 0, while any other code closes the EA
 						// and throws with the code as the message.
 						writeCode = nse.getCCode();
 						if(writeCode == 0 || writeCode == 1)
 							;
 						else
 						{
-							service.freePtr(EAHandle);
+							service.closeEA(EAHandle);
 							throw new IOException(Integer.toString(writeCode));
 						}
 					}
@@ -462,7 +462,7 @@ public class EAAccessor implements DataAccessor
 		// End of stream is reached only after a native read has reported a nonzero code and every
 		// buffered byte has been handed out.
 		if( state == EA_CLOSED ||
-			(doneNativeReads && startBufPos == endBufPos) )
+			(doneNativeReads && !savedByteValid && startBufPos == endBufPos) )
 		{
 			return -1 ;
 		} 
@@ -701,10 +701,11 @@ public class EAAccessor implements DataAccessor
 	public long skip(long n)
 		throws IOException
 	{
-		byte[] b = new byte[(int)((n) & ~0x10000000L)] ;
+		byte[] b = new byte[(int)((n < 0 ? 0 : n) & ~0x10000000L)] ;
 		// Bytes are skipped by reading them into a temporary array, so the result is read's count,
-		// which is -1 once the stream has ended.
-		return read(b);
+		// or 0 once the stream has ended.
+		int count = read(b);
+		return count == -1 ? 0 : count;
 	}
 
 
