@@ -675,6 +675,7 @@ public class EAEnumeratorImpl
                             .getName(), eEAvalue.getName(), true))
                         {
                             result = true;
+                            EAEnum.finalize();
                             break;
                         }
                         else
@@ -787,8 +788,7 @@ public class EAEnumeratorImpl
         InputStream iStream = null;
         boolean cleanup = false;
         int dataLength = 0;
-        // Values arrive through a 4096-byte buffer; bigEAData is made only when a read fills that
-        // buffer completely.
+        // Values arrive through a 4096-byte buffer and are collected into bigEAData.
         byte[] bytes = new byte[4096];
         byte[] bigEAData = null;
         try
@@ -834,8 +834,13 @@ public class EAEnumeratorImpl
                     }
                     else
                     {
-                        // Small read, no new buffer necessary.
+                        // Small first read, kept in its own array so later reads are appended.
                         dataLength = readLen;
+                        bigEAData = new byte[readLen];
+                        for (int i = 0; i < readLen; i++)
+                        {
+                            bigEAData[i] = bytes[i];
+                        }
                     }
                 }
                 else
@@ -863,8 +868,8 @@ public class EAEnumeratorImpl
             throw new NSIException(ioe.getMessage(), ioe);
         }
 
-        // Large values are returned from the grown array, and small ones are copied into an array
-        // of exactly dataLength bytes, so the caller never sees buffer padding.
+        // Values are returned from the grown array; when nothing was read, an array of exactly
+        // dataLength bytes is built, so the caller never sees buffer padding.
         if (bigEAData != null)
         {
             return bigEAData;
