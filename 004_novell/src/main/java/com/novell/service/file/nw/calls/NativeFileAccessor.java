@@ -46,6 +46,7 @@ public class NativeFileAccessor extends NativeDeviceAccessor {
 		// before super.close releases the handle.
 		flush();
 		// mode bit 0x100 marks a compressed file
+		try {
 		if ((mode & 0x100) != 0) {
 			try {
 				int[] errorCode = new int[1]; // not used
@@ -55,6 +56,8 @@ public class NativeFileAccessor extends NativeDeviceAccessor {
 				throw new IOException(e.getMessage());
 			}
 		}
-		super.close();
+		} finally {
+			super.close();
+		}
 	}
 }
