@@ -99,9 +99,26 @@ public class ObjectName implements Cloneable {
 	    return true;
 	if (object instanceof ObjectName == false)
 	    return false;
-	if (((ObjectName) object).getName().equalsIgnoreCase(name) == false)
+	String otherName = ((ObjectName) object).getName();
+	if (otherName == null)
+	    return name == null;
+	if (otherName.equalsIgnoreCase(name) == false)
 	    return false;
 
 	return true;
+    }
+
+    /**
+     * Returns a hash code consistent with the case-insensitive equals.
+     *
+     * @return The hash code of this ObjectName.
+     */
+    public int hashCode() {
+	if (name == null)
+	    return 0;
+	int h = 0;
+	for (int i = 0; i < name.length(); i++)
+	    h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+	return h;
     }
 }
