@@ -362,7 +362,7 @@ public class TrusteeEnumeratorImpl
 		try{
 		    synchronized(trusteeComp){
 			match = listTrustee.equals(trusteeComp);
-			return match;
+			if(match) return match;
 		    }
 		}catch(Exception e){
 		    return false;
