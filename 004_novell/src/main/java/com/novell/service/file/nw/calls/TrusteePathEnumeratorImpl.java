@@ -132,15 +132,15 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 	
 	public void setUser( String name ) throws NSIException
 	{
+		// The name lookup can throw NSIException before user and userIsSet are changed.
+		int id = ObjectNameImpl.nameToObjectId( name, callsService, netService, sessionIsNDS );
 		user = name;
 		userIsSet = true;
 		// Restarts the server iteration, so a second setUser lists the new object's paths from the
 		// start instead of continuing the old handle.
 		iterHandle = -1;
 		
-		// The name lookup can throw NSIException after user and userIsSet have already been
-		// changed.
-		objID = ObjectNameImpl.nameToObjectId( user, callsService, netService, sessionIsNDS );
+		objID = id;
 		finished = !scanNextTrusteePath();
 	}
 
@@ -311,13 +311,11 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 				
 				// equals failed. Try replacement object
 				//   if equality operation
-				try
+				if ( !isOperandEqAss &&
+					 path.equalsIgnoreCase( replacementObj.getPath() ) )
 				{
-					return( replacementObj.equals( path ) );
-				}
-				catch( Exception e )
-				{
-					return( false );
+					isEqual = true;
+					break;
 				}
 			}
 			
