@@ -461,7 +461,8 @@ public class VolumeRestrictionEnumeratorImpl implements VolumeRestrictionEnumera
 					if ( isOperandEqAss &&
 					 	restriction.getName().equalsIgnoreCase( operand.getName() ) )
 					{
-						break;	// isEqual == false
+						isEqual = true;
+						break;
 					}
 					
 					// equals failed. Try replacement object
