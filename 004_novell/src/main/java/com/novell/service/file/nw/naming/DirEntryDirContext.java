@@ -735,8 +735,8 @@ public abstract class DirEntryDirContext
   }
 
   /**
-   * With no attributes to match, every child binding is returned, but not this entry itself. Each
-   * child is cast to DirContext and asked for the requested attributes. Otherwise the attributes
+   * With no attributes to match, every child DirContext is returned, but not this entry itself,
+   * each with the requested attributes; other bindings are skipped. Otherwise the attributes
    * are turned into a filter expression with arguments and passed to the filter search with
    * default controls.
    */
@@ -754,6 +754,9 @@ public abstract class DirEntryDirContext
       while (list.hasMoreElements()) {
         Binding nextEl = (Binding) list.next();
         Object obj = nextEl.getObject();
+        if (!(obj instanceof DirContext)) {
+          continue;
+        }
         Attributes addAtt = ((DirContext) obj).getAttributes("", attributesToReturn);
         allEnum.addElement(new SearchResult(nextEl.getName(),
                                             nextEl.getClassName(),
@@ -1166,6 +1169,12 @@ public abstract class DirEntryDirContext
       return rp;
     }
     catch (ClassNotFoundException cnfe) {
+      try {
+        if (open) {
+          is.close();
+        }
+      }
+      catch (IOException ioee) {}
       ex = cnfe;
     }
     catch (IOException ioe) {
