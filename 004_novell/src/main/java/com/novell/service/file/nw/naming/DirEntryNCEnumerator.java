@@ -208,7 +208,9 @@ class DirEntryNCEnumerator implements NamingEnumeration
         {
             // If the prefetch fails, save keeps its old value, so the next call would return the
             // same entry again.
-            throw new NoSuchElementException();
+            NamingException ne = new NamingException(nsie.getMessage());
+            ne.setRootCause(nsie);
+            throw ne;
         }
 
         if (save == null)
