@@ -664,7 +664,7 @@ public class DirectoryDirContext extends DirEntryDirContext implements NetwareDi
 
     // The entry information is required because its attribute bits decide whether a file or a
     // directory is created.
-    Attribute dirEntryAttr = attrs.get("Entry Information");
+    Attribute dirEntryAttr = (attrs == null) ? null : attrs.get("Entry Information");
     if (dirEntryAttr == null) {
       cont.setError(this, name);
       throw cont.fillInException(new InsufficientResourcesException("Entry Information"));
