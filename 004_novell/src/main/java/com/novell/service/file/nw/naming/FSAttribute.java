@@ -126,7 +126,10 @@ public class FSAttribute extends BasicAttribute
 			throw new IllegalStateException();
 
 		if (avStripped)
-			throw new IllegalStateException();
+		{
+			lazyAlreadyReturned = true;
+			return values.elements();
+		}
 
 		lazyAlreadyReturned = true;
 
