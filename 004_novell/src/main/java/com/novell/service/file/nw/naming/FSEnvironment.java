@@ -64,9 +64,9 @@ public class FSEnvironment extends Environment implements Cloneable, Serializabl
 		super(environment);
 
 		this.sessionIsNDSHasBeenSet = environment.sessionIsNDSHasBeenSet();
-		this.sessionIsNDS  = environment.sessionIsNDS();
-		this.callsService  = environment.getCallsService();
-		this.netService  = environment.getNetService();
+		this.sessionIsNDS  = environment.sessionIsNDS;
+		this.callsService  = environment.callsService;
+		this.netService  = environment.netService;
 		this.serverName    = environment.getServerName();
 		this.volumeName    = environment.getVolumeName();
 		this.nameSpace     = environment.getNameSpace();
