@@ -212,7 +212,9 @@ public class ReferencePageImpl implements ReferencePage {
       // resolveClass runs for every class description in the stream, including those of objects
       // nested inside a Reference, so any class failing isReferenceClass ends the read with
       // InvalidClassException before an instance is created.
-      ObjectInputStream os = new ObjectInputStream(source) {
+      ObjectInputStream os;
+      try {
+         os = new ObjectInputStream(source) {
          protected Class resolveClass(ObjectStreamClass desc)
                throws IOException, ClassNotFoundException {
             Class cl = super.resolveClass(desc);
@@ -222,7 +224,11 @@ public class ReferencePageImpl implements ReferencePage {
             }
             return cl;
          }
-      };
+         };
+      } catch(EOFException e) {
+         // No data in source.
+         return;
+      }
       Reference       obj;
       String          name;
       int             size;
