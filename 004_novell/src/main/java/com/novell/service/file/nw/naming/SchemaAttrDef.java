@@ -396,27 +396,26 @@ public class SchemaAttrDef implements DirContext {
 			throws NamingException {
 		Attributes result = null;
 		if ((name != null) && (name.length() != 0)) {
-			// For a named definition, objectFromName builds that leaf and asks it for all
-			// attributes with an empty name, so attrIds is not applied to named requests.
-			result = (Attributes) objectFromName(name, 3, environment);
+			// For a named definition, objectFromName builds that leaf, which then returns its
+			// own attributes filtered by attrIds.
+			result = ((SchemaAttrDef) objectFromName(name, 2, environment)).getAttributes("", attrIds);
 		} else {
 			result = new NAttributes(true);
 			// The root has no attributes of its own and always gets an empty set.
 			if (staticSchemaTree)
 				return result;
 			if (attrIds != null) {
-				// Each requested ID is compared, ignoring case, with the leaf's own values: an ID
-				// equal to its syntax name yields the Syntax Attribute ID attribute, one equal to
-				// its type class name yields Type, and Implements yields the interface list; IDs
-				// that match nothing are ignored.
+				// Each requested ID is compared, ignoring case, with the attribute names: Syntax
+				// Attribute ID yields the syntax name, Type yields the type class name, and
+				// Implements yields the interface list; IDs that match nothing are ignored.
 				for (int ii = 0; ii < attrIds.length; ii++) {
-					if (syntaxName != null && attrIds[ii].equalsIgnoreCase(syntaxName)) {
+					if (syntaxName != null && attrIds[ii].equalsIgnoreCase("Syntax Attribute ID")) {
 						BasicAttribute aSynId = new BasicAttribute(
 								"Syntax Attribute ID");
 						aSynId.add(new String(syntaxName));
 						result.put(aSynId);
 					}
-					if (attributeType != null && attrIds[ii].equalsIgnoreCase(attributeType)) {
+					if (attributeType != null && attrIds[ii].equalsIgnoreCase("Type")) {
 						BasicAttribute attrType = new BasicAttribute("Type");
 						attrType.add(new String(attributeType));
 						result.put(attrType);
