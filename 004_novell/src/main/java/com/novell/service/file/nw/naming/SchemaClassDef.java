@@ -422,7 +422,7 @@ public class SchemaClassDef implements DirContext {
         Attributes result = null;
 
         // An empty name reads this node's own attributes. Any other name is resolved by
-        // objectFromName to a class definition, and that definition's full attribute set is
+        // objectFromName to a class definition, and that definition's requested attributes are
         // returned.
         if (name == null || name.length() == 0) {
             result = new NAttributes(true);
@@ -521,7 +521,7 @@ public class SchemaClassDef implements DirContext {
         }
         else
             // throws a NamingException if name
-            result = (Attributes)objectFromName(name, 3); // is not found
+            result = ((SchemaClassDef)objectFromName(name, 2)).getAttributes("", attrIds); // is not found
 
         return result;
     }
