@@ -508,9 +508,9 @@ public class SchemaSyntaxDef implements DirContext
       else
       {
 
-         // Method type 3 makes objectFromName build the named leaf and return that leaf's own
-         // attributes.
-         return (Attributes) objectFromName(name, 3);
+         // Method type 2 makes objectFromName build the named leaf, which then returns its own
+         // attributes filtered by attrIds.
+         return ((SchemaSyntaxDef) objectFromName(name, 2)).getAttributes("", attrIds);
       }
 
    }
