@@ -179,8 +179,9 @@ public final class NetEntryInfo implements NdsObjectInfo, Serializable {
 				replicaNumber = input.readLoHiInt();
 			}
 
-			// Read without alignment, directly after whatever field came before it.
+			// Aligned to 32 bits first, since it may directly follow a string field.
 			if ((outputFlags & 0x80000) != 0) {
+				input.align32();
 				replicaState = input.readLoHiInt();
 			}
 
