@@ -41,6 +41,7 @@ public final class NetIterationHandle implements Serializable {
 	public void closeIteration() throws NSIException {
 		try {
 			service.closeIteration(handle, operation);
+			handle = NetIterationHandle.NO_MORE_ITERATIONS;
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
