@@ -9,6 +9,8 @@ package com.novell.service.jncpv2.net;
 
 import com.novell.service.jncp.NSIException;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -75,6 +77,15 @@ class NetMemory
             // Releases the native block once the collector finalizes the object.
             freeMemory(handle);
         }
+    }
+
+    /**
+     * A deserialized copy does not own the native block of the original.
+     */
+    private
+    void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        validHandle = false;
     }
 
     /**
