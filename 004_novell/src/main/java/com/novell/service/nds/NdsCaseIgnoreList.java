@@ -140,6 +140,19 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 	}
 
 	/**
+	 * Returns a hash code consistent with equals.
+	 *
+	 * @return The hash code of the contained strings in order.
+	 */
+	public int hashCode()
+	{
+		int hash = 0;
+		for (int i = 0; i < values.length; i++)
+			hash = 31 * hash + values[i].hashCode();
+		return hash;
+	}
+
+	/**
 	 * Returns the NDS base class name for this class.
 	 *
 	 * @return The NDS base class name.
@@ -260,7 +273,14 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 	 */
 	public String toString()
 	{
-		return values.toString();
+		StringBuffer sb = new StringBuffer("[");
+		for (int i = 0; i < values.length; i++)
+		{
+			if (i > 0)
+				sb.append(", ");
+			sb.append(values[i]);
+		}
+		return sb.append("]").toString();
 	}
 
 	/**
