@@ -90,10 +90,10 @@ public class NdsCaseIgnoreString extends NdsString implements com.novell.service
 	public int compareTo(Object obj) throws java.lang.Exception
 	{
 		// Non-NdsCaseIgnoreString arguments throw ClassCastException. Ordering is String.compareTo
-		// on the raw values, so case still affects order: "B" sorts before "a", and "abc" before
-		// "abd".
+		// on the upper-cased values, matching equals: "abc" and "ABC" compare equal, and "abc"
+		// sorts before "abd".
 		NdsCaseIgnoreString cip = (NdsCaseIgnoreString) obj;
-		return value.compareTo(cip.getCaseIgnoreString());
+		return value.toUpperCase().compareTo(cip.getCaseIgnoreString().toUpperCase());
 	}
 
 	/**
@@ -116,6 +116,14 @@ public class NdsCaseIgnoreString extends NdsString implements com.novell.service
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Returns a hash code consistent with equals, which ignores case.
+	 */
+	public int hashCode()
+	{
+		return (value == null) ? 0 : value.toUpperCase().hashCode();
 	}
 
 	/**
