@@ -1,8 +1,8 @@
 /*
  * Numeric counter attribute value stored in a signed int but treated as an unsigned 32-bit count
  * by getCounter(). It implements SchemaNumber through narrowing and widening casts of that field.
- * Counters are ordered and compared by the signed int, and the equality and ordering matching
- * rules are supported.
+ * Counters are ordered by that unsigned count and compared for equality by the int, and the
+ * equality and ordering matching rules are supported.
  */
 package com.novell.service.nds;
 
@@ -110,12 +110,12 @@ public class NdsCounter implements 	NdsAttributeValue,
 		if(obj instanceof NdsCounter)
 		{
 			NdsCounter c = (NdsCounter) obj;
-			int cValue = c.intValue();
-			// Compares the signed fields, so a counter built from 4294967295 (stored as -1) sorts
-			// below one built from 1, although getCounter() reports it as larger.
-			if(this.value > cValue)
+			long cValue = c.getCounter();
+			// Compares the unsigned counts from getCounter(), so a counter built from 4294967295
+			// (stored as -1) sorts above one built from 1.
+			if(this.getCounter() > cValue)
 				return 1;
-			else if (this.value < cValue)
+			else if (this.getCounter() < cValue)
 					return -1;
 			else
 				return 0;
@@ -141,6 +141,14 @@ public class NdsCounter implements 	NdsAttributeValue,
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return this.value;
 	}
 
 	/**
