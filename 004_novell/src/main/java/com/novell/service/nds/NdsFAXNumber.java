@@ -124,11 +124,14 @@ public class NdsFAXNumber implements NdsAttributeValue,
 		return false;
 	}
 
-	if (bitCount != dn.getBitCount()) {
+	if (getBitCount() != dn.getBitCount()) {
 		return false;
 	}
 
 	byte[] parmList = dn.getParameters();
+	if (parameters.length != parmList.length) {
+		return false;
+	}
 	// Walks this object's parameter array and compares the byte at each index with the other
 	// object's.
 	for( int i=0; i  < parameters.length; i++) {
@@ -136,6 +139,11 @@ public class NdsFAXNumber implements NdsAttributeValue,
 			return false;
 	}
 	return true;
+    }
+
+    public int hashCode()
+    {
+        return 31 * ((telephoneNumber == null) ? 0 : telephoneNumber.hashCode()) + bitCount;
     }
 
     public String getName()
