@@ -126,6 +126,17 @@ public class NdsInteger implements NdsAttributeValue,
 
 
     /**
+     * public int hashCode()
+     *
+     * Returns a hash code consistent with equals.
+     */
+    public int hashCode()
+    {
+        return value;
+    }
+
+
+    /**
      * public String getName()
      */
     public String getName()
