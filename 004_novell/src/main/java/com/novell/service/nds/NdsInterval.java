@@ -123,6 +123,17 @@ public class NdsInterval implements NdsAttributeValue,
 
 
     /**
+     * public int hashCode()
+     *
+     * Returns a hash code consistent with equals.
+     */
+    public int hashCode()
+    {
+        return value;
+    }
+
+
+    /**
      * public String getName()
      */
     public String getName()
