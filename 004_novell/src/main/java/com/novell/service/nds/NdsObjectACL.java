@@ -149,7 +149,7 @@ public class NdsObjectACL
 			{
 				return false;
 			}
-			else if ( ace.subjectName != null && !subjectName.equals( ace.subjectName ) )
+			else if ( subjectName == null ? ace.subjectName != null : !subjectName.equals( ace.subjectName ) )
 			{
 				return false;
 			}			
@@ -160,6 +160,16 @@ public class NdsObjectACL
 			return true;
 		}
 		return false;
+	}
+	
+	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode()
+	{
+		int h = ( protectedAttrName == null ) ? 0 : protectedAttrName.hashCode();
+		h = 31 * h + ( ( subjectName == null ) ? 0 : subjectName.hashCode() );
+		return 31 * h + privileges;
 	}
 	
 	/****************************************************************************
