@@ -9,6 +9,7 @@ package com.novell.service.nds;
 import com.novell.service.schema.SchemaSequence;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -94,19 +95,19 @@ public class NdsOctetString
 	 */
 	public int compareTo( Object object ) throws Exception
 	{
-		// Walks only this value's length and reads the other array at the same index, so callers
-		// with arrays of different lengths must check the lengths first, as equals does. Bytes are
-		// signed, so 0x01 against 0xFF gives 1 - (-1) = 2, a positive result; a non-octet-string
-		// argument throws.
+		// Walks the shorter of the two lengths, and a shorter prefix orders before the longer
+		// value. Bytes are signed, so 0x01 against 0xFF gives 1 - (-1) = 2, a positive result; a
+		// non-octet-string argument throws.
 		if (object instanceof NdsOctetString)
 		{
 			byte[] val = ((NdsOctetString)object).getOctetString();
-			for (int i=0; i<value.length; i++)
+			int n = Math.min(value.length, val.length);
+			for (int i=0; i<n; i++)
 			{
 				if (val[i] != value[i])
 					return value[i] - val[i];
 			}
-			return 0;
+			return value.length - val.length;
 		}
 
 		throw new Exception();
@@ -135,6 +136,15 @@ public class NdsOctetString
 	}
 
 	
+	/**
+	 * Returns a hash code based on the bytes, consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return Arrays.hashCode(value);
+	}
+
+
 	/****************************************************************************
 	 * Method from interface NdsAttributeValue.
 	 ****************************************************************************/
