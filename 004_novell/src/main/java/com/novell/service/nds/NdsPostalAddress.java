@@ -130,6 +130,17 @@ public class NdsPostalAddress
 		}
 		return false;		
 	}
+
+	/**
+	 * Returns a hash code consistent with equals, from the first six lines.
+	 */
+	public int hashCode() {
+		int h = 0;
+		for ( int i=0; i < postalAddressCount; i++ ) {
+			h = 31 * h + ((value[i] == null) ? 0 : value[i].hashCode());
+		}
+		return h;
+	}
 	
 	
 	/****************************************************************************
@@ -236,6 +247,7 @@ public class NdsPostalAddress
 	public Object clone() {
 		try {
 			NdsPostalAddress nativePostalAddress = (NdsPostalAddress)super.clone();
+			nativePostalAddress.value = (String[])value.clone();
 			nativePostalAddress.value[0] = value[0];
 			nativePostalAddress.value[1] = value[1];
 			nativePostalAddress.value[2] = value[2];
