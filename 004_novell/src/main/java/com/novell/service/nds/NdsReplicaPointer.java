@@ -112,6 +112,14 @@ public class NdsReplicaPointer implements NdsAttributeValue, SchemaComposite,
                 return true;
         }
 
+        public int hashCode() {
+                int h = (serverName == null) ? 0 : serverName.hashCode();
+                h = 31 * h + replicaType;
+                h = 31 * h + replicaNumber;
+                h = 31 * h + replicaAddressHint.length;
+                return h;
+        }
+
         // Schema Value methods
 
         public String getName() {
