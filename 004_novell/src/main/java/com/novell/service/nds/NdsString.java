@@ -44,6 +44,10 @@ public class NdsString implements SchemaString, Serializable {
                 return true;
         }
 
+        public int hashCode() {
+                return (value == null) ? 0 : value.hashCode();
+        }
+
         // Schema Value methods
 
         public String getName() {
