@@ -100,6 +100,12 @@ public class NdsTimestamp implements NdsAttributeValue, SchemaComposite,
                 return true;
         }
 
+        public int hashCode() {
+                int h = (int) (wholeSeconds ^ (wholeSeconds >>> 32));
+                h = 31 * h + replicaNumber;
+                return 31 * h + eventId;
+        }
+
         // Schema Value methods
 
         public String getName() {
