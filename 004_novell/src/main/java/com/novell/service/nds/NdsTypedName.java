@@ -127,6 +127,14 @@ public class NdsTypedName
 		return true;
 	}
 
+	public int hashCode()
+	{
+		int rc=(this.objectName==null)?0:this.objectName.hashCode();
+		rc=31*rc+this.level;
+		rc=31*rc+this.interval;
+		return rc;
+	}
+
 	public String getName()
 	{
 		return this.name;
