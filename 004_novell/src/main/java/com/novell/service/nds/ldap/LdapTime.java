@@ -29,4 +29,9 @@ public final class LdapTime
   public String String() {
     return String.valueOf(value);
   }
+
+  /** @hidden */
+  public String toString() {
+    return String();
+  }
 }
