@@ -64,11 +64,15 @@ public class NdsNameParser implements NameParser {
   }
 
   /**
-   * A parser without a tree name never equals anything, itself included; tree names TREE and tree
+   * A parser without a tree name equals only itself; tree names TREE and tree
    * match.
    */
   public boolean equals
     (Object name) {
+
+    if (this == name) {
+      return true;
+    }
 
     /* Parsers are "equals" if and only if they have the same
      * type and same TreeNames.
@@ -81,5 +85,22 @@ public class NdsNameParser implements NameParser {
 
     /* Otherwise, return false. */
     return false;
+  }
+
+  /**
+   * Returns a hash code consistent with equals, ignoring the case of the tree name.
+   */
+  public int hashCode
+    () {
+    if (treeName == null) {
+      return super.hashCode();
+    }
+    int h = 0;
+    for (int i = 0; i < treeName.length(); ) {
+      int cp = treeName.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
   }
 }
