@@ -69,6 +69,7 @@ class NdsBindingEnumerator implements NamingEnumeration {
     }
     
     public void close() throws NamingException {
+        impl.close();
     }
 
 }
