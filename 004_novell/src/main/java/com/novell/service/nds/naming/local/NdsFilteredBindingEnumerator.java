@@ -62,5 +62,6 @@ class NdsFilteredBindingEnumerator implements NamingEnumeration {
 	}
 	
 	public void close() throws NamingException {		
+		impl.close();
 	}
 }
