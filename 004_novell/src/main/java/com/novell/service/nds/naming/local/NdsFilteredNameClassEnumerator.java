@@ -57,5 +57,6 @@ class NdsFilteredNameClassEnumerator implements NamingEnumeration {
 	}
 	
 	public void close() throws NamingException {
+		impl.close();
 	}
 }
