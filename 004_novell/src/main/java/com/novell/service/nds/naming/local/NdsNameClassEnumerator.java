@@ -59,5 +59,6 @@ class NdsNameClassEnumerator implements NamingEnumeration {
 	}
 	
 	public void close() throws NamingException {		
+		impl.close();
 	}
 }
