@@ -70,5 +70,6 @@ class NdsSearchEnumerator implements NamingEnumeration {
 	}
 	
 	public void close() throws NamingException {
+		impl.close();
 	}
 }
