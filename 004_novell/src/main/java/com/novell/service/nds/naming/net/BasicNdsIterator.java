@@ -766,6 +766,9 @@ private NetAttributeValue parseRfc1778Value(int syntax)
     if (rfc.nextToken() != '}') {
      throw new InvalidSearchFilterException();
     }
+    if (rfc.nextToken() != ')') {
+     throw new InvalidSearchFilterException();
+    }
    } else {
     strBuf.append(rfc.sval);
     while(true){
@@ -785,7 +788,7 @@ private NetAttributeValue parseRfc1778Value(int syntax)
       case StreamTokenizer.TT_EOF:
        throw new InvalidSearchFilterException();
       default:
-       strBuf.append(rfc.ttype);
+       strBuf.append((char) rfc.ttype);
       break;
      }
     }
