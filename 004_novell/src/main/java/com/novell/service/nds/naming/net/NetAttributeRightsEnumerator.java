@@ -136,6 +136,7 @@ class NetAttributeRightsEnumerator implements NamingEnumeration {
 		if (attributeCount == 0) {
 			if (iterationHandle.moreIterations() == false) return null;
 			attributeCount = updatePrivilegeInfo();
+			if (attributeCount == 0) return null;
 		}
 		attributeCount--;
 		try {
