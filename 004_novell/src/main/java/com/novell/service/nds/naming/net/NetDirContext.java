@@ -469,6 +469,10 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
                throw e;
             }
          }
+      } else {
+         Attributes encoded = attributes != null ? (Attributes)attributes.clone() : new BasicAttributes();
+         encoded = JavaObject.encodeObject('#', obj, encoded, false);
+         this.c_createSubcontext(name, encoded, continuation);
       }
 
    }
@@ -680,9 +684,9 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
       try {
          buffer = new NetBuffer(service, 9, 64512);
          int index = 0;
+         int bufferedBytes = 0;
 
          while(index < items.length) {
-            int bufferedBytes = 0;
             ModificationItem item = items[index];
             Attribute attribute = item.getAttribute();
             int modificationOp = item.getModificationOp();
@@ -740,9 +744,14 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
          NamingException namingException = exceptionFactory.getNamingException(e);
          continuation.setError(this, name.toString());
          throw continuation.fillInException(namingException);
-      } catch (Exception e) {
+      } catch (NamingException e) {
          continuation.setError(this, name.toString());
-         throw new NamingException();
+         throw continuation.fillInException(e);
+      } catch (Exception e) {
+         NamingException namingException = new NamingException();
+         continuation.setError(this, name.toString());
+         namingException.setRootCause(e);
+         throw continuation.fillInException(namingException);
       }
 
       this.doModify(service, fullName, handle, modifyFlag, buffer, name, continuation);
