@@ -239,7 +239,9 @@ public class NetEnvironment extends NdsEnvironment implements
 		// reconnects.
 		if (hostName != null) {
 			if (remove) {
-				hostName = (String) defaultHost;
+				host = defaultHost;
+				connectionIsValid = false;
+				serviceIsValid = false;
 			} else if (!hostName.equals(host)) {
 				host = hostName;
 				connectionIsValid = false;
@@ -282,7 +284,9 @@ public class NetEnvironment extends NdsEnvironment implements
 				.get(Context.SECURITY_PRINCIPAL);
 		if (principalStr != null) {
 			if (remove) {
-				principalStr = defaultPrincipal;
+				principal = defaultPrincipal;
+				connectionIsValid = false;
+				serviceIsValid = false;
 			} else if (!principalStr.equals(principal)) {
 				principal = principalStr;
 				connectionIsValid = false;
@@ -347,6 +351,7 @@ public class NetEnvironment extends NdsEnvironment implements
 		if (lastConnectionStr != null) {
 			if (remove) {
 				lastConnection = defaultLastConnection;
+				setLastConnection = false;
 			} else {
 				// Recorded only here; getSession uses it when the connection is next rebuilt and
 				// referrals is true.
@@ -355,37 +360,37 @@ public class NetEnvironment extends NdsEnvironment implements
 			}
 		}
 
-		Integer confidenceInt = (Integer) environment
+		Object confidenceInt = environment
 				.get("java.naming.nds.confidence");
 		if (confidenceInt != null) {
 			if (remove) {
 				confidence = defaultConfidence;
 			} else {
-				confidence = confidenceInt.intValue();
+				confidence = ((Integer) confidenceInt).intValue();
 			}
 			// Confidence, name cache depth and typeless names affect only the service, so the
 			// session is kept and only the service is fetched again.
 			serviceIsValid = false;
 		}
 
-		Integer nameCacheDepthInt = (Integer) environment
+		Object nameCacheDepthInt = environment
 				.get("java.naming.nds.nameCacheDepth");
 		if (nameCacheDepthInt != null) {
 			if (remove) {
 				nameCacheDepth = defaultNameCacheDepth;
 			} else {
-				nameCacheDepth = nameCacheDepthInt.intValue();
+				nameCacheDepth = ((Integer) nameCacheDepthInt).intValue();
 			}
 			serviceIsValid = false;
 		}
 
-		Boolean typelessNamesBool = (Boolean) environment
+		Object typelessNamesBool = environment
 				.get("java.naming.nds.typelessNames");
 		if (typelessNamesBool != null) {
 			if (remove) {
 				typelessNames = defaultTypelessNames;
 			} else {
-				typelessNames = typelessNamesBool.booleanValue();
+				typelessNames = ((Boolean) typelessNamesBool).booleanValue();
 			}
 			serviceIsValid = false;
 		}
