@@ -83,12 +83,13 @@ public class NetPartitionAttributes extends NAttributes
 	 if(mapAttrset == null)
 		{
 		 //set up the hashtable in use for this object...
-		 mapAttrset = new Hashtable();
+		 Hashtable table = new Hashtable();
 		 //sync info!
-		 mapAttrset.put("Name".toUpperCase(), "Sync Info");
-		 mapAttrset.put("Server Read".toUpperCase(), "Sync Info");
-		 mapAttrset.put("Last Successful Sync Time".toUpperCase(), "Sync Info");
-		 mapAttrset.put("Last Attempted Sync Time".toUpperCase(), "Sync Info");
+		 table.put("Name".toUpperCase(), "Sync Info");
+		 table.put("Server Read".toUpperCase(), "Sync Info");
+		 table.put("Last Successful Sync Time".toUpperCase(), "Sync Info");
+		 table.put("Last Attempted Sync Time".toUpperCase(), "Sync Info");
+		 mapAttrset = table;
 		}
 
    NetPartitionSyncInfo xsync = null;
