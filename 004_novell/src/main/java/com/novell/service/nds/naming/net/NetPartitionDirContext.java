@@ -490,9 +490,15 @@ public class NetPartitionDirContext
 
         // search this context
         try {
-            // The partition itself is tested first. With OBJECT_SCOPE that is the entire search.
-            SearchResult posResult = searchObject( st, cons, args);
-            if (posResult != null) sc.addElement(posResult);
+            // The partition itself is tested first, except with ONELEVEL_SCOPE. With OBJECT_SCOPE
+            // that is the entire search.
+            SearchResult posResult = level == SearchControls.ONELEVEL_SCOPE ?
+                null : searchObject( st, cons, args);
+            if (posResult != null) {
+                sc.addElement(posResult);
+                if (useCountLimit)
+                    countLimit--;
+            }
             if (level == SearchControls.OBJECT_SCOPE) {
                 return new SearchEnumerator(sc);
             }
@@ -533,8 +539,8 @@ public class NetPartitionDirContext
             }
 
             if (useCountLimit) {
-                // countLimit drops by one for each replica result collected; this partition's own
-                // result is not counted. For example, a limit of 3 with two results taken passes 1
+                // countLimit drops by one for each result collected, this partition's own result
+                // included. For example, a limit of 3 with two results taken passes 1
                 // to the next replica, and the loop stops when it reaches 0.
                 if (countLimit<=0) {
                         break;
