@@ -530,12 +530,15 @@ public class NetPartitionRootContext
 		
 		try
 		{
-			// Tests the root object itself first; a null result means it did not match.
-			result = searchObject (searchObjs, cons, filterArgs);
+			// Tests the root object itself first, except with one-level scope; a null result means
+			// it did not match.
+			result = (rscope == SearchControls.ONELEVEL_SCOPE)
+				? null : searchObject (searchObjs, cons, filterArgs);
 
 			if (result != null)	// does the object itself satisfy the rules?
 			{
 				set.addElement (result);
+				if (cFlag) climit --;
 			}
 			
 			// Object scope stops after the root; one-level and subtree scope go on to the
@@ -675,12 +678,12 @@ public class NetPartitionRootContext
 	public void abortOperations(String partitionDn)
 		throws NdsPartitionOperationException
 	{
-		// Aborts through PartitionFunctions, then drops any entry held in the shared table under
-		// this string key.
+		// Aborts through PartitionFunctions, then drops every entry in the shared table whose
+		// partition name is this string.
 		pf.AbortOperations(partitionDn);
-		if (partnOpns.containsKey(partitionDn) == true)
+		while (partnOpns.values().remove(partitionDn) == true)
 		{
-			partnOpns.remove(partitionDn);
+			;
 		}
 	}
 	
