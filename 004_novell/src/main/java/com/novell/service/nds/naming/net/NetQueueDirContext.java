@@ -171,8 +171,8 @@ public class NetQueueDirContext
 	protected Object getNNSP()
 		throws NamingException
 	{			
-		// Built only once. Any failure while building is swallowed and leaves nnsp null, so null
-		// is returned and the next call tries again.
+		// Built only once. Any failure while building leaves nnsp null and is thrown as a
+		// NamingException, so the next call tries again.
 		if (nnsp == null)
 		{
 			try
@@ -191,8 +191,15 @@ public class NetQueueDirContext
 				Reference ref = refFactory.createReference(localEnv);
 				nnsp = NamingManager.getObjectInstance(ref, null, null, localEnv);
 			}
+			catch (NamingException e)
+			{
+				throw e;
+			}
 			catch (Exception e)
 			{
+				NamingException e1 = new NamingException();
+				e1.setRootCause(e);
+				throw e1;
 			}
 		}
 		
