@@ -24,6 +24,7 @@ public class NetReplicaAttributes extends NAttributes {
         super();
         // The table is static, so the first construction fills it and later ones reuse it; keys
         // are upper-cased so lookups ignore the case of the requested IDs.
+        synchronized (NetReplicaAttributes.class) {
         if (mapAttrset == null) {
             mapAttrset = new Hashtable();
             mapAttrset.put("Number".toUpperCase(), "Replica Pointer Info");
@@ -45,6 +46,7 @@ public class NetReplicaAttributes extends NAttributes {
             mapAttrset.put("Replica Server License ID".toUpperCase(), "Server Info");
             mapAttrset.put("Modification Timestamp".toUpperCase(), "Server Info");
             mapAttrset.put("Busy".toUpperCase(), "Server Info");
+        }
         }
         NdsReplicaPointer rpi = null;
         NetReplicaSyncInfo rsi = null;
