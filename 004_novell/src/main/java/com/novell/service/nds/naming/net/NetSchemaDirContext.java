@@ -406,10 +406,15 @@ public abstract class NetSchemaDirContext extends AtomicDirContext implements Nd
         // Search this object and return the SearchResult
         try
         {
-            SearchResult result = searchObject(parser, cons, filterArgs);
+            SearchResult result = search_scope == SearchControls.ONELEVEL_SCOPE ?
+                                    null : searchObject(parser, cons, filterArgs);
             if (result != null)
             {
                 searchResults.addElement(result);
+                if (size_check)
+                {
+                    size_limit--;
+                }
             }
 
             if (search_scope == SearchControls.OBJECT_SCOPE)
