@@ -221,9 +221,8 @@ public final class SchemaContextFactory
         if (clInt <= 3) {
           return "Syntax Container";
         }
-        // Unlike the other keywords, "syntaxes" found past index 3 still returns a type, "Schema
-        // Syntax", instead of failing.
-        return "Schema Syntax";
+        // As with the other keywords, "syntaxes" found past index 3 fails.
+        break;
       }
       break;
     case 3: 
