@@ -334,8 +334,12 @@ implements NetAttributeValue, DataAccessable, Serializable
 			// Both streams are closed whether the copy succeeds or fails, which also closes the
 			// caller's source stream.
 			try {
-				if (in != null) in.close();
-				if (ra != null) ra.close();
+				try {
+					if (in != null) in.close();
+				}
+				finally {
+					if (ra != null) ra.close();
+				}
 			}
 			catch (IOException ex) {
 				// A close failure is rethrown only when the copy itself succeeded, so it never
