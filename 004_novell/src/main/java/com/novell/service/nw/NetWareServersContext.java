@@ -4,7 +4,7 @@
  * from that environment, and NamingManager turns the reference into an object. list and
  * listBindings both read server names from NamesEnumeratorFactory with flag 1024. list pairs each
  * name with a fixed class name, while listBindings resolves every name the way lookup does. Either
- * enumeration must be closed so the factory can release its name source.
+ * enumeration releases its name source at its end or when closed.
  */
 package com.novell.service.nw;
 
@@ -167,6 +167,7 @@ public class NetWareServersContext extends NetWareInitialContext {
        * step.
        */
       private Hashtable env;
+      private boolean closed;
 
       /**
        * 結合のためのコンストラクタ
@@ -186,7 +187,14 @@ public class NetWareServersContext extends NetWareInitialContext {
 
       public boolean hasMoreElements()
       {
-        return names.hasMoreElements();
+        boolean more = !closed && names.hasMoreElements();
+        if (!more) {
+          try {
+            close();
+          } catch (NamingException e) {
+          }
+        }
+        return more;
       }
 
       /**
@@ -257,9 +265,11 @@ public class NetWareServersContext extends NetWareInitialContext {
        */
       public void close() throws NamingException
       {
-        // Reaching the end of the enumeration does not call this, so callers must close
-        // explicitly.
-        NamesEnumeratorFactory.closeEnumerator(names);
+        // Reaching the end of the enumeration also calls this; the name source is released once.
+        if (!closed) {
+          closed = true;
+          NamesEnumeratorFactory.closeEnumerator(names);
+        }
       }
    }
 
@@ -283,7 +293,10 @@ public class NetWareServersContext extends NetWareInitialContext {
 
 		public boolean hasMoreElements()
 		{
-			return names.hasMoreElements();
+			boolean more = names.hasMoreElements();
+			if (!more)
+				NamesEnumeratorFactory.closeEnumerator(names);
+			return more;
 		}
 
 		/**
