@@ -4,8 +4,8 @@
  * lookup writes the name into the context environment as the provider URL, builds a reference from
  * that environment and resolves it through NamingManager. Both enumerations read tree names from
  * NamesEnumeratorFactory with flag 30722. list asks the reference factory only for each tree's
- * class name, while listBindings also resolves each reference into an object. Enumerators must be
- * closed so the factory gets its name source back.
+ * class name, while listBindings also resolves each reference into an object. Enumerators give
+ * the factory its name source back at their end or when closed.
  */
 package com.novell.service.nw;
 
@@ -162,6 +162,7 @@ public class NetWareTreesContext extends NetWareInitialContext {
        * given to the constructor is used only to open the name source.
        */
       private Hashtable env;
+      private boolean closed;
 
       /**
        * 既定の構築子
@@ -180,7 +181,17 @@ public class NetWareTreesContext extends NetWareInitialContext {
 
       public boolean hasMoreElements()
       {
-        return names.hasMoreElements();
+        if (closed) {
+          return false;
+        }
+        boolean more = names.hasMoreElements();
+        if (!more) {
+          try {
+            close();
+          } catch (Exception e) {
+          }
+        }
+        return more;
       }
 
 
@@ -249,6 +260,10 @@ public class NetWareTreesContext extends NetWareInitialContext {
        */
       public void close() throws NamingException
       {
+        if (closed) {
+          return;
+        }
+        closed = true;
         NamesEnumeratorFactory.closeEnumerator(names);
       }
 
@@ -286,7 +301,10 @@ public class NetWareTreesContext extends NetWareInitialContext {
 
       public boolean hasMoreElements()
       {
-        return names.hasMoreElements();
+        boolean more = names.hasMoreElements();
+        if (!more)
+          NamesEnumeratorFactory.closeEnumerator(names);
+        return more;
       }
 
       /**
