@@ -33,7 +33,7 @@ class SLPNamesEnumerator implements Enumeration {
 	/** オブジェクトの名前を含む変数 */
 	private String name, oldName;
 	/**
-	 * This is set only after the scan has begun and the first name has been fetched. close() ends
+	 * This is set as soon as the scan has begun. close() ends
 	 * the scan only while it is true, so a second close, or the finalizer after close, does
 	 * nothing.
 	 */
@@ -51,12 +51,13 @@ class SLPNamesEnumerator implements Enumeration {
     		this.service = (CallsService)((Session)environment.get("java.naming.session")
     					).getService("com.novell.service.session.xplat.CallsService.4461766964");
     		service.getObjectNamesBeginA(flags, handle);
+    		open = true;
     		more = true;
     		// Primes the lookahead; the returned value is null and is discarded.
     		nextElement();
-    		open = true;
     	}
     	catch(Exception e) {
+    		close();
     		throw NSIExceptionBuilder.build(e);
     	}
     }
