@@ -69,13 +69,13 @@ public class NWQueueJob {
     
     public void setTargetExecutionTime(byte date[])
     {
-		// Six 0xff bytes mean no target. The current target Date is reset in place to the entry
-		// time so the two compare equal again.
+		// Six 0xff bytes mean no target. The target becomes a new copy of the entry time so the
+		// two compare equal again.
 		if (date[0] == (byte)0xff && date[1] == (byte)0xff &&
 			date[2] == (byte)0xff && date[3] == (byte)0xff &&
 			date[4] == (byte)0xff && date[5] == (byte)0xff)
 		{
-		    this.targetExecutionTime.setTime(this.jobEntryTime.getTime());
+		    this.targetExecutionTime = new Date(this.jobEntryTime.getTime());
 		}
 		else {
 		    GregorianCalendar gc;
