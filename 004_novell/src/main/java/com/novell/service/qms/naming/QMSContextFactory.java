@@ -149,6 +149,8 @@ public class QMSContextFactory implements ObjectFactory {
 					String QueueID = (String)env.get(QMSEnvironment.QUEUE_ID);
 					// As in the reference path, a queue name takes precedence over the queue ID,
 					// and the type defaults to 3 when unset.
+					if (QueueName == null && QueueID == null)
+						return null;
 					if (QueueName == null) {
 						try {
 							Session tjSession = sessionManager.getSessionTop(providerURL);
