@@ -1,7 +1,7 @@
 /*
  * Takes one snapshot of a queue's job numbers when it is constructed, then hands them out one at a
  * time as QueueJobDirContext objects inside that queue. The list is never refreshed, so jobs added
- * or removed later are not seen. A failed list request makes the enumeration look empty.
+ * or removed later are not seen. A failed list request is reported as an unchecked exception.
  */
 package com.novell.service.qms.naming;
 
@@ -32,7 +32,7 @@ class QMSEnumerator implements Enumeration {
 
     /**
      * Asks the calls service for the job list of queue.getID(), with 0 as the second argument. Any
-     * exception from that call ends construction early with moreItems still false.
+     * exception from that call is rethrown as an unchecked exception that carries it as the cause.
      */
     protected QMSEnumerator(QueueDirContext queue) {
                 // Implementation Notes:
@@ -44,7 +44,7 @@ class QMSEnumerator implements Enumeration {
         try {
                 queue.environment.getCallsService().getQueueJobList2(queue.getID(), 0, qjlReply);
         } catch (Exception e){
-                return;
+                throw new RuntimeException(e);
         }
 
                 // The job array is read only when the count is positive. Otherwise jobNumberList
