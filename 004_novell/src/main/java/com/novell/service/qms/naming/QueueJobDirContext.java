@@ -461,11 +461,9 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 			} catch (NamingException e) {
 				AttributeModificationException aem = new AttributeModificationException();
 				aem.setRootCause (e);
-				// The unexecuted list is the failing item plus every later one, and is set only
-				// when at least one item follows. For example, with 5 items and a failure at i=2,
-				// items 2, 3 and 4 are listed. A failure on the last item sets no list; only the
-				// root cause describes it.
-				if (mods.length - i > 1) {
+				// The unexecuted list is the failing item plus every later one. For example, with
+				// 5 items and a failure at i=2, items 2, 3 and 4 are listed.
+				if (mods.length - i > 0) {
 					ModificationItem[] tmpmis = new ModificationItem[mods.length - i];
 					int count = 0;
 					while (i < mods.length) {
