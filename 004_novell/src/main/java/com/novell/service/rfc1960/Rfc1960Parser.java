@@ -221,7 +221,7 @@ public class Rfc1960Parser implements Enumeration
             return;
         }
 
-        Operation op = (Operation)operations.elementAt(currentLevel);
+        Operation op = (Operation)stack.elementAt(currentLevel);
         op.count++;
 
         // We've got the beginning of a simple component.  Accumulate the text
@@ -253,6 +253,8 @@ public class Rfc1960Parser implements Enumeration
                 }
                 else {
                     // Each further close paren ends an enclosing operator level.
+                    if (currentLevel == 0)
+                        throw new IllegalArgumentException(searchString.substring(ssIndex, ssLength));
                     newComponent.popCount++;
                     // popCount mirrors these removals so evaluation can replay them later.
                     stack.removeElementAt(currentLevel);
