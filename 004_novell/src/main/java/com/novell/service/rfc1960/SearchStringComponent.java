@@ -612,7 +612,7 @@ public class SearchStringComponent
         operand = searchString.substring(operationIndex + operationLength, componentLength);
         // Unescaping runs before the "{n}" and '*' checks below, so those checks see the decoded
         // text.
-        operand = unescapeFilterValue( operand.getBytes(), 0, operand.length() );
+        operand = unescapeFilterValue( operand.getBytes(), 0, operand.getBytes().length );
         operandReplacement = false;
         if (operand.length() > 0 && operand.charAt(0) == '{')
         {
