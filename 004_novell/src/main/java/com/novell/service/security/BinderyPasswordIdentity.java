@@ -92,7 +92,9 @@ public class BinderyPasswordIdentity extends BinderyIdentity implements Password
         // more.
         if (identity instanceof PasswordIdentity)
         {
-            setPassword(((PasswordIdentity)identity).getPassword ());
+            Password sourcePassword = ((PasswordIdentity)identity).getPassword ();
+            if (sourcePassword != null)
+                setPassword(sourcePassword);
             setNewPassword(((PasswordIdentity)identity).getNewPassword ());
         }
     }
