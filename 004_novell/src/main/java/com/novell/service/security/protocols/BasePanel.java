@@ -148,13 +148,13 @@ abstract class BasePanel extends JPanel implements NameDomainPasswordReady {
     }
 
     /**
-     * Scans the fields in order and returns the first empty index; if none is empty it falls back
+     * Scans the fields in order and returns the first empty enabled index; if none is empty it falls back
      * to the subclass's getLastField().
      */
     int getFirstFocusFieldNumber() {
 	int fieldNumber = getLastField();
 	for (int i = 0; i < fields.length; i++) {
-	    if (fields[i].getText().length() == 0) {
+	    if (fields[i].isEnabled() && fields[i].getText().length() == 0) {
 		fieldNumber = i;
 		break;
 	    }
