@@ -47,6 +47,7 @@ class LoginUserInterface extends BasicUserInterface {
 	// Set before the attempt so the finally block closes the dialog on success or failure; only
 	// alreadyAuthenticated clears it.
 	removeDialog = true;
+	isReady = true;
 	try {
 	    XplatProtocolProxy.performLogin(identity, getName(), getDomain(), getPassword(), currentThread);
 	}
