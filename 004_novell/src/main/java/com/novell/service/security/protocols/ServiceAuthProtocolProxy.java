@@ -170,7 +170,7 @@ public class ServiceAuthProtocolProxy implements AuthenticatorProtocol
 			NdsIdentity id = (NdsIdentity)identity;
 			String osName = System.getProperty("os.name");
 			if (osName.toLowerCase().indexOf("netware") == -1)
-				throw new LoginException(I2L.getString("SERVICE_AUTH_PLATFORM_UNSUPPORTED"));
+				throw new LogoutException(I2L.getString("SERVICE_AUTH_PLATFORM_UNSUPPORTED"));
 			
 			channel.beginProtocol(this);
 
@@ -182,14 +182,14 @@ public class ServiceAuthProtocolProxy implements AuthenticatorProtocol
 			} catch (AuthenticatorException e) {
 				throw e;
 			} catch (Throwable t) {
-				throw new LoginException(t);
+				throw new LogoutException(t);
 			} finally {
 				// As in login, this runs on every path once beginProtocol has succeeded.
 				channel.endProtocol(this);
 			}
 		}
 		else
-			throw new LoginException(I2L.getString("INVALID_AUTHENTICATOR_PROTOCOL"));
+			throw new LogoutException(I2L.getString("INVALID_AUTHENTICATOR_PROTOCOL"));
 	}
 
 	/**
@@ -251,16 +251,14 @@ public class ServiceAuthProtocolProxy implements AuthenticatorProtocol
 	* Returns the identities of the authenticated NDS tree sessions.
 	* 
 	* @param identity that can be used for queries to the back-end, this parameter may be null.
-	* @returns array of Identity objects for this protocol, or null if they could not be enumerated
+	* @returns array of Identity objects for this protocol
 	*/ 
 	public Identity[] getIdentities(Identity key) throws AuthenticatorException
 	{
-		// beginProtocol runs outside the try. The outer catch below swallows every throwable, so
-		// the endProtocol call after it is always reached once this call returns.
+		// beginProtocol runs outside the try. On failure the outer catch below calls endProtocol
+		// before rethrowing; on success the call after it does.
 		channel.beginProtocol(this);
 
-		// Stays null unless enumeration completes, so any failure gives null rather than a partial
-		// array.
 		Identity[] ids = null;
 		Vector vector = new Vector();
 
@@ -294,12 +292,12 @@ public class ServiceAuthProtocolProxy implements AuthenticatorProtocol
 			} catch (AuthenticatorException e) {
 				throw e;
 			} catch (Throwable t) {
-				// Non-authenticator failures become a GetIdentitiesException here, but the outer
-				// catch discards both kinds, so callers only ever see null.
+				// Non-authenticator failures become a GetIdentitiesException here.
 				throw new GetIdentitiesException(t);
 			}
-		} catch (Throwable t) {
-			// errors are ignored; null is returned
+		} catch (AuthenticatorException e) {
+			channel.endProtocol(this);
+			throw e;
 		}
 		channel.endProtocol(this);
 
