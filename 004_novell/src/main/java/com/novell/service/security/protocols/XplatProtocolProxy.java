@@ -350,13 +350,13 @@ public class XplatProtocolProxy implements AuthenticatorProtocol
 	 *  Gets possible identities for this protocol hosted on this system.
 	 *
 	 *@param  core                      identity to resolve.
-	 *@return                           the authenticated identities, or null on failure.
+	 *@return                           the authenticated identities.
 	 */
 	public Identity[] getIdentities(Identity core)
 		throws AuthenticatorException
 	{
-		// The matching endProtocol is at the end of the method, not in a finally, which still
-		// works because every throwable below is caught.
+		// The matching endProtocol is at the end of the method, not in a finally; on failure the
+		// outer catch calls it before rethrowing.
 		channel.beginProtocol(this);
 
 		Identity[] identities = null;
@@ -436,12 +436,13 @@ public class XplatProtocolProxy implements AuthenticatorProtocol
 				throw new GetIdentitiesException(t);
 			}
 		}
-		catch(Throwable t)
+		catch(AuthenticatorException ate)
 		{
+			channel.endProtocol(this);
+			throw ate;
 		}
 	
-		// Also reached after a failure, because the outer catch absorbs every throwable;
-		// identities is then still null.
+		// Reached only on success; failures are rethrown by the outer catch.
 		channel.endProtocol(this);
 		return identities;
 	}  // end getIdentities
