@@ -67,9 +67,9 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 	public void login(Identity core)
 			throws LoginException
 	{
+		JFrame theFrame = null;
 		try
 		{
-			JFrame theFrame = null;
 			try
 			{
 				// A failure here, for example when Swing cannot be loaded, is reported with the
@@ -102,6 +102,7 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 		}
 		finally
 		{
+			if (theFrame != null) theFrame.dispose();
 		}
 	}
 
@@ -115,9 +116,9 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 	public void createTokens(Identity core, Identity subject)
 			throws CreateTokensException
 	{
+		JFrame theFrame = null;
 		try
 		{
-			JFrame theFrame = null;
 			try
 			{
 				theFrame = new JFrame();
@@ -146,6 +147,7 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 		}
 		finally
 		{
+			if (theFrame != null) theFrame.dispose();
 		}
 	}
 
@@ -157,9 +159,9 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 	public void verifyTokens(Identity core)
 			throws com.novell.java.security.VerifyTokensException
 	{
+		JFrame theFrame = null;
 		try
 		{
-			JFrame theFrame = null;
 			try
 			{
 				theFrame = new JFrame();
@@ -188,6 +190,7 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 		}
 		finally
 		{
+			if (theFrame != null) theFrame.dispose();
 		}
 	}
 
@@ -199,9 +202,9 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 	public void modifyTokens(Identity core)
 			throws com.novell.java.security.ModifyTokensException
 	{
+		JFrame theFrame = null;
 		try
 		{
-			JFrame theFrame = null;
 			try
 			{
 				theFrame = new JFrame();
@@ -231,6 +234,7 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 
 		finally
 		{
+			if (theFrame != null) theFrame.dispose();
 		}
 	}
 
@@ -242,10 +246,10 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 	public void logout(Identity core)
 			throws com.novell.java.security.LogoutException
 	{
+		JFrame theFrame = null;
 		try
 		{
 
-			JFrame theFrame = null;
 			try
 			{
 				theFrame = new JFrame();
@@ -272,12 +276,16 @@ class XplatProtocolProxyGUI implements AuthenticatorProtocol
 			if (DEBUG) System.out.println(t);
 			throw new LogoutException(t);
 		}
+		finally
+		{
+			if (theFrame != null) theFrame.dispose();
+		}
 	}
 
 	public Identity[] getIdentities(Identity core)
 			throws AuthenticatorException
 	{
-		// Lists identities from sessions without any dialog, returning null if the lookup fails.
+		// Lists identities from sessions without any dialog; a failed lookup throws.
 		return delegate.getIdentities(core);
 	}
 
