@@ -97,8 +97,8 @@ public class ServerLoginStatusImpl
 	 */
 	private void getFileServerLoginStatus() throws NSIException {
 
-		// The flag is cleared before the fetch, so a missing session or a failed call is not
-		// retried, and status keeps its earlier value.
+		// The flag is cleared before the fetch, so a missing session is not retried and status
+		// keeps its earlier value; a failed call sets the flag again so the next read retries.
 		empty = false;
 
 		// fail quietly if there is no session to query
@@ -116,6 +116,7 @@ public class ServerLoginStatusImpl
 					"com.novell.service.session.xplat.CallsService.4461766964");
 			callsService.getFileServerLoginStatus(valBuffer);
 		} catch(Exception e) {
+			empty = true;
 			throw NSIExceptionBuilder.build(e);
 		}
 
