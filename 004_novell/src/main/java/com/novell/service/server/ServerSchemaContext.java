@@ -108,7 +108,7 @@ public class ServerSchemaContext extends StaticSchemaContext {
 					"com.novell.service.server.ServerSchemaDefContext");
 				attributesObjArr[i]
 					= new ServerSchemaDefContext(
-						"ClassDefinition/" + attributesArr[i], 
+						"AttributeDefinition/" + attributesArr[i], 
 						server);
 				attrObjArr[i] = attributesObjArr[i];
 			}
