@@ -27,8 +27,8 @@ public class ServerVersionsImpl implements StaticAttributeValue, ServerVersions 
 	private byte majorVersion, minorVersion, revision, accountVersion, queueVersion,
 		printVersion, virtualConsoleVersion, securityVersion, internetBridgeVersion;
 	/**
-	 * True until getFileServerVersionInfo has run once. Every accessor checks it, so one instance
-	 * asks the server at most once.
+	 * True until getFileServerVersionInfo has run once without failing. Every accessor checks it,
+	 * so one instance asks the server again only after a failed load.
 	 */
 	private boolean empty = true;
 	/**
@@ -289,8 +289,8 @@ public class ServerVersionsImpl implements StaticAttributeValue, ServerVersions 
 	 * looked up by its service id.
 	 */
 	private void getFileServerVersionInfo() throws NSIException {
-		// Cleared before anything else, so a load is attempted only once. With no session, or
-		// after the call throws, later calls don't retry and the fields keep their current values.
+		// Cleared before anything else and set again if the call throws, so a later call retries.
+		// With no session, later calls don't retry and the fields keep their current values.
 		empty = false;
 		if (session == null)
 			return;
@@ -301,6 +301,7 @@ public class ServerVersionsImpl implements StaticAttributeValue, ServerVersions 
 		} catch (Exception e) {
 			// A failure in the service lookup or in the call is rethrown as an NSIException from
 			// NSIExceptionBuilder, and the fields are left as they were.
+			empty = true;
 			throw NSIExceptionBuilder.build(e);
 		}
 		// If a source field is wider than a byte, each cast keeps only its low 8 bits; for
