@@ -1,7 +1,7 @@
 /*
  * Holds session environment settings as a String-keyed table that is copied only when written.
  * clone hands the same Hashtable to both copies and marks both shared. The first mutating call on
- * either one (add, put, remove, single-key modify, merge) runs copyWhenShared, which swaps in a
+ * either one (add, put, remove, clear, single-key modify, merge) runs copyWhenShared, which swaps in a
  * private clone of the table before writing, so the other copy keeps the old entries. Reads go
  * straight to whatever table is current. Every access to the table reference goes through the
  * synchronized getEnvironment and setEnvironment.
@@ -69,6 +69,7 @@ public class SessionEnv implements Cloneable, Serializable
 
    public void clear()
    {
+     this.copyWhenShared();
      getEnvironment().clear();
    }
 
