@@ -190,9 +190,14 @@ public class NDSTreeSessionState extends NDSContextSessionState
 	   private boolean specialCompareForClusterHack(String name,Session session){
 	   try{
 	   int handle = Natives.openConnection(this.context.getNativeHandle(),name);
-	   Address a1 =  Natives.getConnInfoAddress(handle,0,0);
-	   Address a2 = (Address)session.getAttributes(new String []{"CONN_SERVER_ADDRESS"}).getValue("CONN_SERVER_ADDRESS");
+	   Address a1;
+	   Address a2;
+	   try{
+	   a1 =  Natives.getConnInfoAddress(handle,0,0);
+	   a2 = (Address)session.getAttributes(new String []{"CONN_SERVER_ADDRESS"}).getValue("CONN_SERVER_ADDRESS");
+	   } finally {
 	   Natives.closeConnection(handle);
+	   }
 	   byte[] adr1 = a1.getAddress();
 	   byte[] adr2 = a2.getAddress();   
   	   if(specialCompareByteArrays(adr2,adr1))
