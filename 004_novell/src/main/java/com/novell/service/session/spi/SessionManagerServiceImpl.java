@@ -29,7 +29,7 @@ public class SessionManagerServiceImpl implements SessionManagerService
 		}
 	
 	/** Get the singleton instance for the running JVM */
-	public static SessionManagerService getInstance() throws com.novell.service.session.SessionException 
+	public static synchronized SessionManagerService getInstance() throws com.novell.service.session.SessionException 
 		{
 		if ( singletonInstance == null )
 			singletonInstance = new SessionManagerServiceImpl();
