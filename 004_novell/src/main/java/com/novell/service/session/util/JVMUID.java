@@ -81,7 +81,7 @@ public class JVMUID
 			// Reserved storage that was never written cannot be read
 			if ((obj != null) && (this != obj))
 			{
-				obj = (String)uids.get( uid );
+				obj = uids.get( uid );
 			}
 			else
 			{
@@ -100,7 +100,7 @@ public class JVMUID
 		}
 	}
 
-	public static JVMUID getInstance(  )
+	public static synchronized JVMUID getInstance(  )
 	{
 		if (singletonInstance == null)
 		{
