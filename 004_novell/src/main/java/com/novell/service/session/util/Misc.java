@@ -43,6 +43,17 @@ public class Misc
 		{
 			e.printStackTrace(  );
 		}
+		finally
+		{
+			try
+			{
+				fos.close(  );
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace(  );
+			}
+		}
 	}
 
 	public static void consoleException(Throwable t){
