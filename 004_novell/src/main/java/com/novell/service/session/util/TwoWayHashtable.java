@@ -114,7 +114,10 @@ public class TwoWayHashtable
         // key or value makes this call throw NullPointerException before the forward table
         // changes.
         second.put( value, key );
-        return super.put( key, value );
+        Object old = super.put( key, value );
+        if (old != null && !old.equals( value ) && key.equals( second.get( old ) ))
+            second.remove( old );
+        return old;
     }
 
 
@@ -165,6 +168,17 @@ public class TwoWayHashtable
     {
         super.clear();
         second.clear();
+    }
+
+
+     /**
+      * Copies both tables, so changes to the copy do not reach this table's reverse mapping.
+      */
+    public synchronized Object clone()
+    {
+        TwoWayHashtable t = (TwoWayHashtable) super.clone();
+        t.second = (Hashtable) second.clone();
+        return t;
     }
 
 }  // TwoWayHashtable
