@@ -24,8 +24,8 @@ public class Address
     private static final boolean DEBUG = false;     // True to enable debug dump
     private static final boolean S_DEBUG = false;   // True to enable method dump		
     /**
-     * Not final; it chooses what setAddress(InetAddress) stores: reordered bytes written into the
-     * existing array when true, the raw byte array when false.
+     * Not final; it chooses what setAddress(InetAddress) stores: reordered bytes written into a
+     * new six-byte array when true, the raw byte array when false.
      */
     private static boolean NT_PORT_KLUDGE = true;
 
@@ -242,10 +242,14 @@ public class Address
 
         if (NT_PORT_KLUDGE)
         {
-            // Writes into the array already held rather than a new one: raw bytes 4 and 5 become
-            // the first two bytes and raw bytes 0 to 3 become the next four.
-            this.address[0] = tempAddress[4];   // Port
-            this.address[1] = tempAddress[5];
+            // Writes into a new six-byte array: raw bytes 4 and 5, when present, become the first
+            // two bytes (left zero otherwise) and raw bytes 0 to 3 become the next four.
+            this.address = new byte[6];
+            if (tempAddress.length > 5)
+            {
+                this.address[0] = tempAddress[4];   // Port
+                this.address[1] = tempAddress[5];
+            }
 
             this.address[2] = tempAddress[0];   // IP
             this.address[3] = tempAddress[1];
