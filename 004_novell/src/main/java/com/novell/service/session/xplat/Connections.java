@@ -53,6 +53,7 @@ public class Connections
 		// the earlier entry, and that earlier entry is returned (null when there was none).
 		Integer ikey = new Integer(key.reference);
 		{
+			copyWhenShared();
 			retval = (Connection) connections.put(ikey,key);
 		}
 
@@ -83,6 +84,7 @@ public class Connections
 
 	public Object remove(Connection key)
 	{
+		copyWhenShared();
 		Object retval = connections.removeByValue(key);
 		return retval;
 	}
@@ -96,6 +98,7 @@ public class Connections
 
 	public Object remove(Integer key)
 	{
+		copyWhenShared();
 		return(Connection) connections.remove(key);
 	}
 
