@@ -53,7 +53,7 @@ public class DomainName {
 		String name;
 
 		// strip leading periods
-		for (start = 0; '.' == fullName.charAt(start); start++) {
+		for (start = 0; start < fullName.length() && '.' == fullName.charAt(start); start++) {
 			;
 		}
 
@@ -85,18 +85,18 @@ public class DomainName {
 		StringBuffer dn = new StringBuffer();
 
 		// strip leading periods
-		for (begin = 0; '.' == fullName.charAt(begin); begin++) {
+		for (begin = 0; begin < fullName.length() && '.' == fullName.charAt(begin); begin++) {
 			;
 		}
 
 		end = begin;
-		// A period flushes the pending text from begin and makes the period the start of the next
-		// segment. An equals sign moves begin past itself, which drops everything since the last
+		// A period flushes the pending text from begin, period included, and the next segment
+		// starts after it. An equals sign moves begin past itself, which drops everything since the last
 		// flush. For example, "CN=Admin" sets begin to 3 at the equals sign and yields "Admin".
-		do {
+		while (end < fullName.length()) {
 			if (fullName.charAt(end) == '.') {
-				dn.append(fullName.substring(begin, end));
-				begin = end;
+				dn.append(fullName.substring(begin, end + 1));
+				begin = end + 1;
 				end++;  // step over
 			} else if (fullName.charAt(end) == '=') {
 				end++;  // step over
@@ -104,7 +104,7 @@ public class DomainName {
 			} else {
 				end++;
 			}
-		} while (end < fullName.length());
+		}
 
 		if (end >= begin) {
 			dn.append(fullName.substring(begin, end));
