@@ -208,9 +208,10 @@ public class NDSContext
 				if (connection == null) {
 					// Fallback path: get a connection by tree name (mode 2), read its info 3 as
 					// the value passed to Natives.openConnection, and store the returned handle as
-					// context info 8. On NSIException the connection is closed and given that
-					// exception as its reason. Any other exception is ignored, and if no
-					// connection was obtained the failure below is thrown.
+					// context info 8. On NSIException the connection is closed, given that
+					// exception as its reason and dropped. On any other exception a connection
+					// already obtained is closed and dropped as well, and if no connection
+					// remains the failure below is thrown.
 					try {
 						connection = xplatUtil.getConnectionByTreeName(
 								environment, getTreeName(), 2);
@@ -221,8 +222,17 @@ public class NDSContext
 						} catch (NSIException e) {
 							xplatUtil.close(connection);
 							xplatUtil.setReason(connection, e);
+							connection = null;
 						}
 					} catch (Exception e) {
+						if (connection != null) {
+							try {
+								xplatUtil.close(connection);
+								xplatUtil.setReason(connection, e);
+							} catch (Exception ignore) {
+							}
+							connection = null;
+						}
 					}
 				}
 				retval = connection;
