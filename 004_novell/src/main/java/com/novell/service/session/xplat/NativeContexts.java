@@ -58,9 +58,15 @@ public class NativeContexts
 
 	public NativeContextMaster remove(NativeContextMaster key)
 	{
-		// Removes whatever entry is stored under this master's tree name, whether or not it is
-		// this same master.
-		return (NativeContextMaster) nativeContexts.remove(key.getTree());
+		// Removes the entry stored under this master's tree name only when it is this same
+		// master; a newer master stored for that tree is left in place.
+		String tree = key.getTree();
+		synchronized (nativeContexts)
+		{
+			if (nativeContexts.get(tree) != key)
+				return null;
+			return (NativeContextMaster) nativeContexts.remove(tree);
+		}
 	}
 
 	public boolean contains(NativeContextMaster value)
