@@ -17,11 +17,11 @@ public class URLParser
         if (url == null)
             return;
         String rest = url;
-        int colon = rest.indexOf("://");
-        if (colon > 0 && rest.indexOf('/') == colon + 1)
+        int colon = rest.indexOf(':');
+        if (colon > 0 && (rest.indexOf('/') < 0 || rest.indexOf('/') > colon))
         {
             scheme = rest.substring(0, colon);
-            rest = rest.substring(colon + 3);
+            rest = rest.substring(colon + 1);
         }
         while (rest.startsWith("/"))
             rest = rest.substring(1);
