@@ -169,6 +169,8 @@ public class SingleValueAttribute implements Attribute
                     	// After the ID and size match, values are compared with == (reference
                     	// identity), not equals; a NamingException from the other attribute's get
                     	// counts as unequal.
+                    	if (size() == 0)
+                    		return true;
                     	if (value == ((Attribute)obj).get())
                         	return true;
                         else
@@ -219,7 +221,7 @@ public class SingleValueAttribute implements Attribute
     protected boolean hasValue;
 
     /**
-     * One-shot enumeration: hasMore starts true, and the first next or nextElement clears it and
+     * One-shot enumeration: hasMore starts true when a value is held, and the first next or nextElement clears it and
      * returns the outer value as it stands at that call.
      */
     class ValuesEnumImpl implements NamingEnumeration
@@ -254,7 +256,7 @@ public class SingleValueAttribute implements Attribute
 
         ValuesEnumImpl()
         {
-            hasMore = true;
+            hasMore = hasValue;
         }
     }
 }
