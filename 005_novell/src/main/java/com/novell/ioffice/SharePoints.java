@@ -159,7 +159,7 @@ public class SharePoints {
 				OS = OS_UNIX;
 
 			// check for Linux
-			} else if(os.indexOf(OS_TYPE_LINUX)!=-1) {
+			} else if(os.toLowerCase().indexOf(OS_TYPE_LINUX)!=-1) {
 				OS = OS_LINUX;
 			} else {
 				OS = "OS_UNKNOWN";
@@ -214,6 +214,10 @@ public class SharePoints {
 	public Collection getPrinters() {
 
 		Log.logEntry("Getting Printers..." );
+		Session sm = null;
+		Session sessInitial = null;
+		NDPSManager mgr = null;
+		NDPSObjectFactory ndps = null;
 		
 		try {
 			LinkedList lPrinters = new LinkedList();
@@ -228,15 +232,14 @@ public class SharePoints {
 	
 			PrinterObj p=null;
 			Log.logEntry("SessionManagerFactory.getPrivate()" );
-			Session sm = SessionManagerFactory.getPrivate(new SessionEnv());
+			sm = SessionManagerFactory.getPrivate(new SessionEnv());
 
 			Log.logEntry("sm.getSession(), initial session" );
-			Session sessInitial = sm.getSession("com.novell.service.session.nds.NDSInitialSession")
+			sessInitial = sm.getSession("com.novell.service.session.nds.NDSInitialSession")
 										 .getSession(new NCP().getTreeName());
 			
 			String printerXRI = null;
-			NDPSManager mgr = null;
-			NDPSObjectFactory ndps = new NDPSObjectFactory(AppClientSessionManager.adminSession.getSession());
+			ndps = new NDPSObjectFactory(AppClientSessionManager.adminSession.getSession());
 			mgr = ndps.createNDPSManager("MANAGER.APPS");
 			PrinterAgentInfo[] pAgents = mgr.getPrinterAgents();
 	
@@ -271,13 +274,14 @@ public class SharePoints {
 				lPrinters.add(p);		
 			}
 	
-			mgr.close();
-			ndps.close();
-			sm.close();
-			sessInitial.close();
 			return lPrinters;
 		} catch (Exception ex) {
 			Log.logEntry(ex);
+		} finally {
+			try { if (mgr != null) mgr.close(); } catch (Exception e) { Log.logEntry(e); }
+			try { if (ndps != null) ndps.close(); } catch (Exception e) { Log.logEntry(e); }
+			try { if (sm != null) sm.close(); } catch (Exception e) { Log.logEntry(e); }
+			try { if (sessInitial != null) sessInitial.close(); } catch (Exception e) { Log.logEntry(e); }
 		}
 		Log.logEntry("No printers found." );
 		return null;
