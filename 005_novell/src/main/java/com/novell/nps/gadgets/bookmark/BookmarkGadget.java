@@ -61,7 +61,7 @@ public class BookmarkGadget extends BaseGadgetInstance implements Configurable
    private boolean m_bConfigWizard = false;
    private String            m_sNumColumns = null; // The number of columns set in configuration.
    private String[]          m_saBookmarks = null; // The lists of bookmarks.
-   private static GadgetInstanceActionIcon[] actionIcons =null;
+   private GadgetInstanceActionIcon[] actionIcons =null;
    /**
    * @overview
    *   Initialize this gadget.
@@ -230,7 +230,7 @@ public class BookmarkGadget extends BaseGadgetInstance implements Configurable
                {
                   sName = sTemp.substring(0,index);
                   sURL = sTemp.substring(index + SEPARATOR.length());
-                  sbReturn.append(sName);
+                  sbReturn.append(escapeHtml(sName));
                   sbReturn.append("<br/>");
                }
             }
@@ -238,6 +238,25 @@ public class BookmarkGadget extends BaseGadgetInstance implements Configurable
       }
       return sbReturn.toString(); 
    } // End function getTextualRepresentationOfSetting.
+
+   private static String escapeHtml(String s)
+   {
+      StringBuffer sb = new StringBuffer(s.length());
+      for (int i = 0; i < s.length(); i++)
+      {
+         char c = s.charAt(i);
+         switch (c)
+         {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&#39;"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
+   }
 
    public void configureSetting(String setting, ConfigData allSettings,
                              boolean bAdminConfiguring, ConfigurationComplete ccGadget)
