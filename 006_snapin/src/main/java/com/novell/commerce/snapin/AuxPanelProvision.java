@@ -95,6 +95,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 	private NDSObjectAttribute budgetAttr = null;
 	private NDSObjectAttribute requestAttr = null;
 	private NDSObjectAttribute appJustAttr = null;
+	private boolean approveDenyDateFailed = false;
 
 
 	public AuxPanelProvision(InitSnapinInfo snapenv, NSObject nsObj, PageSnapin pageSnapin)
@@ -575,6 +576,8 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 				if (initialFlagValue == CMRC_REQUEST_STATUS_PENDING)
 				{
 					SetApproveDenyDate();
+					if (approveDenyDateFailed)
+						return false;
 				}
 
 				if (flagValue == CMRC_REQUEST_STATUS_PENDING)
@@ -585,6 +588,8 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 				if (flagValue == CMRC_REQUEST_STATUS_APPROVED)
 				{
 					SetApproveDenyDate();
+					if (approveDenyDateFailed)
+						return false;
 					pendingStatus.setEnabled(false);
 					deniedStatus.setEnabled(false);
 				}
@@ -685,6 +690,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 
 	protected void SetApproveDenyDate()
 	{
+		approveDenyDateFailed = false;
 		try
 		{
 			Date today = new Date();
@@ -712,16 +718,19 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 
 		catch (NamespaceException e)
 		{
+			approveDenyDateFailed = true;
 			new NMsgBox(shell.getShellFrame(), CommerceResources.getString( "NameSpace_Exception" ), e.getMessage(), 3).launch();
 		}
 
 		catch (ComponentCreationException e)
 		{
+			approveDenyDateFailed = true;
 			new NMsgBox(shell.getShellFrame(), CommerceResources.getString( "Component_Creation_Exception" ), e.getMessage(), 3).launch();
 		}
 
 		catch (SPIException e)
 		{
+			approveDenyDateFailed = true;
 			new NSPIExceptionMsgBox(shell, e, CommerceResources.getString( "SPI_Exception" )).show();
 		}
 	}
@@ -953,15 +962,18 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 		}
 		catch (ClassNotFoundException ex)
 		{
-			// ignored
+			new NMsgBox( shell.getShellFrame(), CommerceResources.getString( "Commerce_Directory_Commerce_Title" ), ex.toString(), 3 ).launch();
+			return false;
 		}
 		catch (InstantiationException ex)
 		{
-			// ignored
+			new NMsgBox( shell.getShellFrame(), CommerceResources.getString( "Commerce_Directory_Commerce_Title" ), ex.toString(), 3 ).launch();
+			return false;
 		}
 		catch (IllegalAccessException ex)
 		{
-			// ignored
+			new NMsgBox( shell.getShellFrame(), CommerceResources.getString( "Commerce_Directory_Commerce_Title" ), ex.toString(), 3 ).launch();
+			return false;
 		}
 		catch ( CommerceException e )
 		{
