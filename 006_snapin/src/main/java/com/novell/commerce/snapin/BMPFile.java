@@ -137,7 +137,8 @@ public class BMPFile extends Component {
 
     private void save(Image image, int Width, int Height) {
 	try {
-	    convertImage(image, Width, Height);
+	    if (!convertImage(image, Width, Height))
+		return;
 	    writeBitmapFileHeader();
 	    writeBitmapInfoHeader();
 	    writeBitmap();
@@ -183,8 +184,8 @@ public class BMPFile extends Component {
 	int pad = 0;
 	int row = 1;
 	int padding = 0;
-	int rowmarker = at - biWidth;
-	int lastRowMarker = rowmarker;
+	int rowmarker = at - biWidth + 1;
+	int lastRowMarker = rowmarker - 1;
 	try {
 	    int i = 0;
 	    for (i = 0; i <= at; i++) {
@@ -206,8 +207,8 @@ public class BMPFile extends Component {
 		}
 		rowmarker += 1;
 	    }
-	    bfSize += (padding - paddingPerRow);
-	    biSizeImage += (padding - paddingPerRow);
+	    biSizeImage = (biWidth * biHeight * 3) + padding;
+	    bfSize = biSizeImage + BITMAPFILEHEADER_SIZE + BITMAPINFOHEADER_SIZE;
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	}
