@@ -168,6 +168,7 @@ final class BmpInfoHeader implements Header {
 			fo.write(intToDWord(numSigColors));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
     /** Converts an int to a little-endian 2-byte word. */
