@@ -196,7 +196,7 @@ class OKListener implements ActionListener {
             String str;
             try {
                 // normalize the expiration to four digits (MMYY)
-                str = numFormat.format(numFormat.parse(textCardExpiration.getText().trim()));
+                str = numFormat.format(numFormat.parse(textCardExpiration.getText().trim().replace("/", "")));
             } catch (ParseException ex) {
                 return;
             }
