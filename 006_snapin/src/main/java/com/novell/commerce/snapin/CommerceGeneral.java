@@ -209,9 +209,9 @@ public class CommerceGeneral implements DisplayIconSnapin, DisplayNameSnapin, Te
         decimalFormatter = (DecimalFormat)NumberFormat.getCurrencyInstance(Locale.getDefault());
         String strPattern = decimalFormatter.toPattern();
         DecimalFormatSymbols DFS = decimalFormatter.getDecimalFormatSymbols();
-        char chDot = DFS.getDecimalSeparator();
-        char chDig = DFS.getDigit();
-        char chZero = DFS.getZeroDigit();
+        char chDot = '.';
+        char chDig = '#';
+        char chZero = '0';
 	int nRet = 0;
 	int nDot = strPattern.indexOf(chDot);
 	if (nDot == -1)
