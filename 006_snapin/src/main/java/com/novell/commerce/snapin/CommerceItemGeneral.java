@@ -229,20 +229,30 @@ public class CommerceItemGeneral extends JPanel implements AttributeHandler, Pag
 
                     File f = new File(iconTempFile);
                     FileOutputStream iconFileOutputStream = new FileOutputStream(f);
-
-                    // write the chosen icon into the temp file
-                    iconFileOutputStream = imageConverter.getIconFromFile(filename, filenameIndex,
-                                             iconFileOutputStream);
-                    if (iconFileOutputStream != null)
+                    FileOutputStream tempFileStream = iconFileOutputStream;
+                    try
                     {
-                        bIconHasBeenSaved = false;
-                        iconFileOutputStream.close();
+                        // write the chosen icon into the temp file
+                        iconFileOutputStream = imageConverter.getIconFromFile(filename, filenameIndex,
+                                                 iconFileOutputStream);
+                        if (iconFileOutputStream != null)
+                        {
+                            bIconHasBeenSaved = false;
+                            iconFileOutputStream.close();
+                        }
+                    }
+                    finally
+                    {
+                        tempFileStream.close();
                     }
 
                 }
                 catch (IOException ioe)
                 {
                    System.out.println(CommerceResources.getString( "Commerce_Item_General_IO_Exception" ));
+                   bIconHasBeenSaved = true;
+                   iconImage = (currImages != null) ? currImages[0] : null;
+                   applicationIcon.setIcon(selectedIcon);
                 }
             }
             else
@@ -679,6 +689,12 @@ public class CommerceItemGeneral extends JPanel implements AttributeHandler, Pag
       catch (ComponentCreationException ce)
       {
           throw new AdminError(COMPONENT_CREATION_EXCEPTION, getClass().getName());
+      }
+
+      if (strOrigName == null)
+      {
+          // attributes were not read, so there is nothing to compare against
+          return true;
       }
 
       CommerceAttributeModify cMod = new CommerceAttributeModify();
