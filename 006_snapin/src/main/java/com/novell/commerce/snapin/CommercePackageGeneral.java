@@ -213,6 +213,7 @@ public class CommercePackageGeneral extends JPanel implements AttributeHandler, 
 			FileOutputStream streamFileOutput = null;
 			ImageConverter converter = new ImageConverter( this );
 			Icon icon = applicationIcon.getIcon();
+			Image previousImage = this.iconImage;
 			Image[] images = null;
 			if ( icon != null)
 			{
@@ -247,10 +248,17 @@ public class CommercePackageGeneral extends JPanel implements AttributeHandler, 
 
 						// extract the icons from the file and store them in a temp_file
 						File tmpFile = new File( this.iconTempFile );
-						streamFileOutput = converter.getIconFromFile(
-								filePath,
-								index,
-								new FileOutputStream( tmpFile ) );
+						FileOutputStream tmpFileStream = new FileOutputStream( tmpFile );
+						try
+						{
+							streamFileOutput = converter.getIconFromFile(
+									filePath,
+									index,
+									tmpFileStream );
+						} finally
+						{
+							tmpFileStream.close();
+						}
 
 						// if the extract was successful
 						if ( streamFileOutput != null)
@@ -262,6 +270,10 @@ public class CommercePackageGeneral extends JPanel implements AttributeHandler, 
 					} catch ( IOException ioe )
 					{
 						System.out.println( "Action Perfromed_2: IO Exception in reading stream" );
+						// keep the previous icon and do not save from the temp file
+						this.iconImage = previousImage;
+						this.applicationIcon.setIcon( icon );
+						this.bIconHasBeenSaved = true;
 					}
 				} else
 				{
@@ -777,7 +789,14 @@ public class CommercePackageGeneral extends JPanel implements AttributeHandler, 
 			limit = this.textLimit.getText();
 		}
 		
-		modify.set("commerceCounterLimit", new Integer(limit) );
+		try
+		{
+			modify.set("commerceCounterLimit", new Integer(limit) );
+		} catch ( NumberFormatException nfe )
+		{
+			new NMsgBox(theShell.getShellFrame(), "Directory Commerce",	nfe.getMessage(), 3).launch();
+			return false;
+		}
 		
 		
 		if (this.checkClear.isSelected())
