@@ -343,10 +343,10 @@ public class CommercePurchaseCreation extends CreatorSnapinPanel
 		{
 			cp.add(CommerceNameSpace.getContainer(strPurchase), attrsPurchase);
 		}
-		catch (ClassNotFoundException cnf) {}
-		catch (IllegalAccessException ia) {}
-		catch (InstantiationException ie) {}
-		catch (CommerceCreditCardException aex) {}
+		catch (ClassNotFoundException cnf) { new NMsgBox(theShell.getShellFrame(), CommerceResources.getString("Commerce_Directory_Commerce_Title"), cnf.toString(), 3).launch(); }
+		catch (IllegalAccessException ia) { new NMsgBox(theShell.getShellFrame(), CommerceResources.getString("Commerce_Directory_Commerce_Title"), ia.toString(), 3).launch(); }
+		catch (InstantiationException ie) { new NMsgBox(theShell.getShellFrame(), CommerceResources.getString("Commerce_Directory_Commerce_Title"), ie.toString(), 3).launch(); }
+		catch (CommerceCreditCardException aex) { new NMsgBox(theShell.getShellFrame(), CommerceResources.getString("Commerce_Directory_Commerce_Title"), aex.getMessage(), 3).launch(); }
 		catch (CommerceException ce)
 		{
 			NMsgBox warning = new NMsgBox(theShell.getShellFrame(), CommerceResources.getString("Commerce_Directory_Commerce_Title"), ce.getMessage(), 3);
