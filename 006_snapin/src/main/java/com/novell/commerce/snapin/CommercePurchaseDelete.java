@@ -130,7 +130,10 @@ public class CommercePurchaseDelete implements ServiceSnapin, VetoableSnapinList
 								{
 									cpcCU.delete(strPurchase);
 								}
-								catch (CommerceException ce2) {}
+								catch (CommerceException ce2)
+								{
+									throw new SnapinVetoException(ce2.getMessage(), event);
+								}
 							}
 						}
 						catch (NamingException ne) {}
