@@ -238,11 +238,17 @@ public class CommerceServiceAuthorizeNet
 	  tempTest = InvoiceValue.getText();
       }
 
-      cam.set("commerceCreditCardInvoice",
-	      new Integer(tempTest));
+      try{
+	  cam.set("commerceCreditCardInvoice",
+		  new Integer(tempTest));
+      }catch(NumberFormatException nfe)
+      {
+          new NMsgBox( theShell.getShellFrame(), "Directory Commerce", nfe.getMessage(), 3 ).launch();
+          return false;
+      }
 
       String tempUID = UIDValue.getText();
-      if( !strOrigUID.equals(tempUID) ){
+      if( strOrigUID == null ? tempUID.length() != 0 : !strOrigUID.equals(tempUID) ){
 	  if( tempUID.length() == 0 ) {
 	      cam.removeAttribute("commerceAccountID");
 	  } else {
@@ -302,7 +308,7 @@ public class CommerceServiceAuthorizeNet
   {
       public void keyTyped( KeyEvent e ){
       char c = e.getKeyChar();
-      if( ( c != '0' ) && ( c != '1' ) && ( c != '2' ) && ( c != KeyEvent.VK_BACK_SPACE ) ) //Sorry to hardcode but no I18N issues here
+      if( ( c < '0' || c > '9' ) && ( c != KeyEvent.VK_BACK_SPACE ) ) //Sorry to hardcode but no I18N issues here
       {
             e.consume();
       }
