@@ -420,8 +420,8 @@ public class IconFile extends Component
 		bmpInfoHeader.numSigColors = 0;
 	    	
 		IconDirEntry iconDirEntry = new IconDirEntry ( bmpInfoHeader );
-		iconDirEntry.bytesInRes = getBfSize();
-		iconDirEntry.bytesInRes += 114;
+		iconDirEntry.bytesInRes = BITMAPINFOHEADER_SIZE + getSizeImage();
+		iconDirEntry.bytesInRes += ((getBiWidth() + 31) / 32) * 4 * getHeight();
 		iconDirEntry.imageOffset = 6 + (IconDirEntry.size * iconDir.count);
 
 		//write icon Dir entry
@@ -454,16 +454,16 @@ public class IconFile extends Component
 	{
 		//Write the image data
 
-		int row = iconDirEntry.height;
+		int row = biHeight;
 		int column = 1;
 		int pixelOffset = 0;
-		int rowOffset = (row - 1) * iconDirEntry.width;
+		int rowOffset = (row - 1) * biWidth;
 		int rgb = 0;
 		byte pixel[] = new byte[3];
 		int totalPaddingSize = 0;
 
-		int x = (int) iconDirEntry.width;
-		int y = (int) iconDirEntry.height;
+		int x = biWidth;
+		int y = biHeight;
 		int size = (int) (x * y);
 		int paddingSize = (4 - ((x * 3 % 4)));
 		if (paddingSize == 4)
@@ -519,6 +519,13 @@ public class IconFile extends Component
 					pixelOffset++;
 				}
 			} // for
+
+			//write the AND mask (all opaque)
+			int maskRowSize = ((x + 31) / 32) * 4;
+			for (int m = 0; m < maskRowSize * y; m++)
+			{
+				stream.write( 0 );
+			}
 		    
 			//update the icon file size information
 			bfSize += totalPaddingSize - paddingSize;
@@ -560,6 +567,7 @@ public class IconFile extends Component
 	    			catch( IOException e )
 	    			{
 	    				Util.msg( "saveIconsToStream 1:IO Exception in reading stream" );
+	    				break;
 	    			}
 	    		}
 	    	
