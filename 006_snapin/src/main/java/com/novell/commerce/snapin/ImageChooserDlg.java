@@ -87,7 +87,7 @@ public final class ImageChooserDlg extends NDialog implements ActionListener,
 		this.currentPath = currentPath;
 		this.index = index;
 		this.converter = converter;
-		this.rval = ID_OK;
+		this.rval = ID_CANCEL;
 
 		// Create the overall mainPanel
 		JPanel mainPanel = new JPanel(new BorderLayout(5, 5));
@@ -268,7 +268,6 @@ public final class ImageChooserDlg extends NDialog implements ActionListener,
 			// Let the user pick a file
 			Frame mainFrame = new Frame();
 			FileDialog fDiag = new FileDialog( mainFrame, CommerceResources.getString("Image_Chooser_Dlg_Open") );
-			fDiag.setVisible( true );
 			fDiag.setFilenameFilter( new FilenameFilter(){
 				public boolean accept (File dir, String s ) {
 					String upperFile = s.toUpperCase();
@@ -277,14 +276,16 @@ public final class ImageChooserDlg extends NDialog implements ActionListener,
 							|| upperFile.endsWith(".ICO") );
 				}
 			});
+			fDiag.setVisible( true );
 			String fileName = null;
 			
-			if ( fDiag.getDirectory() != null || fDiag.getFile() != null )
+			if ( fDiag.getDirectory() != null && fDiag.getFile() != null )
 			{
 				fileName = fDiag.getDirectory() + 
 						System.getProperty("file.separator").charAt(0) +
 						fDiag.getFile();
 			}
+			mainFrame.dispose();
 			if ( fileName != null )
 			{
 				// Create the file object
@@ -336,7 +337,12 @@ public final class ImageChooserDlg extends NDialog implements ActionListener,
 	{
 		if (e.getSource() == this.list.getList())
 		{
-			this.iconPanel.setImage(this.images[this.list.getSelectedIndex()]);
+			int selected = this.list.getSelectedIndex();
+			if ((this.images != null) && (selected >= 0)
+					&& (selected < this.images.length))
+			{
+				this.iconPanel.setImage(this.images[selected]);
+			}
 		}
 	}
 
@@ -363,7 +369,7 @@ public final class ImageChooserDlg extends NDialog implements ActionListener,
 
 			case KeyEvent.VK_ESCAPE:
 				// Dispatch the event
-				handleSource(source);
+				handleSource(this.cancelButton);
 				break;
 
 			default:
