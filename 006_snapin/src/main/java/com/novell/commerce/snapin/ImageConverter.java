@@ -98,11 +98,11 @@ public final class ImageConverter {
         String tmp = file.toUpperCase();
 
         if(true == tmp.endsWith("EXE")){
-            tmpImg = getImagesFromEXE(tmp);
+            tmpImg = getImagesFromEXE(file);
         } else if(true == tmp.endsWith("DLL")){
-            tmpImg = getImagesFromEXE(tmp);
+            tmpImg = getImagesFromEXE(file);
         } else if(true == tmp.endsWith("ICO")){
-            tmpImg = getImagesFromICO(tmp);
+            tmpImg = getImagesFromICO(file);
         }
 
         return tmpImg;
@@ -116,6 +116,7 @@ public final class ImageConverter {
                 new File(file),
                 "r"
                 );
+            stream.close();
         } catch (IOException ioe) {
             Util.msg("IO Exception in reading: " + file);
             return null;
@@ -241,6 +242,7 @@ public final class ImageConverter {
 
             dosHeader = new DOSHeader(stream);
             if (dosHeader.magicNumber == IMAGE_DOS_SIGNATURE && dosHeader.relocations != 0) {
+                stream.close();
                 return null;
             }
         } catch (IOException ioe) {
@@ -276,6 +278,7 @@ public final class ImageConverter {
         NTHeader ntHeader = null;
 
         if(icoVersion){
+            icoVersion = false;
             return getImagesFromICOImpl();
         }
 
@@ -527,7 +530,7 @@ public final class ImageConverter {
                     resource_description = new ResourceDescriptionTag(stream);
                     if(((resource_group.resource_type & 0x8000) == 0x8000) && ((resource_group.resource_type & 0x7fff) == RT_GROUP_ICON)){
 
-                        int offset = (resource_description.wOffset << size) + (resource_description.wOffset >> (16-size));
+                        int offset = resource_description.wOffset << size;
 
                         if(groupIcons.size() < MAX_ICONS){
                             groupIcons.add(new GroupIcon(offset));
@@ -548,7 +551,7 @@ public final class ImageConverter {
                     resource_description = new ResourceDescriptionTag(stream);
                     if(((resource_group.resource_type & 0x8000) == 0x8000) && ((resource_group.resource_type & 0x7fff) == RT_ICON) && (resource_description.wId & 0x8000) == 0x8000){
                         int resourceType = resource_description.wId & 0x7FFF;
-                        int resourceOffset = (resource_description.wOffset << size) + (resource_description.wOffset >> (16-size));
+                        int resourceOffset = resource_description.wOffset << size;
                         int resourceLength = resource_description.wLength << size;
 
                         if(fileIcons.size() < MAX_ICONS){
@@ -638,7 +641,7 @@ public final class ImageConverter {
 
                     for(int j = height - 1; j >= 0; j--) {
                         instream.read(pixelArr,0,rasterWidth2);
-                        for(int k=0; k < rasterWidth2; k+=3) {
+                        for(int k=0; k < 3*width; k+=3) {
                             red = (int)pixelArr[k+2];
                             if(red < 0){
                                 red = 256+red;
@@ -756,7 +759,7 @@ public final class ImageConverter {
                         instream.read(pixelArr,0,rasterWidth2);
                         fileStream.write(pixelArr,0,rasterWidth2);
 
-                        for(int k=0; k < rasterWidth2; k+=3) {
+                        for(int k=0; k < 3*width; k+=3) {
                             red = (int)pixelArr[k+2];
                             if(red < 0){
                                 red = 256+red;
@@ -773,6 +776,14 @@ public final class ImageConverter {
                             }
                             iPixelArr[(j*width)+k/3] |= blue;
                         }
+                    }
+
+                    // copy the mask data
+                    int maskWidth = ((width+31)/32)*4;
+                    pixelArr = new byte[maskWidth];
+                    for(int j = height - 1;j >= 0;j--){
+                        instream.read(pixelArr,0,maskWidth);
+                        fileStream.write(pixelArr,0,maskWidth);
                     }
                     break;
                 case 2:
@@ -807,11 +818,14 @@ public final class ImageConverter {
         try {
             File streamFile = new File("CommerceTest.ico");
             FileOutputStream fileStream = new FileOutputStream(streamFile);
-            while (inputStream.available() != 0) {
+            int nRead;
+            while ((nRead = inputStream.read(tmpBytes)) != -1) {
                 try {
-                    fileStream.write(tmpBytes,0,inputStream.read(tmpBytes));
+                    fileStream.write(tmpBytes,0,nRead);
                 } catch(IOException ioe){
                     Util.msg("IO Exception in reading stream");
+                    fileStream.close();
+                    throw ioe;
                 }
             }
             fileStream.close();
@@ -835,11 +849,14 @@ public final class ImageConverter {
         try {
             File streamFile = new File(fileName);
             FileOutputStream fileStream = new FileOutputStream(streamFile);
-            while (inputStream.available() != 0) {
+            int nRead;
+            while ((nRead = inputStream.read(tmpBytes)) != -1) {
                 try {
-                    fileStream.write(tmpBytes,0,inputStream.read(tmpBytes));
+                    fileStream.write(tmpBytes,0,nRead);
                 } catch(IOException ioe){
                     Util.msg("IO Exception in reading stream");
+                    fileStream.close();
+                    throw ioe;
                 }
             }
             fileStream.close();
@@ -932,6 +949,7 @@ public final class ImageConverter {
                         fileStream.write(tmpBytes,0,nRead);
                 } catch(IOException ioe){
                     Util.msg("IO Exception in reading stream");
+                    nRead = -1;
                 }
             }
             
@@ -968,11 +986,11 @@ public final class ImageConverter {
         String tmp = file.toUpperCase();
 
         if(true == tmp.endsWith("EXE")){
-            fileStream = getIconFromEXE(tmp, iconIndex, fileStream);
+            fileStream = getIconFromEXE(file, iconIndex, fileStream);
         } else if(true == tmp.endsWith("DLL")){
-            fileStream = getIconFromEXE(tmp, iconIndex, fileStream);
+            fileStream = getIconFromEXE(file, iconIndex, fileStream);
         } else if(true == tmp.endsWith("ICO")){
-            fileStream = getIconFromICO(tmp, iconIndex, fileStream);
+            fileStream = getIconFromICO(file, iconIndex, fileStream);
         }
 
         return fileStream;
@@ -986,6 +1004,7 @@ public final class ImageConverter {
                 new File(file),
                 "r"
                 );
+            this.stream.close();
         } catch (IOException ioe) {
             Util.msg("IO Exception in reading: " + file);
             return null;
@@ -1008,6 +1027,7 @@ public final class ImageConverter {
 
             dosHeader = new DOSHeader(this.stream);
             if (dosHeader.magicNumber == IMAGE_DOS_SIGNATURE && dosHeader.relocations != 0) {
+                this.stream.close();
                 return null;
             }
         } catch (IOException ioe) {
@@ -1026,6 +1046,7 @@ public final class ImageConverter {
         NTHeader ntHeader = null;
 
         if(this.icoVersion){
+            this.icoVersion = false;
             return getSingleIconFromICOImpl(iconIndex, fileStream);
         }
 
