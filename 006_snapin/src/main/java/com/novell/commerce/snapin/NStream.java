@@ -67,21 +67,21 @@ public class NStream extends RandomAccessFile {
     array[5] = readByte();
     array[6] = readByte();
     array[7] = readByte();
-    int result = 0;
-    result = result | (array[7]&0xff)<<56;
-    result = result | (array[6]&0xff)<<48;
-    result = result | (array[5]&0xff)<<40;
-    result = result | (array[4]&0xff)<<32;
-    result = result | (array[3]&0xff)<<24;
+    long result = 0;
+    result = result | ((long)(array[7]&0xff))<<56;
+    result = result | ((long)(array[6]&0xff))<<48;
+    result = result | ((long)(array[5]&0xff))<<40;
+    result = result | ((long)(array[4]&0xff))<<32;
+    result = result | ((long)(array[3]&0xff))<<24;
     result = result | (array[2]&0xff)<<16;
     result = result | (array[1]&0xff)<<8;
     result = result | array[0]&0xff;
-    return result;
+    return (int)result;
   }
   
   public long read_double() throws 
     IOException {
-    return (((long)read_long())<<32) | read_long();
+    return (read_long() & 0xffffffffL) | (((long)read_long())<<32);
   }
 
   public static String toHex(byte n) {
