@@ -208,6 +208,7 @@ final class NTHeader implements Header {
 
       "Headers Size",
 	    "Checksum",
+      "Subsystem",
       "DLL Characteristics",
       "Stack Reserve Size",
       "Stack Commit Size",
