@@ -108,7 +108,7 @@ public class ProxyDlg extends NDialog implements ActionListener, KeyListener
    {
       Object source = event.getSource();
 
-      if ( (source == textPassword1) || (source == textPassword2) )
+      if ( (source == textPassword2) || ((source == textPassword1) && (textPassword2.getPassword().length > 0)) )
       {
          checkPasswords();
          System.gc();
