@@ -49,7 +49,7 @@ final class RGBQuad implements Header {
 			os.write(red);
 			os.write(reserved);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
