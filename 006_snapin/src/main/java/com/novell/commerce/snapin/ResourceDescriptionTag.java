@@ -56,7 +56,7 @@ final class ResourceDescriptionTag implements Header
 			os.write(intToWord(wId));
 			os.write(longToWord(lReserved));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
