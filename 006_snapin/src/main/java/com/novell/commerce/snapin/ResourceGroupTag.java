@@ -48,7 +48,7 @@ final class ResourceGroupTag implements Header
 			os.write(intToWord(number_of_rc_types));
 			os.write(longToWord(run_time_stuff));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
