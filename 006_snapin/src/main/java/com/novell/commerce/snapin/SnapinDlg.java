@@ -94,7 +94,7 @@ public class SnapinDlg extends NDialog implements ActionListener, KeyListener
 
             StringBuffer builder = new StringBuffer(200);
             builder.append("<commerceSnapin name='WebAppSnapin'>");
-            builder.append("  <attribute name='aclRule' value='").append(info[0]).append("'/>");
+            builder.append("  <attribute name='aclRule' value='").append(escapeXml(info[0])).append("'/>");
             builder.append("</commerceSnapin>");
 
             return builder.toString();
@@ -104,6 +104,27 @@ public class SnapinDlg extends NDialog implements ActionListener, KeyListener
       }
 
       return null;
+   }
+
+   private static String escapeXml(String s)
+   {
+      if (s == null)
+         return null;
+      StringBuffer sb = new StringBuffer(s.length() + 16);
+      for (int i = 0; i < s.length(); i++)
+      {
+         char c = s.charAt(i);
+         switch (c)
+         {
+            case '&':  sb.append("&amp;");  break;
+            case '<':  sb.append("&lt;");   break;
+            case '>':  sb.append("&gt;");   break;
+            case '\'': sb.append("&apos;"); break;
+            case '"':  sb.append("&quot;"); break;
+            default:   sb.append(c);
+         }
+      }
+      return sb.toString();
    }
 	
    public void actionPerformed(ActionEvent event)
