@@ -121,7 +121,7 @@ public class URLDlg extends NDialog implements ActionListener, KeyListener
 
       start = sTmp.indexOf( '\'' );
       end = sTmp.lastIndexOf( '\'' );
-      if ( start != -1 && end != -1 )
+      if ( start != -1 && end > start )
          return sTmp.substring( start+1, end );
 
       return sTmp;
