@@ -339,7 +339,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean {
         // password set, dn null and a filter from setCN, this gives true; with neither dn nor
         // filter, it gives false. The bind connection is not checked.
         if ((url != null) && ((dn != null) || (filter != null)) &&
-            (password != null)) {
+            (password != null) && (password.length() > 0)) {
             return true;
         }
         else {
@@ -406,10 +406,11 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean {
                 // The anonymous connection uses the same socket factory and protocol as the bind
                 // and connects to the URL with no credentials. It is then kept in the field for
                 // later searches.
-                searchConnection = new LdapConnection();
-                searchConnection.setSocketFactory(socketFactory);
-                searchConnection.setProtocol(protocol);
-                searchConnection.connect(url);
+                LdapConnection anonymous = new LdapConnection();
+                anonymous.setSocketFactory(socketFactory);
+                anonymous.setProtocol(protocol);
+                anonymous.connect(url);
+                searchConnection = anonymous;
             }
 
             // Set up the search controls for contextless login.
