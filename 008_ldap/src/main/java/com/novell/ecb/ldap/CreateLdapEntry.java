@@ -211,7 +211,9 @@ public class CreateLdapEntry extends LdapEntryBean {
      * @exception CommandException thrown if the command fails.
      */
     public void execute() throws CommandException {
-        addEntry();
+        if (isReady()) {
+            addEntry();
+        }
     }
 
     /**
