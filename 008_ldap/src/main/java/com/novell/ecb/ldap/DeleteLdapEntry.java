@@ -143,9 +143,11 @@ public class DeleteLdapEntry extends LdapEntryBean {
      * @exception CommandException thrown if the command fails.
      */
     public void execute() throws CommandException {
-        // No isReady check is made; the rights request and the delete use the name exactly as
-        // stored.
-        deleteEntry();
+        // Without a connection and name the run is silently aborted; the rights request and the
+        // delete use the name exactly as stored.
+        if (isReady()) {
+            deleteEntry();
+        }
     }
 
     /**
