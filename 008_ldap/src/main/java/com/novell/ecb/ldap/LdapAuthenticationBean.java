@@ -91,6 +91,10 @@ public abstract class LdapAuthenticationBean
     public Control[] getResponseControls() {
         Control[] controls;
 
+        if (connection == null) {
+            return null;
+        }
+
         try {
             // An LdapException while fetching the controls is turned into a null result, the same
             // value returned when the connection reports no controls.
