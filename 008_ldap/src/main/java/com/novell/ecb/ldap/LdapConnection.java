@@ -2,6 +2,8 @@ package com.novell.ecb.ldap;
 
 import com.novell.ecb.Connection;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -153,7 +155,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 
             // create a context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
 
         }
         catch(NamingException e) {
@@ -180,7 +182,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(BIND_CONTROLS, bindControls);
 
             // create a context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
 
         }
         catch(NamingException e) {
@@ -228,7 +230,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(Context.SECURITY_PRINCIPAL, "");
 
             // create the context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
         }
         catch(NamingException e) {
             throw factory.getExceptionInstance(e);
@@ -259,7 +261,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(BIND_CONTROLS, connectControls);
 
             // create the context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
         }
         catch(NamingException e) {
             throw factory.getExceptionInstance(e);
@@ -291,7 +293,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 
             // create the context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
         }
         catch(NamingException e) {
             throw factory.getExceptionInstance(e);
@@ -326,7 +328,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
             addToEnvironment(BIND_CONTROLS, connectControls);
 
             // create the context.
-            context = new InitialLdapContext(getEnvironment(), null);
+            replaceContext(new InitialLdapContext(getEnvironment(), null));
         }
         catch(NamingException e) {
             throw factory.getExceptionInstance(e);
@@ -1107,5 +1109,32 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
         catch(NamingException e) {
             throw factory.getExceptionInstance(e);
         }
+    }
+
+   /**
+    * Installs a new context and closes the previous one if it is not shared.
+    */
+    private void replaceContext(LdapContext newContext) {
+
+        LdapContext previous = this.context;
+        this.context = newContext;
+
+        if (previous != null && previous != newContext && !this.shared) {
+            try {
+                previous.close();
+            }
+            catch(NamingException e) {
+            }
+        }
+    }
+
+   /**
+    * Restores the transient environment after deserialization.
+    */
+    private void readObject(ObjectInputStream in)
+        throws IOException, ClassNotFoundException {
+
+        in.defaultReadObject();
+        environment = new HashMap();
     }
 }
