@@ -57,7 +57,7 @@ public final class LdapExceptionFactory {
         try {
              // get the message and result codes.
             message = e.getMessage();
-            resultCodes = getResultCodes(message);
+            resultCodes = getResultCodes(message == null ? "" : message);
         }
         catch(LdapException le) {
 
@@ -116,7 +116,7 @@ public final class LdapExceptionFactory {
     *
     * @param resultCode the ldap result code.
     * @return the specific <code>LdapException</code> derived object
-    * for the given ldap result code, or null for non-error codes.
+    * for the given ldap result code, or a plain <code>LdapException</code> for non-error codes.
     *
     */
    private LdapException createLdapException(int resultCode, String message) {
@@ -132,7 +132,7 @@ public final class LdapExceptionFactory {
             case 10:
             case 14:
             case 35:
-                result = null;
+                result = new LdapException(message);
                 break;
 
             // communication errors
