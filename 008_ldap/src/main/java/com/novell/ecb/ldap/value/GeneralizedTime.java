@@ -15,6 +15,10 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
   private static DateFormat formatter =
       new SimpleDateFormat("yyyyMMddHHmmss'Z'");
 
+  // reads the form normalize() produces: all fields to the second and a numeric zone offset
+  private static final DateFormat parser =
+      new SimpleDateFormat("yyyyMMddHHmmssZ");
+
   static {
     formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
@@ -27,7 +31,25 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
 
   public GeneralizedTime(String value) {
     // a fraction of a second (20240101120000.123Z) is dropped, as the format holds none
-    this.value = formatter.parse(value.replaceFirst("[.,][0-9]+", ""), new ParsePosition(0));
+    synchronized (parser) {
+      this.value = parser.parse(normalize(value), new ParsePosition(0));
+    }
+  }
+
+  private static String normalize(String value) {
+    String s = value.replaceFirst("[.,][0-9]+", "");
+    int zone = Math.max(s.indexOf('Z'), Math.max(s.indexOf('+'), s.indexOf('-')));
+    if (zone < 0)
+      return s;
+    StringBuffer digits = new StringBuffer(s.substring(0, zone));
+    while (digits.length() < 14)
+      digits.append('0');
+    String offset = s.substring(zone);
+    if (offset.equals("Z"))
+      offset = "+0000";
+    else if (offset.length() == 3)
+      offset += "00";
+    return digits.append(offset).toString();
   }
 
   public GeneralizedTime(Date value) {
@@ -64,7 +86,9 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
   }
 
   public Object getObjectInstance() {
-    return formatter.format(value);
+    synchronized (formatter) {
+      return formatter.format(value);
+    }
   }
 
   public boolean approximate(Object o) {
@@ -99,6 +123,10 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
     }
 
     return false;
+  }
+
+  public int hashCode() {
+    return value == null ? 0 : value.hashCode();
   }
 
   public String toString() {
