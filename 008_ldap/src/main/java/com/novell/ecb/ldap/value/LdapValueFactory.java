@@ -174,6 +174,9 @@ public final class LdapValueFactory {
                                     get(NUMERICOID);
 
       String className = getValueClassName(attribute);
+      if (className == null) {
+        throw new LdapException("Unsupported attribute syntax: " + attr.getID());
+      }
       Class valueClass = Class.forName(className);
 
       return valueClass;
