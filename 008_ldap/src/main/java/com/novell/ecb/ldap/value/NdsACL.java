@@ -190,11 +190,15 @@ public final class NdsACL implements CompositeValue, LdapValue, Cloneable {
     if (o != null && o instanceof NdsACL) {
       NdsACL acl = (NdsACL) o;
 
-      if (!protectedAttrName.equals(acl.protectedAttrName)) {
+      if (!same(protectedAttrName, acl.protectedAttrName)) {
         return false;
       }
 
-      if (acl.subjectName != null && !subjectName.equals(acl.subjectName)) {
+      if (!same(subjectName, acl.subjectName)) {
+        return false;
+      }
+
+      if (!same(scope, acl.scope)) {
         return false;
       }
 
@@ -202,6 +206,18 @@ public final class NdsACL implements CompositeValue, LdapValue, Cloneable {
     }
 
     return false;
+  }
+
+  public int hashCode() {
+    int h = privileges;
+    h = 31 * h + (scope == null ? 0 : scope.hashCode());
+    h = 31 * h + (subjectName == null ? 0 : subjectName.hashCode());
+    h = 31 * h + (protectedAttrName == null ? 0 : protectedAttrName.hashCode());
+    return h;
+  }
+
+  private static boolean same(String a, String b) {
+    return a == null ? b == null : a.equals(b);
   }
 
   public String toString() {
