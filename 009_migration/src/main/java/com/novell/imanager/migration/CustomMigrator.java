@@ -5,6 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class CustomMigrator extends WindowAdapter {
@@ -38,13 +39,13 @@ public class CustomMigrator extends WindowAdapter {
 		m_lblLoading = new JLabel("Initializing Migration Utility...", SwingConstants.CENTER);
 		m_mainFrame.getContentPane().add(m_lblLoading);
 
-		// Create the other thread to run the processing
+		// Run the processing on the event dispatch thread
 		Thread buildUI = new Thread() {
 			public void run() {
 				buildUI();
 			}
 		};
-		buildUI.start();
+		SwingUtilities.invokeLater(buildUI);
 	}
 
 	void buildUI() {
