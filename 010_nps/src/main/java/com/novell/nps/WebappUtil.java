@@ -43,10 +43,14 @@ public class WebappUtil
 			relativeURI = "/";
 		}
 
-		finalPath = getStaticServletContext().getRealPath(relativeURI);
+		ServletContext context = getStaticServletContext();
+		if (null != context)
+		{
+			finalPath = context.getRealPath(relativeURI);
+		}
 
 		// Add a separator if the resolved path does not already end with one.
-		if (!finalPath.endsWith(File.separator))
+		if ((null != finalPath) && !finalPath.endsWith(File.separator))
 		{
 			finalPath = new StringBuffer().append(finalPath).append(File.separator).toString();
 		}
