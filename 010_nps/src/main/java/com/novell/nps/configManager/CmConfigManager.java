@@ -1353,7 +1353,7 @@ public class CmConfigManager implements Serializable
 			if (obj != null && obj instanceof SchemeConfig)
 			{
 				Vector vPages = m_cmConfig.getPageList();
-				if (vPages.contains(obj))
+				if (vPages != null && vPages.contains(obj))
 				{
 					schConfig = (SchemeConfig)obj;
 				}
@@ -1412,8 +1412,14 @@ public class CmConfigManager implements Serializable
       	
 	      		// Read settings into Properties object to manage
 	      		Properties pCmFlags = new Properties();
-	      		pCmFlags.load(fis);
-	      		fis.close();
+	      		try
+	      		{
+	      			pCmFlags.load(fis);
+	      		}
+	      		finally
+	      		{
+	      			fis.close();
+	      		}
 				m_pCmFlags = pCmFlags;
       		}
       		catch(IOException ex)
@@ -1505,8 +1511,14 @@ public class CmConfigManager implements Serializable
                                         m_cmConfig.getConfigSettings(),
                                         "/flags/flags.properties");
       	}
-		m_pCmFlags.store(fos, null);
-      	fos.close();
+		try
+		{
+			m_pCmFlags.store(fos, null);
+		}
+		finally
+		{
+			fos.close();
+		}
 		m_pCmFlags = null;
 	}
 	
