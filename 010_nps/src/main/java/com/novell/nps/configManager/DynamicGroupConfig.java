@@ -501,7 +501,10 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		// Remove the DNs from m_vPortalDNs that are already in the list
 		// If remaining in the list, create new bhGroupList links
 		Vector vCurrentPortalDNs = pc.readMultiStringAttribute(m_sFDN,"bhGroupList"); //$NON-NLS-1$
-		Vector vPortalDNs = (Vector) m_vPortalDNs.clone();
+		if (vCurrentPortalDNs == null) {
+			vCurrentPortalDNs = new Vector();
+		}
+		Vector vPortalDNs = (m_vPortalDNs == null) ? new Vector() : (Vector) m_vPortalDNs.clone();
 
 		// Remove pre-existing DNs from the write list
 		Enumeration en = vCurrentPortalDNs.elements();
@@ -692,7 +695,9 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 			pc.linkObjects(sPortalDN,"bhGroupList",sObjectDN,"bhGroupList",true); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		m_vPortalDNs = new Vector();
-		m_vPortalDNs.add(sPortalDN);
+		if (sPortalDN != null) {
+			m_vPortalDNs.add(sPortalDN);
+		}
 
 		writeConfigSettings(pc);
 		return;
@@ -793,6 +798,13 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		if (m_vPortalDNs != null) {
 			newGroupConfig.setPortalDNs((Vector) (m_vPortalDNs.clone()));
 		}
+		if (m_vGUIDList != null) {
+			newGroupConfig.setGUIDList((Vector) (m_vGUIDList.clone()));
+		}
+		if (m_vCmAssignList != null) {
+			newGroupConfig.setCmAssignList((Vector) (m_vCmAssignList.clone()));
+		}
+		newGroupConfig.m_bCacheMembership = m_bCacheMembership;
 		if (m_htInheritances != null) {
 			newGroupConfig.setInheritances((Hashtable) (m_htInheritances.clone()));
 		}
