@@ -217,7 +217,20 @@ public static void main(String args[])
 		// The manifest's "Key: value" lines load as properties because Properties accepts ':' as a
 		// separator. A missing Implementation-Version gives null, which the string parser turns
 		// into 0.0.0.
-		properties.load(zipFile.getInputStream(zipFile.getEntry(NPSVersion.ZIP_ENTRY_MANIFEST)));
+		ZipEntry zeManifest = zipFile.getEntry(NPSVersion.ZIP_ENTRY_MANIFEST);
+		if (null == zeManifest)
+		{
+			throw new IOException("Missing " + NPSVersion.ZIP_ENTRY_MANIFEST);
+		}
+		InputStream isManifest = zipFile.getInputStream(zeManifest);
+		try
+		{
+			properties.load(isManifest);
+		}
+		finally
+		{
+			isManifest.close();
+		}
 		construct(properties.getProperty(NPSVersion.KEY_MODULE_VERSION));
 		return;
 	}
@@ -253,7 +266,7 @@ public static void main(String args[])
 	    {
 	    	// Only the last path segment names the temp file: "lib/foo.jar" gives prefix "foo" and
 	    	// suffix ".jar", and a name with no dot gets an empty suffix. createTempFile rejects a
-	    	// prefix shorter than three characters, so an entry such as "a.jar" throws.
+	    	// prefix shorter than three characters, so a shorter prefix is padded with underscores.
 	    	sName = sName.substring(iIndex+1);
 	    }
 
@@ -269,11 +282,16 @@ public static void main(String args[])
 	    	sSuffix = new String();
 	    }
 
+	    if (sPrefix.length() < 3)
+	    {
+	    	sPrefix = sPrefix + "___";
+	    }
+
 	    File fTemp = File.createTempFile(sPrefix, sSuffix);
 
-	    ZipUtils.extractFile(zipFile, zeResource, fTemp);
 	    try
 	    {
+	    	ZipUtils.extractFile(zipFile, zeResource, fTemp);
 	    	construct(fTemp);
 	    }
 	    finally
@@ -418,12 +436,12 @@ public static void main(String args[])
 	public boolean isEmpty()
 	{
 		boolean rcode = false;
-		// Requires all three numbers at 0 and a non-null info of length 0; the string parser
+		// Requires all three numbers at 0 and an info that is null or of length 0; the string parser
 		// always sets info to at least "", so parsed versions meet the non-null part.
 		if ((0 == getMajor()) &&
 		    (0 == getMinor()) &&
 		    (0 == getRevision()) &&
-		    (0 == getInformation().length()))
+		    ((null == getInformation()) || (0 == getInformation().length())))
 		{
 			rcode = true;
 		}
