@@ -306,7 +306,9 @@ public class DirectoryConfigPortalContainers
             CONTAINER);
         if((null != sContainer) && !BLANK_LINE.equals(sContainer)) {
 
-            Enumeration e = getContainers(sContainer, htParameters).elements();
+            Vector vFound = getContainers(sContainer, htParameters);
+            Enumeration e = (null == vFound) ? new Vector().elements() :
+                vFound.elements();
             if(e.hasMoreElements()) {
                 while(e.hasMoreElements()) {
                     String sContainerDN = e.nextElement().toString();
@@ -353,9 +355,12 @@ public class DirectoryConfigPortalContainers
             m_sError = ERROR_NONE_SELECTED;
         else {
             for(int i = 0; i < sContainers.length; i++) {
-                m_vPortalContainers.remove(
-                    findEntry(m_vPortalContainers, sContainers[i]));
-                m_vContainers.add(sContainers[i]);
+                if(!BLANK_LINE.equals(sContainers[i])) {
+                    m_vPortalContainers.remove(
+                        findEntry(m_vPortalContainers, sContainers[i]));
+                    if(null == findEntry(m_vContainers, sContainers[i]))
+                        m_vContainers.add(sContainers[i]);
+                }
             }
         }
 
@@ -414,9 +419,16 @@ public class DirectoryConfigPortalContainers
             // Preserve Portal Containers list
 
             Vector vContainers = pco.getPortalContainers();
-            if (null != vContainers)
-                vPortalContainers.addAll(vContainers);
-            pco.setPortalContainers(vPortalContainers);
+            Vector vAll = new Vector(vPortalContainers);
+            if (null != vContainers) {
+                Enumeration eStored = vContainers.elements();
+                while (eStored.hasMoreElements()) {
+                    Object oDN = eStored.nextElement();
+                    if (!vAll.contains(oDN))
+                        vAll.add(oDN);
+                }
+            }
+            pco.setPortalContainers(vAll);
             pco.writePortalDNList(portalConn);
         }
         catch (Exception e) {
@@ -427,8 +439,8 @@ public class DirectoryConfigPortalContainers
 //*****************************************************************************
 // Resource manager
 //*****************************************************************************
-    private static Locale m_locale = null;
-    private static String getResourceString(String sKey){
+    private Locale m_locale = null;
+    private String getResourceString(String sKey){
         if(null == m_locale) m_locale = Locale.getDefault();
         ResourceBundle resourceBundle = ResourceBundle.getBundle(
          "com.novell.nps.configManager.directoryConfig.DirectoryConfig",
