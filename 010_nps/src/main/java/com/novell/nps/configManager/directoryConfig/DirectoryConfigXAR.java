@@ -300,6 +300,8 @@ public class DirectoryConfigXAR implements DirectoryConfigInterface
 				}
 
 			outputStream = new FileOutputStream(fXar);
+			try
+				{
 			String sBoundary = getMultiPartParameterBoundary();
 			baBuff = new byte[1024 * 64];
 			inputStream.readLine(baBuff, 0, baBuff.length);		// Skip MIME-type line
@@ -345,7 +347,11 @@ public class DirectoryConfigXAR implements DirectoryConfigInterface
 				outputStream.write(baBuff, 0, iLineLength);
 				}
 			outputStream.flush();
-			outputStream.close();
+				}
+			finally
+				{
+				outputStream.close();
+				}
 			try
 				{
 				fXar.deleteOnExit();
@@ -742,12 +748,18 @@ public class DirectoryConfigXAR implements DirectoryConfigInterface
 			if (fZip.canRead())
 				{
 				ZipFile zipXAR = new ZipFile(fZip);
+				try
+					{
 				entryEULA = getEULA(zipXAR, request.getLocale());
 				if (null != entryEULA)
 					{
 					sRet = ZipUtils.readEntry(zipXAR, entryEULA);
 					}
-				zipXAR.close();
+					}
+				finally
+					{
+					zipXAR.close();
+					}
 				}
 			}
 		catch (Exception e)
@@ -935,7 +947,7 @@ public class DirectoryConfigXAR implements DirectoryConfigInterface
 		{
 		String[] saRet = null;
 		
-		StringTokenizer parser = new StringTokenizer(sPath, ";");
+		StringTokenizer parser = new StringTokenizer(sPath, ";" + File.pathSeparator);
 		while (parser.hasMoreTokens())
 			{
 			String[] saXARs = find(new File(parser.nextToken()), verMin);
