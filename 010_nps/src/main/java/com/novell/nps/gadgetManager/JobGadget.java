@@ -108,7 +108,8 @@ public class JobGadget extends BaseGadgetInstance
 					this,
 					session,
 					req,
-					m_initiatorAssignment.getServiceName(),
+					(m_initiatorAssignment != null)
+						? m_initiatorAssignment.getServiceName() : m_sInitiatorName,
 					4);
 
 				m_bDelegated = true;
@@ -244,6 +245,7 @@ public class JobGadget extends BaseGadgetInstance
 			catch (GadgetInstanceException e)
 			{
 				Debug.log(DT, 1, e);
+				return;
 			}
 
 		}
