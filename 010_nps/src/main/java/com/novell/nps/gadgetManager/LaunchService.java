@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class LaunchService extends BaseGadgetInstance
 					m_proxyRedirect = proxyRedirect;
 					if (repeatable != null && repeatable.equals("true"))
 					{
-						Map repeatParams = req.getParameterMap();
+						Map repeatParams = new HashMap(req.getParameterMap());
 						if (req.getParameter("OS.ReturningToAnchor") != null)
 						{
 							removeOSParams(repeatParams);
@@ -225,7 +226,7 @@ public class LaunchService extends BaseGadgetInstance
 					m_proxyRedirect = proxyRedirect;
 					if (repeatable != null && repeatable.equals("true"))
 					{
-						Map repeatParams = req.getParameterMap();
+						Map repeatParams = new HashMap(req.getParameterMap());
 						if (req.getParameter("OS.ReturningToAnchor") != null)
 						{
 							removeOSParams(repeatParams);
@@ -343,7 +344,7 @@ public class LaunchService extends BaseGadgetInstance
 
 
 		String sLevels = req.getParameter("Task.frameLevel");
-		if (sLevels != null && sLevels.length() != 0)
+		if (sLevels != null && sLevels.length() != 0 && m_proxyRedirect != null)
 		{
 			redirectForFrameLevel(req, this, m_proxyRedirect.getGadgetInstanceID());
 			m_bReturnFrameLevelsURL = true;
