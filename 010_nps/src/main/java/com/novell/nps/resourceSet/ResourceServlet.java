@@ -78,7 +78,7 @@ public class ResourceServlet extends HttpServlet
         writer.write(resourceBundle.getString(BAD_SERVLET));
         PrintWriter printWriter = new PrintWriter(writer);
         printWriter.println();
-        t.printStackTrace();
+        t.printStackTrace(printWriter);
         printWriter.flush();
         writer.flush();
     }
