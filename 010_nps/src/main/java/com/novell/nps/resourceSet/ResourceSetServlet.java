@@ -153,6 +153,7 @@ public class ResourceSetServlet extends HttpServlet
 								ServletUtils.formatHttpDate(dateLastModified, null, null));
 
 						InputStream inputStreamResource = connectionResource.getInputStream();
+						try {
 						OutputStream outputStream = response.getOutputStream();
 
 						byte [] baBuff = new byte[1024 * 64];
@@ -163,7 +164,9 @@ public class ResourceSetServlet extends HttpServlet
 						}
 						outputStream.flush();
 						outputStream.close();
+						} finally {
 						inputStreamResource.close();
+						}
 					}
 				} catch (Exception e) {
 					Log.log(DT, 1, e);
