@@ -89,6 +89,8 @@ public class ldapMessage extends ldapBase {
             bind(bere);
         else if (operation == SEARCH)
             search(bere);
+        else if ((operation == ADD || operation == DELETE) && connection.boundName == null)
+            result(bere, operation == ADD ? 0x69 : 0x6b, 50, "insufficient access rights");
         else if (operation == ADD)
             add(bere);
         else if (operation == DELETE) {
