@@ -31,7 +31,7 @@ public class ldapServer extends Thread {
     public boolean alwaysCreateFile = false;
 
     public int userLimit = 5;
-    public boolean isReady = false;
+    public volatile boolean isReady = false;
     public boolean isDown = false;
     public boolean errorLoading = false;
 
@@ -154,6 +154,11 @@ public class ldapServer extends Thread {
                 } catch (IOException e) {
                     errorLoading = true;
                     e.printStackTrace();
+                } finally {
+                    try {
+                        treeDataInputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
 
             }
@@ -208,6 +213,8 @@ public class ldapServer extends Thread {
                         lc.start();
                         //---add to vector
                         connections.add(lc);
+                    } else {
+                        client.close();
                     }
 
                 } catch (IOException ioe) {
@@ -252,6 +259,13 @@ public class ldapServer extends Thread {
                     ie.printStackTrace();
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
+                }
+            }
+
+            if (debugOut != null) {
+                try {
+                    debugOut.close();
+                } catch (IOException e) {
                 }
             }
 
