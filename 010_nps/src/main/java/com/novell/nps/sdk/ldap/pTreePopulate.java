@@ -34,9 +34,15 @@ public class pTreePopulate {
         pTree tree = new pTree();
         try {
             if (bytes) {
-                ObjectInputStream ois = new ObjectInputStream(isFile ? new FileInputStream(data) : in);
-                tree = (pTree) ois.readObject();
-                ois.close();
+                InputStream is = isFile ? new FileInputStream(data) : in;
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(is);
+                    tree = (pTree) ois.readObject();
+                    ois.close();
+                } finally {
+                    if (isFile)
+                        is.close();
+                }
             } else {
                 InputSource source = isFile ? new InputSource(new File(data).toURI().toString())
                         : new InputSource(new StringReader(data));
@@ -69,9 +75,14 @@ public class pTreePopulate {
             return;
         try {
             if (bytes) {
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-                oos.writeObject(tree);
-                oos.close();
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                    oos.writeObject(tree);
+                    oos.close();
+                } finally {
+                    fos.close();
+                }
                 return;
             }
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
