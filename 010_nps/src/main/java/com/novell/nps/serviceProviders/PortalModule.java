@@ -539,6 +539,7 @@ public class PortalModule {
 					}
 				} catch(Throwable t1) {}					
 				
+				releaseResources();
 				throw new PortalDirectoryException(t.getLocalizedMessage());
 			}
 			
@@ -663,7 +664,10 @@ public class PortalModule {
 				} catch(Throwable t1) {}					
 			}
 			
-			if (!isAdmin) return sRet;
+			if (!isAdmin) {
+				releaseResources();
+				return sRet;
+			}
 			
 			try {
 				// install main layout
@@ -727,7 +731,12 @@ public class PortalModule {
 					
 					// store in file again
 		 			try {
-		 				properties.store(new FileOutputStream(fileProperties), "eXtend");
+		 				FileOutputStream outputStream = new FileOutputStream(fileProperties);
+		 				try {
+		 					properties.store(outputStream, "eXtend");
+		 				} finally {
+		 					outputStream.close();
+		 				}
 		 			} catch (Throwable t) {
 		 				Log.log(DT, 1, "Could store " + SERVLET_PROPERTIES_FILE_NAME, t);
 		 			}
@@ -986,12 +995,13 @@ public class PortalModule {
 		try {
 			if(fGadgetPackage.canRead()) {
 				ZipFile zipFile = new ZipFile(fGadgetPackage);
+				try {
 		    	ZipEntry zeGadgetSetup = zipFile.getEntry(FILENAME_GADGET_SETUP);
 				StringBuffer sb = new StringBuffer();
 				InputStream inputStream = zipFile.getInputStream(zeGadgetSetup);
 				byte buf[] = new byte[4096];
 				for (int i = inputStream.read(buf); i != -1; i = inputStream.read(buf))
-		          	sb.append(new String(buf));
+		          	sb.append(new String(buf, 0, i));
 				
 				String sGadgetSetup = sb.toString();
 				
@@ -1000,7 +1010,9 @@ public class PortalModule {
 				int iEnd = sGadgetSetup.indexOf(TAG_CLOSE_GADGET_CLASS_NAME);
 				sRet = sGadgetSetup.substring(iBegin, iEnd);
 				
-				zipFile.close();
+				} finally {
+					zipFile.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.log(DT, 1, e);
