@@ -12,7 +12,7 @@ import javax.security.cert.X509Certificate;
 
 /**
  * Verifies that the host name of a requested URL matches the CN of the
- * peer certificate, either directly or by comparing resolved addresses.
+ * peer certificate, either directly or by comparing IP address literals.
  */
 
 public class PortalHostnameVerifier implements HostnameVerifier
@@ -58,8 +58,8 @@ public class PortalHostnameVerifier implements HostnameVerifier
         {
             return true;
         }
-        // Otherwise, we need to construct InetAddress objects of both the cert
-        // hostname and requested IP address, then see if they match.
+        // Otherwise, if the cert hostname is an IP address literal, we construct
+        // InetAddress objects of both it and the requested IP address, then see if they match.
         try
         {
             byte[] bAddr = new byte[4];
@@ -71,6 +71,8 @@ public class PortalHostnameVerifier implements HostnameVerifier
                 bAddr[i++] = (byte) Integer.parseInt(s);
             }
             InetAddress requestedAddress = InetAddress.getByAddress(bAddr);
+            if (!certHostname.matches("\\d{1,3}(\\.\\d{1,3}){3}"))
+                return false;
             InetAddress[] aInetAddrCert = InetAddress.getAllByName(certHostname);
             for (int j = 0; j < aInetAddrCert.length; j++)
             {
