@@ -27,6 +27,8 @@ public class ZipUtils
 			if (!sName.startsWith(sPrefix) || sName.length() == sPrefix.length())
 				continue;
 			File fTarget = new File(fDest, sName.substring(sPrefix.length()));
+			if (!fTarget.toPath().toAbsolutePath().normalize().startsWith(fDest.toPath().toAbsolutePath().normalize()))
+				throw new IOException("Entry " + sName + " lies outside " + fDest);
 			if (entry.isDirectory())
 				fTarget.mkdirs();
 			else
@@ -45,9 +47,10 @@ public class ZipUtils
 		if (null != fTarget.getParentFile())
 			fTarget.getParentFile().mkdirs();
 		InputStream in = zipFile.getInputStream(entry);
-		OutputStream out = new FileOutputStream(fTarget);
+		OutputStream out = null;
 		try
 		{
+			out = new FileOutputStream(fTarget);
 			byte buf[] = new byte[4096];
 			for (int i = in.read(buf); i != -1; i = in.read(buf))
 				out.write(buf, 0, i);
@@ -55,7 +58,8 @@ public class ZipUtils
 		finally
 		{
 			in.close();
-			out.close();
+			if (null != out)
+				out.close();
 		}
 		return fTarget;
 	}
