@@ -320,6 +320,7 @@ public class AuthenticationManager
 
         // Set up the session to reflect that we are logged out.
         session.removeAttribute(PORTAL_CONNECTION);
+        session.removeAttribute(CREDENTIALS);
         session.setAttribute(STATE_VALUE, STATE_LOGGED_OUT);
         setUserDNAndCN(session, ConfigManager.getPublicUserName());
 
@@ -636,6 +637,10 @@ public class AuthenticationManager
         {
             Debug.log("No assignment found", pe);
                     }
+        if (uniqueID == null)
+        {
+            uniqueID = instance.getClass().getName();
+        }
 
         return(ssProvider.getCredentials(session, uniqueID, id, key));
     }
@@ -1061,9 +1066,13 @@ public class AuthenticationManager
                 }
                 Debug.log(DT, 1, "  Done!");
 
+                // setupLang asks getConnection again, so the connection is in the session first;
+                // one whose login failed is not kept, and the next call logs in again.
                 session.setAttribute(PUBLIC_CONNECTION, conn);
                 PortalLang.setupLang(session);
                 conn.setLastUsed(0);
+                if (!conn.isAuthenticated())
+                    session.removeAttribute(PUBLIC_CONNECTION);
             }
 
         }
