@@ -655,7 +655,8 @@ public class PortalConnection implements PortalDirectory, Serializable
 		String sReturnString = null;
 		String sString = null;
 
-		eStrings = vString.elements();
+		if (vString != null)
+			eStrings = vString.elements();
 		if (eStrings != null)
 		{
 			boolean bVerified = false;
@@ -978,10 +979,10 @@ public class PortalConnection implements PortalDirectory, Serializable
 			while (!bAlreadyMember && eACL.hasMoreElements())
 			{
 		  		sTemp = (String) eACL.nextElement();
-				sTemp = sTemp.toLowerCase();
+				String sTempLower = sTemp.toLowerCase();
 			
 				// Find this trustee in the ACL attribute
-				if (sTemp.endsWith(sTempOld))
+				if (sTempLower.endsWith(sTempOld))
 				{	
 					bAlreadyMember = true;
 					int iTrusteeStartPosition = sTemp.indexOf('#');
