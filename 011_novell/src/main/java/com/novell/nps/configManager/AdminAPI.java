@@ -400,8 +400,8 @@ public class AdminAPI implements Serializable
 				"bhGUIDList",
 				schemeGUID);
 
-			// Groups reload their in-memory entry; every other type, page sets included, only
-			// clears its inheritance cache, because this method has no refreshPortalScheme branch.
+			// Groups reload their in-memory entry, page sets reload their scheme, and every other
+			// type only clears its inheritance cache.
 			if ((objectType.equalsIgnoreCase("bhPortalGroup"))
 				|| (objectType.equalsIgnoreCase("dynamicGroup")))
 			{
@@ -417,6 +417,23 @@ public class AdminAPI implements Serializable
 				{
 					// A refresh failure is only logged; the directory removal has already happened
 					// and is not reversed.
+					if (Debug.isLoggable(1))
+					{
+						Debug.log(DT, 1, e);
+					}
+				}
+			}
+			else if (objectType.equalsIgnoreCase("bhPageSet"))
+			{
+				// Update in memory data
+				try
+				{
+					ConfigManager.refreshPortalScheme(
+						pco_dn,
+						dpc.getObjectGUID(pco_dn));
+				}
+				catch (PortalDirectoryException e)
+				{
 					if (Debug.isLoggable(1))
 					{
 						Debug.log(DT, 1, e);
