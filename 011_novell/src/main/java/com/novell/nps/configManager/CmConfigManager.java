@@ -1655,7 +1655,7 @@ public class CmConfigManager implements Serializable
 
 				// Membership in the page list is tested with contains, so it relies on
 				// SchemeConfig equality.
-				if(vPageList.contains(poScheme))
+				if((vPageList != null) && vPageList.contains(poScheme))
 					scScheme = (SchemeConfig)poScheme;
 			}
 		}	
