@@ -688,6 +688,7 @@ public class ConfigManager
         Properties props = new Properties();
 
         FileInputStream fis = new FileInputStream(file);
+        try {
         int len = fis.available();
         byte[] buffer = new byte[len];
         fis.read(buffer, 0, len);
@@ -695,7 +696,9 @@ public class ConfigManager
         buffer = null;
         props.load( new StringReader(properties) );
         properties = null;
-        fis.close();
+        } finally {
+            fis.close();
+        }
 
         // The new map is filled completely before it replaces m_hmProps in one assignment, so
         // getProperty callers on other threads see either the old or the new settings, never a
@@ -749,7 +752,7 @@ public class ConfigManager
         {
             // The PCO is consulted only when the properties file lacks the key, so a properties
             // value always wins; without a PCO the result is null.
-            value = getSingleSetting( key );
+            value = getSingleSetting( pcoKey );
         }
 
         return value;
@@ -2430,7 +2433,7 @@ public class ConfigManager
 
             g = getGadget( curDN );
 
-            gc = g.getGadgetInstanceClass();
+            gc = (g != null) ? g.getGadgetInstanceClass() : null;
 
             if (gadgetClass.equals(gc))
             {
@@ -4433,8 +4436,8 @@ public class ConfigManager
 
         ProjConfigManager cm = getProject(pp.getGUID());
 
-        // The creator joins the new project.
-        cm.join(pr);
+        // The creator joins the new project when the PCO can find it by GUID.
+        if (cm != null) { cm.join(pr); }
     }
 
     public static void removeProject(PortalSession pr, String communityGUID)
