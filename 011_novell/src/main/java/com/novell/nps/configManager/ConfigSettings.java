@@ -1870,6 +1870,8 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 				{
 					Debug.log("ConfigSettings", 3, e);
 				}
+
+				throw new RuntimeException(e);
 			}
 		}
 	}
