@@ -946,7 +946,7 @@ public class ProductKeyProductAction extends ProductAction {
 		String sCommunitiesContext,
 		String sCommunityPageName
 	) {
-		RandomAccessFile oRAF;
+		RandomAccessFile oRAF = null;
 		String sPath = null;
 		// osType picks only the directory of the product file; the same value is also written to
 		// the file as NPSOS.
@@ -1018,6 +1018,12 @@ public class ProductKeyProductAction extends ProductAction {
 			// install() returns normally either way.
 			logEvent( this, "err", ioe );
 			logEvent( this, "err", "Error writing NPS product file." );
+		}
+		finally
+		{
+			if ( null != oRAF ) {
+				try { oRAF.close(); } catch ( IOException e ) { }
+			}
 		}
 	}
 
