@@ -220,9 +220,10 @@ public class UnZipGadget {
         String filename = zipEntry.getName();
 
         // substring(7) drops the seven characters "bin/lib" and keeps the slash that follows, so
-        // "bin/lib/x.jar" becomes jarEntriesDir + "/x.jar" with no separator added here.
+        // "bin/lib/x.jar" becomes jarEntriesDir + "/x.jar" with no separator added here; a
+        // leading slash, as in "/bin/lib/x.jar", is dropped with them.
         String outputFileName =  jarEntriesDir + 
-                                    filename.substring(7); //strip "bin/lib"
+                                    filename.substring(filename.charAt(0) == '/' ? 8 : 7); //strip "bin/lib"
 
         // Replace backslashes in the file name with forward slashes.
         outputFileName = outputFileName.replace('\\', '/');
@@ -667,7 +668,14 @@ public class UnZipGadget {
             InputStream is = this.getSettingsStream();
             if (null != is)
             {
-                gc.setConfigSettings(is);
+                try
+                {
+                    gc.setConfigSettings(is);
+                }
+                finally
+                {
+                    zipFile.close();
+                }
             }
     
             // The directory object is created under location with the given name only after all of
