@@ -239,12 +239,9 @@ public class WebServerNovonyxAction extends WizardAction
 				// onto .2; a missing copy raises a ServiceException that is ignored.
 				for (int i = 9; i > 1; i-- )
 				{
-					strReName = strBackupObjConf + separator + "obj.conf" + "." + (char) ('0' + i) ;
-					strTo = strBackupObjConf + separator + "obj.conf" + "." + (char) ('0' + (i-1));
-					// The whole path, directory included, is upper-cased, e.g.
-					// /a/b/Conf_bk/obj.conf.9 becomes /A/B/CONF_BK/OBJ.CONF.9.
-					strReName =strReName.toUpperCase();
-					strTo = strTo.toUpperCase();
+					// Only the file name is upper case, e.g. /a/b/Conf_bk/OBJ.CONF.9.
+					strReName = strBackupObjConf + separator + "OBJ.CONF" + "." + (char) ('0' + i) ;
+					strTo = strBackupObjConf + separator + "OBJ.CONF" + "." + (char) ('0' + (i-1));
 					try
 					{
 						fs.copyFile(strTo, strReName, true);
@@ -257,8 +254,8 @@ public class WebServerNovonyxAction extends WizardAction
 				// Moves the previous backup to .1, then copies the current obj.conf in; this runs
 				// after the rewrite, so the newest backup holds the edited file, and a failure
 				// here skips the following copy and is logged.
-				fs.copyFile (strBackupObjConf + separator + "obj.conf", (strBackupObjConf + separator + "obj.conf" + ".1").toUpperCase(), true);
-				fs.copyFile (strConfigDirectory + separator + "obj.conf", (strBackupObjConf + separator + "obj.conf").toUpperCase(), true);
+				fs.copyFile (strBackupObjConf + separator + "OBJ.CONF", strBackupObjConf + separator + "OBJ.CONF" + ".1", true);
+				fs.copyFile (strConfigDirectory + separator + "obj.conf", strBackupObjConf + separator + "OBJ.CONF", true);
 			}
 			catch (ServiceException se)
 			{
@@ -542,9 +539,9 @@ public class WebServerNovonyxAction extends WizardAction
 
 			// add the classes and resources needed to run this bean in the Runtime Environment
 			builder.putClass ( getClass().getName());
-			// Names the bundle class getBundle picked for the default locale, which may be a
-			// language variant rather than the base class.
-			builder.putResourceBundles (resourceBundle.getClass().getName());
+			// Names the base bundle, not the class getBundle picked for the default locale, which may
+			// be a language variant.
+			builder.putResourceBundles (resourceBundle.getBaseBundleName());
 			builder.putRequiredService("fileService");
 			// Each panel class is loaded once and cached in the static fields below; a missing
 			// class makes loadClass throw NoClassDefFoundError, an Error that this catch does not
