@@ -101,7 +101,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 
 	/**
 	 * Schema context fetched lazily from m_cx by the first schema call and reused afterwards;
-	 * unauthenticate clears it, disconnect does not.
+	 * authenticate and unauthenticate clear it, disconnect does not.
 	 */
 	private transient DirContext m_cxSchema = null;
 
@@ -176,7 +176,14 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		try {
 			// The state fields are assigned only after the context is created, so a failed bind
 			// throws before any of them change and the previous state stays as it was.
-			m_cx = new InitialLdapContext(env, null);
+			DirContext cxNew = new InitialLdapContext(env, null);
+			if (m_cx != null) {
+				try {
+					m_cx.close();
+				} catch (NamingException e) {}
+			}
+			m_cx = cxNew;
+			m_cxSchema = null;
 			m_sUsername = sUsername;
 			m_bAuthenticated = true;
 			m_bDisconnected = false;
@@ -325,7 +332,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		// objectClass value. Any PortalDirectoryException from that read yields false instead of
 		// propagating, and an object that is not authenticated is never valid.
 		boolean bValid = false;
-		if (m_bAuthenticated) {
+		if (m_bAuthenticated && m_cx != null) {
 			// Use the objectclass value to deturmine if object is readable(valid).
 			Vector oc = null;
 			try {
@@ -1505,6 +1512,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		// Returns PortalSearchResult objects in the order the server sends them, which keeps the
 		// ordering produced by the sort and virtual list view controls.
 		Vector vSearchResults = new Vector();
+		LdapContext lx = null;
 		Hashtable htAttribs = null;
 		try {
 			SearchControls cons = new SearchControls();
@@ -1570,7 +1578,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 
 			// Everything up to here was only initialized, now perform the operation
 			// Get a LdapContext instance for this operation only
-			LdapContext lx = ((LdapContext)m_cx).newInstance(null);
+			lx = ((LdapContext)m_cx).newInstance(null);
 
 			if (iControlCount > 0) {
 				int iCIndex = 0;
@@ -1662,6 +1670,12 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			String sErrName = e.getClass().getName();
 			String sErrText = e.getLocalizedMessage();
 			throw new PortalDirectoryException(sErrName + "::" + sErrText, mapExceptionErrorCodes(e));
+		} finally {
+			if (lx != null) {
+				try {
+					lx.close();
+				} catch (NamingException e) {}
+			}
 		}
 
 		return vSearchResults;
@@ -2115,8 +2129,8 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		Hashtable htResult = null;
 
 		try {
-			// The schema context is fetched once and reused until unauthenticate clears it; m_cx
-			// must be connected for that first fetch.
+			// The schema context is fetched once and reused until authenticate or unauthenticate
+			// clears it; m_cx must be connected for that first fetch.
 			if (m_cxSchema == null) {
 				m_cxSchema = m_cx.getSchema("");
 			}
@@ -2734,8 +2748,8 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			}
 		}
 
-		// Scan for extensions in the merged class and append any new values
-		for (Enumeration eOrig = htMerged.keys(); eOrig.hasMoreElements();) {
+		// Scan for extensions in the new class definition and merge any new keys or values
+		for (Enumeration eOrig = htMergeFrom.keys(); eOrig.hasMoreElements();) {
 			sName = (String)eOrig.nextElement();
 			if (sName.startsWith("X-") == true) {
 				vData1 = (Vector)htMerged.get(sName);
