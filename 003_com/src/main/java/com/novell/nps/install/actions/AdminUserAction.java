@@ -313,7 +313,7 @@ public class AdminUserAction extends WizardAction {
         try {
             support.putClass( this.getClass().getName() );
             // Needed classes, archives and resources
-            support.putResourceBundles( resourceBundle.getClass().getName() );
+            support.putResourceBundles( resourceBundle.getBaseBundleName() );
             // Each Class field is filled on first use and reused afterwards; loadClass throws
             // NoClassDefFoundError, an Error that the catch below does not handle.
             support.putClass( (ldapPanelClass == null ? ldapPanelClass=loadClass("com.novell.nps.install.panels.LDAPPanel") : ldapPanelClass).getName() );
