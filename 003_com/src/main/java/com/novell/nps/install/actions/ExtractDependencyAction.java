@@ -118,7 +118,7 @@ public class ExtractDependencyAction extends WizardAction
         try
         {
             support.putClass(getClass().getName());
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            support.putResourceBundles(resourceBundle.getBaseBundleName());
 			storeFiles(support);			
 			support.putRequiredService("fileService");
         }
