@@ -461,9 +461,9 @@ public class GadgetsAction extends WizardAction {
 		super.build(support);
 		try {
 			support.putClass(getClass().getName());
-			// Registers the concrete bundle class that getBundle loaded for the build machine's
+			// Registers the base bundle, whatever variant getBundle loaded for the build machine's
 			// default locale.
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			// processGadgets asks for this service to learn the file separator; if it is missing,
 			// it falls back to "/".
 			support.putRequiredService("fileService");
