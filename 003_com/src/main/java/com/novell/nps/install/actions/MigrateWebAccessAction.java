@@ -353,7 +353,7 @@ public class MigrateWebAccessAction extends WizardAction
 		{
 			// A failure while registering is logged, and the build goes on.
 			support.putClass(getClass().getName());
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putClass((jrvUtilitiesClass == null
 				? (jrvUtilitiesClass = loadClass("com.novell.nps.install.common.JRVUtilities"))
 				: jrvUtilitiesClass).getName());
