@@ -82,7 +82,7 @@ public class MkDirAction extends WizardAction
 		try
 		{
 			support.putClass(getClass().getName());
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putRequiredService("fileService");
 		} 
 		catch (Exception e)
