@@ -148,11 +148,11 @@ public String getSummary(int type) {
 public void build(WizardBuilderSupport support) {
 	super.build(support);
 	try {
-		// Registers this action, the class of the bundle that getBundle picked for the default
+		// Registers this action, its base bundle, whatever variant getBundle picked for the default
 		// locale, and the panel classes, which are cached in the static Class fields on first use.
 		// It then adds whole archives through AllArchiveFilter.
 		support.putClass(getClass().getName());
-		support.putResourceBundles(resourceBundle.getClass().getName());
+		support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putClass((webServerPanelClass == null ? (webServerPanelClass = classForName("com.novell.nps.install.panels.WebServerPanel")) : webServerPanelClass).getName());
 			support.putClass((publicUserObjectPanelClass == null ? (publicUserObjectPanelClass = classForName("com.novell.nps.install.panels.PublicUserObjectPanel")) : publicUserObjectPanelClass).getName());
 			support.putClass((portalConfigObjectPanelClass == null ? (portalConfigObjectPanelClass = classForName("com.novell.nps.install.panels.PortalConfigObjectPanel")) : portalConfigObjectPanelClass).getName());
