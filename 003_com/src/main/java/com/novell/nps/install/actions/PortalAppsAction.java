@@ -309,7 +309,7 @@ public class PortalAppsAction extends WizardAction
         {
             // Registers this action's class so that it is packaged with the installer.
             support.putClass(getClass().getName());
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            support.putResourceBundles(resourceBundle.getBaseBundleName());
             // The file service is declared required because processPortalApps asks for it at run
             // time.
             support.putRequiredService("fileService");
