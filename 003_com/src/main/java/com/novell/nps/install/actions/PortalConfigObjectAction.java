@@ -430,9 +430,9 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
         super.build(support);
         try {
             support.putClass(getClass().getName());
-            // Registers the class of the bundle instance that was actually loaded, which may be a
-            // locale variant.
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            // Registers the base bundle, not the class of the instance that was actually loaded, which
+            // may be a locale variant.
+            support.putResourceBundles(resourceBundle.getBaseBundleName());
             support.putClass((webServerPanelClass == null ? (webServerPanelClass = PortalConfigObjectAction.classForName("com.novell.nps.install.panels.WebServerPanel")) : webServerPanelClass).getName());
             support.putClass((publicUserObjectPanelClass == null ? (publicUserObjectPanelClass = PortalConfigObjectAction.classForName("com.novell.nps.install.panels.PublicUserObjectPanel")) : publicUserObjectPanelClass).getName());
             support.putClass((portalConfigObjectPanelClass == null ? (portalConfigObjectPanelClass = PortalConfigObjectAction.classForName("com.novell.nps.install.panels.PortalConfigObjectPanel")) : portalConfigObjectPanelClass).getName());
