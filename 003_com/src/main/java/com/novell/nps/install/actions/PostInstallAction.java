@@ -59,7 +59,7 @@ public class PostInstallAction extends WizardAction
     try {
       support.putClass(getClass().getName());
 
-      support.putResourceBundles( resourceBundle.getClass().getName() );
+      support.putResourceBundles( resourceBundle.getBaseBundleName() );
 
       support.putRequiredService("fileService");
     }
