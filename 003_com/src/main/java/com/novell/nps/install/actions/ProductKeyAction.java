@@ -154,7 +154,7 @@ public class ProductKeyAction extends WizardAction {
 			support.putClass(this.getClass().getName());
 			// add any resource bundles that are required to be packaged with
 			// this action
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 
 			// include all the classes in the jar file
 			support.putArchive("nps.jar", new AllArchiveFilter());
