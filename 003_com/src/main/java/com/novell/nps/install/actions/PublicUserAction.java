@@ -252,7 +252,7 @@ public class PublicUserAction extends WizardAction
             // Classes fetched at run time through getWizardTree().getBean are registered here so
             // the builder packages them; each is loaded and cached on first build.
             builder.putClass(getClass().getName());
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            builder.putResourceBundles(resourceBundle.getBaseBundleName());
             builder.putRequiredService("fileService");
             builder.putClass(portalConfigObjectPanelClass==null ? (portalConfigObjectPanelClass = loadClass("com.novell.nps.install.panels.PortalConfigObjectPanel")).getName() : portalConfigObjectPanelClass.getName());
             builder.putClass(ldapPanelClass==null ? (ldapPanelClass = loadClass("com.novell.nps.install.panels.LDAPPanel")).getName() : ldapPanelClass.getName());
