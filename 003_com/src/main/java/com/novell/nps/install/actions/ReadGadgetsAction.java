@@ -287,7 +287,7 @@ public class ReadGadgetsAction extends WizardAction {
 		super.build(support);
 		try {
 			support.putClass(getClass().getName());
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putClass((npgFilterClass == null ? (npgFilterClass = class$("com.novell.nps.install.actions.ReadGadgetsAction$NPGFilter")) : npgFilterClass).getName());
 			
 			support.putClass((ldapPanelClass == null ? (ldapPanelClass = class$("com.novell.nps.install.panels.LDAPPanel")) : ldapPanelClass).getName());
