@@ -113,7 +113,7 @@ public class ReadPSPAction extends WizardAction
         try
         {
             builder.putClass(getClass().getName());
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            builder.putResourceBundles(resourceBundle.getBaseBundleName());
            
     		// Declares productService as needed at run time, since execute fetches it by that
     		// name.
