@@ -525,7 +525,7 @@ public class ReadProductKeyAction extends WizardAction
 		try
 		{
 			support.putClass( getClass().getName() );
-			support.putResourceBundles( resourceBundle.getClass().getName() );
+			support.putResourceBundles( resourceBundle.getBaseBundleName() );
 			
 			support.putRequiredService( "productService" );
 		   // The same lazy caching as for bundleClass: each class is resolved on first use and
