@@ -859,9 +859,8 @@ public class WebServerApacheAction extends WizardAction {
         try {
             //self
             support.putClass(getClass().getName());
-            // resourceBundle.getClass() is the class of the loaded bundle instance, so the name
-            // registered is that of the bundle actually found.
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            // The base bundle's name is registered, not that of the locale variant actually found.
+            support.putResourceBundles(resourceBundle.getBaseBundleName());
 
             support.putRequiredService("fileService");
 
