@@ -378,9 +378,9 @@ public class WebServerIISAction extends WizardAction
 		{
 			support.putClass( this.getClass().getName());
 
-			// Registers the class of the bundle instance that getBundle chose for the default
+			// Registers the base bundle, not the variant that getBundle chose for the default
 			// locale when this class was initialized.
-			support.putResourceBundles( resourceBundle.getClass().getName() );
+			support.putResourceBundles( resourceBundle.getBaseBundleName() );
 			
 			support.putClass( ( webServerIISPanelClass == null ?
 							webServerIISPanelClass = loadClass("com.novell.nps.install.panels.WebServerIISPanel") : webServerIISPanelClass ).getName());
