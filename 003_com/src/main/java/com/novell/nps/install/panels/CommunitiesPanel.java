@@ -1123,7 +1123,7 @@ public class CommunitiesPanel
 		try
 		{
 			support.putClass(getClass().getName());
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putPackage("com.installshield.wizardx.ui");
 			support.putPackage("com.installshield.wizard.awt");
 
