@@ -789,7 +789,7 @@ public class DestinationPanel extends ExtendedWizardPanel
 			// resource bundle, the file and product services it requests, the browser and AWT
 			// wizard packages, and the two panel classes it casts beans to.
 			builder.putClass( this.getClass().getName() );
-			builder.putResourceBundles( resourceBundle.getClass().getName() );
+			builder.putResourceBundles( resourceBundle.getBaseBundleName() );
 			builder.putRequiredService( "fileService" );
 			builder.putRequiredService( "productService" );
 			// packages for the directory browser and the AWT wizard UI
