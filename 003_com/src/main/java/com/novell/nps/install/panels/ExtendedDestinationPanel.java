@@ -1212,7 +1212,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
       builder.putClass( getClass().getName() );
       
       // Add this class' base and supporting resource bundles
-      builder.putResourceBundles( resourceBundle.getClass().getName() );
+      builder.putResourceBundles( resourceBundle.getBaseBundleName() );
       
       // Add all packages that implement the supporting services
       builder.putRequiredService( "fileService" );
