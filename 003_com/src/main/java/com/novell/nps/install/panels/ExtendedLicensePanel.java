@@ -371,10 +371,9 @@ public class ExtendedLicensePanel extends ExtendedWizardPanel
 
     	// add class and resources to the install set
     	builder.putClass( getClass().getName() );
-    	// resourceBundle.getClass() is the class of the bundle actually loaded for the build
-    	// machine's default locale, which may be a locale-specific subclass rather than the base
-    	// bundle.
-    	builder.putResourceBundles( resourceBundle.getClass().getName() ); // for beans and wizard
+    	// The base bundle is registered, not the class actually loaded for the build machine's
+    	// default locale, which may be a locale-specific subclass.
+    	builder.putResourceBundles( resourceBundle.getBaseBundleName() ); // for beans and wizard
 
     	// store license resource in wizard beans resource namespace
 
