@@ -653,7 +653,7 @@ public void build( WizardBuilderSupport builder ) {
 		// Registers the panel class and its bundle so that both are available when the built
 		// wizard runs.
 		builder.putClass( this.getClass().getName() );
-		builder.putResourceBundles( resourceBundle.getClass().getName() );
+		builder.putResourceBundles( resourceBundle.getBaseBundleName() );
 
 	    // Each action class that getAdditionalSummary or queryEnter casts to is registered here,
 	    // and each is resolved through the static cache. Adding a new summary source needs both a
