@@ -449,7 +449,7 @@ public class ForceUpgradePanel extends ExtendedWizardPanel
 		try
 		{
 			builder.putClass(getClass().getName());
-			builder.putResourceBundles(resourceBundle.getClass().getName());
+			builder.putResourceBundles(resourceBundle.getBaseBundleName());
 			builder.putArchive("nps.jar", new AllArchiveFilter());
 			builder.putArchive("collections.jar", new AllArchiveFilter());
 			builder.putArchive("nxsl.jar", new AllArchiveFilter());
