@@ -819,7 +819,7 @@ public class GadgetPackagesPanel
 
             // Registers the bundle class that supplies both the title and description and the
             // dialog texts.
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            builder.putResourceBundles(resourceBundle.getBaseBundleName());
 
             builder.putPackage("com.installshield.wizardx.ui");
             builder.putPackage("com.installshield.wizard.awt");
