@@ -767,7 +767,7 @@ public class GadgetsPanel extends ExtendedWizardPanel implements ActionListener,
     super.build(builder);
     try {
       builder.putClass(getClass().getName());
-      builder.putResourceBundles(resourceBundle.getClass().getName());
+      builder.putResourceBundles(resourceBundle.getBaseBundleName());
       builder.putPackage("com.installshield.wizardx.ui");
       builder.putPackage("com.installshield.wizard.awt");
       builder.putClass((ldapBrowserClass!=null?ldapBrowserClass:(ldapBrowserClass=loadClass("com.novell.nps.install.LDAPBrowser"))).getName());
