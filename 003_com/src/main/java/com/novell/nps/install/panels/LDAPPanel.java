@@ -634,7 +634,7 @@ public void build(WizardBuilderSupport builder)
 		// Adds this class, its resource bundle, the wizard UI packages and the listed archives to
 		// the built installer so they are on hand when the panel runs.
 		builder.putClass(this.getClass().getName());
-		builder.putResourceBundles(resourceBundle.getClass().getName());
+		builder.putResourceBundles(resourceBundle.getBaseBundleName());
 
 		builder.putPackage("com.installshield.wizardx.ui");
 		builder.putPackage("com.installshield.wizard.awt");
