@@ -632,9 +632,9 @@ public class PortalConfigObjectPanel extends ExtendedWizardPanel implements Text
     // add class and resource bundle resources
     try {
       support.putClass( getClass().getName() );
-      // Uses the runtime class of the loaded bundle, which is PortalConfigObjectPanelBundle, so
-      // the built installer includes it.
-      support.putResourceBundles( resourceBundle.getClass().getName() );
+      // Uses the base name of the loaded bundle, PortalConfigObjectPanelBundle, so the built
+      // installer includes it.
+      support.putResourceBundles( resourceBundle.getBaseBundleName() );
       support.putPackage("com.installshield.wizardx.ui");
       support.putPackage("com.installshield.wizard.awt");
       // The class is loaded on first use and cached in ldapPanelClass, like bundleClass.
