@@ -515,7 +515,7 @@ public class UserContextsPanel extends ExtendedWizardPanel
             builder.putClass( getClass().getName() );
 
             // add ResourceBundle
-            builder.putResourceBundles( resourceBundle.getClass().getName() );
+            builder.putResourceBundles( resourceBundle.getBaseBundleName() );
 
             // packages to include
             builder.putPackage( "com.installshield.wizardx.ui" );
