@@ -170,7 +170,7 @@ public class WebServerApachePanel extends ExtendedWizardPanel implements ActionL
     try {
       super.build(builder);
       builder.putClass(getClass().getName());
-      builder.putResourceBundles(resourceBundle.getClass().getName());
+      builder.putResourceBundles(resourceBundle.getBaseBundleName());
       builder.putPackage("com.installshield.wizard.awt");
     } catch (IOException e) {
       builder.logEvent(this, "err", e);
