@@ -524,9 +524,8 @@ public class WebServerIISPanel extends ExtendedWizardPanel implements ActionList
       super.build(builder);
 
       builder.putClass(getClass().getName());
-      // Uses the class of the bundle loaded at build time, which may be a locale variant rather
-      // than the base bundle.
-      builder.putResourceBundles(resourceBundle.getClass().getName());
+      // Uses the base bundle, not the class loaded at build time, which may be a locale variant.
+      builder.putResourceBundles(resourceBundle.getBaseBundleName());
       
       builder.putRequiredService("fileService");
       builder.putClass(classForName("com.novell.nps.install.panels.ExtendedDestinationPanel").getName());
