@@ -142,7 +142,7 @@ public class WebServerIPlanetPanel extends ExtendedWizardPanel {
     try {
       super.build(builder);
       builder.putClass(getClass().getName());
-      builder.putResourceBundles(resourceBundle.getClass().getName());
+      builder.putResourceBundles(resourceBundle.getBaseBundleName());
     } catch (IOException e) {
       builder.logEvent(this, "err", e);
     }
