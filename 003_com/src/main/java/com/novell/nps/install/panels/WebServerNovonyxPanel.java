@@ -700,9 +700,8 @@ public class WebServerNovonyxPanel extends ExtendedWizardPanel implements Action
             // call the builder to do our work...
             builder.putClass(getClass().getName());
 
-            // resourceBundle.getClass() is the class of the bundle actually loaded, so that bundle
-            // class is the one registered.
-            builder.putResourceBundles(resourceBundle.getClass().getName());
+            // The base bundle is registered, not the locale variant that may have been loaded.
+            builder.putResourceBundles(resourceBundle.getBaseBundleName());
 
             builder.putRequiredService("fileService");
 
