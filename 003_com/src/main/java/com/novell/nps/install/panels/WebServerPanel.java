@@ -628,7 +628,7 @@ protected void initialize()
 		try 
       	{
 			support.putClass(getClass().getName());
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 			support.putClass((jrvUtilitiesClass == null ? (jrvUtilitiesClass = classForName("com.novell.nps.install.common.JRVUtilities")) : jrvUtilitiesClass).getName());
 			support.putPackage("com.installshield.wizardx.ui");
 			support.putPackage("com.installshield.wizard.awt");
