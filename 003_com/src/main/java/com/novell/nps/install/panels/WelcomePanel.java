@@ -95,7 +95,7 @@ public class WelcomePanel
             objBuilder.putClass( this.getClass().getName() );
 
 			// add the resource bundles to the zip file contents of the install wizard
-			objBuilder.putResourceBundles(resourceBundle.getClass().getName());
+			objBuilder.putResourceBundles(resourceBundle.getBaseBundleName());
 
 			// add the wizardx UI package to the zip file contents of the install wizard
             objBuilder.putPackage("com.installshield.wizardx.ui");
