@@ -715,7 +715,7 @@ public class _SystemPanel extends ExtendedWizardPanel
             support.putClass( getClass().getName() );
 
             // resources
-            support.putResourceBundles( resourceBundle.getClass().getName() );
+            support.putResourceBundles( resourceBundle.getBaseBundleName() );
             support.putClass( JRVUtilities.class.getName() );
             support.putPackage( "com.installshield.wizardx.ui" );
             support.putPackage( "com.installshield.wizard.awt" );
