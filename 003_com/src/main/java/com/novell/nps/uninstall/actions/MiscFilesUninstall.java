@@ -225,7 +225,7 @@ public class MiscFilesUninstall extends WizardAction
             sb.putClass(getClass().getName());
             
             //resource bundles
-            sb.putResourceBundles(resourceBundle.getClass().getName());
+            sb.putResourceBundles(resourceBundle.getBaseBundleName());
             
             //services
             sb.putRequiredService("fileService");
