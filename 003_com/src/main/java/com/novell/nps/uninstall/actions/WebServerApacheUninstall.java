@@ -261,11 +261,10 @@ public class WebServerApacheUninstall extends WizardAction {
         super.build(support);
 
         try {
-            // getClass() on the loaded bundle names the locale-specific subclass that getBundle
-            // picked on the build machine, for example WebServerApacheUninstallBundle_de under a
-            // German locale.
+            // The base bundle is registered, not the locale-specific subclass that getBundle picked on
+            // the build machine, for example WebServerApacheUninstallBundle_de under a German locale.
             support.putClass(this.getClass().getName());
-            support.putResourceBundles(resourceBundle.getClass().getName());
+            support.putResourceBundles(resourceBundle.getBaseBundleName());
             support.putRequiredService("fileService");
             support.putClass(com.novell.nps.install.panels.WebServerApachePanel.class.getName());
             support.putClass(com.novell.nps.install.panels.WebServerPanel.class.getName());
