@@ -284,9 +284,9 @@ public class WebServerIISUninstall extends WizardAction
 		super.build(support);
 		try {
 			support.putClass(getClass().getName());
-			// resourceBundle.getClass() is the concrete bundle class resolved when this class
-			// loaded, so it may be a localized subclass, depending on the default locale.
-			support.putResourceBundles(resourceBundle.getClass().getName());
+			// The base bundle is registered, not the concrete class resolved when this class loaded,
+			// which may be a localized subclass, depending on the default locale.
+			support.putResourceBundles(resourceBundle.getBaseBundleName());
 
 			// Panels
 			support.putClass(
