@@ -2,8 +2,13 @@ package com.novell.nps.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.gadgets.admin.AdminPortal;
+import com.novell.nps.sessionManager.DefaultPortalSession;
+import com.novell.nps.sessionManager.PortalSession;
 import com.novell.nps.start.PortalStart;
 
 import java.io.InputStream;
@@ -14,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +69,22 @@ public class AuthenticatorTest
 			server.stop();
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	/** A logout takes the user's password out of the session along with his connection. */
+	@Test
+	public void logoutForgetsTheUsersCredentials() throws Exception
+	{
+		AdminPortal.login();
+		PortalSession session = new DefaultPortalSession(null);
+		Properties login = new Properties();
+		login.setProperty("Username", "cn=jdoe,o=portal");
+		login.setProperty("Password", "jdoe");
+		login.setProperty("Directory", ConfigManager.getPortalDirectory());
+		AuthenticationManager.portalLogin(login, session);
+		assertEquals("jdoe", AuthenticationManager.getCurrentCredentials(session).getPassword());
+		AuthenticationManager.portalLogout(session);
+		assertNull(AuthenticationManager.getCurrentCredentials(session));
 	}
 
 	private String request(String form) throws Exception
