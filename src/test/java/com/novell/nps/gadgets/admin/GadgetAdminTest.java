@@ -39,9 +39,11 @@ public class GadgetAdminTest
 		GadgetConfig gadget = new GadgetConfig(AdminPortal.connection(), "cn=Hello,o=portal", ConfigManager.getPCOID());
 		assertEquals("com.example.HelloGadget", gadget.getGadgetInstanceClass());
 		assertTrue(getData(admin, request(session)).contains("SavedCreatedGadgetObject"));
+		// the package's library, stored with a leading slash, goes to the web application's library folder
+		assertTrue(new File(WebappUtil.getRealPath("/"), "WEB-INF/lib/hello.jar").exists());
 	}
 
-	/** the create form posted as multipart/form-data with a package holding GadgetSetup.xml */
+	/** the create form posted as multipart/form-data with a package holding GadgetSetup.xml and a library */
 	private static HttpServletRequest upload(PortalSession session, String name) throws Exception
 	{
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -49,6 +51,8 @@ public class GadgetAdminTest
 		{
 			out.putNextEntry(new ZipEntry("GadgetSetup.xml"));
 			out.write("<GadgetSetup><GADGETCODE>com.example.HelloGadget</GADGETCODE><GADGETNAME>Hello</GADGETNAME><GADGETVERSION>1.0</GADGETVERSION></GadgetSetup>".getBytes("UTF-8"));
+			out.putNextEntry(new ZipEntry("/bin/lib/hello.jar"));
+			out.write(new byte[] { 1 });
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String part = "--b\r\nContent-Disposition: form-data; name=\"";
