@@ -102,6 +102,10 @@ public abstract class LdapEntryBean implements Authenticatable, Command, Seriali
 
         Control[] result = null;
 
+        if (connection == null) {
+            return null;
+        }
+
         // just pass the call to the connection.
         try {
             result = connection.getResponseControls();
