@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.novell.ecb.CommandException;
 import com.novell.ecb.ldap.value.GeneralizedTime;
 import com.novell.ecb.security.CertAliasPair;
 import com.novell.ecb.security.ImportCertificate;
@@ -18,6 +19,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -177,6 +179,36 @@ public class LdapCommandsTest {
         login.setURL(connection.getURL());
         login.setCN("a/b");
         login.setPassword("pw");
+        login.execute();
+        assertTrue(login.isAuthenticated());
+    }
+
+    @Test
+    public void aContextlessLoginWithAnEmptyPasswordIsNotReady() {
+        ContextlessLoginLdap login = new ContextlessLoginLdap();
+        login.setURL(connection.getURL());
+        login.setCN("a/b");
+        login.setPassword("");
+        assertFalse(login.isReady());
+    }
+
+    @Test
+    public void aContextlessLoginSearchesAgainAfterTheDirectoryWasUnreachable() throws Exception {
+        server.add("dn: cn=a/b,o=test", "objectClass: person", "cn: a/b", "sn: b", "userPassword: pw");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ContextlessLoginLdap login = new ContextlessLoginLdap();
+        login.setURL("ldap://127.0.0.1:" + closedPort);
+        login.setCN("a/b");
+        login.setPassword("pw");
+        try {
+            login.execute();
+            fail("login with no directory listening");
+        } catch (CommandException expected) {
+        }
+        login.setURL(connection.getURL());
         login.execute();
         assertTrue(login.isAuthenticated());
     }
