@@ -1,6 +1,8 @@
 package com.novell.commerce.snapin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +20,14 @@ import com.unboundid.ldap.sdk.ModificationType;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.TextField;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.time.Instant;
 import java.util.ArrayDeque;
@@ -158,5 +168,35 @@ public class CommerceSnapinTest {
         }
         assertTrue(shown.toString(), shown.contains(new Date(Instant.parse("2024-03-01T12:00:00Z").toEpochMilli()).toString()));
         assertTrue(shown.toString(), shown.contains("cn=purchase1,ou=sales,o=acme"));
+    }
+
+    @Test
+    public void serviceInvoiceFieldTakesEveryDigit() throws Exception {
+        ObjectEntry service = ns.getObjectEntry("service1.sales.acme");
+        Deque<Component> left = new ArrayDeque<Component>(Arrays.asList(
+            ConsoleExample.openPages(items, new Shell(null, ConsoleExample.selection(service)), service).getComponent()));
+        TextField invoice = null;
+        while (!left.isEmpty()) {
+            Component k = left.pop();
+            if (k instanceof TextField && k.getKeyListeners().length > 0) invoice = (TextField) k;
+            if (k instanceof Container) left.addAll(Arrays.asList(((Container) k).getComponents()));
+        }
+        KeyEvent typed = new KeyEvent(invoice, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7');
+        for (KeyListener l : invoice.getKeyListeners()) l.keyTyped(typed);
+        assertFalse(typed.isConsumed());
+    }
+
+    @Test
+    public void iconChosenFromAFileIsReadAndCopiedWhole() throws Exception {
+        File dir = Files.createTempDirectory("icons").toFile();
+        File ico = new File(dir, "app.ico");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(ico));
+        new IconFile().saveImageToIconStream(out, new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB));
+        out.close();
+        ImageConverter converter = new ImageConverter(new JPanel());
+        assertEquals(1, converter.getImagesFromFile(ico.getPath()).length);
+        File copy = new File(dir, "copy.ico");
+        assertNotNull(converter.getIconFromFile(ico.getPath(), 0, new FileOutputStream(copy)));
+        assertArrayEquals(Files.readAllBytes(ico.toPath()), Files.readAllBytes(copy.toPath()));
     }
 }
