@@ -161,7 +161,7 @@ public class XplatUtil
 
 
     /** Construct the Xplat object for a public session */
-    public static XplatUtil getPublicInstance(SessionManagerImpl sm)
+    public static synchronized XplatUtil getPublicInstance(SessionManagerImpl sm)
     {
         if (singletonInstance == null)
         {
