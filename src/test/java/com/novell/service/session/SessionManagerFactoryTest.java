@@ -56,6 +56,18 @@ public class SessionManagerFactoryTest
         manager.close();
     }
 
+    @Test
+    public void clearingACopyOfTheEnvironmentLeavesTheManagersOwn() throws Exception
+    {
+        SessionEnv env = new SessionEnv();
+        env.put(SessionEnv.INITIAL_SESSION_FACTORY, MemoryInitialSessionFactory.class.getName());
+        SessionManager manager = SessionManagerFactory.getPrivate(env);
+
+        manager.getEnvironment().clear();
+        assertEquals(MemoryInitialSessionFactory.class.getName(), manager.getEnvironment().get(SessionEnv.INITIAL_SESSION_FACTORY));
+        manager.close();
+    }
+
     @Test(expected = InvalidDomainNameException.class)
     public void anUnknownDomainIsRefused() throws Exception
     {
