@@ -834,9 +834,8 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
 		         AttributeModificationException amex = new AttributeModificationException();
 		         amex.setRootCause(ex);
 		         // Example: with four items and a failure at index 1, three remain, so umods holds
-		         // items 1 to 3, including the failing one. A failure on the last item sets no
-		         // unexecuted list at all.
-		         if (mods.length - i > 1)
+		         // items 1 to 3, including the failing one.
+		         if (mods.length - i > 0)
 		         {
 		            umods = new ModificationItem[mods.length - i];
 		            // i is advanced along with j; the throw below ends the outer loop, so the
