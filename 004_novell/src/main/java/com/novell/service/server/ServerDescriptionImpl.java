@@ -2,7 +2,7 @@
  * Holds the four ServerDescription strings for one session and loads them lazily. The first getter
  * or setter call runs getFileServerDescription, which asks CallsService to fill four StringBuffers
  * and then copies them into the fields. The empty flag makes that load happen at most once per
- * instance, even when it fails. As a static attribute value the object wraps itself in a
+ * instance, unless it fails. As a static attribute value the object wraps itself in a
  * BasicAttribute, refuses attribute edits, and answers presence and equality filters by comparing
  * all four strings null-safely.
  */
@@ -35,8 +35,8 @@ public class ServerDescriptionImpl
      */
     private Session session;
     /**
-     * Cleared at the start of the load, so an exception or a missing session still leaves it false
-     * and the load is never retried.
+     * Cleared at the start of the load, so a missing session leaves it false and the load is not
+     * retried; a failed call sets it again so the next call retries.
      */
     private boolean empty = true;
 
@@ -139,6 +139,7 @@ public class ServerDescriptionImpl
         }
         catch(Exception exc)
         {
+            empty = true;
             throw NSIExceptionBuilder.build(exc);
         }
 
