@@ -3,7 +3,7 @@
  * through CallsService. The first getter or setter that needs a field triggers one of two fetches.
  * getFileServerInfo fills only the NCP request count, and getFileServerVersionInfo fills the
  * connection, volume, SFT and TTS fields. The flags empty1 and empty2 record which fetch has run,
- * so each fetch runs at most once per instance. Setters change only the local copy.
+ * so each fetch runs at most once per instance unless it fails. Setters change only the local copy.
  */
 package com.novell.service.server;
 
@@ -33,8 +33,8 @@ public class ServerCountsImpl
     private byte TTSLevel;
     /**
      * empty1 guards getFileServerInfo and empty2 guards getFileServerVersionInfo. Each is cleared
-     * at the start of its fetch, so a failed or sessionless fetch is not retried and the fields
-     * keep their zero defaults.
+     * at the start of its fetch, so a sessionless fetch is not retried and the fields keep their
+     * zero defaults; a failed fetch sets it again so the next call retries.
      */
     private boolean empty1 = true;
     private boolean empty2 = true;
@@ -155,8 +155,7 @@ public class ServerCountsImpl
     private void getFileServerInfo()
         throws NSIException
     {
-        // Clearing the flag before the work means an exception below still leaves it cleared, so
-        // the next getter returns the stored default instead of retrying.
+        // Cleared before the work and set again if the call throws, so the next getter retries.
         empty1 = false;
 
         if (session == null) return;
@@ -172,6 +171,7 @@ public class ServerCountsImpl
         }
         catch(Exception exc)
         {
+            empty1 = true;
             throw NSIExceptionBuilder.build(exc);
         }
 
@@ -193,6 +193,7 @@ public class ServerCountsImpl
             calls.getFileServerVersionInfo(csv);
         }
         catch(Exception exc) {
+            empty2 = true;
             throw NSIExceptionBuilder.build(exc);
         }
 
