@@ -49,6 +49,7 @@ public class ServerDiagnosticsImpl
                 }
                 catch (Exception exc)
                 {
+                    info = null;
                     throw NSIExceptionBuilder.build(exc);
                 }
             }
