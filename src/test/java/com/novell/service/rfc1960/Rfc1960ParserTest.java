@@ -3,6 +3,7 @@ package com.novell.service.rfc1960;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,5 +62,22 @@ public class Rfc1960ParserTest
     public void rejectsAnUnclosedFilter()
     {
         new Rfc1960Parser("(&(name=x)");
+    }
+
+    @Test
+    public void rejectsASecondOperandUnderNotAndSurplusParentheses()
+    {
+        String[] filters = {"(&(|(a=1))(!(b=2)(c=3)))", "(a=1)))"};
+        for (int i = 0; i < filters.length; i++)
+        {
+            try
+            {
+                new Rfc1960Parser(filters[i]);
+                fail(filters[i]);
+            }
+            catch (IllegalArgumentException expected)
+            {
+            }
+        }
     }
 }
