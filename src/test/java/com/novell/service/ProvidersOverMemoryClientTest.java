@@ -159,6 +159,7 @@ public class ProvidersOverMemoryClientTest
         ServerCounts counts = (ServerCounts) attrs.get(ServerCounts.ATTR_ID).get();
         assertEquals(1, counts.getConnectionsInUse());
         assertTrue(counts.getNumberOfNCPRequests() > 0);
+        assertEquals("AttributeDefinition/ServerCounts", ((Context) fs1.getSchema("").lookup("AttributeDefinition/ServerCounts")).getNameInNamespace());
         try
         {
             login("FS1", "wrong");
