@@ -19,6 +19,7 @@ import com.novell.service.session.SessionEnv;
 import com.novell.service.session.SessionManagerFactory;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.TreeSet;
 
@@ -26,6 +27,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
+import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 
@@ -72,5 +74,28 @@ public class FileSystemInitialContextFactoryTest
         directory.setAttributes(0x10);
         ((DirContext) volume).createSubcontext("DOCS/2024", new BasicAttributes("Entry Information", directory));
         assertTrue(volume.lookup("DOCS/2024") instanceof NetwareDirectory);
+    }
+
+    private static String ids(Attributes attributes)
+    {
+        return new TreeSet(Collections.list(attributes.getIDs())).toString();
+    }
+
+    @Test
+    public void schemaDefinitionsReturnOnlyTheRequestedAttributes() throws Exception
+    {
+        MemoryServer.create("SCHEMA-FS");
+        SessionEnv sessionEnv = new SessionEnv();
+        sessionEnv.put(SessionEnv.INITIAL_SESSION_FACTORY, MemoryInitialSessionFactory.class.getName());
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, FileSystemInitialContextFactory.class.getName());
+        env.put(Context.PROVIDER_URL, "SCHEMA-FS");
+        env.put("java.naming.session", SessionManagerFactory.getPrivate(sessionEnv).getSession("SCHEMA-FS"));
+        DirContext schema = ((DirContext) new InitialContext(env).lookup("")).getSchema("");
+        String[] type = {"Type"};
+
+        assertEquals("[Type]", ids(((DirContext) schema.lookup("Attributes")).getAttributes("Trustee Definition", type)));
+        assertEquals("[Implements]", ids(((DirContext) schema.lookup("Classes")).getAttributes("Volume Definitions", new String[] {"Implements"})));
+        assertEquals("[]", ids(((DirContext) schema.lookup("Syntaxes")).getAttributes("Trustee Definition", type)));
     }
 }
