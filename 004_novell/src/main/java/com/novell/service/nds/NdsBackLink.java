@@ -172,6 +172,14 @@ public class NdsBackLink implements	NdsAttributeValue,
 	}
 
 	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return 31 * ((objectName == null) ? 0 : objectName.hashCode()) + remoteId;
+	}
+
+	/**
 	 * Returns the NDS base class name for this class.
 	 *
 	 * @return The NDS base class name.
