@@ -134,6 +134,14 @@ public class NdsBoolean implements 	NdsAttributeValue,
 	}
 
 	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return value ? 1231 : 1237;
+	}
+
+	/**
 	 * Returns the NDS base class name for this class.
 	 *
 	 * @return The NDS base class name.
