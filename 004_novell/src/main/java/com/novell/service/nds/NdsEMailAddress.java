@@ -168,6 +168,14 @@ public class NdsEMailAddress implements	NdsAttributeValue,
 	  }
 	  return false;
 	}
+
+	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return 31 * type + ((address == null) ? 0 : address.hashCode());
+	}
 	
 	/**
 	 * Returns the NDS base class name for this class.
