@@ -110,6 +110,11 @@ public class NdsHold implements NdsAttributeValue,
 	return true;
     }
 
+    public int hashCode()
+    {
+        return 31 * ((objectName == null) ? 0 : objectName.hashCode()) + amount;
+    }
+
     public String getName()
     {
         return name;
