@@ -44,6 +44,10 @@ public class NdsLong implements SchemaNumber, Serializable {
         return true;
     }
 
+    public int hashCode() {
+        return (int) (value ^ (value >>> 32));
+    }
+
     public String getName() {
         return name;
     }
