@@ -10,6 +10,7 @@ package com.novell.service.nds;
 import com.novell.service.schema.SchemaSequence;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -141,6 +142,14 @@ public class NdsOctetList
 			return false;
 			
 		return true;
+	}
+
+	/**
+	 * Returns a hash code based on the bytes, consistent with equals.
+	 */
+	public int hashCode()
+	{
+		return Arrays.deepHashCode(values);
 	}
 
 	
