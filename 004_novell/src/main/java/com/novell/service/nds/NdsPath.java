@@ -142,6 +142,14 @@ public class NdsPath
 		return false;				        
 	}
 
+	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode() {
+		int h = 31 * nameSpaceType + ((volumeName == null) ? 0 : volumeName.hashCode());
+		return 31 * h + ((path == null) ? 0 : path.hashCode());
+	}
+
 	
 	/****************************************************************************
 	 * Method from interface NdsAttributeValue.
