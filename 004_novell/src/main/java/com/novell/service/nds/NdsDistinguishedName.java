@@ -124,6 +124,14 @@ public class NdsDistinguishedName extends NdsString implements NdsAttributeValue
 	}
 
 	/**
+	 * Returns a hash code consistent with equals, which ignores case.
+	 */
+	public int hashCode()
+	{
+		return (value == null) ? 0 : value.toUpperCase().hashCode();
+	}
+
+	/**
 	 * Returns the NDS syntax name for this value.
 	 *
 	 * @return The NDS syntax name for this value.
