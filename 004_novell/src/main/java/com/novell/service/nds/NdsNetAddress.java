@@ -12,6 +12,7 @@ import com.novell.service.schema.SchemaComposite;
 import com.novell.service.schema.SchemaValue;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -110,7 +111,7 @@ public class NdsNetAddress implements   NdsAttributeValue,
         }
 
         NdsNetAddress dn = (NdsNetAddress)o;
-	if (type != dn.getType()) {
+	if (getType() != dn.getType()) {
 		return false;
 	}
 
@@ -126,6 +127,11 @@ public class NdsNetAddress implements   NdsAttributeValue,
 			return false;
 	}
 	return true;
+    }
+
+    public int hashCode()
+    {
+        return 31 * type + Arrays.hashCode(address);
     }
 
     public String getName()
