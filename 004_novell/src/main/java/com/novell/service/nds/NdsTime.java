@@ -40,14 +40,14 @@ public class NdsTime extends NdsInteger implements NdsAttributeValue, Cloneable,
 
         public int compareTo(Object value) throws Exception {
                 if (value instanceof NdsTime) {
-			// Compares against the other time's intValue. A non-NdsTime argument throws
+			// Compares the unsigned times from getTime(). A non-NdsTime argument throws
 			// IllegalArgumentException instead of giving a result.
-			int val = ((NdsTime)value).intValue();
+			long val = ((NdsTime)value).getTime();
 
-			if (this.value > val) {
+			if (getTime() > val) {
 				return 1;
 			}
-			else if (this.value < val) {
+			else if (getTime() < val) {
 				return -1;
 			}
 			else {
