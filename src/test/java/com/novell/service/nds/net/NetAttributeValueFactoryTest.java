@@ -1,12 +1,15 @@
 package com.novell.service.nds.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.service.nds.NdsAttributeValue;
 import com.novell.service.nds.NdsCaseIgnoreString;
+import com.novell.service.nds.NdsFAXNumber;
 import com.novell.service.nds.NdsInteger;
 import com.novell.service.nds.NdsOctetList;
+import com.novell.service.nds.NdsOctetString;
 import com.novell.service.nds.ldap.LdapAttributeValueFactory;
 
 import org.junit.Test;
@@ -36,6 +39,19 @@ public class NetAttributeValueFactoryTest
     {
         assertEquals(12, ((NdsInteger) LdapAttributeValueFactory.createValue(8, "12")).intValue());
         assertTrue(LdapAttributeValueFactory.createValue(3, "Sales") instanceof NdsCaseIgnoreString);
+    }
+
+    @Test
+    public void ldapTimePrintsItsDecimalText() throws Exception
+    {
+        assertEquals("120", LdapAttributeValueFactory.createValue(24, "120").toString());
+    }
+
+    @Test
+    public void valuesOfDifferentLengthsCompareWithoutFailing() throws Exception
+    {
+        assertFalse(new NdsFAXNumber("555", 0, new byte[] {1}).equals(new NdsFAXNumber("555", 0, new byte[] {1, 2})));
+        assertTrue(new NdsOctetString(new byte[] {1, 2, 3}).compareTo(new NdsOctetString(new byte[] {1, 2})) > 0);
     }
 
     @Test(expected = com.novell.service.jncp.NSIException.class)
