@@ -38,8 +38,8 @@ public class NetDirectoryMapDirContext extends NetDirContext {
   }
 
   /**
-   * If any step throws, nnsp stays null and null is returned, so the whole build is tried again on
-   * the next call.
+   * If any step throws, nnsp stays null and the failure is thrown as a NamingException, so the
+   * whole build is tried again on the next call.
    */
   protected Object getNNSP() throws NamingException {
     if (nnsp == null) {
@@ -66,7 +66,13 @@ public class NetDirectoryMapDirContext extends NetDirContext {
         // NetEnvironment uses for its own session.
         hashtable.put("java.naming.session", session);
         nnsp = NamingManager.getObjectInstance(referenceFactory.createReference(hashtable), null, null, hashtable);
-      } catch (Exception e) {}
+      } catch (NamingException e) {
+        throw e;
+      } catch (Exception e) {
+        NamingException ne = new NamingException();
+        ne.setRootCause(e);
+        throw ne;
+      }
     }
     return nnsp;
   }
