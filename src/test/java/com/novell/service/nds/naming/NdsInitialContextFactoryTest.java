@@ -41,6 +41,7 @@ public class NdsInitialContextFactoryTest
         tree.addObject("OU=sales.O=acme", "Organizational Unit");
         tree.addObject("OU=labs.O=acme", "Organizational Unit");
         tree.addObject("CN=jdoe.OU=sales.O=acme", "User").put("Title", new NdsCaseIgnoreString("Manager"));
+        tree.addObject("CN=asmith.OU=labs.O=acme", "User").put("Title", new NdsCaseIgnoreString("R&D Lead"));
 
         SessionEnv sessionEnv = new SessionEnv();
         sessionEnv.put(SessionEnv.INITIAL_SESSION_FACTORY, MemoryInitialSessionFactory.class.getName());
@@ -69,5 +70,12 @@ public class NdsInitialContextFactoryTest
         NamingEnumeration found = acme.search("", "(&(baseclass=User)(Title=Manager))", subtree);
         assertEquals("CN=jdoe", ((SearchResult) found.next()).getName());
         assertFalse(found.hasMore());
+        // punctuation in a value, and a filter argument followed by another component
+        assertEquals("CN=asmith", ((SearchResult) acme.search("", "(Title=R&D Lead)", subtree).next()).getName());
+        Object[] title = {new NdsCaseIgnoreString("Manager")};
+        assertFalse(acme.search("", "(&(Title={0})(baseclass=Organizational Unit))", title, subtree).hasMore());
+        // a setting's removal resets it
+        acme.addToEnvironment("java.naming.nds.confidence", new Integer(1));
+        acme.removeFromEnvironment("java.naming.nds.confidence");
     }
 }
