@@ -612,7 +612,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 	/**
 	 * Writes the query strings only when the list is set, then brings the bhGroupList links into
 	 * line with m_vPortalDNs. For example, directory values [P1, P2] and m_vPortalDNs [P2, P3]
-	 * lead to unlinking P1 and linking P3. This dereferences m_vPortalDNs without a null check.
+	 * lead to unlinking P1 and linking P3. A null m_vPortalDNs counts as empty.
 	 */
 	public void writeParameters(PortalConnection conn)
 		throws PortalDirectoryException
@@ -633,7 +633,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		Enumeration eGroup = null;
 		// Works on a clone, because matched entries are removed from vMods as the loop runs. That
 		// must not shrink m_vPortalDNs itself.
-		Vector vMods = (Vector)m_vPortalDNs.clone();
+		Vector vMods = (m_vPortalDNs == null) ? new Vector() : (Vector)m_vPortalDNs.clone();
 		Vector vRemoves = new Vector();
 		eGroup = vGroupList.elements();
 
@@ -827,9 +827,11 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 				m_sFDN, "bhGroupList", true);
 		}
 
-		// Replaces the portal DN list with the one portal passed in, even when sPortalDN is null.
+		// Replaces the portal DN list with the one portal passed in, or an empty list when sPortalDN is null.
 		m_vPortalDNs = new Vector();
-		m_vPortalDNs.add(sPortalDN);
+		if (sPortalDN != null) {
+			m_vPortalDNs.add(sPortalDN);
+		}
 		
 		writeConfigSettings(con);
 	}
@@ -890,6 +892,10 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 
 		if (m_vPortalDNs != null) {
 			copy.setPortalDNs((Vector)m_vPortalDNs.clone());
+		}
+
+		if (m_vGUIDList != null) {
+			copy.setGUIDList((Vector)m_vGUIDList.clone());
 		}
 
 		if (m_htInheritances != null) {
