@@ -1112,6 +1112,8 @@ public class GadgetAssignment implements Comparator, Cloneable, Serializable
 	public void setJobAssignment(GadgetAssignment jobAssignment)
 	{
 		m_jobAssignment = jobAssignment;
+		if (jobAssignment != null)
+			jobAssignment.m_jobInitiatorAssignment = this;
 	}
 
 	/** The service names of the job's chain, in order. */
