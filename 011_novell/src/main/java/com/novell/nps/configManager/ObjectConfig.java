@@ -733,7 +733,7 @@ public class ObjectConfig implements Serializable {
                     // Lastly, let's re-link by GUID
                     if (guidMap == null) {
                         guidMap = new HashMap();
-                        for (int iY = 0; iY < vObjectList.size(); iY++) {
+                        for (int iY = 0; vObjectList != null && iY < vObjectList.size(); iY++) {
                             sCheckDN = (String)vObjectList.elementAt(iY);
                             sCheckDN2 = cnc.getObjectGUID(sCheckDN);
                             if (sCheckDN2 != null)
