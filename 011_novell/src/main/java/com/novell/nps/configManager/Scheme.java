@@ -743,7 +743,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		}
 		else
 		{
-			int i = comparePosition(gadget.getAssignmentName());
+			int i = comparePosition(gadget.getLocation());
 			// A negative position result means the candidate ranks higher on the page and wins at
 			// once; a positive one leaves the current default in place without looking at
 			// priority.
@@ -780,10 +780,10 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 	}
 	
 	/**
-	 * Given a gadget assignment name, compare the position of that gadget to the one
+	 * Given a gadget assignment location, compare the position of that gadget to the one
 	 * that is already set as the default assigned gadget.
-	 * @param gadgetAssignmentName The gadget assignment name to compare position with.
-	 * @return -1, 0, or 1 depending if the position of the passed in gadget assignment name
+	 * @param gadgetAssignmentName The gadget assignment location to compare position with.
+	 * @return -1, 0, or 1 depending if the position of the passed in gadget assignment location
 	 * is less than, equal to, or greater than the set position of the defaultGadgetAssignment.
 	 */
 	protected int comparePosition(String gadgetAssignmentName)
@@ -861,14 +861,18 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 	 */
 	public void emptySchemeData()
 	{
-		// Only the FDNs, assignments, settings and scheme ID are reset; object ID, portal ID,
-		// scheme type, the cached community flag and the default assignment fields keep their
+		// Only the FDNs, assignments, settings, scheme ID and the default assignment fields are
+		// reset; object ID, portal ID, scheme type and the cached community flag keep their
 		// values.
 		m_szFDN = null;
 		m_szSettingsFDN = null;
 		m_gadgetAssignments = null;
 		m_settings = null;
 		m_schemeID = 0;
+		defaultGadgetAssignment = null;
+		defaultGadgetAssignmentName = null;
+		bReadDefaultGadgetAssignmentName = true;
+		bDefaultGadgetAssignmentNameUsed = false;
 	}
 
 	/**
@@ -2460,7 +2464,10 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 
 		// Compares unique IDs ignoring case, so object IDs "G1" and "g1" with the same scheme ID
 		// count as equal; a non-Scheme argument fails the cast above with ClassCastException.
-		return compareScheme1.getUniqueID().equalsIgnoreCase(
+		String szUniqueID = compareScheme1.getUniqueID();
+		if (szUniqueID == null)
+			return compareScheme1 == compareScheme2;
+		return szUniqueID.equalsIgnoreCase(
 				compareScheme2.getUniqueID());
 	}
 
