@@ -150,6 +150,8 @@ public class PortalEventDispatcher extends Thread
 	void sendEventToServer(PortalEvent portalEvent, String sServerAddress){
 		try{
 			String sEvent = encodePortalEvent(portalEvent);
+			if (sEvent == null)
+				return;
 			URL url  = new URL(sServerAddress);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
@@ -175,6 +177,7 @@ public class PortalEventDispatcher extends Thread
 			// but we need to force the Servlet Engine on the REMOTE server to process the request.
 			InputStream is = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
+			is.close();
 		}
 		catch (NotSerializableException e) {
 		    Debug.log(DT, Debug.LOG_HIGH, e);
