@@ -70,13 +70,17 @@ public class PortalEventManager
 														  String eventClassName)
 	{
 		if (portalEventListener != null && eventClassName != null) {
-			HashSet registeredObjs = (HashSet)events.get(eventClassName);
+			synchronized (events) {
+				HashSet registeredObjs = (HashSet)events.get(eventClassName);
 
-			if (registeredObjs == null)
-				registeredObjs = new HashSet();
-			registeredObjs.add(portalEventListener);
+				if (registeredObjs == null)
+					registeredObjs = new HashSet();
+				else
+					registeredObjs = new HashSet(registeredObjs);
+				registeredObjs.add(portalEventListener);
 
-			events.put(eventClassName, registeredObjs);
+				events.put(eventClassName, registeredObjs);
+			}
 		}
 	}
 
@@ -91,9 +95,13 @@ public class PortalEventManager
 		if (portalEventListener != null && eventClassName != null) {
 			HashSet registeredObjs = (HashSet)events.get(eventClassName);
 
-			if (registeredObjs != null) {
-				registeredObjs.remove(portalEventListener);
-				events.put(eventClassName, registeredObjs);
+			synchronized (events) {
+				registeredObjs = (HashSet)events.get(eventClassName);
+				if (registeredObjs != null) {
+					registeredObjs = new HashSet(registeredObjs);
+					registeredObjs.remove(portalEventListener);
+					events.put(eventClassName, registeredObjs);
+				}
 			}
 		}
 	}
