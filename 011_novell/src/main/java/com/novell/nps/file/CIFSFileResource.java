@@ -54,10 +54,11 @@ public class CIFSFileResource implements NPSFileResource {
             }
             // The check runs before the target SmbFile is built, so "a/../../x" is rejected: depth
             // goes 1, 0, -1 and throws.
-            checkRelativePath(((subPath != null) ? subPath : "") + separator + name);
+            String joined = ((subPath != null) ? subPath : "") + name;
+            checkRelativePath(joined);
             // resourceBase, subPath and name are joined with no separator added, so callers supply
             // the slashes in subPath themselves.
-            this.smbFile = new SmbFile(resourceBase + subPath + name);
+            this.smbFile = new SmbFile(resourceBase + joined);
 
             this.resourceBase = resourceBase;
             String parentPath = (subPath != null) ? subPath : separator;
@@ -312,7 +313,7 @@ public class CIFSFileResource implements NPSFileResource {
         // false with no recursion; an existing parent also returns false at once, so mkdir is not
         // retried.
         String parentDir = getParent();
-        return (parentDir != null && 
+        return (parentDir != null && parentDir.length() > 0 && 
                 (new CIFSFileResource(getResourceBase(), getParent()).mkdirs()) &&
                 mkdir());
     }
@@ -330,7 +331,8 @@ public class CIFSFileResource implements NPSFileResource {
     }
 
     public boolean equals(Object obj) {
-        return this.smbFile.equals(obj);
+        return (obj instanceof CIFSFileResource)
+            && this.smbFile.equals(((CIFSFileResource)obj).getSmbFile());
     }
 
     public String toString() {
