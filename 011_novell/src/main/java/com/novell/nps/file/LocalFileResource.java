@@ -42,7 +42,7 @@ public class LocalFileResource implements NPSFileResource {
             
             checkRelativePath(((subPath != null) ? subPath : "") + separator + name);
             // The parts are joined with no separator added, so subPath must carry its own slashes.
-            this.file = new File(resourceBase + subPath + name);
+            this.file = new File(resourceBase + ((subPath != null) ? subPath : "") + name);
 
             this.resourceBase = resourceBase;
             // parent and child stay null here, unlike in the other constructors.
@@ -218,7 +218,8 @@ public class LocalFileResource implements NPSFileResource {
     }
 
     public boolean equals(Object obj) {
-        return this.file.equals(obj);
+        return (obj instanceof LocalFileResource)
+            && this.file.equals(((LocalFileResource)obj).getFile());
     }
 
     public String toString() {
