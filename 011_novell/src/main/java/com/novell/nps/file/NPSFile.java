@@ -66,8 +66,8 @@ public class NPSFile {
      */
     public NPSFile(GadgetInstance gadget, String entry, String resourcePath) {
         this.gadget = gadget;
-        // The resource is found from the gadget alone, and path is copied from it.
-        this.resource = NPSFileManager.getNPSFileResource(gadget);
+        // The resource is the entry and resource path under the gadget's resource, and path is copied from it.
+        this.resource = NPSFileManager.getNPSFileResource(gadget).getChildResource(entry).getChildResource(resourcePath);
         this.path = resource.getPath();
     }
     
