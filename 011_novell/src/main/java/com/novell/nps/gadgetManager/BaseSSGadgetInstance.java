@@ -180,7 +180,7 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
         String basicParam =  request.getParameter("BASIC");
         boolean useBasic = false;
         // Only the exact text "true" turns on Basic.
-        if (basicParam.equals("true")) {
+        if ("true".equals(basicParam)) {
             useBasic = true;
         }
 
