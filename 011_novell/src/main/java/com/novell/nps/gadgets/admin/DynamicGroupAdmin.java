@@ -714,7 +714,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 			} else if (getParam(request, "FilterWizard") != null) { //$NON-NLS-1$
 				m_stateBeforeFilter = m_state;
 				m_state = STATE_EDIT_DYNAMIC_GROUP_FILTER;
-				m_sTestFilterString = m_sFilterString;
+				m_sTestFilterString = (m_sFilterString == null) ? "" : m_sFilterString; //$NON-NLS-1$
 				m_sTestContainer = m_sContainer;
 				return;
 			}
@@ -904,7 +904,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 			}
 			if (getParam(request, "FilterWizard") != null) { //$NON-NLS-1$
 				// Put up the filter wizard
-				m_sFilterString = request.getParameter("FilterString"); //$NON-NLS-1$
+				m_sFilterString = filterString;
 				
 				m_stateBeforeFilter = m_state;
 				m_state = STATE_EDIT_DYNAMIC_GROUP_FILTER;
