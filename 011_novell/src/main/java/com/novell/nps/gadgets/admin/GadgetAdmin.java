@@ -1410,7 +1410,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                String settingName = req.getParameter(NEW_SETTING_NAME);
                String settingValue = req.getParameter(NEW_SETTING_VALUE);
 
-               if (settingName != null && settingValue != null)
+               if (settingName != null && settingValue != null && m_mergedConfig != null)
                   m_mergedConfig.setSetting(settingName, settingValue);
 
                return;
@@ -1802,7 +1802,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                                  m_vLinkedGadgets.add(sODN);
 
                                  GadgetConfig gadget = ConfigManager.getGadget(sODN);
-                                 vDNList = gadget.getUserDNList(conn);
+                                 vDNList = (gadget != null) ? gadget.getUserDNList(conn) : null;
 
                                  if (vDNList != null && vDNList.size() > 0)
                                  {
@@ -2683,6 +2683,9 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
       byte[] ba = new byte[100 * 1024];
       int    iCnt;
       boolean bLastToken = false;
+      boolean bSaved = false;
+      try
+      {
       // readLine returns one line at a time, at most 100 KB, so longer lines arrive in pieces; -1
       // means the end of the stream.
       while ((iCnt = npsMultipart.readLine(ba, 0, ba.length)) != -1)
@@ -2727,6 +2730,16 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
       out.flush();
       out.close();
       fileStream.close();
+      bSaved = true;
+      }
+      finally
+      {
+         if (!bSaved)
+         {
+            try { fileStream.close(); }   catch (IOException e) {}
+            file.delete();
+         }
+      }
 
       //
       // Move the file to its proper location
