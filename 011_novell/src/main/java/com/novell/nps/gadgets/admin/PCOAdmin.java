@@ -576,10 +576,11 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           // Stop logging so we don't have any buffer issues with the Debug logging file.
           Debug.stop();
 
+          FileInputStream fis = null;
           try
           {
             boolean bSubsequentLine = false;
-            FileInputStream fis = new FileInputStream( fileName);
+            fis = new FileInputStream( fileName);
             BufferedReader rdr = new BufferedReader( new InputStreamReader( fis, "UTF8"));
             while ((buffer = rdr.readLine()) != null)
             {
@@ -599,6 +600,19 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (IOException ioe)
           {
             // Unreadable log file is ignored
+          }
+          finally
+          {
+            if (fis != null)
+            {
+              try
+              {
+                fis.close();
+              }
+              catch (IOException ioe)
+              {
+              }
+            }
           }
 
           // Start logging again
@@ -997,7 +1011,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         setError( exp.getLocalizedMessage());
 
         // If the service config state check for Cancel and Import. Otherwise return
-        if (portal_action.equalsIgnoreCase( STATE_EDIT_PUBLIC_SERVICE))
+        if (STATE_EDIT_PUBLIC_SERVICE.equalsIgnoreCase( portal_action))
         {
           bGadgetConfigFailed = true;
         }
@@ -2083,6 +2097,12 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         }
         else if (getParam( request, "Save") != null)
         {
+          if (!AdminAPI.hasAdminAccess( session))
+          {
+            setError( m_res.getString( "Not_portal_administrator"));
+            return;
+          }
+
           boolean bLogging = false;
           int logLevel = 1;
           boolean bLogToErrorStream = false;
@@ -2172,14 +2192,23 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         }
         else if (getParam( request, "Clear") != null)
         {
+          if (!AdminAPI.hasAdminAccess( session))
+          {
+            setError( m_res.getString( "Not_portal_administrator"));
+            return;
+          }
+
           String fileName = Debug.getLogFileName();
 
           // Stop logging
           Debug.stop();
 
           // Delete log file
-          File f = new File( fileName);
-          f.delete();
+          if ((fileName != null) && (fileName.length() != 0))
+          {
+            File f = new File( fileName);
+            f.delete();
+          }
 
           // Start logging
           Debug.start();
