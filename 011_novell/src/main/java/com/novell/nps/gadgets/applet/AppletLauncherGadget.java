@@ -194,6 +194,7 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 			appletHtmlBase = null;
 			appletImage = null;
 			name = new String("AppletLauncherGadget");
+			params = new Properties();
 			
 			String value = null;
 			
@@ -302,6 +303,7 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 			catch( Exception e )
 			{
 				// If all fails, we will continue.
+				Debug.log("AppletLauncherGadget", e);
 			}
 			// If this is a shortcut, default the full page window.
             if(isAShortcut())
@@ -348,6 +350,7 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 				String key = null;
 			
 				loc = paramString.indexOf("=");
+				if (loc == -1) break;
 				key = paramString.substring(0, loc);
 				paramString = paramString.substring(loc+1);
 
@@ -563,16 +566,16 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 					String key = (String)keys.nextElement();
 					String value = this.config.params.getProperty(key);
 					
-					// Placeholders are replaced only on the credential path, using exact-case
-					// comparison; substring(1, 10) turns "%sscustom1Account" into the key
+					// Placeholders are replaced only on the credential path, ignoring letter
+					// case; substring(1, 10) turns "%sscustom1Account" into the key
 					// "sscustom1", the same key that was stored from the request above.
 					if (this.config.bNeedCredentials)
 					{
-						if (value.equals("%username%"))
+						if (value.equalsIgnoreCase("%username%"))
 							value = assoCreds.getUserName();
-						else if (value.equals("%password%"))
+						else if (value.equalsIgnoreCase("%password%"))
 							value = assoCreds.getPassword();
-						else if (value.length() > 10 && value.substring(0, 9).equals("%sscustom"))
+						else if (value.length() > 10 && value.substring(0, 9).equalsIgnoreCase("%sscustom"))
 							value = getConfigSetting(value.substring(1, 10));
 					}
 
@@ -590,8 +593,16 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 		
 		catch ( Exception e )
 		{
-			// Errors are only printed, and whatever was already written stays in the writer.
+			// Errors are printed; whatever was already written stays in the writer and is closed.
 			System.err.println( e );
+			try
+			{
+				writer.write("</APPLETDATA>");
+			}
+			catch ( IOException ioe )
+			{
+				Debug.log("AppletLauncherGadget", ioe);
+			}
 		}
 	}
 
