@@ -222,7 +222,7 @@ public class AppletLauncherGadgetWizard {
 	// Decodes "name=value~name=value". For "width=100~height=50" the first pass takes "width" and
 	// "100" and leaves "height=50"; the second takes "height" and "50", finds no ~, and sets
 	// tempval to null to end. A null AppletParams skips the loop.
-	while (tempval != null) {
+	while ((tempval != null) && (tempval.length() > 0)) {
 	    tname = null;
 	    tvalue = null;
 	    offset = tempval.indexOf("=");
@@ -230,6 +230,8 @@ public class AppletLauncherGadgetWizard {
 		tname = tempval.substring(0, offset);
 		if ((offset + 1) < tempval.length()) {
 		    tempval = tempval.substring(offset + 1);
+		} else {
+		    tempval = "";
 		}
 	    }
 	    // The value ends at the next ~, so a value may contain = ("a=b=c" gives name "a" and value
@@ -748,6 +750,7 @@ public class AppletLauncherGadgetWizard {
 
 		// Get the current newly entered values
 		m_newSettingName = request.getParameter("NewSettingName");
+		m_newSettingValue = request.getParameter("NewSettingValue");
 
 		// The two attribute entries have no macro text, so they divert to a selection page;
 		// m_currentName null sends the chosen attribute to m_newSettingValue.
