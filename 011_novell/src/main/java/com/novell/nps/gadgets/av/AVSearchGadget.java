@@ -31,6 +31,8 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import jcifs.util.LogStream;
 
@@ -117,6 +119,12 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
             if (dFile != null) downloadFile(dFile,request,response);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (!response.isCommitted())
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } catch (IOException e1) {
+                Debug.log(DT, e1);
+            }
         }
     }
 
@@ -190,6 +198,10 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
         }
     }
 
+    private static String cdataSafe(String s) {
+        return s.replaceAll("\\]\\]>", "]]]]><![CDATA[>");
+    }
+
     private String writeCurrentParams() {
         StringBuffer sBuff = new StringBuffer();
         if (m_pCurrentQueryParams != null) {
@@ -197,8 +209,10 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
             sBuff.append("<PARAMS>");
             while (eNum.hasMoreElements()) {
                 String sName = (String)eNum.nextElement();
+                if (!sName.matches("[A-Za-z_][A-Za-z0-9_.-]*"))
+                    continue;
                 sBuff.append("<" + sName + ">" + START_CDATA +
-                             m_pCurrentQueryParams.getProperty(sName, "") +
+                             cdataSafe(m_pCurrentQueryParams.getProperty(sName, "")) +
                              END_CDATA + "</" + sName + ">");
             }
             sBuff.append("</PARAMS>");
@@ -214,8 +228,8 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                 String sName = (String)eNum.nextElement();
 				if (sName.equalsIgnoreCase("keyword"))
 					continue;
-                sBuff.append("&" + sName + "=" +
-                             m_pCurrentQueryParams.getProperty(sName, ""));
+                sBuff.append("&" + URLEncoder.encode(sName) + "=" +
+                             URLEncoder.encode(m_pCurrentQueryParams.getProperty(sName, "")));
             }
 
         }
@@ -275,7 +289,8 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
         Debug.log(1, DT,"Downloading File: "+fName);
         SmbFileInputStream smb = null;
         try {
-            smb = new SmbFileInputStream("smb://"+user+":"+password+"@"+fName);
+            smb = new SmbFileInputStream(new SmbFile("smb://"+fName,
+                    new NtlmPasswordAuthentication(null, user, password)));
         } catch (Exception e) {
             try {
                 PrintWriter out = response.getWriter();
@@ -439,7 +454,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
             // Write out the keyword that was used in the search
             if (m_Keyword != null)
                 out.write("<KEYWORD>"+START_CDATA+
-                          m_Keyword +END_CDATA+"</KEYWORD>");
+                          cdataSafe(m_Keyword) +END_CDATA+"</KEYWORD>");
             if (m_errorMsg != null)
                 out.write("<ERROR>"+m_errorMsg+"</ERROR>");
 
@@ -628,6 +643,9 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
 
                 }
             }
+            if ((m_htCurSelectedIndexes != null) &&
+                (m_htCurSelectedIndexes.size() != newIndexes.size()))
+                newIndexSelected = true;
             // If we looked at different indexes, then reset everything
             if ( (newIndexSelected) || (m_htCurSelectedIndexes == null)) {
 
@@ -659,7 +677,8 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                 htIndexes = (Hashtable)m_htServers.get(serverName);
                 if (htIndexes != null) {
                     indexInstance = (AVIndex)htIndexes.get(indexName);
-                    getXMLandVerify(indexInstance,serverNum);
+                    if (indexInstance != null)
+                        getXMLandVerify(indexInstance,serverNum);
                 }
             }
         } else {
@@ -928,6 +947,14 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sr2 != null) {
+                try {
+                    sr2.close();
+                } catch (IOException e) {
+                    Debug.log(DT, e);
+                }
+            }
         }
         return false;
     }
