@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
 import jcifs.util.LogStream;
 
@@ -40,7 +41,7 @@ public class SearchAndVerify
 
 	private long overallstart = 0;
 	private long longesttime = 0;
-	private boolean keepSearching = true;
+	private volatile boolean keepSearching = true;
 	private Vector threadlist= new Vector();
 	private Vector entryCache = new Vector();
 
@@ -103,6 +104,7 @@ public class SearchAndVerify
 				{
 					sb.append("<ShowRefresh>true</ShowRefresh>");
 					sb.append("<ERROR>" + m_res.getString("ERROR_No_Results") + "</ERROR>");
+					return sb.toString();
 				}
 				
 				Thread.sleep(1000);
@@ -229,6 +231,15 @@ public class SearchAndVerify
 		}
 		catch (Exception e)
 		{
+			Debug.log("getDBGWRecord", e);
+			try
+			{
+				out.write("<ERROR>" + m_res.getString("ERROR_Unexpected") + "</ERROR>");
+			}
+			catch (Exception e2)
+			{
+				Debug.log("getDBGWRecord", e2);
+			}
 		}
 
 	}
@@ -369,6 +380,7 @@ public class SearchAndVerify
 				long t3 = System.currentTimeMillis();
 				while (webEntryNode != null)
 				{
+					uriText = "";
 					if (webEntryNode != null)
 					{
 						Node uriNode = traverseFind(webEntryNode, "WebEntry\\URL", 0);
@@ -481,6 +493,9 @@ public class SearchAndVerify
 			{
 				resource = smburi.substring(idx+2, smburi.length());
 
+				if (resource.indexOf("/") < 0)
+					return true;
+
 				// Remove the filename to get the host
 				uriHost = resource.substring(0, resource.indexOf("/"));
 
@@ -512,9 +527,8 @@ public class SearchAndVerify
 			LogStream.setLevel(0);
 			try
 			{
-				String sbmFile = "smb://" + this.searchAndVerify.m_username + ":" + this.searchAndVerify.m_password + "@" + smburi;
-
-				SmbFile f1 = new SmbFile(sbmFile);
+				SmbFile f1 = new SmbFile("smb://" + smburi,
+					new NtlmPasswordAuthentication(null, this.searchAndVerify.m_username, this.searchAndVerify.m_password));
 
 				if (f1.canRead())
 				{
