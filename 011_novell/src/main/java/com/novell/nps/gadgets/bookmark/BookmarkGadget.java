@@ -220,6 +220,7 @@ public class BookmarkGadget extends BaseGadgetInstance
 		}
 		catch (IOException e)
 		{
+			throw new GadgetInstanceException(e.getLocalizedMessage());
 		}
    }
    
@@ -369,7 +370,7 @@ public class BookmarkGadget extends BaseGadgetInstance
 		}
 		catch (IOException e)
 		{
-			
+			throw new GadgetInstanceException(e.getLocalizedMessage());
 		}
    }
 	
