@@ -199,7 +199,10 @@ public class CitrixGadget extends ShortcutableInstance implements Configurable {
 					}
 				}
 			} catch (Exception e) {
-				;
+				Debug.log("Citrix", e);
+				if (params == null) {
+					params = new Properties();
+				}
 			}
 			if (CitrixGadget.this.isAShortcut()) {
 				fullPage = true;
@@ -225,6 +228,9 @@ public class CitrixGadget extends ShortcutableInstance implements Configurable {
 				int eqIndex = 0, tildeIndex = 0;
 
 				eqIndex = s.indexOf("=");
+				if (eqIndex == -1) {
+					break;
+				}
 				name = s.substring(0, eqIndex);
 				s = s.substring(eqIndex + 1);	
 				tildeIndex = s.indexOf("~");
@@ -373,6 +379,7 @@ public class CitrixGadget extends ShortcutableInstance implements Configurable {
 		try {
 			onConfigAction(httpRequest);
 		} catch (GadgetInstanceException gie) {
+			Debug.log("Citrix", gie);
 		}
 	}
 
