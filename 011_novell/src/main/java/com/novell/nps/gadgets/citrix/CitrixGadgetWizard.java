@@ -215,6 +215,10 @@ public class CitrixGadgetWizard
 				{
 					settingValue = settingValue.substring(index + 1);
 				}
+				else
+				{
+					settingValue = "";
+				}
 			}
 
 			index = settingValue.indexOf("~");
@@ -225,6 +229,10 @@ public class CitrixGadgetWizard
 				if (index + 1 < settingValue.length())
 				{
 					settingValue = settingValue.substring(index + 1);
+				}
+				else
+				{
+					settingValue = null;
 				}
 			}
 			else
@@ -300,6 +308,8 @@ public class CitrixGadgetWizard
 		}
 
 		// Determine if performance settings are included
+		m_configPerformance = false;
+
 		for (int i = 0; i < performanceNames.length; i++)
 		{
 			if (m_citrixParams.getSingleSetting(performanceNames[i]) != null)
@@ -2183,9 +2193,9 @@ public class CitrixGadgetWizard
 				// Make some adjustments for published applications
 				if (m_publishedApp)
 				{
-					// Copy the TCPBrowserAddress value to Address
+					// Copy the InitialProgram value to Address
 					String address = m_citrixParams.getSingleSetting(PROP_INITIALPROGRAM);
-					m_citrixParams.setSetting(PROP_ADDRESS, m_citrixParams.getSingleSetting(PROP_TCPBROWSERADDRESS));
+					m_citrixParams.setSetting(PROP_ADDRESS, address);
 
 					// Put a leading pound on the initial program
 					m_citrixParams.setSetting(PROP_INITIALPROGRAM, "#" + address);
