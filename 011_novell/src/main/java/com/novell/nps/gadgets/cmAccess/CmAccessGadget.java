@@ -120,7 +120,7 @@ extends BaseGadgetInstance {
 
     private Hashtable m_htCategories = null;
 
-    private static StylesheetSet m_ssSet = null;
+    private static volatile StylesheetSet m_ssSet = null;
 
     public void init(String[] aArgs)
     {
@@ -537,7 +537,7 @@ extends BaseGadgetInstance {
                 }
                 else if(sMode.equalsIgnoreCase(SEARCH_MODE_TAG))
                 {
-                    if (getParam(rqContext, "request") != null)
+                    if (getParam(rqContext, "request") != null && m_cmCurrent != null)
                     {
                         try
                         {
@@ -1092,7 +1092,7 @@ extends BaseGadgetInstance {
         Properties pSelectedProps = new Properties(pProps);
         pSelectedProps.setProperty("Selected", "true");
 
-        for(int i = 0; i < vList.size(); i++)
+        for(int i = 0; vList != null && i < vList.size(); i++)
         {
             sGUID = (String)vList.elementAt(i);
             sName = null;
@@ -1161,9 +1161,10 @@ extends BaseGadgetInstance {
     public void getStylesheetAndResourceSets(HttpServletRequest rqContext, StylesheetSetMap mapStylesheetSets, ResourceSetMap mapResourceSets)
     {
         if (m_ssSet == null) {
-            m_ssSet = new StylesheetSet(getClass().getName());
-            m_ssSet.add("main.xsl");
-            m_ssSet.add("main_lang.xsl");
+            StylesheetSet ssSet = new StylesheetSet(getClass().getName());
+            ssSet.add("main.xsl");
+            ssSet.add("main_lang.xsl");
+            m_ssSet = ssSet;
         }
         mapStylesheetSets.put(m_ssSet);
     }
