@@ -665,6 +665,7 @@ public class CmAdminGadget extends BaseGadgetInstance implements SubAdminGadget,
 	    }
 	    catch (IOException e)
 	    {
+	    	throw new GadgetInstanceException(e.getLocalizedMessage());
 	    }
 	}
 
