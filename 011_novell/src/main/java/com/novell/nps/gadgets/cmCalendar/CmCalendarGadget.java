@@ -104,18 +104,39 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
               NPSFileReader reader = new NPSFileReader(this,path+files[j].getName());
 
               BufferedReader in = new BufferedReader(reader);
-              String str = "";
-              while ( (str = in.readLine()) != null)
+              try
               {
-                w.write(str);
+                String str = "";
+                while ( (str = in.readLine()) != null)
+                {
+                  w.write(str);
+                }
               }
-              in.close();
-              reader.close();
+              finally
+              {
+                in.close();
+                reader.close();
+              }
               hsEventList.add(String.valueOf(i));
           }
         }
         catch (Exception e) {}
         
+      }
+    }
+
+    private void markMonthEvents()
+    {
+      hsEventList = new HashSet();
+      for (int i = 0; i <= 31; i++)
+      {
+        try
+        {
+          NPSFile[] files = new NPSFile(this, m_sBaseFilePath + "/event/" + m_year + "/m" + m_month + "/d" + i + "/").listFiles();
+          if ( files != null && files.length > 0 )
+            hsEventList.add(String.valueOf(i));
+        }
+        catch (Exception e) {}
       }
     }
 
@@ -131,6 +152,9 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
         getMonthEvents(w);
         return;
       }
+
+      if (type.equalsIgnoreCase("event"))
+        markMonthEvents();
 
 
       try
@@ -151,12 +175,18 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
               NPSFileReader reader = new NPSFileReader(this,path+files[j].getName());
 
               BufferedReader in = new BufferedReader(reader);
-              String str = "";
-              while ( (str = in.readLine()) != null)
+              try
               {
-                w.write(str);
+                String str = "";
+                while ( (str = in.readLine()) != null)
+                {
+                  w.write(str);
+                }
               }
-              in.close();
+              finally
+              {
+                in.close();
+              }
           }                			
       }
       catch (Exception e)
@@ -359,6 +389,8 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
          String tempFile = request.getParameter("File");
          if ( (tempFile != null) && (tempFile.length() > 0) ) 
          {
+           if ( !bAllowChanges )
+             throw new IOException("Item may not be changed");
            file = Long.parseLong(tempFile);
          }
          else 
@@ -373,7 +405,8 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
          // message type var
          String msgType = request.getParameter("MessageType");
 
-         if ( hasParentSegment(msgType) || hasParentSegment(year) || hasParentSegment(month) || hasParentSegment(day) )
+         if ( hasParentSegment(msgType) || hasParentSegment(year) || hasParentSegment(month) || hasParentSegment(day)
+              || (msgType != null && !isXmlName(msgType)) )
          {
            throw new IOException("Invalid item location");
          }
@@ -404,7 +437,7 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
             String name = (String) names.nextElement();
 
             // skip the reserved request parameters
-            if( !name.equals("GI_ID") && !name.equals("NPState") && !name.equals("NPAction") && !name.equals("FULLPAGE"))
+            if( !name.equals("GI_ID") && !name.equals("NPState") && !name.equals("NPAction") && !name.equals("FULLPAGE") && isXmlName(name))
             {
                 // build the xml string
                 XmlUtil.writeCDataTag(name,request.getParameter(name),bw);
@@ -429,6 +462,17 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
         
         if ( Debug.getLoggingFlag() )
           Debug.log(DT, e);
+      }
+      finally
+      {
+        try
+        {
+          if ( bw != null )
+            bw.close();
+          if ( fw != null )
+            fw.close();
+        }
+        catch (IOException e) {}
       }
   }
 
@@ -509,35 +553,59 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
   {
     // get the js updated items
     String day = request.getParameter("day");
-    if ( day != null && !day.equals("") && !hasParentSegment(day) )
+    if ( day != null && !day.equals("") && !hasParentSegment(day) && isNumber(day) )
     {
         m_day = day;
     }
 
     String month = request.getParameter("month");
-    if ( month != null && !month.equals("") && !hasParentSegment(month) )
+    if ( month != null && !month.equals("") && !hasParentSegment(month) && isNumber(month) )
     {
         m_month = month;
     }
 
     String year = request.getParameter("year");
-    if ( year != null && !year.equals("") && !hasParentSegment(year) )
+    if ( year != null && !year.equals("") && !hasParentSegment(year) && isNumber(year) )
     {
         m_year = year;
     }
 
     // get the post actions
     day = request.getParameter("Calendar.queryDay");
-    if (day != null && !day.equals("") && !hasParentSegment(day))
+    if (day != null && !day.equals("") && !hasParentSegment(day) && isNumber(day))
       m_day = day;
 
     month = request.getParameter("Calendar.queryMonth");
-    if (month != null && !month.equals("") && !hasParentSegment(month))
+    if (month != null && !month.equals("") && !hasParentSegment(month) && isNumber(month))
       m_month = month;
 
     year = request.getParameter("Calendar.queryYear");
-    if (year != null && !year.equals("") && !hasParentSegment(year))
+    if (year != null && !year.equals("") && !hasParentSegment(year) && isNumber(year))
       m_year = year;
+  }
+
+  /*
+  * tells whether a date part is a whole number
+  */
+  private static boolean isNumber(String part)
+  {
+    try
+    {
+      Integer.parseInt(part);
+      return true;
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
+    }
+  }
+
+  /*
+  * tells whether a value can be used as a tag name
+  */
+  private static boolean isXmlName(String name)
+  {
+    return name.matches("[\\p{L}_][\\p{L}\\p{N}._-]*");
   }
 
   /*
@@ -612,6 +680,8 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
   // deletes the selected events from the storage
   public void onDeleteEventsAction( HttpServletRequest request )
   {
+    if ( !bAllowChanges )
+      return;
     String[] sToDelete = request.getParameterValues("EventID");
     if ( sToDelete == null )
       return;
@@ -635,6 +705,8 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
 
   public void onRemoveItemAction( HttpServletRequest request )
   {
+    if ( !bAllowChanges )
+      return;
     String drn = request.getParameter("DRN");
     String type = request.getParameter("ItemType");
     String day = request.getParameter("DAY");
@@ -672,6 +744,8 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
 
             NPSFileReader reader = new NPSFileReader(this,path1);
             BufferedReader in = new BufferedReader(reader);
+            try
+            {
 
             XmlUtil.writeStartTag("viewEvent",w);
             String str = "";
@@ -679,7 +753,11 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
             {
               w.write(str);
             }
-            in.close();
+            }
+            finally
+            {
+              in.close();
+            }
 
             if ( !bAllowChanges )
                 XmlUtil.writeTag("ViewOnly", "", w);
