@@ -1177,7 +1177,7 @@ public class CmDiscussionGadget extends BaseGadgetInstance
             	{
                notesID = ((MessageReference)topicRec.m_folder.getMessage(msgID).mReplies.elementAt(0)).getID();
             	}
-            catch (IOException exc)
+            catch (Exception exc)
                 {
                 }
             if (notesID < 0)
@@ -1203,6 +1203,7 @@ public class CmDiscussionGadget extends BaseGadgetInstance
 			}
 		else if (getParam(req, "ConfirmedDeleteMessage") != null)
 			{
+			if (m_bIsOwner)
 			try
 				{
 	            int parentID = topicRec.m_folder.getMessage(msgID).getInReplyTo();
@@ -1254,7 +1255,7 @@ public class CmDiscussionGadget extends BaseGadgetInstance
 			{
 			if (topicRec != null)
 				{
-				for (int x = 0; x < topicRec.m_lastState; x++) // loop through all the toggle button to see whether any one of them has been clicked
+				for (int x = 0; x <= topicRec.m_lastState; x++) // loop through all the toggle button to see whether any one of them has been clicked
 					{
 					String msgState = (String)topicRec.m_states.get(Integer.toString(x));
 					if (msgState != null && msgState.length() > 0 && msgState.equals("0") == false)
