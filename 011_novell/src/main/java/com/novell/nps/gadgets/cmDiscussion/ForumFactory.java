@@ -30,7 +30,7 @@ public class ForumFactory {
 	 * Returns the cached message folder for the given name, creating it
 	 * on first use
 	 */
-	public static MessageFolder getMessageFolder(String folderName, NPSFile file)
+	synchronized public static MessageFolder getMessageFolder(String folderName, NPSFile file)
 			throws IOException {
 		// Only the first call for a name uses file; later calls return the cached folder and
 		// ignore the argument.
