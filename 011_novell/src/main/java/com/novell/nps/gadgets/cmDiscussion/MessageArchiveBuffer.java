@@ -30,7 +30,17 @@ public class MessageArchiveBuffer
 		mFile = new NPSFile(dir, "messages.dat");
 		if (mFile.exists())
 		{
-			ObjectInputStream in = new ObjectInputStream(new NPSFileInputStream(mFile));
+			NPSFileInputStream fin = new NPSFileInputStream(mFile);
+			ObjectInputStream in;
+			try
+			{
+				in = new ObjectInputStream(fin);
+			}
+			catch (IOException e)
+			{
+				fin.close();
+				throw e;
+			}
 			try
 			{
 				mHeaders = (Vector)in.readObject();
