@@ -86,7 +86,7 @@ public final class MessageFolder
 	{
 		// This is the index of the last page; with a rolloff set it counts only recent messages,
 		// so deletion starts right after them.
-		int leave = getNumberOfPages() - 1;
+		int leave = Math.max(getNumberOfPages() - 1, 0);
 
 		// the headers shift down after each delete, so the first entry
 		// of the last page is removed on every pass
