@@ -143,7 +143,6 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
 				}
 				out.write("</DeleteFiles>");
             }
-            out.write("\"/>");
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
             Debug.log(DT, 2, e);
@@ -237,6 +236,10 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
     }
 
     public void onDeleteFilesAction(HttpServletRequest request) {
+        if(!bAllowChanges) {
+            deleteFilesErrorString = m_res.getString("ErrorDeleteFiles");
+            return;
+        }
 	    if(files != null) {
 	        for(int i=0; i<files.length; i++) {
 	            try {
@@ -252,6 +255,10 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
     public void onCreateDirectoryAction(HttpServletRequest request) {
         if (getParam(request,"CancelBTTN") != null)
             return;
+        if(!bAllowChanges) {
+            createDirectoryErrorString = m_res.getString("ErrorCreateDirProblem");
+            return;
+        }
         String dirName = request.getParameter(PARAM_DIRECTORY_NAME);      
 
         if(dirName != null && dirName.length() > 0 ) {
@@ -417,7 +424,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
         try
         {
             getIntConfigSetting("limitSize", 10);
-            int in = Integer.parseInt(request.getHeader("Content-Length"));
+            int in = request.getContentLength();
             MultipartParser mp = new MultipartParser(request, in + 2048, true, true);
             Part part = null;
             int count = 0;
@@ -441,10 +448,16 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
                                 fout = new NPSFileOutputStream(this, m_sBaseFilePath + "/" + currentPath + "/" + filename);
                                 filepart.writeTo(fout);
                                 fout.close();
+                                fout = null;
                                 count++;
                             } catch (Exception e) {
                                 Debug.log("Uploader Error",1,e);
+                                uploadFilesErrorString = m_res.getString("ERR_STR_UPLOAD_FILE");
                                 return;
+                            } finally {
+                                if(fout != null) {
+                                    try { fout.close(); } catch (Exception e) { Debug.log("Uploader Error",1,e); }
+                                }
                             }
                         }
                     }
