@@ -787,6 +787,7 @@ public class CmManagerGadget extends BaseGadgetInstance
                 m_iState = STATE_OPEN;
                 m_iSubState = SUB_STATE_EDIT_EXCLUDED_USERS;
                 m_iSubSubState = SUB_SUB_STATE_SHOW_EXUSERS;
+                m_vExUserList = null;
                 m_vList = null;
                 m_sFilterFirst = null;
                 m_sFilterLast = null;
