@@ -151,6 +151,11 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
     }
 
 
+    if(m_state == null)
+    {
+      m_state = STATE_ENTER_CUSTOMIZE_MODE;
+    }
+
     try
     {
       // Every state's output is wrapped in this outer element. Just before it closes, a pending
@@ -486,7 +491,6 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
       {
         // show the change password panel
         XmlUtil.writeStartTag(STATE_CHANGE_PASSWORD,writer);
-        XmlUtil.writeTag("GI_ID",getGadgetInstanceID(),writer);
         XmlUtil.writeTag("GI_ID",getGadgetInstanceID(),writer);
         // The password error is shown once and cleared here, separately from m_error, so it
         // appears only inside the ChangePassword panel.
@@ -1945,7 +1949,8 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
 
         if( cd != null )
         {
-          if( strName.equalsIgnoreCase(cd.getSingleSetting("Name")) &&
+          if( (strName == null ? cd.getSingleSetting("Name") == null
+                               : strName.equalsIgnoreCase(cd.getSingleSetting("Name"))) &&
               currentScheme.getSchemeID() == schemeOld.getSchemeID() &&
               currentScheme.getFDN().equalsIgnoreCase(schemeOld.getFDN()))
           {
