@@ -85,6 +85,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
         }
         catch (IOException e) {
             Debug.log(DT, 2, e);
+            throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
 
@@ -841,9 +842,10 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                         // If using a Production Context
                         String username = ldapCreds.getFullLdapUserName();
                         if (productionTreeCtx != null) {
+                            int comma = username.indexOf(',');
                             String cn =
                                 username.substring(username.indexOf('=') + 1,
-                                                   username.indexOf(','));
+                                                   comma >= 0 ? comma : username.length());
                             if (productionTreeCtx.charAt(0) == '.') {
                                 username = cn + productionTreeCtx;
                             }
@@ -993,7 +995,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
         throws GadgetInstanceException
         {
         NetworkFileProvider provider = getCurrentProvider();
-        if (provider != null) {
+        if (provider != null && tempFiles != null) {
             String curPath = provider.getCurrentPath();
             String filesToReplace[] = req.getParameterValues("ReplaceFile");
             if (filesToReplace != null) {
@@ -1089,8 +1091,12 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                             try {
                                 out = provider.writeFile(provider.getCurrentPath() + "/" + fileName);
                                 // stuff the contents of the file to the output filename
-                                filePart.writeTo(out);
-                                out.close();
+                                try {
+                                    filePart.writeTo(out);
+                                }
+                                finally {
+                                    out.close();
+                                }
                                 int fileSize = provider.getFileSize(provider.getCurrentPath() + "/" + fileName);
                                 if (fileSize > uploadSizeLimit * 1024 * 1024) {
                                     Debug.log(DT, 1, "Upload Size Limit Exceeded");
@@ -1102,7 +1108,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                     }
                                     filesNotAllowed.put(fileName, "");
                                     if (tempFiles != null) {
-                                        tempFiles.remove(fileName);
+                                        tempFiles.values().remove(fileName);
                                     }
                                     provider.deleteFile(fileName);
                                 }
@@ -1124,6 +1130,13 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 }
             }
             catch (IOException e) {
+                Debug.log(DT, 1, e);
+                uploadFilesErrorString =
+                    (new StringBuffer(m_res.getString("ERR_STR_UPLOAD_FILE")))
+                     .append("\r\n")
+                     .toString();
+            }
+            catch (NumberFormatException e) {
                 Debug.log(DT, 1, e);
                 uploadFilesErrorString =
                     (new StringBuffer(m_res.getString("ERR_STR_UPLOAD_FILE")))
@@ -1368,6 +1381,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
 
             if ( null != is ) {
                 BufferedInputStream bis = new BufferedInputStream(is);
+                try {
                 if ( null != bis ) {
 
                     // Set the content type of response
@@ -1392,17 +1406,22 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                             res.setHeader( "Cache-Control", "no-cache");
                     }
                     BufferedOutputStream bos = new BufferedOutputStream( res.getOutputStream() );
+                    try {
                     if ( null != bos ) {
                         int read;
                         while ( (read = bis.read()) != -1 ) {
                             bos.write( read );
                         }
                     }
-
-                    bos.close();
+                    }
+                    finally {
+                        bos.close();
+                    }
                 }
-
-                bis.close();
+                }
+                finally {
+                    bis.close();
+                }
             }
         }
         return;
