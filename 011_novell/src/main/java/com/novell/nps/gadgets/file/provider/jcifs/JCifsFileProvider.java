@@ -250,7 +250,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 			// decides which branch runs.
 			String basePath = getDestinationEntity(currentPath);
 
-			if (basePath != null && testPath.startsWith(basePath))
+			if (basePath != null && basePath.length() > 0 && testPath.startsWith(basePath))
 			{
 				// Same share: the path must exist before it becomes current.
 				String dirPath = new StringBuffer().append(baseAuthInfo).append(testPath.substring(2)).toString();
@@ -545,8 +545,9 @@ public class JCifsFileProvider implements NetworkFileProvider
 			if (username.startsWith("cn="))
 			{
 				// Example: "cn=admin,o=org" becomes "admin"; the text between "cn=" and the first
-				// comma is kept.
-				username = username.substring(3, username.indexOf(","));
+				// comma is kept. Without a comma, everything after "cn=" is kept.
+				int commaPos = username.indexOf(",");
+				username = (commaPos >= 0) ? username.substring(3, commaPos) : username.substring(3);
 			}
 			
 			String serverPath;
@@ -962,7 +963,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 
 
 	/**
-	 *	Renames a file; failures are only logged.
+	 *	Renames a file; failures are logged and reported as NetworkFileProviderException.
 	 */
 
 	public void renameFile(String oldFileName, String newFileName) throws NetworkFileProviderException
@@ -993,9 +994,10 @@ public class JCifsFileProvider implements NetworkFileProvider
 		}
 		catch(Exception e)
 		{
-			// Every failure, including a rename the server refuses, is only logged, so the caller
-			// never gets an exception from here.
+			// Every failure, including a rename the server refuses, is logged and passed on to
+			// the caller.
 			Debug.log("jCifs", 1, e);
+			throw new NetworkFileProviderException();
 		}
 	}
 	
