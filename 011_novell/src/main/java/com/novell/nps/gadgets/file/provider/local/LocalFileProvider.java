@@ -451,17 +451,17 @@ public class LocalFileProvider implements NetworkFileProvider {
   }
 
   /**
-   * The target is built from currentPath plus fileName, with a "/" inserted unless currentPath
-   * already ends in one. A null name, home or current path throws InvalidPathException.
+   * The target is built from parentPath plus fileName, with a "/" inserted unless parentPath
+   * already ends in one. A null name, home or parent path throws InvalidPathException.
    */
   public void deleteFile(String parentPath, String fileName) throws
       NetworkFileProviderException {
-    if (fileName != null && userHomePath != null && currentPath != null) {
+    if (fileName != null && userHomePath != null && parentPath != null) {
       StringBuffer sb = new StringBuffer();
       sb.append(userHomePath);
-      sb.append(currentPath);
+      sb.append(parentPath);
 
-      if (currentPath.charAt(currentPath.length() - 1) != '/') {
+      if (parentPath.length() == 0 || parentPath.charAt(parentPath.length() - 1) != '/') {
         sb.append("/");
       }
 
@@ -507,8 +507,8 @@ public class LocalFileProvider implements NetworkFileProvider {
   }
 
   /**
-   * Both names are appended directly to the home and must each resolve inside it. The boolean from
-   * renameTo is not checked, so a failed rename returns normally.
+   * Both names are appended directly to the home and must each resolve inside it. A failed rename
+   * throws NetworkFileProviderException.
    */
   public void renameFile(String oldFileName, String newFileName) throws
       NetworkFileProviderException {
@@ -520,7 +520,9 @@ public class LocalFileProvider implements NetworkFileProvider {
       throw new InvalidPathException();
     }
 
-    oldFile.renameTo(newFile);
+    if (!oldFile.renameTo(newFile)) {
+      throw new NetworkFileProviderException("Could not rename the specified file.");
+    }
   }
 
   public int getFileSize(String fileName) throws NetworkFileProviderException	{
