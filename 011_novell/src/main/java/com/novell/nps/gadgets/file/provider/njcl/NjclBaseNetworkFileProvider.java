@@ -299,11 +299,11 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 						// bit field		seconds - 5 bits
 						//				minutes - 6 bits
 						//				hours	- 5 bits
-						int second = modifyTime & 31;
+						int second = (modifyTime & 31) * 2;
 						int minute = ((modifyTime>>5) & 63);
 						// Example: modifyTime 27594 gives second field 27594 & 31 = 10, minute
-						// (27594 >> 5) & 63 = 30 and hour 27594 >> 11 = 13. The seconds field is
-						// passed to the calendar exactly as stored.
+						// (27594 >> 5) & 63 = 30 and hour 27594 >> 11 = 13. The seconds field
+						// holds two-second units, so it is doubled before use.
 						int hour = modifyTime>>11;
 
 						// A month field of 0 becomes -1, which the lenient GregorianCalendar rolls
@@ -565,11 +565,11 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 									// Example: "SRV1/DATA" with "/users/x" gives
 									// "//SRV1/DATA/users/x". With a path of "users/x", the missing
 									// slash is inserted to give the same result.
-									if (path.charAt (0) == '/')
+									if (hostServer != null && path.startsWith ("/"))
 									{
 										userHomePath = "//" + hostServer + path;
 									}
-									else
+									else if (hostServer != null)
 									{
 										userHomePath = "//" + hostServer + "/" + path;
 									}
@@ -847,11 +847,12 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 				// session cached and no exception.
 				if (userName != null)
 				{
+					SessionManager sessMgr = null;
 					try
 					{							
 						// get environment and try and authenticate to the tree
 						SessionEnv env = new SessionEnv ();
-				        SessionManager sessMgr = null;
+				        sessMgr = null;
 				        
 				      	Debug.log (DT, 3, "About to get a private environment...");
 				      	// Each call creates its own private session manager. Every authenticated
@@ -923,7 +924,9 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 		   						Debug.log (DT, 3, "mainUserName: "+mainUserName);
 		   					}
 		   					
-		   					// cache current environment for future authentication
+		   					// cache current environment for future authentication, closing the
+		   					// manager it replaces
+		   					closeQuietly (getSessionManager (ndsTree));
 							setSessionManager (ndsTree, sessMgr);
 						}
 					}
@@ -931,6 +934,7 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 					catch (SessionException e)
 	        		{
 	    				Debug.log (DT, 1, e);
+	    				closeQuietly (sessMgr);
 	    				// Both handlers log the failure and rethrow its message as
 	    				// AuthenticationException.
 	    				throw new AuthenticationException (e.getLocalizedMessage ());
@@ -939,9 +943,28 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 					catch (Exception e)
 	        		{
 	    				Debug.log (DT, 1, e);
+	    				closeQuietly (sessMgr);
 	    				throw new AuthenticationException (e.getLocalizedMessage ());
 	        		}
 				}
+			}
+		}
+	}
+	
+	/**
+	 * Closes a session manager that was not cached, logging any failure.
+	 */
+	private void closeQuietly (SessionManager sm)
+	{
+		if (sm != null)
+		{
+			try
+			{
+				sm.close ();
+			}
+			catch (SessionException e)
+			{
+				Debug.log (DT, 2, e);
 			}
 		}
 	}
@@ -1003,10 +1026,10 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 			{
 				try
 				{
-					// The manager is closed but its entry stays in connections.
-					// requiresAuthentication therefore still reports false for this entity
-					// afterwards.
+					// The manager is closed and its entry removed from connections, so
+					// requiresAuthentication reports true for this entity afterwards.
 					sm.close ();
+					connections.remove (destinationEntity.toUpperCase ());
 				}
 				catch (SessionException e)
 				{
@@ -1055,6 +1078,10 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 			}
 		}
 		
+		connections.clear ();
+		mainTreeName = null;
+		mainUserName = null;
+		
 		// final error condition
 		if (failed == true)
 		{
@@ -1068,7 +1095,7 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 	        	sError = "Could not unauthenticate from at least one entity.";
 			}
            // One combined error, from the bundle when one was set, is raised after all entities
-           // were tried. Entries remain in connections either way.
+           // were tried. Entries are removed from connections either way.
            throw new AuthenticationException (sError);
 		}
 	}
@@ -1987,7 +2014,7 @@ public class NjclBaseNetworkFileProvider implements NetworkFileProvider
 
     /** This instance's resource bundle */
     private ResourceBundle m_res = null;
-  /** Tree name of the first successful authentication. */
+  /** Tree name of the first successful authentication, or the first since a full unauthenticate. */
     private String mainTreeName = null;
     
     /**
