@@ -81,7 +81,8 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     private ResourceBundle m_res=null;
 
     /**
-     * Tree of the first successful authenticate call on this instance; later logins never change
+     * Tree of the first successful authenticate call on this instance, or since the last full
+     * unauthenticate; later logins never change
      * it. getUserHomePath builds on it, and getDestinationEntity returns it for a null path.
      */
     private String mainTreeName = null;
@@ -436,9 +437,9 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                     // One is subtracted because GregorianCalendar numbers months from 0.
                     int month = ((modifyDate >> 5) & 0x0f) - 1;
                     int year = (modifyDate >> 9) + 1980;
-                    // Time word: bits 0-4 go into seconds as they stand, bits 5-10 are minutes and
-                    // bits 11 up are hours; e.g. 23130 gives hour 11, minute 18, second 26.
-                    int second = modifyTime & 0x1f;
+                    // Time word: bits 0-4 hold seconds in two-second units, bits 5-10 are minutes and
+                    // bits 11 up are hours; e.g. 23130 gives hour 11, minute 18, second 52.
+                    int second = (modifyTime & 0x1f) * 2;
                     int minute = (modifyTime >> 5) & 0x3f;
                     int hour = modifyTime >> 11;
 
@@ -745,7 +746,9 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 									
 									// Avoids a doubled slash: volume SRV/VOL with path /users/u1
 									// or users/u1 both give //SRV/VOL/users/u1.
-									if(path.charAt(0) == '/')
+									if(null == hostServer)
+										userHomePath = currentPath;
+									else if(path.startsWith("/"))
 										userHomePath = "/"+'/'+hostServer+path;
 									else
 										userHomePath = "/"+'/'+hostServer+'/'+path;
@@ -1197,6 +1200,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 
             if (userName != null)
             {
+                SessionManager sessMgr = null;
                 try
                 {
                     // Get a Session Manager
@@ -1217,7 +1221,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                     
                     // Each successful call stores its own new manager, replacing any earlier entry
                     // for the same tree in the connection table.
-                    SessionManager sessMgr = 
+                    sessMgr = 
                         SessionManagerFactory.getPrivate(env);
                         
                     Debug.log(DT, 3, "Got a private environment!");
@@ -1291,12 +1295,18 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                         
                         // Stored only after login succeeded, so a failed login leaves no entry and
                         // requiresAuthentication keeps returning true for that tree.
+                        SessionManager oldMgr = getSessionManager(ndsTree);
                         setSessionManager(ndsTree, sessMgr);
+                        if ((oldMgr != null) && (oldMgr != sessMgr))
+                        {
+                            closeSessionManager(oldMgr);
+                        }
                     }
                 }
                 catch (SessionException e)
                 {
     		        Debug.log(DT, 1, e);
+                    closeSessionManager(sessMgr);
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
                 catch (Exception e)
@@ -1304,6 +1314,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     		        // Catches everything else, including the unresolved-tree exception above and a
     		        // failed PasswordIdentityFactory cast.
     		        Debug.log(DT, 1, e);
+                    closeSessionManager(sessMgr);
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
             }
@@ -1326,6 +1337,24 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
         {
             destinationEntity = destinationEntity.toUpperCase();
             connections.put(destinationEntity, sm);
+        }
+    }
+
+    /**
+     * Close a SessionManager, logging any failure; null is ignored.
+     */
+    private void closeSessionManager(SessionManager sm)
+    {
+        if (sm != null)
+        {
+            try
+            {
+                sm.close();
+            }
+            catch (SessionException e)
+            {
+                Debug.log(DT, 2, e);
+            }
         }
     }
 
@@ -1362,8 +1391,8 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
         throws NetworkFileProviderException
     {
 		// Looks up the manager by the given name, upper-cased, without resolving it to a tree
-		// first; an unknown entity does nothing. The closed manager stays in the connection table
-		// afterwards.
+		// first; an unknown entity does nothing. The manager is removed from the connection table
+		// before it is closed.
 		if (destinationEntity != null)
         {
             SessionManager sm = getSessionManager(destinationEntity);
@@ -1373,6 +1402,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 try
                 {
                     // Close the session manager
+                    connections.remove(destinationEntity.toUpperCase());
                     sm.close();
                 }
                 catch (SessionException e)
@@ -1391,7 +1421,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     public void unauthenticate() throws NetworkFileProviderException
     {
     	// Tries to close every stored manager, continuing past failures, and throws one
-    	// AuthenticationException at the end if any close failed. The table itself is not cleared.
+    	// AuthenticationException at the end if any close failed. The table and main tree are then cleared.
     	boolean failed = false;
     	
     	// Walk our table of open sessions and close them all
@@ -1419,6 +1449,10 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
         }
         
+        connections.clear();
+        mainTreeName = null;
+        mainUserName = null;
+
         if (failed == true)
         {
         	String sError = CANNOT_UNAUTH_FROM_ENTITIES;
