@@ -114,7 +114,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		}
 		synchronized(L4_STR) {
 			if (L4ServerList != null) {
-				int indx = (int) System.currentTimeMillis() % L4ServerList.length;
+				int indx = (int) (System.currentTimeMillis() % L4ServerList.length);
 				m_sServer = new String(L4ServerList[indx]);
 			}
 		}
@@ -146,14 +146,14 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		throws GadgetInstanceException
 	{
 		final String state = m_state;
-		m_message = null;
 
 		if (m_encoding == null) {
 			setupEncoding(request);
 		}
 
 		PrintWriter writer = new PrintWriter(bw);
-		if (state != null && state.equalsIgnoreCase(STATE_CONFIG))
+		if ((state != null && state.equalsIgnoreCase(STATE_CONFIG))
+				|| (m_message != null && m_message.length() > 0))
 		{
 			printConfig(request, writer);
 			return;
@@ -427,8 +427,8 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 						szServer = m_szServer;
 					}
 					if ((szUser == null) || (szUser.equalsIgnoreCase("")))
-						;
-					if ((szPassword == null) || (szPassword.equalsIgnoreCase(""))
+						m_message = m_res.getString("Groupwise_requries");
+					else if ((szPassword == null) || (szPassword.equalsIgnoreCase(""))
 								|| (szPassword.equalsIgnoreCase(XXX_PASSWORD_STR)))
 						m_message = m_res.getString("Groupwise_requries");
 					else {
@@ -442,6 +442,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 						catch( GadgetInstanceException ex )
 						{
 							Debug.log(DT, 3, ": Set Credential Error");
+							m_message = m_res.getString("Unknown_Error1");
 						}
 					}
 				}
@@ -463,8 +464,8 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 					} else
 						setConfigSetting("Server", szServer);
 					if ((szUser == null) || (szUser.equalsIgnoreCase("")))
-						;
-					if ((szPassword == null) || (szPassword.equalsIgnoreCase(""))
+						m_message = m_res.getString("Groupwise_requries");
+					else if ((szPassword == null) || (szPassword.equalsIgnoreCase(""))
 								|| (szPassword.equalsIgnoreCase(XXX_PASSWORD_STR)))
 						m_message = m_res.getString("Groupwise_requries");
 					else {
@@ -476,6 +477,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 						}
 						catch( GadgetInstanceException ex ) {
 							Debug.log(DT, 3, ": Set Credential Error");
+							m_message = m_res.getString("Unknown_Error1");
 						}
 					}
 				}
@@ -501,11 +503,14 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 	private Vector GetHttpPage(String szURLServer)
 	{
 		java.util.Vector vOutPutLines = new java.util.Vector();
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try
 		{
 			PortalURL purl = new PortalURL(session, szURLServer);
 			purl.setLanguages(session.getLocaleString());			
-			InputStream is = ((HttpURLConnection) purl.openConnection()).getInputStream();
+			conn = (HttpURLConnection) purl.openConnection();
+			is = conn.getInputStream();
 
 			String szLineData;
 			BufferedReader dis = null;
@@ -533,6 +538,18 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		catch( Exception e )
 		{   
 			vOutPutLines.add( 0, "Error:  Web Access unreachable" );
+		}
+		finally
+		{
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return vOutPutLines;
 	}
@@ -663,6 +680,8 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		catch( Exception e ) {
 			sc = new BasicCredentials( "", "" );
 		}
+		if (sc == null)
+			sc = new BasicCredentials( "", "" );
 
 		writer.println( START_TAG );
 		writer.println( "	<GWCalendarConfig>" );
@@ -672,7 +691,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		else
 			writer.println( "	<Server>" + "" + "</Server>");
 		writer.println( "	<User><![CDATA[" + sc.getUserName() + "]]></User>" );
-		writer.println( "	<Password><![CDATA[" + sc.getPassword() + "]]></Password>" );
+		writer.println( "	<Password><![CDATA[" + ((sc.getPassword() != null && sc.getPassword().length() > 0) ? XXX_PASSWORD_STR : "") + "]]></Password>" );
 		if (gc == null) {
 			gc = new GWAPConfig(getConfigSetting(GWAP_PROP_LOCATION));
 		}
@@ -680,6 +699,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		outPutConfiguredItems(writer);
 		if (m_message != null)
 			writer.println( "	<Message>" + m_message + "</Message>" );
+		m_message = null;
 		writer.println( "	</GWCalendarConfig>" );
 		writer.println( END_TAG  );
 	}
