@@ -135,7 +135,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
         try
         {
             getUserInformation(request, SSO_STORAGE_NAME, GROUPWISE);
-            m_state = STATE_NONE;
+            if ( !m_state.equalsIgnoreCase(STATE_GETCREDENTIALS) ) m_state = STATE_NONE;
         }
         catch(GadgetInstanceException gie)
         {
@@ -179,7 +179,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 			}
 			
 			Vector v = GetHttpPage("" + server + "/servlet/webacc?" + m_sContext + "&action=Folder.List&merge=xgetuniversalfolder&error=xmlerror");
-			if ( GetFirstLine(v).equalsIgnoreCase("LOGIN FAILURE") )
+			if ( "LOGIN FAILURE".equalsIgnoreCase(GetFirstLine(v)) )
 			{
 				//Do the Logout/Login here programmatically??
 				if ( !GWLogin(request, w, server) )
@@ -653,6 +653,16 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 		{
             v.add(0, "Error:  Web Access unreachable");
             Debug.log( DT, 1, se);	
+		}
+		finally
+		{
+			try
+			{
+				if ( rd != null ) rd.close();
+				else if ( isr != null ) isr.close();
+				else if ( strm != null ) strm.close();
+			}
+			catch ( IOException ioe ) { }
 		}
 		
 		return (v);
