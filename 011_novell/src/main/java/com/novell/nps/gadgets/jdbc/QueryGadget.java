@@ -261,6 +261,22 @@ public class QueryGadget extends BaseSSGadgetInstance implements AuthenticationE
         {
             m_config = new QueryConfig ( session );
             m_bConfigUpdated = true;
+
+            ConPerSession old = (ConPerSession)session.getAttribute( OUR_CON );
+            if ( old != null )
+            {
+                old.CloseConnection();
+                session.removeAttribute(OUR_CON);
+            }
+            try {
+                Class.forName( m_config.databaseClass ).newInstance();
+                session.setAttribute(OUR_CON, new ConPerSession(DriverManager.getConnection( m_config.databaseConnect, m_config.databaseUsername, m_config.databasePassword )));
+                m_connectError = null;
+            }
+            catch (Exception e)
+            {
+                m_connectError = e.getMessage();
+            }
         }
 
         ConPerSession con = (ConPerSession)session.getAttribute( OUR_CON );
@@ -310,7 +326,7 @@ public class QueryGadget extends BaseSSGadgetInstance implements AuthenticationE
                         if ( orv == null )
                             orv = "";
 
-                        String rv = orv;
+                        String rv = orv.replaceAll("\\]\\]>", "]]]]><![CDATA[>");
                         out.write(" <DATA><NAME>"+START_CDATA + rv + END_CDATA + "</NAME></DATA>");
                     }
                     out.write("</ROW>");
@@ -327,6 +343,11 @@ public class QueryGadget extends BaseSSGadgetInstance implements AuthenticationE
         catch ( Exception ex )
         {
             m_error = ex.getMessage();
+        }
+        finally
+        {
+            try { if ( rs != null ) rs.close(); } catch (Exception e) {}
+            try { if ( stmt != null ) stmt.close(); } catch (Exception e) {}
         }
 
         try
@@ -368,7 +389,7 @@ public class QueryGadget extends BaseSSGadgetInstance implements AuthenticationE
 
 		    }catch(GadgetInstanceException gie){
 		    	
-		    	
+		    	m_error = ( gie.getMessage() != null ) ? gie.getMessage() : gie.toString();
 		    }
 
 	    }
