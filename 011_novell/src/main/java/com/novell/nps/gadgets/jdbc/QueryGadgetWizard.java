@@ -193,6 +193,7 @@ public class QueryGadgetWizard
 		m_vFilters = new Vector();
 		m_vFields = new Vector();
 		m_vSorting = new Vector();
+		m_bTestQueryOutdated = true;
 
 		// First, build the m_vFilters vector from the where clauses
 		while (qp.GetNextItem(item))
@@ -734,6 +735,19 @@ public class QueryGadgetWizard
 	}
 
 
+	private String escapeQuotes(String s)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int k = 0; k < s.length(); k++)
+		{
+			char c = s.charAt(k);
+			if (c == '\'')
+				sb.append('\'');
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private String BuildTestQuery()
 	{
 		StringBuffer query;
@@ -780,7 +794,7 @@ public class QueryGadgetWizard
 			if (i>=8 && i<=11)
 				query.append("%");
 
-			query.append(qf.GetCriteria());
+			query.append(escapeQuotes(qf.GetCriteria()));
 
 			if (i==6 || i==7 || i==10 || i==11)
 				query.append("%");
@@ -926,12 +940,12 @@ public class QueryGadgetWizard
 				if (k == 0 && m_selectedTable == null)
 				{
 					m_selectedTable = sTable;
-					p.println("/t<TableName Selected=\"true\">" + START_CDATA + sTable + END_CDATA + "</TableName>");
+					p.println("\t<TableName Selected=\"true\">" + START_CDATA + sTable + END_CDATA + "</TableName>");
 				}
 				else if (sTable.equals(m_selectedTable))
-					p.println("/t<TableName Selected=\"true\">" + START_CDATA + sTable + END_CDATA + "</TableName>");
+					p.println("\t<TableName Selected=\"true\">" + START_CDATA + sTable + END_CDATA + "</TableName>");
 				else
-					p.println("/t<TableName>" + START_CDATA + sTable + END_CDATA + "</TableName>");
+					p.println("\t<TableName>" + START_CDATA + sTable + END_CDATA + "</TableName>");
 			}
 			res.close();
 
@@ -946,7 +960,7 @@ public class QueryGadgetWizard
 				m_vTableFields.add(columnName);
 
 				if (!m_vFields.contains(tmp))
-					p.println("/t<TableFields>" + START_CDATA + columnName + END_CDATA + "</TableFields>");
+					p.println("\t<TableFields>" + START_CDATA + columnName + END_CDATA + "</TableFields>");
 			}
 			rsColumns.close();
 
@@ -962,10 +976,10 @@ public class QueryGadgetWizard
 
 			value = (String) fEnum.nextElement();
 			if (m_selectedField != null && value.equals(m_selectedField))   // set selected one
-				p.println("/t<SelectedPairs Selected=\"true\">" + START_CDATA + value + END_CDATA + "</SelectedPairs>");
+				p.println("\t<SelectedPairs Selected=\"true\">" + START_CDATA + value + END_CDATA + "</SelectedPairs>");
 			else
 			{
-				p.println("/t<SelectedPairs>" + START_CDATA + value + END_CDATA + "</SelectedPairs>");
+				p.println("\t<SelectedPairs>" + START_CDATA + value + END_CDATA + "</SelectedPairs>");
 			}
 		}
 
@@ -1006,7 +1020,7 @@ public class QueryGadgetWizard
 				while (rsColumns.next())
 				{
 					columnName = rsColumns.getString(4);  // 4=COLUMN_NAME
-					p.println("/t<SelectedPairs>" + START_CDATA + tableName+"."+columnName + END_CDATA + "</SelectedPairs>");
+					p.println("\t<SelectedPairs>" + START_CDATA + tableName+"."+columnName + END_CDATA + "</SelectedPairs>");
 				}
 				rsColumns.close();
 			}
@@ -1079,7 +1093,7 @@ public class QueryGadgetWizard
 				}
 			}
 			if (!found)
-				p.println("/t<SelectedPairs>" + START_CDATA + item + END_CDATA + "</SelectedPairs>");
+				p.println("\t<SelectedPairs>" + START_CDATA + item + END_CDATA + "</SelectedPairs>");
 		}
 
 		// list from selected sorts
@@ -1917,6 +1931,7 @@ public class QueryGadgetWizard
 				if (newSt != null && newSt.length != 0)
 					m_vSorting.add(newSt[0]);
 			}
+			return;
 		}
 		else
 		if (m_state == STATE_PORTAL_ATTR)
@@ -1964,7 +1979,10 @@ public class QueryGadgetWizard
 				{
 					if (item.equals("1"))
 					{
-						m_qfInProgress.PutCriteria("~" + m_user + ";" + m_dnAttr + "~");
+						if (m_user != null)
+							m_qfInProgress.PutCriteria("~" + m_user + ";" + m_dnAttr + "~");
+						else
+							m_qfInProgress.PutCriteria("~" + m_dnAttr + "~");
 						m_state = STATE_FILTERS;
 					}
 					else
@@ -1982,7 +2000,12 @@ public class QueryGadgetWizard
 				// the attribute of the object the DN attribute points to
 				item = request.getParameter("Attributes");
 				if (item != null && item.length() > 0)
-					m_qfInProgress.PutCriteria("~" + m_user + ";" + m_dnAttr + "|" + item + "~");
+				{
+					if (m_user != null)
+						m_qfInProgress.PutCriteria("~" + m_user + ";" + m_dnAttr + "|" + item + "~");
+					else
+						m_qfInProgress.PutCriteria("~" + m_dnAttr + "|" + item + "~");
+				}
 			}
 			m_state = STATE_FILTERS;
 		}
