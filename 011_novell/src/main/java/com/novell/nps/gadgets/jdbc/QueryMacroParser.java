@@ -65,15 +65,15 @@ public class QueryMacroParser
                         // Several values: turn the comparison into an IN or NOT IN list
                         if (valueList.length > 1)
                         {
-                            int prevStart = firstPos - 1;
+                            int prevStart = Math.max ( firstPos - 1, 0 );
 
-                            while ( (inStr.charAt ( prevStart - 1 ) == ' ') ||
-                                    (inStr.charAt ( prevStart - 1 ) == '\'') )
+                            while ( (prevStart > 0) && ((inStr.charAt ( prevStart - 1 ) == ' ') ||
+                                    (inStr.charAt ( prevStart - 1 ) == '\'')) )
                                 prevStart--;
 
-                            int prevEnd = prevStart - 1;
+                            int prevEnd = Math.max ( prevStart - 1, 0 );
 
-                            while (inStr.charAt ( prevEnd - 1 ) != ' ')
+                            while ((prevEnd > 0) && (inStr.charAt ( prevEnd - 1 ) != ' '))
                                 prevEnd--;
 
                             // The comparison operator in front of the macro
@@ -107,7 +107,7 @@ public class QueryMacroParser
 
                                 firstPos = prevEnd;
 
-                                if (inStr.charAt ( secondPos + 1 ) == '\'')
+                                if ((secondPos + 1 < inStr.length()) && (inStr.charAt ( secondPos + 1 ) == '\''))
                                     secondPos++;
                             }
                             else if (conj.equals ( "!=" ) || conj.equals ( "<>" ))
@@ -137,8 +137,12 @@ public class QueryMacroParser
                                 value = andValue.toString();
                                 firstPos = prevEnd;
 
-                                if (inStr.charAt ( secondPos + 1 ) == '\'')
+                                if ((secondPos + 1 < inStr.length()) && (inStr.charAt ( secondPos + 1 ) == '\''))
                                     secondPos++;
+                            }
+                            else if (valueList[0] != null)
+                            {
+                                value = valueList[0].replace ( "'", "''" );
                             }
                         }
                         else
@@ -158,6 +162,8 @@ public class QueryMacroParser
                         {
                             retStr = inStr.substring ( 0, firstPos ) + value;
                         }
+
+                        firstPos += String.valueOf ( value ).length() - 1;
                     }
 
                 }
@@ -188,7 +194,7 @@ public class QueryMacroParser
         String[] decode = null;
 
         // Special macros begin with an asterisk.
-        if (macroString.substring ( 0, 1 ).equals ( "*" ))
+        if (macroString.startsWith ( "*" ))
         {
             decode = getPortalMacro ( macroString.substring ( 1 ), logininfo, allowPasswordMacro );
         }
