@@ -345,7 +345,7 @@ class QueryParse
 						sCompOp = "Is Null";
 						// The cursor moves past only "is " and stays on "null", which the value
 						// step below then reads as the value.
-						m_start += 4;
+						m_start += 3;
 					}
 					else
 					{
@@ -357,7 +357,7 @@ class QueryParse
 						if (m_sQuery.substring(m_start,m_start+11).equals("is not null"))
 						{
 							sCompOp = "Is Not Null";
-							m_start += 11;
+							m_start += 7;
 						}
 						else
 						{
