@@ -1242,14 +1242,15 @@ public class UserAdminGadget
 
                             prop = new Properties();
                             prop.setProperty("Selected", "true");
-                            if (iHour > 12)
+                            if (iHour >= 12)
                             {
-                                iHour -= 12;
+                                if (iHour > 12) iHour -= 12;
                                 XmlUtil.writeCDataTag("AMPM_VALUE", m_res.getString("AM"), out);
                                 XmlUtil.writeTag("AMPM_VALUE", prop, m_res.getString("PM"), out, true);
                             }
                             else
                             {
+                                if (iHour == 0) iHour = 12;
                                 XmlUtil.writeTag("AMPM_VALUE", prop, m_res.getString("AM"), out, true);
                                 XmlUtil.writeCDataTag("AMPM_VALUE", m_res.getString("PM"), out);
                             }
@@ -1311,7 +1312,7 @@ public class UserAdminGadget
                 String domain = req.getParameter("Containers");
                 if ( (domain != null) && (domain.length() != 0) )
                 {
-                    if (domain.equals("[back]"))
+                    if (domain.equals(m_res.getString("_back_")))
                     {
                         // remove the lowest level
                         int iPos = m_context.indexOf(",");
@@ -2018,6 +2019,7 @@ public class UserAdminGadget
                             }
                             catch(Exception e)
                             {
+                                m_vChangesError.add(e.getLocalizedMessage() + " " + m_res.getString("writing") + " " + attrName);
                             }
                         }
                     }
@@ -2312,9 +2314,9 @@ public class UserAdminGadget
                         if (iPos != -1)
                         {
                             sNameValue = sObject.substring(iPos+2);
-                            if ( (m_sBrowseBase != null) && (m_sBrowseBase.length() > 0) )
+                            if ( (m_sGroupBase != null) && (m_sGroupBase.length() > 0) )
                             {
-                                sNameValue += "," + m_sBrowseBase;
+                                sNameValue += "," + m_sGroupBase;
                             }
                         }
                     }
@@ -2404,7 +2406,7 @@ public class UserAdminGadget
                     int iEnd = 0;
                     String sKey = "";
 
-                    for (int i = 0; i < m_attrUnderEdit.m_attrStrings.length; i++)
+                    for (int i = m_attrUnderEdit.m_attrStrings.length - 1; i >= 0; i--)
                     {
                         String sEvaluate = m_attrUnderEdit.m_attrStrings[i];
                         iEnd = sEvaluate.indexOf('#');
@@ -2590,6 +2592,7 @@ public class UserAdminGadget
                 boolean aok[] = new boolean[m_attrUnderEdit.m_attrStrings.length];
                 for (int i = 0; i < m_attrUnderEdit.m_attrStrings.length; i++)
                 {
+                    aok[i] = true;
                     String value = m_attrUnderEdit.m_attrStrings[i];
                     int iStart = 0;
                     int iEnd = value.indexOf('#');
@@ -2951,7 +2954,14 @@ public class UserAdminGadget
 
                     if (sAMPM.equals(m_res.getString("PM")))
                     {
-                        iHour = iHour + 12;
+                        if (iHour < 12)
+                        {
+                            iHour = iHour + 12;
+                        }
+                    }
+                    else if (iHour == 12)
+                    {
+                        iHour = 0;
                     }
 
                     GregorianCalendar cal = null;
@@ -4524,6 +4534,7 @@ public class UserAdminGadget
     private void processSaveAttrs(HttpServletRequest req)
     {
         // Save data
+        m_vClasses = null;
         UserAdminAttr objAttr = null;
         Vector vTemp = null;
         String[] temp = null;
@@ -5528,9 +5539,15 @@ public class UserAdminGadget
             objMessage.setText(sb.toString());
 
             Transport transport = objSession.getTransport("smtp");
-            transport.connect(sHost, sUsername, sPassword);
-            transport.sendMessage(objMessage, objMessage.getAllRecipients());
-            transport.close();
+            try
+            {
+                transport.connect(sHost, sUsername, sPassword);
+                transport.sendMessage(objMessage, objMessage.getAllRecipients());
+            }
+            finally
+            {
+                transport.close();
+            }
         }
         catch (Exception pe)
         {
