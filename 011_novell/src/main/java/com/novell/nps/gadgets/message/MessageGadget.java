@@ -70,6 +70,7 @@ public class MessageGadget extends BaseGadgetInstance {
 		XmlUtil.writeEndTag(GADGET_TAG,outputWriter);
 
 		} catch (IOException e) {
+			throw new GadgetInstanceException(e.toString());
 		}	
 
 		
