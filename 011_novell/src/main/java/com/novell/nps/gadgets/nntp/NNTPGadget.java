@@ -319,15 +319,15 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 			    System.out.println(currentLine);
 		      	if (currentLine.startsWith("Subject")) {
 
- 	        		bw.write("<Subject><![CDATA[" + currentLine.substring(9) + "]]></Subject>");
+ 	        		bw.write("<Subject><![CDATA[" + cdata(currentLine.substring(9)) + "]]></Subject>");
 
                 } else if (currentLine.startsWith("From")) {
 
- 	        		bw.write("<From><![CDATA[" + currentLine.substring(6) + "]]></From>");
+ 	        		bw.write("<From><![CDATA[" + cdata(currentLine.substring(6)) + "]]></From>");
 
 		        } else if (currentLine.startsWith("Date")) {
 
- 	        		bw.write("<Date><![CDATA[" + currentLine.substring(6) + "]]></Date>");
+ 	        		bw.write("<Date><![CDATA[" + cdata(currentLine.substring(6)) + "]]></Date>");
 				}
 		    }
 
@@ -343,9 +343,9 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 		String myNewsgroup = gName.substring(gName.lastIndexOf("/")+1);
 
 		boolean result;
+		NNTPClient nc = new NNTPClient();
 		try {
 
-			NNTPClient nc = new NNTPClient();
 			nc.connect(InetAddress.getByName(us), 119);
 			System.out.println("Selecting NewsGroup: "  + myNewsgroup);
 	    	result = nc.selectNewsgroup(myNewsgroup);
@@ -362,7 +362,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 
 	        	bw.write("<Body><![CDATA[");
 				for (; (currentLine = br.readLine()) != null;) {
-				      	bw.write(currentLine);
+				      	bw.write(cdata(currentLine));
 				       	bw.write("</br>");
 		     	}
 	          	bw.write("]]></Body>");
@@ -377,6 +377,14 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 
 	    } catch (Exception e) {
 		 	System.out.println("NNTP: " + e);
+		} finally {
+			try {
+				if (nc.isConnected()) {
+					nc.disconnect();
+				}
+			} catch (IOException e) {
+				System.out.println("NNTP: " + e);
+			}
 		}
     }
 
@@ -385,9 +393,9 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 		String myNewsgroup = gName.substring(gName.lastIndexOf("/")+1);
 
 		boolean result;
+		NNTPClient nc = new NNTPClient();
 		try {
 
-			NNTPClient nc = new NNTPClient();
 			nc.connect(InetAddress.getByName(us), 119);
 			System.out.println("Selecting NewsGroup: "  + myNewsgroup);
 	    	result = nc.selectNewsgroup(myNewsgroup);
@@ -402,7 +410,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 
 	        	bw.write("<Body><![CDATA[");
 				for (; (currentLine = br.readLine()) != null;) {
-				       	bw.write(new String("> " + currentLine));
+				       	bw.write(new String("> " + cdata(currentLine)));
 				       	bw.write("</br>");
 		     	}
 	          	bw.write("]]></Body>");
@@ -412,6 +420,14 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 
 	    } catch (Exception e) {
 		 	System.out.println("NNTP: " + e);
+		} finally {
+			try {
+				if (nc.isConnected()) {
+					nc.disconnect();
+				}
+			} catch (IOException e) {
+				System.out.println("NNTP: " + e);
+			}
 		}
     }
 
@@ -427,7 +443,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
  			return;
 		}
         bw.write("<Header>");
-     	bw.write("<From><![CDATA[" + article.from + "]]></From>");
+     	bw.write("<From><![CDATA[" + cdata(article.from) + "]]></From>");
     	bw.write("<Subject><![CDATA[");
 		int i = 0;
 		for (; i < level; i++) {
@@ -439,11 +455,11 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
         if (i > 0) {
 			bw.write(">");
         }
-		 bw.write(article.subject + "]]></Subject>");
- 	     bw.write("<Date><![CDATA[" + article.date + "]]></Date>");
+		 bw.write(cdata(article.subject) + "]]></Subject>");
+ 	     bw.write("<Date><![CDATA[" + cdata(article.date) + "]]></Date>");
          bw.write("<Msgid><![CDATA[" + URLEncoder.encode(article.id) + "]]></Msgid>");
-	     bw.write("<Refer><![CDATA[" + article.refer + "]]></Refer>");
-	     bw.write("<Parent><![CDATA[" + article.parent + "]]></Parent>");
+	     bw.write("<Refer><![CDATA[" + cdata(article.refer) + "]]></Refer>");
+	     bw.write("<Parent><![CDATA[" + cdata(article.parent) + "]]></Parent>");
     	 bw.write("</Header>");
 
 		Enumeration e = myGroupIndex.elements();
@@ -511,6 +527,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
         		boolean result;
             	NNTPClient nc = new NNTPClient();
                 nc.connect(InetAddress.getByName(us), 119);
+                try {
   			    System.out.println("Selecting NewsGroup: "  + myNewsgroup);
 		    	result = nc.selectNewsgroup(myNewsgroup);
                	if (result) {
@@ -570,8 +587,13 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
   					}
 			        nc.disconnect();
 				    m_GroupIndexCache.put(gName, groupIndexesCurrent);
-                    writeToPesistFile(myNewsgroup, groupIndexesCurrent);
+                    writeToPesistFile(myNewsgroup + "@" + us, groupIndexesCurrent);
                	}
+                } finally {
+                	if (nc.isConnected()) {
+                		nc.disconnect();
+                	}
+                }
              }
    		out.write("<ArticleList>");
       	out.write("<GroupList>" + URLEncoder.encode(gName) + "</GroupList>");
@@ -583,9 +605,9 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
                 	continue;
                 }
                 out.write("<Header>");
- 	   			out.write("<From><![CDATA[" + article.from + "]]></From>");
- 	   			out.write("<Subject><![CDATA[" + article.subject + "]]></Subject>");
- 	   			out.write("<Date><![CDATA[" + article.date + "]]></Date>");
+ 	   			out.write("<From><![CDATA[" + cdata(article.from) + "]]></From>");
+ 	   			out.write("<Subject><![CDATA[" + cdata(article.subject) + "]]></Subject>");
+ 	   			out.write("<Date><![CDATA[" + cdata(article.date) + "]]></Date>");
  	   			out.write("<Msgid><![CDATA[" + URLEncoder.encode(article.id) + "]]></Msgid>");
 	   	   		out.write("</Header>");
         }
@@ -627,7 +649,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
     	Hashtable groupIndexPersist = new Hashtable();
  		try {
 
-            File f = persistFile(newsGroupName);
+            File f = persistFile(newsGroupName + "@" + url);
             Date lastModified = new Date(f.lastModified());
             DateFormat df = DateFormat.getInstance();
             System.out.println("File modified: " + df.format(lastModified));
@@ -647,12 +669,16 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
  		try {
           	// load the group index persisted by an earlier session
 
-            File f = persistFile(newsGroupName);
+            File f = persistFile(newsGroupName + "@" + url);
             FileInputStream fi = new FileInputStream(f);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
+            try {
             for (int i = fi.read(); i != -1; i = fi.read()) {
             	baos.write((byte)i);
+            }
+            } finally {
+            	fi.close();
             }
 
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
@@ -690,6 +716,10 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
           throw new IOException("Invalid newsgroup name: " + newsGroupName);
       }
       return f;
+  }
+
+  private static String cdata(String s) {
+      return String.valueOf(s).replace("]]>", "]]]]><![CDATA[>");
   }
 
 
@@ -882,7 +912,7 @@ public class NNTPGadget  extends  BaseGadgetInstance  implements Serializable  {
 	} 
 	
 	
-   private class Article implements Serializable{
+   private static class Article implements Serializable{
       String from = null;
       String subject = null;
       String date = null;
