@@ -128,7 +128,7 @@ public class NNTPGroup
 			// we don't know so use current date/time
 			m_LastAccessDate = new Date();
 		}
-		m_LastQueryDate = new Date();
+		m_LastQueryDate = NODATE;
      
 		// Now ask server if there are any new messages
 		updateInfo();
@@ -205,6 +205,10 @@ public class NNTPGroup
 				serverProxy = new NNTPClient();
 				serverProxy.connect( m_ServerAddress , m_Port );
 				connected = true;
+				if (m_Username != null && m_Username.length() > 0)
+				{
+					serverProxy.authenticate(m_Username, m_Password);
+				}
 				GregorianCalendar gc = new GregorianCalendar(GMT_ZONE);
 				gc.setTime(m_LastAccessDate);
 				// Check the groups associated with this gadget
@@ -225,7 +229,14 @@ public class NNTPGroup
 				{
 					if (connected) 
 					{
-						serverProxy.logout();
+						try
+						{
+							serverProxy.logout();
+						}
+						catch(Exception e)
+						{
+							// still disconnect below
+						}
 						serverProxy.disconnect();
 					}
 				}
