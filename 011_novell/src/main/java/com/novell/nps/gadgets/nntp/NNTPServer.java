@@ -118,7 +118,7 @@ public class NNTPServer
 		Date today = new Date();
 		long timeDiff = SERVER_BROWSE_UPDATE_INTERVAL + 1;
 		if ( null != m_LastRead ) timeDiff = today.getTime() - m_LastRead.getTime();
-		NNTPClient proxy;
+		NNTPClient proxy = null;
 		
 		synchronized( this ){
 			//
@@ -129,7 +129,7 @@ public class NNTPServer
 				try
 				{
 					proxy = new org.apache.commons.net.nntp.NNTPClient();
-					proxy.connect( InetAddress.getByName( getServerID() ) , 119 );
+					proxy.connect( InetAddress.getByName( getServerID() ) , getPort() );
 					m_Groups = proxy.listNewsgroups();
 					System.out.println("Getting NewsGroups");
 					proxy.disconnect();
@@ -139,6 +139,7 @@ public class NNTPServer
 						groups_string[i] = new String(m_Groups[i].getNewsgroup().toString());
 					}
 					Arrays.sort(groups_string);
+					m_sGroups.removeAllElements();
 					for (int i=0;i<groups_string.length;i++){
 						m_sGroups.add(groups_string[i]);
 					}
@@ -148,6 +149,16 @@ public class NNTPServer
 					// On exception, make sure we don't have any groups
 					m_Groups = null;
 					m_LastRead = null;
+				}
+				finally
+				{
+					if (proxy != null && proxy.isConnected()) {
+						try {
+							proxy.disconnect();
+						} catch (IOException ioe) {
+							System.err.println(ioe);
+						}
+					}
 				}
 			}
 		}
@@ -204,7 +215,7 @@ public class NNTPServer
     *********************************************************************************************/
 	public void getGroupListAsXML( BufferedWriter out , boolean selectable , String filterValue , int startPos) throws IOException
 	{
-		if (m_sGroups.size()==0){
+		if (m_sGroups.size()==0 || m_LastRead == null || new Date().getTime() - m_LastRead.getTime() > SERVER_BROWSE_UPDATE_INTERVAL){
 			
 			updateGroupList();
 		}
@@ -308,12 +319,12 @@ public class NNTPServer
 		synchronized(m_ServerGroupLists)
 		{
 			//	If we've seen the server before, then return it
-			server = (NNTPServer)m_ServerGroupLists.get( new StringBuffer().append( serverID ).append( ":" ).append( Integer.toString( port ) ).toString() );
+			server = (NNTPServer)m_ServerGroupLists.get( new StringBuffer().append( serverID ).append( ":" ).append( Integer.toString( port ) ).append( ":" ).append( String.valueOf( locale ) ).toString() );
 			if ( server == null  )
 			{
 				// else add a new server;
 				server = new NNTPServer( serverID , port , userid , password , locale );
-				m_ServerGroupLists.put( new StringBuffer().append( serverID ).append( ":" ).append( Integer.toString( port ) ).toString() , server );
+				m_ServerGroupLists.put( new StringBuffer().append( serverID ).append( ":" ).append( Integer.toString( port ) ).append( ":" ).append( String.valueOf( locale ) ).toString() , server );
 			}
 		}
 		
