@@ -13,6 +13,7 @@ import com.novell.nps.gadgetManager.BaseGadgetInstance;
 import com.novell.nps.sessionManager.PortalSession;
 import org.apache.commons.net.nntp.NNTPClient;
 
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Enumeration;
@@ -31,7 +32,7 @@ public class NNTPUserSession implements Serializable {
      */
     private Vector m_SubscribedGroupsVector;
     private Properties m_SubscribedGroupsProperties = new Properties();
-    public NNTPClient m_Client;
+    public transient NNTPClient m_Client;
     public BaseGadgetInstance m_BGI = null;
     /**
      * Screen starts at 1 and mode at 0; this class only stores them and gives them no meaning.
@@ -90,6 +91,9 @@ public class NNTPUserSession implements Serializable {
                     m_SubscribedGroupsVector = (Vector) AuthenticationManager
                             .getCredentials(m_PortalSession, m_BGI,
                                     SSO_STORAGE_NAME);
+                    if (null == m_SubscribedGroupsVector) {
+                        m_SubscribedGroupsVector = new Vector();
+                    }
                 } catch (Exception e2) {
                     m_SubscribedGroupsVector = new Vector();
                 }
@@ -379,6 +383,12 @@ public class NNTPUserSession implements Serializable {
      */
     public void setSession(PortalSession portalSession) {
         m_PortalSession = portalSession;
+    }
+
+    private void readObject(ObjectInputStream in)
+            throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        m_Client = new NNTPClient();
     }
 
 } // end NNTPUserSession
