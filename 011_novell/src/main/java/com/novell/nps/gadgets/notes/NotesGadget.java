@@ -11,6 +11,8 @@ import com.novell.nps.gadgetManager.StylesheetSetMap;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
@@ -150,6 +152,7 @@ public class NotesGadget extends ShortcutableInstance
 
                     case SAVE_INFO_OK_VALID:
                         m_state = STATE_GETMAIL;
+                        m_message = null;
                         break;
 
                     case SAVE_INFO_OK_INVALID:
@@ -309,6 +312,27 @@ public class NotesGadget extends ShortcutableInstance
     }
 
 
+    private static String escapeXml(String s)
+    {
+        return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;")
+                .replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
+    }
+
+
+    private static String encodeUserInfo(String s)
+    {
+        if (s == null) return s;
+        try
+        {
+            return URLEncoder.encode(s, "UTF-8").replaceAll("\\+", "%20");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return s;
+        }
+    }
+
+
     private int saveInfo(HttpServletRequest request)
     {
         String save = getParam(request, "Save");
@@ -399,7 +423,7 @@ public class NotesGadget extends ShortcutableInstance
         {
             mailfile = "";
         }
-        writer.println("\t<MailFile>" + mailfile + "</MailFile>");
+        writer.println("\t<MailFile>" + escapeXml(mailfile) + "</MailFile>");
         writer.println("\t<User><![CDATA[" + cred.getUserName() + "]]></User>");
         writer.println("\t<Password><![CDATA[" + cred.getPassword()
                        + "]]></Password>");
@@ -500,7 +524,7 @@ public class NotesGadget extends ShortcutableInstance
                     String value = (String)params.get(key);
                     writer.write("<NAME>" + key
                                  + "</NAME>");
-                    writer.write("<VALUE>" + value
+                    writer.write("<VALUE>" + escapeXml(value)
                                  + "</VALUE>");
                     writer.write("</PARAM>");
                     // The password is masked in the log
@@ -539,8 +563,8 @@ public class NotesGadget extends ShortcutableInstance
         String server = getConfigSetting("Server");
         String mailFile = getConfigSetting("MailFile");
         if (null == mailFile) mailFile = "";
-        String redirUrl = m_protocol + "://" + cred.getUserName() + ":" 
-                                + cred.getPassword() + "@" + server + mailFile;
+        String redirUrl = m_protocol + "://" + encodeUserInfo(cred.getUserName()) + ":" 
+                                + encodeUserInfo(cred.getPassword()) + "@" + server + mailFile;
         
         // The password is masked in the log
         logDebug("NotesGadget", "URL=" + m_protocol + "://" + cred.getUserName()
