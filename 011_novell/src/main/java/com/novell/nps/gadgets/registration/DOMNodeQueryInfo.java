@@ -259,7 +259,10 @@ public class DOMNodeQueryInfo implements QueryInfo
       {
         intReturn = TYPE_RADIO;
       }
-      // checkbox is not mapped and stays TYPE_UNKNOWN
+      else if (typeString.equals("checkbox")) //$NON-NLS-1$
+      {
+        intReturn = TYPE_CHECKBOX;
+      }
       else if (typeString.equals("hidden")) //$NON-NLS-1$
       {
         intReturn = TYPE_HIDDEN;
