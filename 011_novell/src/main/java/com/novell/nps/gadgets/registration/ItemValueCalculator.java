@@ -45,7 +45,7 @@ public class ItemValueCalculator
       returnValue = "user" + parent.getConfig().getSingleSetting(UsernameGenerationInfo_SETTING);
       int setting = parent.getConfig().getSingleIntSetting(UsernameGenerationInfo_SETTING);
 
-      parent.getConfig().setIntSetting(UsernameGenerationInfo_SETTING, setting);
+      parent.getConfig().setIntSetting(UsernameGenerationInfo_SETTING, setting + 1);
 
       parent.getConfig().writeSettings(parent.getGadgetAssignment(), portalSession);
     }
