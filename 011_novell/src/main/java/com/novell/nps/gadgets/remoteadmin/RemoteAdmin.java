@@ -104,15 +104,19 @@ public class RemoteAdmin
 					if(!setupGadgetConfig(AuthenticationManager.getConnection(session)))
 					{
 						m_error=m_res.getString("Error_setting_up_gadget_configuration");
+						m_state=STATE_ENTER_ADMIN_MODE;
+						XmlUtil.writeStartTag(STATE_ENTER_ADMIN_MODE,writer);
+						XmlUtil.writeTag("GI_ID",getGadgetInstanceID(),writer);
+						XmlUtil.writeEndTag(STATE_ENTER_ADMIN_MODE,writer);
 					}
 				}
 				// While the wizard is active, the configuration writes its own XML. Otherwise its
 				// data is wrapped with the scheme's FDN, name and description.
-				if(m_configuration.getUsingWizard())
+				if((m_configuration!=null)&&(m_configuration.getUsingWizard()))
 				{
 					m_configuration.writeConfigDataXML(request,writer,true,true);
 				}
-				if(!m_configuration.getUsingWizard())
+				if((m_configuration!=null)&&(!m_configuration.getUsingWizard()))
 				{
 					XmlUtil.writeStartTag(STATE_REMOTE_EDIT_ASSIGNMENT_DATA,writer);
 					XmlUtil.writeCDataTag("GI_ID",getGadgetInstanceID(),writer);
