@@ -574,7 +574,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 int iHour = gcThen.get(Calendar.HOUR_OF_DAY);
                 props = new Properties();
                 props.setProperty("Selected", "true");
-                if (iHour > 12) {
+                if (iHour >= 12) {
                     iHour = iHour - 12;
                     XmlUtil.writeCDataTag("AMPM_VALUE", m_res.getString("AM"), out);
                     XmlUtil.writeTag("AMPM_VALUE", props, m_res.getString("PM"), out, true);
@@ -583,6 +583,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                     XmlUtil.writeCDataTag("AMPM_VALUE", m_res.getString("PM"), out);
                 }
 
+                if (iHour == 0) iHour = 12;
                 XmlUtil.writeCDataTag("HOUR_VALUE", Integer.toString(iHour), out);
                 XmlUtil.writeCDataTag("MINUTE_VALUE", Integer.toString(gcThen.get(Calendar.MINUTE)), out);
                 XmlUtil.writeCDataTag("SECOND_VALUE", Integer.toString(gcThen.get(Calendar.SECOND)), out);
@@ -992,6 +993,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                     int hour = Integer.valueOf(szHour).intValue();
                     int minute = Integer.valueOf(szMinute).intValue();
                     int second = Integer.valueOf(szSecond).intValue();
+                    if (hour == 12) hour = 0;
                     if (szAMPM.equals(m_res.getString("PM"))) {
                         hour = hour + 12;
                     }
@@ -1794,6 +1796,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 if (tempAttr.isModified()) {
                     tempAttr.clearModified();
                     tempAttr.setValue((String)null);
+                    tempAttr.m_attrHasBeenRead = false;
                 }
             }
         }
@@ -2014,6 +2017,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                                     }
                                 }
                             }
+                            tempAttr.setOriginalValue(values != null ? (String[])values.clone() : new String[0]);
                         } else {
                             auxClass = tempAttr.getAuxClass();
                             if (auxClass != null) {
@@ -2247,9 +2251,12 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
 
             msg.setText(bodyBuffer.toString());
             Transport transport = s.getTransport("smtp");
-            transport.connect(config.sEmailServer, config.sEmailUsername, config.sEmailPassword);
-            transport.sendMessage(msg, msg.getAllRecipients());
-            transport.close();
+            try {
+                transport.connect(config.sEmailServer, config.sEmailUsername, config.sEmailPassword);
+                transport.sendMessage(msg, msg.getAllRecipients());
+            } finally {
+                transport.close();
+            }
         } catch (Exception e) {
             Debug.log("SELFADMIN", e);
         }
@@ -2263,18 +2270,24 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 try {
                     PortalURL url = new PortalURL(session, messageBody);
                     HttpURLConnection httpget = (HttpURLConnection)url.openConnection();
-                    InputStream in = httpget.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                    String line = null;
+                    try {
+                        InputStream in = httpget.getInputStream();
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                        String line = null;
 
-                    while ((line = reader.readLine()) != null) {
-                        buffer.append(line);
-                        buffer.append("\n");
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                buffer.append(line);
+                                buffer.append("\n");
+                            }
+                        } finally {
+                            reader.close();
+                        }
+
+                        return buffer.toString();
+                    } finally {
+                        httpget.disconnect();
                     }
-
-                    httpget.disconnect();
-
-                    return buffer.toString();
                 } catch (Exception e) {
                     Debug.log("SELFADMIN", e);
                 }
