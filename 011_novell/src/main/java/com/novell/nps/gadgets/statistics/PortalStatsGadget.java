@@ -310,7 +310,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 		os.write("<Users>");
 		StatsReader ref = null;
 		String[] loc = selectPortalServers(portalIP);
-		for (int i = 0; i < loc.length; i++) {
+		for (int i = 0; loc != null && i < loc.length; i++) {
 			Object portalLoggedInUsers = null;
 			boolean isLocal = isLocalPortalInstance(loc[i]);
 			if (isLocal) {
@@ -432,7 +432,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 
 		String[] loc = selectPortalServers(portalIP);
 		os.write("<AverageAccessTimes>");
-		for (int i = 0; i < loc.length; i++) {
+		for (int i = 0; loc != null && i < loc.length; i++) {
 			Collection portalAvgPTimes = null;
 			boolean isLocal = isLocalPortalInstance(loc[i]);
 			if (isLocal) {
@@ -515,7 +515,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 		os.write("<AccessWindowDetails>");
 		StatsReader ref = null;
 		String[] loc = getPortalServersInChain();
-		for (int i = 0; i < loc.length; i++) {
+		for (int i = 0; loc != null && i < loc.length; i++) {
 			Object oAW = null;
 			boolean isLocal = isLocalPortalInstance(loc[i]);
 			if (isLocal) {
