@@ -43,7 +43,7 @@ public class StockInfo implements Serializable {
     }
     
     public void setSymbol(String newsymbol) {
-        if(newsymbol != null) 
+        if(newsymbol != null && newsymbol.length() != 0)
             symbol = newsymbol;
     }
     
