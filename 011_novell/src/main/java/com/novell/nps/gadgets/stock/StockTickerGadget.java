@@ -136,7 +136,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
             } catch (Exception E) {
 
                 Debug.log("MyStock - Update Cache Thread Quit", E);
-                stockThreadActive = false;
+                synchronized (StockTickerGadget.class) { stockThreadActive = false; }
             }
 
         }
@@ -237,7 +237,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
     public void GetHttpLineEx(String baseURL,String symbol){
 
         int Response;
-        HttpURLConnection httpCon;
+        HttpURLConnection httpCon = null;
         BufferedReader httpIn = null;
         StringBuffer rawdata = new StringBuffer();
         URL myUrl;
@@ -339,6 +339,10 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
         }
         catch (Exception E) {
             System.out.println("Error: "+E.toString());
+        }
+        finally {
+            try { if (httpIn != null) httpIn.close(); } catch (Exception e) { }
+            if (httpCon != null) httpCon.disconnect();
         }
         return;
     }
@@ -472,6 +476,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
             }
         }
 
+        synchronized (StockTickerGadget.class) {
         if (!stockThreadActive) {
 
             //Start the Stock Update Thread.
@@ -479,6 +484,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
             stockThread.start();
             stockThreadActive=true;
 
+        }
         }
     }
 
@@ -596,13 +602,13 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                         cfgSetting = getConfigSetting("Gain");
                         if (null != cfgSetting) {
                             if (cfgSetting.equalsIgnoreCase("Displayed")) {
-                                if (sdata.shares == null) {
+                                if (sdata.shares == null || sdata.shares.trim().length() == 0) {
                                     sdata.shares = "0";
                                 }
-                                if (sdata.paid == null) {
+                                if (sdata.paid == null || sdata.paid.trim().length() == 0) {
                                     sdata.paid = "0";
                                 }
-                                if (sdata.comission == null) {
+                                if (sdata.comission == null || sdata.comission.trim().length() == 0) {
                                     sdata.comission = "0";
                                 }
                                 if (data.last == null) {
@@ -687,13 +693,13 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
 
 
 
-                    if (sdata.shares == null) {
+                    if (sdata.shares == null || sdata.shares.trim().length() == 0) {
                         sdata.shares = "0";
                     }
-                    if (sdata.paid == null) {
+                    if (sdata.paid == null || sdata.paid.trim().length() == 0) {
                         sdata.paid = "0";
                     }
-                    if (sdata.comission == null) {
+                    if (sdata.comission == null || sdata.comission.trim().length() == 0) {
                         sdata.comission = "0";
                     }
                     if (data.last == null) {
@@ -1028,6 +1034,12 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                 savePortfolio(request,session);
 
                 addNewStock(request, session);
+
+                try {
+                    AuthenticationManager.setCredentials(session, this, SSO_STORAGE_NAME, portfolio);
+                } catch (SSException sse) {
+                    System.err.println("Could Not Save Portfolio "+sse);
+                }
 
 
                 if(request.getParameter("AddButton") != null) {
