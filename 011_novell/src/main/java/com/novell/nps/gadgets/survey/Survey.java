@@ -104,7 +104,7 @@ public class Survey extends BaseGadgetInstance {
     
     /**
      * A static Hashtable shared by all instances. Nothing here removes or refreshes its entries,
-     * so each survey name's questions and answers are read from the database once.
+     * so each survey name's questions and answers are read from the database until one load succeeds.
      */
     static Hashtable surveys = new Hashtable();
     
@@ -127,8 +127,8 @@ public class Survey extends BaseGadgetInstance {
     }
     
     /**
-     * Returns the cached config for the name, or builds one from the database and caches it on
-     * first use.
+     * Returns the cached config for the name, or builds one from the database and caches it once
+     * it has loaded without error.
      */
     SurveyConfig getSurvey(String name)
     {
@@ -136,7 +136,7 @@ public class Survey extends BaseGadgetInstance {
         if (null == result)
         {
             result = new SurveyConfig(name);
-            surveys.put(name, result);
+            if (result.loaded) surveys.put(name, result);
         }
         return result;    
     }
@@ -233,6 +233,7 @@ public class Survey extends BaseGadgetInstance {
         String Text;
         
         Hashtable questions = new Hashtable();
+        boolean loaded = false;
         
         public SurveyConfig(String novellID)
         {
@@ -240,6 +241,8 @@ public class Survey extends BaseGadgetInstance {
             try
             {
                Statement statement = con.createStatement ();
+               try
+               {
 
                // get the survey id
                String query = getSurveyQueryString(novellID);
@@ -260,6 +263,12 @@ public class Survey extends BaseGadgetInstance {
                while (rset.next ())
                {
                    addQuestion(rset);
+               }
+               loaded = true;
+               }
+               finally
+               {
+                   statement.close();
                }
             }
             catch(Exception e) {
@@ -381,8 +390,13 @@ public class Survey extends BaseGadgetInstance {
          */
         void submitVote(Survey survey, HttpServletRequest request) throws SQLException
         {
+          // all surveys share the connection and its transaction
+          synchronized (Survey.class)
+          {
             Iterator it = questions.values().iterator();
             Vector problemQuestions = new Vector();
+            try
+            {
             
             while (it.hasNext())
             {
@@ -403,6 +417,8 @@ public class Survey extends BaseGadgetInstance {
                      else
                      {
                         PreparedStatement statement = con.prepareStatement(getVoteInsertString());
+                        try
+                        {
                         // Survey.this is the instance whose getSurvey built this cached config,
                         // and its survey field points back to this config, so this is this
                         // config's own surveyID.
@@ -414,6 +430,11 @@ public class Survey extends BaseGadgetInstance {
                         statement.setString(4, value);
                      
                         statement.executeUpdate();
+                        }
+                        finally
+                        {
+                           statement.close();
+                        }
                      }
                      break;
                  default:
@@ -422,6 +443,12 @@ public class Survey extends BaseGadgetInstance {
                  }
             }
             
+            }
+            catch (SQLException e)
+            {
+               con.rollback();
+               throw e;
+            }
             if (problemQuestions.isEmpty())
             {
                if (null != con) con.commit();
@@ -431,6 +458,7 @@ public class Survey extends BaseGadgetInstance {
                con.rollback();
                Debug.log(SG, "Not all values were entered");
             }
+          }
             
         
         }
@@ -464,12 +492,19 @@ public class Survey extends BaseGadgetInstance {
             type = rset.getInt("Type");
             
             Statement statement = con.createStatement ();
-            // now get the Answer(s) associated with this Question
-            String query = getAnswersQueryString();
-            ResultSet rsetAnswers = statement.executeQuery( query );
-            while (rsetAnswers.next ())
+            try
             {
-               addAnswer(rsetAnswers);
+                // now get the Answer(s) associated with this Question
+                String query = getAnswersQueryString();
+                ResultSet rsetAnswers = statement.executeQuery( query );
+                while (rsetAnswers.next ())
+                {
+                   addAnswer(rsetAnswers);
+                }
+            }
+            finally
+            {
+                statement.close();
             }
             
         }
@@ -546,6 +581,8 @@ public class Survey extends BaseGadgetInstance {
             try
             {
                 Statement statement = con.createStatement();
+                try
+                {
                 StringBuffer buffer = new StringBuffer();
             
                 buffer.append(countString);
@@ -554,6 +591,11 @@ public class Survey extends BaseGadgetInstance {
                   
                 rset.next();
                 result = rset.getInt(1);
+                }
+                finally
+                {
+                    statement.close();
+                }
                 
             }
             catch (SQLException e)
@@ -662,6 +704,8 @@ public class Survey extends BaseGadgetInstance {
             try
             {
                Statement statement = con.createStatement();
+               try
+               {
                StringBuffer buffer = new StringBuffer();
             
                buffer.append(countString);
@@ -673,6 +717,11 @@ public class Survey extends BaseGadgetInstance {
                   
                rset.next();
                result = rset.getInt(1);
+               }
+               finally
+               {
+                   statement.close();
+               }
                 
              }
              catch (SQLException e)
