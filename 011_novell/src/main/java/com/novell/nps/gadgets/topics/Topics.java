@@ -36,7 +36,12 @@ public class Topics {
       if(topicConfig != null && topicConfig.length() > 0) {
         index = topicConfig.indexOf("~");
         if(index != -1) {
-          priority = (new Integer(topicConfig.substring(0, index))).intValue();
+          try {
+            priority = (new Integer(topicConfig.substring(0, index))).intValue();
+          }
+          catch(Exception e) {
+            Debug.log("TopicGadget", "Topic " + name + " has invalid configuration!!!");
+          }
           if(index < topicConfig.length()) {
             topicConfig = topicConfig.substring(index + 1);
           }
@@ -68,7 +73,7 @@ public class Topics {
         boolean addLink = false; 
         for(int i = 0; i < links.size(); i ++) {
           TopicLink curLink  = (TopicLink) links.get(i);
-          if(curLink.priority >= link.priority) {
+          if(curLink.priority > link.priority) {
             links.insertElementAt(link, i);
             addLink = true;
             break;
