@@ -34,6 +34,7 @@ public class XMLRemoteGadget extends ShortcutableInstance {
     private static String DT = "XMLRemoteGadget";
     private static Hashtable dataCache = new Hashtable();
     private static Hashtable timeCached = new Hashtable();
+    private String m_cacheKey = null;
     XMLRemoteConfig config = null;
 	static NPSMacroParser macroParser = new NPSMacroParser();
 
@@ -122,11 +123,12 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 					.getString("Please_Enter_Username"), config.xmlResource, false, false);
 			return;
 		}
+		m_cacheKey = config.xmlResource + (nps5Credentials == null ? "" : nps5Credentials.toString());
 		Document theDoc = null;
 		if (config.cache) {
-			if ((theDoc = (Document) dataCache.get(config.xmlResource)) != null) {
+			if ((theDoc = (Document) dataCache.get(m_cacheKey)) != null) {
 				try {
-					long cacheTimeVal = Long.parseLong((String) timeCached.get(config.xmlResource));
+					long cacheTimeVal = Long.parseLong((String) timeCached.get(m_cacheKey));
 					long currentTime = System.currentTimeMillis();
 					long diff = (currentTime - cacheTimeVal);
 					if (diff < config.cacheAge) {
@@ -143,9 +145,9 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 				 */
 			}
 		}
+		HttpURLConnection nps5Connection = null;
 		try {
 			PortalURL myURL = new PortalURL(getSession(), config.xmlResource);
-			HttpURLConnection nps5Connection = null;
 			if (config.doPost) {
 				nps5Connection = (HttpURLConnection) myURL
 						.openPost(nps5Credentials);
@@ -155,10 +157,12 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 			}
 			xmlStream = nps5Connection.getInputStream();
 		} catch (IOException dirConnectErr) {
+			if (nps5Connection != null) nps5Connection.disconnect();
 			writeErrorMessage(11, client_writer);
 			return;
 		}
 		getDataAndVerify(xmlStream, client_writer);
+		nps5Connection.disconnect();
 		return;
     }
 
@@ -196,13 +200,20 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 			}
 			writeOutDOM(theDoc, client_writer);
 			if (config.cache) {
-				dataCache.put(config.xmlResource, theDoc);
-				timeCached.put(config.xmlResource, String.valueOf(System.currentTimeMillis()));
+				String key = (m_cacheKey != null) ? m_cacheKey : config.xmlResource;
+				dataCache.put(key, theDoc);
+				timeCached.put(key, String.valueOf(System.currentTimeMillis()));
 				Debug.log(3, DT, "Cached: " + config.xmlResource);
 			}
 		} catch (Exception e) {
 			Debug.log(DT, e);
 			return;
+		} finally {
+			try {
+				if (xmlStream != null) xmlStream.close();
+			} catch (IOException ioe) {
+				Debug.log(DT, ioe);
+			}
 		}		
 	}
     
