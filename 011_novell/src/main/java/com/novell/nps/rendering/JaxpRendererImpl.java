@@ -88,7 +88,9 @@ public class JaxpRendererImpl implements Renderer {
 	 * Remove all compiled stylesheets from cache.
 	 */
 	public void clearStylesheetCache() {
-		stylesheets.clear();
+		synchronized (stylesheets) {
+			stylesheets.clear();
+		}
 	}
 
 	/**
@@ -101,7 +103,10 @@ public class JaxpRendererImpl implements Renderer {
 	 * @return pool of transformers for the compiled stylesheet
 	 */
 	public TransformerPool getTransformerPool(String fileName, String baseURI) throws IOException, TransformerConfigurationException {
-		TransformerPool result = (TransformerPool) stylesheets.get(fileName);
+		TransformerPool result;
+		synchronized (stylesheets) {
+			result = (TransformerPool) stylesheets.get(fileName);
+		}
 
 		if (null == result) {
 			result = constructTransformerPool(fileName, baseURI);
@@ -253,7 +258,11 @@ public class JaxpRendererImpl implements Renderer {
 		Object tries = null;
 		TransformerPool result = null;
 
-		if (null == (result = (TransformerPool) stylesheets.get(fileName))) {
+		synchronized (stylesheets) {
+			result = (TransformerPool) stylesheets.get(fileName);
+		}
+
+		if (null == result) {
 			String fullXslFileName = new StringBuffer().append(baseURI).append(fileName).toString();
 
 			StreamSource ssource = new StreamSource(fullXslFileName);
@@ -269,7 +278,9 @@ public class JaxpRendererImpl implements Renderer {
 			// If flagged for caching (true by default), put the transformer
 			// pool in the cache.
 			if (!dontCacheStylesheets) {
-				stylesheets.put(fileName, result);
+				synchronized (stylesheets) {
+					stylesheets.put(fileName, result);
+				}
 			}
 		}
 
