@@ -118,9 +118,10 @@ public class ResourceSet
 			if (!entry.isDirectory() && isResourceSetFile(sName))
 				{
 				InputStream in = zipXAR.getInputStream(entry);
-				OutputStream out = new FileOutputStream(new File(fFolder, sName));
+				OutputStream out = null;
 				try
 					{
+					out = new FileOutputStream(new File(fFolder, sName));
 					byte[] baBuff = new byte[8192];
 					int iRead;
 					while (-1 != (iRead = in.read(baBuff)))
@@ -130,7 +131,10 @@ public class ResourceSet
 					}
 				finally
 					{
-					out.close();
+					if (null != out)
+						{
+						out.close();
+						}
 					in.close();
 					}
 				}
