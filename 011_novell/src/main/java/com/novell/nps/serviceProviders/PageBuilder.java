@@ -119,9 +119,9 @@ public class PageBuilder
                 dbfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 DocumentBuilder docbuilder = dbfactory.newDocumentBuilder();
                 Document document = docbuilder.parse(in);
-                // Takes the children of the document's first node, so top-level Page and PageSet
+                // Takes the children of the document's root element, so top-level Page and PageSet
                 // elements must sit directly under the root element.
-                NodeList baseElements = document.getChildNodes().item(0).getChildNodes();
+                NodeList baseElements = document.getDocumentElement().getChildNodes();
                 if (null != baseElements) {
                     // get this containers root
                     String containerFDN = m_pco.getFDN();
@@ -249,8 +249,8 @@ public class PageBuilder
                     Node item = children.item(i);
                     if (NODE_NAME_PAGE.equals(item.getNodeName())) {
                         PageConfig page = createPage(containerFDN, item);
-                        // createPage returns null for a page that already existed, so addPage
-                        // leaves the GUID list unchanged for it.
+                        // addPage skips a GUID the page set already lists, so a page that already
+                        // existed is linked only once.
                         addPage(pageSetConfig, page);
                     }
                     else if (NODE_NAME_FILTER.equals(item.getNodeName())) {
@@ -373,7 +373,10 @@ public class PageBuilder
                     }
                 }
             }
-            catch (Throwable t) {}
+            catch (Throwable t) {
+                if (null == page.getGUID())
+                    page = null;
+            }
         }
 
         // Also runs for found pages; the scheme is saved once, after every gadget and filter child
@@ -398,8 +401,8 @@ public class PageBuilder
             }
         }
         catch (Throwable t) {}
-        // null marks a page that already existed, so callers do not list its GUID again.
-        return (pageFound) ? null : page;
+        // null marks a page that could not be created.
+        return page;
     }
 
     /**
@@ -420,7 +423,7 @@ public class PageBuilder
         }
         value = "";
         NodeList children = filterNode.getChildNodes();
-        if (null != children) {
+        if (null != children && children.getLength() > 0) {
             // The filter text is the first child node's value, so the text must come first inside
             // the element.
             value = children.item(0).getNodeValue();
@@ -438,11 +441,12 @@ public class PageBuilder
         if (null != page) {
             String pageGUID = page.getGUID();
             Vector pageGuids = pageSet.getGUIDList();
-            // A page set with no GUID list yet gets a new one; GUIDs are appended without a check
-            // for repeats.
+            // A page set with no GUID list yet gets a new one; a GUID already in the list is not
+            // added again.
             if (null == pageGuids)
                 pageGuids = new Vector();
-            pageGuids.add(pageGUID);
+            if (!pageGuids.contains(pageGUID))
+                pageGuids.add(pageGUID);
             pageSet.setGUIDList(pageGuids);
         }
     }
@@ -490,6 +494,8 @@ public class PageBuilder
             gadget.setScheme(scheme);
             // dn of the gadget object
             String gadgetDN = getGadgetDN(namedNodeMap.getNamedItem(NODE_ATTR_CLASS).getNodeValue());
+            if (null == gadgetDN)
+                return;
             gadget.setGadgetDN(gadgetDN);
             try {
                 gadget.setGadgetID(m_portalConn.getObjectGUID(gadgetDN));
