@@ -152,7 +152,15 @@ public class UnZipPortalApp
 			    {
 			        Properties props = new Properties();
 			        // The bundle is reloaded from the archive on every call; nothing is cached.
-			        props.load(m_zipFile.getInputStream(zipentry));
+			        InputStream isProps = m_zipFile.getInputStream(zipentry);
+			        try
+			        {
+			            props.load(isProps);
+			        }
+			        finally
+			        {
+			            isProps.close();
+			        }
 			        sText = props.getProperty(TEXT_BUNDLE_PROPERITES[iText]);
 			    }
 			}                
@@ -190,10 +198,17 @@ public class UnZipPortalApp
 			        // Sizes the buffer from the entry's recorded uncompressed size; the loop keeps
 			        // reading until that many bytes are filled, because a single read may return
 			        // fewer bytes than requested.
-			        byte   binaryData[] = new byte[(int)zipentry.getSize()];
-			        for(int iOffset = 0; binaryData.length > iOffset; iOffset += isImage.read(binaryData, iOffset, ((int)zipentry.getSize())-iOffset)){}
-			        // ImageIcon decodes the raw bytes into an image.
-			        img = new ImageIcon(binaryData).getImage(); 
+			        try
+			        {
+			            byte   binaryData[] = new byte[(int)zipentry.getSize()];
+			            for(int iOffset = 0; binaryData.length > iOffset; iOffset += isImage.read(binaryData, iOffset, ((int)zipentry.getSize())-iOffset)){}
+			            // ImageIcon decodes the raw bytes into an image.
+			            img = new ImageIcon(binaryData).getImage(); 
+			        }
+			        finally
+			        {
+			            isImage.close();
+			        }
 			    }
 		    }
 		}   
@@ -496,11 +511,15 @@ public class UnZipPortalApp
 	    try
 	    {
 			InputStream is = m_zipFile.getInputStream(entry);
+			try
+			{
 	        // Only the last component of the entry name is used, so Gadgets/Mail.npg is written as
 	        // Mail.npg in sFolderStore, replacing any existing file there.
 	        File fileFrm   = new File(entry.getName());
 	        file          = new File(sFolderStore, fileFrm.getName());
 	        FileOutputStream fos = new FileOutputStream(file);
+	        try
+	        {
 	        byte[] aBuffer = new byte[4096];
 	        int iRead;
 			// Copies in 4096-byte chunks until read returns -1.
@@ -509,7 +528,16 @@ public class UnZipPortalApp
 	            fos.write(aBuffer, 0, iRead);
 	        }        
 	        fos.flush();
-	        fos.close();
+	        }
+	        finally
+	        {
+	            fos.close();
+	        }
+			}
+			finally
+			{
+				is.close();
+			}
 	    }        
 	    catch (Exception ex)
 	    {
