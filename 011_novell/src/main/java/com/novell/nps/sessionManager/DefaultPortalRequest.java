@@ -285,7 +285,7 @@ public class DefaultPortalRequest implements PortalRequest
 
     public String getServletPath ()
     {
-        String result = theRequest.getServletPath();
+        String result = (theRequest != null) ? theRequest.getServletPath() : null;
         
         if ((result != null) && (result.length() > 0) && (result.charAt(0) != '/'))
         {
@@ -574,7 +574,10 @@ public class DefaultPortalRequest implements PortalRequest
                 
             try 
             {
-                values = theRequest.getParameterValues(name);
+                if (theRequest != null)
+                    values = theRequest.getParameterValues(name);
+                else
+                    values = (parameters.getProperty(name) != null) ? new String[] { parameters.getProperty(name) } : null;
     
                 // Re-decode values from the configured charset as UTF-8 when enabled, unless the
                 // only value is empty
