@@ -47,7 +47,7 @@ public class StatWindow
 
 	public double getAverage()
 	{
-		return total/count;
+		return (double) total / count;
 	}
 
 	public String getXMLData(String tagName)
