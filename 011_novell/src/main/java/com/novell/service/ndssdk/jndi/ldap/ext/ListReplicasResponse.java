@@ -20,7 +20,7 @@ import javax.naming.NamingException;
  */
 public class ListReplicasResponse extends LDAPExtendedResponse {
   /**
-   * Collects names across getReplicas calls and is returned directly rather than as a copy.
+   * Holds the names from the latest getReplicas call and is returned directly rather than as a copy.
    */
   private Vector replicas = new Vector(1, 1);
 
@@ -54,6 +54,7 @@ public class ListReplicasResponse extends LDAPExtendedResponse {
 
     // Get a BerDecoder for the extended response.
     BerDecoder ber = getBerValue();
+    replicas = new Vector(1, 1);
 
     try {
       // 0x20 is the ASN.1 constructed bit, so decoding happens only when the value starts with a
@@ -71,8 +72,8 @@ public class ListReplicasResponse extends LDAPExtendedResponse {
 
             // Zero-length strings are skipped, so an empty name is never added to the list.
             if (ival[0] != 0) {
-              // The bytes are turned into text with the platform default charset.
-              value = new String(octetString, 0, ival[0]);
+              // The bytes are turned into text as UTF-8.
+              value = new String(octetString, 0, ival[0], "UTF-8");
 
               replicas.addElement(value);
             }
