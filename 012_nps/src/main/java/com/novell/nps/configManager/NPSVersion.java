@@ -158,9 +158,19 @@ public class NPSVersion
     public boolean equals( Object version )
     {
         // The info string takes no part in equality.
+        if ( !( version instanceof NPSVersion ) )
+        {
+            return false;
+        }
         return this.m_iMajor == ((NPSVersion)version).getMajor() &&
                      this.m_iMinor == ((NPSVersion)version).getMinor() &&
                      this.m_iRevision == ((NPSVersion)version).getRevision();
+    }
+    
+    public int hashCode()
+    {
+        // Uses the same three numbers as equals.
+        return ( m_iMajor * 31 + m_iMinor ) * 31 + m_iRevision;
     }
     
     public int compareTo( String sVersion )
