@@ -251,7 +251,7 @@ public class ChatApplet extends Applet implements Runnable
 		}// end of start
 	
 	private Thread updateThread;
-	public boolean m_alive = true;
+	public volatile boolean m_alive = true;
 	private ChatSecurity m_chatSecurity = null;
 
    public void run()
@@ -276,7 +276,7 @@ public class ChatApplet extends Applet implements Runnable
 			Send(sXML);			
          }
       // read incoming data and dispatch it.
-      while (true)
+      while (m_alive)
 	      {
          while (moState==STATE_OPEN)
       	   {
@@ -518,7 +518,7 @@ public class ChatApplet extends Applet implements Runnable
 					   .append(m_cid)
 					   .append("' from='")
 					   .append(m_dn)
-					   .append("'key='")
+					   .append("' key='")
 					   .append(ourpk)
 					   .append("' ></query>")
 					   .toString();
@@ -731,7 +731,7 @@ public class ChatApplet extends Applet implements Runnable
 			}
 
 		String sSpan = null;
-		if (sBody.charAt(0) == '<')
+		if (sBody.length() > 0 && sBody.charAt(0) == '<')
 			{
 			sSpan = m_XMLParser.parseTag(sBody, "span");
 			}
@@ -791,7 +791,7 @@ public class ChatApplet extends Applet implements Runnable
 		else
 			{
 			JID jidFromList = zList.getJID(jidFrom, JID.MSK_USERNAME + JID.MSK_SERVER);
-			jidFrom.setNick(jidFromList.getNick());
+			jidFrom.setNick(jidFromList != null ? jidFromList.getNick() : sNick);
 			}
 		System.out.println("msgReceived from " + (jidFrom.getUsername() + ":" + jidFrom.getNick()));
 
@@ -824,14 +824,14 @@ public class ChatApplet extends Applet implements Runnable
 				{
 				m_bLookingForBeginTag = false;
 				XML = "";
-				int iEndTag = m_sXMLDoc.indexOf(" ");
+				int iEndTag = m_sXMLDoc.substring(0, iEndBracket).indexOf(" ");
 				if ( iEndTag == -1 )
 					{
 					// There are no arguments?
-					m_sTagName = m_sXMLDoc.substring( 1, iEndBracket - 1 );
+					m_sTagName = m_sXMLDoc.substring( 1, iEndBracket );
 					if ( m_sTagName.endsWith("/") )
 						{
-						m_sTagName.substring( 0, m_sTagName.length() - 1 );
+						m_sTagName = m_sTagName.substring( 0, m_sTagName.length() - 1 );
 						}
 					}
 				else
