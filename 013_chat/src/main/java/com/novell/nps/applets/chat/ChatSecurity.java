@@ -59,7 +59,7 @@ public class ChatSecurity
 	{
 		try
 		{
-			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(getChars(decodeURL(s))));
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(getChars(decodeURL(s))), "ISO-8859-1");
 		}
 		catch (Exception e)
 		{
