@@ -96,7 +96,7 @@ class ChatWindows
 			JID jMember = new JID(member);
 			jMember.setNick(app.getNickname(member));
 			msgChat.addMember(jMember);
-			app.sendGroupJoined(msgChat.JIDYou, groupID);
+			app.sendGroupJoined(jMember, groupID);
 
 			for (j=0;j<msgChat.m_vOthers.size();j++)
 			{
