@@ -31,13 +31,13 @@ import java.net.UnknownHostException;
 public class Connection extends Thread
 {
 	/** socket to the server */
-	private Socket moSocket = null;
+	private volatile Socket moSocket = null;
 	/** socket to the server */
-	private InputStream moInputStream = null;
+	private volatile InputStream moInputStream = null;
 	/** socket to the server */
-	private OutputStream moOutputStream = null;
+	private volatile OutputStream moOutputStream = null;
 	/** signaling state of the connection */
-	protected int moState = STATE_CLOSED;
+	protected volatile int moState = STATE_CLOSED;
 
 	private ChatApplet m_chatApplet = null;
 	private String m_hostURL = null;
@@ -79,9 +79,13 @@ public class Connection extends Thread
 			{
 				try
 				{
-					DataInputStream dis = new DataInputStream(moInputStream);
-					String sResponse = dis.readUTF();
-					dataReceived(sResponse);
+					InputStream in = moInputStream;
+					if (in != null)
+					{
+						DataInputStream dis = new DataInputStream(in);
+						String sResponse = dis.readUTF();
+						dataReceived(sResponse);
+					}
 				}
 				catch (EOFException e)
 				{
@@ -129,6 +133,7 @@ public class Connection extends Thread
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();                        
    			ObjectOutputStream out = new ObjectOutputStream(baos);
 			out.writeObject(event);
+			out.flush();
 			baos.close();
 			String encodedPortalEvent= encoder.encodeToString(baos.toByteArray());
 			return (encodedPortalEvent);
@@ -153,10 +158,10 @@ public class Connection extends Thread
 			// CUSTOM_CONTENT_TYPE=true. When auth is true, the login fields are inserted before
 			// the message field.
 			sb.append( "GI_ID=" + m_gid + "&CUSTOM_CONTENT_TYPE=true&" );
-			if( auth ) sb.append( "NPUser=demo_user&NPPassword=PASSWORD_PLACEHOLDER" );
+			if( auth ) sb.append( "NPUser=demo_user&NPPassword=PASSWORD_PLACEHOLDER&" );
 			sb.append( "message" );
 			sb.append('=');
-			sb.append( "<message>test</message>" );
+			sb.append( java.net.URLEncoder.encode( sEvent, "UTF-8" ) );
 
 			// create connection to the portal
 			URL url = new URL( m_hostURL );
@@ -175,7 +180,7 @@ public class Connection extends Thread
 
 			// Asking for the response makes the request complete, but the response body is not
 			// read. Every failure is printed and swallowed, so callers get no result.
-			conn.getInputStream();
+			conn.getInputStream().close();
 			System.out.println( "Event sent successfully." );
 		}
 		catch( java.io.NotSerializableException nse ) 
