@@ -153,6 +153,7 @@ public class InputDialog implements Runnable, ActionListener, WindowListener, Ke
 			msAnswer = answer;
 			msKey = key;
 			msName = name;
+			mbHidden = hidden;
 			theObject = object;
 		}
 
