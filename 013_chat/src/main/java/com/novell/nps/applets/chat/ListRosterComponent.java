@@ -70,8 +70,7 @@ public class ListRosterComponent extends List implements RosterListener, MouseLi
 	private static ChatApplet applet;
 	private Panel            available;
 	/**
-	 * Set only by getWrapper(true); setUnavailable and setLoggedOut repaint it, and mouseReleased
-	 * places a popup relative to it.
+	 * Set only by getWrapper(true); setUnavailable and setLoggedOut repaint it.
 	 */
 	private Container        wrapper;
    /**
@@ -177,7 +176,7 @@ public class ListRosterComponent extends List implements RosterListener, MouseLi
 	}
 	/**
 	 * With bmenu false, this returns the bare list and leaves wrapper and available null, which
-	 * the set methods and mouseReleased then cannot use.
+	 * the set methods then cannot use.
 	 */
 	public Component getWrapper(boolean bmenu) {
 		if ( bmenu ) {
@@ -329,7 +328,6 @@ public class ListRosterComponent extends List implements RosterListener, MouseLi
 		 if(obj != jabberMenu && obj != userMenu && obj != helpMenu && me.isPopupTrigger() && model.isJIDSelected())
 		 {
 			 if(!this.isEnabled()) return;
-			 popMe(POPUP_USER, (Component)obj, new Rectangle(40, me.getY(), 0, 10));			// X,Y,Width,Height
 			 // This syncs the model selection to the clicked row before reading it, so the enabled
 			 // state of Send Message matches that row.
 			 model.setSelectedIndex(getSelectedIndex(getSelectedIndex()));
@@ -344,7 +342,7 @@ public class ListRosterComponent extends List implements RosterListener, MouseLi
 								isJID && isOnline &&
 								!isTransport);
 
-			popMe(POPUP_USER, wrapper, new Rectangle(me.getX(), me.getY(), 0, 0));
+			popMe(POPUP_USER, (Component)obj, new Rectangle(40, me.getY(), 0, 10));			// X,Y,Width,Height
 		}
 	}
 
@@ -469,6 +467,14 @@ public class ListRosterComponent extends List implements RosterListener, MouseLi
             // menu texts.
             if(e.getActionCommand().equals(" " + applet.m_res.getString( "Unavailable"  ) + " ")){
      			this.setAvailable();
+            }
+    		else
+            if(e.getActionCommand().equals(" " + applet.m_res.getString( "LoggedOut"  ) + " ")){
+     			this.applet.closeAppletWindow();
+            }
+    		else
+            if(closeWindow != null && e.getSource() == closeWindow){
+     			this.applet.closeAppletWindow();
             }
     		else
 
