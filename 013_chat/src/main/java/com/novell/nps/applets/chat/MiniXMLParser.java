@@ -34,8 +34,8 @@ public class MiniXMLParser {
 		return parseNextTag(XML,tag,false);
 	}
     /**
-     * Tries a self-closing tag first, then "<tag>", then "<tag " with attributes, then an
-     * attribute named tag. Example: "<a><b>x</b><b>y</b></a>" with tag "b" gives "x" and sets
+     * Takes a self-closing tag when it comes before any "<tag>" or "<tag " with attributes, else
+     * "<tag>", then "<tag " with attributes, then an attribute named tag. Example: "<a><b>x</b><b>y</b></a>" with tag "b" gives "x" and sets
      * miStart to 8; the next call finds the second element and gives "y".
      */
     public String parseNextTag(String XML,String tag,boolean includeTags) {
@@ -68,7 +68,11 @@ public class MiniXMLParser {
 		/*
 		* Check to see if this is a closed tag
 		*/
-		if(sLowerCaseXML.indexOf("<" + tag + "/>",iFromIndex) != -1) {
+		int iClosed = sLowerCaseXML.indexOf("<" + tag + "/>",iFromIndex);
+		int iOpen = sLowerCaseXML.indexOf("<" + tag + ">",iFromIndex);
+		int iOpenAttr = sLowerCaseXML.indexOf("<" + tag + " ",iFromIndex);
+		if(iClosed != -1 && (iOpen == -1 || iClosed < iOpen) && (iOpenAttr == -1 || iClosed < iOpenAttr)) {
+			miStart = iClosed + tag.length() + 3;
 			if(includeTags)
 				return("<" + tag + "/>");
 			else
@@ -149,6 +153,8 @@ public class MiniXMLParser {
 			* Check for open tags with attributes
 			*/
 			iStart = sLowerCaseXML.indexOf(tag + "=",iFromIndex);
+			while(iStart > 0 && isNameChar(sLowerCaseXML.charAt(iStart - 1)))
+				iStart = sLowerCaseXML.indexOf(tag + "=",iStart + 1);
 			if(iStart != -1) {
 				iStart = iStart + tag.length() + 1;
 				/*
@@ -175,6 +181,10 @@ public class MiniXMLParser {
 		}
 		return(sParseTag);
     }
+
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
+	}
 
 	/**
 	 * Case-sensitive, unlike parseTag, and only the first occurrence is checked. The name must be
