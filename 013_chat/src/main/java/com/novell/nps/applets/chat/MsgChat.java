@@ -85,8 +85,8 @@ FocusListener, KeyListener, WindowListener
     public boolean mbRecord = false;
 
     /**
-     * Initial capacity of historyBuff; chatHistory compares against the buffer's capacity when
-     * deciding to trim.
+     * Initial capacity of historyBuff; chatHistory compares against this limit when deciding to
+     * trim.
      */
     protected static int SB_MAX_CAPACITY = 10000;
 
@@ -510,7 +510,7 @@ FocusListener, KeyListener, WindowListener
             this.fireMessage (jid.getNick () + " " + app.m_res.getString("HasLoggedOff") + " " + Calendar.getInstance().getTime ());
         }
 
-        if (jid.getStatus().length () != 0 && sStatus.equals ("WINDOW_CLOSING") && (m_groupID != null))
+        if (jid.getStatus().length () != 0 && sStatus.equals ("WINDOW_CLOSING"))
         {
             // A chatter closed the window: notify
             if(m_groupID != null)   // Group chat
@@ -1114,7 +1114,7 @@ FocusListener, KeyListener, WindowListener
             msgLen += sMsg.length ();
 
         // maintain 10K of history...
-        if (nameLen + msgLen + 20 + historyBuff.length () > historyBuff.capacity ())
+        if (nameLen + msgLen + 20 + historyBuff.length () > SB_MAX_CAPACITY)
         {
 
             // Too long; delete the first 500 characters before adding more...
@@ -1122,8 +1122,8 @@ FocusListener, KeyListener, WindowListener
 
 
             oldHistory = historyBuff.toString ();
-            // The buffer is rebuilt from the remaining text, so the next check uses the new
-            // buffer's capacity, not SB_MAX_CAPACITY.
+            // The buffer is rebuilt from the remaining text; the next check still uses
+            // SB_MAX_CAPACITY, not the new buffer's capacity.
             historyBuff = new StringBuffer (oldHistory.substring (Math.min (500, oldHistory.length ())));
         }
 
