@@ -1,6 +1,6 @@
 /*
  * Converts between five XML entities and the characters they stand for. It makes one full
- * replacement pass for each pair, in array order.
+ * replacement pass for each pair, in array order when encoding and in reverse order when decoding.
  */
 package com.novell.nps.applets.chat;
 
@@ -11,7 +11,7 @@ public class StringCleanup  {
 		return (this.Cleanup(str, true));
 	}
 	/**
-	 * The order matters. When decoding, "&amp;lt;" first becomes "&lt;" and then "<". When
+	 * The order matters. When decoding, "&amp;" is handled last, so "&amp;lt;" becomes "&lt;" and no further. When
 	 * encoding, '&' is escaped before the other entities add their own ampersands.
 	 */
 	public String Cleanup(String str, boolean decode) {
@@ -30,8 +30,8 @@ public class StringCleanup  {
 			 * When decoding, entities are replaced by their special characters
 			 */		   
 			if(decode) {
-				sFind = saXMLEquivalent[i];
-				sReplace   = saSpecialChars[i];
+				sFind = saXMLEquivalent[saXMLEquivalent.length - 1 - i];
+				sReplace   = saSpecialChars[saSpecialChars.length - 1 - i];
 			}
 			else {
 				sFind = saSpecialChars[i];
