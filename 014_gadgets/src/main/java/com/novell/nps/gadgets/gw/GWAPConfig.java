@@ -94,43 +94,45 @@ public class GWAPConfig
             BufferedReader br = new BufferedReader( fr );
             int i = 0;
 
-            m_vLocations = new Vector();
+            Vector vLocations = new Vector();
             String szLine;
             while ( ( szLine = br.readLine() ) != null )
             {
                 if ( szLine.length() < 3 )
                     continue;
                 if ( ( szLine.substring( 0, 1 ) ).equalsIgnoreCase( ";" ) )
-                    m_vLocations.add( "- " + szLine.substring( 1, szLine.length() ) + " -" );
+                    vLocations.add( "- " + szLine.substring( 1, szLine.length() ) + " -" );
                 else
                 {
                     if ( szLine != "" )
                     {
                         if ( ( szLine.indexOf( "=" ) != -1 ) && ( szLine.indexOf( "=" ) < szLine.length() ) )
-                            m_vLocations.add( szLine.substring( 0, szLine.indexOf( "=" ) ) );
+                            vLocations.add( szLine.substring( 0, szLine.indexOf( "=" ) ) );
                         else
-                            m_vLocations.add( szLine );
+                            vLocations.add( szLine );
                     }
                 }
             }
+            m_vLocations = vLocations;
             br.close();
         }
         catch ( IOException io )
         {
         }
 
-        m_pLocationProps = new Properties();
+        Properties pLocationProps = new Properties();
         FileInputStream mailServerFile;
         try
         {
             mailServerFile = new FileInputStream( m_szRealPath + "/" + GWAP_CONFIG_FILE );
-            m_pLocationProps.load( mailServerFile );
+            pLocationProps.load( mailServerFile );
             mailServerFile.close();
         }
         catch ( IOException io )
         {
             Debug.log( "GWAP Config file not found. The default GWAP.ip/port will be used" );
         }
+        m_pLocationProps = pLocationProps;
     }
 
     /*
