@@ -131,6 +131,7 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
                 Debug.log( "HTMLGadget", "Updating URLS" );
 
                 Hashtable newList = new Hashtable();
+                Vector checkedList = new Vector();
                 Enumeration enum1 = URLList.elements();
                 Document doc = null;
                 HTMLGadgetCacheEntry thisItem;
@@ -139,6 +140,7 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
                 {
                     Date nowTime = new Date();
                     thisItem = (HTMLGadgetCacheEntry) enum1.nextElement();
+                    checkedList.add( thisItem );
 
                     if ( nowTime.getTime() < ( thisItem.lastAccessTime.getTime() + realTimeToLiveInterval ) )
                     {
@@ -172,7 +174,14 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
                 }
                 synchronized ( URLList )
                 {
-                    URLList = newList;
+                    // drop expired or failed entries; entries added meanwhile are kept
+                    for ( int i = 0; i < checkedList.size(); i++ )
+                    {
+                        thisItem = (HTMLGadgetCacheEntry) checkedList.get( i );
+                        if ( newList.get( thisItem.entryURL ) != thisItem
+                                && URLList.get( thisItem.entryURL ) == thisItem )
+                            URLList.remove( thisItem.entryURL );
+                    }
                 }
             }
         }
@@ -180,11 +189,9 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
 
     public static void flushURLCache()
     {
-        Hashtable newList = new Hashtable();
-
         synchronized ( URLList )
         {
-            URLList = newList;
+            URLList.clear();
         }
     }
 
@@ -394,7 +401,10 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
                         doPost = true;
                     if ( wizState.equals( "STARTRECORD" ) )
                     {
-                        wizardVector = new Vector();
+                        if ( wizardVector == null )
+                            wizardVector = new Vector();
+                        else
+                            wizardVector.clear();
                         doPost = false;
                     }
                     String szURL = request.getParameter( "URL" );
