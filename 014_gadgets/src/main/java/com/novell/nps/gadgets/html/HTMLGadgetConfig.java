@@ -244,7 +244,7 @@ public class HTMLGadgetConfig
                     }
                 }
                 
-                SetupEntry se = new SetupEntry(this.urlString, tempParams, this.doPost);
+                SetupEntry se = new SetupEntry(this.urlString, tempParams, getBooleanValue("DOPOST", false));
                 urlList = new Vector();
                 urlList.add(se);
             }
@@ -268,6 +268,10 @@ public class HTMLGadgetConfig
                 }
                 catch (Exception ex) 
                 {
+                    if (this.urlString == null)
+                    {
+                        throw new GadgetInstanceException();
+                    }
                 }
             }
             
