@@ -13,7 +13,9 @@ import com.novell.nps.serviceProviders.web.PortalURLException;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -158,8 +160,6 @@ public class HTMLGadgetUtil
         
         if (currentInfo.encoding == null)
         {
-            currentInfo.encoding = connection.getContentEncoding();
-
             if (currentInfo.encoding == null)
             {
                 // look for the encoding in the content type
@@ -185,13 +185,22 @@ public class HTMLGadgetUtil
     public static void writePlainURL(HTMLGadgetConfig currentInfo, BufferedWriter bw, boolean returnRawInput) throws IOException, PortalURLException, SSException
     {
         InputStream inputStream = getURLInputStream(currentInfo, returnRawInput);
+        InputStreamReader reader;
+        try
+        {
+            reader = new InputStreamReader(inputStream, currentInfo.encoding != null ? currentInfo.encoding : "ISO-8859-1");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            reader = new InputStreamReader(inputStream, "ISO-8859-1");
+        }
         
-        int read = inputStream.read();                
+        int read = reader.read();                
         
         while (read != -1)
         {
             bw.write(read);
-            read = inputStream.read();
+            read = reader.read();
         }
         
     }
