@@ -191,8 +191,9 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
       if ((config.basicUser!=null) && (!config.basicUser.equals("")))
       {
         config.usesBasic=true;
-        theUser = new BasicCredentials(NPSMacroParser.parseMacroString(config.basicUser,getSession(),true),
-              NPSMacroParser.parseMacroString(config.basicPass,getSession(),true));
+        if (theUser == null)
+          theUser = new BasicCredentials(NPSMacroParser.parseMacroString(config.basicUser,getSession(),true),
+                NPSMacroParser.parseMacroString(config.basicPass,getSession(),true));
       } 
       config.theUser = theUser;
     } 
@@ -203,7 +204,7 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
     try
     {
       out.write("<IFRAMEPOST>");
-      out.write("<URL>" + config.url + "</URL>");
+      out.write("<URL>" + encodeAttribute(config.url) + "</URL>");
       if ((params != null) && (params.size() > 0))
       {
         Enumeration names = params.keys();
@@ -212,8 +213,8 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
           out.write("<PARAM>");
           String name = (String) names.nextElement();
           String value = params.getProperty(name);
-          out.write("<NAME>" + name + "</NAME>");
-          out.write("<VALUE>" + value + "</VALUE>");
+          out.write("<NAME>" + encodeAttribute(name) + "</NAME>");
+          out.write("<VALUE>" + encodeAttribute(value) + "</VALUE>");
           out.write("</PARAM>");
         }
       }
@@ -374,7 +375,7 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
         res.setContentType("text/html");
         PrintWriter pw = new PrintWriter(res.getOutputStream());
         pw.write("<HTML><HEADER>");
-        pw.write("<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0;URL="+encodeAttribute(temp1+config.theUser.getUserName()+":"+config.theUser.getPassword()+"@"+temp2)+"\"/>");
+        pw.write("<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0;URL="+encodeAttribute(temp1+encodeUserInfo(config.theUser.getUserName())+":"+encodeUserInfo(config.theUser.getPassword())+"@"+temp2)+"\"/>");
         pw.write("</HEADER></HTML>");
         pw.flush();
         pw.close();
@@ -389,6 +390,13 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
       Debug.log("IFRAMERedirect", e);
     }
 
+  }
+
+  private static String encodeUserInfo(String s)
+  {
+    if (s == null)
+      return s;
+    return URLEncoder.encode(s).replaceAll("\\+", "%20");
   }
 
   private static String encodeAttribute(String s)
