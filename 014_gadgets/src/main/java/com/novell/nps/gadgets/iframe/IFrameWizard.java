@@ -73,6 +73,7 @@ public class IFrameWizard
     if (req.getParameter("CANCEL") != null)
     {
       cc.configureCancel();
+      return;
     }
 
     String url = req.getParameter("URL");
