@@ -78,11 +78,20 @@ public class NetStorage extends BaseSSGadgetInstance
 					    case '&':  
 					    	charArrayWriter.write("%26"); 
 					    	break;
+					    case '%':
+					    	charArrayWriter.write("%25");
+					    	break;
+					    case '#':
+					    	charArrayWriter.write("%23");
+					    	break;
+					    case '+':
+					    	charArrayWriter.write("%2B");
+					    	break;
 					    case ':':
 					    	charArrayWriter.write("%3A"); 
 					    	break;
 					    default:   
-				    		if (c < 20)
+				    		if (c < 0x20)
 						    {
 						    	charArrayWriter.write('%' + byteToHex(c));
 						    }
@@ -201,7 +210,14 @@ public class NetStorage extends BaseSSGadgetInstance
 				} 
 				catch (Exception e) { }
 				return;
-			}catch(java.io.IOException e) { }
+			}catch(java.io.IOException e) {
+				try {
+					Debug.log("NetStorage getData: IOException");
+					out.write("<FileError><Error>NetStorage getData: IOException<br/>URL = " + theURL + "<br/>" + e.getLocalizedMessage() + "</Error></FileError>");
+				} 
+				catch (Exception e1) { }
+				return;
+			}
 		} 
 		catch (IOException ex) 
 		{
@@ -302,6 +318,18 @@ public class NetStorage extends BaseSSGadgetInstance
 		{
 			ex.printStackTrace(System.out);
 			Debug.log(ex.getLocalizedMessage());
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}catch(IOException e) { }
+			}
+			if (openCon != null)
+				openCon.disconnect();
 		}
 	}
 
