@@ -38,7 +38,7 @@ public class NIMSGadget extends IFrameGadget
 				((config.basicUser != null) && !config.basicUser.equals(""))||
 				((config.basicPass != null) && !config.basicPass.equals("")))
 		{
-			if(((config.basicUser != null)&&(config.basicUser.equals("%username%"))) ||(config.basicUser == null) )
+			if(((config.basicUser != null)&&(config.basicUser.equals("%username%"))) ||(config.basicUser == null) || config.basicUser.equals("") )
 			{
 				theReturn =  getUserInformation(request,config.url,null);
 				config.usesBasic = true;
