@@ -11,6 +11,7 @@ import com.novell.xml.util.XMLUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -588,6 +589,8 @@ public class Configuration implements ConfigurationComplete, Serializable {
       }
     }
     catch (IOException e) {
+      if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+      throw new GadgetInstanceException(e.toString());
     }
   }
 
@@ -1107,6 +1110,14 @@ public class Configuration implements ConfigurationComplete, Serializable {
    */
   public Locale getLocale() {
     return m_configComplete.getLocale();
+  }
+
+  /**
+   ** Restores the resource bundle after deserialization
+   */
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    m_res = ConfigManager.getUserResourceBundle(m_session);
   }
 
   private ConfigurationComplete m_configComplete = null; // Call back object
