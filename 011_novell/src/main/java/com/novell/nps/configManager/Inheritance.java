@@ -1363,7 +1363,7 @@ public class Inheritance implements Cloneable, Serializable {
                 tmp = ((Scheme)e01.nextElement()).copy();
                 v01.addElement(tmp);
                 }
-                ih.setBrandingAreaSchemes(v01);
+                ih.m_vBrandingSchemes = v01;
         }
 
         // The copied branding scheme is used only to find, by object and scheme ID, the matching
