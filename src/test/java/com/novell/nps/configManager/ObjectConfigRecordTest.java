@@ -33,4 +33,44 @@ public class ObjectConfigRecordTest {
         cs.readSettings();
         assertEquals("second", cs.getSingleSetting("Name"));
     }
+
+    /** Of a scheme's assignments, the one placed highest on the page is the default. */
+    @Test
+    public void schemeDefaultAssignmentIsTheOneHighestOnThePage() {
+        ConfigSettings cs = new ConfigSettings();
+        cs.setSetting("Name", "Main");
+        ObjectConfigRecord ocr = new ObjectConfigRecord(cs);
+        String[][] assignments = { { "Alpha", "Body", "1" }, { "Zeta", "Header", "5" } };
+        for (int i = 0; i < assignments.length; i++) {
+            GadgetAssignment ga = new GadgetAssignment();
+            ga.setAssignmentName(assignments[i][0]);
+            ga.setLocation(assignments[i][1]);
+            ga.setPriority(assignments[i][2]);
+            ga.setGadgetAssignmentID(i + 1);
+            ga.setGadgetInstanceClass("com.novell.nps.gadgets.html.HTMLGadget");
+            ((ConfigSettings) ga.getAssignmentProperties(ocr)).addSettingsToDOM();
+        }
+        ocr.convertDOMtoXML();
+        ObjectConfigRecord stored = new ObjectConfigRecord();
+        stored.read(ocr.write());
+        Scheme scheme = new Scheme();
+        scheme.setData(stored);
+        assertEquals("Zeta", scheme.getDefaultGadgetAssignment().getAssignmentName());
+    }
+
+    /** A copy keeps the branding schemes that carry a user filter. */
+    @Test
+    public void inheritanceCopyKeepsFilteredBrandingSchemes() {
+        Scheme scheme = new Scheme();
+        scheme.setObjectID("{page}");
+        scheme.setSchemeID(1);
+        ConfigSettings cs = new ConfigSettings();
+        cs.setSetting(Scheme.SCHEME_USER_FILTER_STRING, "OnDemand");
+        scheme.setSettings(cs);
+        Vector schemes = new Vector();
+        schemes.add(scheme);
+        Inheritance ih = new Inheritance();
+        ih.addBrandingAreaSchemes(schemes, "OnDemand");
+        assertEquals(1, ih.copy().getBrandingAreaSchemes().size());
+    }
 }
