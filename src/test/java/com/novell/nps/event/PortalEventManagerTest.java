@@ -3,6 +3,10 @@ package com.novell.nps.event;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.PCO;
+
+import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -69,5 +73,27 @@ public class PortalEventManagerTest
 
 		assertSame(event, first.events.poll(5, TimeUnit.SECONDS));
 		assertSame(event, second.events.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void eventThatCantBeSentToOtherServersDoesNotStopDispatching() throws Exception
+	{
+		PCO pco = new PCO();
+		Vector locations = new Vector();
+		locations.add("http://192.0.2.1:8080/nps/servlet/portal");
+		pco.setLocation(locations);
+		ConfigManager.init(pco);
+		Recorder recorder = new Recorder();
+		PortalEventManager.registerEventListener(recorder, PortalStartupEvent.class.getName());
+		// held by an anonymous class of this test, the event can't be serialized
+		PortalEvent unsendable = new PortalStartupEvent() {};
+		PortalEventManager.registerEventListener(recorder, unsendable.getClass().getName());
+		PortalEventManager.postEvent(unsendable, true);
+		assertSame(unsendable, recorder.events.poll(5, TimeUnit.SECONDS));
+
+		PortalStartupEvent next = new PortalStartupEvent();
+		PortalEventManager.postEvent(next);
+		assertSame(next, recorder.events.poll(5, TimeUnit.SECONDS));
+		PortalEventManager.unRegisterEventListener(recorder, PortalStartupEvent.class.getName());
 	}
 }
