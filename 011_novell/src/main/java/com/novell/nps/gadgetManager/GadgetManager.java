@@ -1218,7 +1218,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 
 		// the results of this request is not to be cached by the browser
-		response.setHeader( "Cache-Command","no-cache");
+		response.setHeader( "Cache-Control","no-cache");
 
 		return gadgetInstance;
 	}
@@ -2212,6 +2212,8 @@ public class GadgetManager implements AuthenticationEventListener
                         case 2:
                             // For file resources, use the ResourceFileMap of the ResourceSet
                             // to get the localized filenames
+                            if ( null == rfm)
+                                break;
                             String resPath = rfm.getLocalizedPath( resourceEntry.getValue(), session, rSet.getLocale());
 
                             //Build Resource into Writer Buffer
@@ -2231,6 +2233,8 @@ public class GadgetManager implements AuthenticationEventListener
             }
             session.setAttribute( SESSION_RESOURCES_ATTRIB, resources.toString());
         }
+        else
+            session.removeAttribute( SESSION_RESOURCES_ATTRIB);
     }
 
     String writeFileResource( HttpServletRequest req,
@@ -2769,7 +2773,7 @@ public class GadgetManager implements AuthenticationEventListener
 		try {
 			out.write("<WebAppInfo>");
 
-			RequestServletManager rsm = (RequestServletManager) req.getAttribute( "ServletManager");
+			RequestServletManager rsm = (RequestServletManager) req.getAttribute( NPSERVLETMANAGER);
 			if ( null != rsm)
 			{
 				rsm.writeWebAppInfo( req, session, out);
