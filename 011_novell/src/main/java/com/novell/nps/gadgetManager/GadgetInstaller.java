@@ -505,6 +505,7 @@ public class GadgetInstaller
         boolean gotFile = false;
         InputStream in = null;
         FileOutputStream out = null;
+        File targetFile = null;
         int numRead = 0;
         byte[] beffer = new byte[1024];
 
@@ -515,7 +516,6 @@ public class GadgetInstaller
 
             if (in != null)
             {
-                File targetFile = null;
                 targetFile = new File(getLocalPackagePath(gadgetDN, pc));
                 // Create output
                 out = new FileOutputStream(targetFile);
@@ -542,6 +542,9 @@ public class GadgetInstaller
             } catch (Exception e)
             {
             }
+            // a failed copy leaves no partial package behind
+            if (!gotFile && out != null)
+                targetFile.delete();
         }
         return gotFile;
     }
