@@ -40,9 +40,10 @@ public class LocalFileResource implements NPSFileResource {
             // already existing base is fine.
             new File(resourceBase).mkdirs();
             
-            checkRelativePath(((subPath != null) ? subPath : "") + separator + name);
+            String joined = ((subPath != null) ? subPath : "") + name;
+            checkRelativePath(joined);
             // The parts are joined with no separator added, so subPath must carry its own slashes.
-            this.file = new File(resourceBase + ((subPath != null) ? subPath : "") + name);
+            this.file = new File(resourceBase + joined);
 
             this.resourceBase = resourceBase;
             // parent and child stay null here, unlike in the other constructors.
