@@ -118,6 +118,15 @@ public class PortalPageTest
 		}
 	}
 
+	@Test
+	public void portalPageIsNotCached() throws Exception
+	{
+		// the page is the session's own: browsers and proxies must not keep it
+		HttpURLConnection http = (HttpURLConnection) new URL(portal).openConnection();
+		assertEquals(200, http.getResponseCode());
+		assertEquals("no-cache", http.getHeaderField("Cache-Control"));
+	}
+
 	/** where the portal sends the browser */
 	private static String redirect(String url) throws Exception
 	{
