@@ -4523,6 +4523,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
           return false;
         }
       }
+      m_removeGAConfig.clear();
     }
 
     // Add the trustees
