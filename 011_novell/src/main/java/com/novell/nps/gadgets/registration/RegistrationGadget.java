@@ -398,9 +398,14 @@ public class RegistrationGadget
                 message.setText("");
             }
             Transport transport = mail_session.getTransport("smtp");
-            transport.connect(smtpServer, smtpUser, smtpPassword);
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try
+            {
+                transport.connect(smtpServer, smtpUser, smtpPassword);
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally
+            {
+                transport.close();
+            }
         } catch (Exception e)
         {
             Debug.log(DT, e);
@@ -420,16 +425,21 @@ public class RegistrationGadget
                     PortalURL url = new PortalURL(session, location);
                     HttpURLConnection connection =
                         (HttpURLConnection) url.openConnection();
-                    InputStream is = connection.getInputStream();
-                    BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(is));
-                    while ((line = reader.readLine()) != null)
+                    try
                     {
-                        sb.append(line);
-                        sb.append("\n");
+                        InputStream is = connection.getInputStream();
+                        BufferedReader reader =
+                            new BufferedReader(new InputStreamReader(is));
+                        while ((line = reader.readLine()) != null)
+                        {
+                            sb.append(line);
+                            sb.append("\n");
+                        }
+                        return sb.toString();
+                    } finally
+                    {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
-                    return sb.toString();
                 } catch (Exception e)
                 {
                     Debug.log(DT, e);
