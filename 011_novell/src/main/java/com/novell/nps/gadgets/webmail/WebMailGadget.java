@@ -820,13 +820,19 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			}
 				
 			Transport trans= mailSession.getTransport("smtp");
+			try
+			{
 			trans.connect(NPSMacroParser.parseMacroString(getConfigSetting("SMTPServer"),
 				session, false),
 			bc.getUserName(), bc.getPassword());
 /* set Flags to update the content */
 			msg.saveChanges();
 			trans.sendMessage(msg, msg.getAllRecipients());
+			}
+			finally
+			{
 			trans.close();
+			}
 			
 
 			w.println("<CloseWindow>");
