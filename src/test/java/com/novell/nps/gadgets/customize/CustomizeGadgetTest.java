@@ -62,6 +62,17 @@ public class CustomizeGadgetTest
 		assertEquals("Column 2", ((GadgetAssignment) layout.getGadgetAssignments().get(0)).getColumn());
 	}
 
+	/** an action the gadget does not handle brings it back to its first screen */
+	@Test
+	public void unknownActionShowsFirstScreen() throws Exception
+	{
+		PortalSession session = AdminPortal.login();
+		CustomizeGadget gadget = start(new CustomizeGadget(), session);
+		gadget.processRequest(request(session, "action", "NoSuchScreen"));
+		String page = getData(gadget, request(session, "GI_ID", "GI1"));
+		assertTrue(page, page.contains("<EnterCustomizeMode>"));
+	}
+
 	/** a scheme of o=portal (type 1 a page, 2 a theme) written as the scheme admin writes it, with one assignment */
 	private static Scheme scheme(PortalConnection connection, int type, String name, String skin) throws Exception
 	{
