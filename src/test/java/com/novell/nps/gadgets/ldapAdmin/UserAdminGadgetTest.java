@@ -2,6 +2,7 @@ package com.novell.nps.gadgets.ldapAdmin;
 
 import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.authentication.PortalConnection;
@@ -28,5 +29,19 @@ public class UserAdminGadgetTest
 		admin.processRequest(request(session, "ADMIN_STATE", "2", "Create", "x", "CommonName", "asmith", "1:Surname", "Smith", "PasswordName1", "pw", "PasswordName2", "pw"));
 		assertEquals("Smith", AdminPortal.connection().readStringAttribute("cn=asmith,o=portal", "sn"));
 		new PortalConnection(ConfigManager.getPortalDirectory(), "cn=asmith,o=portal", "pw").login();
+	}
+
+	/** the browser's back entry, as the page lists it, goes up one container */
+	@Test
+	public void backEntryGoesUp() throws Exception
+	{
+		PortalSession session = AdminPortal.login();
+		UserAdminGadget admin = start(new UserAdminGadget(), session);
+		getData(admin, request(session));
+		admin.processRequest(request(session, "ADMIN_STATE", "0", "ChangeContext", "x", "Containers", "ou=sales"));
+		assertTrue(getData(admin, request(session)).contains("ou=sales"));
+		admin.processRequest(request(session, "ADMIN_STATE", "0", "ChangeContext", "x", "Containers", "Back"));
+		String page = getData(admin, request(session));
+		assertFalse(page, page.contains("ou=sales"));
 	}
 }
