@@ -2,11 +2,13 @@ package com.novell.nps.gadgets.registration;
 
 import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.authentication.BasicCredentials;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.Scheme;
 import com.novell.nps.gadgetManager.GadgetManager;
 import com.novell.nps.gadgets.admin.PCOAdmin;
 import com.novell.nps.gadgets.admin.AdminPortal;
@@ -14,6 +16,7 @@ import com.novell.nps.sessionManager.PortalSession;
 
 import java.io.BufferedWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
@@ -62,6 +65,23 @@ public class RegistrationGadgetTest
 		PortalConnection ann = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=ann,o=portal", "secret2");
 		ann.login();
 		assertTrue(ann.isAuthenticated());
+	}
+
+	/** each automatically generated username is another one, as a taken name is generated again */
+	@Test
+	public void generatesANewUsernameEachTime() throws Exception
+	{
+		PortalSession session = AdminPortal.login();
+		RegistrationGadget gadget = start(new RegistrationGadget(), session, "Username Generation Info", "1");
+		// the counter is kept in the user's settings of the assignment, as on the user's page
+		Scheme page = new Scheme();
+		page.setFDN("o=portal");
+		page.setObjectID(AdminPortal.connection().setObjectGUID("o=portal"));
+		gadget.getGadgetAssignment().setScheme(page);
+		QueryInfo username = (QueryInfo) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {QueryInfo.class},
+			(proxy, method, args) -> method.getName().equals("isUsername"));
+		String first = ItemValueCalculator.getItemValue(username, gadget, request(session), session);
+		assertNotEquals(first, ItemValueCalculator.getItemValue(username, gadget, request(session), session));
 	}
 
 	/** what the portal renders for the gadget's state, as GadgetManager asks for it */
