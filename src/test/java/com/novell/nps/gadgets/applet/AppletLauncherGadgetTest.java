@@ -20,4 +20,14 @@ public class AppletLauncherGadgetTest
 		assertTrue(page, page.contains("<APPLETCODE>com.acme.Ticker</APPLETCODE>") && page.contains("<WIDTH>320</WIDTH>")
 			&& page.contains("<NAME><![CDATA[color]]></NAME><VALUE><![CDATA[blue]]></VALUE>"));
 	}
+
+	/** an empty parameter list, which the wizard saves when the applet has no parameters */
+	@Test
+	public void writesTheAppletWithoutParameters() throws Exception
+	{
+		PortalSession session = session();
+		AppletLauncherGadget gadget = start(new AppletLauncherGadget(), session, "CODE", "com.acme.Ticker", "AppletParams", "", "NAME", "Ticker");
+		String page = getData(gadget, request(session));
+		assertTrue(page, page.contains("<APPLETNAME><![CDATA[Ticker]]></APPLETNAME>") && page.endsWith("</APPLETDATA>"));
+	}
 }
