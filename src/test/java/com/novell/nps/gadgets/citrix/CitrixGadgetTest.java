@@ -54,6 +54,25 @@ public class CitrixGadgetTest
 		assertTrue(params, params.contains("Address=127.0.0.1") && params.contains("DesiredColor=3"));
 	}
 
+	/** a published application saved by the wizard comes back under its name when the wizard is opened again */
+	@Test
+	public void wizardKeepsThePublishedApplication() throws Exception
+	{
+		PortalSession session = session();
+		CitrixGadget gadget = start(new CitrixGadget(), session);
+		ConfigSettings settings = new ConfigSettings();
+		settings.setSetting("LOGINMETHOD", "None");
+		ConfigurationComplete done = (ConfigurationComplete) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] {ConfigurationComplete.class}, (proxy, method, args) -> null);
+		gadget.configureSetting("CITRIXPARAMS", settings, true, done);
+		gadget.onConfigAction(request(session, "WIZARD_STATE", "0", "PUBLISHED_APP", "1", "LOGINMETHOD", "None", "Submit", "x"));
+		gadget.onConfigAction(request(session, "WIZARD_STATE", "1", "TCPBrowserAddress", "127.0.0.1", "InitialProgram", "Notepad", "Submit", "x"));
+		gadget.configureSetting("CITRIXPARAMS", settings, true, done);
+		gadget.onConfigAction(request(session, "WIZARD_STATE", "0", "PUBLISHED_APP", "1", "LOGINMETHOD", "None", "Submit", "x"));
+		String page = wizardPage(gadget, session);
+		assertTrue(page, page.contains("<![CDATA[Notepad]]>"));
+	}
+
 	private static String wizardPage(CitrixGadget gadget, PortalSession session) throws Exception
 	{
 		StringWriter text = new StringWriter();
