@@ -448,7 +448,7 @@ public class IFrameGadget extends ShortcutableInstance implements WebContentGadg
                 getSession(), true));
 
         StringBuffer sb = new StringBuffer(url);
-        boolean first = true;
+        boolean first = url.indexOf('?') == -1;
         Properties p;
 
         // Add the parameters to the URL.  Parameters are first in
