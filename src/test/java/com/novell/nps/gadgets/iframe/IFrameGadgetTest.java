@@ -23,4 +23,15 @@ public class IFrameGadgetTest
 		gadget.processRequest(request(session, "GI_ID", "GI1", "REDIR", "TRUE"), response(redirect));
 		assertEquals("http://127.0.0.1:8081/app?dept=sales", redirect.toString());
 	}
+
+	/** an address that holds a query already gets the parameters after it */
+	@Test
+	public void addsItsParametersToTheQueryOfTheAddress() throws Exception
+	{
+		PortalSession session = session();
+		IFrameGadget gadget = start(new IFrameGadget(), session, "URL", "http://127.0.0.1:8081/app?lang=en", "PARAMS", "dept=sales");
+		StringBuffer redirect = new StringBuffer();
+		gadget.processRequest(request(session, "GI_ID", "GI1", "REDIR", "TRUE"), response(redirect));
+		assertEquals("http://127.0.0.1:8081/app?lang=en&dept=sales", redirect.toString());
+	}
 }
