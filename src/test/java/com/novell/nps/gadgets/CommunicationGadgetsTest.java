@@ -152,6 +152,19 @@ public class CommunicationGadgetsTest
 		assertTrue(box, box.contains("<td>Design review</td>") && box.contains("<td>Standup</td>") && !box.contains("Budget meeting"));
 	}
 
+	/** the calendar gadget asks again for a missing user name or password and keeps none of them */
+	@Test
+	public void groupWiseCalendarAsksForUserAndPassword() throws Exception
+	{
+		Browser jdoe = new Browser();
+		String gadget = PortalPage.box(login(jdoe), "GWCalendarGadget")[0];
+		String form = "GI_ID=" + gadget + "&action=AdminComplete&Submit=Save&Server=" + URLEncoder.encode(agent(), "UTF-8") + "&gwap.location=Local";
+		String box = PortalPage.box(jdoe.post(form + "&User=jdoe&Password="), "GWCalendarGadget")[1];
+		assertTrue(box, box.contains("A user name and password are required."));
+		box = PortalPage.box(jdoe.post(form + "&User=&Password=pw1"), "GWCalendarGadget")[1];
+		assertTrue(box, box.contains("A user name and password are required."));
+	}
+
 	@Test
 	public void webMail() throws Exception
 	{
