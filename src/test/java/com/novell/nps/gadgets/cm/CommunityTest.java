@@ -171,6 +171,22 @@ public class CommunityTest
 		assertTrue(page, page.contains(">Ridge walk</a>"));
 	}
 
+	/** the days with events are marked in the month shown, in the day view too */
+	@Test
+	public void calendarMarksTheDaysOfTheMonthShown() throws Exception
+	{
+		Browser user = new Browser();
+		user.login("jdoe", "jdoe");
+		String gi = enc(id(hikers(user), "Calendar"));
+		user.post("GI_ID=" + gi + "&NPAction=newEvent&NPState=CreateEventResults&MessageType=event"
+			+ "&Calendar.queryDay=5&Calendar.queryMonth=2&Calendar.queryYear=2031&Item.subject=Spring+walk");
+		String page = box(user.get("GI_ID=" + gi + "&NPState=&month=2&year=2031"), "Calendar");
+		assertTrue(page, page.contains(">5</a>*"));
+		user.get("GI_ID=" + gi + "&NPAction=toggleEventMode");
+		page = box(user.get("GI_ID=" + gi + "&NPState=&month=3&year=2031"), "Calendar");
+		assertTrue(page, page.contains(">5</a>") && !page.contains("</a>*"));
+	}
+
 	@Test
 	public void filesAreShared() throws Exception
 	{
