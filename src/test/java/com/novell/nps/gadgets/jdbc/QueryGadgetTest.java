@@ -3,11 +3,18 @@ package com.novell.nps.gadgets.jdbc;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.configManager.ConfigData;
+import com.novell.nps.configManager.ConfigurationComplete;
+import com.novell.nps.gadgets.GadgetHarness;
 import com.novell.nps.gadgets.PortalPage;
+import com.novell.nps.sessionManager.PortalSession;
 
+import java.io.BufferedWriter;
+import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,5 +60,50 @@ public class QueryGadgetTest
 		String[] box = PortalPage.box(jdoe.login("jdoe", "jdoe"), "QueryGadget");
 		assertTrue(box[1], box[1].contains("<th>city</th>") && box[1].contains("<td>Ann</td>") && box[1].contains("<td>Orem</td>"));
 
+	}
+
+	/** the connection settings changed in the wizard are used by the next view, not the session's old connection */
+	@Test
+	public void usesChangedConnectionSettings() throws Exception
+	{
+		String user = System.getProperty("pg.user", "portal"), password = System.getProperty("pg.password", "portal");
+		PortalSession session = GadgetHarness.session();
+		QueryGadget gadget = GadgetHarness.start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url + "_none",
+			"DBUsername", user, "DBPassword", password, "DBQuery", "SELECT 'Provo' AS city");
+		assertTrue(GadgetHarness.getData(gadget, GadgetHarness.request(session)).contains("<DBError>"));
+
+		configure(gadget);
+		gadget.onConfigAction(GadgetHarness.request(session, "WIZARD_STATE", "0", "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
+			"DBUsername", user, "DBPassword", password, "DBQuery", "SELECT 'Provo' AS city", "Finish", "Finish"));
+		String page = GadgetHarness.getData(gadget, GadgetHarness.request(session));
+		assertTrue(page, page.contains("Provo") && !page.contains("<DBError>"));
+	}
+
+	/** the wizard rebuilds a query with an "is not null" filter keeping the "and" that follows it */
+	@Test
+	public void wizardKeepsTheFiltersOfTheQuery() throws Exception
+	{
+		PortalSession session = GadgetHarness.session();
+		QueryGadget gadget = GadgetHarness.start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
+			"DBUsername", System.getProperty("pg.user", "portal"), "DBPassword", System.getProperty("pg.password", "portal"),
+			"DBQuery", "SELECT visits.name FROM visits WHERE visits.city is not null and visits.name = 'Ann'");
+		configure(gadget);
+		gadget.onConfigAction(GadgetHarness.request(session, "WIZARD_STATE", "2", "Finish", "Finish"));
+		StringWriter page = new StringWriter();
+		BufferedWriter out = new BufferedWriter(page);
+		gadget.getConfigData(GadgetHarness.request(session), out, null);
+		out.flush();
+		assertTrue(page.toString(), page.toString().contains("visits.city Is Not Null and visits.name = 'Ann']]></QUERY_VALUE>"));
+	}
+
+	/** the wizard started on the gadget's settings, as the portal's user configuration starts it */
+	static void configure(QueryGadget gadget)
+	{
+		gadget.configureSetting(null, gadget.getGadgetAssignment().getGadgetConfig(), true, new ConfigurationComplete()
+		{
+			public void configureComplete(ConfigData updateConfig) {}
+			public void configureCancel() {}
+			public Locale getLocale() { return Locale.ENGLISH; }
+		});
 	}
 }
