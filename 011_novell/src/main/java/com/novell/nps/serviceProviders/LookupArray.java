@@ -63,6 +63,7 @@ public class LookupArray {
      * input the reader's -1 is returned.
      */
     public int getNextValue() throws java.io.IOException {
+        do {
         if (lookupCount  < bufferSize   ){
             value = lookupValues[lookupCount];
             lookupCount++;
@@ -70,11 +71,10 @@ public class LookupArray {
         } else {
             value = in.read();
         }
-        // A zero is skipped by recursing, and both calls bump currentPosition, so skipped zeros
+        // A zero is skipped by reading again, and each read bumps currentPosition, so skipped zeros
         // still count.
-        if ( value == 0 )
-            value = this.getNextValue();
         currentPosition++;
+        } while ( value == 0 );
         return value;
     }
 
