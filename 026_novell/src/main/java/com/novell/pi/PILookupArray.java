@@ -49,6 +49,7 @@ public class PILookupArray {
 
     public int getNextValue() throws IOException
     {
+        do {
         if (lookupCount < bufferSize) {
             value = lookupValues[lookupCount];
             lookupCount++;
@@ -56,10 +57,8 @@ public class PILookupArray {
         else {            
             value = in.read();
         }
-        if (value == 0) {
-            value = getNextValue();
-        }
         currentPosition++;
+        } while (value == 0);
         return(value);
     }
 
