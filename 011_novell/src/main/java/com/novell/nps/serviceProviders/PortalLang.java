@@ -19,6 +19,7 @@ import com.novell.nps.sessionManager.PortalSession;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -330,7 +331,7 @@ public class PortalLang {
                     locale[i] = USE_BROWSER_LOCALE;
                 }
             }
-            Debug.log("PortalLang", 3, "Using Locale Lookup: " + portalLookup.toString());
+            Debug.log("PortalLang", 3, "Using Locale Lookup: " + Arrays.asList(portalLookup));
         }
         else
         {
@@ -470,7 +471,7 @@ public class PortalLang {
         {
             sb.append(locales[i].getLanguage());
             String country = locales[i].getCountry();
-            if (country != null)
+            if (country != null && country.length() > 0)
             {
                 sb.append('-');
                 sb.append(country);
