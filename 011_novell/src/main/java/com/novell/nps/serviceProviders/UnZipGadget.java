@@ -143,6 +143,7 @@ public class UnZipGadget {
                         oos.write(bytes, 0 , read);
                         read = zis.read( bytes );
                     }
+                    zis.close();
                 }
                 finally
                 {
@@ -298,7 +299,7 @@ public class UnZipGadget {
         // Stylesheets are the catchall for everything except
         //  src
         //  bin/lib
-        String sourcePrefix = filename.substring(0, "src/".length());
+        String sourcePrefix = filename.substring(0, Math.min(filename.length(), "src/".length()));
         String libPrefix = "bin/lib/";
 
         // The order of tests matters: the src/ prefix is checked first, then "bin/lib/" anywhere
@@ -530,7 +531,7 @@ public class UnZipGadget {
 
     public Properties domToProperties(Document doc) 
     {
-        // Starts from the document's first child, which is the root element when nothing precedes
+        // Starts from the document's root element, even when a comment or doctype precedes
         // it. Each child of that node becomes a property named after the node, whose value is the
         // node's first child's value. For example, <Setup><GADGETNAME>News</GADGETNAME></Setup>
         // gives GADGETNAME=News. Text nodes and empty elements have no first child and are
@@ -540,7 +541,7 @@ public class UnZipGadget {
 
         Properties setup = new Properties();
 
-        topNode = topNode.getFirstChild();
+        topNode = doc.getDocumentElement();
         item = topNode.getFirstChild();
         while (item != null)
         {
