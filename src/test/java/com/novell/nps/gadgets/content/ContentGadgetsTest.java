@@ -66,7 +66,7 @@ public class ContentGadgetsTest
 			{"HomeGadget", "DetectionStrings", "Mozilla/5"},
 			{"Registration"},
 			{"Register", "REDIRHREF", url("/register.html"), "REDIRATTRIBUTE", "mail"},
-			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true"},
+			{"Topics", "TOPIC", "Work~1~", "LINK", "Intranet~Work~http://127.0.0.1/intranet~1~false", "LINK", "Payroll~Work~http://127.0.0.1/payroll~2~true", "LINK", "Wiki~Work~http://127.0.0.1/wiki~1~false"},
 			{"Message", "Message", "Office closed Friday"},
 			{"XMLRemoteGadget", "XMLURL", url("/missing.xml")},
 			{"StockTicker", "Symbols", "ACME", "NasdaqURL", url("/quote?symbol=")}});
@@ -160,6 +160,8 @@ public class ContentGadgetsTest
 		Browser jdoe = new Browser();
 		String page = jdoe.login("jdoe", "jdoe");
 		assertTrue(page, box(page, "Topics").contains("Intranet") && !box(page, "Topics").contains("Payroll") && !box(page, "Topics").contains("href=\"\""));
+		// links of equal priority keep their configured order
+		assertTrue(page, box(page, "Topics").indexOf(">Intranet</a>") < box(page, "Topics").indexOf(">Wiki</a>"));
 		String gadget = id(page, "Topics");
 		page = jdoe.get("GI_ID=" + gadget + "&NPAction=Configurable");
 		assertTrue(page, page.contains("name=\"Payroll~Work\""));
@@ -240,6 +242,13 @@ public class ContentGadgetsTest
 		jdoe.get("GI_ID=" + gadget + "&action=personalize");
 		page = jdoe.post("GI_ID=" + gadget + "&action=configdone&show=Gain&SYMBOL_0=ACME&newSymbol_0=WIDG&newShares_0=&newPaid_0=&newCommission_0=&Done=Done");
 		assertTrue(page, box(page, "StockTicker").contains("<td>WIDG</td><td>12.50</td>"));
+		// a stock added with its holdings keeps them in the next session
+		jdoe.get("GI_ID=" + gadget + "&action=personalize");
+		jdoe.post("GI_ID=" + gadget + "&action=configdone&SYMBOL_0=ACME&newSymbol_0=GIZM&newShares_0=40&newPaid_0=11&newCommission_0=5&Done=Done");
+		Browser next = new Browser();
+		page = next.login("jdoe", "jdoe");
+		page = next.get("GI_ID=" + id(page, "StockTicker") + "&action=personalize");
+		assertTrue(page, box(page, "StockTicker").contains("value=\"GIZM\"") && box(page, "StockTicker").contains("value=\"40\""));
 	}
 
 	@Test
