@@ -43,14 +43,15 @@ public class GadgetAdminTest
 		assertTrue(new File(WebappUtil.getRealPath("/"), "WEB-INF/lib/hello.jar").exists());
 	}
 
-	/** the create form posted as multipart/form-data with a package holding GadgetSetup.xml and a library */
+	/** the create form posted as multipart/form-data with a package holding GadgetSetup.xml (a comment before its root), a short-named file and a library */
 	private static HttpServletRequest upload(PortalSession session, String name) throws Exception
 	{
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip))
 		{
 			out.putNextEntry(new ZipEntry("GadgetSetup.xml"));
-			out.write("<GadgetSetup><GADGETCODE>com.example.HelloGadget</GADGETCODE><GADGETNAME>Hello</GADGETNAME><GADGETVERSION>1.0</GADGETVERSION></GadgetSetup>".getBytes("UTF-8"));
+			out.write("<!-- Hello --><GadgetSetup><GADGETCODE>com.example.HelloGadget</GADGETCODE><GADGETNAME>Hello</GADGETNAME><GADGETVERSION>1.0</GADGETVERSION></GadgetSetup>".getBytes("UTF-8"));
+			out.putNextEntry(new ZipEntry("a.x"));
 			out.putNextEntry(new ZipEntry("/bin/lib/hello.jar"));
 			out.write(new byte[] { 1 });
 		}
