@@ -926,6 +926,11 @@ public class PortalURL {
                                 .getConnection(currentSession, newConn, gTag);
                         if (conn != null)
                             attachPostInfo(newConn);
+                        else {
+                            // if we didn't get a connection, use plain one.
+                            newConn.disconnect();
+                            conn = getNewURLCon(headers);
+                        }
                     } else {
                         // On this plain path no POST info is attached, so the redirected request
                         // uses the default method with no body.
@@ -1038,15 +1043,14 @@ public class PortalURL {
      */
    public Vector getCookies() {
         // Collects stored cookies for the host and then each parent domain, leaving out expired
-        // ones. It returns an empty Vector, never null, when nothing is stored for the exact host.
+        // ones. It returns an empty Vector, never null, when nothing is stored for the host or its
+        // parent domains.
         Vector cookies = new Vector();
         Vector tempCookies;
         String hostName = getHost();
         int dotPos;
-        // When nothing is stored under the exact host, the method returns at once without looking
-        // at parent domains.
         tempCookies = getUrlCookies(hostName);
-        if (tempCookies == null)
+        if (hostName == null)
             return cookies;
         int begPos = 0;
         int equalPos = 0;
