@@ -250,9 +250,9 @@ public Stat getUserAvgPortalAccessTimes()
 				String s[] = new String[7];
 				s[0] = ps.getUserName();
 				s[1] = (String)ps.getAttribute("BROWSER_ADDR");
-				s[2] = ((Long)ps.getAttribute(this.LAST_ACCESS_TIME)).toString();
-				s[3] = ((Long)ps.getAttribute(this.MIN_ACCESS_TIME)).toString();
-				s[4] = ((Long)ps.getAttribute(this.MAX_ACCESS_TIME)).toString();
+				s[2] = ps.getAttribute(this.LAST_ACCESS_TIME) != null ? ((Long)ps.getAttribute(this.LAST_ACCESS_TIME)).toString() : "Unknown";
+				s[3] = ps.getAttribute(this.MIN_ACCESS_TIME) != null ? ((Long)ps.getAttribute(this.MIN_ACCESS_TIME)).toString() : "Unknown";
+				s[4] = ps.getAttribute(this.MAX_ACCESS_TIME) != null ? ((Long)ps.getAttribute(this.MAX_ACCESS_TIME)).toString() : "Unknown";
 				s[5] = ((Integer)ps.getAttribute(this.NUM_OF_ACCESSES)).toString();
 				
 				Long lLong = (Long)ps.getAttribute(this.AVE_ACCESS_TIME); 
