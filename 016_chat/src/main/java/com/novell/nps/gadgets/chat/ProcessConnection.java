@@ -1535,7 +1535,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 			cipher.init(Cipher.DECRYPT_MODE, user.m_secretKey, dpsNew);
 
 			byte[] cipherText = cipher.doFinal(bChars);
-			sRet = new String(cipherText);
+			sRet = new String(cipherText, "ISO-8859-1");
 		}
 		catch (Exception ex)
 		{
