@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalRequestBeginEvent;
 import com.novell.nps.event.PortalStartupEvent;
+import com.novell.nps.gadgets.GadgetHarness;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -57,5 +59,22 @@ public class StatBrokerTest
 			uptime = reader.getCurrentStatValue("portalUptime");
 		}
 		assertTrue(String.valueOf(uptime), uptime instanceof Long);
+	}
+
+	/** A user whose first request has begun but not ended is listed, with times not yet known. */
+	@Test
+	public void userAccessTimesListAUserWhoseFirstRequestRuns() throws Exception
+	{
+		StatBroker.CreateStatBeanInstances(
+			Arrays.asList(new String[] { "com.novell.nps.statistics.statBeans.PortalAccessStatBean" }));
+		PortalEventManager.postEvent(new PortalRequestBeginEvent(GadgetHarness.session()));
+		Vector users = null;
+		for (int i = 0; i < 50 && (users == null || users.size() == 0); i++)
+		{
+			Thread.sleep(100);
+			users = (Vector) StatBroker.getCurrentStatValue("userAvgPortalAccessTimes");
+		}
+		assertEquals(1, users.size());
+		assertEquals("[jdoe, null, Unknown, Unknown, Unknown, 1, Unknown]", Arrays.toString((String[]) users.get(0)));
 	}
 }
