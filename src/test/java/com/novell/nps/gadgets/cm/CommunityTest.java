@@ -279,6 +279,23 @@ public class CommunityTest
 		assertEquals("[cn=jdoe,o=portal:hello admin]", adminApplet.bodies.toString());
 	}
 
+	@Test
+	public void chatLineAfterAnEmptyOneArrives() throws Exception
+	{
+		RecordingApplet jdoeApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(jdoeApplet, new URL("http://localhost/"), applet(jdoe));
+		assertTrue(jdoeApplet.received("response='login'"));
+		RecordingApplet adminApplet = new RecordingApplet();
+		ChatAppletLauncher.launch(adminApplet, new URL("http://localhost/"), applet(admin));
+		assertTrue(adminApplet.received("name='cn=jdoe,o=portal'"));
+		jdoeApplet.msgSend(new JID("cn=admin,o=portal"), null, "");
+		jdoeApplet.msgSend(new JID("cn=admin,o=portal"), null, "still there?");
+		assertTrue(adminApplet.received("still there?"));
+		for (int i = 0; i < 50 && adminApplet.bodies.size() < 2; i++)
+			Thread.sleep(100);
+		assertEquals("[cn=jdoe,o=portal:, cn=jdoe,o=portal:still there?]", adminApplet.bodies.toString());
+	}
+
 	/** the parameters of the chat applet on the user's page of the community */
 	static Properties applet(Browser user) throws Exception
 	{
