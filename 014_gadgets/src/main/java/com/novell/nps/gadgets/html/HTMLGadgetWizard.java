@@ -223,7 +223,7 @@ public class HTMLGadgetWizard
             String url = request.getParameter("URL");
             Properties props = HTMLGadgetUtil.getWizardParams(request);
             // add things except for css
-            if (url != null && (url.substring(url.length() - 5)).indexOf(".css") == -1)
+            if (url != null && (url.substring(Math.max(0, url.length() - 5))).indexOf(".css") == -1)
             {
                 wizardVector.add(new SetupEntry(url, props, doPost));
             }
