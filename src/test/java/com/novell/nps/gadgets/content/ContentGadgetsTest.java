@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
 import com.novell.nps.gadgets.GadgetHarness;
+import com.novell.nps.gadgets.html.HTMLGadget;
 import com.novell.nps.gadgets.rss.rssNews;
 import com.novell.nps.sessionManager.PortalSession;
 import com.sun.net.httpserver.HttpServer;
@@ -218,6 +219,17 @@ public class ContentGadgetsTest
 		assertTrue(page, box(page, "HTML").contains("Annual figures"));
 		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=nowhere");
 		assertTrue(page, box(page, "HTML").contains("could not be read"));
+	}
+
+	/** a UTF-8 page shown as it is, unparsed, keeps its letters */
+	@Test
+	public void htmlAsItIsKeepsTheCharset() throws Exception
+	{
+		serve("/cafe.html", "text/html; charset=UTF-8", "<html><body><p>Caf\u00e9 menu</p></body></html>");
+		PortalSession session = GadgetHarness.session();
+		HTMLGadget gadget = GadgetHarness.start(new HTMLGadget(), session, "URL", url("/cafe.html"), "PARSE", "false");
+		String xml = GadgetHarness.getData(gadget, GadgetHarness.request(session));
+		assertTrue(xml, xml.contains("Caf\u00e9 menu"));
 	}
 
 	@Test
