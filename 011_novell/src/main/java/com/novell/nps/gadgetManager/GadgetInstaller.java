@@ -630,7 +630,7 @@ public class GadgetInstaller
         String nodeValue = null;
         Properties props = new Properties();
 
-        child = node.getFirstChild();
+        child = node.getDocumentElement();
         child = child.getFirstChild();
         while (child != null)
         {
