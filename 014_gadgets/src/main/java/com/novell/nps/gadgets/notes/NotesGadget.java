@@ -8,6 +8,8 @@ import com.novell.nps.gadgetManager.ShortcutableInstance;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
@@ -571,8 +573,8 @@ public class NotesGadget extends ShortcutableInstance {
                    out.write("<PARAM>");
                    String name = (String) e.nextElement();
                    String val = (String) parameters.get(name);
-                   out.write("<NAME>"+name+"</NAME>");
-                   out.write("<VALUE>"+val+"</VALUE>");
+                   out.write("<NAME>"+xmlEscape(name)+"</NAME>");
+                   out.write("<VALUE>"+xmlEscape(val)+"</VALUE>");
                    out.write("</PARAM>");
 
                     logDebug("NotesGadget", name+ "=" + ("password".equals(name) ? "****" : val));
@@ -619,8 +621,8 @@ public class NotesGadget extends ShortcutableInstance {
             mailFile = "";
         }
 
-        String url = m_protocol + "://"+ creds.getUserName() +
-            ":"+ creds.getPassword() +
+        String url = m_protocol + "://"+ encodeUserInfo(creds.getUserName()) +
+            ":"+ encodeUserInfo(creds.getPassword()) +
             "@"+ host + mailFile;
 
         logDebug("NotesGadget", "URL="+ m_protocol + "://"+ creds.getUserName() +
@@ -646,6 +648,26 @@ public class NotesGadget extends ShortcutableInstance {
 
         logDebug("NotesGadget", "Exited printBasicRedir()");
 
+    }
+
+    /** Escapes text for use as XML element content. */
+    private static String xmlEscape(String s) {
+        if (s == null) {
+            return s;
+        }
+        return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+    }
+
+    /** Percent-encodes a user name or password for the user info part of a URL. */
+    private static String encodeUserInfo(String s) {
+        if (s == null) {
+            return s;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8").replaceAll("\\+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
 	/**
