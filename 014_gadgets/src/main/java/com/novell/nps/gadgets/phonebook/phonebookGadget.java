@@ -119,7 +119,7 @@ public class phonebookGadget extends BaseGadgetInstance
 		}
 		catch(IOException e)
 		{
-			// Do Nothing
+			throw new GadgetInstanceException(e.toString());
 		}
 	}
 	
