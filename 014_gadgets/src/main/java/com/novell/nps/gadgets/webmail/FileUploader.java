@@ -122,33 +122,42 @@ public class FileUploader {
 		int c;
 		byte b[] = new byte[100 * 1024];
 		boolean seenCR = false;
+		boolean saved = false;
 
-		while ((c = min.readLine(b, 0, b.length)) != -1) {
-			// The first-two-bytes check avoids building a String for most data lines. The full
-			// prefix match is done only when the line starts with "--".
-			if (c > 2 && b[0] == '-' && b[1] == '-' && (new String(b, 0, c, "ISO-8859-1")).startsWith(boundary)) {
-				break;
+		try {
+			while ((c = min.readLine(b, 0, b.length)) != -1) {
+				// The first-two-bytes check avoids building a String for most data lines. The full
+				// prefix match is done only when the line starts with "--".
+				if (c > 2 && b[0] == '-' && b[1] == '-' && (new String(b, 0, c, "ISO-8859-1")).startsWith(boundary)) {
+					break;
+				}
+
+				// It's the previously read CRLF, which we need to reprint
+				if (seenCR) {
+					out.write('\r');
+					out.write('\n');
+					seenCR = false;
+				}
+
+				// Are we ending on a CRLF?
+				if (c >= 2 && b[c - 2] == '\r' && b[c - 1] == '\n') {
+					out.write(b, 0, c - 2); // Don't write the CRLF
+					seenCR = true;
+				} else {
+					out.write(b, 0, c); // Then nothing to withhold
+				}
 			}
 
-			// It's the previously read CRLF, which we need to reprint
-			if (seenCR) {
-				out.write('\r');
-				out.write('\n');
-				seenCR = false;
-			}
-
-			// Are we ending on a CRLF?
-			if (c >= 2 && b[c - 2] == '\r' && b[c - 1] == '\n') {
-				out.write(b, 0, c - 2); // Don't write the CRLF
-				seenCR = true;
-			} else {
-				out.write(b, 0, c); // Then nothing to withhold
+			out.flush();
+			saved = true;
+		} finally {
+			out.close(); // Also closes fileOut
+			fileOut.close();
+			if (!saved) {
+				outFile.delete();
+				m_TempFileName = null;
 			}
 		}
-
-		out.flush();
-		out.close(); // Also closes fileOut
-		fileOut.close();
 	}
 
 	private void extractInfo(HttpServletRequest req) throws IOException {
@@ -170,13 +179,16 @@ public class FileUploader {
 			}
 		} catch (Exception ignored) {
 			Debug.log("InstallGadget", ignored);
+			IOException ioe = new IOException(ignored.getMessage());
+			ioe.initCause(ignored);
+			throw ioe;
 		}
 	}
 
 	private String getFileName(String line) {
 		int filenameBegin = line.indexOf("filename=\"");
 		int filenameEnd = line.indexOf("\"", filenameBegin + 10);
-		if ((filenameBegin == -1) && (filenameEnd == -1)) {
+		if ((filenameBegin == -1) || (filenameEnd == -1)) {
 			return null;
 		}
 		// Everything up to the last slash or backslash is dropped. For example, "C:\dir\pkg.zip"
