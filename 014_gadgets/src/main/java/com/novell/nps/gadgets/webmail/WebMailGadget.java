@@ -541,6 +541,12 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                     Debug.log("WebMail: Could Not create address "+e);
                 } 
             }
+            if (i < to.length)
+            {
+                InternetAddress[] valid = new InternetAddress[i];
+                System.arraycopy(to, 0, valid, 0, i);
+                to = valid;
+            }
             if (to.length > 0)
             {
             try {
@@ -609,6 +615,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                             }  
                           } catch ( MessagingException me) {
                           Debug.log("WebMail: "+me);
+                          throw me;
                         }
                     } else {
                             usedSaved = true;
@@ -619,7 +626,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                     printAllRecipients(respOut, replyMsg,false) ;
                     respOut.print("\t</SendTo>");
                     if (replyMsg.getSubject () != null)
-                        respOut.println ("\t<Subject>"+replyMsg.getSubject()+"</Subject>");
+                        respOut.println ("\t<Subject>"+START_CDATA+replyMsg.getSubject()+END_CDATA+"</Subject>");
                                     if ( (String)request.getParameter("INCLUDEMSG")!=null&& m!=null)
                                         printMessageContent(request, msgNum, respOut,m,null);                                   
                                     if (usedSaved)
@@ -704,11 +711,14 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                         } 
                 
                         Transport transport = mailSession.getTransport("smtp");
-                        transport.connect(NPSMacroParser.parseMacroString(
-                            getConfigSetting("SMTPServer"), session, false), bc.getUserName(), bc.getPassword());
-                        m.saveChanges();
-                        transport.sendMessage(m, m.getAllRecipients());
-                        transport.close();
+                        try {
+                            transport.connect(NPSMacroParser.parseMacroString(
+                                getConfigSetting("SMTPServer"), session, false), bc.getUserName(), bc.getPassword());
+                            m.saveChanges();
+                            transport.sendMessage(m, m.getAllRecipients());
+                        } finally {
+                            transport.close();
+                        }
                         
                     respOut.println("<CloseWindow>");
                     respOut.println(m_res.getString("Message_Sent"));
@@ -1021,7 +1031,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
             {
                 String fullname = (String)e.nextElement();
                 out.print("<Folder");
-                if (fullname.equalsIgnoreCase(m_currentFolder.getName()))
+                if (fullname.equalsIgnoreCase(m_currentFolder.getFullName()))
                         out.print(" current=\"true\"");
                 out.print(">");
                         out.print(fullname);
@@ -1052,7 +1062,11 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
             // Get display count or use default
             String dispCount = getConfigSetting("DisplayCount");
             if ((dispCount != null ) && (dispCount.length() > 0) ) {
-                maxMsgsPerPage = new Integer(dispCount);
+                try {
+                    maxMsgsPerPage = new Integer(dispCount);
+                } catch (NumberFormatException nfe) {
+                    maxMsgsPerPage = 5;
+                }
             }
                 
             // Get the position based on button
@@ -1069,6 +1083,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                 }
             }
             
+            pos = Math.min(pos, m_msgs.length);
             // pos is the current position, the next position is pos-1;
             for (i=pos-1; i >= Math.max(pos-maxMsgsPerPage,0); i--)
             {
@@ -1344,6 +1359,22 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
             Debug.log("Could not delete temp file: " + fileName);
 }
     
+    private static String escapeXml(String s)
+    {
+        if (s == null)
+            return null;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+    
     private void removeAttachedFiles(HttpServletRequest request)
         {
                 String removeFiles [];
@@ -1494,7 +1525,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                 // in the Gadget
                 String msgNum = request.getParameter("MSGNUM");
                 respOut.println("<GI_ID>"+this.getGadgetInstanceID()+"</GI_ID>");
-                respOut.println("<MSGNUM>"+msgNum+"</MSGNUM>");
+                respOut.println("<MSGNUM>"+escapeXml(msgNum)+"</MSGNUM>");
                 respOut.println("<AttachFiles>");
                 String currentMsg = request.getParameter("MSGNUM");
                 this.displayAttachedFiles(respOut, currentMsg);
@@ -1754,9 +1785,13 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                     out = response.getWriter();
                     int rawInt;
                      InputStream is = attMsgPart.getInputStream();
-                     while ((rawInt = is.read())!= -1) {
-                                    out.write(rawInt);
-                    }
+                     try {
+                         while ((rawInt = is.read())!= -1) {
+                                        out.write(rawInt);
+                         }
+                     } finally {
+                         is.close();
+                     }
                        out.flush();
                     out.close();
                 }
@@ -1860,6 +1895,8 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                     String strUser = request.getParameter("User");
                     String strPassword = request.getParameter("Password");                    
                     
+                    if (strPassword != null && strPassword.length() == 0 && bc != null)
+                        strPassword = bc.getPassword();
                     boolean setPass = false;
                     if ( strUser != null && strUser.length() > 0)
                     {
