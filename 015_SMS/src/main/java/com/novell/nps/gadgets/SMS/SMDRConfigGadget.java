@@ -560,6 +560,11 @@ public class SMDRConfigGadget extends Task {
 
 			catch (Exception e) 
 			{
+				if (virtualConfigFile != null)
+				{
+					try { virtualConfigFile.close(); } catch (Exception ce) { }
+					virtualConfigFile = null;
+				}
 				releaseConnection();
 				throw new GadgetInstanceException("I/O Error");
 			}
@@ -647,6 +652,7 @@ public class SMDRConfigGadget extends Task {
 		boolean isLocalServer = false;
 		SMSStorageMain manage = null;
 		String[] newIpAddresses = null;
+		VirtualFile myVirtualConfigFile = null;
 		SMSServer server = null;
 
 		try 
@@ -741,7 +747,7 @@ public class SMDRConfigGadget extends Task {
 
 			try 
 			{
-				VirtualFile myVirtualConfigFile = null;
+				myVirtualConfigFile = null;
 				ManagementServiceSet	managess1 = getManagementServiceSet();
 				AuthenticationBroker broker = managess1.getAuthenticationBroker();
 				String serverName2 = smsSession.getServerDN();
@@ -938,9 +944,10 @@ public class SMDRConfigGadget extends Task {
 
 					if (!((newIPAdd == null) || newIPAdd.equals(""))) 
 					{
-						if(!serverIpAddress.trim().equals(newIPAdd.trim()))
 						{
 							str ="ip: "+toSingleLine(newIPAdd);
+							if(serverIpAddress.trim().equals(newIPAdd.trim()))
+								str ="ip: default";
 
 							for(i = 0; i < wholeFile.size(); i++)
 							{
@@ -979,7 +986,7 @@ public class SMDRConfigGadget extends Task {
 					}					
 	
 					newIpAddresses = req.getParameterValues(IP_LIST);
-					for(int i=0;i<=newIpAddresses.length-1;i++)
+					for(int i=0;newIpAddresses != null && i<=newIpAddresses.length-1;i++)
 					{
 						if (!((newIpAddresses[i] == null) || newIpAddresses[i].equals("")))
 						{
@@ -1004,6 +1011,11 @@ public class SMDRConfigGadget extends Task {
 			} 
 			catch (Exception io) 
 			{
+				if (myVirtualConfigFile != null)
+				{
+					try { myVirtualConfigFile.close(); } catch (Exception ce) { }
+					myVirtualConfigFile = null;
+				}
 				throw new GadgetInstanceException(
 						"IOException throwing an GadgetInstanceException from getTSAMainFormSubmitData");
 			}
@@ -1308,19 +1320,19 @@ public class SMDRConfigGadget extends Task {
 					} else if (configParam.startsWith("IP: "))
 						currentIPAddress = configParam.substring(
 								"IP: ".length()).trim();
-					else if (configParam.startsWith(context))
+					else if (wholeFile.get(i).toString().startsWith(context))
 					{
-						contextEnabled = configParam.substring(context
+						contextEnabled = wholeFile.get(i).toString().substring(context
 								.length());
 						contextEnabled = contextEnabled.trim();
 					}
-					else if (configParam.startsWith(groupContext))
+					else if (wholeFile.get(i).toString().startsWith(groupContext))
 					{
-						groupContextEnabled = configParam.substring(groupContext
+						groupContextEnabled = wholeFile.get(i).toString().substring(groupContext
 								.length());
 						groupContextEnabled = groupContextEnabled.trim();			
 					}
-					else if (configParam.startsWith(enableNDSSwitchTagName))
+					else if (wholeFile.get(i).toString().startsWith(enableNDSSwitchTagName))
 						enableNDSSwitchPresent = true;
 				}
 	
