@@ -71,6 +71,7 @@ import javax.wbem.client.UserPrincipal;
 			} catch (Exception e) {
 				System.out.println( "Exception in SMSPluginClient = " + e );
 				e.printStackTrace();
+				throw toCIMException(e);
 			}
 		}
 	/**
@@ -127,6 +128,7 @@ import javax.wbem.client.UserPrincipal;
 			}
 			catch (Exception e) {
 	            System.out.println("SMS- Error: " + e);
+	            throw toCIMException(e);
 	        }
 			return (buffer);
 	    }
@@ -154,6 +156,7 @@ import javax.wbem.client.UserPrincipal;
 			}
 			catch (Exception e) {
 	            System.out.println("SMS- Error: " + e);
+	            throw toCIMException(e);
 	        }
 			return (buffer);
 	    }
@@ -217,6 +220,9 @@ import javax.wbem.client.UserPrincipal;
 			}
 			}
 			catch (Exception e)
+			{
+			}
+			finally
 			{
 				close(id);
 			}
@@ -284,6 +290,12 @@ import javax.wbem.client.UserPrincipal;
 			return adminVolumePath;
 		}
 
+		private static CIMException toCIMException(Exception e) {
+			if (e instanceof CIMException)
+				return (CIMException) e;
+			return new CIMException(e.toString());
+		}
+
 /**
  * createFileInstance function to use the SMS session CIM class to create an instance of a file.
  * @param filename name of file
@@ -316,6 +328,7 @@ import javax.wbem.client.UserPrincipal;
 				cop = client.createInstance(tempCop,smsInstance);
 			} catch (CIMException e) {
 				System.err.println("Exception3 in createFileInstance: " + e);
+				throw e;
 			}
 			return (cop);
 		}
@@ -390,7 +403,7 @@ import javax.wbem.client.UserPrincipal;
 									if ( idx1==idx2 )
 										idx1 = 0;
 									// substring of TCP: removed
-									ipAddress = ipAddress.substring( "TCP:".length(), ipAddress.length()-idx1 );
+									ipAddress = ipAddress.substring( "TCP:".length(), idx1 == 0 ? ipAddress.length() : idx2 );
 									// get rid of all the leading and trailing spaces
 									ipAddress = ipAddress.trim();
 									break;
