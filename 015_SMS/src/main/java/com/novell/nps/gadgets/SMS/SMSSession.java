@@ -22,7 +22,7 @@ public class SMSSession
     private static final String TAG_NOFROM        = "";
     
 
-    private static ManagementServiceSet msSet;
+    private ManagementServiceSet msSet;
 
     public static final String smsBaseGadgetInstance       = "sms.BaseGadgetInstance";            // instanceof BaseGadgetInstance
     public static final String smsSessionManager         = "sms.SessionManager";
