@@ -408,6 +408,10 @@ public class TSAConfigGadget extends Task {
 
 				releaseConnection();
 			} catch (Exception e) { 
+				if (virtualConfigFile != null) {
+					try { virtualConfigFile.close(); } catch (Exception e2) { }
+					virtualConfigFile = null;
+				}
 				releaseConnection();
 				throw new GadgetInstanceException("I/O Error");
 			}
@@ -775,10 +779,10 @@ public class TSAConfigGadget extends Task {
 	}
 	
 	String GetLinuxOption(String name, String configParam){
-		String line = configParam;
+		String line = configParam.trim();
 		configParam = configParam.toLowerCase();
 		configParam = configParam.trim();
-		if(configParam.startsWith(name)){
+		if(configParam.startsWith(name) && configParam.length() > name.length()){
 			String temp1 = configParam.substring(0, name.length());
 			String temp2 = configParam.substring(name.length(), name.length() + 1);
 			if(temp1.equalsIgnoreCase(name) && (temp2.equals(" ") || temp2.equals("\t") || temp2.equals("="))){
@@ -942,6 +946,7 @@ public class TSAConfigGadget extends Task {
 		boolean isLocalServer = false;
 		SMSServer server = null;
 		SMSStorageMain manage = null;
+		VirtualFile myVirtualConfigFile1 = null;
 		try {
 			
 	    	String selectedServerName = req.getParameter("smsServerName");
@@ -979,7 +984,7 @@ public class TSAConfigGadget extends Task {
 			}
 			
 			try {
-				VirtualFile myVirtualConfigFile1 = null;
+				myVirtualConfigFile1 = null;
 				ManagementServiceSet managess1 = getManagementServiceSet();
 				AuthenticationBroker broker = managess1.getAuthenticationBroker();			
 				String serverName2 = smsSession.getServerDN(); 
@@ -1306,7 +1311,7 @@ public class TSAConfigGadget extends Task {
 	
 					}					
 					String newClusterEnable =req.getParameter("ClusterOption");
-					if (newClusterEnable.equals("true")){
+					if ("true".equals(newClusterEnable)){
 						newClusterEnable = "false";
 					} else {
 						newClusterEnable = "true";
@@ -1325,7 +1330,7 @@ public class TSAConfigGadget extends Task {
 					
 					if( isAvailableCachingMode.equals("yes")) {
 						String newCachingEnable = req.getParameter("CachingOption");					
-						if (newCachingEnable.equals("true")){
+						if ("true".equals(newCachingEnable)){
 							newCachingEnable = "yes";
 						} else {
 							newCachingEnable = "no";
@@ -1334,6 +1339,7 @@ public class TSAConfigGadget extends Task {
 					}
 				} catch (Exception e) { 
 				System.out.println("exception 2 in getTSAMainFormSubmitData :"+ e );
+				throw e;
 				}
 				
 				}
@@ -1343,6 +1349,10 @@ public class TSAConfigGadget extends Task {
 				
 				releaseConnection();				
 			} catch (Exception e) { 
+				if (myVirtualConfigFile1 != null) {
+					try { myVirtualConfigFile1.close(); } catch (Exception e2) { }
+					myVirtualConfigFile1 = null;
+				}
 				throw new GadgetInstanceException("I/O Error");
 			}	
 			
