@@ -69,6 +69,7 @@ public class VirtualFile
 		        else if(e.getID().equals("CIM_ERR_ACCESS_DENIED")) 
 		                 System.out.print("CIMOM Exception =Access denied" + "\n");
 		        else System.out.print("CIMOM Exception =Cimom Error" + "\n");  
+		        throw e;
 	        }
 	    	
 	    	osName= cimClient.getOsName();
@@ -121,7 +122,7 @@ public class VirtualFile
 				         
 				         
 	    				 }
-	    				 String fullPath = CIFS_STRING+entityName+":"+passwd+"@"+  ipAdd + filePath;
+	    				 String fullPath = CIFS_STRING+entityName+":"+escapeUserInfo(passwd)+"@"+  ipAdd + filePath;
 	    		    
 	             
 	    				 smbFile = new SmbRandomAccessFile(fullPath, "rw", FILE_NO_SHARE); 
@@ -130,6 +131,7 @@ public class VirtualFile
 		    		 catch(Exception es)
 		    		 {
 		    			 System.out.println("Exception in virtual file1: "+es);
+		    			 throw es;
 		    		 }
 	            }
 			}
@@ -168,7 +170,7 @@ public class VirtualFile
  						 filePath = "/SYS/ETC/SMS/"+filePath;
 	             
 	         
-	    				 String fullPath = CIFS_STRING+entityName+":"+passwd+"@"+  ipAdd + filePath;
+	    				 String fullPath = CIFS_STRING+entityName+":"+escapeUserInfo(passwd)+"@"+  ipAdd + filePath;
 	    		    
 	             
 	    				 smbFile = new SmbRandomAccessFile(fullPath, "rw", FILE_NO_SHARE); 
@@ -213,7 +215,7 @@ public class VirtualFile
 	            	//Create the full path for Cifs usage...
 	            	String filePath = fileName;
 	     	
-	            	String fullPath = CIFS_STRING+entityName+":"+passwd+"@"+  ipAdd + filePath;
+	            	String fullPath = CIFS_STRING+entityName+":"+escapeUserInfo(passwd)+"@"+  ipAdd + filePath;
 	    
 	            	smbFile = new SmbRandomAccessFile(fullPath, "rw", FILE_NO_SHARE); 
 		    		isSmbAccess = 1;
@@ -225,9 +227,23 @@ public class VirtualFile
     	{
     		System.out.println("*** SMS - Virtual Server - caught Exception");
 			e.printStackTrace();
-			return;
+			throw e;
     	}
     } 
+    
+    private static String escapeUserInfo(String s)
+    {
+    	StringBuffer sb = new StringBuffer();
+    	for(int i = 0; i < s.length(); i++)
+    	{
+    		char c = s.charAt(i);
+    		if("%@:/?#;\\".indexOf(c) != -1)
+    			sb.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+    		else
+    			sb.append(c);
+    	}
+    	return sb.toString();
+    }
     
     public void close () throws Exception
     {
@@ -321,6 +337,7 @@ public class VirtualFile
 			catch(SmbException e)
 			{
 				System.out.println("exception in smb write:"+e);
+				throw e;
 			}
     	}
     	else
@@ -328,7 +345,7 @@ public class VirtualFile
     	 try
     	 {
     		 long success = cimClient.write(sessionID, writeBuffer);
-    		 if(success != 0) System.out.print("SMS- CIM - error in write: " + success +"\n");
+    		 if(success != 0) { System.out.print("SMS- CIM - error in write: " + success +"\n"); throw new Exception("SMS- CIM - error in write: " + success); }
     	 }
  
     	 catch(CIMException e)
@@ -336,6 +353,7 @@ public class VirtualFile
     		 System.out.print("SMS - Exception caught in write: "+e + "\n"); 
              e.printStackTrace(); 
              if(e.getID().equals("CIM_ERR_ACCESS_DENIED"))  System.out.print("SMS - Exception type= access denied " + "\n");
+             throw e;
     	 }
     	}
     }
@@ -351,6 +369,7 @@ public class VirtualFile
   			catch(SmbException e)
   			{
   				System.out.println("exception in smb seek:"+e);
+  				throw e;
   			}
     	 }
     	else
@@ -359,7 +378,7 @@ public class VirtualFile
     	try
     	{
     		 long success = cimClient.seek(sessionID, pos);
-    		 if(success != 0) System.out.print("SMS - error in setPosition: " + success +"\n");
+    		 if(success != 0) { System.out.print("SMS - error in setPosition: " + success +"\n"); throw new Exception("SMS - error in setPosition: " + success); }
 
     	}
     	
@@ -368,6 +387,7 @@ public class VirtualFile
     		 System.out.print("SMS - Exception caught in setPosition: "+e + "\n"); 
              e.printStackTrace(); 
              if(e.getID().equals("CIM_ERR_ACCESS_DENIED"))  System.out.print("SMS - Exception type= access denied " + "\n");
+             throw e;
     	 }
     
     	}
@@ -418,6 +438,7 @@ public class VirtualFile
   			catch(SmbException e)
   			{
   				System.out.println("exception in smb length:"+e);
+  				throw e;
   			}
     	}
     	else
@@ -433,6 +454,7 @@ public class VirtualFile
     		 System.out.print("SMS - Exception caught in length: "+e + "\n"); 
              e.printStackTrace(); 
              if(e.getID().equals("CIM_ERR_ACCESS_DENIED"))  System.out.print("SMS - Exception type= access denied " + "\n");
+             throw e;
     	 }
     	}
     	 return pos;
@@ -449,6 +471,7 @@ public class VirtualFile
     		catch(SmbException e)
   			{
     				System.out.println("exception in smb setLength:"+e);
+    				throw e;
   			}
     	}
     	else
@@ -463,6 +486,7 @@ public class VirtualFile
     		 System.out.print("SMS - Exception caught in setZeroLength: "+e + "\n"); 
              e.printStackTrace(); 
              if(e.getID().equals("CIM_ERR_ACCESS_DENIED"))  System.out.print("SMS - Exception type= access denied " + "\n");
+             throw e;
     	 }
     	}
     }
