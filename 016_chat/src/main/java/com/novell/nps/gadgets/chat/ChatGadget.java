@@ -188,7 +188,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 		/**
 		 * All reads share one try block, so an exception stops the remaining assignments and
 		 * leaves later fields at their defaults. If the Full Name read throws, the inner catch
-		 * leaves username at its non-empty default, and the credential fallback is skipped.
+		 * clears username, so the credential fallback is used.
 		 */
 		public ChatConfig(PortalSession session)
 		{
@@ -275,6 +275,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 				catch(Exception e)
 				{
 					// Problem reading the attributes
+					username = null;
 				}
 
 				// Reached with an empty value when the attribute is missing or blank; the
@@ -494,6 +495,8 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 			m_bConfigUpdated = true;
         
 			// If this is the first time that the ChatGadget has run init()
+			synchronized (ChatGadget.class)
+			{
 			if (m_isFirstProxyLaunch)
 			{
 				// first time we have to set the chat host port to pass into to the Proxy
@@ -507,6 +510,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 				// Cleared only after Proxy.main returns, so an exception from it leaves the flag
 				// set and a later config build tries again.
 				m_isFirstProxyLaunch = false;
+			}
 			}
 		}
 
@@ -645,6 +649,8 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 				m_bConfigUpdated = true;
         
 				// If this is the first time that the chat proxy is needed
+				synchronized (ChatGadget.class)
+				{
 				if (m_isFirstProxyLaunch)
         {
 					// first time we have to set the chat host port to pass into to the Proxy
@@ -655,6 +661,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 					Proxy.main(chatProps);  // Start the chat proxy
 					m_isFirstProxyLaunch = false;
         }
+				}
 		}
 		
 		// First get current parameters (if any)
