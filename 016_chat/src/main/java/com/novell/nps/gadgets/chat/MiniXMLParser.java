@@ -110,9 +110,11 @@ public class MiniXMLParser {
 
 		/* let's see if we have an empty tag that looks like this: <tag/> */
 		int empty = sXMLLower.indexOf("<" + sTagLower + "/>", start);
-		// This form is checked first, anywhere from start onward, so a later <tag/> is returned
-		// even when a full <tag>...</tag> comes before it; the cursor stays at 0.
-		if (empty != -1) {
+		int openPlain = sXMLLower.indexOf("<" + sTagLower + ">", start);
+		int openAttr = sXMLLower.indexOf("<" + sTagLower + " ", start);
+		// This form is used only when no <tag> or <tag ...> opens before it; the cursor stays at 0.
+		if (empty != -1 && (openPlain == -1 || empty < openPlain)
+				&& (openAttr == -1 || empty < openAttr)) {
 			// depending on what was request will return contents of tag as is
 			// or string with markup.
 			if (bMarkup == true)
@@ -192,6 +194,10 @@ public class MiniXMLParser {
 		} else {
 			/* let's see if we have a tag that looks like this: tag="arg" */
 			beginning = sXMLLower.indexOf(sTagLower + "=", start);
+			// Skip matches that are only the tail of a longer attribute name.
+			while (beginning > 0 && (Character.isLetterOrDigit(sXMLLower.charAt(beginning - 1))
+					|| "-_:.".indexOf(sXMLLower.charAt(beginning - 1)) != -1))
+				beginning = sXMLLower.indexOf(sTagLower + "=", beginning + 1);
 			if (beginning != -1) {
 				beginning = beginning + sTagLower.length() + 1;
 				// Whatever character follows '=' is used as the delimiter, so single and double
@@ -221,8 +227,8 @@ public class MiniXMLParser {
   public boolean tagExists(String sXML, String sTag) {
   	String tagToSearch = new String("<" + sTag);
   	int indexLT = sXML.indexOf(tagToSearch);
-  	// If not found after the start, or not enough room for terminator, return false
-  	if (indexLT <= 0) return false;
+  	// If not found, or not enough room for terminator, return false
+  	if (indexLT < 0) return false;
   	indexLT += tagToSearch.length();
   	if (indexLT >= sXML.length()) return false;
   	char termChar = sXML.charAt(indexLT);
