@@ -103,6 +103,7 @@ public class ProcessConnection extends Thread
 			}
 			// Set them back to a connected state
 			user.m_status = "CONNECTED";
+			user.m_authenticated = false;
 			user.m_processConnection = this;
 			user.m_fullname = fullname;
 			foundit= true;
@@ -730,7 +731,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 				//check here for authentication
 				ChatUser user = getChatUser(username, cid);			
 				// If the reference to the ChatUser (user) is not null
-				if ((user == null) || (user.m_authenticated == false))
+				if ((user == null) || (user.m_authenticated == false) || !username.equalsIgnoreCase(m_username))
 					return;
 
 				processClientKey(user, key);
@@ -783,24 +784,25 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 									
 									if (members != null && ("always".equalsIgnoreCase(showAll) || members.size() < 100))
 									{
-										try
+										for (int i=0; i < members.size(); i++)
 										{
-											for (int i=0; i < members.size(); i++)
+											String mem = (String)(members.elementAt(i));
+											try
 											{
-												String mem = (String)(members.elementAt(i));
 												fullName = conn.readStringAttribute(mem, "Full Name");
 												if((fullName == null || fullName.length()==0))
 												{
 													fullName =  conn.readStringAttribute(mem, "cn");
 												}
-												if (!mem.equalsIgnoreCase(m_username))
-												{
-												   Send ( "<query response='userlist' to='" + m_username + "'" + " name='" + mem + "' nick='" + fullName + "' status='' ></query>" );
-												}
 											}
-										}
-										catch (PortalDirectoryException chatEx)
-										{
+											catch (PortalDirectoryException chatEx)
+											{
+												fullName = mem;
+											}
+											if (!mem.equalsIgnoreCase(m_username))
+											{
+											   Send ( "<query response='userlist' to='" + m_username + "'" + " name='" + mem + "' nick='" + fullName + "' status='' ></query>" );
+											}
 										}
 									}
 								}
@@ -1008,7 +1010,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 			return;
 		int end = eventData.indexOf('>');
 		int endParam = eventData.indexOf(' ');
-		if (endParam < end)
+		if (endParam != -1 && endParam < end)
 			end = endParam;
 		String tag = lowerEvent.substring(start, end);
 
@@ -1202,13 +1204,13 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 			{
 				m_bLookingForBeginTag = false;
 				strRcvd = "";
-				int spaceIndex = m_sXMLDoc.indexOf(" ");
+				int spaceIndex = m_sXMLDoc.substring(0, beginTag).indexOf(" ");
 				//we didn't find a space in the beginning tag
 				if (spaceIndex == -1)
 				{
-					m_sTagName = m_sXMLDoc.substring(1,beginTag-1);
+					m_sTagName = m_sXMLDoc.substring(1,beginTag);
 					if (m_sTagName.endsWith("/"))
-						m_sTagName.substring(0,m_sTagName.length()-1);
+						m_sTagName = m_sTagName.substring(0,m_sTagName.length()-1);
 				}
 				//we found a space in the beginning tag
 				else
@@ -1422,6 +1424,11 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		catch (IOException plainex)
 		{
 			// Terminate connection and thread
+			try
+			{
+				clientSocket.close();
+			}
+			catch (IOException closeEx) {}
 			String errMsg = "Exception during socket operation: " + plainex.getMessage();
 			Debug.log (DT, 1, errMsg);
 		}
