@@ -625,6 +625,8 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
 					
 					writeSchemeToUserRW(m_currentScheme);
 					
+					if (m_error != null)
+						return;
 					m_previousState = m_state;
 					m_state = STATE_UPDATED_CUSTOMIZATION;
 				}
@@ -928,6 +930,11 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
 					
 					// get scheme's assignments
 					Vector vCurrentAssignments = m_currentScheme.getGadgetAssignments();
+					if (vCurrentAssignments == null)
+					{
+						vCurrentAssignments = new Vector();
+						m_currentScheme.setGadgetAssignments(vCurrentAssignments);
+					}
 					long newAssignID = -1;
 					
 					// Because each new assignment is appended to the scheme's list before the next
@@ -1038,6 +1045,8 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
 					// the directory; the m_inheritance field of this instance is cleared only when
 					// getData next renders the entry state.
 					writeSchemeToUserRW(m_currentScheme);	
+					if (m_error != null)
+						return;
 					//cache has to be removed in order for the fresh inheritance to be built next time
 					ConfigManager.removeSavedInheritance(session);
 					
