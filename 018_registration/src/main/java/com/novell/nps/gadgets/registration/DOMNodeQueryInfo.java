@@ -269,6 +269,8 @@ public class DOMNodeQueryInfo implements QueryInfo {
 		result = TYPE_PASSWORD;
 	    } else if (type.equals("radio")) {
 		result = TYPE_RADIO;
+	    } else if (type.equals("checkbox")) {
+		result = TYPE_CHECKBOX;
 	    } else if (type.equals("hidden")) {
 		result = TYPE_HIDDEN;
 	    } else if (type.equals("file")) {
