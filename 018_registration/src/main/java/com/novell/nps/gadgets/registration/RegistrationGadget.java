@@ -79,12 +79,14 @@ public class RegistrationGadget extends BaseGadgetInstance
                     // Attempt to add the user to the directory.
                     try
                     {
-                        // Unlike onRegisterAction, this path neither changes state nor records an
-                        // error message, and any exception from the creation is dropped.
+                        // Unlike onRegisterAction, this path does not change state; any exception
+                        // from the creation is logged and its message recorded in error.
                         createNewUser(req);
                     }
                     catch(Exception e)
                     {
+                        error = e.getLocalizedMessage();
+                        Debug.log(DT, 3, e);
                     }
 
                 }
@@ -556,9 +558,12 @@ public class RegistrationGadget extends BaseGadgetInstance
         {
             localizedQueryInfoSet = new LocalizedQueryInfoSet();
             localizedQueryInfoSet.loadQueryInfo(fileName);
-            // The set is cached even when loading failed and dom stayed null, so that path is not
-            // parsed again.
-            localizedQueryInfoSets.put(fileName, localizedQueryInfoSet);
+            // The set is cached only when loading succeeded, so a failed path is parsed again on
+            // the next call.
+            if (localizedQueryInfoSet.dom != null)
+            {
+                localizedQueryInfoSets.put(fileName, localizedQueryInfoSet);
+            }
         }
         return localizedQueryInfoSet;
     }
