@@ -110,7 +110,8 @@ public class Link implements ConfigurationComplete
 		{
 			if (location + 1 >= appPath.length())
 			{
-				newPath = newPath + "\\";
+				newPath = newPath + appPath.substring(previous, location + 1) + "\\";
+				previous = location + 1;
 				break;
 			}
 			else if (appPath.charAt(location + 1) != '\\')
@@ -740,7 +741,7 @@ public class Link implements ConfigurationComplete
 			}
 		}
 
-		Configurable c = (Configurable) gadgetInstance;
+		Configurable c = (gadgetInstance instanceof Configurable) ? (Configurable) gadgetInstance : null;
 		if (hasWizard)
 		{
 	        if (c instanceof Configurable)
@@ -768,6 +769,7 @@ public class Link implements ConfigurationComplete
             }
             catch (Exception e)
             {
+                Debug.log("ShortcutLink", e);
                 return;
             }
         }
