@@ -263,6 +263,7 @@ public class StockAppletGadget extends BaseSSGadgetInstance
     {
         // printConfig then emits HideHelp as "false", so the applet shows its help again.
         setConfigSetting("HideHelp", "false");
+        writeConfig();
     }
 
 
