@@ -183,7 +183,7 @@ public class Browser
             ExtractVersion(sUserAgent,iVerStart);
         }
         else if (( (sUserAgent.indexOf("Mozilla") != -1) &&
-            (sUserAgent.indexOf("[") != -1)) )
+            (sUserAgent.indexOf("[") != -1) && (sUserAgent.indexOf("Netware") == -1)) )
         {
             // Example user agent => Mozilla/4.06 [en] (Novell-FV/4.01;
             // OV88001AC1F0C4; Win95/4.90)
