@@ -92,7 +92,7 @@ public class CreateKrbKDCService extends Task
     catch (KerberosPluginException ke)
     {
 	    failureBody = KrbExceptionMessageGenerator.msgGeneration(ke, context);
-	    if(taskId.equals("Kerberos.CreateKDCService")) //$NON-NLS-1$
+	    if(taskId == null || taskId.equals("Kerberos.CreateKDCService")) //$NON-NLS-1$
 	    {
 		    failureTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateKDCService.FailureTitle", context);
 	    }
@@ -198,6 +198,10 @@ public class CreateKrbKDCService extends Task
          hostEntry = hostEntry + tokenPart + "#"; //$NON-NLS-1$
       }
 	    
+      if (hostEntry.length() == 0)
+      {
+        continue;
+      }
       //Don't allow the last '#' token delimiter to create an empty element. Truncate that token delimiter.
       hostServersVal[i] = hostEntry.substring(0,hostEntry.length() - 1); //$NON-NLS-1$
       //Convert the input protocol string give by hostServersVal[i] to the format expected by the backend API
