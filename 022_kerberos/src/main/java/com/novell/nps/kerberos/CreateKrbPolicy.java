@@ -79,6 +79,11 @@ public class CreateKrbPolicy extends Task {
             	eMFrameUtils.setMessage("error", failureTitle, failureBody, "", context);
 			return false;
 		}
+		catch (NumberFormatException nfe) {
+			failureTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePolicy.FailureTitle", context);
+			eMFrameUtils.setMessage("error", failureTitle, String.valueOf(nfe.getMessage()), "", context);
+			return false;
+		}
 
 	}
 
