@@ -163,6 +163,12 @@ public class CreateKrbPrincipal extends Task
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			this.failureTitle = (String)
+			eMFrameUtils.getLocalizedString("templates.KerberosResources",
+			  "Kerberos.CreatePrincipal.FailureTitle", context);
+			eMFrameUtils.setMessage("error", failureTitle, String.valueOf(e.getMessage()), "",
+			  context);
+			return false;
 		}
 
 		return true; // execute() returns true.
@@ -406,6 +412,7 @@ public class CreateKrbPrincipal extends Task
 			System.out.println(" ::getPrincipalInputs::" + "date =" + date);
 
                         java.text.DateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 			principalExpirationVal = formatter.format(date);
 
 			System.out.println(" ::getPrincipalInputs::" + "principalExpirationVal in UTC =" + principalExpirationVal);
@@ -426,6 +433,7 @@ public class CreateKrbPrincipal extends Task
 			System.out.println(" ::getPrincipalInputs::" + "date =" + date);
 
                         java.text.DateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 			passwordExpirationVal = formatter.format(date);
 
 			System.out.println(" ::getPrincipalInputs::" + "passwordExpirationVal in UTC =" + passwordExpirationVal);
@@ -449,6 +457,7 @@ public class CreateKrbPrincipal extends Task
 			}
 			catch (com.novell.admin.common.exceptions.SPIException spie)
 			{
+				throw new KerberosPluginException(6);
 			}
 
 			principalAttrs.put("krbPwdPolicyRef", m_krbPwdPolicyRefLDAPFDN);
@@ -622,6 +631,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 				{
 					spiE.getMessage();
 					System.out.println("-----Exception message is ------" + spiE.getMessage());
+					throw new KerberosPluginException(6);
 				}
 
 			}
@@ -636,7 +646,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 					try
 					{
 						oa = this.namespace.getAttribute(oEntry,"krbPrincContainerRef");
-						System.out.println(oa.getClass());
+						System.out.println(oa == null ? null : oa.getClass());
 						if ( oa!=null )
 						{
 							hasContainer = true;
@@ -672,6 +682,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 				{
 					spiE.getMessage();
 				System.out.println("-----Exception message is ------" + spiE.getMessage());
+					throw new KerberosPluginException(6);
 				}
 
 			}
@@ -1048,7 +1059,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
             {
             }
 
-            if (((temp = this.req.getParameter("foreignPrincipalNamesHiddenField")) != null))
+            if (((temp = this.req.getParameter("foreignPrincipalNamesHiddenField")) != null) && !temp.equalsIgnoreCase(""))
 
               {
                 String AddPrinc = temp;
