@@ -61,7 +61,12 @@ public class CreateKrbPwdPolicy extends Task {
 			else {
 				if (nextState.equalsIgnoreCase("doCreate")) {
 					getPolicyNameAndContext();
-					getPolicyInputsFromRequest();
+					try {
+						getPolicyInputsFromRequest();
+					}
+					catch (NumberFormatException nfe) {
+						throw new KerberosPluginException(24, nfe.getMessage());
+					}
 					doCreate();
 				}
 			}
@@ -111,6 +116,8 @@ public class CreateKrbPwdPolicy extends Task {
 		String sTemp = null;
 		ObjectEntry oeTemp = null;
 
+		m_sPolicyName = null;
+		m_policyLDAPFDN = null;
 		if (((sTemp = req.getParameter("UIPwdPolicyName")) != null) && (!sTemp.equalsIgnoreCase(""))) {
 			m_sPolicyName = sTemp;
 		}
@@ -127,7 +134,9 @@ public class CreateKrbPwdPolicy extends Task {
 				spie.printStackTrace();
 			}
 		}
-		m_policyLDAPFDN = "cn="+m_sPolicyName+","+m_mappingObject.NDSNameToLDAPName(oeTemp);
+		if (m_sPolicyName != null && oeTemp != null) {
+			m_policyLDAPFDN = "cn="+m_sPolicyName+","+m_mappingObject.NDSNameToLDAPName(oeTemp);
+		}
 	}
 
 	private void getPolicyInputsFromRequest() {
@@ -163,6 +172,10 @@ public class CreateKrbPwdPolicy extends Task {
 	  */
 	private boolean doCreate() throws KerberosPluginException {
 		ObjectEntry oePwdPolicyToHistory = null;
+
+		if (m_policyLDAPFDN == null) {
+			throw new KerberosPluginException(24);
+		}
 
 		try{
 
@@ -200,6 +213,7 @@ public class CreateKrbPwdPolicy extends Task {
 				catch (SPIException spie)
 				{
 					spie.printStackTrace();
+					eMFrameUtils.setMessage("success", successTitle, successBody, "", context);
 				}
 		}
 		System.out.println("CreateKrbPolicy:::succeeded");
