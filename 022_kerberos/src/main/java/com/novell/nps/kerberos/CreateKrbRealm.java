@@ -119,6 +119,8 @@ public class CreateKrbRealm extends Task {
 		    ldapConnection = (LDAPConnection)ldapAuth.login();
 		    String skrbContainerLocation = readRealmContainerLocation();
 	System.out.println("readRealmContainerLocation skrbContainerLocation"+skrbContainerLocation);
+		    if (skrbContainerLocation == null)
+		        throw new KerberosPluginException(6);
 		    resultStrings.put("krbContainerLocation", skrbContainerLocation);
 		    
 		    if(!skrbContainerLocation.equalsIgnoreCase("kerberos.security"))
@@ -171,6 +173,7 @@ public class CreateKrbRealm extends Task {
 	System.out.println("readRealmContainerLocation sRealmContainerLocationFDN"+sRealmContainerLocationFDN);
 			KrbContainerExists = true;
 			while (attrComponents.hasMoreElements()) {
+				attrComponents.nextElement();
 				}
 			}
 			else {
@@ -222,6 +225,7 @@ public class CreateKrbRealm extends Task {
                 }catch (com.novell.admin.common.exceptions.SPIException spie)
                 {
                     spie.printStackTrace();
+                    throw new KerberosPluginException(6);
                 }
 
             }
@@ -239,6 +243,7 @@ public class CreateKrbRealm extends Task {
            } catch (com.novell.admin.common.exceptions.SPIException spie)
            {
                spie.printStackTrace();
+               throw new KerberosPluginException(6);
 		    }
         }
         if ((temp = req.getParameter("realmPassword")) != null  && !temp.equalsIgnoreCase("")){
