@@ -53,15 +53,15 @@ public class DeleteKrbPrincipal extends Task {
     
     //Variables used for doDeleteObject() or doDeleteName()
     private String m_objectName = null;
-    private int m_totalObjects = 0;
-    private boolean m_err = false;
+    private volatile int m_totalObjects = 0;
+    private volatile boolean m_err = false;
     private String m_translatedClass = ""; //$NON-NLS-1$
     private String m_gifName = ""; //$NON-NLS-1$
     
     //Variables for multiple threading.
     private DeleteThread thread;
-    private boolean stopThread;
-    private boolean threadDone;
+    private volatile boolean stopThread;
+    private volatile boolean threadDone;
     private String mainProgressMessage = "";//$NON-NLS-1$
     private String alreadyMessage = "";     //$NON-NLS-1$
     private String abortMessage = "";       //$NON-NLS-1$
@@ -114,7 +114,7 @@ public class DeleteKrbPrincipal extends Task {
         }
 
         // Decide which method to call
-        if (nextState.equalsIgnoreCase("initialState")) {
+        if (nextState == null || nextState.equalsIgnoreCase("initialState")) {
 
             try {
               m_bSchemaExtended = KerberosUtil.isSchemaExtended(m_context, m_resultStrings);
@@ -414,7 +414,7 @@ public class DeleteKrbPrincipal extends Task {
                 String errorDetails = kpe.getExceptionDetails();
                 
                 m_errors.add(
-                    new String[] {thisObj,
+                    new String[] {m_principalFDN,
                         eMFrameUtils.getLocalizedString("BaseResources", "DeleteObject.Failure", m_context),  //$NON-NLS-1$ //$NON-NLS-2$
                         failureBody, errorDetails
                     });
@@ -436,7 +436,7 @@ public class DeleteKrbPrincipal extends Task {
     }
 
     private void setUpUI(String[] targetObjArray) {
-        if (targetObjArray[0].equals("krbPrincipal") && (targetObjArray.length == 2)) { //$NON-NLS-1$
+        if ((targetObjArray.length == 2) && targetObjArray[0].equals("krbPrincipal")) { //$NON-NLS-1$
             m_translatedClass = m_context.getDirUtils().getObjectTypeDisplayName(targetObjArray[0], m_context);
             m_gifName = m_context.getDirUtils().getObjectTypeImageName(targetObjArray[0]);
         } else {
@@ -527,6 +527,13 @@ public class DeleteKrbPrincipal extends Task {
             }
         } catch (Exception e) {
             // handle any exceptions encountered searching for targets
+            eMFrameUtils.setErrorMessage(e, m_context);
+            m_errors.add(
+                new String[] {objectName,
+                    eMFrameUtils.getLocalizedString("BaseResources", "DeleteObject.Failure", m_context),  //$NON-NLS-1$ //$NON-NLS-2$
+                    eMFrameUtils.getExceptionMessage(e, m_context),
+                    (String)m_resultStrings.get("GeneralMsg.Error.Detail")
+                });
 		    System.out.println(e);
 		    return false;
         }
@@ -553,14 +560,14 @@ public class DeleteKrbPrincipal extends Task {
                 
                 boolean foundObj = false;
                // If the valid types were passed in, make sure the object being deleted is one of those.
-                if (validObjects != null && !((String)validObjects.elementAt(0)).equalsIgnoreCase("*")) {
+                if (validObjects != null && !validObjects.isEmpty() && !((String)validObjects.elementAt(0)).equalsIgnoreCase("*")) {
                     for (int cnt = 0; cnt < validObjects.size(); cnt++) {
                         if (DirUtils.isOfType(objType,(String)validObjects.elementAt(cnt),false) ||
                             isOfAuxType(objectOE,(String)validObjects.elementAt(cnt))) {
                             foundObj = true;
                         }
                     }
-                } else if (((String)validObjects.elementAt(0)).equalsIgnoreCase("*")) {
+                } else if (!validObjects.isEmpty() && ((String)validObjects.elementAt(0)).equalsIgnoreCase("*")) {
                     // we can delete anything
                     foundObj = true;
                 }
@@ -888,7 +895,7 @@ public class DeleteKrbPrincipal extends Task {
         
         if (!stopThread) {
             if (m_principalType.equals("1")) {
-                if (doDeleteName(m_deletedNames)) {
+                if (m_deletedNames != null && doDeleteName(m_deletedNames)) {
                     m_err = false;
                 } else {
                     m_err = true;
