@@ -254,6 +254,10 @@ public class DeleteKrbPwdPolicy extends Task {
 				context.removeFromHistory(referenceProfile);
 
 				System.out.println("Done with DeleteKrbPwdPolicy");
+			} else {
+				throw new Exception("Kerberos Password Policy "
+						+ referenceProfile
+						+ " not found. Attempt to delete unsuccessful.");
 			}
 		} else {
 			System.out
