@@ -79,6 +79,8 @@ public class DeleteKrbRealm extends DeleteObjectTask {
 			System.out.println(fullActualClass + "::execute"
 					+ "::nextState=" + nextState);
 			try {
+				if (ldapConnection == null)
+					getLDAPHandle();
 				bRetVal = doDeleteObjects(context);
 				if ( bRetVal ) {
 					eMFrameUtils.setMessage("success",
@@ -205,6 +207,7 @@ public class DeleteKrbRealm extends DeleteObjectTask {
 			} catch (SPIException spie ) {
 				System.out
 				.println(spie.getMessage());
+				return false;
 			}
 			try {
 				realm = new Realm(ldapConnection,realmToDelete,realmParentLdapFDNString);
