@@ -201,6 +201,7 @@ public class KrbForeignPrincipalsPage extends DirPropertyBookPage
 		{
 			getForeignPrincipals(context,resultStrings);
 		}catch (KerberosPluginException kpe){			
+			setPboxMessages(resultStrings, eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Common.Page.Error", context), eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPage.ErrorMessage", context));
 		}
 		super.show(context, resultStrings);
 	}	
@@ -283,7 +284,7 @@ public class KrbForeignPrincipalsPage extends DirPropertyBookPage
 				
 				//Split the principals on the "#" delimiter
 				String fpNamesString = temp;
-				String[] fpNamesArr = fpNamesString.split("#");
+				String[] fpNamesArr = fpNamesString.length() == 0 ? new String[0] : fpNamesString.split("#");
 				
 				for (int i=0;i<fpNamesArr.length;i++)
 				{
