@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -111,7 +112,8 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		}
 		catch (KerberosPluginException kpe)
 		{
-			// the page is shown with whatever values could be retrieved
+			// the page cannot be shown without the principal's values
+			throw new PageException(null, KrbExceptionMessageGenerator.msgGeneration(kpe, context));
 		}
 		super.show(context, resultStrings);
 	}
@@ -145,7 +147,12 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		}
 		catch (KerberosPluginException kpe)
 		{
-			// the principal is modified with the values collected so far
+			// the principal is not modified when the values cannot be collected
+			return reportError(context, resultStrings, KrbExceptionMessageGenerator.msgGeneration(kpe, context));
+		}
+		catch (NumberFormatException nfe)
+		{
+			return reportError(context, resultStrings, nfe.getMessage());
 		}
 		
 		try
@@ -153,9 +160,11 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 			System.out.println("saveData::----modifying the principal object-----");
 			System.out.println(new StringBuffer().append("saveData::-----principalAttrs----->").append(principalAttrs).toString());
 			
+			if (principal == null)
+				return reportError(context, resultStrings, null);
 			principal.modify(principalAttrs);
 			
-			String msgTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Common.Page.Error", context);
+			String msgTitle = "";
 			String msg = eMFrameUtils.getLocalizedString("templates.KerberosResources", "KerberosSnapin.Page.ModifySuccessMsg", context);
 			setPboxMessages(resultStrings, msgTitle, msg);
 			return true;
@@ -231,6 +240,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 				System.out.println(new StringBuffer().append("  retriveNDSPrincipalConfigs::principalExpiration =")
 						.append(principalExpiration).toString());					
 			    DateFormat formIn = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			    formIn.setTimeZone(TimeZone.getTimeZone("UTC"));
 			    ParsePosition position = new ParsePosition(0);
 			    Date dateNDS = formIn.parse(principalExpiration, position);
 			    
@@ -447,7 +457,8 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 				/*
 				 * format the data 
 				 */
-			    DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");			    
+			    DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			    principalExpirationVal = formatter.format(date);				
 			    
 				System.out.println ("::getPrincipalInputs-----principalExpirationVal in UTC----->" + principalExpirationVal) ;
@@ -486,6 +497,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 				catch(SPIException spie)
 				{
 					spie.printStackTrace();
+					throw new KerberosPluginException(6);
 				}
 				principalAttrs.put("krbPwdPolicyRef", pwdPolicyVal) ;
 			}
@@ -503,6 +515,13 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		}
 						
 		return true;
+	}
+	
+	private boolean reportError(TaskContext context, Properties resultStrings, String msg)
+	{
+		String msgTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Common.Page.Error", context);
+		setPboxMessages(resultStrings, msgTitle, msg != null ? msg : msgTitle);
+		return false;
 	}
 	
 	private void setPboxMessages(Properties resultStrings, String strMsgTitle, String strMsgBody)
