@@ -198,7 +198,7 @@ public class KrbPasswordManagement extends Task
 										resultStrings.put("AES256-CTS-HMAC-SHA1-96","AES256-CTS-HMAC-SHA1-96");
 				 						break;
 									default: 
-										resultStrings.put("DES3-CBC-SHA1-KD","DES3-CBC-SHA1-KD");
+										System.out.println("Unknown encryption type " + encType[index]);
 										break;
 								}//switch
 							}//for
@@ -425,7 +425,7 @@ public class KrbPasswordManagement extends Task
 		}
 		if(randomKey)
 			throw new KerberosPluginException( 28 );
-		else {
+		else if(upOnPrincipal || upOnRealm) {
 			Debug.out("---Debug---checkUPConfiguration...New User UP on PRINCIPAL OR REALM");
 			m_writeUP = true;
 		}
@@ -502,7 +502,7 @@ public class KrbPasswordManagement extends Task
 		}
 
 		String keyVersionDisplayString ="keyVersion";
-		resultStrings.put(keyVersionDisplayString, (keyVNumber+1));
+		resultStrings.put(keyVersionDisplayString, String.valueOf(kvno+1));
 		
 	System.out.println("readKeyInfo::---principalDisplayKeyIndex---"+principalDisplayIndex);
 	System.out.println("readKeyInfo::---keyVNumber---"+keyVNumber);
@@ -758,6 +758,11 @@ public class KrbPasswordManagement extends Task
 				try {
 					writeUP(passwordVal);
 				} catch (NMASPwdException npe ) {
+					String upMsg = npe.getMessage();
+					if( upMsg != null )
+						throw new KerberosPluginException( 32, upMsg );
+					else
+						throw new KerberosPluginException( 32 );
 				}
 			}
 		} catch( KerberosException ke ) {
