@@ -93,7 +93,10 @@ public class KrbSetPasswordPage extends DirPropertyBookPage {
             
         }
         System.out.println("page ID is"+this.getId());
-        getPrincipalFDN();
+        if(!getPrincipalFDN()){
+            throw new PageException(null, eMFrameUtils.getLocalizedString("templates.KerberosResources",
+                "Kerberos.Common.Page.Error",context));
+        }
             //read the key information here.
             readKeyInfo(context, resultStrings);
         //display the page
@@ -197,6 +200,7 @@ setPassword(context,resultStrings);
         //get the FDN
         m_principalFDN = mappingObject.NDSNameToLDAPName(oe);
         //strip backslashes (result is not used)
+        if(m_principalFDN != null)
         stripBackslash(m_principalFDN);
         if(m_principalFDN == null){
         System.out.println("getPrincipalFDN::----m_principalFDN----->null");
@@ -212,6 +216,9 @@ setPassword(context,resultStrings);
         }
         catch(KerberosException ke){
         ke.getMessage();
+        m_principal = null;
+        m_principalNames = null;
+        return false;
         }
         return true;
     }//getPrincipalFDN
