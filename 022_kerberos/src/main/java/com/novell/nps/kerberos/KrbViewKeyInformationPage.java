@@ -168,6 +168,7 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 				if(exportedData == null)
 		        {
 					System.out.println("execute::-----exportKey state------errorcode ----->"+37);
+					throw new PageException(null, KrbExceptionMessageGenerator.msgGeneration(new KerberosPluginException(37), context));
 				}
 
 				String exportKeyFileName = constructFileName(pName, 0);
@@ -344,7 +345,7 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 	     {
 		     princName = temp;
 	     }
-	     else
+	     else if (m_principalNames != null && m_principalNames.length > 0)
 	     {
 		     princName = m_principalNames[0];
 	     }
@@ -354,10 +355,16 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 
 	     try
 	     {
-		  retrievePrincipalKeyInformation(resultStrings, princName);
+		  if (princName != null)
+		  {
+		       retrievePrincipalKeyInformation(resultStrings, princName);
+		  }
 	     }
 	     catch(KerberosPluginException kpe)
 	     {
+		  setPboxMessages(resultStrings, eMFrameUtils.getLocalizedString(
+			"templates.KerberosResources", "Kerberos.Common.Page.Error", context),
+			KrbExceptionMessageGenerator.msgGeneration(kpe, context));
 	     }
 
 	     int i = 0;
@@ -614,6 +621,8 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 	 	{
  			String msg = ke.getMessage();
 	     	System.out.println("msg is "+msg);
+			m_principal = null;
+			m_principalNames = null;
 	 	}
 
 		System.out.println("getPrincipalFDN::----Exiting ------>" );
