@@ -39,6 +39,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import javax.naming.directory.DirContext;
 import javax.naming.ldap.LdapContext;
@@ -169,6 +170,7 @@ public class MergeKrbPrincipal extends Task
 					catch( Exception e) 
 					{
 						e.printStackTrace();
+						eMFrameUtils.setErrorMessage( e, context );
 						return true;
 					}
 
@@ -197,7 +199,7 @@ public class MergeKrbPrincipal extends Task
 
 						System.out.println(" getting the existing profile DNs");
 						ObjectAttribute oldAttr = refObj.getAttribute("krbPrincipalReferences");
-						System.out.println(" obtained the krbPrincipalReferences " + oldAttr.toString());
+						System.out.println(" obtained the krbPrincipalReferences " + oldAttr);
 						NDSSyntax syntax = null;
 						ValueComponent newvc = null;
 						if( oldAttr == null ) {
@@ -213,26 +215,30 @@ public class MergeKrbPrincipal extends Task
 						newvc = syntax.createValueComponent( principalFDN );
 
 						ValueComponent oldvc = 
-							(ValueComponent)oldAttr.getValueComponents().nextElement();
-						oldAttr.replaceComponent(oldvc,newvc);
+							(oldAttr.getValueComponents().hasMoreElements() ?
+							(ValueComponent)oldAttr.getValueComponents().nextElement() : null);
+						if( oldvc != null )
+							oldAttr.replaceComponent(oldvc,newvc);
+						else
+							oldAttr.addComponent(newvc);
 
 						System.out.println(" principal needs to know which object it is associated to");
 						LDAPEntry objectEntry = ldapConnection.read(principalFDN,
-							new String[]{"krbPrincipal"});
+							new String[]{"krbObjectReferences"});
 						LDAPAttribute oldAttr_pr = objectEntry.getAttribute("krbObjectReferences");
 
-						String[] attrvalues = oldAttr_pr.getStringValueArray();
-						System.out.println(" obtained the krbObjectReferences " + oldAttr_pr.toString());
+						String[] attrvalues = oldAttr_pr == null ? new String[0] : oldAttr_pr.getStringValueArray();
+						System.out.println(" obtained the krbObjectReferences " + oldAttr_pr);
 
 						LDAPModification[] modify = new LDAPModification[attrvalues.length+1];
 
 						for ( int i=0; i < attrvalues.length; i++ )
 						{
 							modify[i] =  new LDAPModification(LDAPModification.REPLACE, 
-								new LDAPAttribute( attrvalues[i] ));
+								new LDAPAttribute( "krbObjectReferences", attrvalues ));
 						}
 						modify[attrvalues.length] =  new LDAPModification(LDAPModification.ADD, 
-							new LDAPAttribute( referenceObject ));
+							new LDAPAttribute( "krbObjectReferences", referenceObject ));
 						try 
 						{
 							ldapConnection.modify( principalFDN, modify );
@@ -243,6 +249,8 @@ public class MergeKrbPrincipal extends Task
 							System.out.println("---Debug--- Failed to add principal attibutes to the user object.");
 							System.out.println("---Debug--- LDAPException: " + le.getMessage());
 							le.printStackTrace();
+							eMFrameUtils.setErrorMessage( le, context );
+							return true;
 						}
 						nameSpace.update(refObj);
 						System.out.println(" done with merge principal");
@@ -297,10 +305,14 @@ public class MergeKrbPrincipal extends Task
 									}
 
 									ValueComponent oldvc = 
-										(ValueComponent)oldAttr.getValueComponents().nextElement();
+										(oldAttr.getValueComponents().hasMoreElements() ?
+										(ValueComponent)oldAttr.getValueComponents().nextElement() : null);
 									System.out.println(" Old value = " + oldvc);
 									System.out.println(" new value = " + newvc);
-									oldAttr.replaceComponent(oldvc,newvc);
+									if( oldvc != null )
+										oldAttr.replaceComponent(oldvc,newvc);
+									else
+										oldAttr.addComponent(newvc);
 								} 
 							}
 
@@ -329,6 +341,7 @@ public class MergeKrbPrincipal extends Task
 		catch ( Exception e ) 
 		{
 			e.printStackTrace();
+			eMFrameUtils.setErrorMessage( e, context );
 			return true;
 		}
 
@@ -409,6 +422,7 @@ public class MergeKrbPrincipal extends Task
 			System.out.println(" ::getPrincipalInputs::date =" + date);
 			DateFormat formatter;
 			formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			principalExpirationVal = formatter.format(date);
 			System.out.println(" ::getPrincipalInputs::principalExpirationVal in UTC ="
 							   + principalExpirationVal);
@@ -428,7 +442,8 @@ public class MergeKrbPrincipal extends Task
 			catch (SPIException spie) 
 			{
 			}
-			principalAttrs.put("krbPwdPolicyRef", m_krbPwdPolicyRefLDAPFDN);
+			if (m_krbPwdPolicyRefLDAPFDN != null)
+				principalAttrs.put("krbPwdPolicyRef", m_krbPwdPolicyRefLDAPFDN);
 			System.out.println("::getPrincipalInputs::m_krbPwdPolicyRefLDAPFDN="
 							   + m_krbPwdPolicyRefLDAPFDN);
 		}  
@@ -538,13 +553,13 @@ public class MergeKrbPrincipal extends Task
 			principal=new Principal(ldapConnection,principalFDN);
 			System.out.println(" ::doCreate::tester");
 			boolean isUPEnable=false;
-			boolean isImportKey=false;
+			boolean isImportKey = importKeyVal && keyFile != null;
 			if(principalType.equals("1")){
 				isUPEnable=principal.getUpEnabled(false);
 			}
 			System.out.println(" ::doCreate::isUPEnable =" + isUPEnable);
 
-			if (importKeyVal) {
+			if (isImportKey) {
 				System.out.println("import:"+isImportKey);
 				principalAttrs.put("randomKey", "false");
 				principalAttrs.put("keyFile", keyFile);
@@ -563,16 +578,16 @@ public class MergeKrbPrincipal extends Task
 				principalAttrs.put("password", passwordVal);
 			}
 
-			if(randomKeyVal){
+			if(randomKeyVal && !isImportKey){
 				principalAttrs.put("randomKey", "true");
-			} else{
+			} else if(!isImportKey){
 				principalAttrs.put("password", passwordVal);
 			}
 
 			principalAttrs.put("isNewUser",(new Boolean(isNewUser)).toString());
 			System.out.println(" ::doCreate::principalAttrs =" + principalAttrs.keySet());	
 			principal.create(principalAttrs);
-			if(principalType.equals("1") && importKeyVal){
+			if(principalType.equals("1") && isImportKey){
 				this.keyTabFile.delete();
 			}
 			try{
@@ -597,7 +612,7 @@ public class MergeKrbPrincipal extends Task
 		}
 		catch (KerberosException ke) 
 		{
-			if(principalType.equals("3") && importKeyVal){
+			if(principalType.equals("3") && importKeyVal && keyTabFile != null){
 				this.keyTabFile.delete();
 			}
 			ke.printStackTrace();
