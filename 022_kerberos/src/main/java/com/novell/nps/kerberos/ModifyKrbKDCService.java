@@ -207,9 +207,9 @@ public class ModifyKrbKDCService extends Task {
 			}
 
 			if (idx == -1) {
-				if (taskId.equals("Kerberos.ModifyKDCService"))
+				if ("Kerberos.ModifyKDCService".equals(taskId))
 					throw new KerberosPluginException(13);
-				else if (taskId.equals("Kerberos.ModifyPwdService")) {
+				else if ("Kerberos.ModifyPwdService".equals(taskId)) {
 					throw new KerberosPluginException(16);
 				} else {
 					throw new KerberosPluginException(34);
