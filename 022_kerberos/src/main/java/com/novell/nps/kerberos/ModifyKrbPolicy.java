@@ -125,6 +125,16 @@ public class ModifyKrbPolicy extends Task
 				eMFrameUtils.setMessage("error", failureTitle, failureBody, "",
 						context);
 			return false;
+		}
+		catch (NumberFormatException nfe)
+		{
+			failureTitle = eMFrameUtils.getLocalizedString(
+				"templates.KerberosResources", "Kerberos.ModifyPolicy.FailureTitle",
+				context);
+			failureBody = String.valueOf(nfe.getMessage());
+			eMFrameUtils.setMessage("error", failureTitle, failureBody, "",
+					context);
+			return false;
 		}			
 }
 		
