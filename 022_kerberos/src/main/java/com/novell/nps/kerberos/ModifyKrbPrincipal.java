@@ -31,6 +31,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -151,6 +152,7 @@ public class ModifyKrbPrincipal extends Task
 				}
 				catch (KerberosException ke)
 				{
+					throw new KerberosPluginException(27);
 				}
 
 				putPrincipalNamesForDisplay();
@@ -645,15 +647,17 @@ public class ModifyKrbPrincipal extends Task
 				catch (LDAPException lpe)
 				{
 					lpe.printStackTrace();
+					success = false;
 				}
 				catch (ClassNotFoundException cnfe)
 				{
+					success = false;
 				}
             }
             catch (Exception e)
             {
                 System.out.println(e.getMessage());
-                success = true;
+                success = false;
             }
 			finally
 			{
@@ -967,6 +971,10 @@ private void selectPrincipalType()
 						principalType = "9";
 						setModuleStylesheet("Kerberos/DisplayForeignPrincipalConfigs.jsp");
 					}
+					else
+					{
+						throw new KerberosPluginException(6);
+					}
 
 					System.out.println("  getPrincipalFDN::principalType =" + principalType);
     			}
@@ -1146,6 +1154,7 @@ private void selectPrincipalType()
 			catch (LDAPException lpe)
 			{
 				lpe.printStackTrace();
+				throw new KerberosPluginException(27);
 			}
 			catch (ClassNotFoundException cnfe)
 			{
@@ -1220,6 +1229,7 @@ System.out.println("retriveNDSPrincipalConfigs::------------PrincipalExpiration0
 
 
 	        	DateFormat formIn = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+	        	formIn.setTimeZone(TimeZone.getTimeZone("UTC"));
     	    	ParsePosition position = new ParsePosition(0);
         		Date dateNDS = formIn.parse(principalExpiration, position);
 				System.out.println("dateNDS: " + dateNDS);
@@ -1282,7 +1292,7 @@ System.out.println("retriveNDSPrincipalConfigs::------------PrincipalExpiration0
 							 resultStrings.put("Salt." + index + ".Type","SPECIAL");
 							break;
 						default:
-        					 resultStrings.put("Key." + index + ".Type", "Normal"); 
+        					 resultStrings.put("Salt." + index + ".Type", "Normal"); 
         			}
 
         			index++;
@@ -1407,6 +1417,7 @@ System.out.println("retriveNDSPrincipalConfigs::------------PrincipalExpiration0
     	    	System.out.println("  getPrincipalInputs::date =" +date);
 
         		DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+        		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 	    	    principalExpirationVal = formatter.format(date);
         		System.out.println("  getPrincipalInputs::principalExpirationVal in UTC =" + principalExpirationVal);
