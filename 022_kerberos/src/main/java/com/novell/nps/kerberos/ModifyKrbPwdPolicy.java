@@ -127,6 +127,11 @@ public class ModifyKrbPwdPolicy extends Task
 				
 		} // End try block
 		
+		catch (NumberFormatException nfe)
+		{
+			setFailureMessage(nfe.toString());
+			return false;
+		}
 		catch (KerberosPluginException ke)
 		{
 			m_sFailureBody = KrbExceptionMessageGenerator.msgGeneration(ke, context);
@@ -171,7 +176,7 @@ public class ModifyKrbPwdPolicy extends Task
 			
 		}
 
-		private void readObjectFDNFromUI()
+		private void readObjectFDNFromUI() throws KerberosPluginException
 		{
 			String sTemp = null;		
 			ObjectEntry oeTemp = null;
@@ -188,14 +193,15 @@ public class ModifyKrbPwdPolicy extends Task
 						System.out.println("oEntry::" + oeTemp.getFullName());
 						System.out.println("policyContainer::" + m_sPwdPolicyFDN);
 						m_context.addToHistory(oeTemp);
+						m_policyLDAPFDN = m_mappingObject.NDSNameToLDAPName(oeTemp);
 					}
 					catch (SPIException spie) 
 					{
 						spie.printStackTrace();
+						throw new KerberosPluginException(6);
 					}
 				}
 			}
-			m_policyLDAPFDN = m_mappingObject.NDSNameToLDAPName(oeTemp);
 		
 		}  // End readObjectFDNFromUI
 		
@@ -249,6 +255,7 @@ public class ModifyKrbPwdPolicy extends Task
 			catch (KerberosException ke) 
 			{
 				ke.printStackTrace();
+				setFailureMessage(ke.toString());
 			}
 			
 		} // End readPwdPolicyAttrsFromDSAndWriteToUI
@@ -260,9 +267,8 @@ public class ModifyKrbPwdPolicy extends Task
 			if ((sTemp = m_req.getParameter("UIMaxPwdLife")) != null) {
 				if (!sTemp.equalsIgnoreCase("")) {
 					
-					int policyMaxPwdLifeVal = Integer.parseInt(sTemp)
-							* Integer.parseInt(m_req.getParameter("UIpolicyMaxPwdLifeF"))
-							* Integer.parseInt("60") * Integer.parseInt("60");
+					int policyMaxPwdLifeVal = toSeconds(sTemp,
+							m_req.getParameter("UIpolicyMaxPwdLifeF"));
 					
 					m_pwdPolicyAttrs.put("krbMaxPwdLife", String	.valueOf(policyMaxPwdLifeVal));
 					
@@ -272,9 +278,8 @@ public class ModifyKrbPwdPolicy extends Task
 			if ((sTemp = m_req.getParameter("UIMinPwdLife")) != null) {
 				if (!sTemp.equalsIgnoreCase("")) {
 					
-					int policyMinPwdLifeVal = Integer.parseInt(sTemp)
-							* Integer.parseInt(m_req.getParameter("UIpolicyMinPwdLifeF"))
-							* Integer.parseInt("60") * Integer.parseInt("60");
+					int policyMinPwdLifeVal = toSeconds(sTemp,
+							m_req.getParameter("UIpolicyMinPwdLifeF"));
 					
 					m_pwdPolicyAttrs.put("krbMinPwdLife", String	.valueOf(policyMinPwdLifeVal));
 					
@@ -312,8 +317,25 @@ public class ModifyKrbPwdPolicy extends Task
 			catch (KerberosException ke) 
 			{
 				ke.printStackTrace();
+				setFailureMessage(ke.toString());
 				return false;
 			}
+		}
+		
+		private int toSeconds(String sValue, String sUnit)
+		{
+			long lVal = (long) Integer.parseInt(sValue) * Integer.parseInt(sUnit);
+			if (lVal > Integer.MAX_VALUE / 3600 || lVal < Integer.MIN_VALUE / 3600)
+				throw new NumberFormatException(sValue);
+			return (int) lVal * 60 * 60;
+		}
+		
+		private void setFailureMessage(String sBody)
+		{
+			m_sFailureTitle = eMFrameUtils.getLocalizedString(
+				"templates.KerberosResources", "Kerberos.CreateRealm.FailureTitle",
+				m_context);
+			eMFrameUtils.setMessage("error", m_sFailureTitle, sBody, "", m_context);
 		}
 	
 }  // end class ModifyKrbPwdPolicy
