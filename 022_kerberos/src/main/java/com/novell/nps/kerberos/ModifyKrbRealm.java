@@ -169,7 +169,7 @@ public class ModifyKrbRealm extends Task {
 
 			} catch (SPIException spie) {
 				spie.printStackTrace();
-				return false;
+				throw new KerberosPluginException(6);
 			}
 			realmName = sRealmNameOnly;
 			sRealmParentLdapFDN = namespace.getFullyTypedName(realmParentOE);
@@ -508,6 +508,7 @@ public class ModifyKrbRealm extends Task {
 				realmAttrs.put("princContainer", temp);
 			} catch (SPIException spie) {
 				spie.printStackTrace();
+				throw new KerberosPluginException(6);
 			}
 		}
 		// get search scope value
@@ -624,6 +625,8 @@ public class ModifyKrbRealm extends Task {
 
 		} catch (SPIException spie) {
 			throw new KerberosPluginException(6);
+		} catch (NumberFormatException nfe) {
+			throw new KerberosPluginException(19, nfe.getMessage());
 		}
 		return true;
 	}
