@@ -101,6 +101,9 @@ public class NovellLDAPAuthenticator {
 					   
 			}
 			
+			if (!useSSL) {
+				LDAPConnection.setSocketFactory(null);
+			}
 			// Create a connection and connect to the server
 			try {
 				lc = new LDAPConnection();
@@ -109,6 +112,9 @@ public class NovellLDAPAuthenticator {
 				lc.bind( ldapVersion, ldapUser, userInfo[1].getBytes());
 			} catch( LDAPException le ) {
 				le.printStackTrace();
+				try {
+					lc.disconnect();
+				} catch( LDAPException de ) {}
 				if (useSSL) {
 					throw new AuthBrokerException(msgFailureSSL + le.getMessage() );
 				}else {
@@ -158,7 +164,11 @@ public class NovellLDAPAuthenticator {
             Integer.parseInt(ldapAccessDomain.substring(idx + 1));
      } else {
         ldapServer = ldapAccessDomain;
-        ldapPort = Integer.parseInt(broker.getAuthLdapDefaultSSLPort());
+        if ( forceSSL ) {
+           ldapPort = Integer.parseInt(broker.getAuthLdapDefaultSSLPort());
+        } else {
+           ldapPort = Integer.parseInt(broker.getAuthLdapDefaultClearPort());
+        }
         System.out.println("NovellLDAPAuthenticator::login::inside if forceSSL" + ldapPort);
      }
    
@@ -173,6 +183,8 @@ public class NovellLDAPAuthenticator {
          System.out.println("NovellLDAPAuthenticator::KeyStorePAth:: " + System.getProperty("javax.net.ssl.trustStore"));
         LDAPSocketFactory ssf = new LDAPJSSESecureSocketFactory();
         LDAPConnection.setSocketFactory(ssf);
+     } else {
+        LDAPConnection.setSocketFactory(null);
      }
      try {
 		lc = new LDAPConnection();
@@ -186,6 +198,9 @@ public class NovellLDAPAuthenticator {
      catch( LDAPException le )
      {
         le.printStackTrace();
+        try {
+           lc.disconnect();
+        } catch( LDAPException de ) {}
         throw new AuthBrokerException(msgFailureSSL + le.getMessage() );
      }
 
