@@ -46,7 +46,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
 			throw new OnDemandException( CommandResources.getString("invalidState") + " " + reason );
 		}
 
-		if(mods != null) {
+		if(mods != null && !mods.isEmpty()) {
 			try{
 				connection.writeAttributes( objectName, mods );		
 			}
@@ -120,6 +120,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         Vector vectValues = new Vector();
 
         for( int i=0; i< values.length; i++ ){
+ 			isPresent = false;
  			try	{
    	        	isPresent = connection.compareStringAttribute( objectName, attributeName, values[i] );
    	        }
