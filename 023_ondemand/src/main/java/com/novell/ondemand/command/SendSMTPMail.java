@@ -66,7 +66,7 @@ public class SendSMTPMail implements OnDemandCommand
 		}
    		Properties props = new Properties();
         props.put("mail.smtp.host", mailServer );
-        Session session = Session.getDefaultInstance(props, null);
+        Session session = Session.getInstance(props, null);
 
 		try	{
 			MimeMessage msg= new MimeMessage(session);
