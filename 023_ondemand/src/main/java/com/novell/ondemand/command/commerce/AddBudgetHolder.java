@@ -157,15 +157,9 @@ public class AddBudgetHolder implements OnDemandCommand
          try
          {
             /* Create occupancy to grant rights to role */
-            connection.writeMultiStringAttribute(roleDN,
-                                                 "roleOccupant",
-                                                 new String[]{newManagerDN},
-                                                 false);
+            writeTolerated(roleDN, "roleOccupant", newManagerDN);
             /* Create "equivalent to me" to grant rights to role */
-            connection.writeMultiStringAttribute(roleDN,
-                                                 "equivalentToMe",
-                                                 new String[]{newManagerDN},
-                                                 false);
+            writeTolerated(roleDN, "equivalentToMe", newManagerDN);
             /* Add security equivalence to "me" user to grant manager's rights to role */
             connection.writeMultiStringAttribute(newManagerDN,
                                                  "securityEquals",
@@ -189,6 +183,25 @@ public class AddBudgetHolder implements OnDemandCommand
                      roleDN, pe.getMessage()
                   }), pe);
             }
+         }
+      }
+   }
+
+
+   /**
+    * Write a single value, tolerating error -614 so the following writes still run.
+    */
+   private void writeTolerated(String dn, String attribute, String value) throws PortalDirectoryException
+   {
+      try
+      {
+         connection.writeMultiStringAttribute(dn, attribute, new String[]{value}, false);
+      }
+      catch (PortalDirectoryException pe)
+      {
+         if (pe.toString().indexOf("-614") == -1)
+         {
+            throw pe;
          }
       }
    }
