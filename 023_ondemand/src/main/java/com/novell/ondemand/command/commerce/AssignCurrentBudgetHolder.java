@@ -205,20 +205,11 @@ public class AssignCurrentBudgetHolder implements OnDemandCommand
          try
          {
             /* Create occupancy to grant rights to role */
-            connection.writeMultiStringAttribute(roleDN,
-                                                 "roleOccupant",
-                                                 new String[]{newManagerDN},
-                                                 false);
+            writeValue(roleDN, "roleOccupant", newManagerDN);
             /* Create "equivalent to me" to grant rights to role */
-            connection.writeMultiStringAttribute(roleDN,
-                                                 "equivalentToMe",
-                                                 new String[]{newManagerDN},
-                                                 false);
+            writeValue(roleDN, "equivalentToMe", newManagerDN);
             /* Add security equivalence to "me" user to grant manager's rights to role */
-            connection.writeMultiStringAttribute(newManagerDN,
-                                                 "securityEquals",
-                                                 new String[]{roleDN},
-                                                 false);
+            writeValue(newManagerDN, "securityEquals", roleDN);
 
             // add to occupant list
             String[] newRoles = new String [occupantList.length +1];
@@ -249,6 +240,23 @@ public class AssignCurrentBudgetHolder implements OnDemandCommand
                   }), pe);
             }
          }
+      }
+   }
+
+
+   /**
+    * Add a single value to a multi-valued attribute; error -614 is tolerated.
+    */
+   private void writeValue(String dn, String attrName, String value) throws PortalDirectoryException
+   {
+      try
+      {
+         connection.writeMultiStringAttribute(dn, attrName, new String[]{value}, false);
+      }
+      catch (PortalDirectoryException pe)
+      {
+         if (pe.toString().indexOf("-614") == -1)
+            throw pe;
       }
    }
 
