@@ -159,16 +159,34 @@ public class CommerceCategory implements Serializable, CommerceConstants {
 	public String getCommerceCategoryXML() {
 		StringBuffer sbCategory = new StringBuffer("<CommerceCategory Name=\"");
 		
-		sbCategory.append(cn + "\">\n");
+		sbCategory.append(escapeXml(cn) + "\">\n");
 
-		sbCategory.append("  <packageName>" + dn + "</packageName>\n");
-		sbCategory.append("  <description>" + description + "</description>\n");
-		sbCategory.append("  <displayName>" + displayName + "</displayName>\n");
-		sbCategory.append("  <image>" + image + "</image>\n");
+		sbCategory.append("  <packageName>" + escapeXml(dn) + "</packageName>\n");
+		sbCategory.append("  <description>" + escapeXml(description) + "</description>\n");
+		sbCategory.append("  <displayName>" + escapeXml(displayName) + "</displayName>\n");
+		sbCategory.append("  <image>" + escapeXml(image) + "</image>\n");
 		sbCategory.append("  <createRights>" + createRights + "</createRights>\n");
 
 		sbCategory.append("</CommerceCategory>");
 
 		return sbCategory.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
