@@ -168,6 +168,8 @@ public class CommerceItem implements Serializable, CommerceConstants {
                 } else {
                     setItemType(2);
                 }
+            } else {
+                setItemType(2);
             }
         } else {
             atr = (PortalObjectAttribute) attrs.get("commerceDisplayName");
@@ -307,7 +309,7 @@ public class CommerceItem implements Serializable, CommerceConstants {
         for (int index = 0; index < catalogPositions.length; index++) {
             catalogPositions[index] = catalogPositions[index].replace('\\', '/');
             if (catalogPositions[index].indexOf('/') > 0) {
-                catalogPositions[index] = catalogPositions[index].substring(catalogPositions[index].indexOf('/') - 1);
+                catalogPositions[index] = catalogPositions[index].substring(catalogPositions[index].indexOf('/'));
             }
             if (catalogPositions[index].lastIndexOf('/') == catalogPositions[index].length()) {
                 catalogPositions[index] = catalogPositions[index].substring(0, catalogPositions[index].lastIndexOf('/') - 1);
@@ -355,8 +357,8 @@ public class CommerceItem implements Serializable, CommerceConstants {
             }
         }
         sb.append(">\n");
-        sb.append("  <DisplayName>").append(displayName).append("</DisplayName>\n");
-        sb.append("  <Description>").append(description).append("</Description>\n");
+        sb.append("  <DisplayName>").append(escapeXml(displayName)).append("</DisplayName>\n");
+        sb.append("  <Description>").append(escapeXml(description)).append("</Description>\n");
         sb.append("  <EnableFlag>").append(enableFlag).append("</EnableFlag>\n");
         sb.append("  <Launch>").append(launch).append("</Launch>\n");
         sb.append("  <Snapin>").append(snapin).append("</Snapin>\n");
@@ -373,5 +375,25 @@ public class CommerceItem implements Serializable, CommerceConstants {
         sb.append("</CommerceItem>");
 
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return s;
+        }
+        StringBuffer out = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') {
+                out.append("&amp;");
+            } else if (c == '<') {
+                out.append("&lt;");
+            } else if (c == '>') {
+                out.append("&gt;");
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
