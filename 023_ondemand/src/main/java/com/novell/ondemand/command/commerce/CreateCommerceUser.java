@@ -160,6 +160,11 @@ public class CreateCommerceUser implements OnDemandCommand {
         /* read the user template, ndsHomeDirectory */
         if (userTemplateDN.length() > 0){
            hValue = readUserTemplate();
+           if (hValue == null && reason.length() > 0) {
+              Object args[] = { userName, context, reason };
+              throw new OnDemandException
+                  ( MessageFormat.format( CommandResources.getString("errorAdding"), args ) );
+           }
            if (hValue != null) {
 
               hValue.remove("objectClass");
@@ -285,6 +290,7 @@ public class CreateCommerceUser implements OnDemandCommand {
        try {
           hValue = connection.readAttributes(userTemplateDN);
        } catch (PortalDirectoryException etc) {
+          reason = String.valueOf(etc.getMessage());
           return null;
        }
 
@@ -314,8 +320,8 @@ public class CreateCommerceUser implements OnDemandCommand {
        attr = (PortalObjectAttribute)hValue.get("ndsHomeDirectory");
        if (attr != null) {
           String dir = CommerceUtils.LdapToNDSTypeless(attr.getStringValue());
-          int underscore = dir.lastIndexOf("_");
           int firstDot = dir.indexOf(".");
+          int underscore = dir.lastIndexOf("_", firstDot);
           int firstHash = dir.indexOf("#");
 
           buffer.append( dir.substring(0, underscore) );
@@ -370,6 +376,8 @@ public class CreateCommerceUser implements OnDemandCommand {
           env.put(Context.PROVIDER_URL, baseDirectory);
           fileSystemContext = new InitialDirContext(env);
        } catch (NamingException e) {
+          if ( serverIsNetware )
+              Authenticator.logout( originalIdentity );
           Object[] args = {baseDirectory, e};
           throw new OnDemandException
              (MessageFormat.format( CommandResources.getString("noBaseDir"), args ));
@@ -393,6 +401,8 @@ public class CreateCommerceUser implements OnDemandCommand {
          // fine, ignore, and try and set trustee for existing directory
 
       } catch (NamingException e) {
+           closeContext(newDirectory);
+           closeContext(fileSystemContext);
            // Log the user out of Novell.
            if ( serverIsNetware )
                Authenticator.logout( originalIdentity );
@@ -409,6 +419,8 @@ public class CreateCommerceUser implements OnDemandCommand {
          Trustee trustee = new Trustee( CommerceUtils.LdapToNDSTypeless(userDName), trusteeRights);
          homeDir.setTrustee(trustee, 1);
       } catch (NamingException e) {
+         closeContext(newDirectory);
+         closeContext(fileSystemContext);
          // Log the user out of Novell.
          if ( serverIsNetware )
              Authenticator.logout( originalIdentity );
@@ -417,6 +429,8 @@ public class CreateCommerceUser implements OnDemandCommand {
                (MessageFormat.format(CommandResources.getString("setTrusteeError"),
                 args));
       } catch ( IllegalArgumentException e ) {
+         closeContext(newDirectory);
+         closeContext(fileSystemContext);
          // Log the user out of Novell.
          if ( serverIsNetware )
              Authenticator.logout( originalIdentity );
@@ -425,6 +439,8 @@ public class CreateCommerceUser implements OnDemandCommand {
                (MessageFormat.format(CommandResources.getString("setTrusteeError"),
                 args));
       } catch (NSIException e) {
+         closeContext(newDirectory);
+         closeContext(fileSystemContext);
          // Log the user out of Novell.
          if ( serverIsNetware )
              Authenticator.logout( originalIdentity );
@@ -434,8 +450,20 @@ public class CreateCommerceUser implements OnDemandCommand {
                 args));
       }
 
+      closeContext(newDirectory);
+      closeContext(fileSystemContext);
       if ( serverIsNetware )
           Authenticator.logout( originalIdentity );
+    }
+
+    private static void closeContext(Context ctx) {
+       if (ctx != null) {
+          try {
+             ctx.close();
+          } catch (NamingException e) {
+             // nothing more to release
+          }
+       }
     }
 
     private String[] getUserInfo() throws OnDemandException {
