@@ -117,7 +117,7 @@ public class CreateOUContainer implements OnDemandCommand {
         String context = newDN.substring(newDN.indexOf(",")+1);
 
         try {
-            connection.readStringAttribute(context, "ou");
+            connection.readStringAttribute(context, "objectClass");
             createdDN = newEntry + "," + context;
 
             try {
