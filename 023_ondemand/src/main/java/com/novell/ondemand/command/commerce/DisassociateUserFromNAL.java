@@ -119,7 +119,12 @@ public class DisassociateUserFromNAL implements OnDemandCommand {
         String treeName = ZenApp.getTreeName();
         if (treeName==null) {
             ReadTreeName readTree = new ReadTreeName(connection);
-            readTree.execute();
+            try {
+                readTree.execute();
+            } catch (OnDemandException exception) {
+                undoDisassociation();
+                throw exception;
+            }
             treeName = readTree.getTreeName();
             ZenApp.setTreeName(treeName);
         }
