@@ -123,7 +123,12 @@ public class GetMgrDirectReport implements OnDemandCommand {
     //----------------------------------------------------------------------
     // Strip the mgrName to get the base context
     //----------------------------------------------------------------------
-    String baseContext = mgrName.substring(mgrName.indexOf("o="));
+    int contextIndex = mgrName.toLowerCase().indexOf("o=");
+    if (contextIndex < 0) {
+      Object[] params = {mgrName, ""};
+      throw new OnDemandException(MessageFormat.format(CommandResources.getString("invalidContext"), params));
+    }
+    String baseContext = mgrName.substring(contextIndex);
 
     try {
       StringBuffer filter_b = new StringBuffer(80);
