@@ -179,6 +179,7 @@ public class ListUsersAssociatedApps implements OnDemandCommand
    {
       reason = "";
       apps = new Hashtable();
+      arrayItems = new ArrayList();
       readGroup = true;
       containerLevel = 1;
       setReadGroup = false;
@@ -344,6 +345,7 @@ public class ListUsersAssociatedApps implements OnDemandCommand
                   {
                      // indicate that we have obtained the TOP value
                      setTopOfTree = true;
+                     diStream.skipBytes(4);
                      break;
                   }
                   // the next enryID is something else then
