@@ -88,6 +88,8 @@ public class ReadBudgetHolder implements OnDemandCommand {
      */
     public void reset() {
         reason = "";
+        roleFullName = "";
+        role = null;
     }
 
     /**
