@@ -123,7 +123,7 @@ public class ReadCommercePackage implements OnDemandCommand {
                 ritem.execute();
             }
             catch (OnDemandException oe) {
-                ; // TODO - handle this error better
+                continue; // skip an item that cannot be read
             }
             // Add the CommerceItem object to the list
             itemList.add(ritem.getCommerceItem());
