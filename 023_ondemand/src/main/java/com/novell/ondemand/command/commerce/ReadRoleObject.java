@@ -106,6 +106,7 @@ public class ReadRoleObject implements OnDemandCommand
      */
     public void reset() {
         reason = "";
+        role = null;
     }
 
     /**
