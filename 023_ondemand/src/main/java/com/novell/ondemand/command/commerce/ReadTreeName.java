@@ -67,7 +67,7 @@ public class ReadTreeName implements OnDemandCommand{
 		
 		// The value may come back as T=<treename>; strip the prefix to give
 		// the actual tree name.
-		if (treeName.startsWith("t=")){
+		if (treeName.regionMatches(true, 0, "t=", 0, 2)){
 			treeName = treeName.substring(2);	
 		}
 	}
