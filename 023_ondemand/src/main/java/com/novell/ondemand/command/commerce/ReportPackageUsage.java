@@ -189,7 +189,7 @@ public class ReportPackageUsage implements OnDemandCommand{
 	        }
 	    }catch(PortalDirectoryException e){
             Object[] args = {packageDN, e.toString()};
-            throw new OnDemandException(MessageFormat.format(CommandResources.getString("errorReading") + " " + e.toString(), args), e);
+            throw new OnDemandException(MessageFormat.format(CommandResources.getString("errorReading"), args) + " " + e.toString(), e);
         }
 	}
 
@@ -236,6 +236,8 @@ public class ReportPackageUsage implements OnDemandCommand{
 	public void reset(){
 		reason = "";
 		users = new Vector();
+		totalMinutes = 0;
+		totalAmount = 0;
 	}
 
 	
