@@ -485,7 +485,7 @@ public class RequestPackage implements OnDemandCommand {
 			String er = e.toString();
 			int errorCode = er.indexOf("-606");
 
-			if (errorCode == 0) { // object already exists
+			if (errorCode == -1) { // any error other than object already exists
 				Object[] args = { commerceDate, packageName, e.getMessage() };
 				throw (new OnDemandException(MessageFormat.format(
 						CommandResources.getString("errorAdding"), args), e));
