@@ -117,14 +117,20 @@ public class GetMgrDirectReport implements OnDemandCommand  {
 
    public void getManagerReports() throws OnDemandException {
       /* Use the manager's organization as the base context of search */
-      String mgrContainer=mgrName.substring(mgrName.indexOf("o="));
+      int orgIndex = mgrName.toLowerCase(Locale.ENGLISH).indexOf("o=");
+      if (orgIndex < 0) {
+         Object[] args = { mgrName, "" };
+         throw new OnDemandException(
+                 MessageFormat.format(msg.getString("invalidContext"), args));
+      }
+      String mgrContainer=mgrName.substring(orgIndex);
 
       try {
          /* Search for all objects directly reporting to this manager */
          String filter = new StringBuffer(80).append("(&(objectClass=")
                                              .append("inetOrgPerson")
                                              .append(")(manager=")
-                                             .append(mgrName)
+                                             .append(escapeFilterValue(mgrName))
                                              .append("))").toString();
 
          String[] retStr = { "givenName",
@@ -163,6 +169,22 @@ public class GetMgrDirectReport implements OnDemandCommand  {
          throw new OnDemandException(
                  MessageFormat.format(msg.getString("errorReading"), args), le);
       }
+   }
+
+   private static String escapeFilterValue(String value) {
+      StringBuffer sb = new StringBuffer(value.length());
+      for (int i = 0; i < value.length(); i++) {
+         char c = value.charAt(i);
+         switch (c) {
+            case '\\': sb.append("\\5c"); break;
+            case '*': sb.append("\\2a"); break;
+            case '(': sb.append("\\28"); break;
+            case ')': sb.append("\\29"); break;
+            case '\0': sb.append("\\00"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
    }
 
    /**
