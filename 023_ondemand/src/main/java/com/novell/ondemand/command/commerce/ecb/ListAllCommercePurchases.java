@@ -122,9 +122,9 @@ public class ListAllCommercePurchases implements OnDemandCommand  {
          throw new OnDemandException(errorMsg);
       }
 
-      // Bump down the page count because virtual list view is inclusive
+      // Use one less than the page count because virtual list view is inclusive
       // and we do not want the first record of a subsequent page serviced
-      processCnt--;
+      int afterCnt = processCnt - 1;
 
       /* Build ldap search filter */
       String filter = "(objectclass=commercePurchase)";
@@ -135,7 +135,7 @@ public class ListAllCommercePurchases implements OnDemandCommand  {
       cons.setDerefLinkFlag(true);
       try {
          SortControl sortControl = new SortControl(new String[] { "cn" }, false);
-         VirtualListViewControl listViewControl = new VirtualListViewControl(1, 0, 0, processCnt, true);
+         VirtualListViewControl listViewControl = new VirtualListViewControl(1, 0, 0, afterCnt, true);
          searchControl[0] = sortControl;
          searchControl[1] = listViewControl;
       }
@@ -165,13 +165,13 @@ public class ListAllCommercePurchases implements OnDemandCommand  {
                                                .append(msg.getString("ldapSearchNull")).toString();
          throw new OnDemandException(errorMsg);
       }
-      if (listSize < (targetOffSet + processCnt + 1)) {
+      if (listSize < (targetOffSet + processCnt)) {
          arrayPurchases.clear();
          return;
       }
       try {
-         VirtualListViewControl listViewControl = new VirtualListViewControl(targetOffSet + processCnt + 1,
-                                                                            listSize, 0, processCnt, true);
+         VirtualListViewControl listViewControl = new VirtualListViewControl(targetOffSet + processCnt,
+                                                                            listSize, 0, processCnt - 1, true);
          listViewControl.setContextID(contextID);
          searchControl[1] = listViewControl;
       }
