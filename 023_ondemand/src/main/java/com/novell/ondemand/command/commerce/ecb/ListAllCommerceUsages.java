@@ -101,7 +101,6 @@ public class ListAllCommerceUsages implements OnDemandCommand {
             String sb = (new StringBuffer(70)).append(msg.getString("invalidState")).append(" ").append(reason).toString();
             throw new OnDemandException(sb);
         } 
-		processCnt-- ;
 
         String filter = "(objectclass=commerceUsage)";
 		SearchControls searchCon = new SearchControls();
@@ -109,7 +108,7 @@ public class ListAllCommerceUsages implements OnDemandCommand {
 		searchCon.setDerefLinkFlag(true);
 		try {
 			SortControl sort = new SortControl(new String[] {"cn"}, false);
-			VirtualListViewControl vlvCon = new VirtualListViewControl(1, 0, 0, processCnt , true);
+			VirtualListViewControl vlvCon = new VirtualListViewControl(1, 0, 0, processCnt - 1, true);
 			searchControl[0] = sort ;
 			searchControl[1] = vlvCon ;
 		} catch (IOException ioe) {
@@ -133,14 +132,14 @@ public class ListAllCommerceUsages implements OnDemandCommand {
         
         // check if you can process more.
         
-        if ( listSize < targetOffSet  + processCnt  + 1 ){
+        if ( listSize < targetOffSet  + processCnt ){
         	arrayUsages.clear(); // end of list.
         	return;
         }	
         
         try {
         	
-			VirtualListViewControl vlvCon = new VirtualListViewControl(targetOffSet+processCnt +1, listSize, 0, processCnt , true);
+			VirtualListViewControl vlvCon = new VirtualListViewControl(targetOffSet+processCnt, listSize, 0, processCnt - 1, true);
 			vlvCon.setContextID(contextID);
 			searchControl[1] = vlvCon ;
 		} catch (IOException ioe) {
