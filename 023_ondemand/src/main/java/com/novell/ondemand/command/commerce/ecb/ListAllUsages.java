@@ -72,6 +72,7 @@ public class ListAllUsages implements OnDemandCommand {
 			searchCon.setSearchScope(2);
 			searchCon.setDerefLinkFlag(true);
 			NamingEnumeration results = connection.search(baseContext, filter, searchCon);
+			try {
 			while (results.hasMore()) {
 				SearchResult result = (SearchResult) results.next();
 				String dn = (new StringBuffer()).append(result.getName()).append(",").append(baseContext).toString();
@@ -79,6 +80,9 @@ public class ListAllUsages implements OnDemandCommand {
 				CommerceUsage usage = new CommerceUsage(ldapEntry);
 				usage.setCurrencyCode(currencyCode);
 				arrayUsages.add(usage);
+			}
+			} finally {
+				results.close();
 			}
 		} catch (NamingException e) {
 			Object args[] = { baseContext, e.getMessage()};
