@@ -553,7 +553,7 @@ public class DeframeSession implements Serializable, DeframeConstants {
 	    	// Make sure last character isn't a \ and if it is remember it
 	    	boolean lastChar = false;
 	    	int lastIndex = sb.length()-1;
-	    	if ( sb.charAt( lastIndex ) == '\\' ) {
+	    	if ( lastIndex >= 0 && sb.charAt( lastIndex ) == '\\' ) {
 			lastChar = true;
 			sb.deleteCharAt( lastIndex );
 	    	}
@@ -561,14 +561,14 @@ public class DeframeSession implements Serializable, DeframeConstants {
 	    	// Now scan the string buffer and add escape characters where they are needed
 	    	for ( int i=0; i < sb.length(); i++ ) {
 			if ( sb.charAt( i ) == '\\' ) {
-				if ( sb.charAt( i+1 ) != '\\' ) {
+				if ( i+1 >= sb.length() || sb.charAt( i+1 ) != '\\' ) {
 					sb = sb.insert( i, '\\' );
 					i++; // Skip over the character we are looking at
 				}
 				else {
 					// Here the next character is a '\' so skip over
 					// both characters, not loking at either again
-					i = i + 2;
+					i++;
 				}
 			}
 		}
