@@ -273,7 +273,7 @@ public class ReadDeframeSession implements OnDemandCommand, DeframeConstants
       StringBuffer tmpBuffer = new StringBuffer(path);
       boolean lastCharSlashSlash = false;
       
-      if ( tmpBuffer.charAt(tmpBuffer.length()-1) == '\\' )
+      if ( tmpBuffer.length() > 0 && tmpBuffer.charAt(tmpBuffer.length()-1) == '\\' )
       {
          tmpBuffer.deleteCharAt(tmpBuffer.length()-1);
          lastCharSlashSlash = true;
@@ -286,7 +286,7 @@ public class ReadDeframeSession implements OnDemandCommand, DeframeConstants
             if ( i+1 >= tmpBuffer.length() || tmpBuffer.charAt(i+1) != '\\' )
                   tmpBuffer = tmpBuffer.insert(i++, '\\');
             else
-               i = i+2;
+               i = i+1;
          }
       }
       
