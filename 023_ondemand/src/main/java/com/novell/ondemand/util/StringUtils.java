@@ -32,7 +32,7 @@ public class StringUtils
 			else
 				sb.replace(startPos, startPos + len, newStr);
 			source = sb.toString();
-			startPos = source.indexOf(oldStr);
+			startPos = source.indexOf(oldStr, startPos + newStr.length());
 		}
 		
 		return sb.toString();
@@ -58,8 +58,11 @@ public class StringUtils
 		for (i = source.indexOf(delimiter, startPos); i != -1; i = source.indexOf(delimiter, startPos)) {
 			if (i > 0 && source.charAt(i - 1) != backSlash) {
 				token = source.substring(startPos, i).trim();
-				if (sb.length() > 0)
+				if (sb.length() > 0) {
+					sb.append(token);
 					substitute(sb, escapeSeq, strDelimiter);
+					token = sb.toString();
+				}
 				a.add(token);
 				sb.delete(0, sb.length());
 			}
@@ -73,6 +76,7 @@ public class StringUtils
 		if (sb.length() > 0) {
 			sb.append(token);
 			substitute(sb, escapeSeq, strDelimiter);
+			token = sb.toString();
 			int oldSbLen = sb.length();
 			char firstChar = sb.charAt(0);
 			char lastChar = sb.charAt(oldSbLen - 1);
@@ -105,7 +109,7 @@ public class StringUtils
 		StringBuffer sb = new StringBuffer("");
 		ArrayList al = parseToken(dotName, '.');
 		int len = al.size();
-		if (len < attrType.length)
+		if (len != attrType.length)
 			throw new OnDemandException("type array elements not equal name elements");
 		for (int i = 0; i < len; i++) {
 			String dotNameComponent = al.get(i).toString();
