@@ -386,6 +386,7 @@ public class OnDemandGadget extends BaseGadgetInstance implements OnDemandXSLCon
 			readCC.execute();
 		}catch( Exception e ){
 			handleWarning( msg.getString("commerceServiceNotSet"), false );
+			SuperUserConnection.releaseConnection( superConnection );
 			return false;
 		}
 		config = readCC.getCommerceConfig();
@@ -394,18 +395,21 @@ public class OnDemandGadget extends BaseGadgetInstance implements OnDemandXSLCon
 		currencyCode = config.getCurrencyCode();
 		if (currencyCode == null || currencyCode.equals("")) {
 			handleWarning( msg.getString("currencyCodeNotSet"), false );
+			SuperUserConnection.releaseConnection( superConnection );
 			return false;
 		}
 		
 		companyRoot = config.getCompanyRoot();
 		if (companyRoot == null) {
 			handleWarning( msg.getString("companyRootNotSet"), false );
+			SuperUserConnection.releaseConnection( superConnection );
 			return false;
 		}
 		
 		catalog = config.getCatalogRoot();
 		if (catalog == null || catalog.equals("")) {
 			handleWarning(msg.getString("catalogNotSet"), false);
+			SuperUserConnection.releaseConnection( superConnection );
 			return false;
 		}
 
@@ -436,8 +440,10 @@ public class OnDemandGadget extends BaseGadgetInstance implements OnDemandXSLCon
 	 * @throws Exception
 	 */
 	protected synchronized void newSuperUserConnectionObject() throws Exception	{
-		if( superUserConnectionObject == null )	{
-			superUserConnectionObject = new SuperUserConnection();
+		synchronized( OnDemandGadget.class ) {
+			if( superUserConnectionObject == null )	{
+				superUserConnectionObject = new SuperUserConnection();
+			}
 		}
 	}
 
@@ -829,7 +835,7 @@ public class OnDemandGadget extends BaseGadgetInstance implements OnDemandXSLCon
 		}
 
 		synchronized( waitThreads ) {
-			waitThreads.remove( thread );
+			waitThreads.remove( new Integer( threadHash ) );
 		}
 
 		// If the thread ended with an exception/error, set the state up and return
