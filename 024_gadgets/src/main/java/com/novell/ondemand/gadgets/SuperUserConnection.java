@@ -62,15 +62,17 @@ public class SuperUserConnection implements OnDemandGadgetConstants
     	Enumeration keyE;
     	PortalConnection retVal = null;
     	int counter=0;
-    	keyE = connectionHash.keys();
     	// No available value means every pooled connection is in use, so one more is authenticated
     	// and added before the loop picks a key.
     	if ( !connectionHash.containsValue( AVAILABLE ))
     		setSuperUserConnection();
-		// The last enumerated connection is handed out
-		while ( keyE.hasMoreElements())
+    	keyE = connectionHash.keys();
+		// The first enumerated available connection is handed out
+		while ( retVal == null && keyE.hasMoreElements())
 		{
-			retVal = (PortalConnection)keyE.nextElement();
+			PortalConnection enumConnection = (PortalConnection)keyE.nextElement();
+			if ( connectionHash.get( enumConnection) == AVAILABLE)
+				retVal = enumConnection;
 		}
 		connectionHash.put( retVal, IN_USE);
 		return retVal;
