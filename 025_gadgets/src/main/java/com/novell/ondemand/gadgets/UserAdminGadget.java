@@ -175,6 +175,17 @@ public class UserAdminGadget extends OnDemandGadget
 			directReport = command.getDirectReports();
 	}
 	
+	//check that a user is one of the direct reports read last by populateList
+	private boolean isDirectReport(String id)
+	{
+		if (directReport == null || id == null) return false;
+		for (int i = 0; i < directReport.length; i++)
+		{
+			if (id.equalsIgnoreCase(directReport[i].getDirectReportName())) return true;
+		}
+		return false;
+	}
+	
 	private void perform(HttpServletRequest req, Element param) 
 			throws Exception 
 	{
@@ -502,6 +513,7 @@ public class UserAdminGadget extends OnDemandGadget
 		catch(OnDemandException e)
 		{
 			handleWarning(super.msg.getString("unableToCreateUser"), e.getMessage(), true);
+			SuperUserConnection.releaseConnection(superConnection);
 			return;
 		}
 
@@ -531,6 +543,7 @@ public class UserAdminGadget extends OnDemandGadget
 				catch(OnDemandException e)
 				{
 					handleWarning(super.msg.getString("badIFolderName"), e.getMessage());
+					SuperUserConnection.releaseConnection(superConnection);
 					return;
 				}
 			}
@@ -597,6 +610,12 @@ public class UserAdminGadget extends OnDemandGadget
 		
 		if(userIDEdit == null || userIDEdit.equals(""))
 		{
+			throw new Exception(super.msg.getString("userIDNotSet"));
+		}
+		populateList();
+		if(!isDirectReport(userIDEdit))
+		{
+			userIDEdit = null;
 			throw new Exception(super.msg.getString("userIDNotSet"));
 		}
 		
@@ -973,6 +992,16 @@ public class UserAdminGadget extends OnDemandGadget
 			return;
 		}
 
+		populateList();
+		for (int i = 0; i < userList.length; i++)
+		{
+			if (!isDirectReport(userList[i]))
+			{
+				handleWarning(super.msg.getString("userIDListNotSet"));
+				return;
+			}
+		}
+
 		//create the thread
 		DisableUsers t = new DisableUsers(this, userList);
 		t.setPriority(Thread.MAX_PRIORITY);
@@ -1031,6 +1060,16 @@ public class UserAdminGadget extends OnDemandGadget
 		{
 			handleWarning(super.msg.getString("userIDListNotSet"));
 			return;
+		}
+		
+		populateList();
+		for (int i = 0; i < userList.length; i++)
+		{
+			if (!isDirectReport(userList[i]))
+			{
+				handleWarning(super.msg.getString("userIDListNotSet"));
+				return;
+			}
 		}
 		
 		EnableUsers t =  new EnableUsers(this, userList);
@@ -1252,7 +1291,7 @@ public class UserAdminGadget extends OnDemandGadget
 		for (int i = 0; i < packages.length; i++)
 		{
 			String disName;
-			if (packages[i].getDisplayName() != null && packages[i].getDisplayName() != "")
+			if (packages[i].getDisplayName() != null && !packages[i].getDisplayName().equals(""))
 			{
 				disName = packages[i].getDisplayName();
 			}
@@ -1317,7 +1356,7 @@ public class UserAdminGadget extends OnDemandGadget
 		
 		pack = command.getCommercePackage();
 		String disName;
-		if (pack.getDisplayName() != null && pack.getDisplayName() != "")
+		if (pack.getDisplayName() != null && !pack.getDisplayName().equals(""))
 		{
 			disName = pack.getDisplayName();
 		}
@@ -1396,7 +1435,7 @@ public class UserAdminGadget extends OnDemandGadget
 		pack = command.getCommercePackage();
 		items = command.getCommerceItems();		
 		String disName;
-		if (pack.getDisplayName() != null && pack.getDisplayName() != "")
+		if (pack.getDisplayName() != null && !pack.getDisplayName().equals(""))
 		{
 			disName = pack.getDisplayName();
 		}
@@ -1409,7 +1448,7 @@ public class UserAdminGadget extends OnDemandGadget
 		for (int i = 0; i < items.length; i++)
 		{
 			String itemDisName;
-			if (items[i].getDisplayName() != "")
+			if (!"".equals(items[i].getDisplayName()))
 			{
 				itemDisName = items[i].getDisplayName();
 			}
@@ -1560,6 +1599,7 @@ class DisableUsers extends Thread implements WaitThread
                     catch (Exception e)
                     {
                         gadget.handleWarning(e.getMessage(), false);
+                        threadDone = true;
                         return;
                     }
                     ModifyDirectoryObject mdo = new ModifyDirectoryObject();
@@ -1596,6 +1636,7 @@ class DisableUsers extends Thread implements WaitThread
                     catch (Exception e)
                     {
                         gadget.handleWarning(e.getMessage(), false);
+                        threadDone = true;
                         return;
                     }
 
@@ -1718,6 +1759,7 @@ class EnableUsers extends Thread implements WaitThread
                     catch (Exception e)
                     {
                         gadget.handleWarning(e.getMessage(), false);
+                        threadDone = true;
                         return;
                     }
                     ModifyDirectoryObject mdo = new ModifyDirectoryObject();
@@ -1753,6 +1795,7 @@ class EnableUsers extends Thread implements WaitThread
                     catch (Exception e)
                     {
                         gadget.handleWarning(e.getMessage(), false);
+                        threadDone = true;
                         return;
                     }
 
@@ -2284,7 +2327,7 @@ class ProvisionStartup extends Thread implements WaitThread
                 // the gadget's users array.
                 currentAE = gadget.createUserAccountElement("", gadget.userList[idx]);
                 rootList.add(currentAE);
-                progress.setPercentage((int)((float)idx/gadget.userList.length)*50);
+                progress.setPercentage((int)(((float)idx/gadget.userList.length)*50));
             }
      
             // Iterate the list and populate the available packages object.
@@ -2315,7 +2358,7 @@ class ProvisionStartup extends Thread implements WaitThread
                 }
                 currentAE = gadget.createPackageElement(displayName, gadget.packages[idx].getPackageFullName());
                 rootList.add(currentAE);
-                progress.setPercentage((int)((float)idx/gadget.packages.length)*50);
+                progress.setPercentage((int)(((float)idx/gadget.packages.length)*50));
                     
             }
             //
