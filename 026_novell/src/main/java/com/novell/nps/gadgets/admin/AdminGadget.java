@@ -433,7 +433,7 @@ public class AdminGadget extends ContainerGadget
 			    	    		{
 			    	    			a = getParam(request, "EntryPoint");
     			    	    			
-			    	    			if (a != null)
+			    	    			if ((a != null) && (m_htAdminGadgets != null))
 			    	    			{
 			    	    				SubAdminInfo sai = (SubAdminInfo)m_htAdminGadgets.get(a);
 			    	    				
