@@ -66,6 +66,7 @@ class NPSMultipartStreamHandler
     {
     
         StringBuffer sbuf = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int result;
         
         do
@@ -73,9 +74,10 @@ class NPSMultipartStreamHandler
             result = readLine(buf, 0, buf.length);  // this blocks
             if (result != -1)
             {
-                sbuf.append(new String(buf, 0, result, "UTF-8"));
+                bytes.write(buf, 0, result);
             }
         } while (result == buf.length); // loop only if the buffer was filled
+        sbuf.append(bytes.toString("UTF-8"));
 
         // If nothing was read, return null
         if (sbuf.length() == 0)
@@ -84,7 +86,11 @@ class NPSMultipartStreamHandler
         }
         
         // Cut off the trailing \r\n before returning the string
-        sbuf.setLength(sbuf.length() - 2);
+        if (sbuf.length() >= 2 && sbuf.charAt(sbuf.length() - 2) == '\r'
+                && sbuf.charAt(sbuf.length() - 1) == '\n')
+        {
+            sbuf.setLength(sbuf.length() - 2);
+        }
         
         String s = sbuf.toString();
         return s;
@@ -143,7 +149,7 @@ class NPSMultipartStreamHandler
 
         int findex = header.indexOf("name=\"");
         int lindex = header.indexOf("\"", findex + 7);
-        if (findex == -1 && lindex == -1) return null;
+        if (findex == -1 || lindex == -1) return null;
         String filename = header.substring(findex + 6, lindex);
         
         return filename;
