@@ -81,6 +81,7 @@ public class PortalGroupAdminFilter {
                     m_errorString = e.m_par1;
                     m_errorLocation = e.m_par2;
                 }
+                String errorFilter = m_testFilterString;
                 //if we didn't parse it, initialise base node
                 if ((m_FilterTreeBase.m_nodes == null)
                         || (m_FilterTreeBase.m_nodes[0] == null)) {
@@ -104,22 +105,22 @@ public class PortalGroupAdminFilter {
 
                         //write out string up to error
                         if ((m_errorLocation != 0)
-                               && (m_errorLocation < m_testFilterString.length()))
+                               && (m_errorLocation < errorFilter.length()))
                         {
                             XmlUtil.writeCDataTag("ParseError",
-                                m_testFilterString.substring(0, m_errorLocation),
+                                errorFilter.substring(0, m_errorLocation),
                                 out);
                         }
                         //highlight error character
-                        if (m_errorLocation + 1 < m_testFilterString.length()) {
+                        if (m_errorLocation < errorFilter.length()) {
                             Properties tags = new Properties();
                             tags.setProperty( "Highlight", "true" );
                             XmlUtil.writeTag( "ParseError", tags,
-                                    m_testFilterString.substring(m_errorLocation, m_errorLocation + 1),
+                                    errorFilter.substring(m_errorLocation, m_errorLocation + 1),
                                     out, true );
 
                             XmlUtil.writeCDataTag("ParseError",
-                                    m_testFilterString
+                                    errorFilter
                                             .substring(m_errorLocation + 1), out);
                         }
                     }
@@ -152,6 +153,7 @@ public class PortalGroupAdminFilter {
             con = AuthenticationManager.getConnection( session );
             loginCon = null;
 
+            try {
             if (m_testContainer!=null) {
                 //connect to the portal directory with the system credentials
                 String userContext = ConfigManager.getPortalDirectory();
@@ -238,12 +240,14 @@ public class PortalGroupAdminFilter {
 
             XmlUtil.writeEndTag("EditPortalGroupFilter", out);
 
+            } finally {
             if (loginCon != null) {
                 try {
                     loginCon.logout();
                 } catch (LogoutException e) {
                 }
                 loginCon = null;
+            }
             }
 
         }
