@@ -262,7 +262,10 @@ public class SkinSelector extends BaseGadgetInstance implements Configurable
         }
         catch (IOException e)
         {
-            
+            if (Debug.isLoggable(1))
+            {
+                Debug.log(DT, 1, e);
+            }
         }
     }
 
