@@ -74,11 +74,11 @@ public class EditAccountGadget extends OnDemandGadget implements CommerceConstan
         if (super.msg == null) {
             throw new Exception("<Servlet Server>\\nps\\WEB-INF\\classes\\OnDemandGadgetMsg.properties File Not Found");
         }
-        this.userDN = super.portalConnection.getUsername();
         if (super.portalConnection == null) {
             // should be set from the portalComponent when this class is instantiated.
             throw new Exception(super.msg.getString("portalConnectionNotSet"));
         }
+        this.userDN = super.portalConnection.getUsername();
         onDefaultAction(null, cache);
     }
 
@@ -122,7 +122,12 @@ public class EditAccountGadget extends OnDemandGadget implements CommerceConstan
         object.request("telephoneNumber", 2);
         object.request("commerceAccountID", 1);
 
-        object.execute();
+        try {
+            object.execute();
+        } catch (Exception e) {
+            SuperUserConnection.releaseConnection(superConnection);
+            throw e;
+        }
 
         if (object.getString("commerceAccountID") != null) {
             accountID = object.getString("commerceAccountID");
@@ -337,6 +342,7 @@ public class EditAccountGadget extends OnDemandGadget implements CommerceConstan
                 AuthenticationManager.syncStorage(getSession(), oldPassword, password);
             } catch (Exception e) {
                 super.handleWarning(super.msg.getString("passwordChangeFailed"), e.getMessage());
+                SuperUserConnection.releaseConnection(superConnection);
                 return;
             }
 
@@ -351,7 +357,12 @@ public class EditAccountGadget extends OnDemandGadget implements CommerceConstan
         // accountID is the value read in onEditAction.
         object.replaceValue("commerceAccountID", accountID);
 
-        object.execute();
+        try {
+            object.execute();
+        } catch (Exception e) {
+            SuperUserConnection.releaseConnection(superConnection);
+            throw e;
+        }
 
         try {
             SuperUserConnection.releaseConnection(superConnection);
