@@ -127,17 +127,24 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			return;
 		}
 
+		ListUsersAssociatedApps usersAssociatedApps = null;
+		ListUsersCommerceItems usersCommerceItems = null;
+		try {
 		// Check to see if the user is a member of any regular apps.
-		ListUsersAssociatedApps usersAssociatedApps = new ListUsersAssociatedApps(superConnection,currentUserID);
+		usersAssociatedApps = new ListUsersAssociatedApps(superConnection,currentUserID);
 		usersAssociatedApps.execute();
 		itemCount += usersAssociatedApps.getCommerceItemCount();
 		
 		// Now check to see if the user is a member of any pre-configured webapps.
-		ListUsersCommerceItems usersCommerceItems = new ListUsersCommerceItems(superConnection,currentUserID);
+		usersCommerceItems = new ListUsersCommerceItems(superConnection,currentUserID);
 		usersCommerceItems.execute();					
 		
 		// Add this item to the amount of items the user can see.
 		itemCount += usersCommerceItems.getCommerceItemCount();
+		} catch (Exception e) {
+			releaseSuperConnectionQuietly();
+			throw e;
+		}
 		
 		// Release the connection so other servlets can establish connections.
 		try {
@@ -234,9 +241,12 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 					byte[] data = currentItem.getItemIcon();
 					if(data != null && data.length > 0) {
 						FileOutputStream fos = new FileOutputStream(itemIcon);
-						fos.write(data);
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(data);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						data = null;
 					}
 				} catch (Exception e) {
@@ -268,9 +278,10 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 						folderAssigned = false;
 					} else {
 						// This item doesn't show in the current folder, so check if it is a sub-folder of the current folder.
-						if (currentItemFolder.toUpperCase().startsWith(currentFolder.toUpperCase())) {
+						String folderPrefix = currentFolder.endsWith("/") ? currentFolder : currentFolder + "/";
+						if (currentItemFolder.length() > folderPrefix.length() && currentItemFolder.toUpperCase().startsWith(folderPrefix.toUpperCase())) {
 							// This is a sub-folder of the current folder; will only display if not already added to list.
-							String sub = currentItemFolder.substring(currentFolder.length());
+							String sub = currentItemFolder.substring(folderPrefix.length());
 							StringTokenizer tokens = new StringTokenizer(sub,"/");
 							hashUserFolders.add(tokens.nextToken());
 						}
@@ -420,6 +431,7 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 				modifyDeframeParams.execute();				
 			} catch (OnDemandException e) {
 				handleWarning(msg.getString("badIFolderName"), e.getMessage());
+				releaseSuperConnectionQuietly();
 				return;
 			}		
 		}
@@ -448,7 +460,12 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			try {
 				superConnection = SuperUserConnection.getConnection();
 				ReadCommerceItem readCommerceItem = new ReadCommerceItem(superConnection, itemID);
-				readCommerceItem.execute();
+				try {
+					readCommerceItem.execute();
+				} catch (Exception e) {
+					releaseSuperConnectionQuietly();
+					throw e;
+				}
 				
 				// Release the connection.
 				try {
@@ -512,17 +529,20 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			} catch(Exception e) {
 				// There was an error starting commerce usage, so handle it.
 				handleWarning(msg.getString("unableToStartUsage"), e.getMessage());
+				releaseSuperConnectionQuietly();
 				return;
 			}
 		}
 		
 		// Release the connection.
-		try {
-			SuperUserConnection.releaseConnection(superConnection);
-		} catch (Exception e) {
-			// The superuser connection couldn't be released.
-			handleWarning(e.getMessage(), false);
-			return;
+		if(sendCommerceUsage.booleanValue()) {
+			try {
+				SuperUserConnection.releaseConnection(superConnection);
+			} catch (Exception e) {
+				// The superuser connection couldn't be released.
+				handleWarning(e.getMessage(), false);
+				return;
+			}
 		}
 		
 		// Get the item XML by using this item's properties.
@@ -599,6 +619,7 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 		} catch (OnDemandException e) {
 			// There was an exception, so add a message to the status/error message page.
 			String errorMessage = msg.getString("errorReadingThinApp");
+			releaseSuperConnectionQuietly();
 			throw new OnDemandException(errorMessage, e);
 		}
 		
@@ -642,7 +663,12 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 		}
 		
 		ReadTreeName command = new ReadTreeName(superConnection);
-		command.execute();
+		try {
+			command.execute();
+		} catch (Exception e) {
+			releaseSuperConnectionQuietly();
+			throw e;
+		}
 		String treeName = command.getTreeName();
 		
 		// Release the connection so other servlets can establish connections.
@@ -712,6 +738,17 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			itemElement.addContent(extraParam);
 		}
 		return;
+	}
+	
+	/**
+	 * Releases the superuser connection, ignoring any error while doing so.
+	 */
+	private void releaseSuperConnectionQuietly() {
+		try {
+			SuperUserConnection.releaseConnection(superConnection);
+		} catch (Exception e) {
+			// The superuser connection couldn't be released.
+		}
 	}
 	
 	/**
