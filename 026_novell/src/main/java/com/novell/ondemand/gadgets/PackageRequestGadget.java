@@ -91,6 +91,15 @@ public class PackageRequestGadget extends OnDemandGadget
       pOnDemandInfo.addContent(contentObject);
    }
    
+   // return the super user connection to the pool, keeping any earlier warning
+   private void releaseSuperConnection() {
+      try {
+         SuperUserConnection.releaseConnection(superConnection);
+      } catch (Exception e) {
+         // the earlier warning is reported to the client
+      }
+   }
+   
    /**
     * Define the list of available categories and packages within the specified context.
     * @param pRequest       the http request object from the client business object
@@ -129,6 +138,7 @@ public class PackageRequestGadget extends OnDemandGadget
       }
       
       // create a package display list
+      try {
       ListCommerceCategories listCommand = new ListCommerceCategories(configuredConnection, context);
       if (listCommand.isReady()) {
          listCommand.execute();
@@ -164,6 +174,10 @@ public class PackageRequestGadget extends OnDemandGadget
             packageList.add(packageInfo);
          }                        
       }
+      } catch (Exception e) {
+         releaseSuperConnection();
+         throw e;
+      }
                
       // release the connection for reuse
       try {
@@ -174,7 +188,7 @@ public class PackageRequestGadget extends OnDemandGadget
       }
       
       // show a please wait dialog first if the list is long
-      int count = packageList.size() + categoryList.size();
+      int count = (packageList == null ? 0 : packageList.size()) + (categoryList == null ? 0 : categoryList.size());
       if (count > 10 && pRequest.getAttribute("CallbackReturn") == null) {
          doPleaseWaitDialog(pRequest, pOnDemandInfo, "Catalog", msg.getString("packageWait"), false, false, "Catalog");
          return;
@@ -213,6 +227,7 @@ public class PackageRequestGadget extends OnDemandGadget
             readCommand.execute();
          } catch (Exception e) {
             handleWarning(msg.getString("requestFailed"), e.getMessage(), true);
+            releaseSuperConnection();
             return;
          }
          
@@ -272,6 +287,7 @@ public class PackageRequestGadget extends OnDemandGadget
       BudgetHolderRole role = readRole.getRole();
       if (role == null || role.getCurrentBudgetHolder().equals("")) {
          handleWarning(msg.getString("roleIDNotSet"), true);
+         releaseSuperConnection();
          return;
       }
          
@@ -292,9 +308,11 @@ public class PackageRequestGadget extends OnDemandGadget
             requestObject.execute();
          } catch (OnDemandWarningException e) {
             handleWarning(e.getMessage());
+            releaseSuperConnection();
             return;
          } catch (OnDemandException e) {
             handleWarning(msg.getString("requestFailed"), e.getMessage());
+            releaseSuperConnection();
             return;
          }
       }
@@ -374,6 +392,7 @@ public class PackageRequestGadget extends OnDemandGadget
             readCommand.execute();
          } catch (Exception e) {
             handleWarning(msg.getString("requestFailed"), e.getMessage(), true);
+            releaseSuperConnection();
             return;
          }
 
@@ -385,6 +404,7 @@ public class PackageRequestGadget extends OnDemandGadget
          
          String[] items = pack.getCommerceItems();
          packageItems = new Vector();
+         try {
          for (int i=0; items != null && i<items.length; i++) {
             ReadCommerceItem itemObject = new ReadCommerceItem(superConnection, items[i]);
             itemObject.execute();
@@ -398,6 +418,10 @@ public class PackageRequestGadget extends OnDemandGadget
             packItem.description = item.getDescription();
             packItem.url = item.getItemOption();
             packageItems.add(packItem);
+         }
+         } catch (Exception e) {
+            releaseSuperConnection();
+            throw e;
          }
       }
       
