@@ -50,6 +50,7 @@ public class BasePortlet {
         {
        	  System.out.println("XSLT Transformation error: " + e);
        	  e.printStackTrace();
+       	  throw new RuntimeException("XSLT Transformation error: " + e, e);
         }
         
    }
