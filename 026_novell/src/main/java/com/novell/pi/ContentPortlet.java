@@ -58,7 +58,7 @@ public class ContentPortlet extends BasePortlet {
         portletID = "1";
         String parms = convertParms(req);
         if ((parms != null) && (!parms.equals("")))
-            urlString = urlString + "?" + parms;
+            urlString = urlString + (urlString.indexOf('?') >= 0 ? "&" : "?") + parms;
 
         PIURL url = new PIURL (req.getSession(), urlString);
 
@@ -100,6 +100,10 @@ public class ContentPortlet extends BasePortlet {
             }
             catch (Exception e) {
                 System.out.println("Parser Error" + e);
+                throw new IOException("Parser Error" + e);
+            }
+            finally {
+                inStream.close();
             }
             buffer = bytesOut.toByteArray();
             System.out.println (new String (buffer));
