@@ -86,11 +86,11 @@ public class PIHTMLParser {
                     String testString = theData.getLookupString();
                     if (((testString.substring(0, 2).compareToIgnoreCase("ad") == 0) && config.firstTime) || 
                             (testString.substring(0, 3).compareToIgnoreCase("ad>") == 0) ) {
-                        while (testString.substring(0, 7).compareToIgnoreCase("</head>") != 0) {
+                        while (value != -1 && testString.substring(0, 7).compareToIgnoreCase("</head>") != 0) {
                             value = theData.getNextValue();
                             testString = theData.getLookupString();
                         }
-                        for (int i = 0; i < 8; i++) {
+                        for (int i = 0; i < 8 && value != -1; i++) {
                             value = theData.getNextValue();
                         }
                         config.firstTime = false;
@@ -437,13 +437,15 @@ public class PIHTMLParser {
                 }
                 String myBase = baseTag.toString();
                 int index = myBase.indexOf("charset=");
-                int endIndex = myBase.indexOf("\"", index);
+                int endIndex = myBase.indexOf("\"", index + 9);
                 if (endIndex == -1) {
                     endIndex = myBase.indexOf(">", index);
                 }
                 if (endIndex != -1 && index != -1) {
                     String charset = baseTag.substring(index + 8, endIndex);
-                    if (charset.charAt(0) == '\"' || charset.charAt(0) == '\'') {
+                    if (charset.charAt(0) == '\"') {
+                        charset = charset.substring(1);
+                    } else if (charset.charAt(0) == '\'') {
                         charset = charset.substring(1, charset.length() - 1);
                     }
                     theData.resetEncoding(charset);
@@ -517,7 +519,7 @@ public class PIHTMLParser {
             if (testString != null) {
                 if (testString.substring(0, 6).equalsIgnoreCase("place(")) {
                     boolean needsParen = false;
-                    value = theData.lookupValues[2];
+                    value = theData.lookupValues[6];
                     int quoteChar = 39;
                     if (value == 34) {
                         quoteChar = 34;
@@ -621,6 +623,9 @@ public class PIHTMLParser {
                     if (config.replaceURL != null) {
                         value = -1;
                     }
+                }
+                if (value == 60) {
+                    continue;
                 }
             }
             else if (value == 60) {  // "<"
