@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -180,7 +181,7 @@ public class PIURL {
    * @return true if equal
    */
   public boolean equals(Object obj) {
-    return url.equals(obj);
+    return obj instanceof PIURL && url.equals(((PIURL) obj).getRealURL());
   }
   /**
    * call URL hashcode
@@ -304,6 +305,7 @@ public class PIURL {
 
   public URLConnection openGet(Properties params, Properties header) throws IOException,PIURLException {
     requestType = "GET";
+    URL baseURL = url;
     // Build up the query string
     if (params != null && params.size() > 0) {
       // Create a buffer for building the parameter list
@@ -342,7 +344,16 @@ public class PIURL {
         }
       }
     }
-    return openConnection(header);
+    URL queryURL = url;
+    try {
+      return openConnection(header);
+    }
+    finally {
+      // Keep the stored URL free of the query parameters unless redirected
+      if (url == queryURL) {
+        url = baseURL;
+      }
+    }
   }
 
   /**
@@ -452,7 +463,7 @@ public class PIURL {
                                            hf.substring(hf.indexOf("=") + 1,
             end));
         // Always go look for Domains
-        position = hf.indexOf("domain");
+        position = findAttribute(hf, "domain");
         if (position > 0) {
           int start = hf.indexOf("=", position);
           end = hf.indexOf(";", position);
@@ -461,7 +472,7 @@ public class PIURL {
           }
           tempCookie.setDomain(hf.substring(start + 1, end));
         }
-        position = hf.indexOf("path");
+        position = findAttribute(hf, "path");
         if (position > 0) {
           int start = hf.indexOf("=", position);
           end = hf.indexOf(";", position);
@@ -472,7 +483,7 @@ public class PIURL {
         }
         else {
           // No path specified determine URL path up to last /
-          String sPath = url.toString();
+          String sPath = url.getPath();
           if (sPath != null && (sPath.indexOf("/") != sPath.lastIndexOf("/"))) {
             tempCookie.setPath(sPath.substring(0, sPath.lastIndexOf("/")));
           }
@@ -481,7 +492,7 @@ public class PIURL {
           }
         }
         // Check for the expiry date
-        position = hf.indexOf("expires");
+        position = findAttribute(hf, "expires");
         if (position > 0) {
           int start = hf.indexOf("=", position);
           end = hf.indexOf(";", position);
@@ -491,7 +502,7 @@ public class PIURL {
           // Lets convert this date
           try {
             SimpleDateFormat formatter = new SimpleDateFormat(
-                "EEEEEEEEE, dd-MMM-yyyy hh:mm:ss zzz");
+                "EEEEEEEEE, dd-MMM-yyyy HH:mm:ss zzz", Locale.US);
             Date newDate = formatter.parse(hf.substring(start + 1, end));
             tempCookie.setExpires(newDate.getTime());
           }
@@ -507,6 +518,28 @@ public class PIURL {
       hf = uc.getHeaderField(i);
       hfk = uc.getHeaderFieldKey(i);
     }
+  }
+
+  /**
+   * Find a named attribute in a Set-Cookie header, ignoring case
+   * @param hf the header value
+   * @param name attribute name
+   * @return index of the attribute name or -1
+   */
+  private static int findAttribute(String hf, String name) {
+    int semi = hf.indexOf(';');
+    while (semi != -1) {
+      int pos = semi + 1;
+      while (pos < hf.length() && hf.charAt(pos) == ' ') {
+        pos++;
+      }
+      int eq = hf.indexOf('=', pos);
+      if (eq != -1 && hf.substring(pos, eq).trim().equalsIgnoreCase(name)) {
+        return pos;
+      }
+      semi = hf.indexOf(';', pos);
+    }
+    return -1;
   }
 
   /**
@@ -593,10 +626,15 @@ public class PIURL {
     switch (result) {
       case 301:
       case 302: // This is a Moved situation...
+        int redirects = 0;
         while ( (result == 302 || result == 301)) {
           // Check the conections headers for a Cookie
           updateCookieValues(openCon);
           String newURL = openCon.getHeaderField("Location");
+          openCon.disconnect();
+          if (++redirects > 20) {
+            throw new PIURLException(PIURLException.UNKNOWN_CONNECTION_FAILURE);
+          }
           String sURL = url.toString();
           if (newURL.length() >= 5 &&
               newURL.substring(0, 4).equals("http")) {
@@ -620,11 +658,7 @@ public class PIURL {
           else {
             // Relative to the current directory
             if (url.getRef() != null) {
-              sb = new StringBuffer();
-              sb.append(url.getRef());
-              sb.append("/");
-              sb.append(newURL);
-              url = new URL(sb.toString());
+              url = new URL(url, newURL);
             }
             else {
               if (url.getFile() != null) {
@@ -689,13 +723,17 @@ public class PIURL {
         break;
       case 401:
         updateCookieValues(openCon);
+        openCon.disconnect();
         throw new PIURLException(PIURLException.BASIC_REQUIRED);
       case -1:
         break;
       case 200:
         break;
       default:
-        BadDomainCache.addBadDomain(url.getHost());
+        openCon.disconnect();
+        if (result == 0 || result >= 500) {
+          BadDomainCache.addBadDomain(url.getHost());
+        }
         throw new PIURLException(PIURLException.UNKNOWN_CONNECTION_FAILURE);
     }
     // At this point we should attempt to get the cookie
@@ -807,7 +845,7 @@ public class PIURL {
     if (domain == null) {
       return;
     }
-    Hashtable sessionCookies = (Hashtable) currentSession.
+    Hashtable sessionCookies = (Hashtable) curSess.
         getAttribute("SESSION_COOKIES");
     if (sessionCookies != null) {
       sessionCookies.remove(domain);
@@ -836,8 +874,10 @@ public class PIURL {
       String file = url.getHost();
       // If not within domain return
       // Domain of .yahoo.com would match mail.yahoo.com
-      String purlString = uc.getURL().toString();
-      if (purlString.indexOf(domain) < 0) {
+      String purlString = uc.getURL().getHost().toLowerCase(Locale.ENGLISH);
+      String lDomain = domain.toLowerCase(Locale.ENGLISH);
+      if (!purlString.equals(lDomain) &&
+          !purlString.endsWith(lDomain.startsWith(".") ? lDomain : "." + lDomain)) {
         return;
       }
     }
@@ -928,6 +968,9 @@ public class PIURL {
           CookieEx tmpCookie = (CookieEx) enumeration.nextElement();
           currentTime = System.currentTimeMillis();
           long expTime = tmpCookie.getExpires();
+          if (expTime != 0 && expTime < currentTime) {
+            continue;
+          }
           sb = new StringBuffer();
           sb.append( ( (Cookie) tmpCookie).getName());
           sb.append("=");
