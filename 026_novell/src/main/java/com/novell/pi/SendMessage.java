@@ -43,8 +43,13 @@ public class SendMessage {
  		String fileName) throws Exception {
  		System.out.println("sending message to portal integrator");
         FileReader fr = new FileReader(fileName);
-        DocumentBuilder xdb = XMLParserUtils.getXMLDocBuilder();
-        Document doc = xdb.parse(new InputSource(fr));
+        Document doc;
+        try {
+            DocumentBuilder xdb = XMLParserUtils.getXMLDocBuilder();
+            doc = xdb.parse(new InputSource(fr));
+        } finally {
+            fr.close();
+        }
         if (doc == null) {
         	throw new SOAPException(Constants.FAULT_CODE_CLIENT,"parsing error");
         }
