@@ -38,7 +38,11 @@ public class Dispatcher implements XisListener{
 				String countStr = ((ServletRequest)request).getParameter("Count");
 				int count = 1;
 				if (countStr!=null){
-					count = Integer.valueOf(countStr).intValue();
+					try{
+						count = Integer.valueOf(countStr).intValue();
+					}catch (NumberFormatException e){
+						System.out.println("Invalid Count: "+countStr);
+					}
 				}
 				
 				long beginMillis = 0; 
