@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.naming.ldap.Rdn;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -416,7 +417,7 @@ public class Dispatcher implements XisListener
 		StringBuffer sbPortalGroup = new StringBuffer();
 		boolean bCreatePG = false;
 		sbPortalGroup.append("cn=");
-		sbPortalGroup.append( clientID );
+		sbPortalGroup.append( Rdn.escapeValue( clientID ) );
 		sbPortalGroup.append(",");
 		sbPortalGroup.append(ConfigManager.getSchemeContainer());
 		String sPortalGroupName = sbPortalGroup.toString();
@@ -597,6 +598,7 @@ public class Dispatcher implements XisListener
 		if(deviceID.equals("HTML"))
 		{
 			boolean validContext = true;
+			boolean contentRead = false;
 			if(context == null)
 				validContext = false;
 			else
@@ -611,8 +613,8 @@ public class Dispatcher implements XisListener
 					}
 					URL serviceURL = new URL(directURL + "/nps/servlet/runtime?"
 												+ urlAction + "NPServiceDataType=ServiceAsData&FULLPAGE=branding&REMOTE_PROVIDER=TIBCO&NPService="
-												+ serviceID + "&ServiceNotFound=error&NPSID="
-												+ context + "&TUNNELURL="
+												+ URLEncoder.encode(serviceID) + "&ServiceNotFound=error&NPSID="
+												+ URLEncoder.encode(context) + "&TUNNELURL="
 												+ URLEncoder.encode(tunnelURL) + parmString);
 
 					// the session id is left out of the log
@@ -628,6 +630,8 @@ public class Dispatcher implements XisListener
 						System.out.println("Http response: " + retCode);
 						validContext = false;
 					}
+					else
+						contentRead = true;
 				}
 				catch (Exception e)
 				{
@@ -649,6 +653,10 @@ public class Dispatcher implements XisListener
 			if (validContext == false)
 			{
 				event.setFault( "Invalid context for request", "InvalidContext" );
+			}
+			else if (contentRead == false)
+			{
+				event.setFault( "Error getting portal content", "ContentError" );
 			}
 			else
 			{
@@ -692,7 +700,7 @@ public class Dispatcher implements XisListener
 				sName = tempPageConfig.getName();
 				sDescription = tempPageConfig.getDescription();
 				sb.append("<Page>");
-				sb.append("<ID>" + tempPageConfig.getFDN() + "</ID>");
+				sb.append("<ID>" + DOMUtil.serializeAsXML( tempPageConfig.getFDN() ) + "</ID>");
 				if (sName != null && sName.length() != 0)
 				{
 					sb.append("<DisplayName>" + DOMUtil.serializeAsXML( sName ) +
@@ -856,7 +864,7 @@ public class Dispatcher implements XisListener
 					URL serviceURL = new URL(directURL + "/nps/servlet/runtime?NPService=RemoteAdminService"
 												+ "&NPServiceDataType=ServiceAsData&FULLPAGE=branding&REMOTE_PROVIDER=TIBCO"
 												+ "&remote_action=EnterRemoteAdminMode&Select=true&AssignmentID="
-												+ serviceID + "&NPSID=" + context);
+												+ URLEncoder.encode(serviceID) + "&NPSID=" + URLEncoder.encode(context));
 
 					HttpURLConnection theCon = (HttpURLConnection)serviceURL.openConnection();
 
@@ -896,6 +904,11 @@ public class Dispatcher implements XisListener
 			catch (Exception e)
 			{
 				System.out.println("Parser Error" + e);
+				event.setFault( "Error getting portal content", "ContentError" );
+			}
+			finally
+			{
+				closeQuietly( retStr );
 			}
 		}
 		else if ( deviceID.equals("XML"))
@@ -904,6 +917,20 @@ public class Dispatcher implements XisListener
 		else
 		{
 			System.out.println(DT+".configureService(): requested deviceID not supported: " + deviceID);
+			closeQuietly( retStr );
+		}
+	}
+
+	private void closeQuietly(InputStream in)
+	{
+		if (in == null)
+			return;
+		try
+		{
+			in.close();
+		}
+		catch (Exception e)
+		{
 		}
 	}
 
@@ -914,7 +941,7 @@ public class Dispatcher implements XisListener
 			try
 			{
 				URL newURL = new URL("http://localhost:8080/nps/servlet/portal");
-				newURL.openStream();
+				newURL.openStream().close();
 				System.out.println("Initialized Soap Interface");
 			}
 			catch (Exception e)
