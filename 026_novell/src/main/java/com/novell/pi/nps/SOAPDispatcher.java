@@ -48,13 +48,18 @@ public class SOAPDispatcher {
 		SOAPContext reqCtx,
 		SOAPContext resCtx) throws MessagingException, IOException, PIException {
 		System.out.println(System.currentTimeMillis()+": "+"SOAPDispatcher.dispatch()-Begin");
+		synchronized (SOAPDispatcher.class){
 		if (!loadedConfig){
 			boolean gotConfig = false;
 			try{
 				String path = "/tomcat/webapps/nps/xisconfig.xml";
-				Xis.getDispatcher().loadConfiguration(
-					new FileReader(path));
-				gotConfig = true;
+				FileReader reader = new FileReader(path);
+				try{
+					Xis.getDispatcher().loadConfiguration(reader);
+					gotConfig = true;
+				}finally{
+					reader.close();
+				}
 			}catch (java.lang.Exception e){
 				System.out.println(e);
 				e.printStackTrace();
@@ -81,6 +86,7 @@ public class SOAPDispatcher {
 				Xis.getDispatcher().loadConfiguration(new StringReader(configBuf.toString()));
 			}
 			loadedConfig = true;
+		}
 		}
         SOAPMappingRegistry smr = new SOAPMappingRegistry();    
         StringWriter payloadSW = new StringWriter();
@@ -197,6 +203,9 @@ public class SOAPDispatcher {
   									}catch (Exception e){
   										System.out.println("Parser Error"+e);
   									}
+									if (stream!=null){
+										stream.close();
+									}
 									//use the stream content as the attachment body
 									part.setContent(retString, "text/html");
 									part.addHeader("Content-Type", "text/html");
@@ -248,6 +257,7 @@ public class SOAPDispatcher {
 			}else{
 				System.out.println( "Error parsing document: "+ e.toString());
 			}
+			throw new IOException("Error parsing document: "+ e.toString());
         }
         System.out.println(System.currentTimeMillis()+": "+"SOAPDispatcher.dispatch()-End");
     }
