@@ -127,6 +127,7 @@ public class Dispatcher implements XisListener {
       }
       catch (Exception e) {
           System.out.println("Error getting sample Content: " + e);
+          return;
       }
     Element parms = event.getParameters();
     Document doc = parms.getOwnerDocument();
