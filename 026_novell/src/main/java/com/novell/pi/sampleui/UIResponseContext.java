@@ -19,6 +19,7 @@ public class UIResponseContext implements ResponseContext {
     }
     catch (IOException e) {
       System.out.println("UIResponseContext.UIResponseContext()- Error: " + e);
+      throw new IllegalStateException("UIResponseContext.UIResponseContext()- Error: " + e, e);
     }
   }
 
