@@ -440,7 +440,8 @@ public class TibcoClient implements XisListener
 	    			throw new Exception("Deployment not specified");
     		}
 
-			subscriptionID = params.getProperty("SubscriptionID");
+			if (subscriptionID == null)
+				subscriptionID = params.getProperty("SubscriptionID");
 			if (subscriptionID == null || subscriptionID.equals(""))
 				throw new Exception("TibcoClient.getContent(): subscriptionID not valid");
 
@@ -615,6 +616,8 @@ public class TibcoClient implements XisListener
 					    HttpSession session = servletRequest.getSession();
 					    returnURL = (String)session.getAttribute("NPIReturnURL");
 							session.removeAttribute("NPIReturnURL");
+					    if (returnURL != null && !isSafeReturnURL(returnURL))
+					        returnURL = null;
 					    if (returnURL != null) 
 					    {
                                             // keep the URL inside the script string literal
@@ -640,12 +643,15 @@ public class TibcoClient implements XisListener
            		StringWriter sw = new StringWriter();
            		PrintWriter pw = new PrintWriter(sw);
            		e.printStackTrace(pw);
-           		retStr = sw.toString();
+           		retStr = DOMUtil.serializeAsXML(sw.toString());
            		while (true)
            		{
            			int idx = retStr.indexOf('\n');
            			if (idx != -1)
-           				retStr = retStr.substring(0,idx-1) + "<br>" + retStr.substring(idx+1);
+           			{
+           				int end = (idx > 0 && retStr.charAt(idx-1) == '\r') ? idx-1 : idx;
+           				retStr = retStr.substring(0,end) + "<br>" + retStr.substring(idx+1);
+           			}
            			else
            				break;
            		}
@@ -1147,6 +1153,21 @@ public class TibcoClient implements XisListener
 		    retStr = writer.toString();	    
 		}
 		return retStr;
+	}
+
+	private static boolean isSafeReturnURL(String url)
+	{
+		String u = url.trim().toLowerCase();
+		int colon = u.indexOf(':');
+		if (colon == -1)
+			return true;
+		for (int i = 0; i < colon; i++)
+		{
+			char c = u.charAt(i);
+			if (c == '/' || c == '?' || c == '#')
+				return true;
+		}
+		return u.startsWith("http:") || u.startsWith("https:");
 	}
 
    	public static String stripPath(String path)
