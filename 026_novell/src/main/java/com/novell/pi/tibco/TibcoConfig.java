@@ -109,7 +109,12 @@ public class TibcoConfig {
       try {
         if (configFile.exists()) {
           DocumentBuilder xdb = XMLParserUtils.getXMLDocBuilder();
-          doc = xdb.parse(new InputSource(new FileReader(configFile)));
+          FileReader reader = new FileReader(configFile);
+          try {
+            doc = xdb.parse(new InputSource(reader));
+          } finally {
+            reader.close();
+          }
           Element rootElem = doc.getDocumentElement();
           if ((rootElem == null) || !(rootElem.getNodeName().equals("PI"))) {
             doc = null;
@@ -128,6 +133,7 @@ public class TibcoConfig {
           System.out.println("Line: " + p.getColumnNumber());
         } else
           System.out.println("Error committing deployment: " + e.toString());
+        throw e;
       }
     }
       return doc;
@@ -143,7 +149,11 @@ public class TibcoConfig {
       of.setIndenting(true);
       XMLSerializer serializer = new XMLSerializer( writer, of);
 
-      serializer.serialize(doc);
+      try {
+        serializer.serialize(doc);
+      } finally {
+        writer.close();
+      }
     }
   }
 
@@ -323,6 +333,7 @@ public class TibcoConfig {
         }
         catch (Exception e) {
           System.out.println("Error occurred doing getGadgets: " + e);
+          throw e;
         }
         services = gadgets;
       }
@@ -949,6 +960,10 @@ public class TibcoConfig {
         System.out.println("TibcoInstaller.createnpiadminCategory()- failed to find npiadmin group" + e);
       }
       
+      if (adminCategory == null) {
+        System.out.println("TibcoInstaller.createNPSPages()- default category not found: " + defaultCategoryName);
+        return;
+      }
       APRole oldRole = APRoleEngine.getRole("Authenticated Users");
       APRole role = (APRole)oldRole.clone();
       APPortalPageResource  resource = role.addResource();
