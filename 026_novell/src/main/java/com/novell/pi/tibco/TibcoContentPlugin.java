@@ -16,6 +16,7 @@ import com.tibco.portal.plugin.APPlugInSettingsHandler;
 import com.tibco.portal.plugin.APPlugInUtils;
 import com.tibco.portal.plugin.APRequestParser;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,19 +68,17 @@ public class TibcoContentPlugin
     // get query parameters
     String queryString = req.getQueryString();
     if(queryString!=null) {
-        StringTokenizer tokenizer = new StringTokenizer(queryString, "&=");
+        StringTokenizer tokenizer = new StringTokenizer(queryString, "&");
 
         while(tokenizer.hasMoreElements()) {
           if(retProps==null)
             retProps = new Properties();
 
-          String name = (String) tokenizer.nextElement();
-          String value = null;
-          if(tokenizer.hasMoreElements())
-            value = (String) tokenizer.nextElement();
-          if(value==null)
-            value = "";
-         retProps.setProperty(name, value);
+          String pair = (String) tokenizer.nextElement();
+          int eq = pair.indexOf('=');
+          String name = (eq < 0) ? pair : pair.substring(0, eq);
+          String value = (eq < 0) ? "" : pair.substring(eq + 1);
+         retProps.setProperty(decodeParam(name), decodeParam(value));
         }
     }
 
@@ -98,6 +97,14 @@ public class TibcoContentPlugin
     }
 
     return retProps;
+  }
+
+  private static String decodeParam(String s) {
+    try {
+      return URLDecoder.decode(s, "UTF-8");
+    } catch (Exception e) {
+      return s;
+    }
   }
 
   /**
@@ -318,8 +325,8 @@ public class TibcoContentPlugin
       HttpServletResponse response) {
 
       //special redirect case; only set some params      
-      controller.setPlugInProperty("Deployment", parser.getStringParameter("DeploymentValue","none"));
-      controller.setPlugInProperty("ServiceID", parser.getStringParameter("ServiceIDValue","none"));   
+      controller.setPlugInProperty("NPIDeployment", parser.getStringParameter("DeploymentValue","none"));
+      controller.setPlugInProperty("NPIServiceID", parser.getStringParameter("ServiceIDValue","none"));   
 
   }
 
