@@ -63,7 +63,7 @@ public class TibcoInstaller {
     }
 
     public void fileDirectedInstall(String configFile) {
-        FileReader configParser;
+        FileReader configParser = null;
 
         try {
             configParser = new FileReader(configFile);
@@ -71,6 +71,14 @@ public class TibcoInstaller {
         }
         catch(FileNotFoundException e) {
             System.out.println("installation configuration file not found: "+e);
+        }
+        finally {
+            if(configParser!=null) {
+                try {
+                    configParser.close();
+                }
+                catch(IOException cE) {}
+            }
         }
     }
 
@@ -100,9 +108,11 @@ public class TibcoInstaller {
         }
         catch (IOException e) {
             System.out.println("Error gettings settings from installation configuration: "+e);
+            return;
         }
         catch (SAXException sE) {
             System.out.println("Error gettings settings from installation configuration: "+sE);
+            return;
         }
 
         System.out.print("\nImage Path: ");
@@ -125,9 +135,27 @@ public class TibcoInstaller {
         Runtime rt = Runtime.getRuntime();
         try {
             String[] cmdLine;
+            if(cyPath==null || rvPath==null) {
+                System.out.println("TibcoInstaller.doInstall()- error: CYPath and RVPath must be set in the installation configuration");
+                return;
+            }
                 cmdLine = new String[] {"doinstall.bat",jdkPath,cyPath,rvPath,doCopy};
 
             Process proc = rt.exec(cmdLine,null,new File(stripPath(imagePath) +"/npi/install"));
+
+            final InputStream err = proc.getErrorStream();
+            final StringBuffer errBuffer = new StringBuffer();
+            Thread errPump = new Thread() {
+                public void run() {
+                    try {
+                        InputStreamReader errReader = new InputStreamReader(err);
+                        for(int data = errReader.read();data!=-1; data=errReader.read())
+                            errBuffer.append((char)data);
+                    }
+                    catch (IOException e) {}
+                }
+            };
+            errPump.start();
 
             InputStream in = proc.getInputStream();
             InputStreamReader reader = new InputStreamReader(in);
@@ -147,10 +175,11 @@ public class TibcoInstaller {
                 }
             }
 
-            InputStream err = proc.getErrorStream();
-            reader = new InputStreamReader(err);
-            for(int data = reader.read();data!=-1; data=reader.read())
-                System.out.write(data);
+            try {
+                errPump.join();
+            }
+            catch(InterruptedException iE) {}
+            System.out.print(errBuffer);
 
             try {
                 proc.waitFor();
