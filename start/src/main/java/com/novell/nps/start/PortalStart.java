@@ -76,6 +76,7 @@ import java.util.Vector;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.util.component.AbstractLifeCycle;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 public class PortalStart
@@ -131,7 +132,7 @@ public class PortalStart
             settings.store(out, null);
         }
 
-        directory(ldapPort);
+        InMemoryDirectoryServer ldap = directory(ldapPort);
 
         // As the installer does: extend the schema, then create the configuration object.
         ConfigManager.setProperties(settingsFile.getPath());
@@ -198,6 +199,19 @@ public class PortalStart
         connection.logout();
 
         Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
+        // the directory listens while the portal runs
+        jetty.addBean(new AbstractLifeCycle()
+        {
+            protected void doStart() throws Exception
+            {
+                ldap.startListening();
+            }
+
+            protected void doStop()
+            {
+                ldap.shutDown(true);
+            }
+        }, true);
         jetty.setHandler(new WebAppContext(webapp.toString(), "/nps"));
         jetty.start();
         return jetty;
