@@ -11,6 +11,7 @@ import com.novell.nps.gadgetManager.GadgetInstanceException;
 import com.novell.nps.gadgetManager.GadgetManager;
 import com.novell.nps.serviceProviders.NPSMacroParser;
 import com.novell.nps.sessionManager.PortalSession;
+import com.novell.xml.util.XMLUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -629,6 +630,12 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				Debug.log("WebMail: Could Not create address " +addExp);
 			}
 		}
+		if (index < addresses.length)
+		{
+			InternetAddress valid[] = new InternetAddress[index];
+			System.arraycopy(addresses, 0, valid, 0, index);
+			addresses = valid;
+		}
 		
 		if (addresses.length > 0)
 		{
@@ -717,6 +724,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 							} catch (MessagingException msgEx)
 							{
 								Debug.log("WebMail: " + msgEx);
+								throw msgEx;
 							}
 						}							
 	/* method specific to creating reply form */
@@ -728,7 +736,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 						w.print ("\t</SendTo>");
 /* get the subject */
 						if (replyMsg.getSubject() != null)
-							w.println("\t<Subject>" + replyMsg.getSubject() + "</Subject>");
+							w.println("\t<Subject><![CDATA[" + replyMsg.getSubject() + "]]></Subject>");
 	/* add message back in if it is specified for response */
 						if (req.getParameter("INCLUDEMSG") != null  && msg != null)
 						{
@@ -1219,7 +1227,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			{
 				ufolder = (String)myEnum.nextElement();
 				w.print("<Folder");
-				if (ufolder.equalsIgnoreCase(m_currentFolder.getName()))
+				if (ufolder.equalsIgnoreCase(m_currentFolder.getFullName()))
 				{
 					w.print(" current=\"true\"");
 				}
@@ -1245,7 +1253,12 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			String dCount = getConfigSetting("DisplayCount");
 			if (dCount != null && dCount.length() > 0)
 			{
-				displayMsgCount = (new Integer(dCount)).intValue();
+				try {
+					displayMsgCount = (new Integer(dCount)).intValue();
+				} catch (NumberFormatException e)
+				{
+					displayMsgCount = 5;
+				}
 			}
 			
 			int startPosition = count;
@@ -1266,6 +1279,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				}
 			}
 
+			startPosition = Math.min(startPosition, m_msgs.length);
 			int totalStart = Math.max(startPosition - displayMsgCount, 0);
 			int index = startPosition - 1;
 			for (index = startPosition-1; index >= totalStart; index--)
@@ -1759,7 +1773,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 
 				w.println("<GI_ID><![CDATA[" + this.getGadgetInstanceID() + "]]>" +  
 					"</GI_ID>");						
-				w.println("<MSGNUM>" + req.getParameter("MSGNUM") + "</MSGNUM>");
+				w.println("<MSGNUM>" + XMLUtil.escape(req.getParameter("MSGNUM")) + "</MSGNUM>");
 				w.println("<AttachFiles>");
 				displayAttachedFiles(w, req.getParameter("MSGNUM"));
 				w.println("</AttachFiles>");
@@ -2035,8 +2049,13 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				
 				
 				int ch;
-				while ((ch = is.read()) != -1)
-					pw.write(ch);
+				try {
+					while ((ch = is.read()) != -1)
+						pw.write(ch);
+				} finally
+				{
+					is.close();
+				}
 /* make sure stream is closed */
 				pw.flush();
 				pw.close();
@@ -2153,6 +2172,8 @@ public class WebMailGadget extends BaseSSGadgetInstance
 					boolean bChg = false;
 					
 				
+					if (sPassword != null && sPassword.length() == 0 && bc != null)
+						sPassword = bc.getPassword();
 					if (sUser != null && sUser.length() > 0)
 					{				
 						if (bc != null)
