@@ -178,6 +178,8 @@ public class CommunicationGadgetsTest
 		assertTrue(box, box.contains("Invalid user name or password."));
 		box = PortalPage.box(jdoe.post(form + "secret"), "WebMailGadget")[1];
 		assertTrue(box, box.contains(">Lunch</a>") && box.contains(">Budget</a>"));
+		box = PortalPage.box(jdoe.post(form), "WebMailGadget")[1]; // saved again, password left blank as the form shows it
+		assertTrue(box, box.contains(">Lunch</a>"));
 
 		String read = "GI_ID=" + gadget + "&FULLPAGE=branding&WINDOWSTATE=ReadMail&MSGNUM=";
 		assertTrue(jdoe.get(read + "2").contains("Figures attached"));
