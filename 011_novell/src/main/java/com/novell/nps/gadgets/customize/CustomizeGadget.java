@@ -862,6 +862,8 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
           // memory until Submit. m_previousState records EditScheme so getData shows the save
           // message.
           writeSchemeToUserRW(m_currentScheme);
+          if(m_error != null)
+            return;
 
           m_previousState = m_state;
           m_state = STATE_UPDATED_CUSTOMIZATION;
@@ -1331,6 +1333,8 @@ public class CustomizeGadget extends BaseGadgetInstance implements ManagementCom
             // The scheme is written after all deletions. The saved inheritance for the session is
             // then discarded in ConfigManager.
             writeSchemeToUserRW(m_currentScheme);
+            if(m_error != null)
+              return;
 
             ConfigManager.removeSavedInheritance(session);
             m_previousState = m_state;
