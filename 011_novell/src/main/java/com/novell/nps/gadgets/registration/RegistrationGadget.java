@@ -146,6 +146,8 @@ public class RegistrationGadget
                         createNewUser(request);
                     } catch (Exception e)
                     {
+                        errorID = UserCreationFailed_ERROR;
+                        error = e.getLocalizedMessage();
                     }
                 } catch (InvalidQueryInfoException iqiE)
                 {
@@ -716,7 +718,8 @@ public class RegistrationGadget
 		if(null==localizedQueryInfoSet){
 			localizedQueryInfoSet = new LocalizedQueryInfoSet();
 			localizedQueryInfoSet.loadQueryInfo(localizedPath);
-			localizedQueryInfoSets.put(localizedPath,localizedQueryInfoSet);
+			if(localizedQueryInfoSet.dom != null)
+				localizedQueryInfoSets.put(localizedPath,localizedQueryInfoSet);
 		}
 		return localizedQueryInfoSet;
     }
