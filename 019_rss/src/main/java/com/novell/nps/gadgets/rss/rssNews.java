@@ -206,6 +206,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       {
         if( responseCode == HttpURLConnection.HTTP_MOVED_TEMP )
         {
+          theStream.close();
           url = new URL( uc.getHeaderField("Location"));
           uc = (HttpURLConnection)url.openConnection();
           uc.setFollowRedirects( true);
@@ -226,6 +227,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
   
   void parseData(StringBuffer oneEntry, InputStream theIs, StringBuffer entireRss, String[] theURIs, int urlIndex, int feedIndex, String[] feedTitles)
    {
+     int rssStart = entireRss.length();
      if ( null == theIs)
      {
        oneEntry.append("\n<rss version=\"bad url\">\n");
@@ -319,12 +321,11 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       catch ( IOException theException) 
       {
         theException.printStackTrace();
-        if (oneEntry.length() == 0)
-        {
-          // the read failed before the feed began, so keep this feed's place with an error entry
-          oneEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
-          entireRss.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
-        }
+        // the read failed, so the feed read so far gives way to an error entry in its place
+        entireRss.setLength(rssStart);
+        oneEntry.setLength(0);
+        oneEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
+        entireRss.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[" + theURIs[urlIndex] + "]]>\n    </ERROR>\n</rss>\n");
       }
       finally
       {
