@@ -175,6 +175,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
         		if(rCode == 302) // connection redirect code
         		{
         			String newURL;
+        			newsIn.close();
         			newURL = uc.getHeaderField("Location");
         			
         			rssURL = new URL(newURL);
@@ -195,6 +196,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
     }
     
     void parseData(StringBuffer OneRssEntry, InputStream newsIn, StringBuffer XMLPageData, String[] URIs, int URIindex, int NewsFeedTitleIndex, String[] NewsFeedTitles) {
+        int rssStart = XMLPageData.length();
         if(newsIn != null){
 			try{
 		        // XML Parsing
@@ -281,11 +283,11 @@ public class rssNews extends BaseGadgetInstance implements Runnable {
 			}
 			catch(IOException e){
 				e.printStackTrace();
-				if(OneRssEntry.length() == 0){
-					// the read failed before the feed began, so keep this feed's place with an error entry
-					XMLPageData.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
-					OneRssEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
-				}
+				// the read failed, so the feed read so far gives way to an error entry in its place
+				XMLPageData.setLength(rssStart);
+				OneRssEntry.setLength(0);
+				XMLPageData.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
+				OneRssEntry.append("\n<rss version=\"bad rss file\">\n    <ERROR>\n        <![CDATA[").append(URIs[URIindex]).append("]]>\n    </ERROR>\n</rss>\n");
 			}
 			finally{
 				try{newsIn.close();}catch(IOException e){}
