@@ -209,6 +209,22 @@ public class ContentGadgetsTest
 		assertTrue(xml, xml.contains("<title><![CDATA[Caf\u00e9 opens]]></title>"));
 	}
 
+	/** a feed whose connection drops halfway shows the feed's error, not the half that came */
+	@Test
+	public void rssDroppedFeed() throws Exception
+	{
+		web.createContext("/cut.xml", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<rss version=\"2.0\"><channel><title>Cut</title><item><title>Half".getBytes("UTF-8"));
+			exchange.getResponseBody().flush();
+			throw new java.io.IOException("connection dropped");
+		});
+		PortalSession session = GadgetHarness.session();
+		rssNews gadget = GadgetHarness.start(new rssNews(), session, "System URL's", url("/cut.xml"));
+		String xml = GadgetHarness.getData(gadget, GadgetHarness.request(session));
+		assertTrue(xml, xml.contains("<rss version=\"bad rss file\">") && !xml.contains("Half"));
+	}
+
 	@Test
 	public void html() throws Exception
 	{
