@@ -63,6 +63,26 @@ public class KerberosTasksTest {
     }
 
     @Test
+    public void createsPrincipalWithItsExpirationInUtc() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server web = WebAdminExample.startFramework("127.0.0.1:" + ds.getListenPort());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            WebAdminExample.kerberos(web, tmp.newFile("web.keytab").getPath());
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+05:00"));
+            WebAdminExample.request(web, "com.novell.nps.kerberos.CreateKrbPrincipal", "nextState", "doCreate", "principalType", "1",
+                "principalName", "host/db", "realmName", "EXAMPLE\\.COM.Kerberos.Security", "importKeyHiddenField", "false",
+                "randomKeyHiddenField", "true", "_krbPrincipalExpiration_ms", "86400000");
+            Entry principal = ds.getEntry("krbPrincipalName=host/db@EXAMPLE.COM,o=example");
+            assertEquals("19700102000000Z", principal.getAttributeValue("krbPrincipalExpiration"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            web.stop();
+            ds.shutDown(true);
+        }
+    }
+
+    @Test
     public void deletesWholePrincipalObjectAndShowsTheResult() throws Exception {
         InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
         Server web = WebAdminExample.startFramework("127.0.0.1:" + ds.getListenPort());
