@@ -376,6 +376,10 @@ public class CreateKrbRealm extends Task {
         {
           throw new KerberosPluginException(6);
         }
+        catch (NumberFormatException nfe)
+        {
+          throw new KerberosPluginException(18, nfe.getMessage());
+        }
         }
     }
 
