@@ -125,6 +125,8 @@ public class CreateKrbPolicy extends Task {
 		String[] tempArr = null;
 
 		policyAttrs.clear();
+		policyName = null;
+		policyFDN = null;
 
 		if (((temp = req.getParameter("policyName")) != null) && (!temp.equalsIgnoreCase(""))) {
 			policyName = temp;
@@ -160,6 +162,8 @@ public class CreateKrbPolicy extends Task {
 		}catch(SPIException spie){
 				throw new KerberosPluginException(6);
 		}
+		if (policyName == null || policyFDN == null)
+			throw new KerberosPluginException(24);
 
 		return true;
 	}
