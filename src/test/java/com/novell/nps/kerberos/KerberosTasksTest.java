@@ -129,4 +129,26 @@ public class KerberosTasksTest {
             LDAPConnection.setSocketFactory(null);
         }
     }
+
+    @Test
+    public void principalPageSaveSaysSuccessAndRefusesAWordAsTicketLife() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server web = WebAdminExample.startFramework("ldaps://127.0.0.1:" + ds.getListenPort("ldaps"));
+        String page = "com.novell.nps.kerberos.KrbModifyPrincipalPage", principal = "host/web@EXAMPLE\\.COM.example";
+        try {
+            WebAdminExample.kerberos(web, tmp.newFile("web.keytab").getPath());
+            WebAdminExample.request(web, page, "TargetObject", principal);
+            Properties saved = WebAdminExample.results(WebAdminExample.request(web, page, "TargetObject", principal,
+                "nextState", "save", "EnablePolicyRefHidden", "false", "policyMaxTicketLife", "10", "policyMaxTicketLifeF", "1"));
+            assertEquals("", saved.getProperty("GeneralMsg.MsgTitle"));
+            Properties refused = WebAdminExample.results(WebAdminExample.request(web, page, "TargetObject", principal,
+                "nextState", "save", "EnablePolicyRefHidden", "false", "policyMaxTicketLife", "ten", "policyMaxTicketLifeF", "1"));
+            assertEquals("Error", refused.getProperty("GeneralMsg.MsgTitle"));
+            assertEquals("36000", ds.getEntry("krbPrincipalName=host/web@EXAMPLE.COM,o=example").getAttributeValue("krbMaxTicketLife"));
+        } finally {
+            web.stop();
+            ds.shutDown(true);
+            LDAPConnection.setSocketFactory(null);
+        }
+    }
 }
