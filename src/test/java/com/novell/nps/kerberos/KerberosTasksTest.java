@@ -151,4 +151,27 @@ public class KerberosTasksTest {
             LDAPConnection.setSocketFactory(null);
         }
     }
+
+    @Test
+    public void clearLoginConnectsAfterAnSslLogin() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        Server ssl = WebAdminExample.startFramework("ldaps://127.0.0.1:" + ds.getListenPort("ldaps"));
+        String task = "com.novell.nps.kerberos.KrbPasswordManagement";
+        try {
+            WebAdminExample.kerberos(ssl, tmp.newFile("web.keytab").getPath());
+        } finally {
+            ssl.stop();
+        }
+        Server web = WebAdminExample.startFramework("127.0.0.1:" + ds.getListenPort());
+        try {
+            WebAdminExample.request(web, task, "nextState", "initialState");
+            WebAdminExample.request(web, task, "nextState", "retriveNDSPrincipalConfigs", "principalFDN", "host/web@EXAMPLE\\.COM.example");
+            Properties set = WebAdminExample.results(WebAdminExample.request(web, task, "nextState", "setPassword",
+                "randomKeyHiddenField", "false", "Password", "new-secret", "principalName", "host/web@EXAMPLE.COM"));
+            assertEquals("success", set.getProperty("GeneralMsg.Mode"));
+        } finally {
+            web.stop();
+            ds.shutDown(true);
+        }
+    }
 }
