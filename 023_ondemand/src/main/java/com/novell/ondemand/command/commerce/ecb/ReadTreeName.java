@@ -66,7 +66,7 @@ public class ReadTreeName implements OnDemandCommand {
         }
         
         // eliminate prepend from tree name
-        if (treeName.startsWith("t="))
+        if (treeName.regionMatches(true, 0, "t=", 0, 2))
             treeName = treeName.substring(2);
     }
     
