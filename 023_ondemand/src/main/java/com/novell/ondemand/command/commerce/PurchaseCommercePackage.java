@@ -496,7 +496,7 @@ public class PurchaseCommercePackage implements OnDemandCommand {
             connection.createObject(purchaseDName, "commercePurchase", purchaseAttrs);
         }
         catch (PortalDirectoryException e) {
-            if (e.toString().indexOf("-606") == 0) {
+            if (e.toString().indexOf("-606") == -1) {
                 Object[] args = { uniqueID, packageName, e.getMessage() };
                 throw new OnDemandException(MessageFormat.format(CommandResources
                             .getString("errorAdding"), args), e);
