@@ -77,6 +77,7 @@ public class ListAllPurchases implements OnDemandCommand {
 			searchCon.setSearchScope(2);
 			searchCon.setDerefLinkFlag(true);
 			NamingEnumeration results = connection.search(baseContext, filter, searchCon);
+			try {
 			while (results.hasMore()) {
 				SearchResult result = (SearchResult) results.next();
 				String dn = (new StringBuffer()).append(result.getName()).append(",").append(baseContext).toString();
@@ -84,6 +85,9 @@ public class ListAllPurchases implements OnDemandCommand {
 				CommercePurchase purchase = new CommercePurchase(ldapEntry);
 				purchase.setCurrencyCode(currencyCode);
 				arrayPurchases.add(purchase);
+			}
+			} finally {
+				results.close();
 			}
 		} catch (NamingException e) {
 			Object args[] = { baseContext, e.getMessage()};
