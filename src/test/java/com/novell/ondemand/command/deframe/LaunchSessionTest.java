@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.authentication.PortalObjectAttribute;
 import com.novell.ondemand.command.OnDemandException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -64,5 +68,16 @@ public class LaunchSessionTest {
         assertTrue(session, session.contains("<tServer name=\"serverName\" value=\"ts1.test\" sequence=\"0\"><attribute name=\"deframeIP\" value=\"127.0.0.1\" />"));
         assertTrue(session, session.contains("<attribute name=\"appPath\" value=\"C:\\\\Apps\\\\editor.exe\" />"));
         assertTrue(session, session.contains("<attribute name=\"packageDN\" value=\"Office.test\" />"));
+    }
+
+    /** An application named with an escaped comma, its path ending in a backslash pair. */
+    @Test
+    public void anEscapedCommaAndATrailingBackslashPairReachTheSession() {
+        Hashtable attrs = new Hashtable();
+        attrs.put("deframeAppPath", new PortalObjectAttribute("deframeAppPath", 1, new Vector(Arrays.asList("C:\\Apps\\\\"))));
+        DeframeSession session = new DeframeSession();
+        session.setAppAttributes("cn=Doe\\, Editor,o=test", attrs);
+        assertEquals(".Doe,Editor.test", session.getAppDN());
+        assertEquals("C:\\\\Apps\\\\\\\\", session.getAppPath());
     }
 }
