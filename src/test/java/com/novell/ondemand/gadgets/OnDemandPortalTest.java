@@ -234,6 +234,23 @@ public class OnDemandPortalTest {
         assertEquals("true", ldap.getEntry("cn=bob,o=portal").getAttributeValue("loginDisabled"));
     }
 
+    /** In a folder of the applications list, a sibling folder whose name starts with its name is no subfolder. */
+    @Test
+    public void theApplicationsFolderListsOnlyItsOwnSubfolders() throws Exception {
+        for (String folder : new String[] {"Office", "OfficeTools"}) {
+            ldap.add("dn: cn=" + folder + "App,o=portal", "objectClass: commerceItem", "cn: " + folder + "App", "commerceEnable: true",
+                "commerceCatalogPosition: /" + folder);
+        }
+        ldap.add("dn: cn=Kit,o=portal", "objectClass: commercePackage", "cn: Kit", "commerceItems: cn=OfficeApp,o=portal",
+            "commerceItems: cn=OfficeToolsApp,o=portal");
+        ldap.add("dn: cn=k1,cn=Kit,o=portal", "objectClass: commercePurchase", "cn: k1", "commercePurchaseFlag: 1");
+        ldap.add("dn: cn=carl,o=portal", "objectClass: inetOrgPerson", "objectClass: commerceAcct", "cn: carl", "sn: Carl",
+            "userPassword: carl", "commercePurchases: cn=k1,cn=Kit,o=portal");
+        Browser carl = new Browser();
+        String page = carl.get(link(carl.get(link(carl.login("carl", "carl"), "Default", "My applications")), "ListItems", "Office"));
+        assertTrue(page, page.contains(">OfficeApp<") && !page.contains("folderID=/Office/Tools"));
+    }
+
     /** jdoe's usage report lists a package used in the period (a subscription since ended) with its users and minutes. */
     @Test
     public void theUsageReportListsAPackageWithItsUsage() throws Exception {
