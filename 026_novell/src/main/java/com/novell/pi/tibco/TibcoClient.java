@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -250,18 +251,19 @@ public class TibcoClient implements XisListener
 		String queryString = req.getQueryString();
 		if (queryString != null)
 		{
-			StringTokenizer tokenizer = new StringTokenizer(queryString,"&=");
+			StringTokenizer tokenizer = new StringTokenizer(queryString,"&");
 			while (tokenizer.hasMoreElements())
 			{
 				if (retProps == null)
 					retProps = new Properties();
 				String name = (String)tokenizer.nextElement();
 				String value = null;
-				if (tokenizer.hasMoreElements())
-					value = (String)tokenizer.nextElement();
+				int eq = name.indexOf('=');
+				if (eq != -1)
+					value = URLDecoder.decode(name.substring(eq + 1));
 				if (value == null)
 					value = "";
-				retProps.setProperty(name,value);
+				retProps.setProperty(URLDecoder.decode(eq == -1 ? name : name.substring(0, eq)),value);
 			}
 		}
 
@@ -736,16 +738,17 @@ public class TibcoClient implements XisListener
 			if (tempEventID != null && tempEventID.equals("npiypblogin"))
 			{
 				maskedParms = new Properties();
-				StringTokenizer tokenizer = new StringTokenizer(maskedParmString,"&=");
+				StringTokenizer tokenizer = new StringTokenizer(maskedParmString,"&");
 				while (tokenizer.hasMoreElements())
 				{
 					String name = (String)tokenizer.nextElement();
 					String value = null;
-					if (tokenizer.hasMoreElements())
-						value = (String)tokenizer.nextElement();
+					int eq = name.indexOf('=');
+					if (eq != -1)
+						value = URLDecoder.decode(name.substring(eq + 1));
 					if (value == null)
 						value = "";
-					maskedParms.setProperty(name,value);
+					maskedParms.setProperty(URLDecoder.decode(eq == -1 ? name : name.substring(0, eq)),value);
 				}
 				Properties tempParms = params;
 				params = maskedParms;
