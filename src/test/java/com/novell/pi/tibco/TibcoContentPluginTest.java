@@ -142,6 +142,22 @@ public class TibcoContentPluginTest {
         assertTrue(out, out.contains("engine line") && out.contains("engine error") && out.contains("Subprocess returned: 3"));
     }
 
+    /** A batch file that writes much error output before its engine's end line does not stall the launcher. */
+    @Test(timeout = 60000)
+    public void theInstallerLauncherReadsMuchErrorOutputWhileTheBatchFileRuns() throws Exception {
+        File install = new File("target/tibco-image2/npi/install");
+        install.mkdirs();
+        Files.copy(Paths.get("target/classes/npi/install/install.xml"), install.toPath().resolve("install.xml"), StandardCopyOption.REPLACE_EXISTING);
+        File bat = new File(install, "doinstall.bat");
+        Files.write(bat.toPath(), "#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\necho engine line\n".getBytes());
+        bat.setExecutable(true);
+        ProcessBuilder launcher = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            TibcoInstaller.class.getName()).directory(install).redirectErrorStream(true);
+        launcher.environment().put("PATH", install.getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+        String out = new String(launcher.start().getInputStream().readAllBytes());
+        assertTrue(out.contains("engine line") && out.contains("Subprocess returned: 0"));
+    }
+
     /** Closing the install dialog's window ends the program: in a JVM of its own, main below closes it. */
     @Test
     public void closingTheInstallDialogsWindowEndsTheProgram() throws Exception {
