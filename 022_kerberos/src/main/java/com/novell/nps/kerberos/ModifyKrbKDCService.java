@@ -280,6 +280,10 @@ public class ModifyKrbKDCService extends Task {
 				String tokenPart = token.substring(token.indexOf(":")+1);
 				hostEntry = hostEntry + tokenPart+"#";
 			}
+			if (hostEntry.length() == 0)
+			{
+				continue;
+			}
 			hostServersVal[i] = hostEntry.substring(0, hostEntry.length()-1);
 			int index = -1;
 			String parse = null;
@@ -297,7 +301,7 @@ public class ModifyKrbKDCService extends Task {
 			System.out.println("CreateKrbKDCService::getKDCServiceInputs::hostServersVal[i] =" + hostServersVal[i]);
 			hostEntry = "";
 			hostServersList.add(hostServersVal[i]);
-			System.out.println("ModifyKrbKDCService::getKDCServiceInputs::hostServersList[i] =" + hostServersList.get(i));
+			System.out.println("ModifyKrbKDCService::getKDCServiceInputs::hostServersList[i] =" + hostServersVal[i]);
 		}
 		kdcAttrs.put("krbHostServer",hostServersList);
 		System.out.println("hostserverlist"+hostServersList);
