@@ -137,7 +137,7 @@ public class DiskSpaceSnapin implements CommerceSnapin
 
       while (keys.hasNext())
       {
-         Element e = (Element)keys.next();
+         Element e = keys.next();
          name = e.getAttributeValue("name");
          value = e.getAttributeValue("value");
          if (name.equals(token))

@@ -110,7 +110,7 @@ public class WebAppSnapin implements CommerceSnapin
 			Iterator<Element> keys = c.iterator();
 			while(keys.hasNext())
 			{
-	  			e = (Element)keys.next();
+	  			e = keys.next();
 	  			String key = e.getAttributeValue("name");
 	  			String value = e.getAttributeValue("value");
 				if(key.equals("aclRule"))
