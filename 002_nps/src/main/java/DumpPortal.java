@@ -464,25 +464,25 @@ public class DumpPortal
 
 		Properties prop = loadProperties(zipFile.getInputStream(ze));
 
-		m_sDate = (String) prop.getProperty("CreateTime");
-		m_sDirectory = (String) prop.getProperty("Directory");
-		m_sTreeName = (String) prop.getProperty("TreeName");
-		m_sObject = (String) prop.getProperty("Object");
-		m_sGUID = (String) prop.getProperty("GUID");
+		m_sDate = prop.getProperty("CreateTime");
+		m_sDirectory = prop.getProperty("Directory");
+		m_sTreeName = prop.getProperty("TreeName");
+		m_sObject = prop.getProperty("Object");
+		m_sGUID = prop.getProperty("GUID");
 
-		sTemp = (String) prop.getProperty("NumRecords");
+		sTemp = prop.getProperty("NumRecords");
 		if(sTemp != null)
 			iNumRecords = Integer.parseInt(sTemp);
 
-		sTemp = (String) prop.getProperty("NumGadgets");
+		sTemp = prop.getProperty("NumGadgets");
 		if(sTemp != null)
 			iNumGadgets = Integer.parseInt(sTemp);
 
-		sTemp = (String) prop.getProperty("NumUsers");
+		sTemp = prop.getProperty("NumUsers");
 		if(sTemp != null)
 			iNumUsers = Integer.parseInt(sTemp);
 
-		sTemp = (String) prop.getProperty("NumPortalGroups");
+		sTemp = prop.getProperty("NumPortalGroups");
 		if(sTemp != null)
 			iNumPortalGroups = Integer.parseInt(sTemp);
 
@@ -531,12 +531,12 @@ public class DumpPortal
 			m_vPGroups.addElement(dpg);
 		}
 
-		m_sVersion = (String) prop.getProperty("Version");
+		m_sVersion = prop.getProperty("Version");
 
 		int i = 0;
 		while(true)
 		{
-			sTemp = (String) prop.getProperty("Location" + i);
+			sTemp = prop.getProperty("Location" + i);
 			if(sTemp == null)
 				break;
 			else
@@ -548,14 +548,14 @@ public class DumpPortal
 			}
 		}
 
-		m_sPublicUser = (String) prop.getProperty("PublicUser");
+		m_sPublicUser = prop.getProperty("PublicUser");
 
 		m_vPortalContainers = new Vector();
 
 		int iContainer = 0;
 		while(true)
 		{
-			sTemp = (String) prop.getProperty("Container" + iContainer);
+			sTemp = prop.getProperty("Container" + iContainer);
 
 			if(sTemp == null)
 				break;

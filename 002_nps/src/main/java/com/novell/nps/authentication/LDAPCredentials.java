@@ -40,7 +40,7 @@ public class LDAPCredentials implements Serializable {
     @SneakyThrows
     public String decrypt(byte[] currentArray) {
     CryptSS encryption = new XORCrypt();
-    byte[] newArray = (byte[])currentArray.clone();
+    byte[] newArray = currentArray.clone();
     encryption.decryptCredentials(encryptKey, newArray);
     String newString = new String(newArray);
     return(newString);

@@ -480,7 +480,7 @@ public class Setting implements Comparator
                 // Each available value is duplicated with SettingValue.copy, so its string and
                 // inherited flag can change on the copy without affecting this setting; the
                 // attached object is still shared.
-                newAvailSV = (SettingValue)oldAvailSV.copy();
+                newAvailSV = oldAvailSV.copy();
 
                 newAvailSVList.addElement(newAvailSV);
             }
@@ -536,7 +536,7 @@ public class Setting implements Comparator
             while(e.hasMoreElements())
             {
                 oldSV = (SettingValue)e.nextElement();
-                newSV = (SettingValue)oldSV.copy();
+                newSV = oldSV.copy();
 
                 newSVList.addElement(newSV);
             }

@@ -135,7 +135,7 @@ public class StatBroker
 	public static synchronized void manageStatBeans() 
 	{
 		// read the configured stat bean settings
-		Object statBeanConfigList[] = (Object[])ConfigManager.getObjectSetting("statBeans");
+		Object statBeanConfigList[] = ConfigManager.getObjectSetting("statBeans");
 	
 		// A missing or empty setting unregisters every class, and each PortalBean among them is
 		// shut down through removeStatBeanConfig.
@@ -244,7 +244,7 @@ public class StatBroker
 		
 		try
 		{
-			readValue = (Object)(statBeanEntry.statGetMethod.invoke(statBeanEntry.statBeanInstance, readArgs));
+			readValue = statBeanEntry.statGetMethod.invoke(statBeanEntry.statBeanInstance, readArgs);
  		}
 		catch (IllegalAccessException illegAccessExcep)
 		{
@@ -404,7 +404,7 @@ public class StatBroker
 			{
 				// Runs only at registration; the Stat captured here is the one that gets
 				// reconfigured, while getStat reads fresh values through the getter.
-				statObject = (Object)(statGetMethod.invoke(statBeanObject, readArgs));
+				statObject = statGetMethod.invoke(statBeanObject, readArgs);
 			}
 			catch (IllegalAccessException illegAccessExcep)
 			{
@@ -567,7 +567,7 @@ public class StatBroker
 			
 			ResourceBundle res = ConfigManager.getResourceBundle();
 			
-			ArrayList oldStatsList = (ArrayList)(oldConfigObj.getStats());
+			ArrayList oldStatsList = oldConfigObj.getStats();
 			
 			ArrayList newEntityList = new ArrayList();
 			

@@ -402,13 +402,13 @@ public class GadgetInstaller
         String contentType = req.getContentType();
         req.getServletPath();
 
-        String upgradeParam = (String) getParam(req, "UPGRADESUBMIT");
+        String upgradeParam = getParam(req, "UPGRADESUBMIT");
 
         if (upgradeParam != null) {
             bUpgradeConfirmed = true;
         }
 
-        String cancelUpgradeParam = (String) getParam(req, "UPGRADECANCEL");
+        String cancelUpgradeParam = getParam(req, "UPGRADECANCEL");
 
         if (cancelUpgradeParam != null) {
             m_error = m_res.getString("Gadget_install_has");
