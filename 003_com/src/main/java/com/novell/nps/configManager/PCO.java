@@ -1631,7 +1631,7 @@ public class PCO implements Serializable {
          readObjectList(connection);
       }
       
-      return (Vector) m_vGadgetDNList;
+      return m_vGadgetDNList;
       
    }
    
@@ -1693,7 +1693,7 @@ public class PCO implements Serializable {
          readPortalGroups(connection);
       }
       
-      return (Vector) m_vGroupDNList;
+      return m_vGroupDNList;
       
    }
    
@@ -2947,7 +2947,7 @@ public class PCO implements Serializable {
     * @return A vector of all the containers for this portal.
     */
    public Vector getPortalContainers() {
-      return (Vector) m_vPortalContainerList;
+      return m_vPortalContainerList;
    }
    
    /**

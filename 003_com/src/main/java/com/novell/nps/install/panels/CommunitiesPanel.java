@@ -267,8 +267,8 @@ public class CommunitiesPanel
 
 			// The $W expressions read the adminDN and adminPassword properties of the LDAP panel
 			// bean, so that panel must already hold them.
-			String adminDN = (String)resolveString("$W(LDAPPanel_beanId.adminDN)");
-			String adminPassword = (String)resolveString("$W(LDAPPanel_beanId.adminPassword)");
+			String adminDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
+			String adminPassword = resolveString("$W(LDAPPanel_beanId.adminPassword)");
 			String pcodn =
 				(String)productService.getProductBeanProperty(
                     "/product.xml",
@@ -524,8 +524,8 @@ public class CommunitiesPanel
                     "ProductKeyProductAction_beanId",
                     "InstallSSL")).booleanValue();
 
-			String adminDN = (String)resolveString("$W(LDAPPanel_beanId.adminDN)");
-			String adminPassword = (String)resolveString("$W(LDAPPanel_beanId.adminPassword)");
+			String adminDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
+			String adminPassword = resolveString("$W(LDAPPanel_beanId.adminPassword)");
 			PortalConnection pconn = new PortalConnection( dir + ":" + port, adminDN, adminPassword, secure );
 			pconn.login();
 
@@ -1061,8 +1061,8 @@ public class CommunitiesPanel
                         "ProductKeyProductAction_beanId",
                         "InstallSSL")).booleanValue();
 
-	            String adminDN = (String)resolveString("$W(LDAPPanel_beanId.adminDN)");
-	    	    String adminPassword = (String)resolveString("$W(LDAPPanel_beanId.adminPassword)");
+	            String adminDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
+	    	    String adminPassword = resolveString("$W(LDAPPanel_beanId.adminPassword)");
 
     			LDAPBrowser browser =
 	    		    new LDAPBrowser(

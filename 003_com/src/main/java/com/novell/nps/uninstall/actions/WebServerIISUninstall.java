@@ -138,7 +138,7 @@ public class WebServerIISUninstall extends WizardAction
 			char ch = EOF;
 
 			while ( (ch = (char)in.read()) != EOF)
-				byteOut.write((char)ch);
+				byteOut.write(ch);
 			// Closed before the FileWriter below reopens the same file.
 			in.close();
 

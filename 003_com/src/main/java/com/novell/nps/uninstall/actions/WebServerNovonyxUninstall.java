@@ -178,7 +178,7 @@ public class WebServerNovonyxUninstall extends WizardAction
 			char ch;
 			// fis.read() returns -1 at end of stream, which casts to the same char as EOF
 			// (0xFFFF); a real byte casts to 0x0000–0x00FF, so the loop ends only at end of file.
-			while ((char)EOF != ( ch = ( char ) fis.read() ) )
+			while (EOF != ( ch = ( char ) fis.read() ) )
 				baos.write( ch );
 			fis.close();
 		
@@ -335,7 +335,7 @@ public class WebServerNovonyxUninstall extends WizardAction
 			FileInputStream fis = new FileInputStream(inFile);
 			//Read the data into a ByteArrayOutputStream object.
 			 char ch;
-			 while ((char)EOF != ( ch = ( char ) fis.read() ) )
+			 while (EOF != ( ch = ( char ) fis.read() ) )
 				 baos.write( ch );
                         fis.close();
 		
@@ -473,7 +473,7 @@ public class WebServerNovonyxUninstall extends WizardAction
 
 			//Read the data into a ByteArrayOutputStream object.
 			char ch;
-			while ((char)EOF != ( ch = ( char ) fis.read() ) )
+			while (EOF != ( ch = ( char ) fis.read() ) )
 				baos.write( ch );
 			fis.close();
 		
