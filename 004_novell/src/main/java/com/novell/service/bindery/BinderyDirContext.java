@@ -656,12 +656,12 @@ public class BinderyDirContext extends AtomicDirContext implements Referenceable
 							limitedCons.setCountLimit(countLimit);
 						}
 
-						Binding target = (Binding) contexts.next();
+						Binding target = contexts.next();
 						String targetName = target.getName();
 						DirContext targetContext = (DirContext) target.getObject();
 						NamingEnumeration<SearchResult> answers = targetContext.search("", filter, filterArgs, limitedCons);
 						while (answers.hasMoreElements()) {
-							SearchResult next = (SearchResult) answers.next();
+							SearchResult next = answers.next();
 							String nextName = next.getName();
 							next.setName(composeName(nextName, targetName));
 							answer.addElement(next);

@@ -62,7 +62,7 @@ public class BinderyPropertyDataSegment {
 /**
  * Returns a copy, so callers cannot change the stored bytes.
  */
-public byte[] getByteData(){ return (byte[]) segment.clone(); }
+public byte[] getByteData(){ return segment.clone(); }
     
 public int getSegNum(){ return segNum; }
     
@@ -193,13 +193,13 @@ public int getSegFlag(){ return segFlag; }
 	    (x > 0)) {
 	  // back patch due to non-printable
 	  for (int y = 0; y < x; y++) {
-	    col1[x1++] = (char)' ';
+	    col1[x1++] = ' ';
 	    col1[x1++] = hex.charAt((segment[y] >>> 4) & 0x0F);
 	    col1[x1++] = hex.charAt(segment[y] & 0x0F); 	    
 	  }
 	}
 
-	col1[x1++] = (char)' ';
+	col1[x1++] = ' ';
 	col1[x1++] = hex.charAt((segment[x] >>> 4) & 0x0F);
 	col1[x1++] = hex.charAt(segment[x] & 0x0F );
 

@@ -203,7 +203,7 @@ public class NCPExtensionInfoImpl implements StaticAttributeValue, NCPExtensionI
     // first 32. A null data throws on the first data.length and leaves the buffer as it was.
     for (int i = 0; i < queryData.length; i++)
     {
-      queryData[i] = (byte)(i < data.length ? data[i] : 0);
+      queryData[i] = i < data.length ? data[i] : 0;
     }
   }
 

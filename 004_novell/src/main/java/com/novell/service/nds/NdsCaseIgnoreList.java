@@ -79,7 +79,7 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 	{
 		// Cloning the array copies its slots, so later changes to the caller's array do not reach
 		// this object; the String elements themselves are shared but immutable.
-		values = (String[]) list.clone();
+		values = list.clone();
 		this.name=name;
 	}
 
@@ -254,7 +254,7 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 			NdsCaseIgnoreList cil = (NdsCaseIgnoreList) super.clone();
 			// The clone gets its own array, so changes to either object's array do not affect the
 			// other; Object.clone alone would share it.
-			cil.values = (String[]) this.values.clone();
+			cil.values = this.values.clone();
 			cil.name = this.name;
 
 			return cil;
@@ -291,6 +291,6 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 	public String[] getCaseIgnoreList()
 	{
 		// Returns a fresh copy on each call, so callers may modify the result freely.
-		return (String[]) this.values.clone();
+		return this.values.clone();
 	}
 }

@@ -99,7 +99,7 @@ public class NdsFAXNumber implements NdsAttributeValue,
         System.arraycopy( num.parameters, 0,
                     this.parameters, 0,
                     parmLength );
-		this.parameters = (byte[]) num.parameters.clone();
+		this.parameters = num.parameters.clone();
         this.name = num.name;
     }
 
@@ -242,7 +242,7 @@ public class NdsFAXNumber implements NdsAttributeValue,
             NdsFAXNumber dn = (NdsFAXNumber)super.clone();
             dn.telephoneNumber = telephoneNumber;
 	    dn.bitCount = bitCount;
-            dn.parameters = (byte[]) parameters.clone();
+            dn.parameters = parameters.clone();
             dn.name = name;
             return dn;
         }

@@ -83,7 +83,7 @@ public class NdsNetAddress implements   NdsAttributeValue,
         this.type = (int)(type & 0xffffffffL);
         // address must not be null. The clone keeps later edits to the caller's array out of this
         // object.
-        this.address = (byte[])address.clone();
+        this.address = address.clone();
         this.name = name;
 
     }
@@ -227,7 +227,7 @@ public class NdsNetAddress implements   NdsAttributeValue,
             dn.type = type;
             // The copy gets its own byte array, so edits to one object's bytes do not reach the
             // other.
-            dn.address = (byte[]) address.clone();
+            dn.address = address.clone();
             dn.name = name;
             return dn;
         }
@@ -257,6 +257,6 @@ public class NdsNetAddress implements   NdsAttributeValue,
     public byte[] getAddress()
     { 
         // Returns a new copy on each call, so callers cannot change the stored bytes.
-        return ((byte[])address.clone());
+        return (address.clone());
     }
 }

@@ -74,7 +74,7 @@ public class NdsNumericString extends NdsString
         // then throws NullPointerException when its value is read.
         NdsString thatObject = (NdsNumericString)anObject;
         // Compares text, not numbers: "10" sorts before "9" because '1' comes before '9'.
-        return this.value.compareTo( ((NdsString)thatObject ).value );
+        return this.value.compareTo( thatObject.value );
     }
 
 
@@ -96,7 +96,7 @@ public class NdsNumericString extends NdsString
         NdsString thatObject = (NdsNumericString)object;
         // A plain NdsString with the same text is not equal, since the check above requires an
         // NdsNumericString; value must be non-null on this side.
-        if ( !value.equals( ((NdsString)thatObject ).value ) )
+        if ( !value.equals( thatObject.value ) )
             return false;
 
         return true;

@@ -396,7 +396,7 @@ public class NdsObjectACL
 	 */
 	public long getPrivileges() {
 		// Widens the stored int without sign extension, so a stored -1 comes back as 4294967295.
-		return (long)(privileges & 0xffffffffL);
+		return privileges & 0xffffffffL;
 	}
 
 } // End of class NdsObjectACL

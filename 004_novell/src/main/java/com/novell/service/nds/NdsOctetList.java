@@ -66,7 +66,7 @@ public class NdsOctetList
 			values = new byte[value.length][];
 			for (int i=0; i<value.length; i++)
 			{
-				values[i] = (byte[])value[i].clone();
+				values[i] = value[i].clone();
 			}
 			this.name = name;
 		} catch (Throwable e) {
@@ -291,7 +291,7 @@ public class NdsOctetList
 			NdsOctetList		nativeName = (NdsOctetList)super.clone();
 			// Copies only the outer array, so the clone has its own list but the byte arrays
 			// inside are still shared with this object.
-			nativeName.values = (byte[][])values.clone();
+			nativeName.values = values.clone();
 			nativeName.name = name;
 			return nativeName;
 		} catch (CloneNotSupportedException e) {

@@ -64,7 +64,7 @@ public class NdsOctetString
 		{
 			// Copies the caller's array so later changes to it do not reach this object; a null
 			// array throws and is rethrown unchanged.
-			this.value = (byte[])value.clone();
+			this.value = value.clone();
 			this.name = name;
 		} catch (Throwable e) {
 			throw e;
@@ -257,7 +257,7 @@ public class NdsOctetString
 			NdsOctetString		nativeName = (NdsOctetString)super.clone();
 			// Gives the clone its own copy of the bytes, so changes to one never show in the
 			// other.
-			nativeName.value = (byte[])value.clone();
+			nativeName.value = value.clone();
 			nativeName.name = name;
 		
 			return nativeName;

@@ -48,7 +48,7 @@ public class NdsPostalAddress
 		// Copies the array but sets no name, so getName returns null for values made this way,
 		// unlike the other constructors; a null array throws and is rethrown.
 		try {
-			this.value = (String[])value.clone();
+			this.value = value.clone();
 		} catch (Throwable e) {
 			throw e;
 		}
@@ -74,7 +74,7 @@ public class NdsPostalAddress
 		// Copies the array so later changes by the caller do not reach this object.
 		try {
 			this.name = name;
-			this.value = (String[])value.clone();
+			this.value = value.clone();
 		} catch (Throwable e) {
 			throw e;
 		}
@@ -89,7 +89,7 @@ public class NdsPostalAddress
 		try {
 			// Unlike the other copy constructors in this package, this one gives the new object
 			// its own copy of the array.
-			this.value = (String[])value.value.clone();
+			this.value = value.value.clone();
 			this.name = value.name;
 		} catch (Throwable e) {
 			throw e;
@@ -247,7 +247,7 @@ public class NdsPostalAddress
 	public Object clone() {
 		try {
 			NdsPostalAddress nativePostalAddress = (NdsPostalAddress)super.clone();
-			nativePostalAddress.value = (String[])value.clone();
+			nativePostalAddress.value = value.clone();
 			nativePostalAddress.value[0] = value[0];
 			nativePostalAddress.value[1] = value[1];
 			nativePostalAddress.value[2] = value[2];

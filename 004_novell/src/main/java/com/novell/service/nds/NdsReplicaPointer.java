@@ -68,7 +68,7 @@ public class NdsReplicaPointer implements NdsAttributeValue, SchemaComposite,
                 this.replicaNumber = replicaNumber;
                 // Cloning keeps later changes to the caller's array from reaching this object; the
                 // NdsNetAddress elements themselves are shared.
-                this.replicaAddressHint = (NdsNetAddress[])replicaAddressHint.clone();
+                this.replicaAddressHint = replicaAddressHint.clone();
                 this.name = name;
         }
 
@@ -208,7 +208,7 @@ public class NdsReplicaPointer implements NdsAttributeValue, SchemaComposite,
 		copy.serverName = serverName;
                 copy.replicaType = replicaType;
                 copy.replicaNumber = replicaNumber;
-                copy.replicaAddressHint = (NdsNetAddress[])replicaAddressHint.clone();
+                copy.replicaAddressHint = replicaAddressHint.clone();
                 copy.name = name;
                 return copy;
             }
@@ -243,7 +243,7 @@ public class NdsReplicaPointer implements NdsAttributeValue, SchemaComposite,
 
         public NdsNetAddress[] getReplicaAddressHint() {
                 // Returns a copy, so callers cannot replace entries in this object's array.
-                return (NdsNetAddress[])replicaAddressHint.clone();
+                return replicaAddressHint.clone();
         }
 
 }

@@ -97,7 +97,7 @@ public class NdsTime extends NdsInteger implements NdsAttributeValue, Cloneable,
 
 	public long getTime() {
                 // Keeps only the low 32 bits, read as unsigned, so a stored -1 returns 4294967295.
-                return (long)(value & 0xffffffffl);
+                return value & 0xffffffffl;
 	}
 
 	public Date getDate() {

@@ -206,7 +206,7 @@ public class NdsTimestamp implements NdsAttributeValue, SchemaComposite,
 	public long getWholeSeconds() {
                 // Keeps only the low 32 bits, read as unsigned, so a stored -1 returns 4294967295;
                 // getDate uses the full signed value.
-                return (long)(wholeSeconds & 0xffffffffl);
+                return wholeSeconds & 0xffffffffl;
 	}
 
 	public int getReplicaNumber() {

@@ -64,7 +64,7 @@ public class NdsUnknown
 
 			this.syntaxId=syntaxId;
 			// Copying means later edits to the caller's array do not reach this object.
-			this.value=(byte[])value.clone();
+			this.value=value.clone();
 			this.name=name;
 		}catch (Throwable th) {
 			throw th;
@@ -193,7 +193,7 @@ public class NdsUnknown
 			rc.attributeName=this.attributeName;
 			rc.syntaxId=this.syntaxId;
 			// The array is cloned so the copy owns its own bytes.
-			rc.value=(byte[])this.value.clone();
+			rc.value=this.value.clone();
 			rc.name=this.name;
 			return rc;
 		}catch(CloneNotSupportedException e){

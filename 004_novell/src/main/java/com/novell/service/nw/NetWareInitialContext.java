@@ -74,7 +74,7 @@ extends AtomicContext {
       }
     }
     catch(NamingException e) {
-      throw (NamingException)cont.fillInException(e);
+      throw cont.fillInException(e);
     }
   }
 
@@ -103,7 +103,7 @@ extends AtomicContext {
       cont.setError(this, name);
       NamingException ne = new NameNotFoundException();
       ne.setRootCause(e);
-      throw (NamingException)cont.fillInException(ne);
+      throw cont.fillInException(ne);
     }
   }
 
@@ -195,7 +195,7 @@ extends AtomicContext {
                                 throws NamingException
   {
     c.setError(this, n);
-    throw (NamingException)c.fillInException(
+    throw c.fillInException(
                             new OperationNotSupportedException());
   }
 

@@ -134,7 +134,7 @@ public class NetWareInitialContextFactory
                 Session sess = sEnum.next();
                 sess.getService("com.novell.service.session.xplat.CallsService.4461766964");
           //get a Top version of this session
-                s = (Session)sm.getSession(sess.getDomainName());
+                s = sm.getSession(sess.getDomainName());
                 s.getService("com.novell.service.session.xplat.CallsService.4461766964");
                 break;
               }

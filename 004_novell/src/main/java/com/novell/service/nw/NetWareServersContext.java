@@ -182,7 +182,7 @@ public class NetWareServersContext extends NetWareInitialContext {
         names = NamesEnumeratorFactory.getNamesEnumerator(
         		1024,
                 environment);
-        env = (Hashtable)environment;
+        env = environment;
       }
 
       public boolean hasMoreElements()

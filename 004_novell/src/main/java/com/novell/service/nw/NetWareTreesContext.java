@@ -296,7 +296,7 @@ public class NetWareTreesContext extends NetWareInitialContext {
                   environment);
           // Unlike NameClassEnumerator, this keeps the passed-in environment and writes each
           // tree's PROVIDER_URL into it.
-          env = (Hashtable)environment;
+          env = environment;
       }
 
       public boolean hasMoreElements()

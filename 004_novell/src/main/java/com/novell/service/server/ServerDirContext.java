@@ -813,7 +813,7 @@ public class ServerDirContext extends ComponentDirContext
 				// server does not have counts as false.
 				boolean result = false;
 				SearchStringComponent filter 
-					= (SearchStringComponent)parser.next();
+					= parser.next();
 
 				if((attr = (StaticAttributeValue)attributeValues.get(
 					filter.getAttributeId().toUpperCase())) != null) {

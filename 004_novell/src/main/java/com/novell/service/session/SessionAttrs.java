@@ -90,7 +90,7 @@ public class SessionAttrs implements java.io.Serializable {
      * @return	Object value of the attribute with the specified identifier.
      */
     public Object getValue(String attrId) throws SessionException {
-    	return (Object)get(attrId).getValue();
+    	return get(attrId).getValue();
     }
     
     /**
@@ -119,7 +119,7 @@ public class SessionAttrs implements java.io.Serializable {
      */
     public void modify(SessionAttr attr) throws SessionException {
     	// Unlike add, this replaces any existing entry without an in-use check.
-    	attributes.put(attr.getSessionAttrId(), (Object)attr.clone());
+    	attributes.put(attr.getSessionAttrId(), attr.clone());
     }
 
     /**

@@ -976,7 +976,7 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
             // set requested status.
             continuation.setSuccess();
 
-            return new SearchEnumerator((Vector)vEntries);
+            return new SearchEnumerator(vEntries);
         }
 
         // Otherwise the attributes are turned into a filter expression with numbered arguments and
@@ -1061,7 +1061,7 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
         if ( !isEmpty(name) )
         {
 	       QueueJobDirContext ap = (QueueJobDirContext) a_lookup(name, continuation);
-	       return ((QueueJobDirContext) ap).a_search(name, filter, filterArgs, cons, continuation);
+	       return (ap).a_search(name, filter, filterArgs, cons, continuation);
         }
 
         // Valid controls?
@@ -1116,7 +1116,7 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
 		      {
 			      // set requested status.
 			      continuation.setSuccess();
-			      return new SearchEnumerator((Vector)vEntries);
+			      return new SearchEnumerator(vEntries);
 		      }
 
 		      // scopes SCOPE_SUBTREE, SCOPE_ONELEVEL
@@ -1182,7 +1182,7 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
 		      // set requested status.
 		      continuation.setSuccess();
 
-		      return new SearchEnumerator((Vector)vEntries);
+		      return new SearchEnumerator(vEntries);
 	       }
 	       catch (IllegalArgumentException ex)
 	       {

@@ -871,7 +871,7 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 			while (parser.hasMoreElements()) {
 				boolean flag = false;
 // Next filter component
-				SearchStringComponent component = (SearchStringComponent)parser.next();
+				SearchStringComponent component = parser.next();
 				String filterAttrName = component.getAttributeId();
 
 				Attribute attr = retEnum.get (filterAttrName);

@@ -392,7 +392,7 @@ public class XplatProtocolProxy implements AuthenticatorProtocol
 					
 					while(sessionEnumerator.hasMoreElements())
 					{
-						Session session = (Session)sessionEnumerator.next();
+						Session session = sessionEnumerator.next();
 						// Each found session becomes an identity named after the session, whose
 						// scope is the session's domain name with trailing underscores removed,
 						// nested in the NDS root scope.
@@ -414,7 +414,7 @@ public class XplatProtocolProxy implements AuthenticatorProtocol
 					
 					while(sessionEnumerator.hasMoreElements())
 					{
-						Session session = (Session)sessionEnumerator.next();
+						Session session = sessionEnumerator.next();
 						BinderyIdentityScope idScope = new BinderyIdentityScope(stripUnderscores(session.getDomainName()), scope);
 						BinderyIdentity binderyId = new BinderyIdentity(session.getName(), idScope);
 						vector.addElement(binderyId);

@@ -244,7 +244,7 @@ public class NDSInitialSessionState
 			
 			try
 			{
-				session = (Session)sessions.next();
+				session = sessions.next();
 
 				String sessionDomainName = session.getDomainName();
 				boolean sessionMatched = false; // sessionDomain in trees?

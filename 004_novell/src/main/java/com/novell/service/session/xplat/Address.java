@@ -352,7 +352,7 @@ public class Address
         StringBuffer retVal = new StringBuffer();
 
         for (int i = 0; i < length - orig.length(); i++)
-            retVal.append( (char)'0' );
+            retVal.append( '0' );
         retVal.append( orig );
         return new String( retVal );
     }

@@ -181,7 +181,7 @@ public class NDSContext
 					"Context invalid",
 					getReason());
 		}
-		return(int)retval;
+		return retval;
 	}
 
 	public Connection getConnection()

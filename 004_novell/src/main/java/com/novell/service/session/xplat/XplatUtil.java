@@ -933,7 +933,7 @@ public class XplatUtil
             {
                 try
                 {
-                    Integer conn = (Integer)scanner.next();
+                    Integer conn = scanner.next();
                     if (!connectionCache.containsKey(conn))
                     {
                         // Open a connection to it
@@ -950,7 +950,7 @@ public class XplatUtil
             ConnectionEnumerator cacheScan = connectionCache.elements();
             while (cacheScan.hasMoreElements())
             {
-                Connection conn = (Connection)cacheScan.next();
+                Connection conn = cacheScan.next();
                 Integer id = new Integer(getReference(conn));
                 if (table.containsKey(id))
                     table.remove(id);
@@ -1008,7 +1008,7 @@ public class XplatUtil
         ConnectionEnumerator cachedConnections = enumerateCachedConnectionsWithLock();
         while (cachedConnections.hasMoreElements())
         {
-            Connection connection = (Connection)cachedConnections.next();
+            Connection connection = cachedConnections.next();
             try
             {
                 // Owner 1 is bindery
@@ -1045,7 +1045,7 @@ public class XplatUtil
         ConnectionEnumerator cachedConnections = enumerateCachedConnectionsWithLock();
         while (cachedConnections.hasMoreElements())
         {
-            Connection connection = (Connection)cachedConnections.next();
+            Connection connection = cachedConnections.next();
             try
             {
                 // Owner 2 is NDS
@@ -1088,7 +1088,7 @@ public class XplatUtil
             // Add this tree to the list
             try
             {
-                Connection connection = (Connection)connections.next();
+                Connection connection = connections.next();
                 String tree = getTree(connection);
                 if (!results.contains(tree))
                     results.put(tree, tree);
@@ -1153,7 +1153,7 @@ public class XplatUtil
                 Connection lookup = null;
                 try
                 {
-                    lookup = (Connection)conns.next();
+                    lookup = conns.next();
                     int ref = getReference(lookup);
                     lookupHandle = Natives.getConnInfoLong(0, ref, 7);
                 }
@@ -1172,7 +1172,7 @@ public class XplatUtil
     {
         // Info level 3 gives the connection reference of the handle
         int conn = Natives.getConnInfoLong(handle, 0, 3);
-        Connection connection = (Connection)connectionCache.get(conn);
+        Connection connection = connectionCache.get(conn);
         if (connection == null)
         {
             connection = addConnection(conn, Natives.openConnection(conn), owner);
@@ -1275,7 +1275,7 @@ public class XplatUtil
             ConnectionEnumerator connections = enumerateCachedConnectionsWithLock();
             if (connections.hasMoreElements())
             {
-                connection = (Connection)connections.next();
+                connection = connections.next();
             }
 
         }
@@ -1335,7 +1335,7 @@ public class XplatUtil
             ConnectionSearchEnumerator connections = new ConnectionSearchEnumerator(attrs, connectionCache);
             if (connections.hasMoreElements())
             {
-                connection = (Connection)connections.next();
+                connection = connections.next();
                 // If the owner is undefined
                 if (getOwner(connection) == 0)
                 {
@@ -1410,7 +1410,7 @@ public class XplatUtil
             ConnectionSearchEnumerator connections = new ConnectionSearchEnumerator(attrs, connectionCache);
             if (connections.hasMoreElements())
             {
-                connection = (Connection)connections.next();
+                connection = connections.next();
                 // If the owner is undefined
                 if (getOwner(connection) == 0)
                 {
@@ -1508,7 +1508,7 @@ public class XplatUtil
             ConnectionSearchEnumerator connections = new ConnectionSearchEnumerator(attrs, connectionCache);
             if (connections.hasMoreElements())
             {
-                connection = (Connection)connections.next();
+                connection = connections.next();
                 // If the owner is undefined
                 if (getOwner(connection) == 0)
                 {
@@ -1608,7 +1608,7 @@ public class XplatUtil
             ConnectionSearchEnumerator connections = new ConnectionSearchEnumerator(attrs, connectionCache);
             while (connections.hasMoreElements())
             {
-                connection = (Connection)connections.next();
+                connection = connections.next();
                 // If the owner is undefined
                 if (getOwner(connection) == 0)
                 {
@@ -2566,7 +2566,7 @@ public class XplatUtil
             Integer[] result = new Integer[count];
             for (int ii = 0; ii < count; ii++)
             {
-                result[ii] = (Integer)next();
+                result[ii] = next();
             }
             return result;
         }

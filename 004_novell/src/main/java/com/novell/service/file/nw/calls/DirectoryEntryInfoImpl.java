@@ -337,7 +337,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 	        callsService.getNSEntryInfo(0, this.fullNodeName,
 						 NameSpace.nameToNumber(this.nameSpace),
 						 NameSpace.nameToNumber(this.nameSpace), m, mask, 
-						 (DirectoryEntryInfoImpl)this);
+						 this);
 		}
 		catch (SessionException from)
 		{

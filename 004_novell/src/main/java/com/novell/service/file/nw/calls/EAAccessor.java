@@ -389,7 +389,7 @@ public class EAAccessor implements DataAccessor
 
 		//return results. look out for sign extensions.
 		if(b[0] < 0)
-			return (int)(b[0] & 0x000000FF) ;
+			return b[0] & 0x000000FF ;
 		else
 			return (int)(b[0]) ;
 	}

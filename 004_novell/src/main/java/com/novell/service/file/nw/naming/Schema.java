@@ -1335,7 +1335,7 @@ public class  Schema
                 // to 2.
                 for( int i = 0; i < bindings.length; i++ )
                 {
-                    if( bindings[i].getName().equalsIgnoreCase( (String)dname.get(0) ) )
+                    if( bindings[i].getName().equalsIgnoreCase( dname.get(0) ) )
                     {
                         index = i;
                         break;
@@ -1363,13 +1363,13 @@ public class  Schema
                 switch( index )
                 {
                     case 0:
-                        type = SchemaClassDef.typeFromName( (String)dname.get(1) );
+                        type = SchemaClassDef.typeFromName( dname.get(1) );
                         break;
                     case 1:
-                        type = SchemaAttrDef.typeFromName( (String)dname.get(1) );
+                        type = SchemaAttrDef.typeFromName( dname.get(1) );
                         break;
                     case 2:
-                        type = SchemaSyntaxDef.typeFromName( (String)dname.get(1) );
+                        type = SchemaSyntaxDef.typeFromName( dname.get(1) );
                         break;
                 }
 

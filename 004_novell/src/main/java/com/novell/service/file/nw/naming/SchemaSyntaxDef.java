@@ -316,7 +316,7 @@ public class SchemaSyntaxDef implements DirContext
       Name result = (Name) (prefix.clone());
       if (name == null)
          return result;
-      result.addAll((Name) name);
+      result.addAll(name);
       return result;
    }
 

@@ -257,7 +257,7 @@ public class VolumeDirContext extends DirectoryDirContext implements NetwareVolu
       for (int k = 0; k < modList.length; k++)
       {
          //do the necessary modifications
-         attr = (Attribute) modList[k].getAttribute();
+         attr = modList[k].getAttribute();
          // Each item carries its own operation. As in the other overload, only volume values are
          // offered, and the first rejected item ends the loop with an exception naming its ID.
          if (!modifyAttributes(attr, modList[k].getModificationOp(),
@@ -283,7 +283,7 @@ public class VolumeDirContext extends DirectoryDirContext implements NetwareVolu
    protected StaticAttributeValue getSubsAttributeValue(String attribute)
    {
       // The search covers only the four volume values, not the inherited directory or entry ones.
-      return (StaticAttributeValue) getAttributeValue(attribute,
+      return getAttributeValue(attribute,
             attributeValues);
    }
 }

@@ -136,8 +136,8 @@ public final class NdsContextFactory implements ContextFactory {
                 parser = new URLParser((String)addr.getContent());
                 // The parser's URL becomes the provider URL for this lookup, and its path is
                 // turned into a canonical NDS name before the context is looked up.
-                environment.addToEnvironment((String)Context.PROVIDER_URL,parser.getURL());
-                result = getContextInstance(getCanonicalName((String)parser.getPath()),environment);
+                environment.addToEnvironment(Context.PROVIDER_URL,parser.getURL());
+                result = getContextInstance(getCanonicalName(parser.getPath()),environment);
             } else if (i_object instanceof String) {
                 // Plain strings are used as the entity name without being canonicalised.
                 result = getContextInstance((String)i_object,environment);

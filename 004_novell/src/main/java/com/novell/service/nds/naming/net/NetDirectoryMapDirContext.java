@@ -87,7 +87,7 @@ public class NetDirectoryMapDirContext extends NetDirContext {
 
   private String getHostServer() throws NamingException {
     Attributes attributes = getAttributes("", new String[] {"Host Server"});
-    Attribute attribute = (Attribute)attributes.get("Host Server");
+    Attribute attribute = attributes.get("Host Server");
     SchemaString hostServer = (SchemaString)attribute.get();
     return hostServer.stringValue();
   }
@@ -110,14 +110,14 @@ public class NetDirectoryMapDirContext extends NetDirContext {
 
   private String getVolumeName() throws NamingException {
     Attributes attrs = getAttributes("", new String[] {"Path"});
-    Attribute attribute = (Attribute)attrs.get("Path");
+    Attribute attribute = attrs.get("Path");
     NdsPath path = (NdsPath)attribute.get();
     return path.getVolumeName();
   }
 
   private String getPath() throws NamingException {
     Attributes attrs = getAttributes("", new String[] {"Path"});
-    Attribute attribute = (Attribute)attrs.get("Path");
+    Attribute attribute = attrs.get("Path");
     NdsPath path = (NdsPath)attribute.get();
     return path.getPath();
   }

@@ -153,7 +153,7 @@ public class NetPartitionDirContext
             /*
                 If passed in name is replica Name creating replica context.
             */
-            ctx = (NetReplicaDirContext)new NetReplicaDirContext(name,thisPartnName,net);
+            ctx = new NetReplicaDirContext(name,thisPartnName,net);
             cont.setSuccess();
             return ctx;
         }catch (NamingException replica ) {
@@ -412,7 +412,7 @@ public class NetPartitionDirContext
                 // Every binding object is cast to DirContext, so on this path every replica
                 // binding must be a directory context.
                 DirContext subpartition  = (DirContext) objectinfo.getObject();
-                Attributes netSubPartition =(Attributes) subpartition.getAttributes("",attrIds);
+                Attributes netSubPartition =subpartition.getAttributes("",attrIds);
                 SearchResult subsr = new SearchResult(objectinfo.getName(),objectinfo.getClassName(),null,netSubPartition,true);
                 sr2.addElement(subsr);
             }
@@ -729,8 +729,8 @@ public class NetPartitionDirContext
                     // syntax so that the two can be compared. Any conversion failure counts as no
                     // match.
                     LdapAttributeValueFactory vFactory = new LdapAttributeValueFactory();
-                    afterConversion = (NdsAttributeValue)
-                                    vFactory.createValue( ((NdsAttributeValue)value).getNdsSyntaxId(),
+                    afterConversion = 
+                                    vFactory.createValue( value.getNdsSyntaxId(),
                                                           component.getOperand());
                 }
                 catch (Exception e)
@@ -756,7 +756,7 @@ public class NetPartitionDirContext
                         answer = value.compareTo(afterConversion) >= 0;
                         break;
                     case 1 : // approximately equal
-                        answer = ((NdsAttributeValue)value).approximate(afterConversion);
+                        answer = value.approximate(afterConversion);
                         break;
                     case 4 : // present
                         answer = true;

@@ -741,7 +741,7 @@ public class NetPartitionRootContext
 			while (objRules.hasMoreElements())
 			{
 				compRes = false;		// default to false
-				comp = (SearchStringComponent) objRules.next ();
+				comp = objRules.next ();
 				// match object syntax with match type & value(s) if present
 				objAttrs = obj.get(comp.getAttributeId());
 				

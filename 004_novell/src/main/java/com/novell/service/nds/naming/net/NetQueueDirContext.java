@@ -131,8 +131,8 @@ public class NetQueueDirContext
 			}
 			else	
 			{  
-				sm = (Session) sessions.next ();
-				session = (Session) sm.getSession(server);
+				sm = sessions.next ();
+				session = sm.getSession(server);
 			}
 		}
 			

@@ -121,7 +121,7 @@ public abstract class NetSchemaDirContext extends AtomicDirContext implements Nd
                 name = name.substring(i+1);
             }
 
-            Name fullPath = (Name)nameParser.parse(name);
+            Name fullPath = nameParser.parse(name);
 
             // merge the passed name with the parent's attributes
             fullPath.addAll(0, getNameInstance());
@@ -528,7 +528,7 @@ public abstract class NetSchemaDirContext extends AtomicDirContext implements Nd
     {
         if(this.components == null)
         {
-            this.components = (Name) nameParser.parse(this.distinguishedName);
+            this.components = nameParser.parse(this.distinguishedName);
         }
         return this.components;
     }

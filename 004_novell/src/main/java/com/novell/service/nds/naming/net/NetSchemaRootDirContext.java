@@ -29,7 +29,7 @@ public class NetSchemaRootDirContext extends NetSchemaDirContext
       this.bindings = new Hashtable();
 
       // Add "SC=Classes" object
-      Name tempName = (Name) nameParser.parse(CLASSES_BINDING_NAME);
+      Name tempName = nameParser.parse(CLASSES_BINDING_NAME);
       tempName.addAll(0, getNameInstance());
       Context newContext = factory.getContextInstance(tempName.toString(), 
                                                       "Class Container", 
@@ -37,7 +37,7 @@ public class NetSchemaRootDirContext extends NetSchemaDirContext
       this.bindings.put(CLASSES_BINDING_NAME, newContext);
 
       // Add "SC=Attributes" object
-      tempName = (Name) nameParser.parse(ATTRIBUTES_BINDING_NAME);
+      tempName = nameParser.parse(ATTRIBUTES_BINDING_NAME);
       tempName.addAll(0, getNameInstance());
       newContext =  factory.getContextInstance(tempName.toString(), 
                                                "Attribute Container", 
@@ -45,7 +45,7 @@ public class NetSchemaRootDirContext extends NetSchemaDirContext
       this.bindings.put(ATTRIBUTES_BINDING_NAME, newContext);
 
       // Add "SC=Syntaxes" object
-      tempName = (Name) nameParser.parse(SYNTAXES_BINDING_NAME);
+      tempName = nameParser.parse(SYNTAXES_BINDING_NAME);
       tempName.addAll(0, getNameInstance());
       newContext = factory.getContextInstance(tempName.toString(), 
                                               "Syntax Container", 

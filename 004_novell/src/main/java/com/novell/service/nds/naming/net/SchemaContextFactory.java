@@ -107,7 +107,7 @@ public final class SchemaContextFactory
         // The class named in netContexts must declare a constructor taking (String, String,
         // NetEnvironment), which receives the distinguished name, the type string itself and the
         // environment; for example "Class Container" creates NetClassDefinitionsDirContext.
-        Class contextClass = Class.forName((String)getClassName((String)contextInfo));
+        Class contextClass = Class.forName(getClassName((String)contextInfo));
         paramTypes[0] = Class.forName("java.lang.String");
         paramTypes[1] = Class.forName("java.lang.String");
         paramTypes[2] = Class.forName("com.novell.service.nds.naming.net.NetEnvironment");

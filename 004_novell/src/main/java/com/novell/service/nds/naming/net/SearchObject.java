@@ -59,7 +59,7 @@ class SearchObject
 		NamingEnumeration allAttrs = newAttrs.getAll();
 		while( allAttrs.hasMoreElements() )
 		{
-			Attribute newAttr = (Attribute)((Attribute)allAttrs.next());
+			Attribute newAttr = (Attribute)allAttrs.next();
 			Attribute origAttr = attrs.get( newAttr.getID() );
 
 			// An attribute whose ID is new is added whole; for an ID already held, each new value
