@@ -491,7 +491,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					{
 						Syntax integerSyntax = (Syntax)NDSSyntax.SYN_DIST_NAME;
 
-						ValueComponent managerMemVal = managerString.length() != 0 ? (ValueComponent)integerSyntax.createValueComponent(managerString) : null;
+						ValueComponent managerMemVal = managerString.length() != 0 ? integerSyntax.createValueComponent(managerString) : null;
 
 						managerAttr.addComponent(managerMemVal);
 					}
@@ -505,7 +505,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					managerAttr = new NDSObjectAttribute(def);
 
 					Syntax distNameSyntax = (Syntax)NDSSyntax.SYN_DIST_NAME;
-					ValueComponent memVal = (ValueComponent)distNameSyntax.createValueComponent(textManager.getText());
+					ValueComponent memVal = distNameSyntax.createValueComponent(textManager.getText());
 					managerAttr.addComponent(memVal);
 					nsObj.addAttribute(managerAttr);
 				}
@@ -525,7 +525,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					{
 						Syntax integerSyntax = (Syntax)NDSSyntax.SYN_DIST_NAME;
 
-						ValueComponent budgetMemVal = budgetString.length() != 0 ? (ValueComponent)integerSyntax.createValueComponent(budgetString) : null;
+						ValueComponent budgetMemVal = budgetString.length() != 0 ? integerSyntax.createValueComponent(budgetString) : null;
 
 						budgetAttr.addComponent(budgetMemVal);
 					}
@@ -539,7 +539,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					budgetAttr = new NDSObjectAttribute(def);
 
 					Syntax distNameSyntax = (Syntax)NDSSyntax.SYN_DIST_NAME;
-					ValueComponent memVal = (ValueComponent)distNameSyntax.createValueComponent(textBudgetHolder.getText());
+					ValueComponent memVal = distNameSyntax.createValueComponent(textBudgetHolder.getText());
 					budgetAttr.addComponent(memVal);
 					nsObj.addAttribute(budgetAttr);
 				}
@@ -601,7 +601,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 				{
 					requestAttr.removeAllComponents();
 					Syntax integerSyntax = (Syntax)NDSSyntax.SYN_INTEGER;
-					ValueComponent requestMemVal = (ValueComponent)integerSyntax.createValueComponent(new Integer(flagValue));
+					ValueComponent requestMemVal = integerSyntax.createValueComponent(new Integer(flagValue));
 					requestAttr.addComponent(requestMemVal);
 				}
 				else
@@ -615,7 +615,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					Syntax integerSyntax = (Syntax)NDSSyntax.SYN_INTEGER;
 
 					// Add the memberValue
-					ValueComponent requestMemVal = (ValueComponent)integerSyntax.createValueComponent(new Integer(flagValue));
+					ValueComponent requestMemVal = integerSyntax.createValueComponent(new Integer(flagValue));
 					requestAttr.addComponent(requestMemVal);
 
 					// Add the attribute to the object
@@ -634,7 +634,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					if (strAppJustification.length() != 0)
 					{
 						Syntax ciStringSyntax = (Syntax)NDSSyntax.SYN_CI_STRING;
-						ValueComponent approvalMemVal = strAppJustification.length() != 0 ? (ValueComponent)ciStringSyntax.createValueComponent(strAppJustification) : null;
+						ValueComponent approvalMemVal = strAppJustification.length() != 0 ? ciStringSyntax.createValueComponent(strAppJustification) : null;
 						appJustAttr.addComponent(approvalMemVal);
 					}
 				}
@@ -647,7 +647,7 @@ public class AuxPanelProvision extends JPanel implements ActionListener, KeyList
 					appJustAttr = new NDSObjectAttribute(def);
 
 					Syntax ciStringSyntax = (Syntax)NDSSyntax.SYN_CI_STRING;
-					ValueComponent memVal = (ValueComponent)ciStringSyntax.createValueComponent(textareaApproveDenyJustification.getText());
+					ValueComponent memVal = ciStringSyntax.createValueComponent(textareaApproveDenyJustification.getText());
 					appJustAttr.addComponent(memVal);
 					nsObj.addAttribute(appJustAttr);
 				}

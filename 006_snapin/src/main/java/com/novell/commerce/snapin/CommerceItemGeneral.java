@@ -212,7 +212,7 @@ public class CommerceItemGeneral extends JPanel implements AttributeHandler, Pag
         int intChoice = iconChooser.launch();
         if (intChoice == 0)
         {
-            ImageIcon selectedIconImage = ( (ImageIcon) iconChooser.getImage());
+            ImageIcon selectedIconImage = ( iconChooser.getImage());
             if (selectedIconImage != null)
             {
                 iconImage = selectedIconImage.getImage();
@@ -643,7 +643,7 @@ public class CommerceItemGeneral extends JPanel implements AttributeHandler, Pag
 
                  // construct the stream value and attach it to the attribute
                  ByteStreamFactory factory = new ByteStreamFactory(os.toByteArray());
-                 ValueComponent valComp = (ValueComponent)NDSSyntax.SYN_STREAM.createValueComponent(factory);
+                 ValueComponent valComp = NDSSyntax.SYN_STREAM.createValueComponent(factory);
                  ((ObjectAttribute)iconAttribute).addComponent(valComp);
                  nsObj.addAttribute(iconAttribute);
              }
@@ -651,7 +651,7 @@ public class CommerceItemGeneral extends JPanel implements AttributeHandler, Pag
              {
                  ((ObjectAttribute)iconAttribute).removeAllComponents();
                  ByteStreamFactory factory = new ByteStreamFactory(os.toByteArray());
-                 ValueComponent valComp = (ValueComponent)NDSSyntax.SYN_STREAM.createValueComponent(factory);
+                 ValueComponent valComp = NDSSyntax.SYN_STREAM.createValueComponent(factory);
                  ((ObjectAttribute)iconAttribute).addComponent(valComp);
              }
          }

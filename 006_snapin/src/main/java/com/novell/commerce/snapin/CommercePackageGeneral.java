@@ -654,11 +654,11 @@ public class CommercePackageGeneral extends JPanel implements AttributeHandler, 
 
 			if ( character == '0' )
 			{
-				if ( ((JTextField) general.textLimit).getText().length() == 0 )
+				if ( general.textLimit.getText().length() == 0 )
 					e.consume();
 			}
 
-			if ( ((JTextField) general.textLimit).getText().length() > 8 )
+			if ( general.textLimit.getText().length() > 8 )
 			{
 				if ( character != KeyEvent.VK_BACK_SPACE )
 					e.consume();

@@ -179,7 +179,7 @@ public class CommerceUserPurchasePanel extends AdminPage
 		attributes.request( "commercePurchaseMethodFlags");
 		attributes.request( "commerceEmailNotification");
 	
-		String pathName = (String)theObjects.getFirstElement().getFullName();
+		String pathName = theObjects.getFirstElement().getFullName();
 		try {
 			identity = CommerceGeneral.getIdentity(CommerceNameSpace.getTree(pathName));
 		}
@@ -251,8 +251,8 @@ public class CommerceUserPurchasePanel extends AdminPage
 	{	
 		for( ObjectEntryEnumeration entries = theObjects.elements(); entries.hasMoreElements();)
 		{
-		    ObjectEntry oe = (ObjectEntry)entries.next();
-			String pathName = (String)oe.getFullName();
+		    ObjectEntry oe = entries.next();
+			String pathName = oe.getFullName();
 
 			CommerceAttributeRead preAttributes = new CommerceAttributeRead();
 			preAttributes.request( "commerceAccountID" );
@@ -337,7 +337,7 @@ public class CommerceUserPurchasePanel extends AdminPage
 		attributes.addMultiClassName("Object Class", "commerceAcct");
 		CommercePackage commercePkg = new CommercePackage(identity);
 
-		String pathName = (String)objOrg.getFullName();
+		String pathName = objOrg.getFullName();
 
 		try {
 			commercePkg.modify(CommerceNameSpace.toNDS(pathName), attributes);

@@ -93,9 +93,9 @@ final class IconDirEntry implements Header
 
 	public IconDirEntry(IconDirRes iconDirRes)
 	{
-		this.width = (byte)iconDirRes.width;
-		this.height = (byte)iconDirRes.height;
-		this.colorCount = (byte)iconDirRes.colorCount;
+		this.width = iconDirRes.width;
+		this.height = iconDirRes.height;
+		this.colorCount = iconDirRes.colorCount;
 		this.reserved = 0;
 		this.planes = iconDirRes.hotspotX;
 		this.bitCount = iconDirRes.hotspotY;

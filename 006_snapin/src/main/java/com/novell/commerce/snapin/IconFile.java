@@ -464,7 +464,7 @@ public class IconFile extends Component
 
 		int x = biWidth;
 		int y = biHeight;
-		int size = (int) (x * y);
+		int size = x * y;
 		int paddingSize = (4 - ((x * 3 % 4)));
 		if (paddingSize == 4)
 		{
@@ -534,7 +534,7 @@ public class IconFile extends Component
 			int width = (int) iconDirEntry.width;
 
 			int height = (int) iconDirEntry.height;
-			int total = (int) (width * height);
+			int total = width * height;
 			column = 1;
 			pixelOffset = 0;
 			rowOffset = total - width;

@@ -140,7 +140,7 @@ public final class ImageConverter {
             if(iconDir.type == 1){
                 // Get individual icon details
                 for(int loop = 0; loop < iconDir.count; loop++){
-                    int pos = (int)(iconDir.getSize()) + (loop*16);
+                    int pos = iconDir.getSize() + (loop*16);
                     stream.setPos(pos);
                     IconDirEntry iconDirEntry = new IconDirEntry(stream);
 
@@ -191,7 +191,7 @@ public final class ImageConverter {
 
             if(iconDir.type == 1){
                 // Get individual icon details
-                int pos = (int)(iconDir.getSize()) + (iconIndex*16);
+                int pos = iconDir.getSize() + (iconIndex*16);
                 stream.setPos(pos);
                 IconDirEntry iconDirEntry = new IconDirEntry(stream);
 
@@ -394,7 +394,7 @@ public final class ImageConverter {
                     // Get individual icon details
                     pos = pos + iconDir.count * (14);
                     for(int j = 0; j < iconDir.count; j++){
-                        int pos2 = (int)(gIcon.headerOffset) + (int)(iconDir.getSize()) + j*(14);
+                        int pos2 = (int)(gIcon.headerOffset) + iconDir.getSize() + j*(14);
                         stream.setPos(pos2);
                         IconDirRes icon = new IconDirRes(stream);
 
@@ -1126,7 +1126,7 @@ public final class ImageConverter {
                 // Get individual icon details
                 pos = pos + iconDir.count * (14);
                 int j = data.y;
-                int pos2 = (int)(gIcon.headerOffset) + (int)(iconDir.getSize()) + j*(14);
+                int pos2 = (int)(gIcon.headerOffset) + iconDir.getSize() + j*(14);
                 this.stream.setPos(pos2);
                 IconDirRes icon = new IconDirRes(this.stream);
                 

@@ -39,17 +39,17 @@ final class OS2Header implements Header
 
 	public OS2Header(NStream file) throws IOException {
 		ne_magic = file.readWord();
-		ne_ver = (byte) file.readByte();
-		ne_rev = (byte) file.readByte();
+		ne_ver = file.readByte();
+		ne_rev = file.readByte();
 		ne_enttab = file.readWord();
 		ne_cbenttab = file.readWord();
-		ne_crc = (int) file.read_long();
+		ne_crc = file.read_long();
 		ne_flags = file.readWord();
 		ne_autodata = file.readWord();
 		ne_heap = file.readWord();
 		ne_stack = file.readWord();
-		ne_csip = (int) file.read_long();
-		ne_sssp = (int) file.read_long();
+		ne_csip = file.read_long();
+		ne_sssp = file.read_long();
 		ne_cseg = file.readWord();
 		ne_cmod = file.readWord();
 		ne_cbnrestab = file.readWord();
@@ -58,12 +58,12 @@ final class OS2Header implements Header
 		ne_restab = file.readWord();
 		ne_modtab = file.readWord();
 		ne_imptab = file.readWord();
-		ne_nrestab = (int) file.read_long();
+		ne_nrestab = file.read_long();
 		ne_cmovent = file.readWord();
 		ne_align = file.readWord();
 		ne_cres = file.readWord();
-		ne_exetyp = (byte) file.readByte();
-		ne_flagsothers = (byte) file.readByte();
+		ne_exetyp = file.readByte();
+		ne_flagsothers = file.readByte();
 		ne_pretthunks = file.readWord();
 		ne_psegrefbytes = file.readWord();
 		ne_swaparea = file.readWord();
@@ -89,7 +89,7 @@ final class OS2Header implements Header
 
 	public String[] getValues() {
 		return new String[] {
-			"" + NStream.wordToHex(ne_magic), "" + NStream.toHex((byte) ne_ver), "" + NStream.toHex((byte) ne_rev), "" + NStream.wordToHex(ne_enttab),
+			"" + NStream.wordToHex(ne_magic), "" + NStream.toHex(ne_ver), "" + NStream.toHex(ne_rev), "" + NStream.wordToHex(ne_enttab),
 			"" + NStream.wordToHex(ne_cbenttab), "" + NStream.longToHex(ne_crc), "" + NStream.wordToHex(ne_flags), "" + NStream.wordToHex(ne_autodata),
 			"" + NStream.wordToHex(ne_heap), "" + NStream.wordToHex(ne_stack), "" + NStream.longToHex(ne_csip), "" + NStream.longToHex(ne_sssp),
 			"" + NStream.wordToHex(ne_cseg), "" + NStream.wordToHex(ne_cmod), "" + NStream.wordToHex(ne_cbnrestab), "" + NStream.wordToHex(ne_segtab),

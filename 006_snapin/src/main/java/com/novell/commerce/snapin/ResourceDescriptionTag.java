@@ -16,7 +16,7 @@ final class ResourceDescriptionTag implements Header
 		wLength = file.readWord();
 		wMemoryFlags = file.readWord();
 		wId = file.readWord();
-		lReserved = (int) file.read_long();
+		lReserved = file.read_long();
 	}
 
 	public ResourceDescriptionTag (int wOffset, int wLength, int wMemoryFlags, int wId, int lReserved) {

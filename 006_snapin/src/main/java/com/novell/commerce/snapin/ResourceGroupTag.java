@@ -12,7 +12,7 @@ final class ResourceGroupTag implements Header
 	public ResourceGroupTag(NStream file) throws IOException {
 		resource_type = file.readWord();
 		number_of_rc_types = file.readWord();
-		run_time_stuff = (int) file.read_long();
+		run_time_stuff = file.read_long();
 	}
 
 	public ResourceGroupTag (int resource_type, int number_of_rc_types, int run_time_stuff) {
