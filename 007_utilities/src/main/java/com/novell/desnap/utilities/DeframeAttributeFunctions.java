@@ -75,7 +75,7 @@ public class DeframeAttributeFunctions extends Frame
 		{
 			ad = ((AdminNamespace) snapinNamespace).getAttributeDefinition (ldapEntry, attName);
 
-			vc = ((NDSSyntax)ad.getSyntax()).createValueComponent(objectValue);
+			vc = ad.getSyntax().createValueComponent(objectValue);
 
 			oa = new ObjectAttribute(ad);
 			oa.addComponent(vc);
@@ -106,7 +106,7 @@ public class DeframeAttributeFunctions extends Frame
 		{	
 		    ad = ((AdminNamespace) snapinNamespace).getAttributeDefinition (ldapEntry, attName);
 
-	        vc = ((NDSSyntax)ad.getSyntax()).createValueComponent(objectValue);
+	        vc = ad.getSyntax().createValueComponent(objectValue);
 
 			oa.addComponent(vc);
 		}
@@ -139,7 +139,7 @@ public class DeframeAttributeFunctions extends Frame
 			ad = ((AdminNamespace) snapinNamespace).getAttributeDefinition (ldapEntry, attName);
 		
 			//retrieve the syntax of the attribute (required for creating components and attributes)
-			syntax = (NDSSyntax) ad.getSyntax();
+			syntax = ad.getSyntax();
 
 			if(oa.getValueComponents().hasMoreElements())
 			{
@@ -172,7 +172,7 @@ public class DeframeAttributeFunctions extends Frame
 			//retrieve the attribute definitions as they come from the directory and assign to ad
 			ad = ((AdminNamespace) snapinNamespace).getAttributeDefinition (ldapEntry, attName);
 			
-	        vc = ((NDSSyntax)ad.getSyntax()).createValueComponent(objectValue);
+	        vc = ad.getSyntax().createValueComponent(objectValue);
 
 			oa.removeComponent(vc);
 
