@@ -968,7 +968,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
 
             if (this.shared){
                 // if shared create a new context.
-                this.context = (LdapContext)context.newInstance(controls);
+                this.context = context.newInstance(controls);
                 this.shared = false;
             }
             else {
@@ -1102,7 +1102,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
 
         try {
             if (this.shared && this.context != null){
-                this.context = (LdapContext)this.context.newInstance(null);
+                this.context = this.context.newInstance(null);
                 this.shared = false;
             }
         }
