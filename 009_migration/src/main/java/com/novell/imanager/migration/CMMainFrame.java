@@ -330,7 +330,7 @@ public class CMMainFrame extends JFrame implements ActionListener, FileSelection
          return;
       }
 
-      String newName = (String)JOptionPane.showInputDialog("Please enter the new name:",
+      String newName = JOptionPane.showInputDialog("Please enter the new name:",
                                                            elem.getName());
       if (newName == null)
       {
