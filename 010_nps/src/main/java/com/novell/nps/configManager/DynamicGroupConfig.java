@@ -452,7 +452,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 	public String getName() {
 		String sName = null;
 		if (m_settings != null) {
-			sName = (String) m_settings.getSingleSetting("Name"); //$NON-NLS-1$
+			sName = m_settings.getSingleSetting("Name"); //$NON-NLS-1$
 		}
 		if (sName == null || sName.length() == 0) {
 			sName = AdminAPI.getDNFromFDN(m_sFDN);
@@ -472,8 +472,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		if (m_settings
 			!= null) {
 			sDescription =
-				(
-					String) m_settings
+					m_settings
 						.getSingleSetting(
 							"Description"); //$NON-NLS-1$
 		}
@@ -829,7 +828,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 	{
 		Vector vContainers = new Vector();
 		// Extract containers from query string list
-		Vector vQueryStrings = (Vector) getQueryStringList();
+		Vector vQueryStrings = getQueryStringList();
 		if (vQueryStrings != null && vQueryStrings.size() > 0) {
 			String sTemp = null;
 			String sCont = null;

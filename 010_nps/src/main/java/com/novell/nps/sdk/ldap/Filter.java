@@ -236,7 +236,7 @@ public class Filter extends ldapBase{
         if (type != PRESENT)
         {
             for (int i = 0; i < filters.size(); i++)
-                output = output + "\n    " + ((Object) filters.elementAt(i)).toString();
+                output = output + "\n    " + filters.elementAt(i).toString();
         }
         else
         {
