@@ -180,7 +180,7 @@ public class AuthenticationManager
         clearPublicConnection(session);
 
         session.setAttribute(STATE_VALUE, STATE_LOGGED_IN);
-        String userDN =(String) loginProperties.getProperty("Username");
+        String userDN =loginProperties.getProperty("Username");
 
         // Update the User DN and CN in the session
         setUserDNAndCN(session, userDN);
@@ -198,7 +198,7 @@ public class AuthenticationManager
         // unlock the secret store and set the SS.CurrentState accordingly
         try
         {
-            ssProvider.initializeAuthMgr(session,(String)loginProperties.getProperty("Password"), 1);
+            ssProvider.initializeAuthMgr(session,loginProperties.getProperty("Password"), 1);
             session.setAttribute(STATE_SS_VALUE, STATE_SS_OKAY);
         }
         catch(SSException ssx)
@@ -213,8 +213,8 @@ public class AuthenticationManager
          * Store the credentials in a special holder.
          */
         session.setAttribute(CREDENTIALS,
-                new LDAPCredentials((String)loginProperties.getProperty("Username"),
-                    (String)loginProperties.getProperty("Password")));
+                new LDAPCredentials(loginProperties.getProperty("Username"),
+                    loginProperties.getProperty("Password")));
 
         /*
          * Broadcast the login event
@@ -382,7 +382,7 @@ public class AuthenticationManager
 
             if (userName != null)
             {
-                 userName = (String) getFullLdapDN(userName, session);
+                 userName = getFullLdapDN(userName, session);
                  loginProperties.setProperty("Username", userName);
             }
 
@@ -422,7 +422,7 @@ public class AuthenticationManager
         {
             //update the session with the correct error string
             String basicError = m_res.getString("Login_failed_Please");
-            String basicErrorEx =(String) portalLogin.getLocalizedMessage();
+            String basicErrorEx =portalLogin.getLocalizedMessage();
 
             if(basicError != null)
                 session.setAttribute("Gadget.Authenticator.ErrorString",basicError);
@@ -1059,7 +1059,7 @@ public class AuthenticationManager
                 catch (LoginException le)
                 {
                     Debug.log(DT, 1,
-                        new MessageFormat("Unable to login as: [{0}]").format(new Object[] {(String)loginProperties.getProperty("Username")}));
+                        new MessageFormat("Unable to login as: [{0}]").format(new Object[] {loginProperties.getProperty("Username")}));
                     Debug.log(DT, 1, le);
 
                     PortalEventManager.postEvent(new PortalInitLoginPublicFailedEvent(session));

@@ -2149,12 +2149,12 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 					vClasses.add(((NameClassPair)ne.next()).getName());
 				}
 				htClass.put("SUP", vClasses);
-				htResult = (Hashtable)htClass;
+				htResult = htClass;
 			} else {
 				htClass =
 					buildSchemaAttributesTable(
 						(DirContext)m_cxSchema.lookup("ClassDefinition/" + sClassName));
-				htResult = (Hashtable)htClass;
+				htResult = htClass;
 			}
 		} catch (CommunicationException e) {
 			String sErrName = e.getClass().getName();
@@ -2196,7 +2196,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			Hashtable htAttr =
 				buildSchemaAttributesTable(
 					(DirContext)m_cxSchema.lookup("AttributeDefinition/" + sAttrName));
-			htResult = (Hashtable)htAttr;
+			htResult = htAttr;
 		} catch (CommunicationException e) {
 			String sErrName = e.getClass().getName();
 			String sErrText = e.getLocalizedMessage();
@@ -2416,7 +2416,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 		// With a context, the name is appended to the current environment value with a leading
 		// space, so an existing value of " photo" becomes " photo cert"; without one only the
 		// table is updated and authenticate applies it later.
-		if (m_htBinaryAttrs.get((String)sAttrName) == null) {
+		if (m_htBinaryAttrs.get(sAttrName) == null) {
 			try {
 				if (m_cx != null) {
 					String sBinAttrs = (String)m_cx.getEnvironment().get(ENV_BINARY_ATTRS);
@@ -2434,7 +2434,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 				// The name is recorded only after the environment update succeeds; if that update
 				// throws, the exception is swallowed and the name stays unregistered, so a later
 				// call tries again.
-				m_htBinaryAttrs.put((String)sAttrName, (String)sAttrName);
+				m_htBinaryAttrs.put(sAttrName, sAttrName);
 			} catch (NamingException e) {}
 		}
 	}

@@ -2114,7 +2114,7 @@ public class ConfigManager
             Vector gas = null;
             GadgetConfig gadgetDef = null;
 
-            curScheme = (Scheme)ih.getBrandingAreaScheme();
+            curScheme = ih.getBrandingAreaScheme();
 
             // Branding area assignments get the same definition merge, but
             // setAvailableSettingsTypes is not called for them, and setGadgetConfig runs only when
@@ -2199,7 +2199,7 @@ public class ConfigManager
                 cd_ = ga.getGadgetConfig();
                 if ((cd_ != null)&&(!cd_.isEmpty())) // Test for null and empty
                 {
-                    for (Object setting : (Collection)cd_.getSettingsCollection())
+                    for (Object setting : cd_.getSettingsCollection())
                     {
                         // Every setting is marked as coming from a parent and has its portal
                         // macros expanded for this session; the no-parent gadget overrides applied
@@ -3559,7 +3559,7 @@ public class ConfigManager
                                                 if ((ht != null)&&(ht.get(guid) != null)) {
                                                     // The scheme guid was found in this user's inheritance object
                                                     // so we have to remove it from the cache.
-                                                    removeVect.add((String) userKey);
+                                                    removeVect.add(userKey);
                                                     // One matching filter entry is enough to drop the
                                                     // whole DN, so the loop over that DN's entries
                                                     // stops.

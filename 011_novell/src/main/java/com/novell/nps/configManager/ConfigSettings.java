@@ -847,7 +847,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 				while (e.hasMoreElements())
 				{
 					sv = (SettingValue) e.nextElement();
-					if (((SettingValue) sv).getValue().equalsIgnoreCase(value))
+					if (sv.getValue().equalsIgnoreCase(value))
 					{
 						// We have a duplicate. We will not add this value
 						// because it already exist in the list. We will
@@ -892,7 +892,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 				while (e.hasMoreElements())
 				{
 					sv = (SettingValue) e.nextElement();
-					if (((SettingValue) sv).getValue().equalsIgnoreCase(str))
+					if (sv.getValue().equalsIgnoreCase(str))
 					{
 						// We have a duplicate. We will not add this value
 						// because it already exist in the list. We will

@@ -328,7 +328,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
           coll.toArray(settingArr);
           Arrays.sort(settingArr, new Setting());
           for (int j = 0; j < settingArr.length; j++) {
-            Setting setting = (Setting) settingArr[j];
+            Setting setting = settingArr[j];
 
             if (!m_bAdvanced && setting.getAdvanced()) {
               continue;
@@ -973,8 +973,8 @@ public class Configuration implements ConfigurationComplete, Serializable {
         SettingValue sValue = (SettingValue) enum2.nextElement();
         String str = sValue.getValue();
 
-        String[] sLanguages = (String[]) request.getParameterValues(LANGUAGES + str);
-        String[] sDisplayValues = (String[]) request.getParameterValues("DisplayValue:" + str);
+        String[] sLanguages = request.getParameterValues(LANGUAGES + str);
+        String[] sDisplayValues = request.getParameterValues("DisplayValue:" + str);
 
         if (sLanguages == null || sDisplayValues == null) {
           continue;

@@ -805,7 +805,7 @@ public class GadgetAssignment implements Comparator, Cloneable, Serializable
     		// With no community GUID, nothing is written for a community scheme.
     		if (communityID != null)
     		{
-    			CmConfigManager community = (CmConfigManager)ConfigManager.getCommunity(communityID);
+    			CmConfigManager community = ConfigManager.getCommunity(communityID);
     	    	community.writeSchemeGadgetSettings(session, community.lookupScheme(m_parentScheme.getObjectID()),
                         config, bDelete);
     		}
@@ -985,18 +985,18 @@ public class GadgetAssignment implements Comparator, Cloneable, Serializable
         	if (m_column != null)
         	    assignment.setColumn(m_column);
         	if (m_gadgetArgs != null)
-        	    assignment.setGadgetArgs((String [])m_gadgetArgs.clone());
+        	    assignment.setGadgetArgs(m_gadgetArgs.clone());
         	assignment.setGadgetAssignmentID(m_gadgetAssignmentID);
         	if (m_gadgetClass != null)
         	    assignment.setGadgetClass(m_gadgetClass);
         	if (m_gadgetConfig != null)
-        	    assignment.setGadgetConfig((ConfigData)m_gadgetConfig.copy());
+        	    assignment.setGadgetConfig(m_gadgetConfig.copy());
         	if (m_szGadgetDN != null)
         	    assignment.setGadgetDN(m_szGadgetDN);
         	if (m_gadgetID != null)
         	    assignment.setGadgetID(m_gadgetID);
         	if (m_gadgetInstanceArgs != null)
-        	    assignment.setGadgetInstanceArgs((String [])m_gadgetInstanceArgs.clone());
+        	    assignment.setGadgetInstanceArgs(m_gadgetInstanceArgs.clone());
         	if (m_gadgetInstanceClass != null)
         	    assignment.setGadgetInstanceClass(m_gadgetInstanceClass);
         	assignment.setHasFrame(m_bHasFrame);

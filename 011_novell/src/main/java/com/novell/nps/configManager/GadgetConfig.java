@@ -1532,12 +1532,12 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 		gc.setGadgetInstanceClass(m_sInstanceClassName);
 		if (m_saInstanceArgs != null)
 		{
-			gc.setGadgetInstanceArgs(((String[]) m_saInstanceArgs.clone()));
+			gc.setGadgetInstanceArgs(m_saInstanceArgs.clone());
 		}
 		gc.setGadgetClass(m_sClassName);
 		if (m_saArgs != null)
 		{
-			gc.setGadgetArgs(((String[]) m_saArgs.clone()));
+			gc.setGadgetArgs(m_saArgs.clone());
 		}
 		if (m_settings != null)
 		{

@@ -1369,7 +1369,7 @@ public class Inheritance implements Cloneable, Serializable {
         // The copied branding scheme is used only to find, by object and scheme ID, the matching
         // entry in the copy's own branding list, so the copy's cache points into its own list.
         if (m_brandingScheme != null) {
-            tmp = (Scheme) m_brandingScheme.copy();
+            tmp = m_brandingScheme.copy();
                         ih.setDefaultBrandingAreaScheme((Scheme)tmp);
         }
 
@@ -1400,7 +1400,7 @@ public class Inheritance implements Cloneable, Serializable {
 
         // The vector itself is shared, so records later added to either instance appear in both.
         if (m_gadgetConfigOverrides != null) {
-            tmp = (Vector) m_gadgetConfigOverrides;
+            tmp = m_gadgetConfigOverrides;
             ih.setGadgetConfigOverrides((Vector) tmp);
         }
 

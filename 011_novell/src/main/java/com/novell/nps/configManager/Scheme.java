@@ -636,7 +636,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 				}
 				else
 				{
-					gadget.setGadgetInstanceClass((String) configSettings.getSingleSetting("Gadget Instance Class"));
+					gadget.setGadgetInstanceClass(configSettings.getSingleSetting("Gadget Instance Class"));
 					id = 1;
 				}
 			}
@@ -678,7 +678,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 					// The default name is fetched from m_settings on the first kept assignment
 					// only; later kept assignments reuse the stored name.
 					bReadDefaultGadgetAssignmentName = false;
-					defaultGadgetAssignmentName = (String) m_settings.getSingleSetting(Scheme.DEFAULT_GADGET_ASSIGNMENT);
+					defaultGadgetAssignmentName = m_settings.getSingleSetting(Scheme.DEFAULT_GADGET_ASSIGNMENT);
 				}
 				
 				// Once an assignment has matched DEFAULT_GADGET_ASSIGNMENT by name it stays the
@@ -906,11 +906,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// MissingResourceException for an absent key, so one missing key makes the whole list
 		// fail.
 		setting.setName(SCHEME_DESCRIPTION);
-		setting.setDisplayName((String) resource.getString("Scheme_Description"));
+		setting.setDisplayName(resource.getString("Scheme_Description"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Scheme_Description_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Description_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -923,11 +923,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_PRIORITY);
-		setting.setDisplayName((String) resource.getString("Scheme_priority_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_priority_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_priority_of_this"));
-		setting.setRangeDescription((String) resource.getString("0to_2_147_483_647"));
+		setting.setDescription(resource.getString("The_priority_of_this"));
+		setting.setRangeDescription(resource.getString("0to_2_147_483_647"));
 		// Priority is the only numeric range in this list, 0 to Integer.MAX_VALUE; getPriority
 		// reads it back as text, "0" when absent.
 		setting.setMaximumRange(Integer.MAX_VALUE);
@@ -940,11 +940,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SERVICE_NAME);
-		setting.setDisplayName((String) resource.getString("Service_Name"));
+		setting.setDisplayName(resource.getString("Service_Name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Service_Name_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Service_Name_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -958,11 +958,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_TYPE);
-		setting.setDisplayName((String) resource.getString("Scheme_type_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_type_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
 		setting
-				.setDescription((String) resource.getString("Select_whether_the"));
+				.setDescription(resource.getString("Select_whether_the"));
 
 		// The range description joins the three localized column labels with <BR/> markup, for
 		// labels A, B and C giving "A<BR/>B<BR/>C"; the same labels are then paired with the fixed
@@ -981,11 +981,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 
 		// set all of the id and display values
 		v = new Vector();
-		value = new SettingValue(SCHEME_TYPE_1_COL, (String) resource.getString("1_Column"));
+		value = new SettingValue(SCHEME_TYPE_1_COL, resource.getString("1_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_2_COL, (String) resource.getString("2_Column"));
+		value = new SettingValue(SCHEME_TYPE_2_COL, resource.getString("2_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_3_COL, (String) resource.getString("3_Column"));
+		value = new SettingValue(SCHEME_TYPE_3_COL, resource.getString("3_Column"));
 		v.add(value);
 		setting.setAvailableValues(v);
 
@@ -997,7 +997,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(USERS_CAN_ADD_GADGETS);
-		setting.setDisplayName((String) resource.getString("Users_can_add_gadgets_display_name"));
+		setting.setDisplayName(resource.getString("Users_can_add_gadgets_display_name"));
 		v = new Vector();
 		// Unlike the other settings in this list, this one is returned already carrying a value,
 		// the text "false".
@@ -1006,8 +1006,8 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
 		setting
-				.setDescription((String) resource.getString("Specifies_whether_the"));
-		setting.setRangeDescription((String) resource.getString("true_BR_false"));
+				.setDescription(resource.getString("Specifies_whether_the"));
+		setting.setRangeDescription(resource.getString("true_BR_false"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(3);
@@ -1019,13 +1019,13 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(DEFAULT_GADGET_ASSIGNMENT);
-		setting.setDisplayName((String) resource.getString("Default_gadget_assignment_display_name"));
+		setting.setDisplayName(resource.getString("Default_gadget_assignment_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
 		setting
-				.setDescription((String) resource.getString("PDA_Stylesheet_ONLY"));
+				.setDescription(resource.getString("PDA_Stylesheet_ONLY"));
 		setting
-				.setRangeDescription((String) resource.getString("Must_be_the_name_of"));
+				.setRangeDescription(resource.getString("Must_be_the_name_of"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1081,12 +1081,12 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings for SCHEME_PATH
 		setting = new Setting();
 		setting.setName(SCHEME_PATH);
-		setting.setDisplayName((String) resource.getString("Scheme_Path"));
+		setting.setDisplayName(resource.getString("Scheme_Path"));
 		setting.setOverwriteable(true);
 		// Path and Categories are the only settings here that allow several values.
 		setting.setAllowMultipleValues(true);
-		setting.setDescription((String) resource.getString("Scheme_Path_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Path_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1099,11 +1099,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings for scheme name
 		setting = new Setting();
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_page"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_page"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1158,11 +1158,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings for scheme name
 		setting = new Setting();
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_page"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_page"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1178,11 +1178,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_DESCRIPTION);
-		setting.setDisplayName((String) resource.getString("Scheme_Description"));
+		setting.setDisplayName(resource.getString("Scheme_Description"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Scheme_Description_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Description_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1216,11 +1216,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// Builds the same two settings with the same values as getCreatePageOverlayConfigSettings;
 		// a change to one list is not reflected in the other.
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_page"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_page"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1233,11 +1233,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_DESCRIPTION);
-		setting.setDisplayName((String) resource.getString("Scheme_Description"));
+		setting.setDisplayName(resource.getString("Scheme_Description"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Scheme_Description_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Description_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1267,11 +1267,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings for scheme name
 		setting = new Setting();
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_page"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_page"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1285,11 +1285,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_DESCRIPTION);
-		setting.setDisplayName((String) resource.getString("Scheme_Description"));
+		setting.setDisplayName(resource.getString("Scheme_Description"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Scheme_Description_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Description_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1302,11 +1302,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// Path is part of the returned settings but hidden from admin and user, with several
 		// values allowed.
 		setting.setName(SCHEME_PATH);
-		setting.setDisplayName((String) resource.getString("Scheme_Path"));
+		setting.setDisplayName(resource.getString("Scheme_Path"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(true);
-		setting.setDescription((String) resource.getString("Scheme_Path_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Path_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1338,11 +1338,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// Only the name is returned, defined exactly as in the create lists: required,
 		// translatable, order 1.
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_page"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_page"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1475,7 +1475,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(IA_DEFAULT_OBJECT_SCHEME);
-		setting.setDisplayName((String) resource.getString("Default_object_scheme_display_name"));
+		setting.setDisplayName(resource.getString("Default_object_scheme_display_name"));
 		setting.setOverwriteable(true);
 		// false allows several values and switches the type code from 0 to 6; true keeps one value
 		// of type 0.
@@ -1487,8 +1487,8 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		{
 			setting.setAllowMultipleValues(false);
 		}
-		setting.setDescription((String) resource.getString("Specify_which_Object"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Specify_which_Object"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		if (!singleDefaultScheme)
@@ -1508,17 +1508,17 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		setting = new Setting();
 		// Branding layout choices stop at three columns, while the inherited area type below adds
 		// Paged.
-		setting.setDisplayName((String) resource.getString("BA_scheme_type_display_name"));
+		setting.setDisplayName(resource.getString("BA_scheme_type_display_name"));
 		setting.setName(BA_SCHEME_TYPE);
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Select_whether_the1"));
+		setting.setDescription(resource.getString("Select_whether_the1"));
 		StringBuffer szBuffer = new StringBuffer();
-		szBuffer.append((String) resource.getString("1_Column"));
+		szBuffer.append(resource.getString("1_Column"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("2_Column"));
+		szBuffer.append(resource.getString("2_Column"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("3_Column"));
+		szBuffer.append(resource.getString("3_Column"));
 		setting.setRangeDescription(szBuffer.toString());
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
@@ -1526,12 +1526,12 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 
 		// set all of the id and display values
 		v = new Vector();
-		value = new SettingValue(SCHEME_TYPE_1_COL, (String) resource.getString("1_Column"));
+		value = new SettingValue(SCHEME_TYPE_1_COL, resource.getString("1_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_2_COL, (String) resource
+		value = new SettingValue(SCHEME_TYPE_2_COL, resource
 				.getString("2_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_3_COL, (String) resource
+		value = new SettingValue(SCHEME_TYPE_3_COL, resource
 				.getString("3_Column"));
 		v.add(value);
 		setting.setAvailableValues(v);
@@ -1544,21 +1544,21 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(IA_SCHEME_TYPE);
-		setting.setDisplayName((String) resource.getString("IA_scheme_type_display_name"));
+		setting.setDisplayName(resource.getString("IA_scheme_type_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Select_whether_the2"));
+		setting.setDescription(resource.getString("Select_whether_the2"));
 		// A fresh buffer is needed for each choice list; appending to the old one would keep the
 		// previous labels in front.
 		szBuffer = new StringBuffer();
-		szBuffer.append((String) resource.getString("1_Column"));
+		szBuffer.append(resource.getString("1_Column"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("2_Column"));
+		szBuffer.append(resource.getString("2_Column"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("3_Column"));
+		szBuffer.append(resource.getString("3_Column"));
 		szBuffer.append("<BR/>");
 		// Paged is the fourth label, paired with SCHEME_TYPE_PAGED in the available values below.
-		szBuffer.append((String) resource.getString("Paged"));
+		szBuffer.append(resource.getString("Paged"));
 		setting.setRangeDescription(szBuffer.toString());
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
@@ -1566,13 +1566,13 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 
 		// set all of the id and display values
 		v = new Vector();
-		value = new SettingValue(SCHEME_TYPE_1_COL, (String) resource.getString("1_Column"));
+		value = new SettingValue(SCHEME_TYPE_1_COL, resource.getString("1_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_2_COL, (String) resource.getString("2_Column"));
+		value = new SettingValue(SCHEME_TYPE_2_COL, resource.getString("2_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_3_COL, (String) resource.getString("3_Column"));
+		value = new SettingValue(SCHEME_TYPE_3_COL, resource.getString("3_Column"));
 		v.add(value);
-		value = new SettingValue(SCHEME_TYPE_PAGED, (String) resource.getString("Paged"));
+		value = new SettingValue(SCHEME_TYPE_PAGED, resource.getString("Paged"));
 		v.add(value);
 		setting.setAvailableValues(v);
 
@@ -1586,20 +1586,20 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// Offers header, three columns and footer; these ids are the strings getPositionNumber
 		// ranks, with footer landing in the catch-all rank 4.
 		setting.setName(IA_POSITION);
-		setting.setDisplayName((String) resource.getString("IA_position_display_name"));
+		setting.setDisplayName(resource.getString("IA_position_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Specify_the_position"));
+		setting.setDescription(resource.getString("Specify_the_position"));
 		szBuffer = new StringBuffer();
-		szBuffer.append((String) resource.getString("Header"));
+		szBuffer.append(resource.getString("Header"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("Column_1"));
+		szBuffer.append(resource.getString("Column_1"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("Column_2"));
+		szBuffer.append(resource.getString("Column_2"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("Column_3"));
+		szBuffer.append(resource.getString("Column_3"));
 		szBuffer.append("<BR/>");
-		szBuffer.append((String) resource.getString("Footer"));
+		szBuffer.append(resource.getString("Footer"));
 		setting.setRangeDescription(szBuffer.toString());
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
@@ -1607,15 +1607,15 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 
 		// set all of the id and display values
 		v = new Vector();
-		value = new SettingValue(IA_POSITION_HEADER, (String) resource.getString("Header"));
+		value = new SettingValue(IA_POSITION_HEADER, resource.getString("Header"));
 		v.add(value);
-		value = new SettingValue(IA_POSITION_COL1, (String) resource.getString("Column_1"));
+		value = new SettingValue(IA_POSITION_COL1, resource.getString("Column_1"));
 		v.add(value);
-		value = new SettingValue(IA_POSITION_COL2, (String) resource.getString("Column_2"));
+		value = new SettingValue(IA_POSITION_COL2, resource.getString("Column_2"));
 		v.add(value);
-		value = new SettingValue(IA_POSITION_COL3, (String) resource.getString("Column_3"));
+		value = new SettingValue(IA_POSITION_COL3, resource.getString("Column_3"));
 		v.add(value);
-		value = new SettingValue(IA_POSITION_FOOTER, (String) resource.getString("Footer"));
+		value = new SettingValue(IA_POSITION_FOOTER, resource.getString("Footer"));
 		v.add(value);
 		setting.setAvailableValues(v);
 
@@ -1627,11 +1627,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(IA_PRIORITY);
-		setting.setDisplayName((String) resource.getString("IA_priority_display_name"));
+		setting.setDisplayName(resource.getString("IA_priority_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_priority_of_the"));
-		setting.setRangeDescription((String) resource.getString("Anumber_from_0_to_2"));
+		setting.setDescription(resource.getString("The_priority_of_the"));
+		setting.setRangeDescription(resource.getString("Anumber_from_0_to_2"));
 		// Spans 0 to Integer.MAX_VALUE like the scheme priority at order 6.
 		setting.setMaximumRange(Integer.MAX_VALUE);
 		setting.setMinimumRange(0);
@@ -1727,11 +1727,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// Only name and description, both translatable; here the name is not marked required,
 		// unlike the page create lists.
 		setting.setName(SCHEME_NAME);
-		setting.setDisplayName((String) resource.getString("Scheme_name_display_name"));
+		setting.setDisplayName(resource.getString("Scheme_name_display_name"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("The_name_of_the_theme"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("The_name_of_the_theme"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -1744,11 +1744,11 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		// create settings
 		setting = new Setting();
 		setting.setName(SCHEME_DESCRIPTION);
-		setting.setDisplayName((String) resource.getString("Scheme_Description"));
+		setting.setDisplayName(resource.getString("Scheme_Description"));
 		setting.setOverwriteable(true);
 		setting.setAllowMultipleValues(false);
-		setting.setDescription((String) resource.getString("Scheme_Description_Description"));
-		setting.setRangeDescription((String) resource.getString("Unlimited"));
+		setting.setDescription(resource.getString("Scheme_Description_Description"));
+		setting.setRangeDescription(resource.getString("Unlimited"));
 		setting.setMaximumRange(0);
 		setting.setMinimumRange(0);
 		setting.setType(0);
@@ -2298,7 +2298,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 		{
 			if (m_settings != null)
 			{
-				String szCategories = (String) m_settings
+				String szCategories = m_settings
 						.getSingleSetting(SCHEME_ADMIN_FILTER_STRING);
 				if (szCategories != null)
 				{
@@ -2459,7 +2459,7 @@ public class Scheme implements Cloneable, Comparator, Serializable {
 	{
 		if (obj == null)
 			return false;
-		Scheme compareScheme1 = (Scheme) this;
+		Scheme compareScheme1 = this;
 		Scheme compareScheme2 = (Scheme) obj;
 
 		// Compares unique IDs ignoring case, so object IDs "G1" and "g1" with the same scheme ID

@@ -304,7 +304,7 @@ public class Debug implements PortalEventListener
 	protected void writeDebugLogEvent(DebugLogEvent e){
 		if (Debug.isLoggable(e.getDebugLevel())){
 			String sTag = e.getSourceTag();
-			String sMessage = (String)e.toString();
+			String sMessage = e.toString();
 
 			if (m_hmModules != null && m_hmModules.size() > 0) {
 				if (m_hmModules.get(sTag) == null)

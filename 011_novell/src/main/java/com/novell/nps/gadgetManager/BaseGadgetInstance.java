@@ -283,7 +283,7 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 		if (gadgetAssignment.getGadgetDN() != null) {
 		   // The lookup can yield null. globalSettings then stays null, and the branch below falls
 		   // back to an empty ConfigSettings.
-		   GadgetConfig globalConfig = (GadgetConfig)ConfigManager.getGadget(gadgetAssignment.getGadgetDN());
+		   GadgetConfig globalConfig = ConfigManager.getGadget(gadgetAssignment.getGadgetDN());
 		   if (globalConfig != null)
   		      globalSettings = globalConfig.getAvailableConfigSettings(session);
 		   if (globalSettings == null) {

@@ -265,7 +265,7 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
 
         // A null from a manager call that did not throw ends here as an exception.
         if (ci != null) {
-            return (BasicCredentials) ci;
+            return ci;
         } else {
             throw new GadgetInstanceException();
         }

@@ -2498,7 +2498,7 @@ public class GadgetManager implements AuthenticationEventListener
 				for ( int ii = 0; ii < set.length; ii++ )
 				{
 					stylesheetFile.write( "<xsl:include href=\"");
-					String scrn = (String) set[ii];
+					String scrn = set[ii];
 					if (scrn.length() > 0 && scrn.charAt(0) == '/')
 					{
 						stylesheetFile.write(req.getContextPath());

@@ -327,7 +327,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
             // The properties page works on a copy so that Cancel leaves m_gadgetConfig untouched;
             // the copy is made here if the page is reached without the EditProperties button.
             if (m_gadgetConfigProperties == null)
-               m_gadgetConfigProperties = (GadgetConfig)m_gadgetConfig.copy();
+               m_gadgetConfigProperties = m_gadgetConfig.copy();
 
             // Attributes are added to the element only when a toggle is on; otherwise the element
             // has no attributes.
@@ -1040,9 +1040,9 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                // The portal editor works on what copy() returns from the stored GadgetCategories
                // setting, and only its save button writes it back.
                m_state = STATE_CATEGORIES;
-               m_categorySetting = (Setting)ConfigManager.getSingleSettingObject("GadgetCategories");
+               m_categorySetting = ConfigManager.getSingleSettingObject("GadgetCategories");
                if (m_categorySetting != null)
-                  m_categorySetting = (Setting)m_categorySetting.copy();
+                  m_categorySetting = m_categorySetting.copy();
             }
             else if (getParam(req, "Create") != null)
             {
@@ -1157,7 +1157,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
             {
                // A fresh copy is taken each time, so edits abandoned with Cancel are discarded;
                // row counts are reset with it.
-               m_gadgetConfigProperties = (GadgetConfig)m_gadgetConfig.copy();
+               m_gadgetConfigProperties = m_gadgetConfig.copy();
                m_numEntries.clear();
                m_state = STATE_EDIT_GADGET_PROPERTIES;
                return;
@@ -1179,9 +1179,9 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                // The per-gadget editor pairs a copy of the portal category list with
                // m_vCurrentList, a new Vector seeded from the gadget's categories, so add and
                // remove do not touch the gadget until OK.
-               m_categorySetting = (Setting)ConfigManager.getSingleSettingObject("GadgetCategories");
+               m_categorySetting = ConfigManager.getSingleSettingObject("GadgetCategories");
                if ( m_categorySetting != null )
-                  m_categorySetting = (Setting)m_categorySetting.copy();
+                  m_categorySetting = m_categorySetting.copy();
 
                Vector gadgetCats = m_gadgetConfig.getCategoryList();
                m_vCurrentList = new Vector();
@@ -2836,7 +2836,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
          XmlUtil.writeStartTag("Scheme", out);
 
          // SchemeName is written only when the scheme has a Name setting.
-         String sTemp = (String)scheme.getSettings().getSingleSetting("Name");
+         String sTemp = scheme.getSettings().getSingleSetting("Name");
          if (sTemp != null)
             XmlUtil.writeCDataTag("SchemeName", sTemp, out);
 

@@ -2606,7 +2606,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
     netBeansData = m_currentPCOConfig.getAllAvailableConfigSettings( session);
     deviceData = m_currentPCOConfig.getConfigSettings();
     if (deviceData != null)
-      deviceData = (ConfigData)deviceData.copy();
+      deviceData = deviceData.copy();
 
 
     m_bWizardConfig = true;
@@ -2675,7 +2675,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
     }
     else
     {
-      services = (ConfigData)services.copy();
+      services = services.copy();
     }
 
     // Add extra settings like timeout and ability to hide its own help
@@ -2707,7 +2707,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
 
     ConfigData configuredSettings = null;
     if (m_currentAssignment.getGadgetConfig() != null)
-      configuredSettings = (ConfigData)(m_currentAssignment.getGadgetConfig().copy());
+      configuredSettings = m_currentAssignment.getGadgetConfig().copy();
 
 
     if (m_bWizardConfig == true)

@@ -1931,7 +1931,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
             {
                 propName = (String)E.nextElement();
                 curProperty = (EntityProperty)propList.get(propName);
-                propValue = (Object)curProperty.getValue();
+                propValue = curProperty.getValue();
                 if(propValue instanceof Boolean)
                     startTag = "EntityCfgProp PropertyType=\"Boolean\"";
                 else

@@ -932,7 +932,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                     // remove the indexes that are no longer valid
                     AVIndex indexToCheck;
                     Hashtable tempCopy =
-                        (Hashtable)((Hashtable)htOfIndexes).clone();
+                        (Hashtable)htOfIndexes.clone();
                     Enumeration eNum = tempCopy.elements();
                     while (eNum.hasMoreElements()) {
                         indexToCheck = (AVIndex)eNum.nextElement();

@@ -391,7 +391,7 @@ public class BookmarkGadget extends BaseGadgetInstance
    	throws GadgetInstanceException
    {
 		// Get the wizard tag, for all requests
-		String sWizard = (String)_request.getParameter("wizard");
+		String sWizard = _request.getParameter("wizard");
 		
 		// Requests whose wizard parameter is not BookmarkWizard, compared ignoring case, change no
 		// state.
@@ -406,7 +406,7 @@ public class BookmarkGadget extends BaseGadgetInstance
 				// cancel, save, and only the first button present is acted on.
 				if (!m_bConfigWizard)
 				{
-					m_sNumColumns = (String)_request.getParameter("ColumnList");
+					m_sNumColumns = _request.getParameter("ColumnList");
 					if (m_sNumColumns == null)
 					{
 						m_sNumColumns = new String("1");

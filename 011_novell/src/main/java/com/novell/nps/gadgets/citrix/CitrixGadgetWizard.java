@@ -1864,7 +1864,7 @@ public class CitrixGadgetWizard
 			property = PROP_LOGINMETHOD;
 			values = m_configDataCopy.getSetting(property);
 			
-			if (((String)values[0]).equals(VALUE_CONFIGURED))
+			if (values[0].equals(VALUE_CONFIGURED))
 			{
 				m_prevStates[STATE_CREDENTIALS] = m_state;
 				m_state = STATE_CREDENTIALS;
@@ -1939,7 +1939,7 @@ public class CitrixGadgetWizard
 			property = PROP_LOGINMETHOD;
 			values = m_configDataCopy.getSetting(property);
 
-			if (((String)values[0]).equals(VALUE_CONFIGURED))
+			if (values[0].equals(VALUE_CONFIGURED))
 			{
 				return false;
 			}
@@ -2172,7 +2172,7 @@ public class CitrixGadgetWizard
 
 				// If the configured method is not selected, remove any
 				// credentials previously gathered
-				if (!((String)loginMethod[0]).equals(VALUE_CONFIGURED))
+				if (!loginMethod[0].equals(VALUE_CONFIGURED))
 				{
 					if (m_citrixParams.getSingleSetting(PROP_USERNAME) != null)
 					{
@@ -2406,7 +2406,7 @@ public class CitrixGadgetWizard
 				{
 					varSetting = (Setting)enumeration.nextElement();
 					parms.append(varSetting.getName() + "=");
-					vecValues = (Vector)varSetting.getValues();
+					vecValues = varSetting.getValues();
 					if (vecValues != null && !vecValues.isEmpty())
 					{
 						s1 = ((SettingValue)vecValues.firstElement()).getValue();

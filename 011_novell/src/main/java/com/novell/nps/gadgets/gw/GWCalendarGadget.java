@@ -340,7 +340,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 			rsp = GetHttpPage( szServer + "/servlet/webacc?" + "action=User.Login&User.id=" + s_user + "&User.password=" + s_password + "&merge=xmllogin&error=xmlerror"  );
 		if ( rsp.size() > 0 )
 		{
-			Object obj = (Object)rsp.firstElement();
+			Object obj = rsp.firstElement();
 			if  (obj.toString().equalsIgnoreCase("LOGIN FAILURE"))
 			{
 				m_message = m_res.getString("Invalid_Username1");

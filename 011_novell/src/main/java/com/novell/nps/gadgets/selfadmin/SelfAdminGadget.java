@@ -2017,7 +2017,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                                     }
                                 }
                             }
-                            tempAttr.setOriginalValue(values != null ? (String[])values.clone() : new String[0]);
+                            tempAttr.setOriginalValue(values != null ? values.clone() : new String[0]);
                         } else {
                             auxClass = tempAttr.getAuxClass();
                             if (auxClass != null) {

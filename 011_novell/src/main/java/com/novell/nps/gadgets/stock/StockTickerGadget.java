@@ -791,7 +791,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
         String[] stocks=null;
 
         if (session != null) {
-            stocks = (String[])getConfigSettings(SETTING_SYMBOLS);
+            stocks = getConfigSettings(SETTING_SYMBOLS);
 
             if (portfolio == null) {
 
@@ -1091,7 +1091,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
                 }
             }
 
-            String[] curMySymbols = (String[])getConfigSettings(SETTING_SYMBOLS);
+            String[] curMySymbols = getConfigSettings(SETTING_SYMBOLS);
 
             if  ((curMySymbols != null) && found) {
                 for (int i = 0;i <curMySymbols.length;i++ ) {
@@ -1120,7 +1120,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
         String[] mysymbols=null;
         int endList=0;
 
-        mysymbols = (String[])getConfigSettings(SETTING_SYMBOLS);
+        mysymbols = getConfigSettings(SETTING_SYMBOLS);
 
         if (mysymbols != null) {
             for (int i = 0; i < mysymbols.length; i++) {
@@ -1162,7 +1162,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
 
         String[] mysymbols=null;
 
-        mysymbols = (String[])getConfigSettings(SETTING_SYMBOLS);
+        mysymbols = getConfigSettings(SETTING_SYMBOLS);
 
         if (null != mysymbols) {
 

@@ -141,7 +141,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 
 
 /* get protocol from configuration */
-		sAvailableProtocols = (String[])getConfigSettings("Protocol");
+		sAvailableProtocols = getConfigSettings("Protocol");
 /* now that we have a protocol we must set the default off the bat */
 		if (sAvailableProtocols == null)
 		{
@@ -664,7 +664,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 		{
 /* we send a specific string to the js so that it will go back to main page */
 			w.println("<CloseWindow>");
-			w.println((String)m_res.getString("New_Message_Canceled"));
+			w.println(m_res.getString("New_Message_Canceled"));
 			w.println("</CloseWindow>");
 /* remove any saved off messages related to this number */
 			if (messageNum != null)
@@ -775,12 +775,12 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			return;
 		}
 		
-		String fm = (String)req.getParameter("FROM");
-		String to = (String)req.getParameter("TO");
-		String sub = (String)req.getParameter("SUBJECT");
-		String cc = (String)req.getParameter("CC");
-		String bcc = (String)req.getParameter("BCC");
-		String body = (String)req.getParameter("MSGBODY");
+		String fm = req.getParameter("FROM");
+		String to = req.getParameter("TO");
+		String sub = req.getParameter("SUBJECT");
+		String cc = req.getParameter("CC");
+		String bcc = req.getParameter("BCC");
+		String body = req.getParameter("MSGBODY");
 		try {
 /* Just in case we call without creating the mailsession */
 			if (mailSession == null)
@@ -844,7 +844,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			
 
 			w.println("<CloseWindow>");
-			w.println((String)m_res.getString("Message_Sent"));
+			w.println(m_res.getString("Message_Sent"));
 			w.println("</CloseWindow>");
 			
 /* by this time the email is sent so delete any saved reply mail */
@@ -994,7 +994,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 		{
 // message not available - send the specific string that makes the js go back to main page 
 			w.println("<CloseWindow>");
-			w.println((String)m_res.getString("New_Message_Canceled"));
+			w.println(m_res.getString("New_Message_Canceled"));
 			w.println("</CloseWindow>");
 			return;
 		}
@@ -1265,7 +1265,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			String sButton = getParam(req, "NEXTBTTN");
 			if (sButton != null)
 			{
-				String sPos =(String) req.getParameter("Position");
+				String sPos =req.getParameter("Position");
 				if (sPos != null)
 				{
 
@@ -1684,7 +1684,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				printAdminMessage(w, (String)m_res.getString("Unable_to_connect_to"));
+				printAdminMessage(w, m_res.getString("Unable_to_connect_to"));
 				return;
 			}
 		}
@@ -1820,7 +1820,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 /* now if there is no known configured value and we can't lookup then get presetting */
 				if (sUser == null)
 				{
-					sUser = (String)getConfigSetting("PresetUsername");
+					sUser = getConfigSetting("PresetUsername");
 				}
 						
 				sPassword = NPSMacroParser.parseMacroString (getConfigSetting("Password"),
@@ -1828,7 +1828,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				
 				if(sPassword == null) 
 				{
-					sPassword = (String)getConfigSetting("PresetPassword");
+					sPassword = getConfigSetting("PresetPassword");
 				}
 		
 				if (sUser != null)
@@ -1997,7 +1997,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 		try {
 			if (messageNum == null || partNum == null)
 			{
-				res.getWriter().write((String)m_res.getString("No_message_or_part"));
+				res.getWriter().write(m_res.getString("No_message_or_part"));
 				return;
 			}
 			
@@ -2025,7 +2025,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				String contentType = part.getContentType();
 				if (contentType == null)
 				{
-					res.getWriter().println((String)m_res.getString("invalid_message_part"));
+					res.getWriter().println(m_res.getString("invalid_message_part"));
 					return;
 				}
 				

@@ -1231,7 +1231,7 @@ public class PortalURL {
             // in the session; null means nothing is stored under that exact key.
             Vector cookies = (Vector) urlCookies.get(urlString);
             if (cookies != null)
-                return (Vector) cookies;
+                return cookies;
         }
         return null;
     }

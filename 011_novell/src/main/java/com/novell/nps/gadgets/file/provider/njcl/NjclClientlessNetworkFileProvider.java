@@ -888,7 +888,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 		
 				while (e.hasMoreElements()) 
 				{
-					s = (Session)e.next();
+					s = e.next();
 										
 					if (s.isAuthenticated()) 
 					{
