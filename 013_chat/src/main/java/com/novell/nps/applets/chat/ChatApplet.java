@@ -119,7 +119,7 @@ public class ChatApplet extends Applet implements Runnable
 			Properties p = getProperties();
 			if (p != null) 
 				{
-				ret = (String)p.getProperty(name);
+				ret = p.getProperty(name);
 				}
 			}
 		return ret;
