@@ -253,7 +253,7 @@ public class HTMLGadget extends ShortcutableInstance implements Configurable, We
             throws GadgetInstanceException
     {
         int szUserPosition = 0;
-        String szCurrentState = (String) request.getParameter( "STATE" ); // if
+        String szCurrentState = request.getParameter( "STATE" ); // if
         // we
         // have
         // a

@@ -152,24 +152,24 @@ public class HTMLGadgetConfig
         {
             this.doFullPage = true;
         } 
-        this.host = (String)this.currentGad.getConfigSetting("URLHOST", null);
+        this.host = this.currentGad.getConfigSetting("URLHOST", null);
         this.redirURL = getBooleanValue("REDIRTHROUGHPORTAL", false);
         this.parseData = getBooleanValue("PARSE", true);
-        this.title = (String)this.currentGad.getConfigSetting("TITLE", "HTMLGadget");
+        this.title = this.currentGad.getConfigSetting("TITLE", "HTMLGadget");
         this.cacheData = getBooleanValue("CACHE", false);
         this.displayURLEntry = getBooleanValue("URLENTRY", false);
         
-        this.configBasicUser = (String)currentGad.getConfigSetting("CONFIGBASICUSER", null);
-        this.configBasicPass = (String)currentGad.getConfigSetting("CONFIGBASICPASS", null);
+        this.configBasicUser = currentGad.getConfigSetting("CONFIGBASICUSER", null);
+        this.configBasicPass = currentGad.getConfigSetting("CONFIGBASICPASS", null);
         this.basicUsesPortalUser = getBooleanValue("BASICUSESPORTALUSER", false);
         this.basicUsesPortalPass = getBooleanValue("BASICUSESPORTALPASS", false);
         
         this.useManualConfig = getBooleanValue("MANUALCONFIG", false);
         this.forwardCookies = getBooleanValue("FORWARDCOOKIES", false);
 
-        this.protocol = (String)this.currentGad.getConfigSetting("URLPROTOCOL", null);
+        this.protocol = this.currentGad.getConfigSetting("URLPROTOCOL", null);
         
-        this.encoding = (String)this.currentGad.getConfigSetting("CHAR-ENCODING", null);
+        this.encoding = this.currentGad.getConfigSetting("CHAR-ENCODING", null);
                         
         // Check to see if user cancelled login or didnt enter a username/password.
         String display_login = request.getParameter("DISPLAY_LOGIN");
@@ -217,7 +217,7 @@ public class HTMLGadgetConfig
 
             if ((this.urlList == null) || (useManualConfig))
             {
-                this.urlString = (String)currentGad.getConfigSetting("URL");
+                this.urlString = currentGad.getConfigSetting("URL");
 
                 if (this.urlString == null)
                 {
@@ -258,7 +258,7 @@ public class HTMLGadgetConfig
 
                     this.sectionList = (Vector)currentGad.getConfigObject("SECTIONS");
     
-                    String secverid = (String)currentGad.getConfigSetting("SECTIONLEVEL");
+                    String secverid = currentGad.getConfigSetting("SECTIONLEVEL");
 
                     if (secverid != null)
                     {
@@ -283,7 +283,7 @@ public class HTMLGadgetConfig
             {
             }
             
-            String htmlParams = (String)currentGad.getConfigSetting("PARAMS");
+            String htmlParams = currentGad.getConfigSetting("PARAMS");
 
             if (htmlParams != null)
             {
@@ -299,9 +299,9 @@ public class HTMLGadgetConfig
                 this.linkFullPage = true;
             }
             
-            this.postPageURL = (String)currentGad.getConfigSetting("POSTPAGEURL", null);
+            this.postPageURL = currentGad.getConfigSetting("POSTPAGEURL", null);
             
-            String htmlRedirParams = (String)currentGad.getConfigSetting("POSTPAGEPARAMS", null);
+            String htmlRedirParams = currentGad.getConfigSetting("POSTPAGEPARAMS", null);
             this.postPageParams = parseConfigParams(htmlRedirParams, request);
         }
         
