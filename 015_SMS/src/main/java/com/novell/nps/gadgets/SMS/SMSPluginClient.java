@@ -124,7 +124,7 @@ import javax.wbem.client.UserPrincipal;
 			CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType( CIMDataType.UINT32 ));
 			returnVal = client.invokeMethod(op, "readLine", null, outArgs);
 			// Get return value
-			buffer = (String)(String)outArgs[0].getValue().getValue();
+			buffer = (String)outArgs[0].getValue().getValue();
 			}
 			catch (Exception e) {
 	            System.out.println("SMS- Error: " + e);
@@ -151,7 +151,7 @@ import javax.wbem.client.UserPrincipal;
 			CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType(CIMDataType.UINT32 ));
 			returnVal = client.invokeMethod(op, "readCompleteFile", null, outArgs);
 			// Get return value
-			buffer = (String)(String)outArgs[0].getValue().getValue();
+			buffer = (String)outArgs[0].getValue().getValue();
 
 			}
 			catch (Exception e) {
@@ -196,7 +196,7 @@ import javax.wbem.client.UserPrincipal;
 			CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType(CIMDataType.UINT32 ));
 			returnVal = client.invokeMethod(op, "getAllIps", null, outArgs);
 			// Get return value
-			buffer = (String)(String)outArgs[0].getValue().getValue();
+			buffer = (String)outArgs[0].getValue().getValue();
 
 			// Split the space separated list, starting from the end
 			for ( int i = 0; i < 10; i++ )
@@ -391,7 +391,7 @@ import javax.wbem.client.UserPrincipal;
 							//  TCP: 172.24.22.233
 							//  IP:  172.28.22.233
 
-						     netAddressFacade = (NetAddressFacade)((ValueList)(ValueList)valueSet.nextElement()).createFacade();
+						     netAddressFacade = (NetAddressFacade)((ValueList)valueSet.nextElement()).createFacade();
 							 ipAddress = netAddressFacade.getAddressString();
 							 if ( ( ipAddress != null ) && ( ipAddress.indexOf("TCP:") >= 0 ) )
 							 {

@@ -105,7 +105,7 @@ public class SMSSession
         String fromGadget = req.getParameter(Utils.getXMLTag("TAG_SMSFROMGADGET", xmlTagRes));
         if (fromGadget == null)
         {
-            fromGadget = (String) getFromGadget();
+            fromGadget = getFromGadget();
             if (fromGadget == null || fromGadget.length() == 0) {
             	fromGadget = Utils.getXMLTag("TAG_NOFROM", xmlTagRes);
             }

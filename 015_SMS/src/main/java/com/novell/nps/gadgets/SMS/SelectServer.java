@@ -120,7 +120,7 @@ public class SelectServer
     	try
         {
     		BaseGadgetInstance bgi = smsSession.getBaseGadgetInstance();
-    		TaskContext taskcontxt = (TaskContext)eMFrameFactory.createTaskContext(req, bgi);
+    		TaskContext taskcontxt = eMFrameFactory.createTaskContext(req, bgi);
     		
     		taskcontxt.addToHistory("NCP Server", servername);
         }

@@ -98,7 +98,7 @@ public class VirtualFile
 	    				 ObjectEntry rootNSObject = (ObjectEntry)broker.getAPIObject("NDSNamespace"); 
 	    				 NDSNamespace ndsNameSpaceObj = (NDSNamespace)rootNSObject.getNamespace();
 	    				 ObjectEntry entry = null;  
-	    				 entry =(ObjectEntry) ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
+	    				 entry =ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
 	    				 entityName = entry.getName();			
 
 	    				 //Inorder to use CIFS, we need the IP address of the server
@@ -150,7 +150,7 @@ public class VirtualFile
 	    				 ObjectEntry rootNSObject = (ObjectEntry)broker.getAPIObject("NDSNamespace"); 
 	    				 NDSNamespace ndsNameSpaceObj = (NDSNamespace)rootNSObject.getNamespace();
 	    				 ObjectEntry entry = null;  
-	    				 entry =(ObjectEntry) ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
+	    				 entry =ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
 	    				 entityName = entry.getName();			
 
 	    				 //Inorder to use CIFS, we need the IP address of the eDir server
@@ -206,7 +206,7 @@ public class VirtualFile
 	            	ObjectEntry rootNSObject = (ObjectEntry)broker.getAPIObject("NDSNamespace"); 
 	            	NDSNamespace ndsNameSpaceObj = (NDSNamespace)rootNSObject.getNamespace();
 	            	ObjectEntry entry = null;  
-	            	entry =(ObjectEntry) ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
+	            	entry =ndsNameSpaceObj.getObjectEntry(rootNSObject,userid);// NDSNamespace obj
 	            	entityName = entry.getName();			
 
 	            	//Inorder to use CIFS, we need the IP address of the eDir server
