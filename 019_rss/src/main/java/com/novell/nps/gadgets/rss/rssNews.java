@@ -393,11 +393,11 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       }
       if (inTag)
       {
-        tag.append((char) chr);
+        tag.append(chr);
       }
       if (!inTag)
       {
-        text.append((char) chr);
+        text.append(chr);
       }
       if (chr=='>')
       {
