@@ -181,7 +181,7 @@ public class StockAppletGadget extends BaseSSGadgetInstance
         // instead.
         if(session != null)
         {
-            Symbols = (String[])getConfigSettings("Symbols");
+            Symbols = getConfigSettings("Symbols");
         }
 
         // A missing or empty list is replaced by a single default symbol and stored. This means
@@ -452,7 +452,7 @@ public class StockAppletGadget extends BaseSSGadgetInstance
         String[] newList = null;
         // The list is filtered in two passes: the first counts the survivors, and the second
         // copies them into an array of exactly that size.
-        String[] currentlist = (String[])getConfigSettings("Symbols");
+        String[] currentlist = getConfigSettings("Symbols");
 
         // With no stored list, nothing is removed and nothing is written.
         if (currentlist != null)
@@ -498,7 +498,7 @@ public class StockAppletGadget extends BaseSSGadgetInstance
         int i=0;
 
         String[] newList = null;
-        String[] currentlist = (String[])getConfigSettings("Symbols");
+        String[] currentlist = getConfigSettings("Symbols");
 
         if (currentlist != null)
         {
