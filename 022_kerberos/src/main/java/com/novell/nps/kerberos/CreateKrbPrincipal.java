@@ -129,7 +129,7 @@ public class CreateKrbPrincipal extends Task
 		catch (KerberosPluginException ke)
 		{
 			this.failureBody = KrbExceptionMessageGenerator.msgGeneration(ke,context);
-			this.failureTitle = (String)
+			this.failureTitle = 
 			eMFrameUtils.getLocalizedString("templates.KerberosResources",
 			  "Kerberos.CreatePrincipal.FailureTitle", context);
 			String errorDetails = ke.getExceptionDetails();
@@ -163,7 +163,7 @@ public class CreateKrbPrincipal extends Task
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			this.failureTitle = (String)
+			this.failureTitle = 
 			eMFrameUtils.getLocalizedString("templates.KerberosResources",
 			  "Kerberos.CreatePrincipal.FailureTitle", context);
 			eMFrameUtils.setMessage("error", failureTitle, String.valueOf(e.getMessage()), "",
@@ -205,11 +205,11 @@ public class CreateKrbPrincipal extends Task
 			}
 			else
 			{
-				this.successTitle = (String)
+				this.successTitle = 
 				eMFrameUtils.getLocalizedString("templates.KerberosResources",
 				   "Kerberos.CreateKrbPrincipal.FailureTitle",
 				    context);
-				this.successBody = (String)
+				this.successBody = 
 				eMFrameUtils.getLocalizedString("templates.KerberosResources",
 				  "Kerberos.CreateKrbPrincipal.NoPrincipalContainer", context);
 
@@ -1010,10 +1010,10 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 					throw new KerberosPluginException(26);
 		}
 
-		this.successTitle = (String)
+		this.successTitle = 
 		eMFrameUtils.getLocalizedString("templates.KerberosResources",
 		  "Kerberos.CreatePrincipal.SuccessTitle", context);
-		this.successBody = (String)
+		this.successBody = 
 		eMFrameUtils.getLocalizedString("templates.KerberosResources",
 		  "Kerberos.CreatePrincipal.Success", context);
 
@@ -1080,8 +1080,8 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
             else
                 throw new KerberosPluginException(26);
            }
-           this.successTitle = (String)eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.SuccessTitle", context);
-           this.successBody = (String)eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.Success", context);
+           this.successTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.SuccessTitle", context);
+           this.successBody = eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.Success", context);
            System.out.println(" ::doCreate::successTitle =" + successTitle);
            System.out.println(" ::doCreate::successBody =" + successBody);
 

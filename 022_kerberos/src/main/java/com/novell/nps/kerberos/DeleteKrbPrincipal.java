@@ -516,7 +516,7 @@ public class DeleteKrbPrincipal extends Task {
                 if (objTargets.isMultiple()) {
                     objEnum = objTargets.getObjectEntryEnumeration();
                     if (objEnum.hasMoreElements()) {
-    	                nextObj = ((ObjectEntry)objEnum.nextElement()).getFullName();
+    	                nextObj = objEnum.nextElement().getFullName();
     	            }
                 } else {
     	            oneObject = objTargets.getObjectEntry();
@@ -546,7 +546,7 @@ public class DeleteKrbPrincipal extends Task {
             } else {
                 thisObj = nextObj;
                 if (objEnum.hasMoreElements()) {
-                    nextObj = ((ObjectEntry)objEnum.nextElement()).getFullName();
+                    nextObj = objEnum.nextElement().getFullName();
 	            } else {
                     breakNext = true;
                 }

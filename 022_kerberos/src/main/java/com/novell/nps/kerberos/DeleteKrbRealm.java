@@ -201,7 +201,7 @@ public class DeleteKrbRealm extends DeleteObjectTask {
 			.println("doDeleteObjects::realmToDelete="+realmToDelete);
 			m_msgDetail = m_msgDetail + "\t" + realmToDelete + "\n";
 			try {
-				ObjectEntry oEntry = (ObjectEntry)
+				ObjectEntry oEntry = 
 				namespace.getObjectEntry(m_realmParentFDNString);
 				realmParentLdapFDNString = mappingObject.NDSNameToLDAPName(oEntry);
 			} catch (SPIException spie ) {

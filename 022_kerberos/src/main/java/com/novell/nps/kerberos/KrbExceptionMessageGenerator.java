@@ -17,177 +17,177 @@ public class KrbExceptionMessageGenerator
         switch(e.getExceptionCode())
         {
             case 0:
-                strException = (String)eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericException", context);
+                strException = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericException", context);
                 break;
 
             case 1:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.AuthenticationFailed", context);
                 break;
 
             case 2:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericLDAPError", context);
                 break;
 
             case 3:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateClearLDAP", context);
                 break;
 
             case 4:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateSSLLDAP", context);
                 break;
 
             case 5:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.EncodingError", context);
                 break;
 
             case 6:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Entry.NotFound", context);
                 break;
 
             case 7:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.Invalid.KrbContainer", context);
                 break;
 
             case 8:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbRealm", context);
                 break;
 
             case 9:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCService", context);
                 break;
 
             case 16:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdContainer", context);
                 break;
 
             case 10:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicy", context);
                 break;
 
             case 14:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicyContainer", context);
                 break;
 
             case 11:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalName", context);
                 break;
 
             case 12:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdService", context);
                 break;
 
             case 13:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCContainer", context);
                 break;
 
             case 15:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalContainer", context);
                 break;
 
             case 17:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SchemaExtension.FailureBody", context);
                 break;
 
             case 18:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateRealm.FailureBody", context);
                 break;
 
             case 19:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyRealm.FailureTitle", context);
                 break;
 
             case 20:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateKDCService.FailureTitle", context);
                 break;
 
             case 21:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyKDCService.FailureTitle", context);
                 break;
 
             case 22:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePwdService.FailureTitle", context);
                 break;
 
             case 23:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPwdService.FailureTitle", context);
                 break;
 
             case 24:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePolicy.FailureTitle", context);
                 break;
 
             case 25:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPolicy.FailureTitle", context);
                 break;
 
             case 26:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePrincipal.FailureTitle", context);
                 break;
 
             case 27:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPrincipal.FailureTitle", context);
                 break;
 
             case 28:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.PrincipalRef.Err", context);
                 break;
 
             case 29:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.DeletePrincipal.FailureTitle", context);
                 break;
 
             case 30:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "KerberosSnapin.ErrTitle.CantReadPrincipalNames", context);
                 break;
 
             case 31:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","KerberosSnapin.ErrTitle.CantReadPrincipalUPEnable",context);
                 break;
 
             case 32:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetPrincipalPassword.FailureTitle", context);
                 break;
 
             case 33:
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.KrbContainerCreate.FailureBody", context);
                 break;
 
             default:
 
-                strException = (String)
+                strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericException", context);
                 break;
         }

@@ -368,9 +368,9 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 			// only the policy reference is set; an empty value clears it
 			ObjectEntry oEntry = null;
 			try{
-				if ((temp = (String)req.getParameter("policyRefObj")) != null) {
+				if ((temp = req.getParameter("policyRefObj")) != null) {
 					if (!temp.equalsIgnoreCase("")) {
-						defaultPolicyVal = (String)temp;
+						defaultPolicyVal = temp;
 						System.out.println(new StringBuffer().append("  processPolicyGUIInputs::defaultPolicyVal =")
 								.append(defaultPolicyVal).toString());
 						oEntry = namespace.getObjectEntry(defaultPolicyVal);
@@ -390,7 +390,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		}
 		else
 		{ 
-			if ((tempArr = (String[])req.getParameterValues("policyTicketFlags")) != null)
+			if ((tempArr = req.getParameterValues("policyTicketFlags")) != null)
 				if (tempArr.length > 0)
 				{
 					policyTicketFlags = tempArr ;
@@ -401,16 +401,16 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 					principalAttrs.put("krbTicketFlags", String.valueOf(policyTicketFlagsVal));
 				}
 			
-			if ((temp = (String)req.getParameter("policyMaxTicketLife")) != null) 
+			if ((temp = req.getParameter("policyMaxTicketLife")) != null) 
 				if (!temp.equalsIgnoreCase("")) {		
-					policyMaxTicketLife = Integer.parseInt(temp)*Integer.parseInt((String)req.getParameter("policyMaxTicketLifeF"))*Integer.parseInt("60")*Integer.parseInt("60");
+					policyMaxTicketLife = Integer.parseInt(temp)*Integer.parseInt(req.getParameter("policyMaxTicketLifeF"))*Integer.parseInt("60")*Integer.parseInt("60");
 					System.out.println("processPolicyGUI::policyMaxTicketLife =" + policyMaxTicketLife);
 					principalAttrs.put("krbMaxTicketLife", String.valueOf(policyMaxTicketLife));
 				}							
 				
-			if ((temp = (String)req.getParameter("policyMaxRenewableAge")) != null)
+			if ((temp = req.getParameter("policyMaxRenewableAge")) != null)
 				if (!temp.equalsIgnoreCase("")) {		
-					policyMaxRenewableAge = Integer.parseInt(temp)*Integer.parseInt((String)req.getParameter("policyMaxRenewableAgeF"))*Integer.parseInt("60")*Integer.parseInt("60");
+					policyMaxRenewableAge = Integer.parseInt(temp)*Integer.parseInt(req.getParameter("policyMaxRenewableAgeF"))*Integer.parseInt("60")*Integer.parseInt("60");
 					System.out.println("processPolicyGUI::policyMaxRenewableAge =" + policyMaxRenewableAge);
 					principalAttrs.put("krbMaxRenewableAge", String.valueOf(policyMaxRenewableAge));
 				}
@@ -445,7 +445,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		
 		// Do the krb5PrincipalExpiration Logic
 		
-		if ((temp = (String)req.getParameter("_krbPrincipalExpiration_ms")) != null) {
+		if ((temp = req.getParameter("_krbPrincipalExpiration_ms")) != null) {
 			if (!temp.equalsIgnoreCase("")) {
 				// _krbPrincipalExpiration_ms holds the date in milliseconds
 				principalExpirationVal = temp ;
@@ -469,7 +469,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 
 		// Do the krbUPEnabled Logic
 		
-		if ((temp = (String)req.getParameter("upEnableHiddenField")) != null) {
+		if ((temp = req.getParameter("upEnableHiddenField")) != null) {
 			if (!temp.equalsIgnoreCase("")) {		
 				upEnabledVal = Boolean.valueOf(temp) ;
 				System.out.println(" ::getPrincipalInputs::upEnabledVal =" + upEnabledVal);
@@ -482,10 +482,10 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		
 		// Do the krbPwdPolicyRef Logic
 		
-		if ((temp = (String)req.getParameter("krbPwdPolicyRef")) != null) {
+		if ((temp = req.getParameter("krbPwdPolicyRef")) != null) {
 			if (!temp.equalsIgnoreCase("")) {
 				
-				String pwdPolicyVal = (String)temp;
+				String pwdPolicyVal = temp;
 				ObjectEntry oEntry = null;
 				System.out.println(new StringBuffer().append("  getNewPrincipalConfigs::pwdPolicyVal =")
 						.append(pwdPolicyVal).toString());
@@ -506,7 +506,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		
 		// Do the policy related logic here
 		
-		if ((temp = (String)req.getParameter("EnablePolicyRefHidden")) != null) {
+		if ((temp = req.getParameter("EnablePolicyRefHidden")) != null) {
 			if (!temp.equalsIgnoreCase("")) {				
 				enablePolicyRef = Boolean.valueOf(temp) ;
 				System.out.println(new StringBuffer().append("  getPrincipalInputs::enablePolicyRef =").append(enablePolicyRef).toString());

@@ -157,7 +157,7 @@ public class KrbPasswordManagement extends Task
 					int error = 0;
 
 					princKey = new GetPrincipalKeyRequest(pName, m_principalFDN, realmName, 0);
-					response = (LDAPExtendedResponse) ldapConnection.extendedOperation(princKey);
+					response = ldapConnection.extendedOperation(princKey);
 					if (response instanceof GetPrincipalKeyResponse) 
 					{
 						error = ((GetPrincipalKeyResponse)response).getErrorCode();
@@ -638,7 +638,7 @@ public class KrbPasswordManagement extends Task
 					// Get the file name
 					String filePath = temp;
 					keyTabFile = new File(filePath);
-					keyFile = (String) keyTabFile.getPath();
+					keyFile = keyTabFile.getPath();
 
 					System.out.println("Set Password::Key tab temp file size " );
 				}

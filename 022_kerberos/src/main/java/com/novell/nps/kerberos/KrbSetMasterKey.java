@@ -66,7 +66,7 @@ public class KrbSetMasterKey extends Task
 		{
 			failureBody = KrbExceptionMessageGenerator.msgGeneration(ke, context);
 			failureTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateRealm.FailureTitle", context);
-			String errorDetails = (String)ke.getExceptionDetails();
+			String errorDetails = ke.getExceptionDetails();
 			if (errorDetails != null)
 				eMFrameUtils.setMessage("error", failureTitle, failureBody, "", errorDetails, context);
 			else
@@ -128,8 +128,8 @@ public class KrbSetMasterKey extends Task
 			else
 				throw new KerberosPluginException(18);
 		}
-		successTitle = (String)eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.SuccessTitle", context);
-		successBody = (String)eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.Success", context);
+		successTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.SuccessTitle", context);
+		successBody = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.Success", context);
         if ((successTitle!=null)&&(successBody!=null))
             eMFrameUtils.setMessage("success", successTitle, successBody, realmName, context);
 		

@@ -186,7 +186,7 @@ setPassword(context,resultStrings);
         String token = new String();
         StringTokenizer st = new StringTokenizer(temp,"\\");
         while(st.hasMoreTokens()){
-             token = token + ((String)st.nextToken()).trim();
+             token = token + st.nextToken().trim();
         }
         System.out.println("Tokenized string is "+token);
         return token;
@@ -270,7 +270,7 @@ setPassword(context,resultStrings);
         if(m_principalNames != null && m_principalNames.length > 0){
             for(i=0;i<m_principalNames.length;i++){
                 String curKey = itemKey + "." + i;
-                resultStrings.put(curKey,(String)m_principalNames[i]);
+                resultStrings.put(curKey,m_principalNames[i]);
 
             }//for
             //set the total count

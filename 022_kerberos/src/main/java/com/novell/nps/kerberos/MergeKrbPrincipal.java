@@ -210,7 +210,7 @@ public class MergeKrbPrincipal extends Task
 							oldAttr = checkDef.createAttribute();
 							refObj.addAttribute(oldAttr);
 						}
-						syntax = (NDSSyntax)oldAttr.getAttributeDefinition().
+						syntax = oldAttr.getAttributeDefinition().
 												getSyntax();
 						newvc = syntax.createValueComponent( principalFDN );
 
@@ -298,7 +298,7 @@ public class MergeKrbPrincipal extends Task
 									}
 
 									if( oldAttr.getAttributeDefinition() != null ) {
-										syntax = (NDSSyntax)oldAttr.getAttributeDefinition().getSyntax();
+										syntax = oldAttr.getAttributeDefinition().getSyntax();
 										newvc = syntax.createValueComponent( (String)eVal.nextElement() );
 									} else {
 										System.out.println("Object Attribute has no attribute definition");

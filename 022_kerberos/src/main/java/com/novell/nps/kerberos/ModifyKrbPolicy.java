@@ -193,11 +193,11 @@ public class ModifyKrbPolicy extends Task
 			
 				try 
 				{
-					policyParentOE = (ObjectEntry) (namespace
-							.getObjectEntry(policyParent));
+					policyParentOE = namespace
+							.getObjectEntry(policyParent);
 					
-					policyOE = (ObjectEntry) (namespace.getObjectEntry(
-							policyParentOE, policyName));
+					policyOE = namespace.getObjectEntry(
+							policyParentOE, policyName);
 					
 					context.addToHistory(policyOE);
 				} 
@@ -389,8 +389,8 @@ public class ModifyKrbPolicy extends Task
 				{
 					policyContainer = temp;
 					
-					oEntry = (ObjectEntry) (namespace
-							.getObjectEntry(policyContainer));
+					oEntry = namespace
+							.getObjectEntry(policyContainer);
 					
 					context.addToHistory(oEntry);
 					

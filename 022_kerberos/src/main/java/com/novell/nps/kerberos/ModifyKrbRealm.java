@@ -157,7 +157,7 @@ public class ModifyKrbRealm extends Task {
 		ObjectEntry realmParentOE = null;
 		String sRealmParentLdapFDN = null;
 
-		if (((strRealmNameFromJSP = (String) req.getParameter("realmFDN")) != null)
+		if (((strRealmNameFromJSP = req.getParameter("realmFDN")) != null)
 				&& (!strRealmNameFromJSP.equalsIgnoreCase(""))) {
 			try {
 				realmFDNObjectEntry = namespace.getObjectEntry(strRealmNameFromJSP);
@@ -261,13 +261,13 @@ public class ModifyKrbRealm extends Task {
 			realm = new Realm(ldapConnection, realmName, m_realmParentLdapFDN, true);
 
 			// Retrieve realm FDN
-			resultStrings.put("realmFDN", (String) req.getParameter("realmFDN"));
+			resultStrings.put("realmFDN", req.getParameter("realmFDN"));
 
 			// Retrieve Realm Name
 			resultStrings.put("RealmName", realmName);
 
 			// Retrieve the Kerberos principal container attribute
-			princContainerVal = (String) realm.getPrincContainer(true);
+			princContainerVal = realm.getPrincContainer(true);
 			if (princContainerVal != null && !princContainerVal.equals("")) {
 				tempStr = MappingObject.LDAPNameToNDSName(princContainerVal);
 				resultStrings.put("princContainer", tempStr);
@@ -465,9 +465,9 @@ public class ModifyKrbRealm extends Task {
 
 				// Hidden fields carrying the encryption and salt types
 				// selected in the form
-				keyUrl = (String) req.getParameter("KeyArrayHiddenField"); // key
+				keyUrl = req.getParameter("KeyArrayHiddenField"); // key
 																			// types
-				saltUrl = (String) req.getParameter("SaltArrayHiddenField"); // salt
+				saltUrl = req.getParameter("SaltArrayHiddenField"); // salt
 																				// types
 				System.out.println(" ::getPrincipalInputs::keyUrl =" + keyUrl);
 				System.out.println(" ::getPrincipalInputs::saltUrl =" + saltUrl);
@@ -520,7 +520,7 @@ public class ModifyKrbRealm extends Task {
 
 		// TESTING
 		System.out.println("::getRealmInputs::KDCServersHiddenField ="
-				+ (String) req.getParameter("KDCServersHiddenField"));
+				+ req.getParameter("KDCServersHiddenField"));
 		System.out.println(
 				"::getRealmInputs::KDCServersHiddenField.length =" + req.getParameter("KDCServersHiddenField").length());
 
@@ -551,7 +551,7 @@ public class ModifyKrbRealm extends Task {
 			}
 
 			// get the KDC Names
-			temp = (String) req.getParameter("KDCServersHiddenField");
+			temp = req.getParameter("KDCServersHiddenField");
 			if (temp.length() > 2) {
 				tempArr = eMFrameUtils.unpack(temp, context);
 				for (int i = 0; i < tempArr.length; i++) {
@@ -565,7 +565,7 @@ public class ModifyKrbRealm extends Task {
 				realmAttrs.put("krbKdcServers", kdcServersVal);
 
 			// get the Admin Server Names
-			temp = (String) req.getParameter("AdmServersHiddenField");
+			temp = req.getParameter("AdmServersHiddenField");
 			if (temp.length() > 2) {
 				tempArr = eMFrameUtils.unpack(temp, context);
 				for (int i = 0; i < tempArr.length; i++) {
@@ -579,7 +579,7 @@ public class ModifyKrbRealm extends Task {
 				realmAttrs.put("krbAdmServers", adminServersVal);
 
 			// get the Password Sever Names
-			temp = (String) req.getParameter("PwdServersHiddenField");
+			temp = req.getParameter("PwdServersHiddenField");
 			if (temp.length() > 2) {
 				tempArr = eMFrameUtils.unpack(temp, context);
 				for (int i = 0; i < tempArr.length; i++) {
