@@ -489,7 +489,7 @@ public class CreateCommerceUser implements OnDemandCommand {
         int i = 0;
 
         while ( dntokens.hasMoreTokens(  ) ) {
-            rdns[i++] = (String) dntokens.nextToken(  );
+            rdns[i++] = dntokens.nextToken(  );
         }
 
         while ( i != 0 ) {
