@@ -355,7 +355,7 @@ public class ApprovalGadget extends OnDemandGadget implements CommerceConstants,
 			return;
 		}
 
-		reqIDs = (String[])reqIDsList.clone();
+		reqIDs = reqIDsList.clone();
 
 		String approveDeny = req.getParameter("approvalReason");
 

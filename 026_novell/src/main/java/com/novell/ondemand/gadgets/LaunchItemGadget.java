@@ -300,7 +300,7 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 		Element ContentList = createContentListElement(parentFolder, currentFolder);					
 										
 		// Create a "folder" element for each item/folder within the current folder. 
-		for (Iterator folders = (Iterator)((HashSet)hashUserFolders).iterator(); folders.hasNext();) {
+		for (Iterator folders = hashUserFolders.iterator(); folders.hasNext();) {
 			String nextFolder = (String)folders.next();
 			Element Folder = null;
 			String currentPath = currentFolder +"/"+ nextFolder;

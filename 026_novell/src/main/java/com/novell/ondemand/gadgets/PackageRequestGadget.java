@@ -66,7 +66,7 @@ public class PackageRequestGadget extends OnDemandGadget
 
       if (msg == null) throw new Exception("<Servlet Server>\\nps\\WEB-INF\\classes\\OnDemandGadgetMsg.properties File Not Found");
       
-      currentUserDN = (String) portalConnection.getUsername();
+      currentUserDN = portalConnection.getUsername();
       if (currentUserDN == null) throw new Exception(msg.getString("portalConnectionNotSet"));
       
       ReadDirectoryObject readObject = new ReadDirectoryObject(portalConnection, currentUserDN);

@@ -451,7 +451,7 @@ public class TibcoClient implements XisListener
     		{
                 try
                 {
-                	Element deployment = (Element)TibcoConfig.getDeployment(deploymentName); 
+                	Element deployment = TibcoConfig.getDeployment(deploymentName); 
 				    if (deployment == null)
 				        throw new Exception("TibcoClient.getContent(): deployment " + deploymentName + " not valid");
 	
@@ -805,7 +805,7 @@ public class TibcoClient implements XisListener
 		if (d_name != null && !d_name.equals("") && !eventID.equals("editNPIDeploymentUI") &&
 			!eventID.equals("removeDeployment"))
 		{
-	        Element deployment = (Element)TibcoConfig.getDeployment(d_name); 
+	        Element deployment = TibcoConfig.getDeployment(d_name); 
 		    if (deployment == null)
 		   System.out.println("deployment " + d_name + " not valid");
 		   else {
@@ -921,7 +921,7 @@ public class TibcoClient implements XisListener
 			}		
 			else if (eventID.equals("editNPIDeploymentUI"))
 			{
-				Element deployment = (Element)TibcoConfig.getDeployment(d_name); 
+				Element deployment = TibcoConfig.getDeployment(d_name); 
 			    if (deployment == null)
 			        throw new Exception("TibcoClient.getContent(): deployment " + d_name + " not valid");
 
@@ -1031,7 +1031,7 @@ public class TibcoClient implements XisListener
 
                 int idx = 0;
                 for (idx=0; ; idx++) {
-                	Element service = (Element)DOMUtil.get(services, "Gadget", idx);
+                	Element service = DOMUtil.get(services, "Gadget", idx);
                 	if (service == null)
                 		break;
 

@@ -233,7 +233,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                 {
                     // Read the portals assigned to the group
                     Vector mvals = connection.readMultiStringAttribute(m_sCurrentObject, "bhGroupList");
-                    for (Enumeration e = (Enumeration) mvals.elements(); e.hasMoreElements();) 
+                    for (Enumeration e = mvals.elements(); e.hasMoreElements();) 
                     {
                         String str = (String) e.nextElement();
                         XmlUtil.writeCDataTag("PortalDN", str, out);
@@ -467,7 +467,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                 if (vContainers != null)
                 {
                     String sContainer = null;
-                    for (Enumeration e1 = (Enumeration) vContainers.elements(); e1.hasMoreElements();)
+                    for (Enumeration e1 = vContainers.elements(); e1.hasMoreElements();)
                     {
                         // Write DN
                         sContainer = (String) e1.nextElement();
@@ -589,7 +589,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                         if ((results != null) && (results.size() != 0))
                         {
                             String obj = null;
-                            for (Enumeration e2 = (Enumeration) results.elements(); e2.hasMoreElements();)
+                            for (Enumeration e2 = results.elements(); e2.hasMoreElements();)
                             {
                                 obj = (String) e2.nextElement();
                                 XmlUtil.writeCDataTag("SearchMatch", obj, out);
