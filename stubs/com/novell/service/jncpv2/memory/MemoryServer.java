@@ -272,7 +272,7 @@ public class MemoryServer
         public synchronized Node writeFile(String childName, byte[] content)
         {
             Node child = new Node(childName.toUpperCase(), false, this);
-            child.data = (byte[]) content.clone();
+            child.data = content.clone();
             children.put(child.name, child);
             return child;
         }
