@@ -373,27 +373,27 @@ public class Configuration implements ConfigurationComplete, Serializable {
 
             if (setting.getMaximumRange() != 0) {
               // string or password
-              if (setting.getType() == 0 || setting.getType() == 1) {
+              if (setting.getType() == Setting.TYPE_STRING || setting.getType() == Setting.TYPE_STRING_PASSWORD) {
                 properties.put("Length", String.valueOf(setting.getMaximumRange()));
               }
             }
 
-            if (setting.getType() == 1) {
+            if (setting.getType() == Setting.TYPE_STRING_PASSWORD) {
               properties.put("Password", "true");
             }
-            else if (setting.getType() == 8) {
+            else if (setting.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD) {
               properties.put("Password", "true");
             }
-            else if (setting.getType() == 5) {
+            else if (setting.getType() == Setting.TYPE_SELECT) {
               properties.put("Select", "true");
             }
-            else if (setting.getType() == 3) {
+            else if (setting.getType() == Setting.TYPE_BOOLEAN) {
               properties.put("Boolean", "true");
             }
-            else if (setting.getType() == 4) {
+            else if (setting.getType() == Setting.TYPE_ON_OFF) {
               properties.put("OnOff", "true");
             }
-            else if (setting.getType() == 6) {
+            else if (setting.getType() == Setting.TYPE_WIZARD) {
               properties.put("Wizard", "true");
             }
             else if (setting.getType() == 9) {
@@ -446,7 +446,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
             XmlUtil.writeCDataTag("cumulative", value, writer);
 
             Vector vAvailable = null;
-            if (setting.getType() == 5) { // select
+            if (setting.getType() == Setting.TYPE_SELECT) { // select
               selected = null;
               Vector vSelected = setting.getValues();
               if (vSelected != null && !vSelected.isEmpty())
@@ -463,7 +463,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
               if (propertyValueList.hasMoreElements()) {
                 SettingValue sValue = (SettingValue) propertyValueList.nextElement();
                 String value1 = sValue.getValue();
-                if (setting.getType() == 5) {
+                if (setting.getType() == Setting.TYPE_SELECT) {
                   if (selected != null && selected.equalsIgnoreCase(value1)) {
                     Properties pro = new Properties();
                     pro.put("Selected", "true");
@@ -483,13 +483,13 @@ public class Configuration implements ConfigurationComplete, Serializable {
                   }
                   XmlUtil.writeEndTag("Value", writer);
                 }
-                else if (setting.getType() == 6) { // wizard
+                else if (setting.getType() == Setting.TYPE_WIZARD) { // wizard
                   if (m_configurableGadget != null) {
                     String str = m_configurableGadget.getTextualRepresentationOfSetting(setting.getName(), m_mergedConfig, m_bAdminConfiguring);
                     XmlUtil.writeCDataTag("Value", str, writer);
                   }
                 }
-                else if (setting.getType() == 7 || setting.getType() == 8) {
+                else if (setting.getType() == Setting.TYPE_ESCAPED_STRING || setting.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD) {
                   if (!m_bAdminConfiguring && sValue.getInheritedFromParent()) {
                     Properties pro = new Properties();
                     pro.put("Inherited", "true");
@@ -514,7 +514,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
                 SettingValue sValue = (SettingValue) propertyValueList.nextElement();
                 String value2 = sValue.getValue();
 
-                if (setting.getType() == 5) {
+                if (setting.getType() == Setting.TYPE_SELECT) {
                   if (selected != null && selected.equalsIgnoreCase(value2)) {
                     Properties pro = new Properties();
                     pro.put("Selected", "true");
@@ -534,9 +534,9 @@ public class Configuration implements ConfigurationComplete, Serializable {
                   }
                   XmlUtil.writeEndTag("Value", writer);
                 }
-                else if (setting.getType() != 6) { // wizard settings write no extra values
+                else if (setting.getType() != Setting.TYPE_WIZARD) { // wizard settings write no extra values
                   String exValue = sValue.getValue();
-                  if (setting.getType() == 7 || setting.getType() == 8) {
+                  if (setting.getType() == Setting.TYPE_ESCAPED_STRING || setting.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD) {
                     if (!m_bAdminConfiguring && sValue.getInheritedFromParent()) {
                       Properties pro = new Properties();
                       pro.put("Inherited", "true");
@@ -576,7 +576,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
                 }
               }
             }
-            else if (setting.getType() == 6 && m_configurableGadget != null) {
+            else if (setting.getType() == Setting.TYPE_WIZARD && m_configurableGadget != null) {
               String str = m_configurableGadget.getTextualRepresentationOfSetting(setting.getName(), m_mergedConfig, m_bAdminConfiguring);
               if (str != null && str.length() != 0) {
                 XmlUtil.writeCDataTag("Value", str, writer);
@@ -655,12 +655,12 @@ public class Configuration implements ConfigurationComplete, Serializable {
           }
 
           // claim confirmPWValue.
-          if (settings.getType() == 1 || settings.getType() == 8) // case of password.
+          if (settings.getType() == Setting.TYPE_STRING_PASSWORD || settings.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD) // case of password.
             confirmPasswordValue = request.getParameterValues(RETYPE_TAG + propertyName);
           for (int i = 0; i < valueArray.length; i++) {
             if (valueArray[i] != null && valueArray[i].length() != 0) { // not an empty field.
               // verify the two values match before adding the value.
-              if (settings.getType() == 1 || settings.getType() == 8) // case of password.
+              if (settings.getType() == Setting.TYPE_STRING_PASSWORD || settings.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD) // case of password.
               {
                 if (confirmPasswordValue == null || confirmPasswordValue.length != valueArray.length) { // make sure their length are same.
                   MessageFormat form = new MessageFormat(m_res.getString("Retyped_password_doesnt_match_for_setting_0"));
@@ -690,7 +690,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
               String tempVal2 = null;
 
               // these types are stored XML escaped
-              if ((settings.getType() == 7) || (settings.getType() == 8)) {
+              if ((settings.getType() == Setting.TYPE_ESCAPED_STRING) || (settings.getType() == Setting.TYPE_ESCAPED_STRING_PASSWORD)) {
                 tempVal2 = XMLUtil.escape(valueArray[i]);
               }
               else {
@@ -719,7 +719,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
       Iterator iter = coll.iterator();
       while (iter.hasNext()) {
         Setting theSetting = (Setting) iter.next();
-        if (theSetting.getType() == 6) {
+        if (theSetting.getType() == Setting.TYPE_WIZARD) {
           configValues.addNewSetting(theSetting.getName(), theSetting.getValues(), theSetting.getOverwriteable(), theSetting.getCumulative());
         }
         else if (!m_bAdminConfiguring) {
@@ -845,7 +845,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
               }
             }
 
-            if (theSetting.getType() == 2) { // Now check if everywhere it is a number.
+            if (theSetting.getType() == Setting.TYPE_INT) { // Now check if everywhere it is a number.
               Vector vValues = theSetting.getValues();
               if (vValues == null || vValues.size() == 0) {
                 continue;
