@@ -319,7 +319,7 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 		 for (Iterator enumer = m_mergedConfig.getSettingsCollection().iterator();
 			enumer.hasNext(); ) {
 			Setting next = (Setting) (enumer.next());
-			if (next.getType() == 6) {
+			if (next.getType() == Setting.TYPE_WIZARD) {
 				m_bUserWizardConfig = true;
 				break;
 			}
