@@ -4835,7 +4835,7 @@ public class ConfigManager
         s.setAllowMultipleValues( false );
         s.setOrder( 100 );
         s.setDisplayName( rb.getString( "Gadget_timeout_display_name" ) );
-        s.setType( 2 );
+        s.setType( Setting.TYPE_INT );
 
         return s;
     }
@@ -4869,7 +4869,7 @@ public class ConfigManager
         s.setAllowMultipleValues( false );
         s.setOrder( 101 );
         s.setDisplayName( rb.getString( "Gadget_has_help_display_name" ) );
-        s.setType( 3 );
+        s.setType( Setting.TYPE_BOOLEAN );
 
         return s;
     }
