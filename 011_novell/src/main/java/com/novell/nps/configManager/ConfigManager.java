@@ -1246,7 +1246,7 @@ public class ConfigManager
             {
                 try
                 {
-                    cacheTimeout = Long.parseLong( timeoutString ) * 60 * 1000;
+                    cacheTimeout = Long.parseLong( timeoutString ) * MILLIS_TO_MINUTES;
                 }
                 catch (NumberFormatException e)
                 {
