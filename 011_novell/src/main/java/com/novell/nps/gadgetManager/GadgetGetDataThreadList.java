@@ -135,7 +135,7 @@ public class GadgetGetDataThreadList {
   private int totalThreads = 0;
 
   private long startTime = System.currentTimeMillis();
-  private long timeOut = ConfigManager.getIntPortalSetting("Gadget Timeout",8000);
+  private long timeOut = ConfigManager.getIntPortalSetting("Gadget Timeout",GadgetManager.DEFAULT_GADGET_TIMEOUT_VALUE);
   private boolean timedOut = false;
   private boolean forceRead = false;
 }
