@@ -1321,11 +1321,11 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			cons.setReturningAttributes(sAttrIDs);
 			// 0, 1 and 2 select base, one-level and subtree scope; any other value leaves the
 			// SearchControls default, which is one level.
-			if (iSearchScope == 0) {
+			if (iSearchScope == PortalConnection.SEARCH_SCOPE_BASE) {
 				cons.setSearchScope(SearchControls.OBJECT_SCOPE);
-			} else if (iSearchScope == 2) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_SUB) {
 				cons.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			} else if (iSearchScope == 1) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_ONE) {
 				cons.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 			}
 
@@ -1431,11 +1431,11 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			cons.setCountLimit(iMaxResults);
 			cons.setTimeLimit(iMaxTimeSecs);
 
-			if (iSearchScope == 0) {
+			if (iSearchScope == PortalConnection.SEARCH_SCOPE_BASE) {
 				cons.setSearchScope(SearchControls.OBJECT_SCOPE);
-			} else if (iSearchScope == 2) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_SUB) {
 				cons.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			} else if (iSearchScope == 1) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_ONE) {
 				cons.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 			}
 
@@ -1541,11 +1541,11 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			// SearchControls API.
 			cons.setTimeLimit(iMaxTimeSecs);
 
-			if (iSearchScope == 0) {
+			if (iSearchScope == PortalConnection.SEARCH_SCOPE_BASE) {
 				cons.setSearchScope(SearchControls.OBJECT_SCOPE);
-			} else if (iSearchScope == 2) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_SUB) {
 				cons.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			} else if (iSearchScope == 1) {
+			} else if (iSearchScope == PortalConnection.SEARCH_SCOPE_ONE) {
 				cons.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 			}
 

@@ -2958,7 +2958,7 @@ public class AdminAPI implements Serializable
 				dpc.searchDirectory(
 					"",
 					query,
-					2);
+					PortalConnection.SEARCH_SCOPE_SUB);
 		}
 		catch (PortalDirectoryException e)
 		{

@@ -4591,7 +4591,7 @@ public class ConfigManager
                 Vector reqs = null;
                 reqs = pc.searchDirectory(
                     (String)containers.elementAt(i),
-                    query, 2 );
+                    query, PortalConnection.SEARCH_SCOPE_SUB );
                 if (reqs != null)
                 {
                     users.addAll( reqs );

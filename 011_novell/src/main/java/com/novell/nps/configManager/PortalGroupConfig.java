@@ -1382,7 +1382,7 @@ public class PortalGroupConfig implements Cloneable, Serializable {
                 // Any non-empty search result for the portal under the filter counts as
                 // membership.
                 Vector obj = conn.searchDirectory(portal, m_sFilterString,
-                                                  0);
+                                                  PortalConnection.SEARCH_SCOPE_BASE);
                 if (obj != null && obj.size() != 0) {
                     found = true;
                 }
