@@ -1111,10 +1111,7 @@ public class AuthenticationManager
      */
     public static LDAPCredentials getCurrentCredentials(PortalSession session)
     {
-        LDAPCredentials lc = null;
-        lc = (LDAPCredentials)session.getAttribute(CREDENTIALS);
-
-        return lc;
+        return (LDAPCredentials)session.getAttribute(CREDENTIALS);
     }
 
     /**
