@@ -854,13 +854,9 @@ public class ConfigManager
      */
     public static String getProperty(String key)
     {
-        String value = null;
-
         // Exact, case-sensitive lookup in the current map; keys are stored as Properties parsed
         // them, so callers with spaced names must convert them first, as getPortalSetting does.
-        value = (String)m_hmProps.get( key );
-
-        return value;
+        return (String)m_hmProps.get( key );
     }
 
     /**
