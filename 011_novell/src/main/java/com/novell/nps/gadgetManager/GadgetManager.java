@@ -1581,8 +1581,7 @@ public class GadgetManager implements AuthenticationEventListener
 
 	protected static String getServiceDataTypeParam( HttpServletRequest req)
 	{
-		String serviceDataType = req.getParameter(PORTAL_SERVICE_DATA_TYPE);
-		return serviceDataType;
+		return req.getParameter(PORTAL_SERVICE_DATA_TYPE);
 	}
 
 	/**
@@ -2165,9 +2164,7 @@ public class GadgetManager implements AuthenticationEventListener
 
         // This method will find the appropriate stylesheet that contains
         // these stylesheets or create one if it doesn't exist
-        String fileURI = getStyleSheetForContainedSet( setOfLocalizedStylesheets, req);
-
-        return fileURI;
+        return getStyleSheetForContainedSet( setOfLocalizedStylesheets, req);
     }
 
     /**
