@@ -372,16 +372,12 @@ public class UnZipGadget {
     {
         // GADGETCODE names both the gadget's stylesheet subfolder and the instance class that
         // installGadget records.
-        String code = setupConfig.getProperty("GADGETCODE");
-        
-        return code;
+        return setupConfig.getProperty("GADGETCODE");
     }
 
     public String getGadgetName()
     {
-        String name = setupConfig.getProperty("GADGETNAME");
-        
-        return name;
+        return setupConfig.getProperty("GADGETNAME");
     }
     
     public Vector getGadgetCategories()
@@ -407,16 +403,12 @@ public class UnZipGadget {
 
     public String getGadgetVersion()
     {
-        String version = setupConfig.getProperty("GADGETVERSION");
-        
-        return version;
+        return setupConfig.getProperty("GADGETVERSION");
     }
     
     public String getGadgetInstallClass()
     {
-        String installclass = setupConfig.getProperty("GADGETINSTALLCLASS");
-        
-        return installclass;
+        return setupConfig.getProperty("GADGETINSTALLCLASS");
     }
     
     public boolean getGadgetIsUsingInit()
