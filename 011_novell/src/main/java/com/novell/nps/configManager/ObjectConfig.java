@@ -561,7 +561,7 @@ public class ObjectConfig implements Serializable {
 	 * @param or2 the other value to compare
 	 */
 	 private boolean compareHeader(ObjectConfigRecord or1, ObjectConfigRecord or2)	{
-		boolean result7 = false;
+		boolean sameHeader = false;
 		// Only these five header fields decide identity. The record body is never compared, so two
 		// records with different content but the same header count as the same record.
 		if (or1.getType() == or2.getType() 
@@ -569,9 +569,9 @@ public class ObjectConfig implements Serializable {
 			&& or1.getGadgetID() == or2.getGadgetID()
 			&& or1.getPCO().equals(or2.getPCO())
 			&& or1.getObjectGUID().equals(or2.getObjectGUID()))	{
-			result7 = true;
+			sameHeader = true;
 		} 
-		return result7;
+		return sameHeader;
 	}
 
 	/*
