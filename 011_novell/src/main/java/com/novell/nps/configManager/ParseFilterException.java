@@ -7,12 +7,12 @@ import java.io.IOException;
  */
 public class ParseFilterException extends IOException {
 
-  public String m_par1 = null;
-  public int m_par2 = 0;
+  public String m_sMessage = null;
+  public int m_iPosition = 0;
 
-  public ParseFilterException(String par1, int par2){
-    super(par1);
-    m_par1 = par1;
-    m_par2 = par2;
+  public ParseFilterException(String message, int position){
+    super(message);
+    m_sMessage = message;
+    m_iPosition = position;
   }
 }

@@ -342,7 +342,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
     			try {
     				PortalGroupConfig.buildFilterNode(m_FilterTreeBase, m_sTestFilterString, 0);
     			} catch (ParseFilterException p) {
-    				setError(p.m_par1, p.m_par2, null);
+    				setError(p.m_sMessage, p.m_iPosition, null);
     			}
     			if ((m_FilterTreeBase.m_nodes == null) || 
     					(m_FilterTreeBase.m_nodes[0] == null)) {
@@ -670,7 +670,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 					try {
 						PortalGroupConfig.buildFilterNode(filterNode, m_sFilterString, 0);
 					} catch (ParseFilterException p) {
-						setError(p.m_par1, p.m_par2, null);
+						setError(p.m_sMessage, p.m_iPosition, null);
 						return;
 					}
 				}
@@ -879,7 +879,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 				try {
 					PortalGroupConfig.buildFilterNode(filterNode, filterString, 0);
 				} catch (ParseFilterException p) {
-					setError(p.m_par1, p.m_par2, null);
+					setError(p.m_sMessage, p.m_iPosition, null);
 					return;
 				}
 			}

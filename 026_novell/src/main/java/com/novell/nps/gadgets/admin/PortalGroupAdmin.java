@@ -438,7 +438,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                 catch (ParseFilterException pe)
                 {
                     //Display error message
-                    setError(pe.m_par1, pe.m_par2, null);
+                    setError(pe.m_sMessage, pe.m_iPosition, null);
                 }
 
                 // Check filter validity
@@ -1018,7 +1018,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                         catch (ParseFilterException pe)
                         {
                             //Display error message
-                            setError(pe.m_par1, pe.m_par2, null);
+                            setError(pe.m_sMessage, pe.m_iPosition, null);
                             return;
                         }
                     }
@@ -1312,7 +1312,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                         catch (ParseFilterException pe)
                         {
                             //Display error message
-                            setError(pe.m_par1, pe.m_par2, null);
+                            setError(pe.m_sMessage, pe.m_iPosition, null);
                             return;
                         }
                     }

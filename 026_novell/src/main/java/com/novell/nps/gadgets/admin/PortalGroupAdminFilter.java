@@ -78,8 +78,8 @@ public class PortalGroupAdminFilter {
                     PortalGroupConfig.buildFilterNode(m_FilterTreeBase, m_testFilterString,
                             0);
                 } catch (ParseFilterException e) {
-                    m_errorString = e.m_par1;
-                    m_errorLocation = e.m_par2;
+                    m_errorString = e.m_sMessage;
+                    m_errorLocation = e.m_iPosition;
                 }
                 String errorFilter = m_testFilterString;
                 //if we didn't parse it, initialise base node
