@@ -3466,7 +3466,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("256_characters"));
       setting.setMaximumRange(256);
       setting.setMinimumRange(0);
-      setting.setType(1);
+      setting.setType(Setting.TYPE_STRING_PASSWORD);
       setting.setRequired(true);
       setting.setOrder(iOrder++);
       mergedSettings.setSingleSettingObject(setting);
@@ -3481,7 +3481,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("On_or_Off"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(4);
+      setting.setType(Setting.TYPE_ON_OFF);
       setting.setOrder(iOrder++);
       mergedSettings.setSingleSettingObject(setting);
 
@@ -3494,7 +3494,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription("");
       setting.setMaximumRange(65);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       mergedSettings.setSingleSettingObject(setting);
 
@@ -3515,7 +3515,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("On_or_Off"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(4);
+      setting.setType(Setting.TYPE_ON_OFF);
       setting.setOrder(iOrder++);
       mergedSettings.setSingleSettingObject(setting);
       
@@ -3529,7 +3529,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       // Marked as having translatable values, like the category settings at the end.
       setting.setTranslatableValues(true);
@@ -3551,7 +3551,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("0to_unlimited_minutes"));
       setting.setMaximumRange(Integer.MAX_VALUE);
       setting.setMinimumRange(0);
-      setting.setType(2);
+      setting.setType(Setting.TYPE_INT);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3574,7 +3574,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("1to_unlimited_seconds"));
       setting.setMaximumRange(Integer.MAX_VALUE);
       setting.setMinimumRange(1);
-      setting.setType(2);
+      setting.setType(Setting.TYPE_INT);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3589,7 +3589,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Community_Store_Range_Description"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3609,7 +3609,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("On_or_Off"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(4);
+      setting.setType(Setting.TYPE_ON_OFF);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3624,7 +3624,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3638,7 +3638,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3653,7 +3653,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3667,7 +3667,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3681,7 +3681,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3696,7 +3696,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3710,7 +3710,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3729,7 +3729,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("true_or_false"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(3);
+      setting.setType(Setting.TYPE_BOOLEAN);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3743,7 +3743,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("0to_unlimited_seconds"));
       setting.setMaximumRange(Integer.MAX_VALUE);
       setting.setMinimumRange(0);
-      setting.setType(2);
+      setting.setType(Setting.TYPE_INT);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);      
@@ -3758,7 +3758,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("1to_1000000"));
       setting.setMaximumRange(1000000);
       setting.setMinimumRange(1);
-      setting.setType(2);
+      setting.setType(Setting.TYPE_INT);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);      
       mergedSettings.setSingleSettingObject(setting);      
@@ -3773,7 +3773,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3787,7 +3787,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3801,7 +3801,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3815,7 +3815,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3831,7 +3831,7 @@ public class PCO implements Serializable {
       // the public user grant in writePortalDNList.
       setting.setMaximumRange(10000);
       setting.setMinimumRange(0);
-      setting.setType(2);
+      setting.setType(Setting.TYPE_INT);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3845,7 +3845,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3859,7 +3859,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3873,7 +3873,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(Integer.MAX_VALUE);
       setting.setMinimumRange(0);
-      setting.setType(2); 
+      setting.setType(Setting.TYPE_INT); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);                              
@@ -3887,7 +3887,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Custom_session_data_range_description"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0); 
+      setting.setType(Setting.TYPE_STRING); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);                              
@@ -3901,7 +3901,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6); 
+      setting.setType(Setting.TYPE_WIZARD); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);                              
@@ -3915,7 +3915,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0); 
+      setting.setType(Setting.TYPE_STRING); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);                              
@@ -3929,7 +3929,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(0); 
+      setting.setType(Setting.TYPE_STRING); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3945,7 +3945,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("0to_2_147_483_647"));
       setting.setMaximumRange(Integer.MAX_VALUE);
       setting.setMinimumRange(0);
-      setting.setType(2); 
+      setting.setType(Setting.TYPE_INT); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);        
@@ -3966,7 +3966,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("true_or_false"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(3); 
+      setting.setType(Setting.TYPE_BOOLEAN); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -3981,7 +3981,7 @@ public class PCO implements Serializable {
       // The only setting here bounded to 1 through 65535.
       setting.setMaximumRange(65535);
       setting.setMinimumRange(1);
-      setting.setType(2); 
+      setting.setType(Setting.TYPE_INT); 
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);        
@@ -3996,7 +3996,7 @@ public class PCO implements Serializable {
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
       setting.setMaximumRange(0);
       setting.setMinimumRange(0);
-      setting.setType(6);
+      setting.setType(Setting.TYPE_WIZARD);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       mergedSettings.setSingleSettingObject(setting);
@@ -4011,7 +4011,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Community_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4025,7 +4025,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Gadget_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4039,7 +4039,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Page_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4053,7 +4053,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Theme_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4067,7 +4067,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Page_set_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4081,7 +4081,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Dynamic_group_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
@@ -4095,7 +4095,7 @@ public class PCO implements Serializable {
       setting.setAllowMultipleValues(true);
       setting.setDescription(msgResources.getString("Portal_group_categories_description"));
       setting.setRangeDescription(msgResources.getString("Unlimited1"));
-      setting.setType(0);
+      setting.setType(Setting.TYPE_STRING);
       setting.setOrder(iOrder++);
       setting.setAdvanced(true);
       setting.setTranslatableValues(true);
