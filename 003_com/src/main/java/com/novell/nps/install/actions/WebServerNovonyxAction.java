@@ -494,16 +494,16 @@ public class WebServerNovonyxAction extends WizardAction
 		String	strSummary  = null;
 		String strSrcPath   = "/product.xml";
 		ProductService ps =null;
-		int nWebPreInstalledFlag=0;
+		int nWSType=0;
 		try 
 		{
 			ps =(ProductService)getService("productService");
 			Object objectReturned = ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "WSType");
-			 nWebPreInstalledFlag =((Integer)objectReturned).intValue();
+			 nWSType =((Integer)objectReturned).intValue();
 			 objectReturned = ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "WASType");
 			 int nWASType 	  =((Integer)objectReturned).intValue();
 			 String strWaiverDir 	  =(String)ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "upgradeKeyFile");
-			if ((	nWebPreInstalledFlag == 1 ) &&
+			if ((	nWSType == 1 ) &&
 					(nWASType != 0)
 					 &&
 					 ( (null == strWaiverDir) || ( 0 >= strWaiverDir.length() )) )
