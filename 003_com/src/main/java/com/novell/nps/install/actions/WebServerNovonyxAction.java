@@ -502,11 +502,11 @@ public class WebServerNovonyxAction extends WizardAction
 			 nWSType =((Integer)objectReturned).intValue();
 			 objectReturned = ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "WASType");
 			 int nWASType 	  =((Integer)objectReturned).intValue();
-			 String strWaiverDir 	  =(String)ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "upgradeKeyFile");
+			 String strUpgradeKeyFile 	  =(String)ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "upgradeKeyFile");
 			if ((	nWSType == 1 ) &&
 					(nWASType != 0)
 					 &&
-					 ( (null == strWaiverDir) || ( 0 >= strWaiverDir.length() )) )
+					 ( (null == strUpgradeKeyFile) || ( 0 >= strUpgradeKeyFile.length() )) )
 			{
 				switch(whichSummary) {
 					case 1:
