@@ -90,7 +90,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 			boolean sslVal  = ((Boolean)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "InstallSSL")).booleanValue();
 			
 			// Pegar porta LDAP de usuario
-			String httpPort= (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPUserPort");
+			String ldapUserPort= (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPUserPort");
 			// Pegar Portal SSL
 			boolean portalSSLVal= ((Boolean)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "portalSSL")).booleanValue();
 			
@@ -126,7 +126,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 				
 				// If the constructor or login throws, this call is skipped, so no file is created
 				// or migrated and only a warning is logged.
-				writePortalServletsPropeties(pconn, wsAddress, ldapDir, httpPort, desktopDir.replace(pathSep, '/'), pcoDN, pcoPassword, pcoGuid, publishAlias, portalSSLVal, upgradeVersion);
+				writePortalServletsPropeties(pconn, wsAddress, ldapDir, ldapUserPort, desktopDir.replace(pathSep, '/'), pcoDN, pcoPassword, pcoGuid, publishAlias, portalSSLVal, upgradeVersion);
 				pconn.logout();
 			} catch (Exception e) {
 				logEvent(this, "wrn", e);
@@ -143,7 +143,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 	 * Creates the file only when it is missing; an existing file is never overwritten here and
 	 * goes to migration instead, which is the only use of pconn.
 	 */
-	private void writePortalServletsPropeties(PortalConnection pconn, String wsAddress, String ldapDir, String httpPort, String desktopDir, String pcoDN, String pcoPassword, String pcoGuid, String publishAlias, boolean portalSSLVal, String upgradeVersion) {
+	private void writePortalServletsPropeties(PortalConnection pconn, String wsAddress, String ldapDir, String ldapUserPort, String desktopDir, String pcoDN, String pcoPassword, String pcoGuid, String publishAlias, boolean portalSSLVal, String upgradeVersion) {
 			// '/' is the fallback separator when the file service cannot be obtained.
 			char pathSep = '/';
 		try {
@@ -168,7 +168,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 				// DirectoryAddress pairs the directory host with the user LDAP port, not the
 				// install port used for the admin login.
 				String cfgValues = 
-				"System.DirectoryAddress=" + ldapDir +":"+httpPort + "\r\n" +
+				"System.DirectoryAddress=" + ldapDir +":"+ldapUserPort + "\r\n" +
 				"System.PortalConfigurationObjectDN=" + pcoDN + "\r\n" +
 				"System.GUID=" + pcoGuid + "\r\n" +
 				"System.Password=" + pcoPassword + "\r\n";
