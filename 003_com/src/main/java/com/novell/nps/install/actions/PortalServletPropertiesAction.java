@@ -103,7 +103,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 			char pathSep = fileServ.getSeparator().charAt(0);
 			// Normalizing to '/' keeps later path building uniform, e.g. "C:\Novell\Portal" with a
 			// '\' separator becomes "C:/Novell/Portal".
-			String desktopDir = ProductKeyProductAction.getInstallDirectory(productService, 1).replace(pathSep, '/');
+			String installDir = ProductKeyProductAction.getInstallDirectory(productService, 1).replace(pathSep, '/');
 			
 			
 			/* Pegar o login de administrador baseado em Panels */
@@ -126,7 +126,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 				
 				// If the constructor or login throws, this call is skipped, so no file is created
 				// or migrated and only a warning is logged.
-				writePortalServletsPropeties(pconn, wsAddress, ldapDir, ldapUserPort, desktopDir.replace(pathSep, '/'), pcoDN, pcoPassword, pcoGuid, publishAlias, portalSSLVal, upgradeVersion);
+				writePortalServletsPropeties(pconn, wsAddress, ldapDir, ldapUserPort, installDir.replace(pathSep, '/'), pcoDN, pcoPassword, pcoGuid, publishAlias, portalSSLVal, upgradeVersion);
 				pconn.logout();
 			} catch (Exception e) {
 				logEvent(this, "wrn", e);
@@ -143,7 +143,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 	 * Creates the file only when it is missing; an existing file is never overwritten here and
 	 * goes to migration instead, which is the only use of pconn.
 	 */
-	private void writePortalServletsPropeties(PortalConnection pconn, String wsAddress, String ldapDir, String ldapUserPort, String desktopDir, String pcoDN, String pcoPassword, String pcoGuid, String publishAlias, boolean portalSSLVal, String upgradeVersion) {
+	private void writePortalServletsPropeties(PortalConnection pconn, String wsAddress, String ldapDir, String ldapUserPort, String installDir, String pcoDN, String pcoPassword, String pcoGuid, String publishAlias, boolean portalSSLVal, String upgradeVersion) {
 			// '/' is the fallback separator when the file service cannot be obtained.
 			char pathSep = '/';
 		try {
@@ -157,7 +157,7 @@ public class PortalServletPropertiesAction extends WizardAction {
 		// File joins parent and name with the platform separator, e.g. "C:/Novell/Portal" and '\'
 		// give "C:/Novell/Portal\WEB-INF\PortalServlet.properties"; WEB-INF must already exist or
 		// opening the stream throws an IOException that is logged.
-		File props = new File(desktopDir + pathSep + PSP_DIRECTORY, SERVLET_PROPERTIES_FILE_NAME);
+		File props = new File(installDir + pathSep + PSP_DIRECTORY, SERVLET_PROPERTIES_FILE_NAME);
 		
 		if (!props.exists()) {
 			try {
