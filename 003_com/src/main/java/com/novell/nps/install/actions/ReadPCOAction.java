@@ -68,7 +68,7 @@ public class ReadPCOAction extends WizardAction
             ProductService productService =(ProductService)getService("productService");
 			
             String ldapServer = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPDirectory"); 
-            String ldapIP = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPInstallPort");
+            String ldapPort = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPInstallPort");
             
             // The cast and unboxing need InstallSSL to hold a Boolean; a missing value throws
             // NullPointerException and another type ClassCastException, both caught below before
@@ -80,7 +80,7 @@ public class ReadPCOAction extends WizardAction
 
             // Joined with a colon: LDAPDirectory dirhost and LDAPInstallPort 636 give dirhost:636;
             // a missing value appears as the text null.
-            String ldapAddress = ldapServer + ":" + ldapIP;
+            String ldapAddress = ldapServer + ":" + ldapPort;
 
             PortalConnection pconn = new PortalConnection(ldapAddress, username, password, useSsl);
             
