@@ -130,8 +130,8 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
         String sWSProtocol = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WSProtocol");
         // bWebAS is true only for WASType 2. A null WASType or InstallSSL value throws
         // NullPointerException, which the catch-all below logs.
-        Integer its = (Integer)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WASType");
-        boolean bWebAS = (2 == its.intValue());
+        Integer integerWASType = (Integer)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WASType");
+        boolean bWebAS = (2 == integerWASType.intValue());
         String sLDAPDir = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPDirectory");
         String sLDAPPort = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPInstallPort");
         boolean bUseSSL= ((Boolean)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "InstallSSL")).booleanValue();
