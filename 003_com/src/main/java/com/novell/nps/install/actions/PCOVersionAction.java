@@ -44,7 +44,7 @@ public void execute(WizardBeanEvent event) {
 	// Both credentials are resolved from the LDAP panel's wizard bean at the moment this action
 	// runs and are handed to PortalConnection unchanged.
 	String p_adnDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
-	String p_adnPasswordtxtfld = resolveString("$W(LDAPPanel_beanId.adminPassword)");
+	String adminPassword = resolveString("$W(LDAPPanel_beanId.adminPassword)");
 	
 	try {
 		// Get product service so that we can get some of the bean information
@@ -69,7 +69,7 @@ public void execute(WizardBeanEvent event) {
 			"ProductKeyProductAction_beanId","InstallSSL")).booleanValue();
 
 		// Create a new connection to Directory
-		PortalConnection pc = new PortalConnection((s_treeName + ":" + s_treePort), p_adnDN, p_adnPasswordtxtfld, b_SSL);
+		PortalConnection pc = new PortalConnection((s_treeName + ":" + s_treePort), p_adnDN, adminPassword, b_SSL);
 		// The address is host and port joined by a colon, so an LDAPDirectory of "portal" and a
 		// port of "389" give "portal:389". Login must succeed before the DN can be normalized or
 		// written.
