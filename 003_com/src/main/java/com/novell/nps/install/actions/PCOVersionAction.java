@@ -43,7 +43,7 @@ public void execute(WizardBeanEvent event) {
 
 	// Both credentials are resolved from the LDAP panel's wizard bean at the moment this action
 	// runs and are handed to PortalConnection unchanged.
-	String p_adnDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
+	String adminDN = resolveString("$W(LDAPPanel_beanId.adminDN)");
 	String adminPassword = resolveString("$W(LDAPPanel_beanId.adminPassword)");
 	
 	try {
@@ -69,7 +69,7 @@ public void execute(WizardBeanEvent event) {
 			"ProductKeyProductAction_beanId","InstallSSL")).booleanValue();
 
 		// Create a new connection to Directory
-		PortalConnection pc = new PortalConnection((s_treeName + ":" + s_treePort), p_adnDN, adminPassword, b_SSL);
+		PortalConnection pc = new PortalConnection((s_treeName + ":" + s_treePort), adminDN, adminPassword, b_SSL);
 		// The address is host and port joined by a colon, so an LDAPDirectory of "portal" and a
 		// port of "389" give "portal:389". Login must succeed before the DN can be normalized or
 		// written.
