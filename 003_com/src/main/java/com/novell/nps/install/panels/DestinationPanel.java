@@ -642,9 +642,9 @@ public class DestinationPanel extends ExtendedWizardPanel
 			_SystemPanel pluginPanel =
 				(_SystemPanel)getWizardTree().getBean( "_SystemPanel_beanId" );
 			int iOSType = pluginPanel.getOSType();
-			int iWSType = pluginPanel.getWebAppServerType();
+			int iWASType = pluginPanel.getWebAppServerType();
 			// Example: web app server type 1 with OS type 3 gives /usr/jakarta-tomcat/webapps.
-			sPath = INSTALL_PATH_DEFAULTS[iWSType][iOSType];
+			sPath = INSTALL_PATH_DEFAULTS[iWASType][iOSType];
 			if( 1 == iOSType )
 			{
 				// looks like \\<server addr>\<default path>
