@@ -16,6 +16,7 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 
 import java.io.BufferedReader;
@@ -134,12 +135,12 @@ public class WebServerNovonyxAction extends WizardAction
 		    	int nWASType   =((Integer)ps.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WASType")).intValue();
 		    	String strInstallDirectory = ProductKeyProductAction.getInstallDirectory( ps, 1);
 				// WASType 2 is WebSphere, 1 is Tomcat
-	 			if ( 2 == nWASType ) {
+	 			if ( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_WEBSPHERE == nWASType ) {
 		    		// The install directory is the second argument, so it fills
 		    		// strPortalDirectory, while PortalDirectory fills strPublishedAliasDirectory;
 		    		// the same order applies to configureTomcat.
 		    		configureWebSphere(strConfigDirectory, strInstallDirectory, strPublishAlias, strPortalDirectory);
-	 			} else if ( 1 == nWASType ) {
+	 			} else if ( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_TOMCAT == nWASType ) {
 		    		configureTomcat(strConfigDirectory, strInstallDirectory, strPublishAlias, strPortalDirectory);
 	 			}
 		    	// Runs for any WASType, including values other than 1 and 2, and also after a
@@ -503,8 +504,8 @@ public class WebServerNovonyxAction extends WizardAction
 			 objectReturned = ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "WASType");
 			 int nWASType 	  =((Integer)objectReturned).intValue();
 			 String strUpgradeKeyFile 	  =(String)ps.getProductBeanProperty(strSrcPath, "ProductKeyProductAction_beanId", "upgradeKeyFile");
-			if ((	nWSType == 1 ) &&
-					(nWASType != 0)
+			if ((	nWSType == _SystemPanel.GPV_SERVER_TYPE_NOVONYX ) &&
+					(nWASType != _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER)
 					 &&
 					 ( (null == strUpgradeKeyFile) || ( 0 >= strUpgradeKeyFile.length() )) )
 			{
