@@ -13,6 +13,7 @@ import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.novell.nps.install.panels._SystemPanel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -85,7 +86,7 @@ public class WebServerIISAction extends WizardAction
 			boolean bSSL = booleanPortalSSL.booleanValue();
 			String strWSAddress = (String) productService.getProductBeanProperty( "/product.xml", "ProductKeyProductAction_beanId", "WSAddress");
 
-			if( 6 == iWASType )
+			if( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_WEBLOGIC == iWASType )
 			{	// Web Logic
 				writeiisproxyini( strConfigDir, strWSAddress, strPortalDirectory, bSSL );
 			}
@@ -226,14 +227,14 @@ public class WebServerIISAction extends WizardAction
 		output.write( "###################" );
 		output.newLine();
 
-		if( 1 == iWASType )
+		if( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_TOMCAT == iWASType )
 		{
 			output.write( "/" + strPortalDirectory + "/" + "*.jsp=ajp12" );
 			output.newLine();
 			output.write( "/" + strPortalDirectory + "/servlet/" + "*=ajp12" );
 			output.newLine();
 		}
-		else if( 4 == iWASType )
+		else if( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_TOMCAT_33 == iWASType )
 		{
 			output.write( "/" + strPortalDirectory + "/" + "*.jsp=ajp13" );
 			output.newLine();
@@ -340,8 +341,8 @@ public class WebServerIISAction extends WizardAction
 			String strUpgradeKeyFile = (String) productService.getProductBeanProperty( "/product.xml", "ProductKeyProductAction_beanId", "upgradeKeyFile" );
 
 			// IIS
-			if( 3 == iWSType 
-				&& 0 != iWASType	// Not Tomcat
+			if( _SystemPanel.GPV_SERVER_TYPE_IIS == iWSType 
+				&& _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER != iWASType	// Not Tomcat
 				&& ( null == strUpgradeKeyFile || 0 >= strUpgradeKeyFile.length() ))	// Not an Upgrade
 			{
 	
