@@ -13,6 +13,7 @@ import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 
 import java.io.BufferedReader;
@@ -248,7 +249,7 @@ public class WebServerIPlanetAction extends WizardAction {
         out.newLine();
         // For example, with wasType 3, the first argument "nps" and the second argument "D", this
         // writes <web-app uri="/nps" dir = "D"> followed by </web-app>.
-        if( 3 == wasType ) {
+        if( _SystemPanel.GPV_WEB_APP_SERVER_TYPE_IPLANET == wasType ) {
             out.write( "<web-app uri=\"/" + alias + "\" dir = \"" +
                 directory + "\">" );
             out.newLine();
@@ -301,8 +302,8 @@ public class WebServerIPlanetAction extends WizardAction {
             // A summary is given only when WSType is 4, WASType is nonzero, and upgradeKeyFile is
             // null or empty. For example, 4, 3 and "" give a summary, but any non-empty
             // upgradeKeyFile gives null.
-            if( ( wsType == 4 ) &&
-                ( wasType != 0 ) &&
+            if( ( wsType == _SystemPanel.GPV_SERVER_TYPE_IPLANET ) &&
+                ( wasType != _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER ) &&
                 (( null == upgradeKeyFile ) || ( 0 >= upgradeKeyFile.length() )) ) {
                 // type 1 selects the pre-install text and type 2 the post-install text; any other
                 // value leaves summary null.
