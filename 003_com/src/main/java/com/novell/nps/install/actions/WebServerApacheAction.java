@@ -18,6 +18,7 @@ import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 import com.novell.nps.install.common.JRVUtilities;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 
 import java.io.BufferedReader;
@@ -822,8 +823,8 @@ public class WebServerApacheAction extends WizardAction {
 
 
             //We should add this section only if we integrate
-            if ((2 == wsType) &&
-                (0 != wasType) &&
+            if ((_SystemPanel.GPV_SERVER_TYPE_APACHE == wsType) &&
+                (_SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER != wasType) &&
                 ( (null == upgradeKeyFile) || (0 >= upgradeKeyFile.length()))) {
 
                 // Example: wsType 2, wasType 4, no upgradeKeyFile and phase 1 return the
