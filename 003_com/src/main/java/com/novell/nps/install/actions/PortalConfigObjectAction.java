@@ -18,6 +18,7 @@ import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.NPSVersion;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.panels.PortalConfigObjectPanel;
+import com.novell.nps.install.panels._SystemPanel;
 
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -131,7 +132,7 @@ public class PortalConfigObjectAction extends com.installshield.wizard.WizardAct
         // bWebAS is true only for WASType 2. A null WASType or InstallSSL value throws
         // NullPointerException, which the catch-all below logs.
         Integer integerWASType = (Integer)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "WASType");
-        boolean bWebAS = (2 == integerWASType.intValue());
+        boolean bWebAS = (_SystemPanel.GPV_WEB_APP_SERVER_TYPE_WEBSPHERE == integerWASType.intValue());
         String sLDAPDir = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPDirectory");
         String sLDAPPort = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "LDAPInstallPort");
         boolean bUseSSL= ((Boolean)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "InstallSSL")).booleanValue();
