@@ -17,6 +17,7 @@ import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.PCO;
 import com.novell.nps.install.common.JRVUtilities;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 
 import java.io.File;
@@ -200,7 +201,7 @@ public class MigrateWebAccessAction extends WizardAction
 				{
 					// With osType 1 on Windows, the stored path is converted with
 					// JRVUtilities.NetWaretoUNC and WSAddress; otherwise it is used as written.
-					if ((1 == osType) && JRVUtilities.isWindows())
+					if ((_SystemPanel.GPV_OS_TYPE_NETWARE == osType) && JRVUtilities.isWindows())
 					{
 						sFilePath = JRVUtilities.NetWaretoUNC(saFiles[i], WSAddress);
 					} else
