@@ -1014,7 +1014,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
         ).intValue();
         
         
-      int nWebSvrType     = ((Integer)productService.getProductBeanProperty(
+      int nWebAppSvrType     = ((Integer)productService.getProductBeanProperty(
                                                      "/product.xml",
                                                      "ProductKeyProductAction_beanId",
                                                      "WASType"
@@ -1023,7 +1023,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
       
       // Rows follow WASType and columns OSType, so WASType 1 with OSType 2 gives
       // "C:\jakarta-tomcat\webapps"; an index outside 0..6 or 0..4 throws and is swallowed below.
-      strReturn = INSTALL_PATH_DEFAULTS[nWebSvrType][nOsType];
+      strReturn = INSTALL_PATH_DEFAULTS[nWebAppSvrType][nOsType];
       
       // Only the NetWare column is converted, and only when the installer itself runs on Windows,
       // so a "sys:" path becomes reachable through the server named by WSAddress.
