@@ -1089,7 +1089,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
     if ( m_choiceServerProtocol.getSelectedItem().trim().equals(WEB_SERVER_PROTOCOLS[INDEX_HTTP]) )
     {
       // Accessable HTTP
-      if ( 5 == nWebSvrType )
+      if ( _SystemPanel.GPV_SERVER_TYPE_TOMCAT == nWebSvrType )
       {
         // WSType 5 gives "8080" for both protocols, since the HTTP and HTTPS Tomcat constants hold
         // the same value.
@@ -1103,7 +1103,7 @@ public class ExtendedDestinationPanel extends ExtendedWizardPanel
     else
     {
       // Accessable HTTPS
-      if ( 5 == nWebSvrType )
+      if ( _SystemPanel.GPV_SERVER_TYPE_TOMCAT == nWebSvrType )
       {
         strReturn = DEF_TOMCAT_HTTPS_WEB_SERVER_PORT;
       }
