@@ -267,7 +267,7 @@ public class WebServerNovonyxPanel extends ExtendedWizardPanel implements Action
             String sConfigPath = "";
 
             // Websphere
-            if (2 == jWebAppType)
+            if (_SystemPanel.GPV_WEB_APP_SERVER_TYPE_WEBSPHERE == jWebAppType)
             {
                 // For alias web1.example.com this gives two backslashes, then web1.example.com,
                 // then WEBSPHERE_CONF_DEF_PATH.
@@ -467,7 +467,7 @@ public class WebServerNovonyxPanel extends ExtendedWizardPanel implements Action
         // initialize: type 2 expects WEBSPHERE_CONF_FILENAME, anything else TOMCAT_CONF_FILENAME.
         _SystemPanel systemPanelBean = (_SystemPanel)getWizardTree().getBean("_SystemPanel_beanId");
         int jWebAppType = systemPanelBean.getWebAppServerType();
-        if (2 == jWebAppType)
+        if (_SystemPanel.GPV_WEB_APP_SERVER_TYPE_WEBSPHERE == jWebAppType)
         {
             sConfigFile = WebServerNovonyxPanel.WEBSPHERE_CONF_FILENAME;
         }
