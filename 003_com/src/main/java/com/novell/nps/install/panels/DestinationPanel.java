@@ -645,7 +645,7 @@ public class DestinationPanel extends ExtendedWizardPanel
 			int iWASType = pluginPanel.getWebAppServerType();
 			// Example: web app server type 1 with OS type 3 gives /usr/jakarta-tomcat/webapps.
 			sPath = INSTALL_PATH_DEFAULTS[iWASType][iOSType];
-			if( 1 == iOSType )
+			if( _SystemPanel.GPV_OS_TYPE_NETWARE == iOSType )
 			{
 				// looks like \\<server addr>\<default path>
 				String sWebServerAddr =	((WebServerPanel)
@@ -681,14 +681,14 @@ public class DestinationPanel extends ExtendedWizardPanel
 		if( m_choiceServerProtocol.getSelectedItem().trim().equals(
 			WEB_SERVER_PROTOCOLS[INDEX_HTTP]) )
 		{
-			if( 5 == iWSType )
+			if( _SystemPanel.GPV_SERVER_TYPE_TOMCAT == iWSType )
 				sPort = DEF_TOMCAT_HTTP_WEB_SERVER_PORT;
 			else
 				sPort = DEF_HTTP_WEB_SERVER_PORT;
 		}
 		else	// HTTPS
 		{
-			if( 5 == iWSType )
+			if( _SystemPanel.GPV_SERVER_TYPE_TOMCAT == iWSType )
 				sPort = DEF_TOMCAT_HTTPS_WEB_SERVER_PORT;
 			else
 				sPort = DEF_HTTPS_WEB_SERVER_PORT;
