@@ -12,6 +12,7 @@ import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 
 import java.io.BufferedReader;
@@ -233,8 +234,8 @@ public class WebServerApacheUninstall extends WizardAction {
                     "productKeyFile");
 
             // Apache web server, some web application server, no product key file
-            if ( (wsType == 2)
-                    && ( wasType != 0 )
+            if ( (wsType == _SystemPanel.GPV_SERVER_TYPE_APACHE)
+                    && ( wasType != _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER )
                     && ( null == prodLicFile || 0 >= prodLicFile.length())) {
                 switch (status) {
                     case 3:  // TRANSACTION PREVIEW PANEL
