@@ -14,6 +14,7 @@ import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.novell.nps.install.panels._SystemPanel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -250,8 +251,8 @@ public class WebServerIISUninstall extends WizardAction
 			String productKeyFile = (String)productService.getProductBeanProperty("/product.xml", "ProductKeyProductAction_beanId", "productKeyFile");
 
 			// Evaluate if we need to remove IIS Web Server config
-			if (3 == woType
-				&& 0 != appSrvType
+			if (_SystemPanel.GPV_SERVER_TYPE_IIS == woType
+				&& _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER != appSrvType
 				&& (null == productKeyFile || productKeyFile.length() <= 0)) {
 				// Find the state we are in (3 = pre-uninstall, 4 = post-uninstall) and display the appropriate message
 				switch (state) {
