@@ -556,7 +556,7 @@ public class WebServerNovonyxUninstall extends WizardAction
 			 * A summary is only given for web server type 1 with an application server
 			 * in use and no product key file.
 			 */
-			if ( wsType == 1 && wasType != 0 &&
+			if ( wsType == _SystemPanel.GPV_SERVER_TYPE_NOVONYX && wasType != _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER &&
 				( null == productKeyFile || 0 >= productKeyFile.length() ) ) {
 				// For example, WSType 1, WASType 2 and an empty productKeyFile give the
 				// pre-uninstall text for phase 3, the post-uninstall text for phase 4, and null
