@@ -11,6 +11,7 @@ package com.novell.nps.install.conditions;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardBeanCondition;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.novell.nps.install.panels._SystemPanel;
 
 import java.io.IOException;
 
@@ -82,7 +83,7 @@ public class WebServer_Condition extends WizardBeanCondition
 
                 // Example: with setWSType(2), WSType 2 and WASType 1 give true. WSType 2 and
                 // WASType 0 give false even though the types match.
-                if( getWSType() == webServerType && appServerType != 0)
+                if( getWSType() == webServerType && appServerType != _SystemPanel.GPV_WEB_APP_SERVER_TYPE_OTHER)
                 {
                     result =  true;
                 }
