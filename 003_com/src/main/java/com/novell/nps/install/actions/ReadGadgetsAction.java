@@ -224,9 +224,7 @@ public class ReadGadgetsAction extends WizardAction {
 
 		File dir = new File(pathPackages);
 		
-		String[] children = dir.list(new NPGFilter());
-
-		return children;
+		return dir.list(new NPGFilter());
 	}
 	
 	
