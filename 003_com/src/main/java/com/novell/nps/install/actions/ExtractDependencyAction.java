@@ -159,9 +159,7 @@ public class ExtractDependencyAction extends WizardAction
 	 */
 	public String getSummary(int evt)
 	{		
-		String s_Summary = null;
-		
-		return s_Summary;
+		return null;
 	}
 
 	/**
