@@ -756,9 +756,7 @@ public class GadgetPackagesPanel
      * @return always true
      */
     private boolean isNextPossible() {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
     /**
