@@ -388,9 +388,7 @@ public class UserContextsPanel extends ExtendedWizardPanel
     private boolean validateInput(
         String     []      asContexts)
     {
-        boolean bReturn = true;
-
-        return bReturn;
+        return true;
     }
 
     /**
