@@ -2118,8 +2118,7 @@ public class PCO implements Serializable {
          return null;
       }
       String sGadgetDN = gadgetDN.toLowerCase();
-      GadgetConfig gadget = (GadgetConfig) m_htGadgets.get(sGadgetDN);         
-      return gadget;
+      return (GadgetConfig) m_htGadgets.get(sGadgetDN);
       
    }
 
