@@ -163,8 +163,7 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
                 URL textResource = getResource(storageName);
                 //openStream() throws IOException if the resource for the
                 //current locale cannot be opened
-                InputStream stream = textResource.openStream();
-                return stream;
+                return textResource.openStream();
             } catch (IOException e) {
                 //Language specific file doesn't exist, try again without country code
                 logEvent(this, "wrn", "could not open resource for " + storageName + ".  Trying without country code.");
