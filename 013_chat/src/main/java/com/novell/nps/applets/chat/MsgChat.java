@@ -1146,8 +1146,6 @@ FocusListener, KeyListener, WindowListener
 
     private String chatHistoryToString ()
     {
-       String chatHist = historyBuff.toString ();
-
-       return chatHist;
+       return historyBuff.toString ();
     }
 }
