@@ -16,6 +16,10 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.configManager.PCO;
+import com.novell.nps.install.panels.CommunitiesPanel;
+import com.novell.nps.install.panels.GadgetsPanel;
+import com.novell.nps.install.panels.LDAPPanel;
+import com.novell.nps.install.panels.PortalConfigObjectPanel;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -65,7 +69,7 @@ public class ReadGadgetsAction extends WizardAction {
 	// Resource Bundle for internationalization
 	//
 	static ResourceBundle resourceBundle = ResourceBundle
-			.getBundle((ReadGadgetsAction.readGadgetsActionBundleClass == null ? (ReadGadgetsAction.readGadgetsActionBundleClass = class$("com.novell.nps.install.actions.ReadGadgetsActionBundle")) : ReadGadgetsAction.readGadgetsActionBundleClass).getName());
+			.getBundle(ReadGadgetsActionBundle.class.getName());
 
 	public String[][] getExistingGadgets() {
 		return p_saaExistingGadgets;
@@ -286,13 +290,13 @@ public class ReadGadgetsAction extends WizardAction {
 		try {
 			support.putClass(getClass().getName());
 			support.putResourceBundles(resourceBundle.getBaseBundleName());
-			support.putClass((npgFilterClass == null ? (npgFilterClass = class$("com.novell.nps.install.actions.ReadGadgetsAction$NPGFilter")) : npgFilterClass).getName());
+			support.putClass(ReadGadgetsAction.NPGFilter.class.getName());
 			
-			support.putClass((ldapPanelClass == null ? (ldapPanelClass = class$("com.novell.nps.install.panels.LDAPPanel")) : ldapPanelClass).getName());
+			support.putClass(LDAPPanel.class.getName());
 
-			support.putClass((portalConfigObjectPanelClass == null ? (portalConfigObjectPanelClass = class$("com.novell.nps.install.panels.PortalConfigObjectPanel")) : portalConfigObjectPanelClass).getName());
-			support.putClass((gadgetsPanelClass == null ? (gadgetsPanelClass = class$("com.novell.nps.install.panels.GadgetsPanel")) : gadgetsPanelClass).getName());
-			support.putClass((communitiesPanelClass == null ? (communitiesPanelClass = class$("com.novell.nps.install.panels.CommunitiesPanel")) : communitiesPanelClass).getName());
+			support.putClass(PortalConfigObjectPanel.class.getName());
+			support.putClass(GadgetsPanel.class.getName());
+			support.putClass(CommunitiesPanel.class.getName());
 
 
 			// Add archives that are needed when this action is called
@@ -312,26 +316,4 @@ public class ReadGadgetsAction extends WizardAction {
 			support.logEvent(this, "err", "Unable to build " + getClass().getName());
 		}
 	}
-
-	static Class npgFilterClass;
-	static Class ldapPanelClass;
-	static Class portalConfigObjectPanelClass;
-	static Class gadgetsPanelClass;
-	static Class communitiesPanelClass;
-
-	/**
-	 * Loads a class by name for the static Class fields, which cache it on first use; a missing
-	 * class becomes NoClassDefFoundError.
-	 */
-	static Class class$(String s) {
-		Class class1;
-		try {
-			class1 = Class.forName(s);
-		} catch (ClassNotFoundException _ex) {
-			throw new NoClassDefFoundError(_ex.getMessage());
-		}
-		return class1;
-	}
-
-	static Class readGadgetsActionBundleClass;
 }

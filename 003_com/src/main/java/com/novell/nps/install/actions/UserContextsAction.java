@@ -42,12 +42,6 @@ public class UserContextsAction extends WizardAction
             ResourceBundle.getBundle(
             com.novell.nps.install.actions.UserContextsActionBundle.class.getName());
     
-    static Class class$com$novell$nps$install$panels$UserContextsPanel;
-    static Class class$com$novell$nps$install$panels$LDAPPanel;
-    static Class class$com$novell$nps$install$panels$PortalConfigObjectPanel;
-    static Class class$com$novell$nps$install$panels$PublicUserObjectPanel;
-    static Class class$com$novell$nps$install$actions$UserContextsActionBundle;
-
     public UserContextsAction()
     {
         setDisplayName(DISPLAY_NAME);
@@ -222,22 +216,6 @@ public class UserContextsAction extends WizardAction
         catch(Exception e)
         {
             support.logEvent(this,"err","Unable to build "+getClass().getName());
-        }
-    }
-
-    /**
-     * Looks up a class by name and rethrows ClassNotFoundException as NoClassDefFoundError,
-     * keeping the original message.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
