@@ -120,8 +120,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 
     public String getCustomizeQueryString()
     {
-        String queryString = "action=GetCredentials";
-        return queryString;
+        return "action=GetCredentials";
     }
 
 	public void getData(HttpServletRequest request, BufferedWriter response, Document gadgetDoc ) throws GadgetInstanceException
