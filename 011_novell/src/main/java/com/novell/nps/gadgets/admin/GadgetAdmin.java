@@ -2238,8 +2238,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
     */
    public String getStyleSheetName(HttpServletRequest req)
    {
-      String sStyleSheetName = "GadgetAdmin.xsl";
-      return sStyleSheetName;
+      return "GadgetAdmin.xsl";
    }
 
    /* (non-Javadoc)
