@@ -545,8 +545,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 	 * checks for.
 	 */
 	private String[] getPortalServersInChain() {
-		String[] locations = ConfigManager.getPortalLocations(true, null);
-		return locations;
+		return ConfigManager.getPortalLocations(true, null);
 	}
 
 	/**
