@@ -2043,7 +2043,6 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
     public Object convertOldBeanConfiguration(Object obj) {
         if(obj instanceof StatBeanConfiguration) {
             StatBeanConfiguration sbc = (StatBeanConfiguration) obj;
-            BeanConfiguration bc = null;
             ArrayList entityList = sbc.getStats();
 
             ArrayList newEntityList = new ArrayList();
@@ -2062,8 +2061,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                 }
                 newEntityList.add(new ConfigurableBeanEntity(((StatConfigStat) entityList.get(i)).getName(), newStatProp));
             }
-            bc = new BeanConfiguration(sbc.getStatBeanName(), newEntityList);
-            return bc;
+            return new BeanConfiguration(sbc.getStatBeanName(), newEntityList);
         } 
         else
             return obj;
