@@ -3152,7 +3152,6 @@ public class UserAdminGadget
         else
             {
             // Lang file name
-            String langfilePath = null;
                 StringBuffer sLangUrl = new StringBuffer();
 
                 sLangUrl.append("file:");
@@ -3167,8 +3166,7 @@ public class UserAdminGadget
                         sLangUrl.append(langfile);
             }
 
-            langfilePath = sLangUrl.toString();
-            return langfilePath;
+            return sLangUrl.toString();
             }
         }
 
