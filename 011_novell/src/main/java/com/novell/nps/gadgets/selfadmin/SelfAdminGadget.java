@@ -1046,7 +1046,6 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
         if (rfm == null) return null;
 
         StringBuffer sb = null;
-        String szLangFile = null;
         Locale locale = session.getCurrentLocale();
         String szFile = rfm.getLocalizedPath("LdapLayout.dtd", session, locale);
 
@@ -1060,9 +1059,8 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
         } else {
             sb.append(szFile.substring(1));
         }
-        szLangFile = sb.toString();
 
-        return szLangFile;
+        return sb.toString();
     }
 
 
