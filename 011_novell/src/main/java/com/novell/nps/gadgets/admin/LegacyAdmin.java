@@ -347,7 +347,7 @@ public class LegacyAdmin extends BaseGadgetInstance implements AdminComplete, Su
 
                                     // Called with task ID 0 here, whereas the Submit path in
                                     // processRequest passes the task's own ID.
-                                    gadget.performTask(0, ConfigManager.getPCOFDN(), session, task.getType());
+                                    gadget.performTask(ManagementGadget.GET_STATUS_ID, ConfigManager.getPCOFDN(), session, task.getType());
     
                                     // Write out the management gadget status
                                     XmlUtil.writeStartTag("ManagementGadgetStatus", bw);

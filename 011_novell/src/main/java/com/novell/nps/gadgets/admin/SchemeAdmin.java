@@ -1222,7 +1222,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 			throw new CannotPerformTaskException( m_res.getString("Could_not_perform_the1"));		
 		}
 		
-		if (m_currentTaskID == 0)
+		if (m_currentTaskID == GET_STATUS_ID)
 		{
 			m_state= "ShowSchemeStatus";
 		}
