@@ -373,7 +373,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
     				try	{
     					sConn = dc;
     					searchAttrs = sConn.searchDirectory(m_sTestContainer, 
-    							m_sTestFilterString, 2 ); 
+    							m_sTestFilterString, PortalConnection.SEARCH_SCOPE_SUB ); 
     					if ((searchAttrs != null) && (searchAttrs.size() != 0)) {
     						for (Enumeration e = searchAttrs.elements(); 
 							e.hasMoreElements() ;) 	{
@@ -1287,7 +1287,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
     	
     	try {
 	    	Vector schemaInfo = dc.searchDirectory("cn=schema", //$NON-NLS-1$
-	    			"(&(objectClass=subschema)(objectClasses=dynamicGroup))", 0); //$NON-NLS-1$
+	    			"(&(objectClass=subschema)(objectClasses=dynamicGroup))", PortalConnection.SEARCH_SCOPE_BASE); //$NON-NLS-1$
 	    	if ( (schemaInfo != null) && (schemaInfo.size() > 0)) {								
 	    		// The schema knows the dynamicGroup object class
 	    		ret = true;

@@ -304,7 +304,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         Hashtable containers = null;
         try
         {
-          containers  = conn.searchDirectory( m_sBrowseBase, filter, 1, new Vector(), 1000, 0);
+          containers  = conn.searchDirectory( m_sBrowseBase, filter, PortalConnection.SEARCH_SCOPE_ONE, new Vector(), 1000, 0);
         }
         catch (PortalDirectoryException pde)
         {

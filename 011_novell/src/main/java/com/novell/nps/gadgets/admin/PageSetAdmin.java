@@ -635,7 +635,7 @@ implements ConfigurationComplete, SubAdminGadget
                 {
                     vReturn = conn.searchDirectory("",
                             filter.toString(),
-                            2);
+                            PortalConnection.SEARCH_SCOPE_SUB);
                     if (vReturn != null)
                     {
                         String sDN = null;
@@ -1295,7 +1295,7 @@ implements ConfigurationComplete, SubAdminGadget
                         {
                             vReturn = conn.searchDirectory("",
                                     filter.toString(),
-                                    2);
+                                    PortalConnection.SEARCH_SCOPE_SUB);
 
                             if (vReturn != null)
                             {
@@ -2681,7 +2681,7 @@ implements ConfigurationComplete, SubAdminGadget
         {
             // Scope 1 lists only the containers directly under the browse base. A failure clears
             // m_bSearchActive and leaves just the two fixed rows.
-            htResults = conn.searchDirectory( m_sBrowseBase, filter, 1,
+            htResults = conn.searchDirectory( m_sBrowseBase, filter, PortalConnection.SEARCH_SCOPE_ONE,
                     new Vector(), AdminAPI.getSearchLimit(), 0);
         }
         catch (PortalDirectoryException pde)

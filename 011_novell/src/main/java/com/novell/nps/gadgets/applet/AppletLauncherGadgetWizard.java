@@ -514,7 +514,7 @@ public class AppletLauncherGadgetWizard {
 	    // the top so the listing below starts from a valid point.
 	    try {
 		// See if current base is searchable
-		conn.searchDirectory(m_sBrowseBase, containerFilter, 0);
+		conn.searchDirectory(m_sBrowseBase, containerFilter, PortalConnection.SEARCH_SCOPE_BASE);
 	    } catch (PortalDirectoryException e) {
 		// It is not a searchable container, so reset to the top of tree.
 		m_sBrowseBase = DEFAULT_BASE;
@@ -531,7 +531,7 @@ public class AppletLauncherGadgetWizard {
 
 		// Each result is cut by relativeDN to one component, which ChangeContext later prepends to
 		// m_sBrowseBase to go down.
-		containerList = conn.searchDirectory(m_sBrowseBase, containerFilter, 1);
+		containerList = conn.searchDirectory(m_sBrowseBase, containerFilter, PortalConnection.SEARCH_SCOPE_ONE);
 		if (containerList == null) {
 		    containerList = new Vector();
 		}
@@ -555,7 +555,7 @@ public class AppletLauncherGadgetWizard {
 		int ObjectsSelected = 0;
 		// Users are prefixed with "[User] " (7 characters), which the Submit handler strips with
 		// substring(7) before adding the base DN.
-		containerList = conn.searchDirectory(m_sBrowseBase, objectFilter, 1);
+		containerList = conn.searchDirectory(m_sBrowseBase, objectFilter, PortalConnection.SEARCH_SCOPE_ONE);
 		if (containerList == null) {
 		    containerList = new Vector();
 		}

@@ -2849,7 +2849,7 @@ public class CmAdminGadget extends BaseGadgetInstance implements SubAdminGadget,
 			context = (String)portalContexts.elementAt(i);
 			// Search for the candidate users.
 			searchHT = pc.searchDirectory(context, searchFilter,
-												2,
+												PortalConnection.SEARCH_SCOPE_SUB,
 												new Vector(), AdminAPI.getSearchLimit(), 0);
 			if (searchHT != null)
 			{

@@ -2025,7 +2025,7 @@ public class CmManagerGadget extends BaseGadgetInstance
             for (int i = 0; i < vUserPaths.size(); i++)
             {
                 vContainerResults = conn.searchDirectory(
-                    (String)vUserPaths.elementAt(i), sFilter, 2);
+                    (String)vUserPaths.elementAt(i), sFilter, PortalConnection.SEARCH_SCOPE_SUB);
                     
                 if (vContainerResults != null)
                     vResults.addAll(vContainerResults);

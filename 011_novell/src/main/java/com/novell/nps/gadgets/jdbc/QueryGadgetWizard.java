@@ -1348,7 +1348,7 @@ public class QueryGadgetWizard
 
 			// The callout to Portal verifies that the base is valid
 			try {
-				pConn.searchDirectory(m_sBrowseBase, filter, 0);
+				pConn.searchDirectory(m_sBrowseBase, filter, PortalConnection.SEARCH_SCOPE_BASE);
 			} catch (PortalDirectoryException e) {
 				m_sBrowseBase = "";
 			}
@@ -1361,7 +1361,7 @@ public class QueryGadgetWizard
 					i++;
 				}
 
-				vAttrs = pConn.searchDirectory(m_sBrowseBase, filter, 1);
+				vAttrs = pConn.searchDirectory(m_sBrowseBase, filter, PortalConnection.SEARCH_SCOPE_ONE);
 				if (vAttrs == null)
 					vAttrs = new Vector();
 
@@ -1379,7 +1379,7 @@ public class QueryGadgetWizard
 
 			try {
 				// search for groups in this container
-				vAttrs = pConn.searchDirectory(m_sBrowseBase, "(objectClass=group)", 1);
+				vAttrs = pConn.searchDirectory(m_sBrowseBase, "(objectClass=group)", PortalConnection.SEARCH_SCOPE_ONE);
 				if (vAttrs == null)
 					vAttrs = new Vector();
 
@@ -1395,7 +1395,7 @@ public class QueryGadgetWizard
 				}
 
 				// Next, look for users in this container
-				vAttrs = pConn.searchDirectory(m_sBrowseBase, "(objectClass="+PortalConnection.getUserClass()+")", 1);
+				vAttrs = pConn.searchDirectory(m_sBrowseBase, "(objectClass="+PortalConnection.getUserClass()+")", PortalConnection.SEARCH_SCOPE_ONE);
 				if (vAttrs == null)
 					vAttrs = new Vector();
 

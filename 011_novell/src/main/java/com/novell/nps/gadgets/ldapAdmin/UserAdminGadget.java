@@ -422,7 +422,7 @@ public class UserAdminGadget
                     // Verify the single container
                     try
                     {
-                        m_pc.searchDirectory(m_context, "(objectClass=organization)", 1);
+                        m_pc.searchDirectory(m_context, "(objectClass=organization)", PortalConnection.SEARCH_SCOPE_ONE);
                     }
                     catch(PortalDirectoryException pde)
                     {
@@ -498,7 +498,7 @@ public class UserAdminGadget
                             containerCount++;
                         }
 
-                        vContainers = m_pc.searchDirectory(m_context, sContFilter, 1);
+                        vContainers = m_pc.searchDirectory(m_context, sContFilter, PortalConnection.SEARCH_SCOPE_ONE);
                         if (vContainers == null)
                         {
                             vContainers = new Vector();
@@ -548,7 +548,7 @@ public class UserAdminGadget
                         {
                             sObjFilter = "(objectClass=" + sObjectClass + ")";
 
-                            vDomains = m_pc.searchDirectory(m_context, sObjFilter, 1);
+                            vDomains = m_pc.searchDirectory(m_context, sObjFilter, PortalConnection.SEARCH_SCOPE_ONE);
                             if (vDomains == null)
                             {
                                 vDomains = new Vector();
@@ -573,7 +573,7 @@ public class UserAdminGadget
                     // Get all other objects that are not included above
                     try
                     {
-                        vDomains = m_pc.searchDirectory(m_context, "(objectClass=*)", 1);
+                        vDomains = m_pc.searchDirectory(m_context, "(objectClass=*)", PortalConnection.SEARCH_SCOPE_ONE);
                         if (vDomains == null)
                         {
                             vDomains = new Vector();
@@ -826,7 +826,7 @@ public class UserAdminGadget
 
                         try
                         {
-                            vContainers = m_pc.searchDirectory(m_sGroupBase, sContainerFilter, 1);
+                            vContainers = m_pc.searchDirectory(m_sGroupBase, sContainerFilter, PortalConnection.SEARCH_SCOPE_ONE);
                         }
                         catch (Exception ex)
                         {
@@ -860,7 +860,7 @@ public class UserAdminGadget
                     vDomains = null;
                     try
                     {
-                        vDomains = m_pc.searchDirectory(m_sGroupBase, m_attrUnderEdit.getSearchFilter(), 1);
+                        vDomains = m_pc.searchDirectory(m_sGroupBase, m_attrUnderEdit.getSearchFilter(), PortalConnection.SEARCH_SCOPE_ONE);
                     }
                     catch (Exception ex)
                     {
@@ -948,7 +948,7 @@ public class UserAdminGadget
 
                         try
                         {
-                            vContainers = m_pc.searchDirectory(m_sGroupBase, sContainerFilter, 1);
+                            vContainers = m_pc.searchDirectory(m_sGroupBase, sContainerFilter, PortalConnection.SEARCH_SCOPE_ONE);
                         }
                         catch (Exception ex)
                         {
@@ -985,7 +985,7 @@ public class UserAdminGadget
                     try
                     {
                         String sClassValue = m_classMask.equals("*") ? "*" : escapeFilterValue(m_classMask);
-                        vDomains = m_pc.searchDirectory(m_sGroupBase, "(objectClass=" + sClassValue + ")", 1);
+                        vDomains = m_pc.searchDirectory(m_sGroupBase, "(objectClass=" + sClassValue + ")", PortalConnection.SEARCH_SCOPE_ONE);
                     }
                     catch (Exception ex)
                     {
@@ -1463,7 +1463,7 @@ public class UserAdminGadget
                 {
                     try
                     {
-                        m_pc.searchDirectory(domain, "objectClass=organizationalUnit", 0);
+                        m_pc.searchDirectory(domain, "objectClass=organizationalUnit", PortalConnection.SEARCH_SCOPE_BASE);
                         m_context = domain;
                     }
                     catch(PortalDirectoryException pe)
@@ -2181,7 +2181,7 @@ public class UserAdminGadget
                 {
                     try
                     {
-                        m_pc.searchDirectory(domain[0], "objectClass=organizationalUnit", 0);
+                        m_pc.searchDirectory(domain[0], "objectClass=organizationalUnit", PortalConnection.SEARCH_SCOPE_BASE);
                         m_sGroupBase = domain[0];
                     }
                     catch(PortalDirectoryException pe)
@@ -2367,7 +2367,7 @@ public class UserAdminGadget
                 {
                     try
                     {
-                        m_pc.searchDirectory(domain[0], "objectClass=organizationalUnit", 0);
+                        m_pc.searchDirectory(domain[0], "objectClass=organizationalUnit", PortalConnection.SEARCH_SCOPE_BASE);
                         m_sGroupBase = domain[0];
                     }
                     catch(PortalDirectoryException pe)

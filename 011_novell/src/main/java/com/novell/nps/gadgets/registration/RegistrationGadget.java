@@ -1071,7 +1071,7 @@ public class RegistrationGadget
         try
         {
             java.util.Vector results =
-                adminPC.searchDirectory(searchBase, sstring,0);
+                adminPC.searchDirectory(searchBase, sstring,PortalConnection.SEARCH_SCOPE_BASE);
             if (results.size() > 0)
             {
                 found = true;
@@ -1254,7 +1254,7 @@ public class RegistrationGadget
 
         try
         {
-            java.util.Vector results = adminPC.searchDirectory(DN,sstring,0);
+            java.util.Vector results = adminPC.searchDirectory(DN,sstring,PortalConnection.SEARCH_SCOPE_BASE);
             if (results.size() > 0)
             {
                 found = true;

@@ -485,7 +485,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 }
 
                 try {
-                    vContainers = m_pc.searchDirectory(m_sGroupBase, filter, 1);
+                    vContainers = m_pc.searchDirectory(m_sGroupBase, filter, PortalConnection.SEARCH_SCOPE_ONE);
                 } catch (Exception e) {
                 }
                 if (vContainers == null) vContainers = new Vector();
@@ -508,7 +508,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 sSearchFilter = m_attrUnderEdit.getSearchFilter();
 
                 try {
-                    vObjects = m_pc.searchDirectory(m_sGroupBase, sSearchFilter, 1);
+                    vObjects = m_pc.searchDirectory(m_sGroupBase, sSearchFilter, PortalConnection.SEARCH_SCOPE_ONE);
                 } catch (Exception e1) {
                 }
                 if (vObjects == null) vObjects = new Vector();
@@ -865,7 +865,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 if (tempVals == null || tempVals.length == 0 || tempVals[0].length() == 0) return;
 
                 try {
-                    m_pc.searchDirectory(tempVals[0], "objectClass=organizationalUnit", 0);
+                    m_pc.searchDirectory(tempVals[0], "objectClass=organizationalUnit", PortalConnection.SEARCH_SCOPE_BASE);
                     m_sGroupBase = tempVals[0];
                 } catch (PortalDirectoryException e) {
                     MessageFormat format = new MessageFormat(m_res.getString("Context_0_is_invalid_"));
