@@ -3454,35 +3454,35 @@ public class UserAdminGadget
                                                                         }
 
                                                                     // Style bits for UserAdminAttr
-                                                                    iStyle = 1;
+                                                                    iStyle = UserAdminAttr.ATTR_TYPE_STRING;
                                                                     if ( (sAttrType == null) || sAttrType.equalsIgnoreCase("Dropdown") )
                                                                     {
-                                                                        iStyle |= 0x80000000;
+                                                                        iStyle |= UserAdminAttr.ATTR_TYPE_SINGLE;
                                                                     }
 
                                                                     if (sLdapSyntax != null)
                                                                     {
                                                                         if (sLdapSyntax.equalsIgnoreCase("Distinguished Name"))
                                                                         {
-                                                                            iStyle |= 0x2;
+                                                                            iStyle |= UserAdminAttr.ATTR_TYPE_DN;
                                                                         }
                                                                         else if (sLdapSyntax.equalsIgnoreCase("Boolean"))
                                                                         {
-                                                                            iStyle |= 0x8;
+                                                                            iStyle |= UserAdminAttr.ATTR_TYPE_BOOLEAN;
                                                                         }
                                                                         else if (sLdapSyntax.equalsIgnoreCase("Time"))
                                                                         {
-                                                                            iStyle |= 0x10;
+                                                                            iStyle |= UserAdminAttr.ATTR_TYPE_TIME;
                                                                         }
                                                                         else if (sLdapSyntax.equalsIgnoreCase("ACL"))
                                                                         {
-                                                                            iStyle |= 0x20;
+                                                                            iStyle |= UserAdminAttr.ATTR_TYPE_ACL;
                                                                         }
                                                                         else if (sAttrType != null)
                                                                         {
                                                                             if (sAttrType.equalsIgnoreCase("Dropdown"))
                                                                             {
-                                                                                iStyle |= 0x20000;
+                                                                                iStyle |= UserAdminAttr.ATTR_TYPE_DROPDOWN;
                                                                             }
                                                                         }
                                                                             }
@@ -3502,7 +3502,7 @@ public class UserAdminGadget
 
                                                                     if (iRows > 1)
                                                                             {
-                                                                        iStyle |= 0x10000;
+                                                                        iStyle |= UserAdminAttr.ATTR_TYPE_TEXTBOX;
                                                                             }
 
                                                                     bAddRights = false;

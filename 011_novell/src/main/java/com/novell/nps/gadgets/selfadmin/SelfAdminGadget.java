@@ -1242,18 +1242,18 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                             }
 
                             // flag bits interpreted by SelfAdminAttr
-                            int zFlags = 1;
+                            int zFlags = SelfAdminAttr.ATTR_TYPE_STRING;
                             if (attrType == null || attrType.equalsIgnoreCase("Dropdown")) {
-                                zFlags |= 0x80000000;
+                                zFlags |= SelfAdminAttr.ATTR_TYPE_SINGLE;
                             }
 
                             if (attrSyntax != null) {
                                 if (attrSyntax.equalsIgnoreCase("Distinguished Name")) {
-                                    zFlags |= 0x2;
+                                    zFlags |= SelfAdminAttr.ATTR_TYPE_DN;
                                 } else if (attrSyntax.equalsIgnoreCase("Boolean")) {
-                                    zFlags |= 0x8;
+                                    zFlags |= SelfAdminAttr.ATTR_TYPE_BOOLEAN;
                                 } else if (attrSyntax.equalsIgnoreCase("Time")) {
-                                    zFlags |= 0x10;
+                                    zFlags |= SelfAdminAttr.ATTR_TYPE_TIME;
                                 } else {
                                     if (attrType != null && attrType.equalsIgnoreCase("Dropdown")) {
                                         zFlags |= 0x20;
@@ -1270,7 +1270,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                             }
 
                             if (iRows > 1) {
-                                zFlags |= 0x10000;
+                                zFlags |= SelfAdminAttr.ATTR_TYPE_TEXTBOX;
                             }
 
                             boolean bAddSupport = false;
