@@ -2969,7 +2969,7 @@ public class CmAdminGadget extends BaseGadgetInstance implements SubAdminGadget,
     {
         m_PageAdmin = null;
         
-        if (state == 1)
+        if (state == OPERATION_SUCCESS)
         {
             // Add the CmModified setting.
             m_cmCurrentConfig.getConfigSettings().setSetting("CmModified",
