@@ -3923,9 +3923,9 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 
         if (data != null)
         {
-            // Only operation 1, started from "ShowAssignmentData", is handled; there data is taken
-            // as the DN of the chosen gadget.
-            if (operationID == 1)
+            // Only OPERATION_SUCCESS, started from "ShowAssignmentData", is handled; there data is
+            // taken as the DN of the chosen gadget.
+            if (operationID == OPERATION_SUCCESS)
             {
                 if (m_beforeSearchState == "ShowAssignmentData")
                 {
