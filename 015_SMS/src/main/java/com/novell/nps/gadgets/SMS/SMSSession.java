@@ -60,17 +60,13 @@ public class SMSSession
     {
         	VirtualFile vfile = new VirtualFile("SMSSession.getServer");
 
-        String serverName = null;
-        serverName = (String) msSet.getAttribute(smsServerName);
-        return serverName;    
+        return (String) msSet.getAttribute(smsServerName);
     }
 
     // return the virtual server DN
     public String getServerDN()
     {
-        String serverName = null;
-        serverName = (String) msSet.getAttribute(smsServerNameDN);
-        return serverName;    
+        return (String) msSet.getAttribute(smsServerNameDN);
     }
     
 	// get the gadget instance stored in the management service set
@@ -78,8 +74,7 @@ public class SMSSession
     {
 		VirtualFile vfile = new VirtualFile("SMSSession.getBaseGadgetInstance1");
 
-		BaseGadgetInstance baseGadgetInstance = (BaseGadgetInstance) msSet.getAttribute(smsBaseGadgetInstance);
-		return baseGadgetInstance;
+		return (BaseGadgetInstance) msSet.getAttribute(smsBaseGadgetInstance);
 	}
        
     // store the server name from the request as both name and DN
@@ -119,9 +114,7 @@ public class SMSSession
     {
         	VirtualFile vfile = new VirtualFile("SMSSession.getFromGadget");
 
-        String fromGadget = null;
-        fromGadget = (String) msSet.getAttribute(smsFromGadget);          
-        return fromGadget;
+        return (String) msSet.getAttribute(smsFromGadget);
     }
          
     // pull "connect" value from request object
@@ -140,8 +133,7 @@ public class SMSSession
             
     	VirtualFile vfile = new VirtualFile("SMSSession.getSelectServer");
 
-        SelectServer results = (SelectServer) msSet.getAttribute(smsServer);
-        return results;
+        return (SelectServer) msSet.getAttribute(smsServer);
     }
          
     public void clearSelectServer() {
@@ -168,8 +160,7 @@ public class SMSSession
 
 		// retrieve the existing HttpSession for this service			
 		HttpSession httpSession = req.getSession();
-		BaseGadgetInstance baseGadgetInstance = (BaseGadgetInstance) httpSession.getAttribute(smsBaseGadgetInstance);
-		return baseGadgetInstance;
+		return (BaseGadgetInstance) httpSession.getAttribute(smsBaseGadgetInstance);
 	}
 
 }
