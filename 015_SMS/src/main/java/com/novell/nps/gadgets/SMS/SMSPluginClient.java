@@ -286,8 +286,7 @@ import javax.wbem.client.UserPrincipal;
 		}
 
 		private CIMObjectPath getFilePath() {
-			CIMObjectPath adminVolumePath = new CIMObjectPath(CIM_CLASS);
-			return adminVolumePath;
+			return new CIMObjectPath(CIM_CLASS);
 		}
 
 		private static CIMException toCIMException(Exception e) {
