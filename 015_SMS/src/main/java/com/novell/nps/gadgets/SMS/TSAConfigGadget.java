@@ -297,8 +297,7 @@ public class TSAConfigGadget extends Task {
 				}
 
 			} catch (Exception e) { 
-				String error = "not a valid server";
-				return error; 
+				return "not a valid server"; 
 			}
 
 			try {
