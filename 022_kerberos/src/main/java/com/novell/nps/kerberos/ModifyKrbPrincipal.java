@@ -348,8 +348,7 @@ public class ModifyKrbPrincipal extends Task
 	{
 		String suffix = ".key";
 
-		String sFileName = stripHeaderChars(pName) + "_" + keyNo + suffix;
-		return sFileName;                 
+		return stripHeaderChars(pName) + "_" + keyNo + suffix;
 	}
 
 	private static String stripHeaderChars(String value)
