@@ -297,8 +297,7 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 				 name.append(c);
 			 }
 		 }
-		 String sFileName = new String (name.toString() + '_' + keyNo + suffix);
-		 return sFileName;
+		 return new String (name.toString() + '_' + keyNo + suffix);
     }
 
 	private boolean isPrincipalOfTarget(String name)
