@@ -478,8 +478,7 @@ public class MergeKrbPrincipal extends Task
 				if ((temp = req.getParameter("keyTabFile.tempFile"))!=null && !temp.equalsIgnoreCase("")) 
 				{
 					System.out.println("Set Password::Key tab file is " + temp);
-					String filePath = (temp);
-					keyTabFile = new File(filePath);
+					keyTabFile = new File(temp);
 					keyFile = keyTabFile.getPath();
 				}
 			} 
