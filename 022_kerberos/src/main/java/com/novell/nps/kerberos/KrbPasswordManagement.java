@@ -636,8 +636,7 @@ public class KrbPasswordManagement extends Task
 					System.out.println("Set Password::Key tab file is " + temp);
 
 					// Get the file name
-					String filePath = temp;
-					keyTabFile = new File(filePath);
+					keyTabFile = new File(temp);
 					keyFile = keyTabFile.getPath();
 
 					System.out.println("Set Password::Key tab temp file size " );
