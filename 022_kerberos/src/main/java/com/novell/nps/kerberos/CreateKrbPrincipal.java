@@ -532,8 +532,7 @@ public class CreateKrbPrincipal extends Task
 	        && !temp.equalsIgnoreCase(""))
 	      {
 			System.out.println("Set Password::Key tab file is "+temp);
-	      	String filePath = temp;
-	      	keyTabFile = new java.io.File(filePath);
+	      	keyTabFile = new java.io.File(temp);
 			keyFile = keyTabFile.getPath();
               }
 
@@ -1063,8 +1062,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 
               {
                 String AddPrinc = temp;
-                String fpNamesString=temp;
-                String fpNamesArr[]=fpNamesString.split("#");
+                String fpNamesArr[]=temp.split("#");
                 for(int i=0;i<fpNamesArr.length;i++)
                   System.out.println("DEBUG: Token"+i+ " is:"+fpNamesArr[i]);
                 principal.addForeignPrincipal(fpNamesArr);
