@@ -16,7 +16,7 @@ public class KrbExceptionMessageGenerator
 
         switch(e.getExceptionCode())
         {
-            case 0:
+            case KerberosPluginException.KERBEROS_GENERIC_EXCEPTION:
                 strException = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericException", context);
                 break;
 
