@@ -135,7 +135,7 @@ public class CreateKrbKDCService extends Task
     }
     catch (AuthBrokerException ae)
     {
-      throw new KerberosPluginException(1);
+      throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
     }
   }
 

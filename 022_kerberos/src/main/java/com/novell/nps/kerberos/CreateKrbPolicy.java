@@ -107,7 +107,7 @@ public class CreateKrbPolicy extends Task {
 			return true;
 		}
 		catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
 	}

@@ -267,7 +267,7 @@ public class CreateKrbPrincipal extends Task
 		}
 		catch (AuthBrokerException ae)
 		{
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 	}
 

@@ -106,7 +106,7 @@ public class CreateKrbPwdPolicy extends Task {
 			return true;
 		}
 		catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
 	}

@@ -133,7 +133,7 @@ public class CreateKrbRealm extends Task {
                     
                     return true;
                 } catch (AuthBrokerException ae){
-		    throw new KerberosPluginException(1);
+		    throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
                 }
 
 	}

@@ -225,7 +225,7 @@ public class DeleteKrbPrincipal extends Task {
             
             return true;
         } catch (AuthBrokerException ae) {
-            throw new KerberosPluginException(1);
+            throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
         }
     }
     

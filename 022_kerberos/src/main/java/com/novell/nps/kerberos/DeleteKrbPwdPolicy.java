@@ -189,7 +189,7 @@ public class DeleteKrbPwdPolicy extends Task {
 					.println("DeleteKrbPwdPolicy" + "::showInitialForm::ldapConnection ="
 							+ ldapConnection);
 		} catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 		return true;
 	}

@@ -162,7 +162,7 @@ public class DeleteKrbRealm extends DeleteObjectTask {
 			System.out.println("ModifyKrbPrincipal" + "::showInitialForm::ldapConnection ="
 					+ ldapConnection);
 		} catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 		
 		return true;

@@ -92,7 +92,7 @@ public class ExtendKerberosSchema extends Task {
 					+ "::showInitialForm::ldapConnection =" + ldapConnection);
 
 		} catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
 		try {

@@ -20,7 +20,7 @@ public class KrbExceptionMessageGenerator
                 strException = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericException", context);
                 break;
 
-            case 1:
+            case KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.AuthenticationFailed", context);
                 break;

@@ -305,7 +305,7 @@ public class KrbPasswordManagement extends Task
 		} 
 		catch( AuthBrokerException ae )
 		{ 
-			throw new KerberosPluginException( 1 );
+			throw new KerberosPluginException( KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM );
 		}
 	}
 

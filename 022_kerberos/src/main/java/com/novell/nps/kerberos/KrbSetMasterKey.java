@@ -88,7 +88,7 @@ public class KrbSetMasterKey extends Task
 		}
 		catch (AuthBrokerException ae)
 		{
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
 		setModuleStylesheet("Kerberos/KrbSetMasterKey.jsp");

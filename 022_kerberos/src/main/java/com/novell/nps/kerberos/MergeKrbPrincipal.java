@@ -668,7 +668,7 @@ public class MergeKrbPrincipal extends Task
 		} 
 
 		catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
     }

@@ -152,7 +152,7 @@ public class ModifyKrbKDCService extends Task {
 	      System.out.println("ModifyKrbKDCService::showInitialForm::ldapConnection =" + ldapConnection);
 
 		} catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		
 		}
 		

@@ -155,7 +155,7 @@ public class ModifyKrbPolicy extends Task
 			
 		} 
 		catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 
 		}
 		return true;

@@ -800,7 +800,7 @@ private boolean showInitialForm() throws KerberosPluginException
 		}
 		catch (AuthBrokerException ae)
 		{
-	    	throw new KerberosPluginException(1);
+	    	throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 	    }
         return true;
     }

@@ -169,7 +169,7 @@ public class ModifyKrbPwdPolicy extends Task
 				
 			} 
 			catch (AuthBrokerException ae) {
-				throw new KerberosPluginException(1);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 	
 			}
 			return true;

@@ -136,7 +136,7 @@ public class ModifyKrbRealm extends Task {
 			System.out.println("ModifyKrbRealm::showInitialForm::ldapConnection =" + ldapConnection);
 
 		} catch (AuthBrokerException ae) {
-			throw new KerberosPluginException(1);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_AUTHENTICATION_PROBLEM);
 		}
 
 		return true;
