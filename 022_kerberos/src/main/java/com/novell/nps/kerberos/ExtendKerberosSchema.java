@@ -108,7 +108,7 @@ public class ExtendKerberosSchema extends Task {
 			}
 
 		} catch (LDAPException e) {
-			throw new KerberosPluginException(2);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_LDAP_EXCEPTION);
 		}
 		return true;
 	}

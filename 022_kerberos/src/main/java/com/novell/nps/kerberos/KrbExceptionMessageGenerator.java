@@ -25,7 +25,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.AuthenticationFailed", context);
                 break;
 
-            case 2:
+            case KerberosPluginException.KERBEROS_LDAP_EXCEPTION:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericLDAPError", context);
                 break;
