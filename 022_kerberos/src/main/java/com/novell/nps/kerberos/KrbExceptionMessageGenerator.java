@@ -30,7 +30,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.GenericLDAPError", context);
                 break;
 
-            case 3:
+            case KerberosPluginException.KERBEROS_LDAP_EXCEPTION_NOSSL:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateClearLDAP", context);
                 break;
