@@ -35,7 +35,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateClearLDAP", context);
                 break;
 
-            case 4:
+            case KerberosPluginException.KERBEROS_LDAP_EXCEPTION_SSL:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateSSLLDAP", context);
                 break;
