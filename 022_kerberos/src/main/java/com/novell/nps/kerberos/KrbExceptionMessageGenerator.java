@@ -40,7 +40,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "AuthenticateFailed.CreateSSLLDAP", context);
                 break;
 
-            case 5:
+            case KerberosPluginException.KERBEROS_UNSUPPORTEDENCODING_EXCEPTION:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.EncodingError", context);
                 break;
