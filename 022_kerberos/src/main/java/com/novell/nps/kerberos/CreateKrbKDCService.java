@@ -307,7 +307,7 @@ public class CreateKrbKDCService extends Task
     }
     catch (SPIException spie)
     {
-      throw new KerberosPluginException(6);
+      throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
     }
     return true;
   }

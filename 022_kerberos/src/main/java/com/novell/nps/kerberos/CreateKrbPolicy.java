@@ -160,7 +160,7 @@ public class CreateKrbPolicy extends Task {
 			}
 
 		}catch(SPIException spie){
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}
 		if (policyName == null || policyFDN == null)
 			throw new KerberosPluginException(24);

@@ -230,11 +230,11 @@ public class CreateKrbPrincipal extends Task
 		}
 		catch (com.novell.admin.common.exceptions.SPIException spie)
 		{
-			throw new KerberosPluginException(6);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}
 		catch (com.novell.security.kerberos.KerberosException ke)
 		{
-			throw new KerberosPluginException(6);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class CreateKrbPrincipal extends Task
 			}
 			catch (com.novell.admin.common.exceptions.SPIException spie)
 			{
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 
 			principalAttrs.put("krbPwdPolicyRef", m_krbPwdPolicyRefLDAPFDN);
@@ -630,7 +630,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 				{
 					spiE.getMessage();
 					System.out.println("-----Exception message is ------" + spiE.getMessage());
-					throw new KerberosPluginException(6);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 				}
 
 			}
@@ -681,7 +681,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 				{
 					spiE.getMessage();
 				System.out.println("-----Exception message is ------" + spiE.getMessage());
-					throw new KerberosPluginException(6);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 				}
 
 			}
@@ -841,7 +841,7 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 			}
 			catch (com.novell.admin.common.exceptions.SPIException spie)
 			{
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 		}
 		else

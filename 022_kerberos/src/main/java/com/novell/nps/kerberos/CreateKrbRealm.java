@@ -120,7 +120,7 @@ public class CreateKrbRealm extends Task {
 		    String skrbContainerLocation = readRealmContainerLocation();
 	System.out.println("readRealmContainerLocation skrbContainerLocation"+skrbContainerLocation);
 		    if (skrbContainerLocation == null)
-		        throw new KerberosPluginException(6);
+		        throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		    resultStrings.put("krbContainerLocation", skrbContainerLocation);
 		    
 		    if(!skrbContainerLocation.equalsIgnoreCase("kerberos.security"))
@@ -225,7 +225,7 @@ public class CreateKrbRealm extends Task {
                 }catch (com.novell.admin.common.exceptions.SPIException spie)
                 {
                     spie.printStackTrace();
-                    throw new KerberosPluginException(6);
+                    throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
                 }
 
             }
@@ -243,7 +243,7 @@ public class CreateKrbRealm extends Task {
            } catch (com.novell.admin.common.exceptions.SPIException spie)
            {
                spie.printStackTrace();
-               throw new KerberosPluginException(6);
+               throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		    }
         }
         if ((temp = req.getParameter("realmPassword")) != null  && !temp.equalsIgnoreCase("")){
@@ -374,7 +374,7 @@ public class CreateKrbRealm extends Task {
         }
         catch (com.novell.admin.common.exceptions.SPIException spie)
         {
-          throw new KerberosPluginException(6);
+          throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
         }
         catch (NumberFormatException nfe)
         {

@@ -278,7 +278,7 @@ public class DeleteKrbPrincipal extends Task {
                 principalParentOE = namespace.getObjectEntry(
                                 nameContainerPair[0]);
             } catch (SPIException spie) {
-                throw new KerberosPluginException(6);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
             }
             
             fdn = "krbPrincipalName=" + nameContainerPair[1] +  ","+   

@@ -45,7 +45,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.EncodingError", context);
                 break;
 
-            case 6:
+            case KerberosPluginException.KERBEROS_SPI_EXCEPTION:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Entry.NotFound", context);
                 break;

@@ -143,7 +143,7 @@ public class KrbForeignPrincipalsPage extends DirPropertyBookPage
 			}
 			
 		}catch (KerberosException ke) {
-			throw new KerberosPluginException(6);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 
 		}
 		return true;

@@ -384,7 +384,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 			}
 			catch(SPIException spie)
 			{
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 			
 		}
@@ -497,7 +497,7 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 				catch(SPIException spie)
 				{
 					spie.printStackTrace();
-					throw new KerberosPluginException(6);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 				}
 				principalAttrs.put("krbPwdPolicyRef", pwdPolicyVal) ;
 			}

@@ -365,7 +365,7 @@ public class KrbPasswordManagement extends Task
 				System.out.println("::getPrincipalFDN::m_principalType ="+m_principalType );
 
 			} catch( SPIException spie ) {
-				throw new KerberosPluginException( 6 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_SPI_EXCEPTION );
 			}
 
 			if( m_principalType.equals("2"))

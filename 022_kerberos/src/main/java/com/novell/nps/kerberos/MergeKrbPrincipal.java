@@ -400,7 +400,7 @@ public class MergeKrbPrincipal extends Task
 			principalFDN = mappingObject.NDSNameToLDAPName(oEntry);
 		}
 		catch (SPIException spie) {
-			throw new KerberosPluginException(6);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}
 
 		if ((temp = req.getParameter("principalType"))!=null && !temp.equalsIgnoreCase("")) 

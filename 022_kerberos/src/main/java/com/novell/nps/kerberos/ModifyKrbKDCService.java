@@ -224,7 +224,7 @@ public class ModifyKrbKDCService extends Task {
 					kdcOE = namespace.getObjectEntry(this.kdcParentOE, kdcName);
 					context.addToHistory(kdcOE);
 				} catch (SPIException spie) {
-					throw new KerberosPluginException(6);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 				}
 				kdcFDN = mappingObject.NDSNameToLDAPName(this.kdcOE);
 
@@ -553,7 +553,7 @@ private boolean getNewKDCConfigs() throws KerberosPluginException
 		
 	}
 	catch(SPIException spie){	
-		throw new KerberosPluginException(6);
+		throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 	}
 
 		return true;

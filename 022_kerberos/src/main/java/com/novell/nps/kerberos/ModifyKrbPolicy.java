@@ -203,7 +203,7 @@ public class ModifyKrbPolicy extends Task
 				} 
 				catch (SPIException spie)
 				{
-					throw new KerberosPluginException(6);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 				}
 				
 				policyFDN = mappingObject.NDSNameToLDAPName(policyOE);
@@ -402,7 +402,7 @@ public class ModifyKrbPolicy extends Task
 		}
 		catch (SPIException spie) {
 			throw new KerberosPluginException(
-					6);
+					KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}						
 			
 		return true;

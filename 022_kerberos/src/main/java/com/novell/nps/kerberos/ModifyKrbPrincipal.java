@@ -972,14 +972,14 @@ private void selectPrincipalType()
 					}
 					else
 					{
-						throw new KerberosPluginException(6);
+						throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 					}
 
 					System.out.println("  getPrincipalFDN::principalType =" + principalType);
     			}
 				catch (SPIException spie) 
 				{
-                    throw new KerberosPluginException(6);
+                    throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
     			}
 
 	           	//Converting NDS name into LDAP name.
@@ -1519,7 +1519,7 @@ System.out.println("retriveNDSPrincipalConfigs::------------PrincipalExpiration0
 			}
 			catch(SPIException spie)
 			{
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 		}
 		else

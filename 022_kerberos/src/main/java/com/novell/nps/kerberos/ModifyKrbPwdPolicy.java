@@ -198,7 +198,7 @@ public class ModifyKrbPwdPolicy extends Task
 					catch (SPIException spie) 
 					{
 						spie.printStackTrace();
-						throw new KerberosPluginException(6);
+						throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 					}
 				}
 			}

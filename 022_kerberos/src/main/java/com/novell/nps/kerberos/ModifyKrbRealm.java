@@ -169,7 +169,7 @@ public class ModifyKrbRealm extends Task {
 
 			} catch (SPIException spie) {
 				spie.printStackTrace();
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 			realmName = sRealmNameOnly;
 			sRealmParentLdapFDN = namespace.getFullyTypedName(realmParentOE);
@@ -508,7 +508,7 @@ public class ModifyKrbRealm extends Task {
 				realmAttrs.put("princContainer", temp);
 			} catch (SPIException spie) {
 				spie.printStackTrace();
-				throw new KerberosPluginException(6);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 			}
 		}
 		// get search scope value
@@ -624,7 +624,7 @@ public class ModifyKrbRealm extends Task {
 			}
 
 		} catch (SPIException spie) {
-			throw new KerberosPluginException(6);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		} catch (NumberFormatException nfe) {
 			throw new KerberosPluginException(19, nfe.getMessage());
 		}
