@@ -50,7 +50,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Entry.NotFound", context);
                 break;
 
-            case 7:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_CONTAINER:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.Invalid.KrbContainer", context);
                 break;
