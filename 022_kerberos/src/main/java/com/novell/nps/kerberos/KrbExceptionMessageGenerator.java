@@ -55,7 +55,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.Invalid.KrbContainer", context);
                 break;
 
-            case 8:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_REALM:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbRealm", context);
                 break;
