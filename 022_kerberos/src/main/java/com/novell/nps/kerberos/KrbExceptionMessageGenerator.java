@@ -60,7 +60,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbRealm", context);
                 break;
 
-            case 9:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_KDCSERVICE:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCService", context);
                 break;
