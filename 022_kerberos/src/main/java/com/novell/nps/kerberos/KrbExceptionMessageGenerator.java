@@ -70,7 +70,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdContainer", context);
                 break;
 
-            case 10:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_POLICY:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicy", context);
                 break;
