@@ -80,7 +80,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicyContainer", context);
                 break;
 
-            case 11:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPAL:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalName", context);
                 break;

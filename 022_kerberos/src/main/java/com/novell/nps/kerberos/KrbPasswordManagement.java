@@ -381,7 +381,7 @@ public class KrbPasswordManagement extends Task
 		}
 		else
 		{
-			throw new KerberosPluginException( 11 );
+			throw new KerberosPluginException( KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPAL );
 		}
 
 		return true;

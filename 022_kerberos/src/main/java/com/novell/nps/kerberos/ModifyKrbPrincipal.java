@@ -994,7 +994,7 @@ private void selectPrincipalType()
 				return true;
             }
 
-       	throw new KerberosPluginException(11);
+       	throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPAL);
     }
 
 
