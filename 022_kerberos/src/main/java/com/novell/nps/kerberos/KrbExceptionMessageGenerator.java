@@ -85,7 +85,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalName", context);
                 break;
 
-            case 12:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_PWDSERVICE:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdService", context);
                 break;
