@@ -90,7 +90,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdService", context);
                 break;
 
-            case 13:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_KDCCONTAINER:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCContainer", context);
                 break;

@@ -208,7 +208,7 @@ public class ModifyKrbKDCService extends Task {
 
 			if (idx == -1) {
 				if ("Kerberos.ModifyKDCService".equals(taskId))
-					throw new KerberosPluginException(13);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_KDCCONTAINER);
 				else if ("Kerberos.ModifyPwdService".equals(taskId)) {
 					throw new KerberosPluginException(16);
 				} else {
