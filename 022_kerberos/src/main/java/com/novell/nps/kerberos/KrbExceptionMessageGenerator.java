@@ -75,7 +75,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicy", context);
                 break;
 
-            case 14:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_POLICYCONTAINER:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPolicyContainer", context);
                 break;

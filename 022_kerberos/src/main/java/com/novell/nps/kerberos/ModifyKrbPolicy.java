@@ -186,7 +186,7 @@ public class ModifyKrbPolicy extends Task
 					}
 				}
 				if (idx == -1) {					
-					throw new KerberosPluginException(14);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_POLICYCONTAINER);
 				}
 				policyName = temp.substring(0, idx);
 				policyParent = temp.substring(idx + 1);
