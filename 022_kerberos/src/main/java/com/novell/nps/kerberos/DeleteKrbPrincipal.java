@@ -301,7 +301,7 @@ public class DeleteKrbPrincipal extends Task {
         }
 
         if (idx == -1) {
-            throw new KerberosPluginException(15);
+            throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPALCONTAINER);
         }
         String name = ndapName.substring(0,idx);
         String container = ndapName.substring(idx+1);

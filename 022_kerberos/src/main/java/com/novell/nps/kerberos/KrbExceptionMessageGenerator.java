@@ -95,7 +95,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCContainer", context);
                 break;
 
-            case 15:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPALCONTAINER:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalContainer", context);
                 break;

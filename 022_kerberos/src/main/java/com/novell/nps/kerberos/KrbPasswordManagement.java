@@ -327,7 +327,7 @@ public class KrbPasswordManagement extends Task
 					idx = temp.indexOf( ".", ( idx + 1 ) );
 			}
 			if( idx == -1 )
-				throw new KerberosPluginException( 15 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPALCONTAINER );
 
 			resultStrings.put("SetPassPrincipalName", temp);
 

@@ -938,7 +938,7 @@ private void selectPrincipalType()
 				}
 
 				if (idx == -1)
-					throw new KerberosPluginException(15);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_PRINCIPALCONTAINER);
 
     			principalName = temp.substring( 0, idx);
 				principalContainer = temp.substring(idx+1);
