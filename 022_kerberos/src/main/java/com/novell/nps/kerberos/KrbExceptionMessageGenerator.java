@@ -65,7 +65,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbKDCService", context);
                 break;
 
-            case 16:
+            case KerberosPluginException.KERBEROS_INCORRECT_KRB_PWDCONTAINER:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.Invalid.KrbPwdContainer", context);
                 break;

@@ -210,7 +210,7 @@ public class ModifyKrbKDCService extends Task {
 				if ("Kerberos.ModifyKDCService".equals(taskId))
 					throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_KDCCONTAINER);
 				else if ("Kerberos.ModifyPwdService".equals(taskId)) {
-					throw new KerberosPluginException(16);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_INCORRECT_KRB_PWDCONTAINER);
 				} else {
 					throw new KerberosPluginException(34);
 				}
