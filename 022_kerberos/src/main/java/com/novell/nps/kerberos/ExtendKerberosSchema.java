@@ -122,9 +122,9 @@ public class ExtendKerberosSchema extends Task {
 		} catch (LDAPException ke) {
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(17,msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SCHEMA_EXTENSION_FAILED,msg);
 			else
-				throw new KerberosPluginException(17);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SCHEMA_EXTENSION_FAILED);
 		}
 		
 		resultStrings.put("Schema_Extended", "True");

@@ -100,7 +100,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.InvalidPrincipalContainer", context);
                 break;
 
-            case 17:
+            case KerberosPluginException.KERBEROS_SCHEMA_EXTENSION_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SchemaExtension.FailureBody", context);
                 break;
