@@ -378,7 +378,7 @@ public class CreateKrbRealm extends Task {
         }
         catch (NumberFormatException nfe)
         {
-          throw new KerberosPluginException(18, nfe.getMessage());
+          throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_REALM_FAILED, nfe.getMessage());
         }
         }
     }
@@ -425,9 +425,9 @@ public class CreateKrbRealm extends Task {
 			ke.printStackTrace();
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(18, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_REALM_FAILED, msg);
 			else
-				throw new KerberosPluginException(18);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_REALM_FAILED);
 		}
 
 	/* populate popups for success */

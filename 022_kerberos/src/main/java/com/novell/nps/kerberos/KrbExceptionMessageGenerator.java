@@ -105,7 +105,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SchemaExtension.FailureBody", context);
                 break;
 
-            case 18:
+            case KerberosPluginException.KERBEROS_CREATE_REALM_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateRealm.FailureBody", context);
                 break;

@@ -124,9 +124,9 @@ public class KrbSetMasterKey extends Task
 			ke.printStackTrace();
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(18, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_REALM_FAILED, msg);
 			else
-				throw new KerberosPluginException(18);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_REALM_FAILED);
 		}
 		successTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.SuccessTitle", context);
 		successBody = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetMasterKey.Success", context);
