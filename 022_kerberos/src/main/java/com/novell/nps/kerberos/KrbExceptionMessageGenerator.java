@@ -110,7 +110,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateRealm.FailureBody", context);
                 break;
 
-            case 19:
+            case KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyRealm.FailureTitle", context);
                 break;

@@ -419,9 +419,9 @@ public class ModifyKrbRealm extends Task {
 
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(19, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED, msg);
 			else
-				throw new KerberosPluginException(19);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED);
 		}
 		System.out.println("ModifyKrbRealm::retriveNDSRealmConfigs:: " + resultStrings);
 		return true;
@@ -626,7 +626,7 @@ public class ModifyKrbRealm extends Task {
 		} catch (SPIException spie) {
 			throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		} catch (NumberFormatException nfe) {
-			throw new KerberosPluginException(19, nfe.getMessage());
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED, nfe.getMessage());
 		}
 		return true;
 	}
@@ -684,9 +684,9 @@ public class ModifyKrbRealm extends Task {
 		} catch (KerberosException ke) {
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(19, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED, msg);
 			else
-				throw new KerberosPluginException(19);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_REALM_FAILED);
 		}
 		// Generating and returning the success title and success body after
 		// modifying the realm.
