@@ -341,9 +341,9 @@ public class CreateKrbKDCService extends Task
       if(taskId.equals("Kerberos.CreateKDCService"))
       {
 	      if(msg != null) {
-	        throw new KerberosPluginException(20, msg);
+	        throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_KDCSERVICE_FAILED, msg);
 	      } else {
- 	        throw new KerberosPluginException(20);
+ 	        throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_KDCSERVICE_FAILED);
 	      }
       }
       else if (taskId.equals("Kerberos.CreatePwdService")) 

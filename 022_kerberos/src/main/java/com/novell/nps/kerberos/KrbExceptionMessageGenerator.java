@@ -115,7 +115,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyRealm.FailureTitle", context);
                 break;
 
-            case 20:
+            case KerberosPluginException.KERBEROS_CREATE_KDCSERVICE_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateKDCService.FailureTitle", context);
                 break;
