@@ -120,7 +120,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreateKDCService.FailureTitle", context);
                 break;
 
-            case 21:
+            case KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyKDCService.FailureTitle", context);
                 break;

@@ -439,9 +439,9 @@ public class ModifyKrbKDCService extends Task {
 
 		if (taskId.equals("Kerberos.ModifyKDCService")) {
 			if (msg != null)
-				throw new KerberosPluginException(21, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED, msg);
 			else
-				throw new KerberosPluginException(21);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED);
 		} else if (taskId.equals("Kerberos.ModifyPwdService")) {
 			if (msg != null)
 				throw new KerberosPluginException(23, msg);
@@ -574,9 +574,9 @@ private boolean doModify() throws KerberosPluginException
   
       if (taskId.equals("Kerberos.ModifyKDCService")) {
         if (msg != null)
-          throw new KerberosPluginException(21, msg);
+          throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED, msg);
   
-        throw new KerberosPluginException(21);
+        throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED);
       }
       if (taskId.equals("Kerberos.ModifyPwdService")) {
         if (msg != null)
