@@ -349,9 +349,9 @@ public class CreateKrbKDCService extends Task
       else if (taskId.equals("Kerberos.CreatePwdService")) 
       {
 	      if(msg != null) {
-	         throw new KerberosPluginException(22, msg);
+	         throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PWDSERVICE_FAILED, msg);
 	      } else {
-	  	   throw new KerberosPluginException(22);
+	  	   throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PWDSERVICE_FAILED);
 	      }
       }
       else if (taskId.equals("Kerberos.CreateAdmService")) 

@@ -125,7 +125,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyKDCService.FailureTitle", context);
                 break;
 
-            case 22:
+            case KerberosPluginException.KERBEROS_CREATE_PWDSERVICE_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePwdService.FailureTitle", context);
                 break;
