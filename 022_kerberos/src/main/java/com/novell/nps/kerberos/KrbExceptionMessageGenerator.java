@@ -130,7 +130,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePwdService.FailureTitle", context);
                 break;
 
-            case 23:
+            case KerberosPluginException.KERBEROS_MODIFY_PWDSERVICE_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPwdService.FailureTitle", context);
                 break;

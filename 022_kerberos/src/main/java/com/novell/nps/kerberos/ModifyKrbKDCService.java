@@ -444,9 +444,9 @@ public class ModifyKrbKDCService extends Task {
 				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_KDCSERVICE_FAILED);
 		} else if (taskId.equals("Kerberos.ModifyPwdService")) {
 			if (msg != null)
-				throw new KerberosPluginException(23, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PWDSERVICE_FAILED, msg);
 			else
-				throw new KerberosPluginException(23);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PWDSERVICE_FAILED);
 		} else {
 			if (msg != null)
 				throw new KerberosPluginException(36, msg);
@@ -580,9 +580,9 @@ private boolean doModify() throws KerberosPluginException
       }
       if (taskId.equals("Kerberos.ModifyPwdService")) {
         if (msg != null)
-          throw new KerberosPluginException(23, msg);
+          throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PWDSERVICE_FAILED, msg);
   
-        throw new KerberosPluginException(23);
+        throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PWDSERVICE_FAILED);
       }
   
       if (msg != null)
