@@ -163,7 +163,7 @@ public class CreateKrbPolicy extends Task {
 				throw new KerberosPluginException(KerberosPluginException.KERBEROS_SPI_EXCEPTION);
 		}
 		if (policyName == null || policyFDN == null)
-			throw new KerberosPluginException(24);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED);
 
 		return true;
 	}
@@ -192,9 +192,9 @@ public class CreateKrbPolicy extends Task {
 			ke.printStackTrace();
 			String msg = ke.getMessage();
 			if(msg!=null){
-				throw new KerberosPluginException(24, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED, msg);
 			}else{
-				throw new KerberosPluginException(24);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED);
 			}
 
 		}

@@ -65,7 +65,7 @@ public class CreateKrbPwdPolicy extends Task {
 						getPolicyInputsFromRequest();
 					}
 					catch (NumberFormatException nfe) {
-						throw new KerberosPluginException(24, nfe.getMessage());
+						throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED, nfe.getMessage());
 					}
 					doCreate();
 				}
@@ -174,7 +174,7 @@ public class CreateKrbPwdPolicy extends Task {
 		ObjectEntry oePwdPolicyToHistory = null;
 
 		if (m_policyLDAPFDN == null) {
-			throw new KerberosPluginException(24);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED);
 		}
 
 		try{
@@ -189,9 +189,9 @@ public class CreateKrbPwdPolicy extends Task {
 			ke.printStackTrace();
 			String msg = ke.getMessage();
 			if(msg!=null){
-				throw new KerberosPluginException(24, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED, msg);
 			}else{
-				throw new KerberosPluginException(24);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED);
 			}
 		}
 

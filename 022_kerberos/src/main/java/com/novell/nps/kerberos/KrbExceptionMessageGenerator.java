@@ -135,7 +135,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPwdService.FailureTitle", context);
                 break;
 
-            case 24:
+            case KerberosPluginException.KERBEROS_CREATE_POLICY_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePolicy.FailureTitle", context);
                 break;
