@@ -140,7 +140,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePolicy.FailureTitle", context);
                 break;
 
-            case 25:
+            case KerberosPluginException.KERBEROS_MODIFY_POLICY_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPolicy.FailureTitle", context);
                 break;

@@ -305,11 +305,11 @@ public class ModifyKrbPolicy extends Task
 			String msg = ke.getMessage();
 			if (msg != null)
 				throw new KerberosPluginException(
-						25,
+						KerberosPluginException.KERBEROS_MODIFY_POLICY_FAILED,
 						msg);
 			else
 				throw new KerberosPluginException(
-						25);
+						KerberosPluginException.KERBEROS_MODIFY_POLICY_FAILED);
 		}			
 		 return true;
 	} //End retriveNDSPolicyConfigs 
@@ -422,11 +422,11 @@ public class ModifyKrbPolicy extends Task
 			String msg = ke.getMessage();
 			if (msg != null)
 				throw new KerberosPluginException(
-						25,
+						KerberosPluginException.KERBEROS_MODIFY_POLICY_FAILED,
 						msg);
 			else
 				throw new KerberosPluginException(
-						25);
+						KerberosPluginException.KERBEROS_MODIFY_POLICY_FAILED);
 
 		}
 		
