@@ -967,12 +967,12 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
                     pwdEx.printStackTrace();
                     String msg = pwdEx.getMessage();
                     if ( msg != null )
-                        {throw new KerberosPluginException(26, msg);}
+                        {throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msg);}
                     else
                     {
                         int msgCode     = pwdEx.getNmasRetCode();
                         String msgCodeString = new String("NMAS Error code") + new Integer( msgCode ).toString();
-                        throw new KerberosPluginException(26, msgCodeString);
+                        throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msgCodeString);
                     }
                 }
 
@@ -1004,9 +1004,9 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
 				ke.printStackTrace();
 				String msg = ke.getMessage();
 				if (msg != null)
-					throw new KerberosPluginException(26, msg);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msg);
 				else
-					throw new KerberosPluginException(26);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED);
 		}
 
 		this.successTitle = 
@@ -1074,9 +1074,9 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
            ke.printStackTrace();
             String msg = ke.getMessage();
             if (msg != null)
-                throw new KerberosPluginException(26, msg);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msg);
             else
-                throw new KerberosPluginException(26);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED);
            }
            this.successTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.SuccessTitle", context);
            this.successBody = eMFrameUtils.getLocalizedString("templates.KerberosResources","Kerberos.ForeignPrincipal.Success", context);

@@ -145,7 +145,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPolicy.FailureTitle", context);
                 break;
 
-            case 26:
+            case KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePrincipal.FailureTitle", context);
                 break;

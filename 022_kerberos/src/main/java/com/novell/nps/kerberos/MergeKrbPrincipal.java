@@ -600,12 +600,12 @@ public class MergeKrbPrincipal extends Task
 				nmaspwdexception.printStackTrace();
 				String msg = nmaspwdexception.getMessage();
 				if (msg != null) {
-					throw new KerberosPluginException(26, msg);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msg);
 				}
 				int msgCode = nmaspwdexception.getNmasRetCode();
 				String msgCodeString =
 					"NMAS Error code" + new Integer(msgCode).toString();
-				throw new KerberosPluginException(26, msgCodeString);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msgCodeString);
 			}
 
 		}
@@ -618,9 +618,9 @@ public class MergeKrbPrincipal extends Task
 			String msg = ke.getMessage();
 
 			if (msg != null) {
-				throw new KerberosPluginException(26, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED, msg);
 			} else {
-				throw new KerberosPluginException(26);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_CREATE_PRINCIPAL_FAILED);
 			}            
 		}
 		successTitle = eMFrameUtils.getLocalizedString( "templates.KerberosResources", 
