@@ -150,7 +150,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.CreatePrincipal.FailureTitle", context);
                 break;
 
-            case 27:
+            case KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPrincipal.FailureTitle", context);
                 break;

@@ -315,9 +315,9 @@ public class KrbModifyPrincipalPage extends DirPropertyBookPage implements Runti
 		{
 			String msg = ke.getMessage();
 			if (msg != null)
-				throw new KerberosPluginException(27, msg);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED, msg);
 			else
-				throw new KerberosPluginException(27);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
 		}
 	
 	}

@@ -503,9 +503,9 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 		     String msg = ke.getMessage();
 		     if(msg != null)
 		     {
-			     throw new KerberosPluginException(27, msg);
+			     throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED, msg);
 		     }
-		     throw new KerberosPluginException(27);
+		     throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
 	     } catch (ClassNotFoundException cnfe) {
 	     	System.out.println("Exception on GetPrincipalKeyRequest :"+cnfe.getMessage());
 	     }

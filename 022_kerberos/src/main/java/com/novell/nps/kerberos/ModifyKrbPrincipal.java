@@ -152,7 +152,7 @@ public class ModifyKrbPrincipal extends Task
 				}
 				catch (KerberosException ke)
 				{
-					throw new KerberosPluginException(27);
+					throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
 				}
 
 				putPrincipalNamesForDisplay();
@@ -1153,7 +1153,7 @@ private void selectPrincipalType()
 			catch (LDAPException lpe)
 			{
 				lpe.printStackTrace();
-				throw new KerberosPluginException(27);
+				throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
 			}
 			catch (ClassNotFoundException cnfe)
 			{
@@ -1361,11 +1361,11 @@ System.out.println("retriveNDSPrincipalConfigs::------------PrincipalExpiration0
      		String msg = ke.getMessage();
             if (msg != null)
             {
-                throw new KerberosPluginException(27, msg);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED, msg);
             }
             else
             {
-	             throw new KerberosPluginException(27);
+	             throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
             }
 	    }
 
@@ -1586,11 +1586,11 @@ private boolean doModify() throws KerberosPluginException
      String msg = ke.getMessage();
           if (msg != null)
           {
-               throw new KerberosPluginException(27, msg);
+               throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED, msg);
           }
             else
           {
-               throw new KerberosPluginException(27);
+               throw new KerberosPluginException(KerberosPluginException.KERBEROS_MODIFY_PRINCIPAL_FAILED);
           }
     }
 
