@@ -155,7 +155,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.ModifyPrincipal.FailureTitle", context);
                 break;
 
-            case 28:
+            case KerberosPluginException.KERBEROS_INVALID_PRINCIPAL_REF:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.PrincipalRef.Err", context);
                 break;

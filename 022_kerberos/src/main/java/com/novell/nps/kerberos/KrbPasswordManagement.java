@@ -400,9 +400,9 @@ public class KrbPasswordManagement extends Task
 
 			String msg = ke.getMessage();
 			if( msg != null )
-				throw new KerberosPluginException( 28, msg );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_INVALID_PRINCIPAL_REF, msg );
 			else
-				throw new KerberosPluginException( 28 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_INVALID_PRINCIPAL_REF );
 		}
 	}
 
@@ -424,7 +424,7 @@ public class KrbPasswordManagement extends Task
 		} catch (KerberosException ke) {
 		}
 		if(randomKey)
-			throw new KerberosPluginException( 28 );
+			throw new KerberosPluginException( KerberosPluginException.KERBEROS_INVALID_PRINCIPAL_REF );
 		else if(upOnPrincipal || upOnRealm) {
 			Debug.out("---Debug---checkUPConfiguration...New User UP on PRINCIPAL OR REALM");
 			m_writeUP = true;
