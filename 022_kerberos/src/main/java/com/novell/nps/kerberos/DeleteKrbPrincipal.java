@@ -405,9 +405,9 @@ public class DeleteKrbPrincipal extends Task {
                 KerberosPluginException kpe = null;
                 String msg = ke.getMessage();
                 if (msg != null) {
-                    kpe = new KerberosPluginException(29,msg);
+                    kpe = new KerberosPluginException(KerberosPluginException.KERBEROS_DELETE_PRINCIPAL_FAILED,msg);
                 } else {
-                    kpe = new KerberosPluginException(29);
+                    kpe = new KerberosPluginException(KerberosPluginException.KERBEROS_DELETE_PRINCIPAL_FAILED);
                 }
                 
                 String failureBody = KrbExceptionMessageGenerator.msgGeneration(kpe,m_context);
@@ -644,9 +644,9 @@ public class DeleteKrbPrincipal extends Task {
                 KerberosPluginException kpe = null;
                 String msg = ke.getMessage();
                 if (msg != null) {
-                    kpe = new KerberosPluginException(29,msg);
+                    kpe = new KerberosPluginException(KerberosPluginException.KERBEROS_DELETE_PRINCIPAL_FAILED,msg);
                 } else {
-                    kpe = new KerberosPluginException(29);
+                    kpe = new KerberosPluginException(KerberosPluginException.KERBEROS_DELETE_PRINCIPAL_FAILED);
                 }
                 
                 String failureBody = KrbExceptionMessageGenerator.msgGeneration(kpe,m_context);

@@ -160,7 +160,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.PrincipalRef.Err", context);
                 break;
 
-            case 29:
+            case KerberosPluginException.KERBEROS_DELETE_PRINCIPAL_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.DeletePrincipal.FailureTitle", context);
                 break;
