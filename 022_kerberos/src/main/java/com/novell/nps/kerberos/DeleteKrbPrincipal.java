@@ -333,9 +333,9 @@ public class DeleteKrbPrincipal extends Task {
         } catch (KerberosException ke) {
             String msg = ke.getMessage();
             if (msg != null) {
-                throw new KerberosPluginException(30,msg);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED,msg);
             } else {
-                throw new KerberosPluginException(30);
+                throw new KerberosPluginException(KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED);
             }
             
             

@@ -165,7 +165,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.DeletePrincipal.FailureTitle", context);
                 break;
 
-            case 30:
+            case KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "KerberosSnapin.ErrTitle.CantReadPrincipalNames", context);
                 break;

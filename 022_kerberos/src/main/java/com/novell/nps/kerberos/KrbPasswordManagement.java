@@ -525,7 +525,7 @@ public class KrbPasswordManagement extends Task
 			keyVersion = keyInfo.getPrincipalKeyVersion();
 			return keyVersion;
 		} catch (KerberosException ke) {
-				throw new KerberosPluginException( 30 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED );
 		}
 	}
 
@@ -576,9 +576,9 @@ public class KrbPasswordManagement extends Task
 		} catch( KerberosException ke ) {
 			String msg = ke.getMessage();
 			if( msg != null )
-				throw new KerberosPluginException( 30, msg );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED, msg );
 			else
-				throw new KerberosPluginException( 30 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED );
 		}
 	}
 

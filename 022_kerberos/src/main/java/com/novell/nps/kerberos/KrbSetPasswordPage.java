@@ -311,7 +311,7 @@ private void setPboxMessages(TaskContext context, Properties resultStrings){
                 keyVersion = keyInfo.getPrincipalKeyVersion();
                 return  keyVersion;
             }
-            catch(KerberosException ke){throw new KerberosPluginException(30);}
+            catch(KerberosException ke){throw new KerberosPluginException(KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED);}
     }//getPrincipalKeyVersion
 
 private boolean isUPEnabled(){

@@ -668,7 +668,7 @@ public class KrbViewKeyInformationPage extends DirPropertyBookPage
 		 }
 		 catch(KerberosException ke)
 		 {
-			throw new KerberosPluginException(30);
+			throw new KerberosPluginException(KerberosPluginException.KERBEROS_READ_PRINCIPALNAMES_FAILED);
 		 }
      }
 
