@@ -170,7 +170,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "KerberosSnapin.ErrTitle.CantReadPrincipalNames", context);
                 break;
 
-            case 31:
+            case KerberosPluginException.KERBEROS_READ_UPENABLED_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","KerberosSnapin.ErrTitle.CantReadPrincipalUPEnable",context);
                 break;
