@@ -175,7 +175,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources","KerberosSnapin.ErrTitle.CantReadPrincipalUPEnable",context);
                 break;
 
-            case 32:
+            case KerberosPluginException.KERBEROS_PASSWORD_MGMT_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetPrincipalPassword.FailureTitle", context);
                 break;

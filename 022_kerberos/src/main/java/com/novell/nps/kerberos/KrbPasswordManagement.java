@@ -759,18 +759,18 @@ public class KrbPasswordManagement extends Task
 				} catch (NMASPwdException npe ) {
 					String upMsg = npe.getMessage();
 					if( upMsg != null )
-						throw new KerberosPluginException( 32, upMsg );
+						throw new KerberosPluginException( KerberosPluginException.KERBEROS_PASSWORD_MGMT_FAILED, upMsg );
 					else
-						throw new KerberosPluginException( 32 );
+						throw new KerberosPluginException( KerberosPluginException.KERBEROS_PASSWORD_MGMT_FAILED );
 				}
 			}
 		} catch( KerberosException ke ) {
 			ke.printStackTrace();
 			String msg = ke.getMessage();
 			if( msg != null )
-				throw new KerberosPluginException( 32, msg );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_PASSWORD_MGMT_FAILED, msg );
 			else
-				throw new KerberosPluginException( 32 );
+				throw new KerberosPluginException( KerberosPluginException.KERBEROS_PASSWORD_MGMT_FAILED );
 		}
 
 		successTitle = eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetPrincipalPassword.SuccessTitle", context);
