@@ -180,7 +180,7 @@ public class KrbExceptionMessageGenerator
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.SetPrincipalPassword.FailureTitle", context);
                 break;
 
-            case 33:
+            case KerberosPluginException.KERBEROS_KRBCONTAINER_CREATE_FAILED:
                 strException = 
                         eMFrameUtils.getLocalizedString("templates.KerberosResources", "Kerberos.KrbContainerCreate.FailureBody", context);
                 break;
