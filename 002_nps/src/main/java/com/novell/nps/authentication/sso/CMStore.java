@@ -69,8 +69,7 @@ public class CMStore implements StoreSS {
 		if (enumCount < theRecords.size()) {
 			ObjectConfigRecord ocr = (ObjectConfigRecord) theRecords.get(enumCount);
 			enumCount++;
-			CMStoreEnum theObject = new CMStoreEnum(ocr);
-			return theObject;
+			return new CMStoreEnum(ocr);
 		}
 		else
 			return null;
