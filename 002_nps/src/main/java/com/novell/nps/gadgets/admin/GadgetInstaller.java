@@ -288,8 +288,7 @@ public class GadgetInstaller
             int start = line.indexOf("name=\"");
             int end = line.indexOf("\"", start + 7);
             if (start != -1 && end != -1) {
-                String name = line.substring(start + 6, end);
-                return name;
+                return line.substring(start + 6, end);
             }
         }
         return null;
