@@ -58,8 +58,7 @@ public class GadgetResourceFileMap extends ResourceFileMap
 		realPathBuff.append( "/" );
 		realPathBuff.append( gadgetInstanceClassName );
 
-		String realPath = PortalServlet.getRealPath( realPathBuff.toString() );
-		return realPath;
+		return PortalServlet.getRealPath( realPathBuff.toString() );
 	}
 
 	/**
