@@ -50,8 +50,7 @@ public class PortalSnmpBean implements PortalEventListener, Serializable, Portal
             Debug.log("PortalSnmpBean", 3, "The Portal Startup Time is not available.");
             return 0;
         } else {
-            long portalUptime = System.currentTimeMillis() - portalStartupTime;
-            return portalUptime;
+            return System.currentTimeMillis() - portalStartupTime;
         }
     }
 
