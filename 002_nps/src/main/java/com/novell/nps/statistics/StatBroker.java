@@ -461,8 +461,7 @@ public class StatBroker
 
 		
 		// add the bean config object to be returned
-		BeanConfiguration statBeanConfig = new BeanConfiguration(statBeanName, statBeanStatConfigurations);
-		return statBeanConfig;
+		return new BeanConfiguration(statBeanName, statBeanStatConfigurations);
 	}
 
 	/**
