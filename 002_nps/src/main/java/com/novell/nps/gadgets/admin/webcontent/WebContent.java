@@ -16,7 +16,6 @@ import com.novell.nps.configManager.ConfigurationComplete;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.gadgetManager.BaseGadgetInstance;
-import com.novell.nps.gadgetManager.GadgetInstance;
 import com.novell.nps.gadgetManager.GadgetInstanceException;
 import com.novell.nps.gadgetManager.GadgetInstanceProxy;
 import com.novell.nps.gadgetManager.WebContentConfig;
@@ -303,8 +302,7 @@ public class WebContent extends BaseGadgetInstance implements GadgetInstanceProx
         // Forwards directly to the current inner gadget, so setupHTMLGadget must already have set
         // mCurrentGadget. Unlike the other paths, a GadgetInstanceException here goes to the
         // caller rather than triggering changeGadget.
-        GadgetInstance currentGad = (GadgetInstance) mCurrentGadget;
-        currentGad.processRequest(req, resp);
+        mCurrentGadget.processRequest(req, resp);
     }
 
     /**
