@@ -21,7 +21,6 @@ import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.GadgetConfig;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.gadgetManager.BaseGadgetInstance;
-import com.novell.nps.gadgetManager.GadgetInstance;
 import com.novell.nps.gadgetManager.GadgetInstanceException;
 import com.novell.nps.gadgetManager.GadgetInstanceProxy;
 import com.novell.nps.gadgetManager.XmlUtil;
@@ -338,8 +337,7 @@ public class WebContentAdmin extends BaseGadgetInstance implements GadgetInstanc
 
 		// Forwards straight to the inner WebContent, which forwards to its own current gadget, so
 		// setupWebContent must have run first.
-		GadgetInstance currentGad = mCurrentGadget;
-		currentGad.processRequest(req, resp);
+		mCurrentGadget.processRequest(req, resp);
 	}
 
 	/**
