@@ -1006,8 +1006,7 @@ public class DirectoryConfigXAR implements DirectoryConfigInterface
 			{
 			m_locale = Locale.getDefault();
 			}
-		ResourceBundle resourceBundle = ResourceBundle.getBundle(DirectoryConfigXAR.class.getName(), m_locale);
-		return resourceBundle.getString(sKey);
+		return ResourceBundle.getBundle(DirectoryConfigXAR.class.getName(), m_locale).getString(sKey);
 		}
 	
 	private static class DeployThread extends Thread
