@@ -262,7 +262,7 @@ public class Authenticator extends BaseGadgetInstance {
                     pc.setConnectionPassword(newPassword);
                 } catch (PortalDirectoryException e) {
                     // need to alert user
-                    session.setAttribute("CHANGEPASSWORD_MESSAGE",(Object)e.getLocalizedMessage());
+                    session.setAttribute("CHANGEPASSWORD_MESSAGE",e.getLocalizedMessage());
                 }
             }
             return;
