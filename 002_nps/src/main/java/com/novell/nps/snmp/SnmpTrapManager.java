@@ -244,7 +244,7 @@ public class SnmpTrapManager {
                                         pBean = (PortalBean)snmpBean.snmpBeanInstance;
 					if (pBean instanceof PortalBean) {
                                        		pBean.shutdown();
-						snmpBeanTable.remove((String)snmpBeanNames.get(i));
+						snmpBeanTable.remove(snmpBeanNames.get(i));
 					}
 
                                	}
