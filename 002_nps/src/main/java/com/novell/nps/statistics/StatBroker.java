@@ -82,7 +82,7 @@ public class StatBroker
 		for (int i=0; i < statBeanList.size(); i++)
 		{
  			// add/update the stat bean class, stats and configuration
-			if (!statBeanClassesSet.contains((String)statBeanList.get(i))) // is the stat bean in the hashset?
+			if (!statBeanClassesSet.contains(statBeanList.get(i))) // is the stat bean in the hashset?
 			{
 	
 				// Throws for a missing class or a failed constructor; after an introspection or
@@ -506,7 +506,7 @@ public class StatBroker
 				}
 				// Removed whether or not a shutdown happened, so every stat of the class
 				// disappears from lookups.
-				statBeanStatTable.remove((String)statNameList.get(i));
+				statBeanStatTable.remove(statNameList.get(i));
 			}
 		}
 		
