@@ -345,7 +345,7 @@ public class SharePoints {
 		while (e.hasMoreElements()) {
 
 			Vector vAttrs = null;
-			Hashtable h1 = (Hashtable)vSearchResults.get((String)e.nextElement());
+			Hashtable h1 = (Hashtable)vSearchResults.get(e.nextElement());
 			PortalObjectAttribute sAttr = (PortalObjectAttribute)h1.get(HOST_RESOURCE_NAME);
 			if (sAttr != null) {
 				Log.logEntry("Found HOST_RESOURCE_NAME");
@@ -383,7 +383,7 @@ public class SharePoints {
 		while (e.hasMoreElements()) {
 
 			Vector vAttrs = null;
-			Hashtable h1 = (Hashtable)vSearchResults.get((String)e.nextElement()); //move to next k-v pair
+			Hashtable h1 = (Hashtable)vSearchResults.get(e.nextElement()); //move to next k-v pair
 			PortalObjectAttribute sAttr = (PortalObjectAttribute)h1.get(HOME_DIR);
 			if (sAttr != null) {
 				Log.logEntry("Found HOME_DIR");
