@@ -15,6 +15,7 @@ import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.Inheritance;
 import com.novell.nps.configManager.ObjectConfig;
 import com.novell.nps.configManager.ObjectConfigRecord;
 import com.novell.nps.debug.Debug;
@@ -1342,13 +1343,13 @@ public class RawConfigAdmin
 									// Type 5 is scheme and type 3 is gadget config, the same codes
 									// the report counts; each kind is deleted only if it was
 									// shown.
-									vRecs = oc.getRecords(5);
+									vRecs = oc.getRecords(Inheritance.REC_TYPE_OSOV);
 									deleteRecords(pc, oc, vRecs);
 								}
 
 								if (m_bShowGadgetConfig)
 								{
-									vRecs = oc.getRecords(3);
+									vRecs = oc.getRecords(Inheritance.REC_TYPE_GC);
 									deleteRecords(pc, oc, vRecs);
 								}
 							}
@@ -1588,9 +1589,9 @@ public class RawConfigAdmin
 					if (ocr != null)
 					{
 						iType = ocr.getType();
-						if ( (iType == 5) && (m_bShowSchemes) )
+						if ( (iType == Inheritance.REC_TYPE_OSOV) && (m_bShowSchemes) )
 							iCountOS++;
-						else if ( (iType == 3) && (m_bShowGadgetConfig) )
+						else if ( (iType == Inheritance.REC_TYPE_GC) && (m_bShowGadgetConfig) )
 							iCountGC++;
 					}
 				}
@@ -1652,7 +1653,7 @@ public class RawConfigAdmin
 
 					// A scheme record is kept only if its scheme ID equals the filter ID; with no
 					// scheme filter every scheme stays.
-					if (5 == ocr.getType())
+					if (Inheritance.REC_TYPE_OSOV == ocr.getType())
 					{
 						if ( m_bUseSchemeID)
 						{
@@ -1665,7 +1666,7 @@ public class RawConfigAdmin
 							}
 						}
 					}
-					else if (3 == ocr.getType())
+					else if (Inheritance.REC_TYPE_GC == ocr.getType())
 					{
 						if (m_bUseGadgetID )
 						{
