@@ -12,6 +12,7 @@ import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.authentication.PortalDirectoryException;
 import com.novell.nps.authentication.PortalObjectAttribute;
 import com.novell.nps.configManager.ConfigSettings;
+import com.novell.nps.configManager.Inheritance;
 import com.novell.nps.configManager.ObjectConfig;
 import com.novell.nps.configManager.ObjectConfigRecord;
 import com.novell.nps.gadgetManager.XmlUtil;
@@ -982,12 +983,12 @@ public class DumpGadget
 	  for(int i=0; i<vRecs.size(); i++)
 	  {
 		ocr = (ObjectConfigRecord)vRecs.elementAt(i);
-		if (ocr.getType() == 3)
+		if (ocr.getType() == Inheritance.REC_TYPE_GC)
 		{
 			settingsGC = new ConfigSettings(ocr);
 			settingsGC.readSettings();
 		}
-		else if (ocr.getType() == 6)
+		else if (ocr.getType() == Inheritance.REC_TYPE_AGC)
 		{
 			settingsAGC = new ConfigSettings(ocr);
 			settingsAGC.readSettings();
