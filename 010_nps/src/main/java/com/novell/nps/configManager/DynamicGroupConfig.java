@@ -134,7 +134,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		Enumeration e = recs.elements();
 		while (e.hasMoreElements()) {
 			ocr = (ObjectConfigRecord) e.nextElement();
-			if (ocr.getType() == 0) {
+			if (ocr.getType() == Inheritance.REC_TYPE_OC) {
 				ConfigSettings tempSettings = null;
 				tempSettings = new ConfigSettings(ocr);
 				tempSettings.readSettings();
