@@ -110,9 +110,9 @@ public class PortalReportAdmin extends BaseGadgetInstance
     private static final int VIEW_USER_INHERITANCE_SCREEN = 12;
     
     /**
-     * Starts on the portal report screen; 4 equals VIEW_REPORT_SCREEN.
+     * Starts on the portal report screen.
      */
-    private int currentState = 4;
+    private int currentState = VIEW_REPORT_SCREEN;
 
     /**
      * This method returns a Vector of Task objects to the caller.  This gadget
