@@ -91,60 +91,60 @@ public class DumpGadget
     // same PortalObjectAttribute objects are read back through getData, so vPOA serves as both the
     // request and the result.
     poa		=	new PortalObjectAttribute("bhObjectGUID",
-										  3,
+										  PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY,
 										  null);
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhClassName",
-										  1,
+										  PortalObjectAttribute.ATTR_TYPE_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhArguments",
-										  2,
+										  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhInstanceClassName",
-										  1,
+										  PortalObjectAttribute.ATTR_TYPE_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhInstanceArguments",
-										  2,
+										  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhVersion",
-										  1,
+										  PortalObjectAttribute.ATTR_TYPE_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhPackageName",
-										  1,
+										  PortalObjectAttribute.ATTR_TYPE_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhLocation",
-										  2,
+										  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhObjectList",
-										  2,
+										  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 										  null);
 
     vPOA.add(poa);
 
     poa		=	new PortalObjectAttribute("bhConfig",
-										  4,
+										  PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY,
 										  null);
 
     vPOA.add(poa);
@@ -628,7 +628,7 @@ public class DumpGadget
 	vTemp.add(baTemp);
 
 	poa = new PortalObjectAttribute("bhObjectGUID",
-									3,
+									PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY,
 									vTemp);
 
 	vAttrs.add(poa);
@@ -650,7 +650,7 @@ public class DumpGadget
 	vTemp.add(sTemp);
 
 	poa = new PortalObjectAttribute("cn",
-									1,
+									PortalObjectAttribute.ATTR_TYPE_STRING,
 									vTemp);
 
 	vAttrs.add(poa);
@@ -661,7 +661,7 @@ public class DumpGadget
 	vTemp.add(m_sInstanceClassName);
 
 	poa = new PortalObjectAttribute("bhInstanceClassName",
-									1,
+									PortalObjectAttribute.ATTR_TYPE_STRING,
 									vTemp);
 
 	vAttrs.add(poa);
@@ -669,7 +669,7 @@ public class DumpGadget
 	if ((m_vInstanceArguments != null) && (m_vInstanceArguments.size() > 0))
 	{
 	  poa = new PortalObjectAttribute("bhInstanceArguments",
-									  2,
+									  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 									  m_vInstanceArguments);
 
 	  vAttrs.add(poa);
@@ -681,7 +681,7 @@ public class DumpGadget
 	  vTemp.add(m_sClassName);
 
 	  poa = new PortalObjectAttribute("bhClassName",
-									  1,
+									  PortalObjectAttribute.ATTR_TYPE_STRING,
 									  vTemp);
 
 	  vAttrs.add(poa);
@@ -690,7 +690,7 @@ public class DumpGadget
 	if ((m_vArguments != null) && (m_vArguments.size() > 0))
 	{
 	  poa = new PortalObjectAttribute("bhArguments",
-									  2,
+									  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 									  m_vArguments);
 
 	  vAttrs.add(poa);
@@ -704,7 +704,7 @@ public class DumpGadget
 	  vTemp.add(m_sVersion);
 
 	  poa = new PortalObjectAttribute("bhVersion",
-									  1,
+									  PortalObjectAttribute.ATTR_TYPE_STRING,
 									  vTemp);
 
 	  vAttrs.add(poa);
@@ -716,7 +716,7 @@ public class DumpGadget
 	  vTemp.add(m_sPackageName);
 
 	  poa = new PortalObjectAttribute("bhPackageName",
-									  1,
+									  PortalObjectAttribute.ATTR_TYPE_STRING,
 									  vTemp);
 
 	  vAttrs.add(poa);
@@ -725,7 +725,7 @@ public class DumpGadget
 	if (m_vLocations != null)
 	{
 	  poa = new PortalObjectAttribute("bhLocation",
-									  2,
+									  PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 									  m_vLocations);
 
 	  vAttrs.add(poa);
