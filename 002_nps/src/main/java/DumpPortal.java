@@ -83,17 +83,17 @@ public class DumpPortal
 
 		PortalObjectAttribute poa = null;
 		Vector vPOA = new Vector();
-		poa = new PortalObjectAttribute("bhObjectGUID", 3, null);
+		poa = new PortalObjectAttribute("bhObjectGUID", PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, null);
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhGroupList", 2, null);
+		poa = new PortalObjectAttribute("bhGroupList", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, null);
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhObjectList", 2, null);
+		poa = new PortalObjectAttribute("bhObjectList", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, null);
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhVersion", 1, null);
+		poa = new PortalObjectAttribute("bhVersion", PortalObjectAttribute.ATTR_TYPE_STRING, null);
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhLocation", 2, null);
+		poa = new PortalObjectAttribute("bhLocation", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, null);
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhConfig", 4, null);
+		poa = new PortalObjectAttribute("bhConfig", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 		vPOA.add(poa);
 
 		pc.readAttributes(m_sObject, vPOA);
@@ -625,7 +625,7 @@ public class DumpPortal
 		vTemp = new Vector();
 		vTemp.add(baTemp);
 		poa = new PortalObjectAttribute("bhObjectGUID",
-		 3, vTemp);
+		 PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, vTemp);
 		vAttrs.add(poa);
 
 		String sTemp = null;
@@ -637,7 +637,7 @@ public class DumpPortal
 
 		vTemp = new Vector();
 		vTemp.add(sTemp);
-		poa = new PortalObjectAttribute("cn", 1,
+		poa = new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING,
 		 vTemp);
 		vAttrs.add(poa);
 
@@ -647,7 +647,7 @@ public class DumpPortal
 		vTemp = new Vector();
 		vTemp.add(baTemp);
 		poa = new PortalObjectAttribute("userPassword",
-		 3, vTemp);
+		 PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, vTemp);
 		vAttrs.add(poa);
 
 		if(m_sVersion != null)
@@ -655,14 +655,14 @@ public class DumpPortal
 			vTemp = new Vector();
 			vTemp.add(m_sVersion);
 			poa = new PortalObjectAttribute("bhVersion",
-			 1, vTemp);
+			 PortalObjectAttribute.ATTR_TYPE_STRING, vTemp);
 			vAttrs.add(poa);
 		}
 
 		if(m_vLocations != null)
 		{
 			poa = new PortalObjectAttribute("bhLocation",
-			 2, m_vLocations);
+			 PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, m_vLocations);
 			vAttrs.add(poa);
 		}
 
