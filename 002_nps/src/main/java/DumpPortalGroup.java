@@ -64,15 +64,15 @@ public class DumpPortalGroup
 		Vector vPOA = new Vector();
 		
 		// GUID is required.
-		poa = new PortalObjectAttribute("bhObjectGUID", 3, null);
+		poa = new PortalObjectAttribute("bhObjectGUID", PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, null);
 		vPOA.add(poa);
 		
 		// Get query filter string if this is an AD group.
-		poa = new PortalObjectAttribute("bhQueryString", 1, null);
+		poa = new PortalObjectAttribute("bhQueryString", PortalObjectAttribute.ATTR_TYPE_STRING, null);
 		vPOA.add(poa);
 
 		// Get general object configuration records.
-		poa = new PortalObjectAttribute("bhConfig", 4, null);
+		poa = new PortalObjectAttribute("bhConfig", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 		vPOA.add(poa);
 
 		// Get everything in a single call.
@@ -284,7 +284,7 @@ public class DumpPortalGroup
 		vTemp = new Vector();
 		vTemp.add(baTemp);
 		poa = new PortalObjectAttribute("bhObjectGUID",
-				3, vTemp);
+				PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, vTemp);
 		vAttrs.add(poa);
 
 		// Get the cn from the first RDN.
@@ -304,7 +304,7 @@ public class DumpPortalGroup
 		// CN is required.
 		vTemp = new Vector();
 		vTemp.add(sTemp);
-		poa = new PortalObjectAttribute("cn", 1, vTemp);
+		poa = new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING, vTemp);
 		vAttrs.add(poa);
 
 		// Query is optional.
@@ -315,7 +315,7 @@ public class DumpPortalGroup
 			vTemp = new Vector();
 			vTemp.add(m_sQuery);
 			poa = new PortalObjectAttribute("bhQueryString",
-					1, vTemp);
+					PortalObjectAttribute.ATTR_TYPE_STRING, vTemp);
 			vAttrs.add(poa);
 		}
 
