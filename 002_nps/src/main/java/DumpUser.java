@@ -59,20 +59,20 @@ public class DumpUser
 		Vector vPOA = new Vector();
 
 		// build vector of portal object attributes
-		poa = new PortalObjectAttribute( "bhObjectGUID", 3, null);
+		poa = new PortalObjectAttribute( "bhObjectGUID", PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY, null);
 		// The vector order is the GUID, then bhConfig, then the optional attributes, but the loop
 		// below matches by name, so the order does not matter there.
 		vPOA.add( poa);
-		poa = new PortalObjectAttribute( "bhConfig", 4, null);
+		poa = new PortalObjectAttribute( "bhConfig", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 		vPOA.add( poa);
 		if ( ( iOptions & 0x0001) != 0)
 		{
-			poa = new PortalObjectAttribute( "bhConfigRW", 4, null);
+			poa = new PortalObjectAttribute( "bhConfigRW", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 			vPOA.add( poa);
 		}
 		if ( ( iOptions & 0x0002) != 0)
 		{
-			poa = new PortalObjectAttribute( "bhConfigSecretStore", 4, null);
+			poa = new PortalObjectAttribute( "bhConfigSecretStore", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 			vPOA.add( poa);
 		}
 
