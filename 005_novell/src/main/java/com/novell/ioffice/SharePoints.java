@@ -293,7 +293,7 @@ public class SharePoints {
 	private Hashtable searchUserRequest(String userDN) {
 		Vector myAttrs = new Vector();
 
-		myAttrs.add(new PortalObjectAttribute(HOME_DIR, 1, null));
+		myAttrs.add(new PortalObjectAttribute(HOME_DIR, PortalObjectAttribute.ATTR_TYPE_STRING, null));
 
 		try {
 			return AuthenticationManager.getConnection(session)
@@ -312,7 +312,7 @@ public class SharePoints {
 	private Hashtable searchVolumeRequest(String volumeUNC) {
 		Vector myAttrs = new Vector();
 
-		myAttrs.add(new PortalObjectAttribute(HOST_RESOURCE_NAME, 1, null));
+		myAttrs.add(new PortalObjectAttribute(HOST_RESOURCE_NAME, PortalObjectAttribute.ATTR_TYPE_STRING, null));
 		try {
 			return AuthenticationManager.getConnection(session)
 					.searchDirectory(volumeUNC	/* volume name */, "(&(objectclass=volume))", 
