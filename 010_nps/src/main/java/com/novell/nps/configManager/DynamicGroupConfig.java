@@ -67,21 +67,21 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		m_vGUIDList = new Vector();
 		PortalObjectAttribute poa = null;
 		Vector vPOA = new Vector();
-		poa = new PortalObjectAttribute("bhObjectGUID",3,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhObjectGUID",PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY,null); //$NON-NLS-1$
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhGroupList",2,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhGroupList",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,null); //$NON-NLS-1$
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("memberQueryURL",2,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("memberQueryURL",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,null); //$NON-NLS-1$
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhGUIDList",2,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhGUIDList",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,null); //$NON-NLS-1$
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhConfig",4,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhConfig",PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY,null); //$NON-NLS-1$
 		vPOA.add(poa);
-		poa = new PortalObjectAttribute("bhCmAssignList",2,null); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhCmAssignList",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,null); //$NON-NLS-1$
 		vPOA.add(poa);
 		if (isCacheMembership()) {
 			m_bCacheMembership = true;
-			poa = new PortalObjectAttribute("uniqueMember",2,null); //$NON-NLS-1$
+			poa = new PortalObjectAttribute("uniqueMember",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,null); //$NON-NLS-1$
 			vPOA.add(poa);
 		}
 
@@ -600,7 +600,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 			String sClass = am.findClass("bhCmAssignList"); //$NON-NLS-1$
 			vTemp.add(sClass);
 		}
-		poa = new PortalObjectAttribute("objectClass",2,vTemp); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("objectClass",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,vTemp); //$NON-NLS-1$
 		vAttrs.add(poa);
 
 
@@ -610,7 +610,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		baTemp = m_sGUID.getBytes();
 		vTemp = new Vector();
 		vTemp.add(baTemp);
-		poa = new PortalObjectAttribute("bhObjectGUID",3,vTemp); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("bhObjectGUID",PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY,vTemp); //$NON-NLS-1$
 		vAttrs.add(poa);
 
 
@@ -635,7 +635,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		}
 		vTemp = new Vector();
 		vTemp.add(sTemp);
-		poa = new PortalObjectAttribute("cn",1,vTemp); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("cn",PortalObjectAttribute.ATTR_TYPE_STRING,vTemp); //$NON-NLS-1$
 		vAttrs.add(poa);
 
 
@@ -644,7 +644,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		 */
 		if (   (m_vGUIDList != null)
 		    && (m_vGUIDList.size() > 0) ) {
-			poa = new PortalObjectAttribute("bhGUIDList",2,m_vGUIDList); //$NON-NLS-1$
+			poa = new PortalObjectAttribute("bhGUIDList",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,m_vGUIDList); //$NON-NLS-1$
 			vAttrs.add(poa);
 		}
 
@@ -652,7 +652,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		 * memberQueryURL
 		 */
 		if (m_vQueryStringList != null) {
-			poa = new PortalObjectAttribute("memberQueryURL",2,m_vQueryStringList); //$NON-NLS-1$
+			poa = new PortalObjectAttribute("memberQueryURL",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,m_vQueryStringList); //$NON-NLS-1$
 			vAttrs.add(poa);
 		}
 
@@ -660,7 +660,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		 * bhCmAssignList
 		 */
 		if (m_vCmAssignList != null) {
-			poa = new PortalObjectAttribute("bhCmAssignList",2,m_vCmAssignList); //$NON-NLS-1$
+			poa = new PortalObjectAttribute("bhCmAssignList",PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,m_vCmAssignList); //$NON-NLS-1$
 			vAttrs.add(poa);
 		}
 
@@ -669,7 +669,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		 */
 		vTemp = new Vector();
 		vTemp.add("true"); //$NON-NLS-1$
-		poa = new PortalObjectAttribute("dgAllowDuplicates",1,vTemp); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("dgAllowDuplicates",PortalObjectAttribute.ATTR_TYPE_STRING,vTemp); //$NON-NLS-1$
 		vAttrs.add(poa);
 
 		/*
@@ -680,7 +680,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 		int iNum = randomNumber.nextInt();
 		iNum = iNum + m_sGUID.hashCode();
 		vTemp.add(Integer.toString(iNum));
-		poa = new PortalObjectAttribute("userPassword",1,vTemp); //$NON-NLS-1$
+		poa = new PortalObjectAttribute("userPassword",PortalObjectAttribute.ATTR_TYPE_STRING,vTemp); //$NON-NLS-1$
 		vAttrs.add(poa);
 
 
