@@ -195,11 +195,11 @@ public class SimplCon
       {
         // The option bits are ORed and do not touch iCmdState, so "-r +rw name" still assigns name
         // to the portal object; "+rw +ss" gives iOptions 3.
-        iOptions |= 1;   // process read/write records
+        iOptions |= DumpPortal.OPTION_RW;   // process read/write records
       }
       else if(sTemp.equalsIgnoreCase("+ss"))
       {
-        iOptions |= 2;   // process secret store records
+        iOptions |= DumpPortal.OPTION_SS;   // process secret store records
       }
       else
       {
@@ -234,16 +234,16 @@ public class SimplCon
 
               if(sLog.indexOf("out") != -1)
               {
-                iLogOptions |= 2;   // standard out
+                iLogOptions |= DumpLog.LOG_OUT;   // standard out
               }
               if(sLog.indexOf("err") != -1)
               {
-                iLogOptions |= 1;   // standard error
+                iLogOptions |= DumpLog.LOG_ERR;   // standard error
               }
 
               if(sLog.indexOf("file") != -1)
               {
-                iLogOptions |= 4;   // log file
+                iLogOptions |= DumpLog.LOG_FILE;   // log file
               }
 
               // Logging is configured only when the -l value is parsed, so messages logged earlier
