@@ -65,12 +65,12 @@ public class DumpUser
 		vPOA.add( poa);
 		poa = new PortalObjectAttribute( "bhConfig", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 		vPOA.add( poa);
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			poa = new PortalObjectAttribute( "bhConfigRW", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 			vPOA.add( poa);
 		}
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			poa = new PortalObjectAttribute( "bhConfigSecretStore", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY, null);
 			vPOA.add( poa);
@@ -124,7 +124,7 @@ public class DumpUser
 		{
 			m_ocRO.read( vRO);
 		}
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			m_ocRW = new ObjectConfig( sPortalGUID, sObject, "bhConfigRW");
 			if ( vRW != null)
@@ -132,7 +132,7 @@ public class DumpUser
 				m_ocRW.read( vRW);
 			}
 		}
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			m_ocSS = new ObjectConfig( sPortalGUID, sObject, "bhConfigSecretStore");
 			if ( vSS != null)
@@ -154,7 +154,7 @@ public class DumpUser
 		DumpRecord.writeZip( zipStream, sBaseName + RO_EXT, m_ocRO);
 		// A count is written only when the bit is set and the holder exists; otherwise it stays 0,
 		// so the reader loads an empty holder.
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			if ( m_ocRW != null)
 			{
@@ -163,7 +163,7 @@ public class DumpUser
 				DumpRecord.writeZip( zipStream, sBaseName + RW_EXT, m_ocRW);
 			}
 		}
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			if ( m_ocSS != null)
 			{
@@ -221,11 +221,11 @@ public class DumpUser
 
 		// Read the object portal records
 		m_ocRO = DumpRecord.readZip( zipFile, m_sObject, sPortalGUID, sBaseName + RO_EXT, iNumRecordsRO, "bhConfig");
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			m_ocRW = DumpRecord.readZip( zipFile, m_sObject, sPortalGUID, sBaseName + RW_EXT, iNumRecordsRW, "bhConfigRW");
 		}
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			m_ocSS = DumpRecord.readZip( zipFile, m_sObject, sPortalGUID, sBaseName + SS_EXT, iNumRecordsSS, "bhConfigSecretStore");
 
@@ -255,7 +255,7 @@ public class DumpUser
 
 		// create arrays of attributes
 		int iRightsCount = 2; // GUID and bhconfig
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			iRightsCount++;
 			if ( m_ocRW !=null)
@@ -263,7 +263,7 @@ public class DumpUser
 				vAuxAttrs.add( "bhConfigRW");
 			}
 		}
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			iRightsCount++;
 			if ( m_ocSS != null)
@@ -317,7 +317,7 @@ public class DumpUser
 		}
 
 		// if enabled, add the write attribute "bhConfigRW"
-		if ( ( iOptions & 0x0001) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_RW) != 0)
 		{
 			// This entry and the secret-store one use rights value 6, while the bhConfig and GUID
 			// entries use 2.
@@ -334,7 +334,7 @@ public class DumpUser
 		}
 
 		// if enabled, add the write attribute "bhConfigSecretStore"
-		if ( ( iOptions & 0x0002) != 0)
+		if ( ( iOptions & DumpPortal.OPTION_SS) != 0)
 		{
 			saTrusteeObject[ iRightsIndex] = m_sObject;
 			saAttr[ iRightsIndex] = "bhConfigSecretStore";
