@@ -835,12 +835,12 @@ public class DirectoryDirContext extends DirEntryDirContext implements NetwareDi
    * Same lookup order as attribute modification: this directory's slot first, then the entry
    * values. Returns null when neither has the ID.
    */
-  protected StaticAttributeValue getSubsAttributeValue(String eckt) {
+  protected StaticAttributeValue getSubsAttributeValue(String attrID) {
     // First try to get Static Attribute value from this directory
-    StaticAttributeValue sav = getAttributeValue(eckt, attributeValues);
+    StaticAttributeValue sav = getAttributeValue(attrID, attributeValues);
     if (sav == null) {
       // Otherwise try the directory entry attribute values
-      sav = getAttributeValue(eckt, super.attributeValues);
+      sav = getAttributeValue(attrID, super.attributeValues);
     }
     return sav;
   }
