@@ -118,10 +118,10 @@ class BinderyObjectNCEnumerator implements NamingEnumeration {
 
 	try {
 	    nextPair = nextNameClassPair();	    
-	} catch( NSIException yyy ) {
-            throw new NoSuchElementException(yyy.toString());
-        } catch( NamingException zzz) {
-            throw new NoSuchElementException(zzz.toString());
+	} catch( NSIException nsi ) {
+            throw new NoSuchElementException(nsi.toString());
+        } catch( NamingException ne) {
+            throw new NoSuchElementException(ne.toString());
         }
 
 	return (Object) ret;
