@@ -524,7 +524,7 @@ public class Trustee implements Cloneable {
     		targetRights = Integer.parseInt(searchComponent.getOperand());
     	}
     	// operation type 1 matches when any of the given rights bits is set
-    	if( operationType == 1) {
+    	if( operationType == SearchStringComponent.APPROXIMATE) {
     		// Example: operand "3" (read and write) against source rights 0x0002 gives 0x0002, so
     		// the component matches. Against source 0x0008 the AND is 0, so it fails.
     		if( (targetRights & sourceRights) != 0) {
