@@ -249,9 +249,9 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 
 		// operation 4 matches any value, 0 is an equality match, 5 a substring match
 		int operation = searchStringComponent.getOperationType();
-		if (operation == 4) return (true);
-		else if ((operation != 0) &&
-				 (operation != 5))
+		if (operation == SearchStringComponent.PRESENT) return (true);
+		else if ((operation != SearchStringComponent.EQUALS) &&
+				 (operation != SearchStringComponent.SUBSTRING))
 			return (false);
 
 		// Check if SSC operand is for object or a string.
@@ -279,7 +279,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 		// operations make no server call.
 		refresh(refreshMask);
 
-		if (operation == 0)
+		if (operation == SearchStringComponent.EQUALS)
 		{
 			if (isOperand)
 			{
@@ -302,7 +302,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 				catch (Exception ignore){}
 			}
 		}
-		else if (operation == 5)
+		else if (operation == SearchStringComponent.SUBSTRING)
 		{
 	   	  //  Do a compare or '* search
 		    return SearchStringComponent.compareSubString(componentName,
