@@ -189,9 +189,9 @@ public class DirectorySpaceInfoImpl extends DirectorySpaceInformation implements
 
 		// operation 4 matches any value, 0 is an equality match, 5 a substring match
 		int operation = searchStringComponent.getOperationType();
-		if (operation == 4) return (true);
-		else if ((operation != 0) &&
-				 (operation != 5))
+		if (operation == SearchStringComponent.PRESENT) return (true);
+		else if ((operation != SearchStringComponent.EQUALS) &&
+				 (operation != SearchStringComponent.SUBSTRING))
 			return (false);
 
 		// Check if SSC operand is for object or a string.
@@ -218,7 +218,7 @@ public class DirectorySpaceInfoImpl extends DirectorySpaceInformation implements
 		// The refresh runs only for equality and substring operations.
 		refresh();
 
-		if (operation == 0)
+		if (operation == SearchStringComponent.EQUALS)
 		{
 			if (isOperand)
 			{
@@ -241,7 +241,7 @@ public class DirectorySpaceInfoImpl extends DirectorySpaceInformation implements
 				catch (Exception ignore){}
 			}
 		}
-		else if (operation == 5)
+		else if (operation == SearchStringComponent.SUBSTRING)
 		{
         	// Do a compare or '* search.
 	        return SearchStringComponent.compareSubString(componentName,
