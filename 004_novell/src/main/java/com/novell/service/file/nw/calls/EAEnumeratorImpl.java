@@ -585,12 +585,12 @@ public class EAEnumeratorImpl
 
         // Determine the operation to be performed: 4 presence, 0 equality, 5 substring.
         int op = comp.getOperationType();
-        if (op == 4)
+        if (op == SearchStringComponent.PRESENT)
         {
             return true;
         }
-        else if (op == 0
-            || op == 5)
+        else if (op == SearchStringComponent.EQUALS
+            || op == SearchStringComponent.SUBSTRING)
         {
             // Get the extended attribute object
             boolean EAEnumEntry = true;
@@ -615,7 +615,7 @@ public class EAEnumeratorImpl
             }
             boolean result = false;
             byte[] bResults = null;
-            if (op == 0)
+            if (op == SearchStringComponent.EQUALS)
             {
                 // Comparing equality of EA name strings only
                 synchronized (eEA)
@@ -656,7 +656,7 @@ public class EAEnumeratorImpl
                 }
                 return result;
             }
-            else if (op == 5)
+            else if (op == SearchStringComponent.SUBSTRING)
             {
                 result = false;
                 // A substring filter walks every extended attribute of the entry with a new
