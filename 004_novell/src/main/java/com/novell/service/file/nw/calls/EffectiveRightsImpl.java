@@ -338,12 +338,12 @@ public class EffectiveRightsImpl
         int op = comp.getOperationType();
         // Presence, operation 4, always matches; equality (0) and substring (5) compare user
         // names; other operations return false.
-        if (op == 4)
+        if (op == SearchStringComponent.PRESENT)
         {
             return true;
         }
-        else if (op == 0
-            || op == 5)
+        else if (op == SearchStringComponent.EQUALS
+            || op == SearchStringComponent.SUBSTRING)
         {
             // Get the effective rights object
             boolean frEA = true;
@@ -375,7 +375,7 @@ public class EffectiveRightsImpl
 
             // Refresh internal data.
             refresh();
-            if (op == 0)
+            if (op == SearchStringComponent.EQUALS)
             {
                 // Comparing equality of user name strings
                 if (frEA)
@@ -400,7 +400,7 @@ public class EffectiveRightsImpl
                 }
                 return result;
             }
-            else if (op == 5)
+            else if (op == SearchStringComponent.SUBSTRING)
             {
                 // The filter's user name is the pattern and this object's user is the value, with
                 // true as the third argument to compareSubString.
