@@ -317,10 +317,10 @@ public class TrusteeEnumeratorImpl
     if(comp == null) return false;
     int operationType = comp.getOperationType();
     // 4: exists, 0: equal to, 5: pattern match
-    if(operationType == 4)
+    if(operationType == SearchStringComponent.PRESENT)
         return true;
-    if((operationType != 0) &&
-           (operationType != 5)){
+    if((operationType != SearchStringComponent.EQUALS) &&
+           (operationType != SearchStringComponent.SUBSTRING)){
         return false;
     }
 
@@ -349,7 +349,7 @@ public class TrusteeEnumeratorImpl
             Trustee listTrustee = trusteeList.next();
             boolean match = false;
         
-	    if(operationType == 0){
+	    if(operationType == SearchStringComponent.EQUALS){
 		if(onlyCompName){
 		    synchronized(trusteeComp){
                              if(listTrustee.getName().equalsIgnoreCase(trusteeComp.getName())){
@@ -368,7 +368,7 @@ public class TrusteeEnumeratorImpl
 		    return false;
 		}
 		
-	    }else if(operationType == 5){
+	    }else if(operationType == SearchStringComponent.SUBSTRING){
 		synchronized(trusteeComp){
 		    // Pattern match compares the operand as a pattern against each listed name; the first
 		    // match returns true and otherwise the walk goes on.
