@@ -258,12 +258,12 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 		}
 				
 		int opType = component.getOperationType();
-		if ( opType == 4 )
+		if ( opType == SearchStringComponent.PRESENT )
 		{
 			return( true );
 		}
-		else if ( opType != 0 &&
-				  opType != 5 )
+		else if ( opType != SearchStringComponent.EQUALS &&
+				  opType != SearchStringComponent.SUBSTRING )
 		{
 			return( false );
 		}
@@ -300,7 +300,7 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 		{
 			path = enumerator.next();
 			
-			if ( opType == 0 )
+			if ( opType == SearchStringComponent.EQUALS )
 			{
 				if ( isOperandEqAss &&
 					 path.equalsIgnoreCase( operand ) )
@@ -319,7 +319,7 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 				}
 			}
 			
-			else if ( opType == 5 )
+			else if ( opType == SearchStringComponent.SUBSTRING )
 			{
 				if ( !isOperandEqAss )
 				{
