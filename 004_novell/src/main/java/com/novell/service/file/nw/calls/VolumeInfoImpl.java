@@ -180,12 +180,12 @@ public class VolumeInfoImpl extends VolumeInformation implements StaticAttribute
 		}
 				
 		int opType = component.getOperationType();
-		if ( opType == 4 )
+		if ( opType == SearchStringComponent.PRESENT )
 		{
 			return( true );
 		}
-		else if ( opType != 0 &&
-				  opType != 5 )
+		else if ( opType != SearchStringComponent.EQUALS &&
+				  opType != SearchStringComponent.SUBSTRING )
 		{
 			return( false );
 		}		
@@ -218,7 +218,7 @@ public class VolumeInfoImpl extends VolumeInformation implements StaticAttribute
 		refresh();	// Prepare VolumeInfoImpl to do information propagation
 		
 		// For the time being don't worry about operand introspection
-		if ( opType == 0 )
+		if ( opType == SearchStringComponent.EQUALS )
 		{
 			if ( isOperandEqAss )
 			{
@@ -239,7 +239,7 @@ public class VolumeInfoImpl extends VolumeInformation implements StaticAttribute
 				return( false );
 			}
 		}
-		else if ( opType == 5 )
+		else if ( opType == SearchStringComponent.SUBSTRING )
 		{		
 			return( SearchStringComponent.compareSubString( volName, getVolName(), true ) );
 		}
