@@ -413,12 +413,12 @@ public class VolumeRestrictionEnumeratorImpl implements VolumeRestrictionEnumera
 		}
 				
 		int opType = component.getOperationType();
-		if ( opType == 4 )
+		if ( opType == SearchStringComponent.PRESENT )
 		{
 			return( true );
 		}
-		else if ( opType != 0 &&
-				  opType != 5 )
+		else if ( opType != SearchStringComponent.EQUALS &&
+				  opType != SearchStringComponent.SUBSTRING )
 		{
 			return( false );
 		}
@@ -454,7 +454,7 @@ public class VolumeRestrictionEnumeratorImpl implements VolumeRestrictionEnumera
 		{
 			restriction = enumerator.next();
 			
-			if ( opType == 0 )
+			if ( opType == SearchStringComponent.EQUALS )
 			{
 				synchronized( operand )
 				{
@@ -482,7 +482,7 @@ public class VolumeRestrictionEnumeratorImpl implements VolumeRestrictionEnumera
 				}
 			}
 			
-			else if ( opType == 5 )
+			else if ( opType == SearchStringComponent.SUBSTRING )
 			{				
 				boolean compResult;
 				
