@@ -277,11 +277,11 @@ public class VolumeUtilizationImpl extends VolumeUtilization implements StaticAt
         {
             // A present test matches without looking at the operand, because this attribute always
             // exists.
-            case 4: /* Present. */
+            case SearchStringComponent.PRESENT: /* Present. */
                 return true;
             // Equality and substrings tests continue on to a real comparison below.
-            case 0: /* Equality. */
-            case 5: /* Substrings. */
+            case SearchStringComponent.EQUALS: /* Equality. */
+            case SearchStringComponent.SUBSTRING: /* Substrings. */
                 break;
             default:
                 // Every other operation type is treated as a non-match.
@@ -325,7 +325,7 @@ public class VolumeUtilizationImpl extends VolumeUtilization implements StaticAt
             VolumeUtilization curVol = volEnum.next();
 
             /* Compare the data... */
-            if (op == 0)
+            if (op == SearchStringComponent.EQUALS)
             {
                 // For a name-only operand, a case-insensitive name match is enough; if the names
                 // differ, the full equals below still decides the result.
@@ -356,7 +356,7 @@ public class VolumeUtilizationImpl extends VolumeUtilization implements StaticAt
                 }
             }
 
-            if (op == 5)
+            if (op == SearchStringComponent.SUBSTRING)
             {
                 synchronized (objVolumeUtilization)
                 {
