@@ -680,19 +680,19 @@ public class NetPartitionDirContext
             // map the filter operation to the matching rule it requires
             switch (filterOperation)
             {
-                case 0 : // equal
+                case SearchStringComponent.EQUALS : // equal
                     matchingFlag = 1;
                     break;
-                case 1 : // approximately equal
+                case SearchStringComponent.APPROXIMATE : // approximately equal
                     matchingFlag = 2;
                     break;
-                case 2 : // greater or equal
+                case SearchStringComponent.GREATER_OR_EQUAL : // greater or equal
                     matchingFlag = 4;
                     break;
-                case 3 : // less or equal
+                case SearchStringComponent.LESS_OR_EQUAL : // less or equal
                     matchingFlag = 4;
                     break;
-                case 5 : // extensible match
+                case SearchStringComponent.SUBSTRING : // substring
                     matchingFlag = 8;
                     break;
             }
@@ -746,23 +746,23 @@ public class NetPartitionDirContext
                 // search.
                 switch (filterOperation)
                 {
-                    case 0 : // equal
+                    case SearchStringComponent.EQUALS : // equal
                         answer = value.equals(afterConversion);
                         break;
-                    case 3 : // less or equal
+                    case SearchStringComponent.LESS_OR_EQUAL : // less or equal
                         answer = value.compareTo(afterConversion) <= 0;
                         break;
-                    case 2 : // greater or equal
+                    case SearchStringComponent.GREATER_OR_EQUAL : // greater or equal
                         answer = value.compareTo(afterConversion) >= 0;
                         break;
-                    case 1 : // approximately equal
+                    case SearchStringComponent.APPROXIMATE : // approximately equal
                         answer = value.approximate(afterConversion);
                         break;
-                    case 4 : // present
+                    case SearchStringComponent.PRESENT : // present
                         answer = true;
                         break;
-                    case 5 : // extensible match
-                        // Extensible match is tested as plain equality.
+                    case SearchStringComponent.SUBSTRING : // substring
+                        // A substring filter is tested as plain equality.
                         answer = value.equals(afterConversion);
                         break;
                     default:
