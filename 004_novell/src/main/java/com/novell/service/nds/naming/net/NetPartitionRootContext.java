@@ -820,11 +820,11 @@ public class NetPartitionRootContext
 		// lacks that rule never matches.
 		int typOfOp = comp.getOperationType();
         // test whether the value's syntax supports the matching rule
-        if (attrValue.supportsMatchingRules((typOfOp == 0) ? 1 :
-							((typOfOp == 1) ? 2 :
-							((typOfOp == 2) ? 4 :
-							((typOfOp == 3) ? 4 :
-							((typOfOp == 5) ? 8 :
+        if (attrValue.supportsMatchingRules((typOfOp == SearchStringComponent.EQUALS) ? 1 :
+							((typOfOp == SearchStringComponent.APPROXIMATE) ? 2 :
+							((typOfOp == SearchStringComponent.GREATER_OR_EQUAL) ? 4 :
+							((typOfOp == SearchStringComponent.LESS_OR_EQUAL) ? 4 :
+							((typOfOp == SearchStringComponent.SUBSTRING) ? 8 :
 										0))))) == false)
         	{
 	        	return(false);
@@ -879,28 +879,28 @@ public class NetPartitionRootContext
             // other types fail. An exception while comparing also counts as no match.
             switch (typOfOp)
             {
-                case 0:
-                case 5:
+                case SearchStringComponent.EQUALS:
+                case SearchStringComponent.SUBSTRING:
                 {
                     return (attrValue.equals(uLvalue));
                 }
 
-                case 1:
+                case SearchStringComponent.APPROXIMATE:
                    {
                        return (attrValue.approximate (uLvalue));
                    }
 
-               case 2:
+               case SearchStringComponent.GREATER_OR_EQUAL:
                    {
                        return (attrValue.compareTo (uLvalue) >= 0);
                    }
 
-               case 3:
+               case SearchStringComponent.LESS_OR_EQUAL:
                    {
                        return (attrValue.compareTo (uLvalue) <= 0);
                    }
 
-               case 4:
+               case SearchStringComponent.PRESENT:
                    {
                        return (true);
                    }
