@@ -654,23 +654,23 @@ public abstract class NetSchemaDirContext extends AtomicDirContext implements Nd
         int rule_type = 0;
 
         // map the filter operation type to the matching rule bit it needs
-        if(op_type == 0)
+        if(op_type == SearchStringComponent.EQUALS)
         {
             rule_type = 1;
         }
-        else if(op_type == 1)
+        else if(op_type == SearchStringComponent.APPROXIMATE)
         {
             rule_type = 2;
         }
-        else if(op_type == 2)
+        else if(op_type == SearchStringComponent.GREATER_OR_EQUAL)
         {
             rule_type = 4;
         }
-        else if(op_type == 3)
+        else if(op_type == SearchStringComponent.LESS_OR_EQUAL)
         {
             rule_type = 4;
         }
-        else if(op_type == 5)
+        else if(op_type == SearchStringComponent.SUBSTRING)
         {
             rule_type = 8;
         }
@@ -722,20 +722,20 @@ public abstract class NetSchemaDirContext extends AtomicDirContext implements Nd
         {
             switch(op_type)
             {
-                case 0:
-                case 5:
+                case SearchStringComponent.EQUALS:
+                case SearchStringComponent.SUBSTRING:
                     return attrValue.equals(filterVal);
 
-                case 1:
+                case SearchStringComponent.APPROXIMATE:
                     return attrValue.approximate(filterVal);
 
-                case 2:
+                case SearchStringComponent.GREATER_OR_EQUAL:
                     return attrValue.compareTo(filterVal) >= 0;
 
-                case 3:
+                case SearchStringComponent.LESS_OR_EQUAL:
                     return attrValue.compareTo(filterVal) <= 0;
 
-                case 4:
+                case SearchStringComponent.PRESENT:
                     // always return true because we made it this far
                     return true;
             }
