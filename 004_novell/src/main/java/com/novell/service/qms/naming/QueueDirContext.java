@@ -1510,7 +1510,7 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
 		       }
 
 		       // Operation type 4 only tests for presence of the attribute
-		       if (component.getOperationType() == 4)
+		       if (component.getOperationType() == SearchStringComponent.PRESENT)
 		       {
 		          p.setCompareResult(component, true);
 		          continue;
@@ -1572,12 +1572,12 @@ public class QueueDirContext extends AtomicDirContext implements QMSQueue, DataA
     {
         int operation = component.getOperationType();
         // Operation types 1 and 5 are not supported by QMS
-        if (operation == 1)
+        if (operation == SearchStringComponent.APPROXIMATE)
         {
             // Component operation types 1 and 5 never match here, whatever the values.
             return false;
         }
-        if (operation == 5)
+        if (operation == SearchStringComponent.SUBSTRING)
         {
             return false;
         }
