@@ -881,7 +881,7 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 				}
 
 // Operation type 4 matches whenever the attribute is there
-				if (component.getOperationType() == 4) {
+				if (component.getOperationType() == SearchStringComponent.PRESENT) {
 					parser.setCompareResult (component, true);
 					continue;
 				}
@@ -936,7 +936,7 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		int opType = component.getOperationType();
 
 // Operation types 1 and 5 never match integer values
-		if ((opType == 1)	|| (opType == 5)) {
+		if ((opType == SearchStringComponent.APPROXIMATE)	|| (opType == SearchStringComponent.SUBSTRING)) {
 				return flag;
 		}
 
@@ -976,9 +976,9 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		}
 
 // 0: equal, 3: less or equal, otherwise greater or equal
-		if (opType == 0) {
+		if (opType == SearchStringComponent.EQUALS) {
 			flag = (attrObj == filterValue);
-		} else if (opType == 3) {
+		} else if (opType == SearchStringComponent.LESS_OR_EQUAL) {
 			flag = attrObj <= filterValue;
 		} else {
 			flag = attrObj >= filterValue;
@@ -994,7 +994,7 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		int opType = component.getOperationType();
 
 // Operation types 1 and 5 never match date values
-		if ((opType == 1)	|| (opType == 5)) {
+		if ((opType == SearchStringComponent.APPROXIMATE)	|| (opType == SearchStringComponent.SUBSTRING)) {
 				return flag;
 		}
 
@@ -1034,9 +1034,9 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		}
 
 // 0: equal, 3: not after, otherwise not before
-		if (opType == 0) {
+		if (opType == SearchStringComponent.EQUALS) {
 			flag = attrDate.equals (filterDate);
-		} else if (opType == 3) {
+		} else if (opType == SearchStringComponent.LESS_OR_EQUAL) {
 			// Both bounds include equal dates.
 			flag = attrDate.equals (filterDate) || attrDate.before (filterDate);
 		} else {
@@ -1053,8 +1053,8 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		int opType = component.getOperationType();
 
 // Operation types 1, 2 and 3 never match string values
-		if ((opType == 1)	||
-			(opType == 3) || (opType == 2)) {
+		if ((opType == SearchStringComponent.APPROXIMATE)	||
+			(opType == SearchStringComponent.LESS_OR_EQUAL) || (opType == SearchStringComponent.GREATER_OR_EQUAL)) {
 				return flag;
 		}
 
@@ -1087,7 +1087,7 @@ public class QueueJobDirContext extends AtomicDirContext implements QMSJob {
 		}
 
 // 5: substring match, otherwise exact match
-		if (opType == 5) {
+		if (opType == SearchStringComponent.SUBSTRING) {
 			flag = SearchStringComponent.compareSubString (filterString, attrString, true);
 		} else {
 			// Exact matching uses String.equals, so it is case-sensitive.
