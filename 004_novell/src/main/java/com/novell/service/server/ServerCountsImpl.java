@@ -226,9 +226,9 @@ public class ServerCountsImpl
     {
         int type = ssc.getOperationType();
         // 4: presence filter, 0: equality filter
-        if ( type == 4 )
+        if ( type == SearchStringComponent.PRESENT )
             return true;
-        if ( type == 0 )
+        if ( type == SearchStringComponent.EQUALS )
             return equals(ssc.getReplacementObject());
         // Any operation type other than 4 or 0 fails the match.
         return false;
