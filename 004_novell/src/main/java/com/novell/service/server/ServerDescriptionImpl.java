@@ -174,9 +174,9 @@ public class ServerDescriptionImpl
     {
         int type = ssc.getOperationType();
         // 4: presence filter, 0: equality filter
-        if ( type == 4 )
+        if ( type == SearchStringComponent.PRESENT )
             return true;
-        if ( type == 0 )
+        if ( type == SearchStringComponent.EQUALS )
             return equals(ssc.getReplacementObject());
         // Any operation type other than 4 or 0 fails the match.
         return false;
