@@ -480,9 +480,9 @@ public class ServerDiagnosticsImpl
         throws NamingException
     {
         int type = ssc.getOperationType();
-        if (type == 4)
+        if (type == SearchStringComponent.PRESENT)
             return true;
-        if (type == 0)
+        if (type == SearchStringComponent.EQUALS)
             return equals(ssc.getReplacementObject());
         return false;
     }
