@@ -164,9 +164,9 @@ public class ServerLoginStatusImpl
 		int op = comp.getOperationType();
 
 		// 4 is the presence test, 0 the equality test
-		if(op == 4) {
+		if(op == SearchStringComponent.PRESENT) {
 			return true;
-		} else if(op == 0) {
+		} else if(op == SearchStringComponent.EQUALS) {
 			// Equality goes through equals, which accepts only another ServerLoginStatusImpl; a
 			// Boolean replacement such as Boolean.TRUE therefore gives false.
 			return equals(comp.getReplacementObject());
