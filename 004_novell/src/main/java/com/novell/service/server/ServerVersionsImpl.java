@@ -332,10 +332,10 @@ public class ServerVersionsImpl implements StaticAttributeValue, ServerVersions 
 	 */
 	public boolean compare(com.novell.service.rfc1960.SearchStringComponent component) throws javax.naming.NamingException {
 		switch(component.getOperationType()) {
-			case 4: // presence test
+			case com.novell.service.rfc1960.SearchStringComponent.PRESENT: // presence test
 	            return true;
 	            
-			case 0: // equality test
+			case com.novell.service.rfc1960.SearchStringComponent.EQUALS: // equality test
 	            // Equality goes through equals, so the replacement object's searchFields decide
 	            // which fields are compared.
 	            return equals(component.getReplacementObject());
