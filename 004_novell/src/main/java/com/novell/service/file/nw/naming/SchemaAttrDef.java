@@ -191,7 +191,7 @@ public class SchemaAttrDef implements DirContext {
 		// A named request goes through objectFromName, which throws NameNotFoundException for an
 		// unknown name; only an empty or null name lists this context itself.
 		if ((name != null) && (name.length() != 0)) {
-			result = (NamingEnumeration) objectFromName(name, 0, environment);
+			result = (NamingEnumeration) objectFromName(name, Schema.NCP_OBJECT, environment);
 		} else if (staticSchemaTree) { // the static tree lists the attribute
 			// definitions; a single definition has
 			// no subcontexts.
@@ -233,7 +233,7 @@ public class SchemaAttrDef implements DirContext {
 		if ((name != null) && (name.length() != 0)) {
 			// Request type 1 in objectFromName; as with list, a named definition yields a fresh
 			// NamingEnumerator rather than bindings of its own.
-			result = (NamingEnumeration) objectFromName(name, 1, environment);
+			result = (NamingEnumeration) objectFromName(name, Schema.BINDING_OBJECT, environment);
 		} else if (staticSchemaTree) { // the static tree binds the attribute
 			// definitions; a single definition has
 			// no subcontexts.
@@ -262,7 +262,7 @@ public class SchemaAttrDef implements DirContext {
 		if ((name != null) && (name.length() != 0)) {
 			// A known name produces a new leaf context of that type on each call, so two lookups
 			// of one name return distinct objects.
-			return objectFromName(name, 2, environment);
+			return objectFromName(name, Schema.LOOKUP_OBJECT, environment);
 		}
 		// An empty or null name returns this same context.
 		return this;
@@ -277,7 +277,7 @@ public class SchemaAttrDef implements DirContext {
 		if ((name != null) && (name.length() != 0)) {
 			// Even when named, the parser is the same kind as for the empty name; the name only
 			// has to exist.
-			result = (NameParser) objectFromName(name, 4, environment);
+			result = (NameParser) objectFromName(name, Schema.NP_OBJECT, environment);
 		} else {
 			result = new FileSystemNameParser(environment.getServerName(), true);
 		}
@@ -398,7 +398,7 @@ public class SchemaAttrDef implements DirContext {
 		if ((name != null) && (name.length() != 0)) {
 			// For a named definition, objectFromName builds that leaf, which then returns its
 			// own attributes filtered by attrIds.
-			result = ((SchemaAttrDef) objectFromName(name, 2, environment)).getAttributes("", attrIds);
+			result = ((SchemaAttrDef) objectFromName(name, Schema.LOOKUP_OBJECT, environment)).getAttributes("", attrIds);
 		} else {
 			result = new NAttributes(true);
 			// The root has no attributes of its own and always gets an empty set.
@@ -595,9 +595,9 @@ public class SchemaAttrDef implements DirContext {
 			throws NamingException {
 		Object result = null;
 
-		if (type == 0) {
+		if (type == Schema.NCP_OBJECT) {
 			result = new SchemaADNCEnumerator();
-		} else if (type == 1) {
+		} else if (type == Schema.BINDING_OBJECT) {
 			result = new SchemaADBindingEnumerator(environment);
 		} else {
 			throw new InvalidNameException();
@@ -618,23 +618,23 @@ public class SchemaAttrDef implements DirContext {
 			throw new NameNotFoundException();
 		}
 		switch (requestType) {
-		case 0:
-		case 1:
+		case Schema.NCP_OBJECT:
+		case Schema.BINDING_OBJECT:
 			// A definition has no children, so listing it by name gives a fresh NamingEnumerator,
 			// just as an unnamed leaf does.
 			result = new NamingEnumerator();
 			break;
-		case 2:
-		case 3:
+		case Schema.LOOKUP_OBJECT:
+		case Schema.AS_OBJECT:
 			// Lookup and getAttributes both build a leaf for the type; lookup returns the leaf,
 			// while getAttributes goes on to read all of its attributes.
 			result = new SchemaAttrDef(nodeType, environment);
-			if (requestType == 2) {
+			if (requestType == Schema.LOOKUP_OBJECT) {
 				break;
 			}
 			result = ((SchemaAttrDef) result).getAttributes("");
 			break;
-		case 4:
+		case Schema.NP_OBJECT:
 			result = new FileSystemNameParser(environment.getServerName(), true);
 			break;
 		default:
