@@ -159,7 +159,7 @@ public class SchemaClassDef implements DirContext {
         }
         else
             // throws a NamingException if contextName
-            result = (NamingEnumeration)objectFromName(contextName, 0); // is not found
+            result = (NamingEnumeration)objectFromName(contextName, Schema.NCP_OBJECT); // is not found
 
         return result;
     }
@@ -192,7 +192,7 @@ public class SchemaClassDef implements DirContext {
         }
         else
             // throws a NamingException if contextName
-            result = (NamingEnumeration)objectFromName(contextName, 1); // is not found
+            result = (NamingEnumeration)objectFromName(contextName, Schema.BINDING_OBJECT); // is not found
 
         return result;
     }
@@ -220,7 +220,7 @@ public class SchemaClassDef implements DirContext {
             result = this;
         else
             // throws a NamingException if relativeName
-            result = objectFromName(relativeName, 2); // is not found
+            result = objectFromName(relativeName, Schema.LOOKUP_OBJECT); // is not found
 
         return result;
     }
@@ -242,7 +242,7 @@ public class SchemaClassDef implements DirContext {
             result = new FileSystemNameParser(environment.getServerName(), true);
         else
             // throws a NamingException if name
-            result = (NameParser)objectFromName(name, 4); // is not found
+            result = (NameParser)objectFromName(name, Schema.NP_OBJECT); // is not found
 
         return result;
     }
@@ -521,7 +521,7 @@ public class SchemaClassDef implements DirContext {
         }
         else
             // throws a NamingException if name
-            result = ((SchemaClassDef)objectFromName(name, 2)).getAttributes("", attrIds); // is not found
+            result = ((SchemaClassDef)objectFromName(name, Schema.LOOKUP_OBJECT)).getAttributes("", attrIds); // is not found
 
         return result;
     }
@@ -703,26 +703,26 @@ public class SchemaClassDef implements DirContext {
             switch (accessType) {
                 // A named class definition has no children, so listing it by name always gives an
                 // empty enumeration.
-                case 0:  // List
+                case Schema.NCP_OBJECT:  // List
                     result = new NamingEnumerator(); // empty enumeration
                     break;
-                case 1:  // ListBindings
+                case Schema.BINDING_OBJECT:  // ListBindings
                     result = new NamingEnumerator(); // empty enumeration
                     break;
-                case 3:   // GetAttributes
-                case 2:  // Lookup
+                case Schema.AS_OBJECT:   // GetAttributes
+                case Schema.LOOKUP_OBJECT:  // Lookup
                     // Lookup and attribute reads share one freshly built node. Because that node's
                     // staticSchemaTree is false, calling getAttributes("") on it returns its full
                     // attribute set.
                     SchemaClassDef subschemaDef = new SchemaClassDef(type, environment);
 
-                    if (accessType == 2)
+                    if (accessType == Schema.LOOKUP_OBJECT)
                         result = subschemaDef;
-                    else  // accessType == 3 (GetAttributes)
+                    else  // accessType == Schema.AS_OBJECT (GetAttributes)
                         result = subschemaDef.getAttributes("");
 
                     break;
-                case 4: // getNameParser(name)
+                case Schema.NP_OBJECT: // getNameParser(name)
                     result = new FileSystemNameParser(environment.getServerName(), true);
                     break;
                 default:
