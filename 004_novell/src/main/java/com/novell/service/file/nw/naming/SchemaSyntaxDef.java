@@ -226,7 +226,7 @@ public class SchemaSyntaxDef implements DirContext
          // Any other name must equal one syntax name, ignoring case. objectFromName with method
          // type 0 then returns that syntax's listing, or throws NameNotFoundException if no syntax
          // has that name.
-         return (NamingEnumeration) objectFromName(name, 0);
+         return (NamingEnumeration) objectFromName(name, Schema.NCP_OBJECT);
       }
 
    }
@@ -254,7 +254,7 @@ public class SchemaSyntaxDef implements DirContext
       {
          // Method type 1 selects the listBindings branch of objectFromName, which for a known
          // syntax name is the same childless enumerator list returns.
-         return (NamingEnumeration) objectFromName(name, 1);
+         return (NamingEnumeration) objectFromName(name, Schema.BINDING_OBJECT);
       }
    }
 
@@ -271,7 +271,7 @@ public class SchemaSyntaxDef implements DirContext
          return this;
       else
       {
-         return objectFromName(name, 2);
+         return objectFromName(name, Schema.LOOKUP_OBJECT);
       }
    }
 
@@ -290,7 +290,7 @@ public class SchemaSyntaxDef implements DirContext
          return new FileSystemNameParser(environment.getServerName(), true);
       else
       {
-         return (NameParser) objectFromName(name, 4);
+         return (NameParser) objectFromName(name, Schema.NP_OBJECT);
       }
    }
 
@@ -510,7 +510,7 @@ public class SchemaSyntaxDef implements DirContext
 
          // Method type 2 makes objectFromName build the named leaf, which then returns its own
          // attributes filtered by attrIds.
-         return ((SchemaSyntaxDef) objectFromName(name, 2)).getAttributes("", attrIds);
+         return ((SchemaSyntaxDef) objectFromName(name, Schema.LOOKUP_OBJECT)).getAttributes("", attrIds);
       }
 
    }
@@ -698,9 +698,9 @@ public class SchemaSyntaxDef implements DirContext
       // InvalidNameException.
       switch (enumerationType)
       {
-         case 0:
+         case Schema.NCP_OBJECT:
             return new SchemaSDNCEnumerator();
-         case 1:
+         case Schema.BINDING_OBJECT:
             return new SchemaSDBindingEnumerator(environment);
          default:
             throw new InvalidNameException();
@@ -723,21 +723,21 @@ public class SchemaSyntaxDef implements DirContext
          // getAttributes returns all of the leaf's attributes by asking it for the empty name.
          switch (methodType)
          {
-            case 2:
-            case 3:
+            case Schema.LOOKUP_OBJECT:
+            case Schema.AS_OBJECT:
                SchemaSyntaxDef schemaDefn = new SchemaSyntaxDef(type,
                      environment);
-               if (methodType == 2)
+               if (methodType == Schema.LOOKUP_OBJECT)
                   return schemaDefn;
                else
                   return schemaDefn.getAttributes("");
 
             // A syntax has no children, so list and listBindings on a syntax name both return a
             // NamingEnumerator built with no arguments.
-            case 0:
-            case 1:
+            case Schema.NCP_OBJECT:
+            case Schema.BINDING_OBJECT:
                return new NamingEnumerator();
-            case 4:
+            case Schema.NP_OBJECT:
                return new FileSystemNameParser(environment.getServerName(),
                      true);
          }
