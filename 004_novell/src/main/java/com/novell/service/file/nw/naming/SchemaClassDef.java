@@ -669,16 +669,16 @@ public class SchemaClassDef implements DirContext {
 
 
     /**
-     * Maps a class-definition type to an enumeration: INITIAL_CLASSDEF gives name/class pairs,
-     * VOLDIR_CLASSDEF gives bindings built with the environment, and any other type throws
+     * Maps Schema's flag to an enumeration: NCP_OBJECT gives name/class pairs,
+     * BINDING_OBJECT gives bindings built with the environment, and any other type throws
      * InvalidNameException. The result is typed as Object, so the caller must cast it.
      */
     public static Object getEnumeration(int type, FSEnvironment environment) throws NamingException {
         Object result = null;
 
-        if (type == SchemaClassDef.INITIAL_CLASSDEF)
+        if (type == Schema.NCP_OBJECT)
             result = new SchemaCDNCEnumerator();
-        else if (type == SchemaClassDef.VOLDIR_CLASSDEF)
+        else if (type == Schema.BINDING_OBJECT)
             result = new SchemaCDBindingEnumerator(environment);
         else
             throw new InvalidNameException();
