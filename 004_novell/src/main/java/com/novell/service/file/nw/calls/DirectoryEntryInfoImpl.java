@@ -392,7 +392,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 			// modifier); the others are sent as 0. For a mask of 0x90, the creator and archiver
 			// are looked up and the modifier stays 0. A failed lookup throws before anything is
 			// written.
-			if ( (modifyMask & 0x10) != 0)
+			if ( (modifyMask & DirectoryEntryInformation.MODIFY_CREATOR) != 0)
 			{
 				newcreator = ObjectNameImpl.nameToObjectId(si.getCreator(),
 							 callsService, netService, sessionIsNDS);
@@ -400,7 +400,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
             
 			// get the archiver objectId.
 			int newarchiver = 0;
-			if ( (modifyMask & 0x80) != 0)
+			if ( (modifyMask & DirectoryEntryInformation.MODIFY_ARCHIVER) != 0)
 			{
 				newarchiver = ObjectNameImpl.nameToObjectId(si.getArchiver(),
 							  callsService, netService, sessionIsNDS);
@@ -408,7 +408,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
             
 			// get the modifier objectId.
 			int newmodifier = 0;
-			if ( (modifyMask & 0x400) != 0)
+			if ( (modifyMask & DirectoryEntryInformation.MODIFY_MODIFIER) != 0)
 			{
 				newmodifier = ObjectNameImpl.nameToObjectId(si.getModifier(),
 							  callsService, netService, sessionIsNDS);
