@@ -180,22 +180,22 @@ public class ContextFactoryImpl implements ObjectFactory
                 // last matching test in this order decides the code passed to SchemaClassDef.
                 if (dirContext instanceof FileSystemInitialDirContext)
                 {
-                    ourContext = 0; /* Server. */
+                    ourContext = SchemaClassDef.INITIAL_CLASSDEF; /* Server. */
                 }
 
                 if (dirContext instanceof VolumeDirContext)
                 {
-                    ourContext = 1; /* Volume. */
+                    ourContext = SchemaClassDef.VOLDIR_CLASSDEF; /* Volume. */
                 }
 
                 if (dirContext instanceof DirectoryDirContext)
                 {
-                    ourContext = 2; /* Directory. */
+                    ourContext = SchemaClassDef.DIRECTORY_CLASSDEF; /* Directory. */
                 }
 
                 if (dirContext instanceof FileDirContext)
                 {
-                    ourContext = 3; /* File. */
+                    ourContext = SchemaClassDef.FILE_CLASSDEF; /* File. */
                 }
 
                 // A caller context of any other type is rejected with a NamingException whose root
