@@ -937,7 +937,7 @@ public abstract class DirEntryDirContext
     return ContextFactoryImpl.getContextInstance(this,
                                                  null,
                                                  environment,
-                                                 3);
+                                                 ContextFactoryImpl.CREATE_SCHEMA_CONTEXT);
   }
 
   /**
