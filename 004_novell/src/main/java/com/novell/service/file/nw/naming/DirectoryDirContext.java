@@ -287,9 +287,9 @@ public class DirectoryDirContext extends DirEntryDirContext implements NetwareDi
         // NameNotFoundException below. getContextInstance is asked for type 2 for files and type 1
         // for directories.
         if (isFile(obj)) {
-          resolved = (FileDirContext)ContextFactoryImpl.getContextInstance(this, obj, environment, 2);
+          resolved = (FileDirContext)ContextFactoryImpl.getContextInstance(this, obj, environment, ContextFactoryImpl.CREATE_FILE_CONTEXT);
         } else {
-          resolved = (DirectoryDirContext)ContextFactoryImpl.getContextInstance(this, obj, environment, 1);
+          resolved = (DirectoryDirContext)ContextFactoryImpl.getContextInstance(this, obj, environment, ContextFactoryImpl.CREATE_DIR_CONTEXT);
         }
         // Only the first component is resolved here; setContinue hands the remaining suffix to the
         // resolved context.
