@@ -119,7 +119,7 @@ public class FileSystemInitialDirContext extends ComponentDirContext implements 
     // looked-up volume and name space for later calls.
     environment = environment.setNSandVolume(selectedNameSpace, selectedVolumeName);
 
-    VolumeDirContext context = (VolumeDirContext) ContextFactoryImpl.getContextInstance(null, null, environment, 0);
+    VolumeDirContext context = (VolumeDirContext) ContextFactoryImpl.getContextInstance(null, null, environment, ContextFactoryImpl.CREATE_VOLUME_CONTEXT);
 
     cont.setSuccess();
     return context;
