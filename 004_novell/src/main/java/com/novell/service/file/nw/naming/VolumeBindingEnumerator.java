@@ -144,7 +144,7 @@ class VolumeBindingEnumerator implements NamingEnumeration
       FSEnvironment fsEnv = new FSEnvironment(env, serverName);
       fsEnv.setNSandVolume(nsName, volName);
       VolumeDirContext value = (VolumeDirContext) (ContextFactoryImpl.getContextInstance(null,
-            null, fsEnv, 0));
+            null, fsEnv, ContextFactoryImpl.CREATE_VOLUME_CONTEXT));
       return new Binding(bindingName, value, true);
    }
 
