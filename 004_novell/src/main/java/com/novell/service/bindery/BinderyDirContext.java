@@ -719,8 +719,7 @@ public class BinderyDirContext extends AtomicDirContext implements Referenceable
 			environmentProperties = new Properties();
 			environmentProperties.put(Context.PROVIDER_URL, ipAddress);
 
-			Reference ref = (new ReferenceFactoryImpl()).createReference(environmentProperties);
-			return ref;
+			return (new ReferenceFactoryImpl()).createReference(environmentProperties);
 		}
 		catch (Exception e)
 		{
