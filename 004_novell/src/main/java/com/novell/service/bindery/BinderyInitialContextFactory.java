@@ -62,7 +62,6 @@ public class BinderyInitialContextFactory implements InitialContextFactory
 		}
 		
 		// Create and return the new context.
-		BinderyDirContext context = new BinderyDirContext(env);
-		return context;
+		return new BinderyDirContext(env);
 	}
 }
