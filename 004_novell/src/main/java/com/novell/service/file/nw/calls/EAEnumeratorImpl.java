@@ -710,8 +710,7 @@ public class EAEnumeratorImpl
             {
                 // LoadedEAEnumerator reads every name and value into memory inside the lock, so
                 // the returned object needs no further native calls.
-                LoadedEAEnumerator eEAEnum = new LoadedEAEnumerator(eEA);
-                return eEAEnum;
+                return new LoadedEAEnumerator(eEA);
             }
             catch(RuntimeException e)
             {
