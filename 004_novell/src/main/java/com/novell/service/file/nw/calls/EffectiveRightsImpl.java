@@ -165,8 +165,7 @@ public class EffectiveRightsImpl
             // Rights are fetched again on every enumeration, so the element holds the server's
             // current values.
             this.refresh();
-            EffectiveRightsImpl eR = this;
-            return eR;
+            return this;
     }
 
     /**
