@@ -222,8 +222,6 @@ public class ObjectNameImpl extends ObjectName {
       }
 
       // Now get the int value
-      int val = (b[0] << 24) + (b[1] << 16) + (b[2] << 8) + b[3];
-      
-      return val;
+      return (b[0] << 24) + (b[1] << 16) + (b[2] << 8) + b[3];
     } 
 }
