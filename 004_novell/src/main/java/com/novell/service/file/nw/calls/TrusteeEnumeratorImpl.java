@@ -195,9 +195,7 @@ public class TrusteeEnumeratorImpl
 	throw ne;
     }
 
-    Attribute attribute = new FSAttribute("Trustee", value, new SchemaAttrDef(2,environment), new SchemaSyntaxDef(2,environment));
-
-    return attribute;
+    return new FSAttribute("Trustee", value, new SchemaAttrDef(2,environment), new SchemaSyntaxDef(2,environment));
   }
 
 
