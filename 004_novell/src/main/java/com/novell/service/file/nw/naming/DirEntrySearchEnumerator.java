@@ -102,9 +102,7 @@ class DirEntrySearchEnumerator implements NamingEnumeration
 
         // Results come out in reverse order: after adding A, B and C, index is 2, and next returns
         // C, then B, then A.
-        SearchResult ret = (SearchResult)store.elementAt(index--);
-
-        return ret;
+        return (SearchResult)store.elementAt(index--);
     }
 
     /*
