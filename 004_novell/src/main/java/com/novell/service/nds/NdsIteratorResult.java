@@ -177,7 +177,6 @@ public final class NdsIteratorResult extends SearchResult implements Serializabl
     {
         // Joins the SearchResult text and the info's own toString with a colon; string
         // concatenation turns a null info into "null" instead of throwing.
-        String s = super.toString() + ":" + this.getObjectInfo();
-        return s;
+        return super.toString() + ":" + this.getObjectInfo();
     }
 }
