@@ -265,8 +265,7 @@ public class NdsName extends CompoundName {
   public Object clone() {
     // Builds a new NdsName from this name's components and the same Syntax object, so the syntax
     // is shared, not copied.
-    NdsName myClone = new NdsName(getAll(), syntax);
-    return myClone;
+    return new NdsName(getAll(), syntax);
   }
 
   /**
