@@ -98,8 +98,7 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
          Name head;
          head = this.nameParser.parse("");
          Name tail = name.getSuffix(0);
-         HeadTail headTail = new HeadTail(head, tail);
-         return headTail;
+         return new HeadTail(head, tail);
       } else if (name instanceof CompoundName) {
          return new HeadTail(name, new CompositeName());
       } else {
@@ -946,8 +945,7 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
          }
 
          String partitionName = new String(partitionRoot);
-         DirContext partition = (DirContext)partitionFactory.getContextInstance(partitionName, "Partition", this.environment);
-         return partition;
+         return (DirContext)partitionFactory.getContextInstance(partitionName, "Partition", this.environment);
       }
    }
 
@@ -955,8 +953,7 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
       try {
          NdsName fullName = (NdsName)this.nameParser.parse(name);
          fullName.addAll(0, this.getNameInstance());
-         BasicNdsIterator iterator = new BasicNdsIterator(fullName.getCanonicalString(), this.environment, matchingAttributes, attributesToReturn);
-         return iterator;
+         return new BasicNdsIterator(fullName.getCanonicalString(), this.environment, matchingAttributes, attributesToReturn);
       } catch (NamingException e) {
          NSIException nsiException = new NSIException();
          nsiException.setRootCause(e);
@@ -977,8 +974,7 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
          NdsName fullName = (NdsName)this.nameParser.parse(name);
          fullName.addAll(0, this.getNameInstance());
          DirContext schema = this.getSchema(fullName);
-         NdsIterator iterator = new BasicNdsIterator(fullName.getCanonicalString(), schema, this.environment, filterExpr, filterArgs, controls);
-         return iterator;
+         return new BasicNdsIterator(fullName.getCanonicalString(), schema, this.environment, filterExpr, filterArgs, controls);
       } catch (NamingException e) {
          NSIException nsiException = new NSIException();
          nsiException.setRootCause(e);
@@ -990,8 +986,7 @@ public class NetDirContext extends ComponentDirContext implements NdsObject, Nds
       try {
          NdsName fullName = (NdsName)this.nameParser.parse(name);
          fullName.addAll(0, this.getNameInstance());
-         ListNdsIterator iterator = new ListNdsIterator(fullName.getCanonicalString(), this.environment, first, second, controls);
-         return iterator;
+         return new ListNdsIterator(fullName.getCanonicalString(), this.environment, first, second, controls);
       } catch (NamingException e) {
          NSIException nsiException = new NSIException();
          nsiException.setRootCause(e);
