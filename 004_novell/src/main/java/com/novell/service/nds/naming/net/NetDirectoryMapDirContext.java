@@ -96,8 +96,7 @@ public class NetDirectoryMapDirContext extends NetDirContext {
     // Finds the session for this object's tree, then asks it for the session of the host server
     // named in "Host Server".
     Session userSession = environment.getSessionManager().findSession(getTreeName());
-    Session session = userSession.getSession(getHostServer());
-    return session;
+    return userSession.getSession(getHostServer());
   }
 
   private String getHostResourceName() throws NamingException {
