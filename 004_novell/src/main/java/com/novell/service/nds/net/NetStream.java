@@ -195,8 +195,7 @@ implements NetAttributeValue, DataAccessable, Serializable
 			service.openStream(objectName, attrName, access_type, rhandle);
 			// rhandle now holds the handle filled in by the service, and the flag argument is true
 			// only for access type 1.
-			NativeDeviceAccessor ret_value = new NativeDeviceAccessor(rhandle.getValue(), session, (access_type==1));
-			return ret_value;
+			return new NativeDeviceAccessor(rhandle.getValue(), session, (access_type==1));
 		}
 		catch (NSIException jx) {
 			try {
@@ -205,8 +204,7 @@ implements NetAttributeValue, DataAccessable, Serializable
 					// Creates the attribute and reopens it, which refills rhandle, so the accessor
 					// below receives the new handle.
 					createStreamAttribute(access_type, rhandle);
-					NativeDeviceAccessor ret_value = new NativeDeviceAccessor(rhandle.getValue(), session, (access_type==1));
-					return ret_value;
+					return new NativeDeviceAccessor(rhandle.getValue(), session, (access_type==1));
 				}
 				// Any other completion code is passed to the caller unchanged.
 				throw jx;
