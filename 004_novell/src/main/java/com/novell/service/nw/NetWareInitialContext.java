@@ -179,8 +179,7 @@ extends AtomicContext {
 
   public Hashtable getEnvironment()
      throws NamingException {
-     Hashtable env = (Hashtable)environment.clone();
-     return env;
+     return (Hashtable)environment.clone();
   }
 
   public void close()
