@@ -212,8 +212,7 @@ public class ServerCountsImpl
     {
         // The attribute's single value is this live object, so later lazy fetches and setter
         // changes show through it.
-        BasicAttribute attribute = new BasicAttribute(ATTR_ID, this);
-        return attribute;
+        return new BasicAttribute(ATTR_ID, this);
     }
 
     public String getID()
