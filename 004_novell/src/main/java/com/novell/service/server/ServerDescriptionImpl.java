@@ -160,8 +160,7 @@ public class ServerDescriptionImpl
     {
         // The attribute's single value is this live object, so later loads and setter changes show
         // through it.
-        BasicAttribute attribute = new BasicAttribute(ATTR_ID, this);
-        return attribute;
+        return new BasicAttribute(ATTR_ID, this);
     }
 
     public String getID()
