@@ -85,8 +85,7 @@ public class Connections
 	public Object remove(Connection key)
 	{
 		copyWhenShared();
-		Object retval = connections.removeByValue(key);
-		return retval;
+		return connections.removeByValue(key);
 	}
 
 	public Object remove(int key)
