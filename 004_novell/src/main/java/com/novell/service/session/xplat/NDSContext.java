@@ -362,9 +362,7 @@ public class NDSContext
 						"DCK_TREE_NAME",
 				};
 
-		SessionAttrs retval = getAttributes(keys);
-
-		return retval;
+		return getAttributes(keys);
 	}
 
 	public SessionAttrs getAttributes(String[] keys)
