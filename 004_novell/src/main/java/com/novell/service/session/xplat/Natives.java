@@ -1164,8 +1164,7 @@ public class Natives
 			}
 
 		// The result is returned as a new Address built from the filled holder's type and address.
-		Address a = new Address (address.getType (), address.getAddress ());
-		return a;
+		return new Address (address.getType (), address.getAddress ());
 		}
 
 	//---------------------------------------------------------------------
