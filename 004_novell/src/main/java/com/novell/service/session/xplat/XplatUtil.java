@@ -901,18 +901,14 @@ public class XplatUtil
     /** Return an enumerator of cached connections... */
     private ConnectionEnumerator enumerateCachedConnectionsWithLock() throws SessionException
     {
-        ConnectionEnumerator results = new ConnectionEnumerator(getCachedConnectionsWithLock());
-
-        return results;
+        return new ConnectionEnumerator(getCachedConnectionsWithLock());
     }
 
 
     /** Return the collection of cached connections... */
     private Connections getCachedConnectionsWithLock() throws SessionException
     {
-        Connections results = connectionCache;
-
-        return results;
+        return connectionCache;
     }
 
 
@@ -992,9 +988,7 @@ public class XplatUtil
     /** Return an enumeration of the bindery connections */
     public ConnectionEnumerator enumerateBinderyConnections() throws SessionException
     {
-        ConnectionEnumerator results = getBinderyConnections().elements();
-
-        return results;
+        return getBinderyConnections().elements();
     }
 
 
@@ -1029,9 +1023,7 @@ public class XplatUtil
     /** Return an enumeration of the connections in a tree */
     public ConnectionEnumerator enumerateTreeConnections(String tree) throws SessionException
     {
-        ConnectionEnumerator results = getTreeConnections(tree).elements();
-
-        return results;
+        return getTreeConnections(tree).elements();
     }
 
 
@@ -1067,9 +1059,7 @@ public class XplatUtil
     /** Return an enumeration of the trees of the cached connections and native contexts */
     public Enumeration enumerateTrees() throws SessionException
     {
-        Enumeration results = getTrees().elements();
-
-        return results;
+        return getTrees().elements();
     }
 
 
@@ -1783,9 +1773,7 @@ public class XplatUtil
         }
 
         // Get the sessionContext object associated with that context
-        NDSContext context = new NDSContext(nativeContext, environment, treeName, this);
-
-        return context;
+        return new NDSContext(nativeContext, environment, treeName, this);
     }
 
 
@@ -1818,9 +1806,7 @@ public class XplatUtil
         NativeContextDuplicate nativeContext = Natives.duplicateNativeContext(ndsContext.getNativeHandle());
 
         // Get the sessionContext object associated with that context
-        NDSContext context = new NDSContext(nativeContext, ndsContext.getEnvironment(), this);
-
-        return context;
+        return new NDSContext(nativeContext, ndsContext.getEnvironment(), this);
     }
 
 
@@ -1854,9 +1840,7 @@ public class XplatUtil
         int handle = Natives.openConnection(getReference(newConnection));
         Natives.setContextInfo(nativeContext, 8, new Integer(handle));
 
-        NDSContext dupeContext = new NDSContext(nativeContext, environment, null, this);
-
-        return dupeContext;
+        return new NDSContext(nativeContext, environment, null, this);
     }
 
 
