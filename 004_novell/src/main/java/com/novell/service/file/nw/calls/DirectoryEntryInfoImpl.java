@@ -170,7 +170,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 		attr = new FSAttribute("Entry Information",
 									staticEntryInfo,
 									new SchemaAttrDef(
-											0,
+											SchemaAttrDef.DEI_ATTRDEF,
 											environment),
 									new SchemaSyntaxDef(
 											0,
