@@ -105,7 +105,7 @@ public class DirectorySpaceInfoImpl extends DirectorySpaceInformation implements
 		attr = new FSAttribute("Directory Space Information",
 									staticDirSpaceInfo,
 									new SchemaAttrDef(
-											3,
+											SchemaAttrDef.DSI_ATTRDEF,
 											environment),
 									new SchemaSyntaxDef(
 											3,
