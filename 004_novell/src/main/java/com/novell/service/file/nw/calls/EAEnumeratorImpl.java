@@ -428,7 +428,7 @@ public class EAEnumeratorImpl
                 // Building the attribute is followed by finalize on this instance, which frees its
                 // own native handles; the new enumerator keeps its own.
                 attr = new FSAttribute("Extended Attribute", EAEnumEntry,
-                    new SchemaAttrDef(1,
+                    new SchemaAttrDef(SchemaAttrDef.EA_ATTRDEF,
                         environment), new SchemaSyntaxDef(
                         1,
                         environment));
