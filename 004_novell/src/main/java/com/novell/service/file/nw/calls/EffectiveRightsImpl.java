@@ -201,7 +201,7 @@ public class EffectiveRightsImpl
             "Effective Rights",
             eR,
             new SchemaAttrDef(
-                7,
+                SchemaAttrDef.EFR_ATTRDEF,
                 environment),
             new SchemaSyntaxDef(
                 7,
