@@ -195,7 +195,7 @@ public class TrusteeEnumeratorImpl
 	throw ne;
     }
 
-    return new FSAttribute("Trustee", value, new SchemaAttrDef(2,environment), new SchemaSyntaxDef(2,environment));
+    return new FSAttribute("Trustee", value, new SchemaAttrDef(SchemaAttrDef.TL_ATTRDEF,environment), new SchemaSyntaxDef(2,environment));
   }
 
 
