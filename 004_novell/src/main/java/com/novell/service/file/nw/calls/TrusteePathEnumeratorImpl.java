@@ -202,7 +202,7 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 		// The attribute wraps a new enumerator for the same environment, not this one, so the user
 		// set here is not carried over.
 		return new FSAttribute( "Trustee Paths", enumerator,
-				new SchemaAttrDef( 2, environment ),
+				new SchemaAttrDef( SchemaAttrDef.TL_ATTRDEF, environment ),
 				new SchemaSyntaxDef( 2, environment ) );
 			
 	}
