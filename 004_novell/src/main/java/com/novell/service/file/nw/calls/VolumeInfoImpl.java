@@ -123,7 +123,7 @@ public class VolumeInfoImpl extends VolumeInformation implements StaticAttribute
 		// The value is a new, unrefreshed instance; its data is read when the attribute's
 		// enumeration calls nextElement.
 		return new FSAttribute( "Volume Information", vinfo, 
-			new SchemaAttrDef( 4, environment ),
+			new SchemaAttrDef( SchemaAttrDef.VI_ATTRDEF, environment ),
 			new SchemaSyntaxDef( 4, environment ) );
 		
 	}
