@@ -267,7 +267,7 @@ public class VolumeRestrictionEnumeratorImpl implements VolumeRestrictionEnumera
 		}
 		
 		return new FSAttribute( "Volume Restriction", vectorOfVolumeRestrictions, 
-						new SchemaAttrDef( 6, environment ),
+						new SchemaAttrDef( SchemaAttrDef.VR_ATTRDEF, environment ),
 						new SchemaSyntaxDef( 6, environment ) );
 	}
 	
