@@ -180,7 +180,7 @@ public class VolumeUtilizationImpl extends VolumeUtilization implements StaticAt
 
         /* Return build Attribute; 5 is the volume utilization object type. */
         return new FSAttribute("Volume Utilization", newAttributeValue,
-            new SchemaAttrDef(5, environment),
+            new SchemaAttrDef(SchemaAttrDef.VU_ATTRDEF, environment),
             new SchemaSyntaxDef(5, environment));
     }
 
