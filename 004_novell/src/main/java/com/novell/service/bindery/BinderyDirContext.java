@@ -2,6 +2,7 @@ package com.novell.service.bindery;
 
 import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 import com.novell.utility.naming.FlatNameParser;
 import com.novell.utility.naming.directory.SearchEnumerator;
 import com.novell.utility.naming.directory.SearchFilterFactory;
@@ -316,7 +317,7 @@ public class BinderyDirContext extends AtomicDirContext implements Referenceable
 			nsi = e;
 			if (e instanceof NSIException)
 			{
-				if (((NSIException) e).getCCode() == 0x89FC)
+				if (((NSIException) e).getCCode() == ServerErrors.NWE_BIND_NO_SUCH_OBJ)
 				{
 					// object doesn't exist so we are done
 					nsi = null;
@@ -525,7 +526,7 @@ public class BinderyDirContext extends AtomicDirContext implements Referenceable
 		}
 		catch (NSIException nsi)
 		{
-			if (nsi.getCCode() == 0x89EE) // 35310
+			if (nsi.getCCode() == ServerErrors.NWE_BIND_OBJ_ALREADY_EXISTS) // 35310
 			{
 				// The name is already in use. Throw a NameAlreadyBoundException.
 				cont.setError(this, objectName);
