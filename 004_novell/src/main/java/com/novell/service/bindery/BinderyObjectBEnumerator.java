@@ -2,6 +2,7 @@ package com.novell.service.bindery;
 
 import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 
 import java.util.NoSuchElementException;
 
@@ -44,7 +45,7 @@ class BinderyObjectBEnumerator implements NamingEnumeration
 		}
 		catch (NSIException nsi)
 		{
-			if (nsi.getCCode() == 0x89FC) // 35324 = end of objects
+			if (nsi.getCCode() == ServerErrors.NWE_BIND_NO_SUCH_OBJ) // 35324 = end of objects
 			{
 				moreElements = false;
 				return null;
