@@ -8,6 +8,7 @@ package com.novell.service.bindery;
 
 import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 import com.novell.service.rfc1960.Rfc1960Parser;
 import com.novell.service.rfc1960.SearchStringComponent;
 import com.novell.service.session.xplat.CallsService;
@@ -121,7 +122,7 @@ public class BinderyObjectDirContext extends AtomicDirContext
 				}
 				catch (NSIException e)
 				{
-					if (e.getCCode() == 0x89FB) // no more properties
+					if (e.getCCode() == ServerErrors.NWE_BIND_NO_SUCH_PROP) // no more properties
 						break;
 					throw e;
 				}
