@@ -9,6 +9,7 @@ package com.novell.service.bindery;
 
 import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 
 import java.util.NoSuchElementException;
 
@@ -65,7 +66,7 @@ class BinderyObjectNCEnumerator implements NamingEnumeration {
 		     null);    // objectSecurity_out
          } catch ( NSIException e1 ) {
             // end of scan
-            if ( e1.getCCode() == 35324 ) {
+            if ( e1.getCCode() == ServerErrors.NWE_BIND_NO_SUCH_OBJ ) {
 		   moreElements = false;
                return null;
             }
