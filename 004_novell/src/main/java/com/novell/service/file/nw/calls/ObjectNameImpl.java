@@ -10,6 +10,7 @@ package com.novell.service.file.nw.calls;
 
 import com.novell.java.lang.IntegerBuffer;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 import com.novell.service.jncpv2.net.NetService;
 import com.novell.service.session.SessionException;
 import com.novell.service.session.xplat.CallsService;
@@ -192,7 +193,7 @@ public class ObjectNameImpl extends ObjectName {
 	  name = BinderyNameImpl.objectIdToBinderyName(objectId, callsService);
       } catch (NSIException nsie) {
 	  // unknown object: return an empty name
-	  if(nsie.getCCode() == 35324)
+	  if(nsie.getCCode() == ServerErrors.NWE_BIND_NO_SUCH_OBJ)
 	      name = new ObjectName("");
 	  else
 	      throw nsie;
