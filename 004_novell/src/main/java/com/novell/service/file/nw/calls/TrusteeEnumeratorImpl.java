@@ -18,6 +18,7 @@ import com.novell.service.file.nw.naming.FSEnvironment;
 import com.novell.service.file.nw.naming.SchemaAttrDef;
 import com.novell.service.file.nw.naming.SchemaSyntaxDef;
 import com.novell.service.jncp.NSIException;
+import com.novell.service.jncp.ServerErrors;
 import com.novell.service.jncpv2.net.NetService;
 import com.novell.service.rfc1960.SearchStringComponent;
 import com.novell.service.session.SessionException;
@@ -401,7 +402,7 @@ public class TrusteeEnumeratorImpl
           callsService.scanForTrustees(0,fullNodeName, NameSpace.nameToNumber(nameSpace), this);
       } catch (NSIException nsie) {
             // no more trustees
-            if (nsie.getCCode() == 35228) return false;
+            if (nsie.getCCode() == ServerErrors.NWE_TRUSTEES_NO_MORE) return false;
             throw nsie;
       } catch (SessionException se) {
             throw new NSIException(se.getMessage(), 0, se);
