@@ -125,7 +125,7 @@ class BinderyObjectNCEnumerator implements NamingEnumeration {
             throw new NoSuchElementException(ne.toString());
         }
 
-	return (Object) ret;
+	return ret;
     }
     
     public void close() 
