@@ -502,7 +502,7 @@ public class Trustee implements Cloneable {
 		// Rebuilds a separate parser from the text and resets firstParser. The copy therefore
 		// never shares the original's parser object and hands out its own parser on first request.
 		tempTrustee.setCompareString( compareString);
-		return (Object) tempTrustee;
+		return tempTrustee;
 	}
 
 	/**
