@@ -280,7 +280,7 @@ public class VolumeRestriction implements Cloneable {
 		// Gives the copy its own freshly parsed filter and resets its firstParser, so no parser
 		// object is shared with the original.
 		tempRestriction.setCompareString( compareString);
-		return (Object) tempRestriction;
+		return tempRestriction;
 	}
 
 }
