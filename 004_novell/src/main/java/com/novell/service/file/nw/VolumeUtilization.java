@@ -338,7 +338,7 @@ public class VolumeUtilization implements Cloneable {
 		// Gives the copy a freshly parsed filter with firstParser reset, so the two objects never
 		// share a parser.
 		tempVolumeUtilization.setCompareString( compareString);
-		return (Object) tempVolumeUtilization;
+		return tempVolumeUtilization;
 	}
 
 }
