@@ -146,7 +146,7 @@ public class DirectoryEntryInfoImpl extends DirectoryEntryInformation
 		// The flag is cleared before the refresh, so if the refresh throws, the element is still
 		// counted as taken.
 		refresh(refreshMask);
-		return (Object)this;
+		return this;
 	}
 
 	// Implement StaticAttribute Methods.
