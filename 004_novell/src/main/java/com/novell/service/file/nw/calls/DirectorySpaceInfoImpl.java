@@ -81,7 +81,7 @@ public class DirectorySpaceInfoImpl extends DirectorySpaceInformation implements
 		hasMoreElements = false;
 		// The refresh runs when the element is taken, so the caller sees current quota values.
 		refresh();
-		return (Object)this;
+		return this;
 	}
 
 	// Implement StaticAttribute Methods.
