@@ -425,7 +425,7 @@ public class EffectiveRightsImpl
         // the caller gets rights current at that moment.
         eR = new EffectiveRightsImpl(environment);
         eR.refresh();
-        return(Object)eR;
+        return eR;
     }
 
     /**
