@@ -124,7 +124,7 @@ public class NetAttributeValueEnumerator implements Enumeration {
 			// One value is consumed per call. For example, a batch of 2 serves two calls, and the
 			// third call triggers a refill or ends.
 			valueCount.setValue(valueCount.getValue()-1); 
-			return (Object) raw;		
+			return raw;		
 		}	
 	}
 
