@@ -264,6 +264,6 @@ public class ServerLoginStatusImpl
 	 *
 	 * @return object in this instance		 */
 	public Object getStaticInterface() {
-		return (Object)this;
+		return this;
 	}
 }
