@@ -82,7 +82,7 @@ public class SessionAttr implements Cloneable, java.io.Serializable {
 			copy = new SessionAttr(attrId, (String)value, ignoreCase);
 		else
 			copy = new SessionAttr(attrId, value);
-		return (Object)copy;
+		return copy;
 	}
 
 	/**
