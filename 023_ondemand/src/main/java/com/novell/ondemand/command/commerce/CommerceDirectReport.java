@@ -11,16 +11,16 @@ public class CommerceDirectReport implements Serializable {
     private String dn = null;
     private String firstName = null;
     private String lastName = null;
-    private boolean enabled = false;
+    private boolean disabled = false;
 
     public CommerceDirectReport() {}
     
-    public CommerceDirectReport(String dn, String firstName, String lastName, boolean isEnabled) {
+    public CommerceDirectReport(String dn, String firstName, String lastName, boolean isDisabled) {
         
         setDirectReportName(dn);
         setFirstName(firstName);
         setLastName(lastName);
-        setUserEnabledFlag(isEnabled);
+        setUserEnabledFlag(isDisabled);
         
     }
 
@@ -49,10 +49,10 @@ public class CommerceDirectReport implements Serializable {
     }
     
     public void setUserEnabledFlag(boolean flag) {
-        enabled = flag;
+        disabled = flag;
     }
     
     public boolean isUserDisabled() {
-        return enabled;
+        return disabled;
     }
 }
