@@ -138,20 +138,20 @@ public class GetMgrDirectReport implements OnDemandCommand {
       filter_b.append(escapeFilterValue(mgrName));
       filter_b.append("))");
 
-      Vector attators = new Vector();
+      Vector attrsToReturn = new Vector();
       Hashtable attrsReturned = null;
       PortalObjectAttribute attrReturned = null;
 
-      attators.add(new PortalObjectAttribute("cn", 1));
-      attators.add(new PortalObjectAttribute("givenName", 1));
-      attators.add(new PortalObjectAttribute("surname", 1));
-      attators.add(new PortalObjectAttribute("loginDisabled", 1));
+      attrsToReturn.add(new PortalObjectAttribute("cn", 1));
+      attrsToReturn.add(new PortalObjectAttribute("givenName", 1));
+      attrsToReturn.add(new PortalObjectAttribute("surname", 1));
+      attrsToReturn.add(new PortalObjectAttribute("loginDisabled", 1));
 
       // scope 2: subtree
       Hashtable results = connection.searchDirectory(baseContext, 
                                                      filter_b.toString(), 
                                                      2, 
-                                                     attators, 
+                                                     attrsToReturn, 
                                                      0, 
                                                      0);
 

@@ -89,17 +89,17 @@ public class ListCommerceCategories implements OnDemandCommand {
     try {
       String filter = "(objectclass=organizationalUnit)";
 
-      Vector attators = new Vector();
+      Vector attrsToReturn = new Vector();
       Hashtable attrsReturned = null;
       PortalObjectAttribute attrReturned = null;
 
-      attators.add(new PortalObjectAttribute("Description", 1));
-      attators.add(new PortalObjectAttribute("ou", 1));
+      attrsToReturn.add(new PortalObjectAttribute("Description", 1));
+      attrsToReturn.add(new PortalObjectAttribute("ou", 1));
 
       // scope 1: one level
       Hashtable results = connection.searchDirectory(baseContext, filter, 
                                                      1, 
-                                                     attators, 
+                                                     attrsToReturn, 
                                                      0, 0);
 
       if (results.size() != 0) {
