@@ -15,9 +15,7 @@ final class ByteStreamFactory implements InputStreamFactory {
 
 	public InputStream getInputStream() {
 
-		ByteArrayInputStream stream = new ByteArrayInputStream(m_bytes);
-
-		return stream;
+		return new ByteArrayInputStream(m_bytes);
 	}
 
 }
