@@ -90,8 +90,7 @@ public class CommercePurchaseCreation extends CreatorSnapinPanel
 	 */
 	public String[] getHandledAttributeNames()
 	{
-		String[] handledAttributes = { "commercePurchaser", "commerceAccountID", "commerceDatePurchased" };
-		return handledAttributes;
+		return new String[] { "commercePurchaser", "commerceAccountID", "commerceDatePurchased" };
 	}
 
 	/**
