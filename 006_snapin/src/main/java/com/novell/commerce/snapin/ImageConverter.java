@@ -978,8 +978,7 @@ public final class ImageConverter {
     }
 
     public FileOutputStream getIconFromFile(File f, int iconIndex, FileOutputStream fileStream){
-        FileOutputStream tmpStream = getIconFromFile(f.getPath(), iconIndex, fileStream);
-        return tmpStream;
+        return getIconFromFile(f.getPath(), iconIndex, fileStream);
     }
 
     public FileOutputStream getIconFromFile(String file, int iconIndex, FileOutputStream fileStream) {
