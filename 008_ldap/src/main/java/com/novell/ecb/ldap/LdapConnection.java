@@ -202,9 +202,7 @@ public final class LdapConnection implements Cloneable, Serializable, Connection
    public boolean compare(String name,
                           Attribute attribute) throws LdapException {
 
-        boolean result = false;
-
-        return result;
+        return false;
 
    }
 
