@@ -177,9 +177,7 @@ public final class LdapValueFactory {
       if (className == null) {
         throw new LdapException("Unsupported attribute syntax: " + attr.getID());
       }
-      Class valueClass = Class.forName(className);
-
-      return valueClass;
+      return Class.forName(className);
     } catch (NamingException ne) {
       throw factory.getExceptionInstance(ne);
     } catch (ClassNotFoundException e) {
