@@ -92,8 +92,7 @@ class NPSMultipartStreamHandler
             sbuf.setLength(sbuf.length() - 2);
         }
         
-        String s = sbuf.toString();
-        return s;
+        return sbuf.toString();
     }
 
     //-------------------------------------------------------------------------
@@ -150,9 +149,7 @@ class NPSMultipartStreamHandler
         int findex = header.indexOf("name=\"");
         int lindex = header.indexOf("\"", findex + 7);
         if (findex == -1 || lindex == -1) return null;
-        String filename = header.substring(findex + 6, lindex);
-        
-        return filename;
+        return header.substring(findex + 6, lindex);
     }
     
     //--------------------------------------------------------------------------
