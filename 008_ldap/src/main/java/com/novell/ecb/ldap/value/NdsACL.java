@@ -104,7 +104,7 @@ public final class NdsACL implements CompositeValue, LdapValue, Cloneable {
     buffer.append('#');
     buffer.append(protectedAttrName);
 
-    return (Object) new String(buffer);
+    return new String(buffer);
   }
 
   public Iterator getCompositeNames() {
@@ -178,7 +178,7 @@ public final class NdsACL implements CompositeValue, LdapValue, Cloneable {
       acl.protectedAttrName = protectedAttrName;
       acl.name = name;
     
-      return (Object) acl;
+      return acl;
     } catch (CloneNotSupportedException e) {
 
       // This should never happen since we are Cloneable
