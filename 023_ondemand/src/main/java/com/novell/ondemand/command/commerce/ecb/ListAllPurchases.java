@@ -74,7 +74,7 @@ public class ListAllPurchases implements OnDemandCommand {
 		try {
 			String filter = "(objectclass=commercePurchase)";
 			SearchControls searchCon = new SearchControls();
-			searchCon.setSearchScope(2);
+			searchCon.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			searchCon.setDerefLinkFlag(true);
 			NamingEnumeration results = connection.search(baseContext, filter, searchCon);
 			try {

@@ -69,7 +69,7 @@ public class ListAllUsages implements OnDemandCommand {
 		try {
 			String filter = "(objectclass=commerceUsage)";
 			SearchControls searchCon = new SearchControls();
-			searchCon.setSearchScope(2);
+			searchCon.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			searchCon.setDerefLinkFlag(true);
 			NamingEnumeration results = connection.search(baseContext, filter, searchCon);
 			try {
