@@ -794,7 +794,7 @@ public class Dispatcher implements XisListener
 		try
 		{
 			vDNs =
-				pc.searchDirectory("", sQueryString, 2);
+				pc.searchDirectory("", sQueryString, PortalConnection.SEARCH_SCOPE_SUB);
 		}
 		catch (PortalDirectoryException pde)
 		{

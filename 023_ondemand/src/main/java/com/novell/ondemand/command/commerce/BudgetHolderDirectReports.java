@@ -117,7 +117,7 @@ public class BudgetHolderDirectReports implements OnDemandCommand {
 			attrs.add(new PortalObjectAttribute("surname", 1));
 			attrs.add(new PortalObjectAttribute("loginDisabled", 1));
 
-			searchResults = connection.searchDirectory(companyRoot, matchString, 2, 
+			searchResults = connection.searchDirectory(companyRoot, matchString, PortalConnection.SEARCH_SCOPE_SUB, 
 				attrs, 0, 0);
 			
 			if (searchResults.size() != 0) {

@@ -107,9 +107,9 @@ public class CheckAvailableUserName implements OnDemandCommand {
 		try {
 			//  Searching the entry branch for the username passed in.
 			String match = "(&(objectClass=inetOrgPerson)(cn=" + escapeFilterValue(userName) + "))";
-			int searchScope = 1;
+			int searchScope = PortalConnection.SEARCH_SCOPE_ONE;
 			
-			if (searchSubTree) searchScope = 2;
+			if (searchSubTree) searchScope = PortalConnection.SEARCH_SCOPE_SUB;
 			
 			if (connection.searchDirectory(baseContext, match, searchScope).isEmpty()) {
 				//  We found no user with the username passed in.

@@ -150,7 +150,7 @@ public class GetMgrDirectReport implements OnDemandCommand {
       // scope 2: subtree
       Hashtable results = connection.searchDirectory(baseContext, 
                                                      filter_b.toString(), 
-                                                     2, 
+                                                     PortalConnection.SEARCH_SCOPE_SUB, 
                                                      attrsToReturn, 
                                                      0, 
                                                      0);

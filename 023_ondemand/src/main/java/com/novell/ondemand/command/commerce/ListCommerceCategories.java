@@ -98,7 +98,7 @@ public class ListCommerceCategories implements OnDemandCommand {
 
       // scope 1: one level
       Hashtable results = connection.searchDirectory(baseContext, filter, 
-                                                     1, 
+                                                     PortalConnection.SEARCH_SCOPE_ONE, 
                                                      attrsToReturn, 
                                                      0, 0);
 

@@ -150,9 +150,9 @@ public class ListCommercePackages implements OnDemandCommand {
 
       Hashtable attrsReturned = null;
       // scope 1: one level, 2: subtree
-      int scope = 1;
+      int scope = PortalConnection.SEARCH_SCOPE_ONE;
       if (searchSubTree) {
-         scope = 2;
+         scope = PortalConnection.SEARCH_SCOPE_SUB;
       }
 
       Hashtable results = connection.searchDirectory(baseContext, 

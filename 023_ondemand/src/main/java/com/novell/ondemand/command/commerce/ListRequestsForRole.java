@@ -126,7 +126,7 @@ public class ListRequestsForRole implements OnDemandCommand
          htPurchases = connection.searchDirectory(
             companyRoot, 
             searchFltr, 
-            2,
+            PortalConnection.SEARCH_SCOPE_SUB,
             null, 
             0, 
             0 );

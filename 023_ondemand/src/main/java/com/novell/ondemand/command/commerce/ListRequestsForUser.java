@@ -167,7 +167,7 @@ public class ListRequestsForUser implements OnDemandCommand
 	       // found purchase object
 	       htPurchases = connection
 	             .searchDirectory( companyRoot, searchFltr,
-	                   2, null, 0, 0 );
+	                   PortalConnection.SEARCH_SCOPE_SUB, null, 0, 0 );
 	
 	       if( ( htPurchases == null ) || ( htPurchases.size() == 0 ) )
 	       {

@@ -120,7 +120,7 @@ public class ListRolesForManager implements OnDemandCommand
         */
       String filter = "(objectClass=commerceBudgetHolderRole)";
       // subtree scope
-      int scope = 2;
+      int scope = PortalConnection.SEARCH_SCOPE_SUB;
 
       // get attributes
       Vector attributeList = new Vector();

@@ -85,7 +85,7 @@ public class ListUsers implements OnDemandCommand
       try
       {
          // search the whole subtree (scope 2)
-         Vector users = connection.searchDirectory(companyRoot, "(&(objectClass=inetOrgPerson)(!(objectClass=deframeServer)))", 2);
+         Vector users = connection.searchDirectory(companyRoot, "(&(objectClass=inetOrgPerson)(!(objectClass=deframeServer)))", PortalConnection.SEARCH_SCOPE_SUB);
 
          if (users == null)
          {

@@ -584,7 +584,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                     try
                     {
                         // Search in defined container
-                        results = connection.searchDirectory(m_sTestContainer, sLDAPQuery, 2);
+                        results = connection.searchDirectory(m_sTestContainer, sLDAPQuery, PortalConnection.SEARCH_SCOPE_SUB);
                         
                         if ((results != null) && (results.size() != 0))
                         {

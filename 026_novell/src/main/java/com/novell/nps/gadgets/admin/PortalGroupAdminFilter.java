@@ -214,7 +214,7 @@ public class PortalGroupAdminFilter {
                 vElements = null;
                 try {
                     vElements = con.searchDirectory(m_testContainer,
-                             filterString, 2 );
+                             filterString, PortalConnection.SEARCH_SCOPE_SUB );
                 } catch (PortalDirectoryException pex) {
                 }
 
