@@ -91,7 +91,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         Vector values = new Vector();
         values.add( value );
 
-		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, 1, values );
+		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, PortalObjectAttribute.ATTR_TYPE_STRING, values );
         attr.setClearFlag( false );
 		mods.add( attr );
 	}
@@ -105,7 +105,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         for( int i=0; i< values.length; i++ ){
 	        vectValues.add( values[i] );
         }
-		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, 2, vectValues );
+		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, vectValues );
         attr.setClearFlag( false );
 		mods.add( attr );
 	}
@@ -133,7 +133,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         }
         
         if ( vectValues.size() > 0 ){
-			PortalObjectAttribute attr = new PortalObjectAttribute(  attributeName, 2, vectValues );
+			PortalObjectAttribute attr = new PortalObjectAttribute(  attributeName, PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, vectValues );
         	attr.setClearFlag( false );
 			mods.add( attr );
 		}
@@ -158,7 +158,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         Vector vectValues = new Vector();
         vectValues.add( auxClassName );
 
-		PortalObjectAttribute attr = new PortalObjectAttribute( "objectClass", 2, vectValues );
+		PortalObjectAttribute attr = new PortalObjectAttribute( "objectClass", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, vectValues );
         attr.setClearFlag( false );
 		mods.add( attr );
 		
@@ -172,7 +172,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         Vector values = new Vector();
         values.add( value );
 
-		PortalObjectAttribute attr = new PortalObjectAttribute( attributeName, 1, values );
+		PortalObjectAttribute attr = new PortalObjectAttribute( attributeName, PortalObjectAttribute.ATTR_TYPE_STRING, values );
         attr.setClearFlag( true );
 		mods.add( attr );
 	}
@@ -186,7 +186,7 @@ public class ModifyDirectoryObject implements OnDemandCommand{
         for( int i=0; i< values.length; i++ ){
 	        vectValues.add( values[i] );
         }
-		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, 2, vectValues );
+		PortalObjectAttribute attr = new PortalObjectAttribute(attributeName, PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, vectValues );
         attr.setClearFlag( true );
 		mods.add( attr );
 	}

@@ -136,10 +136,10 @@ public class AssignCurrentBudgetHolder implements OnDemandCommand
       PortalObjectAttribute attr = null;
 
       entryAttributes.put("roleOccupant", new PortalObjectAttribute("roleOccupant",
-            2));
+            PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
       entryAttributes.put("commerceCurrentBudgetHolder",
                           new PortalObjectAttribute("commerceCurrentBudgetHolder",
-                                                    1));
+                                                    PortalObjectAttribute.ATTR_TYPE_STRING));
 
       // Attempt to read the necessary attributes of the role for assignment
       try

@@ -112,10 +112,10 @@ public class BudgetHolderDirectReports implements OnDemandCommand {
 			Hashtable searchResults;
 			PortalObjectAttribute poa = null;
 			
-			attrs.add(new PortalObjectAttribute("cn", 1));
-			attrs.add(new PortalObjectAttribute("givenName", 1));
-			attrs.add(new PortalObjectAttribute("surname", 1));
-			attrs.add(new PortalObjectAttribute("loginDisabled", 1));
+			attrs.add(new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING));
+			attrs.add(new PortalObjectAttribute("givenName", PortalObjectAttribute.ATTR_TYPE_STRING));
+			attrs.add(new PortalObjectAttribute("surname", PortalObjectAttribute.ATTR_TYPE_STRING));
+			attrs.add(new PortalObjectAttribute("loginDisabled", PortalObjectAttribute.ATTR_TYPE_STRING));
 
 			searchResults = connection.searchDirectory(companyRoot, matchString, PortalConnection.SEARCH_SCOPE_SUB, 
 				attrs, 0, 0);

@@ -114,7 +114,7 @@ public class CreateBudgetHolderRole implements OnDemandCommand {
     objectValues = new Vector();
     objectValues.add("commerceBudgetHolderRole");
     portAttr = new PortalObjectAttribute("objectClass", 
-                                          2, 
+                                          PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, 
                                           objectValues);
     attrs.add(portAttr);
 
@@ -123,14 +123,14 @@ public class CreateBudgetHolderRole implements OnDemandCommand {
       objectValues = new Vector();
       objectValues.add(currentBudgetHolderDN);
       portAttr = new PortalObjectAttribute("commerceCurrentBudgetHolder", 
-                                           1,
+                                           PortalObjectAttribute.ATTR_TYPE_STRING,
                                            objectValues);
       attrs.add(portAttr);
       
       objectValues = new Vector();
       objectValues.add(currentBudgetHolderDN);
       portAttr = new PortalObjectAttribute("roleOccupant", 
-                                           2, 
+                                           PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, 
                                            objectValues);
       attrs.add(portAttr);
     }

@@ -88,7 +88,7 @@ public class GetMgrDirectReport implements OnDemandCommand {
     }
 
     Vector attrs = new Vector();
-    PortalObjectAttribute pkgEnable = new PortalObjectAttribute("isManager", 1, null);
+    PortalObjectAttribute pkgEnable = new PortalObjectAttribute("isManager", PortalObjectAttribute.ATTR_TYPE_STRING, null);
     attrs.add(pkgEnable);
 
     try {
@@ -142,10 +142,10 @@ public class GetMgrDirectReport implements OnDemandCommand {
       Hashtable attrsReturned = null;
       PortalObjectAttribute attrReturned = null;
 
-      attrsToReturn.add(new PortalObjectAttribute("cn", 1));
-      attrsToReturn.add(new PortalObjectAttribute("givenName", 1));
-      attrsToReturn.add(new PortalObjectAttribute("surname", 1));
-      attrsToReturn.add(new PortalObjectAttribute("loginDisabled", 1));
+      attrsToReturn.add(new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attrsToReturn.add(new PortalObjectAttribute("givenName", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attrsToReturn.add(new PortalObjectAttribute("surname", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attrsToReturn.add(new PortalObjectAttribute("loginDisabled", PortalObjectAttribute.ATTR_TYPE_STRING));
 
       // scope 2: subtree
       Hashtable results = connection.searchDirectory(baseContext, 

@@ -93,8 +93,8 @@ public class ListCommerceCategories implements OnDemandCommand {
       Hashtable attrsReturned = null;
       PortalObjectAttribute attrReturned = null;
 
-      attrsToReturn.add(new PortalObjectAttribute("Description", 1));
-      attrsToReturn.add(new PortalObjectAttribute("ou", 1));
+      attrsToReturn.add(new PortalObjectAttribute("Description", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attrsToReturn.add(new PortalObjectAttribute("ou", PortalObjectAttribute.ATTR_TYPE_STRING));
 
       // scope 1: one level
       Hashtable results = connection.searchDirectory(baseContext, filter, 

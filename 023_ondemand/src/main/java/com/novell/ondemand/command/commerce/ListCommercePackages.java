@@ -202,7 +202,7 @@ public class ListCommercePackages implements OnDemandCommand {
 
   private void getPackagesPurchased() {
     Vector attrs = new Vector();
-    attrs.add(new PortalObjectAttribute("commercePurchases", 2));
+    attrs.add(new PortalObjectAttribute("commercePurchases", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
     try {
       connection.readAttributes(purchaserDName, attrs);
     }
@@ -222,9 +222,9 @@ public class ListCommercePackages implements OnDemandCommand {
     // Get date 
     Date todayDate = new Date();
     Hashtable readHash = new Hashtable();
-    readHash.put("commerceDateStart", new PortalObjectAttribute("commerceDateStart", 1));
-    readHash.put("commerceDateEnd", new PortalObjectAttribute("commerceDateEnd", 1));
-    readHash.put("commercePurchaseFlag", new PortalObjectAttribute("commercePurchaseFlag", 1));
+    readHash.put("commerceDateStart", new PortalObjectAttribute("commerceDateStart", PortalObjectAttribute.ATTR_TYPE_STRING));
+    readHash.put("commerceDateEnd", new PortalObjectAttribute("commerceDateEnd", PortalObjectAttribute.ATTR_TYPE_STRING));
+    readHash.put("commercePurchaseFlag", new PortalObjectAttribute("commercePurchaseFlag", PortalObjectAttribute.ATTR_TYPE_STRING));
 
     for (int i = 0; i < pkgs.length; i++) {
       String pkgDN = pkgs[i];

@@ -191,11 +191,11 @@ public class ListCommercePackagesPurchased implements OnDemandCommand {
 		Hashtable purchase = new Hashtable();
 
 		purchase.put("commerceDateStart", new PortalObjectAttribute(
-				"commerceDateStart", 1));
+				"commerceDateStart", PortalObjectAttribute.ATTR_TYPE_STRING));
 		purchase.put("commerceDateEnd", new PortalObjectAttribute(
-				"commerceDateEnd", 1));
+				"commerceDateEnd", PortalObjectAttribute.ATTR_TYPE_STRING));
 		purchase.put("commercePurchaseFlag", new PortalObjectAttribute(
-				"commercePurchaseFlag", 1));
+				"commercePurchaseFlag", PortalObjectAttribute.ATTR_TYPE_STRING));
 
 		try {
 			connection.readAttributes(purchaseDN, purchase);

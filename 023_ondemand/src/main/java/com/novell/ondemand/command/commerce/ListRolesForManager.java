@@ -124,8 +124,8 @@ public class ListRolesForManager implements OnDemandCommand
 
       // get attributes
       Vector attributeList = new Vector();
-      attributeList.add(new PortalObjectAttribute("roleOccupant", 2));
-      attributeList.add(new PortalObjectAttribute("commerceCurrentBudgetHolder", 1));
+      attributeList.add(new PortalObjectAttribute("roleOccupant", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
+      attributeList.add(new PortalObjectAttribute("commerceCurrentBudgetHolder", PortalObjectAttribute.ATTR_TYPE_STRING));
 
       try
       {

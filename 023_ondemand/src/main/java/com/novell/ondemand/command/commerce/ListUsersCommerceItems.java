@@ -118,7 +118,7 @@ public class ListUsersCommerceItems implements OnDemandCommand
 
       // attribute list for commercePurchase
       Vector purchaseAttributes = new Vector();
-      purchaseAttributes.add(new PortalObjectAttribute("commercePurchases", 2));
+      purchaseAttributes.add(new PortalObjectAttribute("commercePurchases", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
 
       // read commercePurchases from userObject
       try
@@ -153,7 +153,7 @@ public class ListUsersCommerceItems implements OnDemandCommand
             // read commerceItems of the purchase
             // open attribute list for purchase
             Vector attributes = new Vector();
-            attributes.add(new PortalObjectAttribute("commerceItems", 2));
+            attributes.add(new PortalObjectAttribute("commerceItems", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
 
             // read commerceItems from purchase
             try
@@ -234,9 +234,9 @@ public class ListUsersCommerceItems implements OnDemandCommand
       // normally, we would use readAttributes(puchaseDN, Vector)
       // but let's be fancy and use readAttributes(purchaseDN, Hashtable)
       Hashtable attributes = new Hashtable();
-      attributes.put("commerceDateStart",   new PortalObjectAttribute("commerceDateStart", 1));
-      attributes.put("commerceDateEnd",   new PortalObjectAttribute("commerceDateEnd", 1));
-      attributes.put("commercePurchaseFlag",   new PortalObjectAttribute("commercePurchaseFlag", 1));
+      attributes.put("commerceDateStart",   new PortalObjectAttribute("commerceDateStart", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("commerceDateEnd",   new PortalObjectAttribute("commerceDateEnd", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("commercePurchaseFlag",   new PortalObjectAttribute("commercePurchaseFlag", PortalObjectAttribute.ATTR_TYPE_STRING));
 
       try
       {

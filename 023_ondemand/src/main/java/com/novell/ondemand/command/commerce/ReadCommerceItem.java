@@ -78,35 +78,35 @@ public class ReadCommerceItem implements OnDemandCommand {
         Object attr;
 
         // Attribute types: 1 = string, 2 = string array, 4 = binary
-        attr = new PortalObjectAttribute("objectClass", 2);
+        attr = new PortalObjectAttribute("objectClass", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING);
         commerceItem.put("objectClass", attr);
-        attr = new PortalObjectAttribute("cn", 1);
+        attr = new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("cn", attr);
-        attr = new PortalObjectAttribute("appCaption", 1);
+        attr = new PortalObjectAttribute("appCaption", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("appCaption", attr);
-        attr = new PortalObjectAttribute("appDescription", 1);
+        attr = new PortalObjectAttribute("appDescription", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("appDescription", attr);
-        attr = new PortalObjectAttribute("appFolderList", 4);
+        attr = new PortalObjectAttribute("appFolderList", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY);
         commerceItem.put("appFolderList", attr);
-        attr = new PortalObjectAttribute("deframeAppType", 1);
+        attr = new PortalObjectAttribute("deframeAppType", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("deframeAppType", attr);
-        attr = new PortalObjectAttribute("appIcon", 4);
+        attr = new PortalObjectAttribute("appIcon", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY);
         commerceItem.put("appIcon", attr);
-        attr = new PortalObjectAttribute("commerceDisplayName", 1);
+        attr = new PortalObjectAttribute("commerceDisplayName", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("commerceDisplayName", attr);
-        attr = new PortalObjectAttribute("description", 1);
+        attr = new PortalObjectAttribute("description", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("description", attr);
-        attr = new PortalObjectAttribute("commerceEnable", 1);
+        attr = new PortalObjectAttribute("commerceEnable", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("commerceEnable", attr);
-        attr = new PortalObjectAttribute("commerceLaunchCmd", 1);
+        attr = new PortalObjectAttribute("commerceLaunchCmd", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("commerceLaunchCmd", attr);
-        attr = new PortalObjectAttribute("commerceSnapin", 1);
+        attr = new PortalObjectAttribute("commerceSnapin", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("commerceSnapin", attr);
-        attr = new PortalObjectAttribute("commerceOption", 1);
+        attr = new PortalObjectAttribute("commerceOption", PortalObjectAttribute.ATTR_TYPE_STRING);
         commerceItem.put("commerceOption", attr);
-        attr = new PortalObjectAttribute("commerceCatalogPosition", 2);
+        attr = new PortalObjectAttribute("commerceCatalogPosition", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING);
         commerceItem.put("commerceCatalogPosition", attr);
-        attr = new PortalObjectAttribute("commerceIcon", 4);
+        attr = new PortalObjectAttribute("commerceIcon", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY);
         commerceItem.put("commerceIcon", attr);
         try {
             // Read the item object

@@ -107,9 +107,9 @@ public class ReadCommercePurchase implements OnDemandCommand {
         // Read its attributes
         try {
             Hashtable packageAttrs = new Hashtable();
-            Object obj = new PortalObjectAttribute("cn", 1);
+            Object obj = new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING);
             packageAttrs.put("cn", obj);
-            obj = new PortalObjectAttribute("description", 1);
+            obj = new PortalObjectAttribute("description", PortalObjectAttribute.ATTR_TYPE_STRING);
             packageAttrs.put("description", obj);
             connection.readAttributes(containerDN, packageAttrs);
             // The package description should be put in the purchase object
@@ -134,9 +134,9 @@ public class ReadCommercePurchase implements OnDemandCommand {
         try {
             Object obj;
             Hashtable userAttrs = new Hashtable();
-            obj = new PortalObjectAttribute("mail", 1);
+            obj = new PortalObjectAttribute("mail", PortalObjectAttribute.ATTR_TYPE_STRING);
             userAttrs.put("mail", obj);
-            obj = new PortalObjectAttribute("commerceEmailNotification", 1);
+            obj = new PortalObjectAttribute("commerceEmailNotification", PortalObjectAttribute.ATTR_TYPE_STRING);
             userAttrs.put("commerceEmailNotification", obj);
             connection.readAttributes(purchaserDN, userAttrs);
             // Set the user attributes in the Purchase object

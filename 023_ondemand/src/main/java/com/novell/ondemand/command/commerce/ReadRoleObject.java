@@ -65,9 +65,9 @@ public class ReadRoleObject implements OnDemandCommand
         // Read the attribute
         Hashtable roleAttrs = new Hashtable();
         Object obj = null;
-        obj = new PortalObjectAttribute("roleOccupant", 2, null);
+        obj = new PortalObjectAttribute("roleOccupant", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING, null);
         roleAttrs.put("roleOccupant", obj);
-        obj = new PortalObjectAttribute("commerceCurrentBudgetHolder", 1, null);
+        obj = new PortalObjectAttribute("commerceCurrentBudgetHolder", PortalObjectAttribute.ATTR_TYPE_STRING, null);
         roleAttrs.put("commerceCurrentBudgetHolder", obj);
 
         try {

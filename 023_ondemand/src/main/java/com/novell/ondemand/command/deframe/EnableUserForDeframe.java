@@ -218,7 +218,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"objectClass",
-				2,
+				PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 				values));
 		
 		// password
@@ -228,7 +228,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserPwd",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -238,7 +238,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserEnabled",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -255,7 +255,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserWts",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -272,7 +272,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserIca",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -289,7 +289,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserVolatile",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -299,7 +299,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserProfilePath",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -316,7 +316,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserUseProfile",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -333,7 +333,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 		
 		attrs.add(new PortalObjectAttribute(
 				"deframeUserStoreDocProfile",
-				1,
+				PortalObjectAttribute.ATTR_TYPE_STRING,
 				values));
 		
 		
@@ -348,7 +348,7 @@ public class EnableUserForDeframe implements OnDemandCommand, DeframeConstants
 			
 			attrs.add(new PortalObjectAttribute(
 					"deframeUserIFolderSrvr",
-					2,
+					PortalObjectAttribute.ATTR_TYPE_MULTI_STRING,
 					values));
 		}
 		

@@ -107,32 +107,32 @@ public class ReadDeframeLaunchInfo implements OnDemandCommand, DeframeConstants
 				"cn", 
 				new PortalObjectAttribute(
 						"cn",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeUserPwd", 
 				new PortalObjectAttribute(
 						"deframeUserPwd",
-						3));
+						PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY));
 		attrs.put(
 				"deframeUserEnabled", 
 				new PortalObjectAttribute(
 						"deframeUserEnabled",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeUserIca", 
 				new PortalObjectAttribute(
 						"deframeUserIca",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeUserWts", 
 				new PortalObjectAttribute(
 						"deframeUserWts",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeUserSessionId", 
 				new PortalObjectAttribute(
 						"deframeUserSessionId",
-						4));
+						PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY));
 		
 		try
 		{
@@ -163,57 +163,57 @@ public class ReadDeframeLaunchInfo implements OnDemandCommand, DeframeConstants
 				"deframeAppType",
 				new PortalObjectAttribute(
 						"deframeAppType",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppPassApp",
 				new PortalObjectAttribute(
 						"deframeAppPassApp",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppIconIndex",
 				new PortalObjectAttribute(
 						"deframeAppIconIndex",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppPath",
 				new PortalObjectAttribute(
 						"deframeAppPath",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppWorkingDir",
 				new PortalObjectAttribute(
 						"deframeAppWorkingDir",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppIcaConfig",
 				new PortalObjectAttribute(
 						"deframeAppIcaConfig",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"appParameters",
 				new PortalObjectAttribute(
 						"appParameters",
-						3));
+						PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY));
 		attrs.put(
 				"appOdflags",
 				new PortalObjectAttribute(
 						"appOdflags",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppServers",
 				new PortalObjectAttribute(
 						"deframeAppServers",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppForcePS",
 				new PortalObjectAttribute(
 						"deframeAppForcePS",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeAppPSList",
 				new PortalObjectAttribute(
 						"deframeAppPSList",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		
 		try
 		{
@@ -326,27 +326,27 @@ public class ReadDeframeLaunchInfo implements OnDemandCommand, DeframeConstants
 				"deframeServerPrivIP",
 				new PortalObjectAttribute(
 						"deframeServerPrivIP",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeServerPubIP",
 				new PortalObjectAttribute(
 						"deframeServerPubIP",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeServerDomain",
 				new PortalObjectAttribute(
 						"deframeServerDomain",
-						2));
+						PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
 		attrs.put(
 				"deframeServerFirewallIP",
 				new PortalObjectAttribute(
 						"deframeServerFirewallIP",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		attrs.put(
 				"deframeServerFirewallType",
 				new PortalObjectAttribute(
 						"deframeServerFirewallType",
-						1));
+						PortalObjectAttribute.ATTR_TYPE_STRING));
 		
 		try
 		{

@@ -98,12 +98,12 @@ public class ReadDeframeSession implements OnDemandCommand, DeframeConstants
       //This function does not look for any other attributes.  If you require
       //any other LDAP values then add the values into the hashtable
       
-      attributes.put("cn", new PortalObjectAttribute("cn", 1));
-      attributes.put("deframeUserPwd", new PortalObjectAttribute("deframeUserPwd", 3));
-      attributes.put("deframeUserEnabled", new PortalObjectAttribute("deframeUserEnabled", 1));
-      attributes.put("deframeUserIca", new PortalObjectAttribute("deframeUserIca", 1));
-      attributes.put("deframeUserWts", new PortalObjectAttribute("deframeUserWts", 1));
-      attributes.put("deframeUserSessionId", new PortalObjectAttribute("deframeUserSessionId", 4));
+      attributes.put("cn", new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeUserPwd", new PortalObjectAttribute("deframeUserPwd", PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY));
+      attributes.put("deframeUserEnabled", new PortalObjectAttribute("deframeUserEnabled", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeUserIca", new PortalObjectAttribute("deframeUserIca", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeUserWts", new PortalObjectAttribute("deframeUserWts", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeUserSessionId", new PortalObjectAttribute("deframeUserSessionId", PortalObjectAttribute.ATTR_TYPE_MULTI_BYTE_ARRAY));
 
       //try to get the User object using the user's DN
       //a directory error is reported as an OnDemandException
@@ -136,21 +136,21 @@ public class ReadDeframeSession implements OnDemandCommand, DeframeConstants
 
       Hashtable attributes = new Hashtable();
 
-      attributes.put("deframeAppServers", new PortalObjectAttribute("deframeAppServers", 1));
-      attributes.put("appParameters", new PortalObjectAttribute("appParameters", 3));
-      attributes.put("deframeAppType", new PortalObjectAttribute("deframeAppType", 1));
-      attributes.put("deframeAppPassApp", new PortalObjectAttribute("deframeAppPassApp", 1));
-      attributes.put("deframeAppIconIndex", new PortalObjectAttribute("deframeAppIconIndex", 1));
-      attributes.put("deframeAppPath", new PortalObjectAttribute("deframeAppPath", 1));
-      attributes.put("deframeAppWorkingDir", new PortalObjectAttribute("deframeAppWorkingDir", 1));
-      attributes.put("deframeAppPS", new PortalObjectAttribute("deframeAppPS", 1));
-      attributes.put("deframeAppPSPrivateIP", new PortalObjectAttribute("deframeAppPSPrivateIP", 1));
-      attributes.put("deframeAppPSPublicIP", new PortalObjectAttribute("deframeAppPSPublicIP", 1));
-      attributes.put("deframeAppPSDomain", new PortalObjectAttribute("deframeAppPSDomain", 1));
-      attributes.put("deframeAppPSFirewallIP", new PortalObjectAttribute("deframeAppPSFirewallIP", 1));
-      attributes.put("deframeAppPSFirewallType", new PortalObjectAttribute("deframeAppPSFirewallType", 1));
-      attributes.put("appOdflags", new PortalObjectAttribute("appOdflags", 1));
-      attributes.put("deframeAppIcaConfig", new PortalObjectAttribute("deframeAppIcaConfig", 1));
+      attributes.put("deframeAppServers", new PortalObjectAttribute("deframeAppServers", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("appParameters", new PortalObjectAttribute("appParameters", PortalObjectAttribute.ATTR_TYPE_BYTE_ARRAY));
+      attributes.put("deframeAppType", new PortalObjectAttribute("deframeAppType", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPassApp", new PortalObjectAttribute("deframeAppPassApp", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppIconIndex", new PortalObjectAttribute("deframeAppIconIndex", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPath", new PortalObjectAttribute("deframeAppPath", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppWorkingDir", new PortalObjectAttribute("deframeAppWorkingDir", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPS", new PortalObjectAttribute("deframeAppPS", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPSPrivateIP", new PortalObjectAttribute("deframeAppPSPrivateIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPSPublicIP", new PortalObjectAttribute("deframeAppPSPublicIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPSDomain", new PortalObjectAttribute("deframeAppPSDomain", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPSFirewallIP", new PortalObjectAttribute("deframeAppPSFirewallIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppPSFirewallType", new PortalObjectAttribute("deframeAppPSFirewallType", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("appOdflags", new PortalObjectAttribute("appOdflags", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeAppIcaConfig", new PortalObjectAttribute("deframeAppIcaConfig", PortalObjectAttribute.ATTR_TYPE_STRING));
 
       try
       {
@@ -202,11 +202,11 @@ public class ReadDeframeSession implements OnDemandCommand, DeframeConstants
       //This function does not look for any other attributes.  If you require
       //any other LDAP values then add the values into the hashtable
 
-      attributes.put("deframeServerPrivIP", new PortalObjectAttribute("deframeServerPrivIP", 1));
-      attributes.put("deframeServerPubIP", new PortalObjectAttribute("deframeServerPubIP", 1));
-      attributes.put("deframeServerDomain", new PortalObjectAttribute("deframeServerDomain", 2));
-      attributes.put("deframeServerFirewallIP", new PortalObjectAttribute("deframeServerFirewallIP", 1));
-      attributes.put("deframeServerFirewallType", new PortalObjectAttribute("deframeServerFirewallType", 1));
+      attributes.put("deframeServerPrivIP", new PortalObjectAttribute("deframeServerPrivIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeServerPubIP", new PortalObjectAttribute("deframeServerPubIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeServerDomain", new PortalObjectAttribute("deframeServerDomain", PortalObjectAttribute.ATTR_TYPE_MULTI_STRING));
+      attributes.put("deframeServerFirewallIP", new PortalObjectAttribute("deframeServerFirewallIP", PortalObjectAttribute.ATTR_TYPE_STRING));
+      attributes.put("deframeServerFirewallType", new PortalObjectAttribute("deframeServerFirewallType", PortalObjectAttribute.ATTR_TYPE_STRING));
       
       try
       {
