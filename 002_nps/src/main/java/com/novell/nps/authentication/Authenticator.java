@@ -372,7 +372,7 @@ public class Authenticator extends BaseGadgetInstance {
      }
      catch( IOException err ) {
          Debug.log( DT,
-            1, err );
+            Debug.LOG_HIGH, err );
      }
     }
 
@@ -487,7 +487,7 @@ public class Authenticator extends BaseGadgetInstance {
    		sb.append("Login as user: [");
   		sb.append(username);
     	sb.append("]");
-     	Debug.log( DT, 1, sb.toString() );
+     	Debug.log( DT, Debug.LOG_HIGH, sb.toString() );
 
         try {
             AuthenticationManager.portalLogin(props, session);
@@ -500,17 +500,17 @@ public class Authenticator extends BaseGadgetInstance {
              errorStrEx = le.getLocalizedMessage();
              PortalEventManager.postEvent(new PortalLoginFailedBadCredentialsEvent(props));
 
-             Debug.log( DT, 1, "[Authenticator] A login has failed" );
-             Debug.log( DT, 1, le.getLocalizedMessage() );
+             Debug.log( DT, Debug.LOG_HIGH, "[Authenticator] A login has failed" );
+             Debug.log( DT, Debug.LOG_HIGH, le.getLocalizedMessage() );
         }
         catch(SSException ssException) {
             // The secret store is out of sync and needs to be initialized.
             if( ssException.getMessage().equals(SSException.SS_STORE_OUT_OF_SYNC) ) {
-                Debug.log(DT, 1, "ssException is not being handled...Secret Store needs init.");
+                Debug.log(DT, Debug.LOG_HIGH, "ssException is not being handled...Secret Store needs init.");
             }
         }
 
-    	Debug.log( DT, 1, "  Done!" );
+    	Debug.log( DT, Debug.LOG_HIGH, "  Done!" );
     }
 
     /** Performs the logout. Any exceptions are logged but no notification is
@@ -521,15 +521,15 @@ public class Authenticator extends BaseGadgetInstance {
 		sb.append("Logout user: [");
   		sb.append(session.getUserName());
     	sb.append("]");
-     	Debug.log( DT, 1, sb.toString() );
+     	Debug.log( DT, Debug.LOG_HIGH, sb.toString() );
 
         try {
             AuthenticationManager.portalLogout(session);
             errorStr = null;
             errorStrEx = null;
          } catch( LogoutException le ) {
-             Debug.log( DT, 1, "A logout has failed" );
-             Debug.log( DT, 1, le.getLocalizedMessage() );
+             Debug.log( DT, Debug.LOG_HIGH, "A logout has failed" );
+             Debug.log( DT, Debug.LOG_HIGH, le.getLocalizedMessage() );
          }
     }
 
@@ -560,7 +560,7 @@ public class Authenticator extends BaseGadgetInstance {
                     // Search for objects whose login attributes match the username.
                     objDNs = ObjectContextSearch.getObjectFullDNList(username,session);
                 } catch (PortalException e) {
-                    Debug.log(DT, 1, e);
+                    Debug.log(DT, Debug.LOG_HIGH, e);
                 }
 
                 if (objDNs != null) {
@@ -641,7 +641,7 @@ public class Authenticator extends BaseGadgetInstance {
             bout.write("]]></CN>");
             bout.write("</USERINFO>");
         } else {
-         Debug.log( DT, 3, "[Authenticator] Could not get " +
+         Debug.log( DT, Debug.LOG_LOW, "[Authenticator] Could not get " +
                "current username from Session." );
         }
     }

@@ -61,7 +61,7 @@ public class ObjectContextSearch
 						
 			String sFilter = sb.toString();
 
-			Debug.log(DT, 3, sFilter);
+			Debug.log(DT, Debug.LOG_LOW, sFilter);
 
 			
 			//If the portal containers are specified in the config file then
@@ -79,7 +79,7 @@ public class ObjectContextSearch
                         for (int i=0; i<vBaseDNs.size(); i++) {
 	                     sBaseDN = (String)vBaseDNs.elementAt(i);
 	                     try {	
-	                         Debug.log(DT, 3, sBaseDN);								
+	                         Debug.log(DT, Debug.LOG_LOW, sBaseDN);								
 			         vDNs = pc.searchDirectory(sBaseDN, sFilter, true);
 			         e = vDNs.elements();
 	                         while (e.hasMoreElements()) {
@@ -88,8 +88,8 @@ public class ObjectContextSearch
 		                 }
 	                     }
 	                     catch (PortalDirectoryException ex) { 
-			         Debug.log(DT, 3, "Search error:");
-			         Debug.log(DT, 3, ex);
+			         Debug.log(DT, Debug.LOG_LOW, "Search error:");
+			         Debug.log(DT, Debug.LOG_LOW, ex);
 	                     }
                         }
                }

@@ -126,13 +126,13 @@ public class DefaultGadgetImpl implements Gadget
 			} catch (ClassNotFoundException e) {
 				// Each failure is logged at level 1 and posted as an event carrying the DN, which
 				// is null for an assignment with no DN.
-				Debug.log(1, "DefaultGadgetImpl", e.getLocalizedMessage());
+				Debug.log(Debug.LOG_HIGH, "DefaultGadgetImpl", e.getLocalizedMessage());
 				PortalEventManager.postEvent(new GadgetCreateFailureClassNotFoundEvent(dn));
 			} catch (InstantiationException e) {
-				Debug.log(1, "DefaultGadgetImpl", e.getLocalizedMessage());
+				Debug.log(Debug.LOG_HIGH, "DefaultGadgetImpl", e.getLocalizedMessage());
 				PortalEventManager.postEvent(new GadgetCreateFailureInstantiationEvent(dn));
 			} catch (IllegalAccessException e) {
-				Debug.log(1, "DefaultGadgetImpl", e.getLocalizedMessage());
+				Debug.log(Debug.LOG_HIGH, "DefaultGadgetImpl", e.getLocalizedMessage());
 				PortalEventManager.postEvent(new GadgetCreateFailureIllegalAccessEvent(dn));
 			}
 		}

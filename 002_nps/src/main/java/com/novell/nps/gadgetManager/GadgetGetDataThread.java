@@ -67,7 +67,7 @@ public class GadgetGetDataThread extends Thread
 	    GadgetManager.callGetData(gadgetInstance, httpRequest, 
 		bw, domTree);
 	} catch (GadgetInstanceException e) {
-	    Debug.log(DT, 1, e);
+	    Debug.log(DT, Debug.LOG_HIGH, e);
 	} /* end try */
 	try
 	{
@@ -75,7 +75,7 @@ public class GadgetGetDataThread extends Thread
 	    // gadget's output could stay in the buffer and never be read.
 	    bw.close();
 	} catch (IOException e) {
-	    Debug.log(DT, 1, e);
+	    Debug.log(DT, Debug.LOG_HIGH, e);
 	}
 	finished = true;
 	long stopTime = System.currentTimeMillis();

@@ -215,9 +215,9 @@ public class LoggingManager
               // Logs at level 2 and then throws a localized message formatted with the class name.
               // Beans created for earlier names stay in the table: for the list [a.B, a.C] with
               // a.C missing, a.B is stored and the exception is thrown.
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                        classNotFoundEx);
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                        "\nThe class " + availableLogBeans.get(i) +" does not exist.");
               ResourceBundle res = ConfigManager.getResourceBundle();
               MessageFormat mf = new MessageFormat(res.getString("Unable_to_find_the"));
@@ -235,9 +235,9 @@ public class LoggingManager
           }
            catch (InstantiationException instantiationEx)
            {
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                        instantiationEx);
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                                   "\nlogBean instantiation error occurred for " + logBeanToBeInvoked.toString());
               ResourceBundle res = ConfigManager.getResourceBundle();
               MessageFormat mf = new MessageFormat(res.getString("Unable_to_instantiate"));
@@ -245,9 +245,9 @@ public class LoggingManager
            }
            catch (IllegalAccessException illegalAccessEx)
            {
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                                   illegalAccessEx);
-              Debug.log("logManager", 2,
+              Debug.log("logManager", Debug.LOG_MED,
                                   "\nlogBean IllegalAccessException error occurred for " + logBeanToBeInvoked.toString());
                                      
               ResourceBundle res = ConfigManager.getResourceBundle();
@@ -359,7 +359,7 @@ public class LoggingManager
        // No logging beans, so we can't really go on. Log a message and return.
        if ( (beanObjectVector == null) || (beanObjectVector.length == 0) )
        {
-          Debug.log("logBroker", 3,
+          Debug.log("logBroker", Debug.LOG_LOW,
                     "\n No entries in the log Bean List to invoke.");  
           return;
        }

@@ -42,7 +42,7 @@ public class RMIBroker
 
     // Rebind the remote object
     Naming.rebind(rmiURL, remoteObject);
-    Debug.log(DT, 2, bindName + " bound in local RMI Registry");
+    Debug.log(DT, Debug.LOG_MED, bindName + " bound in local RMI Registry");
   }   
 
   /**
@@ -88,7 +88,7 @@ public class RMIBroker
       try {
         remoteObject = Naming.lookup(rmiURL);
       } catch(Exception e) {
-        Debug.log(DT, 3, e);
+        Debug.log(DT, Debug.LOG_LOW, e);
       }
     }
 

@@ -64,7 +64,7 @@ public class ServiceManager {
 		} catch (Exception e ) {
 			// Failures are logged, not rethrown. If the class cannot be loaded, built or cast,
 			// null is returned.
-			Debug.log("Servicemanager", 1, e);
+			Debug.log("Servicemanager", Debug.LOG_HIGH, e);
 		}
 		return sp;
 	}

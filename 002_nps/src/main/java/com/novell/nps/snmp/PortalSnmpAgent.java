@@ -384,9 +384,9 @@ public class PortalSnmpAgent extends Thread
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
-			Debug.log("Snmp",1,x);
+			Debug.log("Snmp",Debug.LOG_HIGH,x);
 		} catch ( UnknownHostException e ) {
-			Debug.log("Snmp",1,e);
+			Debug.log("Snmp",Debug.LOG_HIGH,e);
 		}
 	} // end of method
 
@@ -422,9 +422,9 @@ public class PortalSnmpAgent extends Thread
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
-			Debug.log("Snmp",1,x);
+			Debug.log("Snmp",Debug.LOG_HIGH,x);
 		} catch ( UnknownHostException e ) {
-			Debug.log("Snmp",1,e);
+			Debug.log("Snmp",Debug.LOG_HIGH,e);
 		}
 	} //end of method
 
@@ -531,9 +531,9 @@ public class PortalSnmpAgent extends Thread
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
-			Debug.log("Snmp",1,x);
+			Debug.log("Snmp",Debug.LOG_HIGH,x);
 		} catch ( UnknownHostException e ) {
-			Debug.log("Snmp",1,e);
+			Debug.log("Snmp",Debug.LOG_HIGH,e);
 		}
 
 	} // end of method
@@ -595,9 +595,9 @@ public class PortalSnmpAgent extends Thread
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
-			Debug.log("Snmp",1,x);
+			Debug.log("Snmp",Debug.LOG_HIGH,x);
 		} catch ( UnknownHostException e ) {
-			Debug.log("Snmp",1,e);
+			Debug.log("Snmp",Debug.LOG_HIGH,e);
 		}
 
 	} // end of method

@@ -249,8 +249,8 @@ public class SnmpTrapManager {
 
                                	}
                                	catch( ClassCastException e) {
-                                  	Debug.log("snmpManager", 2, e );
-                                  	Debug.log("snmpManager", 2,
+                                  	Debug.log("snmpManager", Debug.LOG_MED, e );
+                                  	Debug.log("snmpManager", Debug.LOG_MED,
                                         "The class " + snmpBeanNames.get(i) + " could not be cast.");
 				}
 			}
@@ -277,8 +277,8 @@ public class SnmpTrapManager {
 			try {
 				snmpBeanClassToBeInvoked = Class.forName((String)snmpBeanNames.get(i));
 			} catch (ClassNotFoundException cnfe) {
-				Debug.log("snmpManager", 2, cnfe );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, cnfe );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"The class " + snmpBeanNames.get(i) + " does not exist." );
 				ResourceBundle res = ConfigManager.getResourceBundle();
 				MessageFormat mf = new MessageFormat(res.getString("Unable_find_snmp_bean"));
@@ -296,15 +296,15 @@ public class SnmpTrapManager {
 						);
 				snmpBeanTable.put(snmpObjectSupport.getClass().getName(), snmpBeanElement);
 			} catch (InstantiationException ie) {
-				Debug.log("snmpManager", 2, ie );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, ie );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"snmpBean instantiation error occurred for " + snmpBeanClassToBeInvoked.toString() );
 				ResourceBundle res = ConfigManager.getResourceBundle();
 				MessageFormat mf = new MessageFormat(res.getString("Unable_find_snmp_bean"));
 				throw new CannotInstantiateBeanException(mf.format(new Object[] {snmpBeanNames.get(i)}));
 			} catch (IllegalAccessException ile) {
-				Debug.log("snmpManager", 2, ile );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, ile );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"snmpBean IllegalAccessException error occurred for " + snmpBeanClassToBeInvoked.toString() );
 				ResourceBundle res = ConfigManager.getResourceBundle();
 				// This failure uses a different resource key than the two not-found cases.
@@ -399,7 +399,7 @@ public class SnmpTrapManager {
 
 		Object [] snmpObjArray = ConfigManager.getObjectSetting("snmpBeans");
 		if (snmpObjArray == null || snmpObjArray.length == 0) {
-			Debug.log("snmpBroker", 3,
+			Debug.log("snmpBroker", Debug.LOG_LOW,
 			"\n No entries in the snmp Bean List to invoke.");
 			return;
 		}
@@ -439,7 +439,7 @@ public class SnmpTrapManager {
 		Class snmpBeanClassToBeInvoked = null;
 		Object snmpObjectSupport = null;
 		if (snmpBeanNames == null || snmpBeanNames.size() == 0) {
-			Debug.log("snmpBroker", 3,
+			Debug.log("snmpBroker", Debug.LOG_LOW,
 			"\n No entries in the snmp Bean List to invoke.");
 			return;
 		}
@@ -448,8 +448,8 @@ public class SnmpTrapManager {
 			try {
 				snmpBeanClassToBeInvoked = Class.forName((String)snmpBeanNames.get(i));
 			} catch (ClassNotFoundException cnfe) {
-				Debug.log("snmpManager", 2, cnfe );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, cnfe );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"\nThe class " + snmpBeanNames.get(i) + " does not exist." );
 				continue;
 			}
@@ -464,13 +464,13 @@ public class SnmpTrapManager {
 				// Beans created here are stored without init() being called.
 				snmpBeanTable.put(snmpObjectSupport.getClass().getName(), snmpBeanElement);
 			} catch (InstantiationException ie) {
-				Debug.log("snmpManager", 2, ie );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, ie );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"\nsnmpBean instantiation error occurred for " + snmpBeanClassToBeInvoked.toString() );
 				continue;
 			} catch (IllegalAccessException ile) {
-				Debug.log("snmpManager", 2, ile );
-				Debug.log("snmpManager", 2,
+				Debug.log("snmpManager", Debug.LOG_MED, ile );
+				Debug.log("snmpManager", Debug.LOG_MED,
 				"\nsnmpBean IllegalAccessException error occurred for " + snmpBeanClassToBeInvoked.toString() );
 				continue;
 			}

@@ -63,7 +63,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
             }
             writeGadgetXMLEndTag(out);
         } catch (java.io.IOException ioe) {
-            Debug.log(DT, 1, ioe);
+            Debug.log(DT, Debug.LOG_HIGH, ioe);
         }
     }
 
@@ -92,7 +92,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                 inetAddr = InetAddress.getLocalHost();
                 portalServers[0] = inetAddr.getHostAddress();
             } catch (UnknownHostException uhe) {
-                Debug.log(DT, 3, uhe);
+                Debug.log(DT, Debug.LOG_LOW, uhe);
                 portalServers = null;
             }
         }
@@ -219,7 +219,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                             // written stay in the output and are followed by the Error element.
                             serversQueried++;
                         } catch (java.rmi.RemoteException re) {
-                            Debug.log(DT, 3, re);
+                            Debug.log(DT, Debug.LOG_LOW, re);
                             out.write("<Error>Unavailable</Error>");
                         }
                     } else {
@@ -282,7 +282,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                 inetAddr = java.net.InetAddress.getLocalHost();
                 portalServers[0] = inetAddr.getHostAddress();
             } catch (java.net.UnknownHostException uhe) {
-                Debug.log(DT, 3, uhe);
+                Debug.log(DT, Debug.LOG_LOW, uhe);
                 portalServers = null;
             }
         }
@@ -368,7 +368,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                             }
                         }
                     } catch (java.rmi.RemoteException re) {
-                        Debug.log(DT, 3, re);
+                        Debug.log(DT, Debug.LOG_LOW, re);
                         // A RemoteException yields "RMI Unavailable", while a failed lookup yields
                         // plain "Unavailable", so the two failures can be told apart.
                         out.write("<Error>RMI Unavailable</Error>");
@@ -431,7 +431,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                     {
                         // A RemoteException is logged at level 3 and this server is silently
                         // skipped; no Error element is written.
-                        Debug.log(DT, 3, re);
+                        Debug.log(DT, Debug.LOG_LOW, re);
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
         try {
             localHost = java.net.InetAddress.getLocalHost();
         } catch (java.net.UnknownHostException uhe) {
-            Debug.log(DT, 3, uhe);
+            Debug.log(DT, Debug.LOG_LOW, uhe);
         }
         if (portalServers != null) {
             if (localHost != null && !isServerInChain(portalServers, localHost.getHostAddress())) {
@@ -508,7 +508,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
         try {
             inetAddr = java.net.InetAddress.getLocalHost();
         } catch (java.net.UnknownHostException uhe) {
-            Debug.log(DT, 3, uhe);
+            Debug.log(DT, Debug.LOG_LOW, uhe);
         }
 
         if (inetAddr != null && ipAddr.compareTo(inetAddr.getHostAddress()) == 0) {
@@ -529,7 +529,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
                 InetAddress inet = InetAddress.getByName(ipAddr);
                 host = inet.getHostName();
             } catch (UnknownHostException uhe) {
-                Debug.log(DT, 3, uhe);
+                Debug.log(DT, Debug.LOG_LOW, uhe);
                 host = "Unknown Host";
             }
         }

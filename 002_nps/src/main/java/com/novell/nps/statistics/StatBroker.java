@@ -96,7 +96,7 @@ public class StatBroker
 			if (newStatBeanConfig == null)
 			{
 				// stat bean instantiation error occurred!
-				Debug.log("StatBroker", 2, "\nStat Bean instantiation error occured for " + statBeanList.get(i) );
+				Debug.log("StatBroker", Debug.LOG_MED, "\nStat Bean instantiation error occured for " + statBeanList.get(i) );
 				
 				// The localized pattern gets the bean name as its single argument.
 				ResourceBundle res = ConfigManager.getResourceBundle();
@@ -141,7 +141,7 @@ public class StatBroker
 		// shut down through removeStatBeanConfig.
 		if (statBeanConfigList == null || statBeanConfigList.length < 1)
 		{
- 			Debug.log("StatBroker", 3, "\n No entries in the Stat Configuration List to invoke.");
+ 			Debug.log("StatBroker", Debug.LOG_LOW, "\n No entries in the Stat Configuration List to invoke.");
  	 		// no entries in set -make sure map is empty
 			if (statBeanClassNameAndStatNameTable != null && statBeanClassNameAndStatNameTable.size() > 0)
 			{
@@ -248,14 +248,14 @@ public class StatBroker
  		}
 		catch (IllegalAccessException illegAccessExcep)
 		{
-			Debug.log("StatBroker", 2, illegAccessExcep);
-			Debug.log("StatBroker", 2, "\nThe 'getMethod' " + statBeanEntry.statGetMethod.toString() + ": " + "IllegalAccessException error occurred.");
+			Debug.log("StatBroker", Debug.LOG_MED, illegAccessExcep);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nThe 'getMethod' " + statBeanEntry.statGetMethod.toString() + ": " + "IllegalAccessException error occurred.");
 			return null;
 		} 
 		catch (InvocationTargetException invocTargExcep)
 		{
-			Debug.log("StatBroker", 2, invocTargExcep);
-			Debug.log("StatBroker", 2, "\nThe 'getMethod' " + statBeanEntry.statGetMethod.toString() + ": " + "InvocationTargetException error occurred.");
+			Debug.log("StatBroker", Debug.LOG_MED, invocTargExcep);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nThe 'getMethod' " + statBeanEntry.statGetMethod.toString() + ": " + "InvocationTargetException error occurred.");
 			return null;
 		}
 		// The getter's result is cast to Stat, and only its value field reaches callers.
@@ -331,8 +331,8 @@ public class StatBroker
 		}
 		catch (ClassNotFoundException dcE)
 		{
-			Debug.log("StatBroker", 2, dcE);
-			Debug.log("StatBroker", 2, "\nThe class " + statBeanName + " does not exist.");
+			Debug.log("StatBroker", Debug.LOG_MED, dcE);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nThe class " + statBeanName + " does not exist.");
  			ResourceBundle res = ConfigManager.getResourceBundle();
 			MessageFormat mf = new MessageFormat(res.getString("Unable_find_statistics_bean"));
 			throw new CannotInstantiateBeanException(mf.format(new Object[] { statBeanName } ));
@@ -345,16 +345,16 @@ public class StatBroker
 		}
 		catch (InstantiationException e1)
 		{
-			Debug.log("StatBroker", 2, e1);
-			Debug.log("StatBroker", 2, "\nstatBean instantiation error occurred for " + statBeanName);
+			Debug.log("StatBroker", Debug.LOG_MED, e1);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nstatBean instantiation error occurred for " + statBeanName);
  			ResourceBundle res = ConfigManager.getResourceBundle();
 			MessageFormat mf = new MessageFormat(res.getString("Unable_instantiate_statistics_bean"));
 			throw new CannotInstantiateBeanException(mf.format(new Object[] { statBeanName } ));		// this is a localized message
 		}
 		catch (IllegalAccessException e2)
 		{
-			Debug.log("StatBroker", 2, e2);
-			Debug.log("StatBroker", 2, "\nstatBean IllegalAccessException error occurred for " + statBeanName);
+			Debug.log("StatBroker", Debug.LOG_MED, e2);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nstatBean IllegalAccessException error occurred for " + statBeanName);
  			ResourceBundle res = ConfigManager.getResourceBundle();
 			MessageFormat mf = new MessageFormat(res.getString("Illegal_access_statistics_bean"));
 			throw new CannotInstantiateBeanException(mf.format(new Object[] { statBeanName } ));		// this is a localized message
@@ -369,8 +369,8 @@ public class StatBroker
 		catch (IntrospectionException e)
 		{
 			// error occured - could not get information about stat bean
-			Debug.log("StatBroker", 2, e);
-			Debug.log("StatBroker", 2, "\nThe introspection for class " + statBeanObject.getClass().getName() + " failed.");
+			Debug.log("StatBroker", Debug.LOG_MED, e);
+			Debug.log("StatBroker", Debug.LOG_MED, "\nThe introspection for class " + statBeanObject.getClass().getName() + " failed.");
 			// Returns before statBeanClassesSet is touched, so the class is not registered in any
 			// table and a later manageStatBeans tries it again.
 			return; // return - do nothing
@@ -408,16 +408,16 @@ public class StatBroker
 			}
 			catch (IllegalAccessException illegAccessExcep)
 			{
-				Debug.log("StatBroker", 2, illegAccessExcep);
-				Debug.log("StatBroker", 2, "\nThe 'getMethod' " + statGetMethod.toString() + ": " + "IllegalAccessException error occurred.");
+				Debug.log("StatBroker", Debug.LOG_MED, illegAccessExcep);
+				Debug.log("StatBroker", Debug.LOG_MED, "\nThe 'getMethod' " + statGetMethod.toString() + ": " + "IllegalAccessException error occurred.");
 				// Returning here skips storing the name list for this class; stats put for earlier
 				// properties stay in statBeanStatTable.
 				return;
 			} 
 			catch (InvocationTargetException invocTargExcep)
 			{
-				Debug.log("StatBroker", 2, invocTargExcep);
-				Debug.log("StatBroker", 2, "\nThe 'getMethod' " + statGetMethod.toString() + ": " + "InvocationTargetException error occurred.");
+				Debug.log("StatBroker", Debug.LOG_MED, invocTargExcep);
+				Debug.log("StatBroker", Debug.LOG_MED, "\nThe 'getMethod' " + statGetMethod.toString() + ": " + "InvocationTargetException error occurred.");
 				return;
 			}
 	
@@ -528,7 +528,7 @@ public class StatBroker
 			if (statBeanToReconfig == null)
 			{
 				// didn't find the stat to reconfigure!
-				Debug.log("StatBroker", 2, "\nThe stat to reconfigure" + statName + " not found in the Stat Bean Stat Table.");
+				Debug.log("StatBroker", Debug.LOG_MED, "\nThe stat to reconfigure" + statName + " not found in the Stat Bean Stat Table.");
 					
 				// continue with the rest of the stats in this list
 					
@@ -618,7 +618,7 @@ public class StatBroker
 		myStatList = me.getStatList();
 		if (myStatList == null)
 		{
-			Debug.log("StatBroker", 2, "\n Stat List is empty (no stats being tracked)!");
+			Debug.log("StatBroker", Debug.LOG_MED, "\n Stat List is empty (no stats being tracked)!");
 			return;
 		}
 		for (int i=0; i < myStatList.length; i++)

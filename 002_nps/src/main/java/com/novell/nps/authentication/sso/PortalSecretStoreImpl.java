@@ -36,7 +36,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 					isValid = (String) getCredentials(session, ssID, ssURL);
 				} catch (SSException ss1) {
 					if (ss1.getMessage().equals(SSException.SS_CREDENTIAL_NOT_FOUND)) {
-						Debug.log(ssip, 1, "The PCO object needs rights to the user object");
+						Debug.log(ssip, Debug.LOG_HIGH, "The PCO object needs rights to the user object");
 						throw new SSException(SSException.SS_ERROR_UNKNOWN);
 					}
 					else {
@@ -81,7 +81,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 				istream.close();
 			}
 			catch (Exception e) {
-				Debug.log(ssip, 1, e);
+				Debug.log(ssip, Debug.LOG_HIGH, e);
 			}
 			if (newObject != null)
 				return newObject;
@@ -167,7 +167,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 			return newObject;
 		}
 		catch (Exception e) {
-			Debug.log(ssip, 1, e);
+			Debug.log(ssip, Debug.LOG_HIGH, e);
 			throw new SSException(SSException.SS_ERROR_UNKNOWN);
 		}
 	}

@@ -225,7 +225,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
             }
             catch (PortalDirectoryException e)
             {
-                Debug.log("PortalReportAdmin", 1, e);
+                Debug.log("PortalReportAdmin", Debug.LOG_HIGH, e);
                 // A directory failure is recorded, not thrown. The report screen shows it on the
                 // next render.
                 m_sError = e.toString();
@@ -254,7 +254,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
             }
             catch (PortalDirectoryException e)
             {
-                Debug.log("PortalReportAdmin", 1, e);
+                Debug.log("PortalReportAdmin", Debug.LOG_HIGH, e);
                 m_sError = e.toString();
                 m_pco = null;
                 currentState = VIEW_REPORT_SCREEN;
@@ -474,7 +474,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
                     
                     Inheritance inherit = null;
                     try { inherit = pgc.getInheritance(AuthenticationManager.getConnection(session)); }
-                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", 1, pde); }
+                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", Debug.LOG_HIGH, pde); }
                     if (inherit != null)
                     {
                         vSchemes = inherit.getObjectSchemes();
@@ -1026,7 +1026,7 @@ public class PortalReportAdmin extends BaseGadgetInstance
                     //  User is a member of this portal group.
                     //  Add its inheritance to the list.
                     try { vInherit.add(pgc.getInheritance(pc)); }
-                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", 1, pde); }
+                    catch (PortalDirectoryException pde) { Debug.log("PortalReportAdmin", Debug.LOG_HIGH, pde); }
                 }
             }
         }

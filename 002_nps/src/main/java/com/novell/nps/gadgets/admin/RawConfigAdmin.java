@@ -448,7 +448,7 @@ public class RawConfigAdmin
 			}
 			catch (PortalDirectoryException ex)
 			{
-				Debug.log(DT, 1, ex);
+				Debug.log(DT, Debug.LOG_HIGH, ex);
 				m_error = ex.toString();
 			}
 
@@ -646,7 +646,7 @@ public class RawConfigAdmin
 				}
 				catch (PortalDirectoryException e)
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 					m_error = e.toString();
 					currentState = EDIT_ERROR;
 				}
@@ -684,7 +684,7 @@ public class RawConfigAdmin
 				}
 				catch (PortalDirectoryException e)
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 					m_error = e.toString();
 					currentState = EDIT_ERROR;
 				}
@@ -848,7 +848,7 @@ public class RawConfigAdmin
 						}
 						catch (PortalDirectoryException e)
 						{
-							Debug.log(DT, 1, e);
+							Debug.log(DT, Debug.LOG_HIGH, e);
 							m_error = e.toString();
 							currentState = EDIT_ERROR;
 						}
@@ -1035,7 +1035,7 @@ public class RawConfigAdmin
 						}
 						catch (UnsupportedEncodingException e)
 						{
-							Debug.log(DT, 1, e);
+							Debug.log(DT, Debug.LOG_HIGH, e);
 						}
 					}
 					// SaveEdit removes the original and appends the edited copy, so an edited
@@ -1084,7 +1084,7 @@ public class RawConfigAdmin
 						}
 						catch (PortalDirectoryException e)
 						{
-							Debug.log(DT, 1, e);
+							Debug.log(DT, Debug.LOG_HIGH, e);
 							m_error = e.toString();
 						}
 					}
@@ -1111,7 +1111,7 @@ public class RawConfigAdmin
 						}
 						catch (PortalDirectoryException e)
 						{
-							Debug.log(DT, 1, e);
+							Debug.log(DT, Debug.LOG_HIGH, e);
 							m_error = e.toString();
 						}
 					}
@@ -1266,7 +1266,7 @@ public class RawConfigAdmin
 						}
 						catch (PortalDirectoryException ex)
 						{
-							Debug.log(DT, 1, ex);
+							Debug.log(DT, Debug.LOG_HIGH, ex);
 							// A failed search stores the error; configs read before the failure
 							// stay in the cache and are still reported.
 							m_error = ex.toString();
@@ -1321,7 +1321,7 @@ public class RawConfigAdmin
 								}
 								catch (PortalDirectoryException ex)
 								{
-									Debug.log(DT, 1, ex);
+									Debug.log(DT, Debug.LOG_HIGH, ex);
 									if (m_error == null)
 										m_error = ex.toString();
 									else
@@ -1402,7 +1402,7 @@ public class RawConfigAdmin
 				}
 				catch (PortalDirectoryException ex)
 				{
-					Debug.log(DT, 1, ex);
+					Debug.log(DT, Debug.LOG_HIGH, ex);
 					if (m_error == null)
 						m_error = ex.toString();
 					else
@@ -1537,7 +1537,7 @@ public class RawConfigAdmin
 		}
 		catch (PortalDirectoryException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 
 			m_error = e.toString();
 			// The error screen replaces the edit screen, so getData never lists records from a
@@ -1697,7 +1697,7 @@ public class RawConfigAdmin
 		}
 		catch (PortalDirectoryException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			// On failure the user is left out of the cache and m_error is replaced rather than
 			// appended.
 			m_error = e.toString();

@@ -152,7 +152,7 @@ public class PortalLogBean implements PortalEventListener, Serializable, PortalB
       }catch( IOException ioe ) {
          // The log file could not be opened
          Debug.log( "PortalLogBean",
-                   2, ioe );
+                   Debug.LOG_MED, ioe );
          // A failed open is not cached, so the next call tries again; callers must handle null.
          return null;
       }
@@ -180,7 +180,7 @@ public class PortalLogBean implements PortalEventListener, Serializable, PortalB
    {
       if (portalStartupTime == 0)
       {
-         Debug.log( "PortalLogBean", 2, 
+         Debug.log( "PortalLogBean", Debug.LOG_MED, 
                    "The Portal Startup Time is not available.");
          return 0;
       }

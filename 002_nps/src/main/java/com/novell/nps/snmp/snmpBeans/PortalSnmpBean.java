@@ -47,7 +47,7 @@ public class PortalSnmpBean implements PortalEventListener, Serializable, Portal
      */
     public synchronized long getPortalUptime() {
         if (portalStartupTime == 0) {
-            Debug.log("PortalSnmpBean", 3, "The Portal Startup Time is not available.");
+            Debug.log("PortalSnmpBean", Debug.LOG_LOW, "The Portal Startup Time is not available.");
             return 0;
         } else {
             return System.currentTimeMillis() - portalStartupTime;
@@ -62,7 +62,7 @@ public class PortalSnmpBean implements PortalEventListener, Serializable, Portal
         try {
             new PortalSnmpAgent().sendV1Trap(specificType);
         } catch (Exception e) {
-            Debug.log("PortalSnmpBean", 1, e);
+            Debug.log("PortalSnmpBean", Debug.LOG_HIGH, e);
         }
     }
 

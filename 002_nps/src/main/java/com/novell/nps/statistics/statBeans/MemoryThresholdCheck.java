@@ -72,13 +72,13 @@ class MemoryThresholdCheck implements Runnable
             {
                 // An interrupt cuts the current sleep short; the loop then continues as long as
                 // runThread is still true.
-                Debug.log("MemoryThresholdCheck", 2, e);
-                Debug.log("MemoryThresholdCheck", 2,
+                Debug.log("MemoryThresholdCheck", Debug.LOG_MED, e);
+                Debug.log("MemoryThresholdCheck", Debug.LOG_MED,
                         "\nThe class MemoryThresholdCheck had a thread interrupted exception.");
             } catch (NullPointerException e)
             {
-                Debug.log("'run' method in MemoryThresholdCheck class", 2, e);
-                Debug.log("'run' method in MemoryThresholdCheck class", 2,
+                Debug.log("'run' method in MemoryThresholdCheck class", Debug.LOG_MED, e);
+                Debug.log("'run' method in MemoryThresholdCheck class", Debug.LOG_MED,
                         "\nThe method, 'run', had a null pointer exception.");
             }
 

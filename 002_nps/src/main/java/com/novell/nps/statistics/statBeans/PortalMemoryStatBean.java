@@ -100,8 +100,8 @@ public class PortalMemoryStatBean extends StatBean implements Serializable
 					}
 					catch(IllegalThreadStateException e)
 					{
-						Debug.log("PortalMemoryStatBean", 2, e);
-						Debug.log("PortalMemoryStatBean", 2, "\nThe class PortalMemoryStatBean had an Illegal Thread State exception.");
+						Debug.log("PortalMemoryStatBean", Debug.LOG_MED, e);
+						Debug.log("PortalMemoryStatBean", Debug.LOG_MED, "\nThe class PortalMemoryStatBean had an Illegal Thread State exception.");
 					}
 				}
 			}

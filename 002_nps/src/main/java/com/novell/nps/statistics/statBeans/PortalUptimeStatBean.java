@@ -67,7 +67,7 @@ public class PortalUptimeStatBean extends StatBean implements PortalEventListene
 	{
 		if (portalStartupTime == 0)
 		{
-			Debug.log("PortalUptimeStatBean", 2, "\n The Portal Startup Time is not available.");
+			Debug.log("PortalUptimeStatBean", Debug.LOG_MED, "\n The Portal Startup Time is not available.");
 
 			// Return a non-null, but probably inaccurate result.
 			portalUptime.value = new Long(0);
@@ -91,7 +91,7 @@ public class PortalUptimeStatBean extends StatBean implements PortalEventListene
 
 		if (portalStartupTime == 0)
 		{
-			Debug.log("PortalUptimeStatBean", 2, "\n The Portal Startup Time is not available.");
+			Debug.log("PortalUptimeStatBean", Debug.LOG_MED, "\n The Portal Startup Time is not available.");
 
 			// A null value marks the missing start time here, whereas getPortalUptime always
 			// returns a number.
