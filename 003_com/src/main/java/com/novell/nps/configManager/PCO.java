@@ -742,7 +742,7 @@ public class PCO implements Serializable {
             StringBuffer buffer = new StringBuffer();
             buffer.append("Reading page: ");
             buffer.append(sFDN);
-            Debug.log(DT, 3, buffer.toString());
+            Debug.log(DT, Debug.LOG_LOW, buffer.toString());
          }
          
          // create the page config
@@ -757,7 +757,7 @@ public class PCO implements Serializable {
                StringBuffer buffer = new StringBuffer();
                buffer.append("Invalid page: ");
                buffer.append(sFDN);
-               Debug.log(DT, 3, buffer.toString());
+               Debug.log(DT, Debug.LOG_LOW, buffer.toString());
             }
          }
 
@@ -776,7 +776,7 @@ public class PCO implements Serializable {
             StringBuffer buffer = new StringBuffer();
             buffer.append("Reading theme: ");
             buffer.append(sFDN);
-            Debug.log(DT, 3, buffer.toString());
+            Debug.log(DT, Debug.LOG_LOW, buffer.toString());
          }
          
          // create the theme config
@@ -791,7 +791,7 @@ public class PCO implements Serializable {
                StringBuffer buffer = new StringBuffer();
                buffer.append("Invalid theme: ");
                buffer.append(sFDN);
-               Debug.log(DT, 3, buffer.toString());
+               Debug.log(DT, Debug.LOG_LOW, buffer.toString());
             }
          }
 
@@ -811,7 +811,7 @@ public class PCO implements Serializable {
             StringBuffer buffer = new StringBuffer();
             buffer.append("Reading page set: ");
             buffer.append(sFDN);
-            Debug.log(DT, 3, buffer.toString());
+            Debug.log(DT, Debug.LOG_LOW, buffer.toString());
          }
          
          // Page sets are stored straight from their constructor. Unlike pages and themes, they get
@@ -2015,7 +2015,7 @@ public class PCO implements Serializable {
                StringBuffer buffer = new StringBuffer();
                buffer.append("Reading Gadget Config: ");
                buffer.append(gadgetConfigFDN);
-               Debug.log(DT, 3, buffer.toString());
+               Debug.log(DT, Debug.LOG_LOW, buffer.toString());
             }
             
             // read in the new gadget
@@ -2024,7 +2024,7 @@ public class PCO implements Serializable {
             m_htGadgets.put(sGadgetFDN, gadgetTemp);
          } catch (PortalDirectoryException ex) {
             if (Debug.isLoggable(1)) {
-               Debug.log(DT, 1, ex);
+               Debug.log(DT, Debug.LOG_HIGH, ex);
             }
          }
 
@@ -2085,7 +2085,7 @@ public class PCO implements Serializable {
             buffer.append("Reading Gadget Config: ");
             buffer.append(sGadget);
             if (Debug.isLoggable(3)) {
-               Debug.log(DT, 3, buffer.toString());
+               Debug.log(DT, Debug.LOG_LOW, buffer.toString());
             }
             
             gadgetConfig = null;
@@ -2093,7 +2093,7 @@ public class PCO implements Serializable {
             m_htGadgets.put(sGadgetFDN, gadgetConfig);
          } catch (PortalDirectoryException ex) {
             if (Debug.isLoggable(1)) {
-               Debug.log(DT, 1, ex);
+               Debug.log(DT, Debug.LOG_HIGH, ex);
             }
          }
 
