@@ -168,7 +168,7 @@ public class CmConfigManager implements Serializable
     public Vector getMemberList(PortalSession session, String sExtraFilter) throws PortalDirectoryException
     {
     	if(Debug.isLoggable(3))
-    		Debug.log(DT, 3, "getMemberList");
+    		Debug.log(DT, Debug.LOG_LOW, "getMemberList");
     	
     	if (!isMember(session))
     	{
@@ -557,7 +557,7 @@ public class CmConfigManager implements Serializable
 	 */
 	public void join(PortalSession session) throws PortalDirectoryException
 	{
-		Debug.log(DT, 3, "join::Start");
+		Debug.log(DT, Debug.LOG_LOW, "join::Start");
 		if (m_cmConfig == null)
 		{
 			throw new PortalDirectoryException(getUserString(session, "Community_Not_Found"),-6002);
@@ -613,7 +613,7 @@ public class CmConfigManager implements Serializable
 
 		}
 
-		Debug.log(DT, 3, "join::End");
+		Debug.log(DT, Debug.LOG_LOW, "join::End");
 	}
 
 
@@ -1035,7 +1035,7 @@ public class CmConfigManager implements Serializable
 		if (Debug.isLoggable(3))
 		{
 			lStart = System.currentTimeMillis();
-			Debug.log(DT, 3, "writeScheme::Start");
+			Debug.log(DT, Debug.LOG_LOW, "writeScheme::Start");
 		}
 		
 		// Make sure that communities can be created in this portal
@@ -1190,7 +1190,7 @@ public class CmConfigManager implements Serializable
 			sb.append("writeScheme::End ");
 			sb.append(System.currentTimeMillis() - lStart);
 			sb.append("ms");
-			Debug.log(DT, 3, sb.toString());
+			Debug.log(DT, Debug.LOG_LOW, sb.toString());
 			sb.append(System.currentTimeMillis() - lStart);
 		}
 	}

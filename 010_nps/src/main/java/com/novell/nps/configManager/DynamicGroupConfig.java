@@ -728,7 +728,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 				}
 			} catch (PortalDirectoryException ex) {
 				if (Debug.isLoggable(1)) {
-					Debug.log(DT,1,ex);
+					Debug.log(DT,Debug.LOG_HIGH,ex);
 				}
 			}
 		}
@@ -753,7 +753,7 @@ public class DynamicGroupConfig implements Cloneable, Serializable {
 
 	public void resetMembershipList(Vector vMembers) {
 		if (Debug.isLoggable(3)) {
-			Debug.log(DT,3,"Reset cached membership list: " + m_sFDN); //$NON-NLS-1$
+			Debug.log(DT,Debug.LOG_LOW,"Reset cached membership list: " + m_sFDN); //$NON-NLS-1$
 		}
 		if (vMembers != null) {
 			String sTemp = null;

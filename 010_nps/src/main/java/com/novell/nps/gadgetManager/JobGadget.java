@@ -118,7 +118,7 @@ public class JobGadget extends BaseGadgetInstance
 		}
 		catch (PortalException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class JobGadget extends BaseGadgetInstance
 		}
 		catch (IOException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class JobGadget extends BaseGadgetInstance
 			}
 			catch (GadgetInstanceException e)
 			{
-				Debug.log(DT, 1, e);
+				Debug.log(DT, Debug.LOG_HIGH, e);
 				return;
 			}
 
@@ -288,7 +288,7 @@ public class JobGadget extends BaseGadgetInstance
 				}
 				catch (PortalException e)
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 				}
 
 			}
@@ -303,7 +303,7 @@ public class JobGadget extends BaseGadgetInstance
 				}
 				catch (GadgetInstanceException e)
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 				}
 			}
 
@@ -319,7 +319,7 @@ public class JobGadget extends BaseGadgetInstance
 			}
 			catch (GadgetInstanceException e)
 			{
-				Debug.log(DT, 1, e);
+				Debug.log(DT, Debug.LOG_HIGH, e);
 			}
 		}
 	}
