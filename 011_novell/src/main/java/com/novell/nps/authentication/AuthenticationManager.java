@@ -110,8 +110,8 @@ public class AuthenticationManager
             }
             catch (Exception e)
             {
-                Debug.log(DT, 1, "Could not create a SSProvider instance: "+className);
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, "Could not create a SSProvider instance: "+className);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
     }
@@ -146,7 +146,7 @@ public class AuthenticationManager
         {
             session.setAttribute(STATE_SS_VALUE, STATE_SS_LOCKED);
             session.setAttribute("SS_MESSAGE", m_res.getString("Password_Invalid"));
-            Debug.log(DT, 1, "Couldn't set credentials for the Secret Store.");
+            Debug.log(DT, Debug.LOG_HIGH, "Couldn't set credentials for the Secret Store.");
         }
     }
 
@@ -192,7 +192,7 @@ public class AuthenticationManager
         }
         catch(PortalDirectoryException pde)
         {
-            Debug.log(DT, 1, "Unable to fixup user: ["+userDN+"]");
+            Debug.log(DT, Debug.LOG_HIGH, "Unable to fixup user: ["+userDN+"]");
         }
 
         // unlock the secret store and set the SS.CurrentState accordingly
@@ -207,7 +207,7 @@ public class AuthenticationManager
             {
                 session.setAttribute(STATE_SS_VALUE,STATE_SS_LOCKED);
             }
-            Debug.log(DT, 1, "Couldn't set credentials for the Secret Store.");
+            Debug.log(DT, Debug.LOG_HIGH, "Couldn't set credentials for the Secret Store.");
         }
         /*
          * Store the credentials in a special holder.
@@ -267,7 +267,7 @@ public class AuthenticationManager
         }
         else
         {
-            Debug.log(DT, 2, "UserDN and CN could not be set.");
+            Debug.log(DT, Debug.LOG_MED, "UserDN and CN could not be set.");
         }
     }
 
@@ -394,7 +394,7 @@ public class AuthenticationManager
                 loginProperties.setProperty("Directory", directory);
 
             //login through the portalLogin method
-            Debug.log(DT, 1, "Login as user: ["+userName+"]");
+            Debug.log(DT, Debug.LOG_HIGH, "Login as user: ["+userName+"]");
 
             portalLogin(loginProperties, session);
 
@@ -430,11 +430,11 @@ public class AuthenticationManager
                 session.setAttribute("Gadget.Authenticator.ErrorStringEx",basicErrorEx);
 
             PortalEventManager.postEvent(new PortalLoginFailedBadCredentialsEvent (loginProperties));
-            Debug.log(DT, 1, portalLogin);
+            Debug.log(DT, Debug.LOG_HIGH, portalLogin);
         }
         catch (Exception e)
         {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
     }
 
@@ -458,7 +458,7 @@ public class AuthenticationManager
                     }
                     catch (PortalException pe)
                     {
-                        Debug.log(DT, 1, pe);
+                        Debug.log(DT, Debug.LOG_HIGH, pe);
                     }
                     if(userNames != null)
                     {
@@ -966,7 +966,7 @@ public class AuthenticationManager
         }
         catch(SSException ssx)
         {
-            Debug.log(DT, 1, "Couldn't set credentials for the Secret Store.");
+            Debug.log(DT, Debug.LOG_HIGH, "Couldn't set credentials for the Secret Store.");
         }
     }
 
@@ -1050,7 +1050,7 @@ public class AuthenticationManager
 
                 conn.setProperties(loginProperties);
 
-                Debug.log(DT, 1,
+                Debug.log(DT, Debug.LOG_HIGH,
                     new MessageFormat("Login as PUBLIC USER: [{0}]").format(new Object[] {loginProperties.getProperty("Username")}));
                 try
                 {
@@ -1058,13 +1058,13 @@ public class AuthenticationManager
                 }
                 catch (LoginException le)
                 {
-                    Debug.log(DT, 1,
+                    Debug.log(DT, Debug.LOG_HIGH,
                         new MessageFormat("Unable to login as: [{0}]").format(new Object[] {loginProperties.getProperty("Username")}));
-                    Debug.log(DT, 1, le);
+                    Debug.log(DT, Debug.LOG_HIGH, le);
 
                     PortalEventManager.postEvent(new PortalInitLoginPublicFailedEvent(session));
                 }
-                Debug.log(DT, 1, "  Done!");
+                Debug.log(DT, Debug.LOG_HIGH, "  Done!");
 
                 // setupLang asks getConnection again, so the connection is in the session first;
                 // one whose login failed is not kept, and the next call logs in again.
@@ -1096,8 +1096,8 @@ public class AuthenticationManager
             }
             catch (LogoutException le)
             {
-                Debug.log(DT, 1, "Clearing public connection");
-                Debug.log(DT, 1, le);
+                Debug.log(DT, Debug.LOG_HIGH, "Clearing public connection");
+                Debug.log(DT, Debug.LOG_HIGH, le);
             }
             session.removeAttribute(PUBLIC_CONNECTION);
         }

@@ -204,7 +204,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 					.format(
 					new Object[] { sUsername, sErrName, e.getLocalizedMessage()});
 
-			Debug.log(DT, 1, sErrText);
+			Debug.log(DT, Debug.LOG_HIGH, sErrText);
 
 			PortalDirectoryException pde = new PortalCommunicationException(
 				sErrText, mapExceptionErrorCodes(e));
@@ -217,7 +217,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 					.format(
 					new Object[] { sUsername, sErrName, e.getLocalizedMessage()});
 
-			Debug.log(DT, 1, sErrText);
+			Debug.log(DT, Debug.LOG_HIGH, sErrText);
 
 			PortalDirectoryException pde = new PortalDirectoryException(
 				sErrText, mapExceptionErrorCodes(e));
@@ -258,7 +258,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 				new MessageFormat(bundle.getString("unauthenticate_0_1_2_"))
 					.format(
 					new Object[] { m_sUsername, sErrName, e.getLocalizedMessage()});
-			Debug.log(DT, 1, sErrText);
+			Debug.log(DT, Debug.LOG_HIGH, sErrText);
 
 			PortalDirectoryException pde = new PortalDirectoryException(
 				sErrText, mapExceptionErrorCodes(e));
@@ -292,7 +292,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 				new MessageFormat(bundle.getString("unauthenticate_0_1_2_"))
 					.format(
 					new Object[] { m_sUsername, sErrName, e.getLocalizedMessage()});
-			Debug.log(DT, 1, sErrText);
+			Debug.log(DT, Debug.LOG_HIGH, sErrText);
 
 			PortalDirectoryException pde = new PortalDirectoryException(
 				sErrText, mapExceptionErrorCodes(e));
@@ -2955,7 +2955,7 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 			s.defaultReadObject();
 		} catch (ClassNotFoundException e) {
 			// A missing class is logged instead of thrown, so deserialization still completes.
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 		// Reset disconnected state after deserialization.
 		m_bDisconnected = false;

@@ -306,7 +306,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 
 	protected void finalize() throws Throwable
 	{
-		Debug.log(DT, 1, "finalize::"+m_sUsername);
+		Debug.log(DT, Debug.LOG_HIGH, "finalize::"+m_sUsername);
 		try 
 		{
 			logout();
@@ -531,7 +531,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 		{
 			if (isDisconnected())
 			{
-				Debug.log(DT, 1, "Re-connecting: "+m_sUsername);
+				Debug.log(DT, Debug.LOG_HIGH, "Re-connecting: "+m_sUsername);
 				authenticate(m_sDirectory, 
 					m_sUsername, 
 					m_sPassword, 
@@ -554,7 +554,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 					// Try to authenticate...
 					try
 					{
-						Debug.log(DT, 1, "Re-authenticating: "+m_sUsername);
+						Debug.log(DT, Debug.LOG_HIGH, "Re-authenticating: "+m_sUsername);
 						authenticate(m_sDirectory, m_sUsername, m_sPassword, m_bUseSSL);
 						m_lLastValid = System.currentTimeMillis();
 					}
@@ -796,7 +796,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 
 		if (sGUID == null)
 		{	
-			Debug.log(DT, 3, "Set GUID for: "+sDN);
+			Debug.log(DT, Debug.LOG_LOW, "Set GUID for: "+sDN);
 
 			// Hmmm. We must add the GUID 
 
@@ -1172,7 +1172,7 @@ public class PortalConnection implements PortalDirectory, Serializable
 		        if (containsString(vACL, sTemp2) == null)
 		        {
 		                // The trustee is not in the ACL.
-		                Debug.log(DT, 3, "Add Trustee to: "+sObjectDN+" for: " + sTemp2);
+		                Debug.log(DT, Debug.LOG_LOW, "Add Trustee to: "+sObjectDN+" for: " + sTemp2);
 		              	if(containsString(vTrustee, sTemp2) == null)
 				{
 				  	vTrustee.add(sTemp2);

@@ -244,7 +244,7 @@ public class AdminAPI implements Serializable
 					// made stays in place and the caller sees success.
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public class AdminAPI implements Serializable
 				{
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 				}
 			}
@@ -419,7 +419,7 @@ public class AdminAPI implements Serializable
 					// and is not reversed.
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 				}
 			}
@@ -436,7 +436,7 @@ public class AdminAPI implements Serializable
 				{
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 				}
 			}
@@ -604,7 +604,7 @@ public class AdminAPI implements Serializable
 			ResourceBundle rb = ConfigManager.getResourceBundle();
 			if (Debug.isLoggable(1))
 			{
-				Debug.log(DT, 1, e);
+				Debug.log(DT, Debug.LOG_HIGH, e);
 			}
 			MessageFormat mf =
 				new MessageFormat(rb.getString("Error_resolving_links"));
@@ -708,7 +708,7 @@ public class AdminAPI implements Serializable
 					ResourceBundle rb = ConfigManager.getResourceBundle();
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 					MessageFormat mf =
 						new MessageFormat(rb.getString("Error_deleting_old_assignment_config"));
@@ -743,7 +743,7 @@ public class AdminAPI implements Serializable
 					ResourceBundle rb = ConfigManager.getResourceBundle();
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 					MessageFormat mf =
 						new MessageFormat(rb.getString("Error_writing_new_assignment_config"));
@@ -769,7 +769,7 @@ public class AdminAPI implements Serializable
 				ResourceBundle rb = ConfigManager.getResourceBundle();
 				if (Debug.isLoggable(1))
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 				}
 				MessageFormat mf =
 					new MessageFormat(rb.getString("Error_resolving_links"));
@@ -2964,7 +2964,7 @@ public class AdminAPI implements Serializable
 		{
 			if (Debug.isLoggable(1))
 			{
-				Debug.log(DT, 1, e);
+				Debug.log(DT, Debug.LOG_HIGH, e);
 			}
 		}
 
@@ -2990,7 +2990,7 @@ public class AdminAPI implements Serializable
 				{
 					if (Debug.isLoggable(1))
 					{
-						Debug.log(DT, 1, e);
+						Debug.log(DT, Debug.LOG_HIGH, e);
 					}
 				}
 			}

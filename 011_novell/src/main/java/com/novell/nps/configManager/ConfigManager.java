@@ -313,9 +313,9 @@ public class ConfigManager
             m_syncPublic = new Object();
 
             // Initialize the debugger with the portal SystemName
-            Debug.log(DT, 3, "Low");
-            Debug.log(DT, 2, "Med");
-            Debug.log(DT, 1, "High");
+            Debug.log(DT, Debug.LOG_LOW, "Low");
+            Debug.log(DT, Debug.LOG_MED, "Med");
+            Debug.log(DT, Debug.LOG_HIGH, "High");
 
             // The inherit cache is on unless the property equals true ignoring case; a missing
             // value, false or any other text all create the map, while leaving it null makes
@@ -402,9 +402,9 @@ public class ConfigManager
         MessageFormat _msg;
 
         // Initialize the debugger with the portal SystemName
-        Debug.log(DT, 3, "Low");
-        Debug.log(DT, 2, "Med");
-        Debug.log(DT, 1, "High");
+        Debug.log(DT, Debug.LOG_LOW, "Low");
+        Debug.log(DT, Debug.LOG_MED, "Med");
+        Debug.log(DT, Debug.LOG_HIGH, "High");
 
         String isCacheDisabled = getProperty(DISABLE_SCHEME_CACHE);
         if ((isCacheDisabled == null ) ||
@@ -420,7 +420,7 @@ public class ConfigManager
         String userClass = getProperty(SYSTEM_USER_CLASS);
         if ((userClass != null)&&(userClass.length() > 0))
         {
-            Debug.log(DT, 1
+            Debug.log(DT, Debug.LOG_HIGH
                 ,new StringBuffer().append("*** Using [")
                                    .append(userClass)
                                    .append("] as the user class ***")
@@ -442,7 +442,7 @@ public class ConfigManager
                 StringBuffer sb = new StringBuffer();
                 sb.append("Portal directory is:");
                 sb.append(d);
-                Debug.log(DT, 3, sb.toString());
+                Debug.log(DT, Debug.LOG_LOW, sb.toString());
             }
             props.setProperty("Directory", d);
         }
@@ -452,7 +452,7 @@ public class ConfigManager
         if (useDirectorySSL()) {
             // Setup SSL provider for SSL connections to the directory.
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, "Portal directory will use SSL");
+                Debug.log(DT, Debug.LOG_HIGH, "Portal directory will use SSL");
             }
             PortalConnection.initSSLProvider();
         }
@@ -467,7 +467,7 @@ public class ConfigManager
             ServletException e = new ServletException(_msg.format(new Object []{
                 SYSTEM_DN}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             throw e;
         }
@@ -475,7 +475,7 @@ public class ConfigManager
             StringBuffer sb = new StringBuffer();
             sb.append("Portal DN is:");
             sb.append(portalDN);
-            Debug.log(DT, 3, sb.toString());
+            Debug.log(DT, Debug.LOG_LOW, sb.toString());
         }
         props.setProperty("Username", portalDN);
 
@@ -486,7 +486,7 @@ public class ConfigManager
             ServletException e = new ServletException(_msg.format(new Object []{
                 SYSTEM_PASSWORD}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             throw e;
         }
@@ -498,7 +498,7 @@ public class ConfigManager
             ServletException e = new ServletException(_msg.format(new Object []{
                 SYSTEM_GUID}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             throw e;
         }
@@ -511,7 +511,7 @@ public class ConfigManager
             ServletException e = new ServletException(_msg.format(new Object []{
                 SYSTEM_GUID, guid}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             throw e;
         }
@@ -533,7 +533,7 @@ public class ConfigManager
             sb.append("Login as PORTAL: [");
             sb.append(portalDN);
             sb.append("]");
-            Debug.log(DT, 1, sb.toString());
+            Debug.log(DT, Debug.LOG_HIGH, sb.toString());
         }
         try
         {
@@ -552,12 +552,12 @@ public class ConfigManager
             ServletException e1 = new ServletException(
                 _msg.format(new Object []{e.getLocalizedMessage()}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e1);
+                Debug.log(DT, Debug.LOG_HIGH, e1);
             }
             throw e1;
         }
         if (Debug.isLoggable(1)){
-            Debug.log(DT, 1, "  Done!");
+            Debug.log(DT, Debug.LOG_HIGH, "  Done!");
         }
 
         // Read the portal configuration object.
@@ -574,7 +574,7 @@ public class ConfigManager
             ServletException e1 = new ServletException(_msg.format(new Object []{
                 portalDN, e.getLocalizedMessage()}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e1);
+                Debug.log(DT, Debug.LOG_HIGH, e1);
             }
             throw e1;
         }
@@ -594,7 +594,7 @@ public class ConfigManager
             ServletException e = new ServletException(_msg.format(new Object []{
                 portalDN}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             throw e;
         }
@@ -614,7 +614,7 @@ public class ConfigManager
             ServletException e1 = new ServletException(_msg.format(new Object []{
                 portalDN}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e1);
+                Debug.log(DT, Debug.LOG_HIGH, e1);
             }
             throw e1;
         }
@@ -630,7 +630,7 @@ public class ConfigManager
             ServletException e1 = new ServletException(_msg.format(new Object []{
                 portalDN}));
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, e1);
+                Debug.log(DT, Debug.LOG_HIGH, e1);
             }
             throw e1;
         }
@@ -1119,7 +1119,7 @@ public class ConfigManager
             {
                 StringBuffer sb = new StringBuffer();
                 sb.append("Reading inheritance for "); sb.append(userDN_);
-                Debug.log(DT, 3, sb.toString());
+                Debug.log(DT, Debug.LOG_LOW, sb.toString());
             }
             ih.setBaseDirectoryObject( userDN_ );
         }
@@ -1272,7 +1272,7 @@ public class ConfigManager
         // Log the millisecond timeout limit.
         if (Debug.isLoggable(1))
         {
-            Debug.log(DT, 1,
+            Debug.log(DT, Debug.LOG_HIGH,
                 new StringBuffer().append("Scheme Cache Timeout is set to: [")
                                   .append(m_lInheritCacheTimeout)
                                   .append("]")
@@ -1464,7 +1464,7 @@ public class ConfigManager
                             timeoutValue = System.currentTimeMillis() - cacheStartTime;
                             if (timeoutValue > 0)
                             {
-                               Debug.log(DT, 3, "Finished buildMyPage (public cached) with total time (in ms): " + timeoutValue);
+                               Debug.log(DT, Debug.LOG_LOW, "Finished buildMyPage (public cached) with total time (in ms): " + timeoutValue);
                             }
                         }
 
@@ -1493,7 +1493,7 @@ public class ConfigManager
                         timeoutValue = System.currentTimeMillis() - cacheStartTime;
                         if (timeoutValue > 0)
                         {
-                            Debug.log(DT, 3, "Finished buildMyPage (session cached) with total time (in ms): " + timeoutValue);
+                            Debug.log(DT, Debug.LOG_LOW, "Finished buildMyPage (session cached) with total time (in ms): " + timeoutValue);
                         }
                     }
                     return ih;                    // Saved Page hierarchy is valid.
@@ -1514,7 +1514,7 @@ public class ConfigManager
                             timeoutValue = System.currentTimeMillis() - cacheStartTime;
                             if (timeoutValue > 0)
                             {
-                                Debug.log(DT, 3, "Finished buildMyPage (session cached) with total time (in ms): " + timeoutValue);
+                                Debug.log(DT, Debug.LOG_LOW, "Finished buildMyPage (session cached) with total time (in ms): " + timeoutValue);
                             }
                         }
                         return ih;                    // Saved Page hierarchy is valid.
@@ -1528,8 +1528,8 @@ public class ConfigManager
                             StringBuffer sb = new StringBuffer();
                             sb.append("Passed "); sb.append("LDAP Automatic Refresh Update Time");
                             sb.append(" setting of "); sb.append(refreshInterval); sb.append(" minutes.");
-                            Debug.log(DT, 1, sb.toString());
-                            Debug.log(DT, 1, "Re-reading from LDAP for "+userName);
+                            Debug.log(DT, Debug.LOG_HIGH, sb.toString());
+                            Debug.log(DT, Debug.LOG_HIGH, "Re-reading from LDAP for "+userName);
                         }
                     }
                 }
@@ -1553,7 +1553,7 @@ public class ConfigManager
             long finalTime = System.currentTimeMillis();
             StringBuffer sb2 = new StringBuffer();
             sb2.append("Finished buildMyPage with total time (in ms): "); sb2.append((finalTime-cacheStartTime));
-            Debug.log(DT, 3, sb2.toString());
+            Debug.log(DT, Debug.LOG_LOW, sb2.toString());
             timeoutValue = finalTime - cacheStartTime;
         }
 
@@ -1597,7 +1597,7 @@ public class ConfigManager
         if (Debug.isLoggable(1)){
             StringBuffer sb = new StringBuffer();
             sb.append("Building Page for:"); sb.append(userName);
-            Debug.log(DT, 1, sb.toString());
+            Debug.log(DT, Debug.LOG_HIGH, sb.toString());
         }
 
         // With no user name, not even a public user, the page holds just a default branding area
@@ -1606,8 +1606,8 @@ public class ConfigManager
         {
             // We have a serious problem, no public user?
             if (Debug.isLoggable(1)){
-                Debug.log(DT, 1, "No public username found");
-                Debug.log(DT, 1, "  Building a default Branding Area");
+                Debug.log(DT, Debug.LOG_HIGH, "No public username found");
+                Debug.log(DT, Debug.LOG_HIGH, "  Building a default Branding Area");
             }
             ih.addBrandingAreaScheme( createDefaultBrandingArea( userName, userFilterString ) , userFilterString);
             ih.setLastReadTime( System.currentTimeMillis() );
@@ -1858,7 +1858,7 @@ public class ConfigManager
         {
             if (Debug.isLoggable(3))
             {
-                Debug.log(DT, 3, "Not reading portal groups.");
+                Debug.log(DT, Debug.LOG_LOW, "Not reading portal groups.");
             }
         }
 
@@ -1902,7 +1902,7 @@ public class ConfigManager
         {
             if (Debug.isLoggable(3))
             {
-                Debug.log(DT, 3, "Not reading communities.");
+                Debug.log(DT, Debug.LOG_LOW, "Not reading communities.");
             }
         }
         tempVector = null;
@@ -1944,7 +1944,7 @@ public class ConfigManager
                     {
                         StringBuffer sb = new StringBuffer();
                         sb.append("Reading config from group "); sb.append(groupDN);
-                        Debug.log(DT, 3, sb.toString());
+                        Debug.log(DT, Debug.LOG_LOW, sb.toString());
                     }
 
                     // Get the settings for this container.
@@ -1979,7 +1979,7 @@ public class ConfigManager
         {
             if (Debug.isLoggable(3))
             {
-                Debug.log(DT, 3, "Not reading groups.");
+                Debug.log(DT, Debug.LOG_LOW, "Not reading groups.");
             }
         }
 
@@ -1992,7 +1992,7 @@ public class ConfigManager
             // containers, groups or communities supplied one.
             if (Debug.isLoggable(1))
             {
-                Debug.log(DT, 1, "No Branding Area found in any config - Building a default Branding Area");
+                Debug.log(DT, Debug.LOG_HIGH, "No Branding Area found in any config - Building a default Branding Area");
             }
             ih.addBrandingAreaScheme( createDefaultBrandingArea( userName, userFilterString ), userFilterString );
         }
@@ -2612,7 +2612,7 @@ public class ConfigManager
                 // directHttpPort is only logged.
                 localInetAddresses = new InetAddress[]{InetAddress.getByName(req.getServerName())};
                 if(null == port)port = String.valueOf(req.getServerPort()); else if(!port.equalsIgnoreCase(String.valueOf(req.getServerPort()))){
-                    Debug.log(DT, 1, "Ports on request and in directHttpPort don't match.  Using directHttpPort:"+directPort);
+                    Debug.log(DT, Debug.LOG_HIGH, "Ports on request and in directHttpPort don't match.  Using directHttpPort:"+directPort);
                 }
                 // defaultPort holds the protocol for any URL built below: http at first, the
                 // request's scheme here.
@@ -2631,7 +2631,7 @@ public class ConfigManager
                     sb.append("; ");
                     sb.append(matches[i]);
                 }
-                Debug.log(DT, 1,new StringBuffer().append("The server(")
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().append("The server(")
                     .append(localInetAddresses[0])
                     .append(":")
                     .append(port)
@@ -2644,15 +2644,15 @@ public class ConfigManager
                 needToResolveLocationUsingRequest = true;
                 myLocationFoundInList = true;
                 location = matches[0];
-                Debug.log(DT, 1,new StringBuffer().append("Using Location: ").append(location).toString());
-                Debug.log(DT, 1,new StringBuffer().append("To specify more clearly which location corresponds to this instance set java properties com.novell.nps.directHttpPort, and/or com.novell.nps.instanceIPAddress.  See documentation for more information.").toString());
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().append("Using Location: ").append(location).toString());
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().append("To specify more clearly which location corresponds to this instance set java properties com.novell.nps.directHttpPort, and/or com.novell.nps.instanceIPAddress.  See documentation for more information.").toString());
             }
             else if(matches.length < 1)
             {
                 // No match: myLocation becomes a URL built from the protocol, the first local
                 // address, the known port if any, and the context path, and setupLocationLists
                 // adds it as an extra entry.
-                Debug.log(DT, 1,new StringBuffer().append("no matching locations were found in the location list.").toString());
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().append("no matching locations were found in the location list.").toString());
                 myLocationFoundInList = false;
                 needToResolveLocationUsingRequest = true;
                 if(null == port){
@@ -2671,12 +2671,12 @@ public class ConfigManager
                                 Integer.valueOf(port).intValue(),
                                 location).toString();
                 }
-                Debug.log(DT, 1,new StringBuffer()
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer()
                     .append("Using ")
                     .append(location)
                     .append(" as the location for this server.")
                     .toString());
-                Debug.log(DT, 1,new StringBuffer().append("To specify more clearly which location corresponds to this instance set java properties com.novell.nps.directHttpPort, and/or com.novell.nps.instanceIPAddress.  See documentation for more information.").toString());
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().append("To specify more clearly which location corresponds to this instance set java properties com.novell.nps.directHttpPort, and/or com.novell.nps.instanceIPAddress.  See documentation for more information.").toString());
             }
             else{
                 myLocationFoundInList = true;
@@ -2687,11 +2687,11 @@ public class ConfigManager
             myLocation = location;
             setupLocationLists();
         }catch(java.net.UnknownHostException uhe){
-            Debug.log(DT, 1, uhe.getLocalizedMessage());
-            Debug.log(DT, 2, uhe);
+            Debug.log(DT, Debug.LOG_HIGH, uhe.getLocalizedMessage());
+            Debug.log(DT, Debug.LOG_MED, uhe);
         }catch(MalformedURLException me){
-            Debug.log(DT, 1, me.getLocalizedMessage());
-            Debug.log(DT, 2, me);
+            Debug.log(DT, Debug.LOG_HIGH, me.getLocalizedMessage());
+            Debug.log(DT, Debug.LOG_MED, me);
         }
     }
     /**
@@ -2716,7 +2716,7 @@ public class ConfigManager
                     }
                 }
             }else{
-                Debug.log(DT, 1,new StringBuffer().
+                Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().
                       append("Error locating url(").
                       append(myLocation).
                       append(") in locations list.").toString());
@@ -2750,10 +2750,10 @@ public class ConfigManager
         	try{
         		urls[i] = new URL((String)locations.elementAt(i));
         	}catch(MalformedURLException mue){
-        		Debug.log(DT, 1,new StringBuffer().
+        		Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().
                       append("Malformed URL:").
                       append(locations.elementAt(i)).toString());
-                	Debug.log(DT, 2,mue);
+                	Debug.log(DT, Debug.LOG_MED,mue);
         	}
         }
         // use a temp variable to manage the matches,
@@ -2770,7 +2770,7 @@ public class ConfigManager
                         // compared; a host that cannot be resolved is logged and skipped.
                         matchingAddresses = InetAddress.getAllByName(urls[j].getHost());
                         for(int k = 0; k < matchingAddresses.length; k++){
-                            Debug.log(DT, 3,new StringBuffer().
+                            Debug.log(DT, Debug.LOG_LOW,new StringBuffer().
                                   append("Comparing ").
                                   append(localInetAddresses[i]).
                                   append(" and  ").
@@ -2784,18 +2784,18 @@ public class ConfigManager
                                 // relying on the protocol's default port.
                                 if(null != port){
                                     int tPort = Integer.valueOf(port).intValue();
-                                    Debug.log(DT, 3,new StringBuffer().
+                                    Debug.log(DT, Debug.LOG_LOW,new StringBuffer().
                                         append("comparing ports: ").
                                         append(port).
                                         append(" to ").
                                         append(urls[j].getPort()).toString());
                                     if(tPort == urls[j].getPort()){
-                                        Debug.log(DT, 3, "Match found!");
+                                        Debug.log(DT, Debug.LOG_LOW, "Match found!");
                                         tempMatches.add(locations.elementAt(j));
                                     }
                                 }else{
-                                    Debug.log(DT, 3, "Port unavailable for comparison");
-                                    Debug.log(DT, 3, "Considered a match!");
+                                    Debug.log(DT, Debug.LOG_LOW, "Port unavailable for comparison");
+                                    Debug.log(DT, Debug.LOG_LOW, "Considered a match!");
                                     tempMatches.add(locations.elementAt(j));
                                 }
                                 // Stops comparing this location's addresses after the first equal
@@ -2807,13 +2807,13 @@ public class ConfigManager
                         }
                     }catch(java.net.UnknownHostException uhe)
                     {
-                        Debug.log(DT, 1,new StringBuffer().
+                        Debug.log(DT, Debug.LOG_HIGH,new StringBuffer().
                               append("Unable to getHost for: ").
                               append(urls[j]).
                               append(" from location: ").
                               append(locations.elementAt(j)).toString());
-                        Debug.log(DT, 1, uhe.getLocalizedMessage());
-                        Debug.log(DT, 2, uhe);
+                        Debug.log(DT, Debug.LOG_HIGH, uhe.getLocalizedMessage());
+                        Debug.log(DT, Debug.LOG_MED, uhe);
                     }
                 }
             }
@@ -3202,7 +3202,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshPortalGroup");
+            Debug.log(DT, Debug.LOG_LOW, "refreshPortalGroup");
         }
 
         // Local refresh first, then a RefreshPortalGroupEvent carrying the DN is posted;
@@ -3216,7 +3216,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshLocalPortalGroup");
+            Debug.log(DT, Debug.LOG_LOW, "refreshLocalPortalGroup");
         }
 
         if (m_pco != null)
@@ -3242,7 +3242,7 @@ public class ConfigManager
         {
             // Remember the start time. Log for debugging.
             timeoutValue = System.currentTimeMillis();
-            Debug.log(DT, 3, "refreshPortalCommunity::Start");
+            Debug.log(DT, Debug.LOG_LOW, "refreshPortalCommunity::Start");
         }
         // Local refresh first, then a RefreshCommunityEvent, with the total time logged at debug
         // level 3.
@@ -3254,7 +3254,7 @@ public class ConfigManager
             sb.append("refreshPortalCommunity::End ");
             sb.append((System.currentTimeMillis()-timeoutValue))
             .append("ms");
-            Debug.log(DT, 3, sb.toString());
+            Debug.log(DT, Debug.LOG_LOW, sb.toString());
             sb.append(System.currentTimeMillis()-timeoutValue);
         }
     }
@@ -3264,7 +3264,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshLocalPortalCommunity");
+            Debug.log(DT, Debug.LOG_LOW, "refreshLocalPortalCommunity");
         }
 
         if (m_pco != null)
@@ -3465,7 +3465,7 @@ public class ConfigManager
         {
             // Remember the start time. Log for debugging.
             timeoutValue = System.currentTimeMillis();
-            Debug.log(DT, 3, "refreshPortalScheme::Start");
+            Debug.log(DT, Debug.LOG_LOW, "refreshPortalScheme::Start");
         }
         // Local refresh first, then a RefreshPortalSchemeEvent carrying both the FDN and the GUID.
         refreshLocalPortalScheme(fdn, guid);
@@ -3476,7 +3476,7 @@ public class ConfigManager
             sb.append("refreshPortalScheme::End ");
             sb.append((System.currentTimeMillis()-timeoutValue))
             .append("ms");
-            Debug.log(DT, 3, sb.toString());
+            Debug.log(DT, Debug.LOG_LOW, sb.toString());
             sb.append(System.currentTimeMillis()-timeoutValue);
         }
     }
@@ -3491,7 +3491,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshLocalPortalScheme");
+            Debug.log(DT, Debug.LOG_LOW, "refreshLocalPortalScheme");
         }
         PortalGroupConfig pg = null;
         DynamicGroupConfig dg = null;
@@ -3675,7 +3675,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshPortalGadget");
+            Debug.log(DT, Debug.LOG_LOW, "refreshPortalGadget");
         }
 
         // Local gadget refresh first, then a RefreshPortalGadgetEvent carrying the DN.
@@ -3688,7 +3688,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshLocalPortalGadget");
+            Debug.log(DT, Debug.LOG_LOW, "refreshLocalPortalGadget");
         }
 
         if (m_pco != null)
@@ -3702,7 +3702,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshPortalSettings");
+            Debug.log(DT, Debug.LOG_LOW, "refreshPortalSettings");
         }
 
         // Local refresh first, then a RefreshPortalSettingsEvent.
@@ -3715,7 +3715,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "refreshLocalPortalSettings");
+            Debug.log(DT, Debug.LOG_LOW, "refreshLocalPortalSettings");
         }
 
         if (m_pco != null)
@@ -3801,7 +3801,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(1))
         {
-            Debug.log(DT, 1,
+            Debug.log(DT, Debug.LOG_HIGH,
                 "Removing saved config from the session to force rereading from LDAP.");
         }
 
@@ -4349,7 +4349,7 @@ public class ConfigManager
         {
             if (Debug.isLoggable(3))
             {
-                Debug.log(DT, 3, "Community not found after being created.");
+                Debug.log(DT, Debug.LOG_LOW, "Community not found after being created.");
             }
         }
     }
@@ -4364,7 +4364,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "createCommunity");
+            Debug.log(DT, Debug.LOG_LOW, "createCommunity");
         }
 
         // A missing community container also means creation is disabled.
@@ -4393,7 +4393,7 @@ public class ConfigManager
     {
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "createProject");
+            Debug.log(DT, Debug.LOG_LOW, "createProject");
         }
 
         // Same checks as createCommunity, but everything is written with the portal connection,
@@ -4484,7 +4484,7 @@ public class ConfigManager
 
         if (Debug.isLoggable(3))
         {
-            Debug.log(DT, 3, "removeCommunity");
+            Debug.log(DT, Debug.LOG_LOW, "removeCommunity");
         }
 
         cc = m_pco.lookupPortalCommunity( communityGUID );

@@ -230,7 +230,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 					{
 						if (Debug.isLoggable(3) == true)
 						{
-							Debug.log(3, "ConfigSettings",
+							Debug.log(Debug.LOG_LOW, "ConfigSettings",
 								"Deserialized Object not found in cache.");
 						}
 						String str = sv.getValue();
@@ -251,13 +251,13 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 									// Error deserializing this object
 									if (Debug.isLoggable(3) == true)
 									{
-										Debug.log("ConfigSettings", 3, ioe);
+										Debug.log("ConfigSettings", Debug.LOG_LOW, ioe);
 									}
 								} catch (ClassNotFoundException cnfe)
 								{
 									if (Debug.isLoggable(3) == true)
 									{
-										Debug.log("ConfigSettings", 3, cnfe);
+										Debug.log("ConfigSettings", Debug.LOG_LOW, cnfe);
 									}
 								}
 							}
@@ -484,7 +484,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 				{
 					if (Debug.isLoggable(3) == true)
 					{
-						Debug.log(3, "ConfigSettings",
+						Debug.log(Debug.LOG_LOW, "ConfigSettings",
 							"Deserialized Object not found in cache.");
 					}
 
@@ -504,7 +504,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 								// Error deserializing this object
 								if (Debug.isLoggable(3) == true)
 								{
-									Debug.log("ConfigSettings", 3, ioe);
+									Debug.log("ConfigSettings", Debug.LOG_LOW, ioe);
 								}
 
 								return oDefault;
@@ -512,7 +512,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 							{
 								if (Debug.isLoggable(3) == true)
 								{
-									Debug.log("ConfigSettings", 3, cnfe);
+									Debug.log("ConfigSettings", Debug.LOG_LOW, cnfe);
 								}
 
 								return oDefault;
@@ -730,7 +730,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 			// Some error occurred with this object. We will log this and ignore.
 			if (Debug.isLoggable(3) == true)
 			{
-				Debug.log("ConfigSettings", 3, ioe);
+				Debug.log("ConfigSettings", Debug.LOG_LOW, ioe);
 			}
 			
 			return;
@@ -791,7 +791,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 			{
 				if (Debug.isLoggable(3) == true)
 				{
-					Debug.log("ConfigSettings", 3, ioe);
+					Debug.log("ConfigSettings", Debug.LOG_LOW, ioe);
 				}
 
 				continue;
@@ -1855,7 +1855,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 			{
 				if (Debug.isLoggable(3) == true)
 				{
-					Debug.log("ConfigSettings", 3, e);
+					Debug.log("ConfigSettings", Debug.LOG_LOW, e);
 				}
 			}
 		} else
@@ -1868,7 +1868,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 			{
 				if (Debug.isLoggable(3) == true)
 				{
-					Debug.log("ConfigSettings", 3, e);
+					Debug.log("ConfigSettings", Debug.LOG_LOW, e);
 				}
 
 				throw new RuntimeException(e);
@@ -2324,7 +2324,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 										{
 											if (Debug.isLoggable(3) == true)
 											{
-												Debug.log("ConfigSettings", 3, e);
+												Debug.log("ConfigSettings", Debug.LOG_LOW, e);
 											}
 
 											sv.setObjectValue(null);
@@ -2332,7 +2332,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 										{
 											if (Debug.isLoggable(3) == true)
 											{
-												Debug.log("ConfigSettings", 3, e);
+												Debug.log("ConfigSettings", Debug.LOG_LOW, e);
 											}
 
 											sv.setObjectValue(null);

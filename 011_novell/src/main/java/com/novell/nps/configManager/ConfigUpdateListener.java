@@ -38,7 +38,7 @@ public class ConfigUpdateListener implements PortalEventListener {
 				ConfigManager.refreshLocalPortalSettings();
 			}
 		} catch (Exception e) {
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 }

@@ -138,16 +138,16 @@ public class Configuration implements ConfigurationComplete, Serializable {
         gadgetInstance.setState("ShowUserConfig");
       }
       catch (ClassNotFoundException e) {
-        if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+        if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
       }
       catch (InstantiationException e) {
-        if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+        if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
       }
       catch (IllegalAccessException e) {
-        if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+        if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
       }
       catch (ClassCastException e) {
-        if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+        if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
       }
     }
   }
@@ -589,7 +589,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
       }
     }
     catch (IOException e) {
-      if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+      if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
       throw new GadgetInstanceException(e.toString());
     }
   }
@@ -604,7 +604,7 @@ public class Configuration implements ConfigurationComplete, Serializable {
           AdminAPI.exportConfig((ConfigSettings) m_currentConfig, request, response);
         }
         catch (Exception e) {
-          if (Debug.isLoggable(1)) Debug.log(DT, 1, e);
+          if (Debug.isLoggable(1)) Debug.log(DT, Debug.LOG_HIGH, e);
           throw new GadgetInstanceException(m_res.getString("Error_exporting"));
         }
       }

@@ -28,7 +28,7 @@ public class DynamicGroupRefreshThread extends Thread {
 				PortalConnection.UNIQUE_MEMBER_ATTRIBUTE);
 			m_group.resetMembershipList(vMembers);
 		} catch (Exception e) {
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 }

@@ -428,15 +428,15 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 			if (retVal == null)
 			{
 				if ( Debug.isLoggable( 3 ) )
-					Debug.log(DT,3,"Trying to open "+sAvailSettingsFileName);
+					Debug.log(DT,Debug.LOG_LOW,"Trying to open "+sAvailSettingsFileName);
 				java.io.File f = new java.io.File(sAvailSettingsFileName);
 				java.io.FileInputStream fis = new java.io.FileInputStream(f);
 				java.io.BufferedInputStream bis = new java.io.BufferedInputStream(fis);
 				if ( Debug.isLoggable( 3 ) )
-					Debug.log(DT,3,"Opened successfully "+sAvailSettingsFileName);
+					Debug.log(DT,Debug.LOG_LOW,"Opened successfully "+sAvailSettingsFileName);
 		
 				if ( Debug.isLoggable( 3 ) )
-					Debug.log(DT,3,"Reading AvailableSettings.xml");
+					Debug.log(DT,Debug.LOG_LOW,"Reading AvailableSettings.xml");
 	            // The buffer is sized to the file length and the bytes are decoded as UTF-8.
 	            byte buff[] = new byte[(int)f.length()];
 			    try
@@ -464,7 +464,7 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 			        else
 			        {
 			        	if ( Debug.isLoggable( 3 ) )
-			        		Debug.log(DT,3,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
+			        		Debug.log(DT,Debug.LOG_LOW,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
 			        	return null;
 			        }
 			    }
@@ -491,20 +491,20 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 				        else
 				        {
 				        	if ( Debug.isLoggable( 3 ) )
-				        		Debug.log(DT,3,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
+				        		Debug.log(DT,Debug.LOG_LOW,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
 			        		return null;
 				        }
 			        }
 			        else
 			        {
 			        	if ( Debug.isLoggable( 3 ) )
-			        		Debug.log(DT,3,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
+			        		Debug.log(DT,Debug.LOG_LOW,"Malformed AvailableSettings.xml file for "+m_sInstanceClassName);
 			        	return null;
 			        }
 			    }
 
 				if ( Debug.isLoggable( 3 ) )
-					Debug.log(DT,3,"DOMing AvailableSettings.xml");
+					Debug.log(DT,Debug.LOG_LOW,"DOMing AvailableSettings.xml");
 				// Parses the edited string, not the file, so the inserted DOCTYPE is the one the
 				// parser sees.
 				java.io.StringReader sr = new java.io.StringReader(sbXML.toString());
@@ -526,7 +526,7 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 		{
 			// Covers a missing file as well as read errors; the caller gets null.
 			if ( Debug.isLoggable( 3 ) )
-				Debug.log(DT,3,"AvailableSettings.xml file for "+m_sInstanceClassName+" could not be opened");
+				Debug.log(DT,Debug.LOG_LOW,"AvailableSettings.xml file for "+m_sInstanceClassName+" could not be opened");
 			Debug.log("FILE:"+e);
 			retVal = null;
 		}
@@ -556,18 +556,18 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 		//Check if the user has picked a locale.
 		Locale currentLocale = ps.getCurrentLocale();
 		if (currentLocale != null && Debug.isLoggable(1)){
-			Debug.log(DT,1,"CurrentLocale Language = " + currentLocale.getLanguage());
-			Debug.log(DT,1,"CurrentLocale Country = " + currentLocale.getCountry());
+			Debug.log(DT,Debug.LOG_HIGH,"CurrentLocale Language = " + currentLocale.getLanguage());
+			Debug.log(DT,Debug.LOG_HIGH,"CurrentLocale Country = " + currentLocale.getCountry());
 		}
 		
 		// The lookup by session and locale is delegated to the resource file map; a null or empty
 		// answer ends the method with null.
 		String sLangFile = rfm.getLocalizedPath("AvailableSettings.dtd",ps,currentLocale);
 		if (sLangFile == null || sLangFile.length() == 0){
-			if (Debug.isLoggable(1)) Debug.log(DT,1,"Language file was null for AvailableSettings.dtd for gadget "+m_sInstanceClassName);
+			if (Debug.isLoggable(1)) Debug.log(DT,Debug.LOG_HIGH,"Language file was null for AvailableSettings.dtd for gadget "+m_sInstanceClassName);
 			return null;
 		}
-		if (Debug.isLoggable(3)) Debug.log(DT,3,"Found language file for AvailableSettings.dtd for gadget "+m_sInstanceClassName);
+		if (Debug.isLoggable(3)) Debug.log(DT,Debug.LOG_LOW,"Found language file for AvailableSettings.dtd for gadget "+m_sInstanceClassName);
 
 		// Builds "file:" + the webapp root + the localized path with one leading '/' or '\'
 		// removed; with root /srv/app/ and path /gadgets/Foo/de/AvailableSettings.dtd the result
@@ -586,7 +586,7 @@ public class GadgetConfig implements Cloneable, java.io.Serializable
 		{
 			sb.append(sLangFile);
 		}
-		if (Debug.isLoggable(3)) Debug.log(DT,3,"Language file path: "+sb.toString());
+		if (Debug.isLoggable(3)) Debug.log(DT,Debug.LOG_LOW,"Language file path: "+sb.toString());
 		return sb.toString();
 	}
 	

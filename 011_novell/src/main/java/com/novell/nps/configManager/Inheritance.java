@@ -588,7 +588,7 @@ public class Inheritance implements Cloneable, Serializable {
             // readAll goes on to parse whatever records oc holds.
             m_bIsValid = false;
             if (Debug.isLoggable(1)) {
-                Debug.log("Inheritance::oc.read", 1, e);
+                Debug.log("Inheritance::oc.read", Debug.LOG_HIGH, e);
             }
         }
 
@@ -627,7 +627,7 @@ public class Inheritance implements Cloneable, Serializable {
             m_bIsValid = false;
                 bReadSchemes = false;
                 if (Debug.isLoggable(1)) {
-                    Debug.log("Inheritance::getObjectGUID", 1, e);
+                    Debug.log("Inheritance::getObjectGUID", Debug.LOG_HIGH, e);
                 }
             }
 
@@ -1311,7 +1311,7 @@ public class Inheritance implements Cloneable, Serializable {
                         szObjectID = pc.setObjectGUID(szObjectName);
                 } catch (PortalDirectoryException e) {
                         if (Debug.isLoggable(1)) {
-                                Debug.log ("Inheritance1603", 1, e);
+                                Debug.log ("Inheritance1603", Debug.LOG_HIGH, e);
                         }
                 }
 

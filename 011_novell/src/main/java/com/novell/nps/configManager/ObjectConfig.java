@@ -644,7 +644,7 @@ public class ObjectConfig implements Serializable {
         // logged only in that case.
         if (Debug.isLoggable(3)) {
         	startTime = System.currentTimeMillis();
-        	Debug.log(DT, 3,"resolveLinks::Start");
+        	Debug.log(DT, Debug.LOG_LOW,"resolveLinks::Start");
         }
 
         // Build the inheritance
@@ -663,7 +663,7 @@ public class ObjectConfig implements Serializable {
         	sbDebug.append("resolveLinks::Build Inheritance ");
         	sbDebug.append(System.currentTimeMillis() - startTime);
         	sbDebug.append("ms");
-        	Debug.log(DT, 3,sbDebug.toString());
+        	Debug.log(DT, Debug.LOG_LOW,sbDebug.toString());
         	sbDebug.append(System.currentTimeMillis() - startTime);
         }
 
@@ -787,7 +787,7 @@ public class ObjectConfig implements Serializable {
 			sbDebug.append("resolveLinks::Before AddLinks ");
 			sbDebug.append(System.currentTimeMillis() - startTime);
 			sbDebug.append("ms");
-			Debug.log(DT, 3,sbDebug.toString());
+			Debug.log(DT, Debug.LOG_LOW,sbDebug.toString());
 			sbDebug.append(System.currentTimeMillis() - startTime);
 		}
 
@@ -804,7 +804,7 @@ public class ObjectConfig implements Serializable {
 			sbDebug.append("resolveLinks::End ");
 			sbDebug.append(System.currentTimeMillis() - startTime);
 			sbDebug.append("ms");
-			Debug.log(DT, 3,sbDebug.toString());
+			Debug.log(DT, Debug.LOG_LOW,sbDebug.toString());
 			sbDebug.append(System.currentTimeMillis() - startTime);
 		}
     }
@@ -837,7 +837,7 @@ public class ObjectConfig implements Serializable {
         }
 
         // Look the DN up in the directory
-        if (Debug.isLoggable(3)) Debug.log(DT, 3,"Look for gadget: " + sCheckDN2);
+        if (Debug.isLoggable(3)) Debug.log(DT, Debug.LOG_LOW,"Look for gadget: " + sCheckDN2);
         try {
             // A DN counts as valid when the directory returns an object type for it. A null type
             // or a PortalDirectoryException, such as a missing entry, mark it invalid for the rest

@@ -103,7 +103,7 @@ public class ObjectConfigRecord implements Serializable {
 			m_doc = dbf.newDocumentBuilder().parse(source);
 			m_bValid = true;
 		} catch (Exception e) {
-			Debug.log(DT, 3, e);
+			Debug.log(DT, Debug.LOG_LOW, e);
 			m_doc = null;
 			m_bValid = false;
 		}
@@ -150,7 +150,7 @@ public class ObjectConfigRecord implements Serializable {
 			out.write(m_data);
 			out.flush();
 		} catch (IOException e) {
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 		return bos.toByteArray();
 	}
@@ -165,7 +165,7 @@ public class ObjectConfigRecord implements Serializable {
 				try {
 					m_data = xml.getBytes("UTF-8");
 				} catch (IOException e) {
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 				}
 			}
 		}

@@ -1333,7 +1333,7 @@ public class PortalGroupConfig implements Cloneable, Serializable {
         // Check whether they are using alternate authentication for this group
         if (m_sHostName != null && m_sHostName.length() > 0) {
             if (Debug.isLoggable(3)) {
-                Debug.log(DT, 3, "Portal group alternate authentication:");
+                Debug.log(DT, Debug.LOG_LOW, "Portal group alternate authentication:");
             }
 
             // The debug text includes host, user and SSL flag but not the password.
@@ -1347,7 +1347,7 @@ public class PortalGroupConfig implements Cloneable, Serializable {
             debugStr.append("]");
 
             if (Debug.isLoggable(3)) {
-                Debug.log(DT, 3, debugStr.toString());
+                Debug.log(DT, Debug.LOG_LOW, debugStr.toString());
             }
 
             // Connect to the alternate directory host
@@ -1360,13 +1360,13 @@ public class PortalGroupConfig implements Cloneable, Serializable {
             try {
                 conn.login();
                 if (Debug.isLoggable(3)) {
-                    Debug.log(DT, 3, "  Done!");
+                    Debug.log(DT, Debug.LOG_LOW, "  Done!");
                 }
                 closeConn = true;
 
             } catch (LoginException le) {
                 if (Debug.isLoggable(1)) {
-                    Debug.log(DT, 1, "Unable to authenticate to remote Directory: " + m_sHostName);
+                    Debug.log(DT, Debug.LOG_HIGH, "Unable to authenticate to remote Directory: " + m_sHostName);
                 }
                 conn = null;
             }

@@ -391,7 +391,7 @@ public class CIFSFileResource implements NPSFileResource {
      */
     private void log(SmbException e) {
         if (Debug.isLoggable(1)) {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
     }
 }

@@ -91,7 +91,7 @@ public class NPSFile {
             removeDirectory(cmDir, cd, cmDirName);
             return true;
         } catch (GadgetInstanceException e) {
-            Debug.log("NPSFile", 3, e);
+            Debug.log("NPSFile", Debug.LOG_LOW, e);
             return false;
         }
     }

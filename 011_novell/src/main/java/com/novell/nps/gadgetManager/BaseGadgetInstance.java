@@ -1011,7 +1011,7 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
             actionListenerParameterClasses[0] = Class.forName("javax.servlet.http.HttpServletRequest");
 
         } catch (Exception ex) {
-            Debug.log("Error initializing action handling", 1, ex);
+            Debug.log("Error initializing action handling", Debug.LOG_HIGH, ex);
         }
     }
 
@@ -1155,7 +1155,7 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
         // path as the key.
         if(!samplefile.isDirectory()){
             final String errorMsg = "Localized resource directory (" + resourceRealPath + ") not found";
-            Debug.log(1,"BaseGadgetInstance", errorMsg);
+            Debug.log(Debug.LOG_HIGH,"BaseGadgetInstance", errorMsg);
             throw new java.util.MissingResourceException(
                            errorMsg, this.getClass().getName(),resourceRealPath);
         }

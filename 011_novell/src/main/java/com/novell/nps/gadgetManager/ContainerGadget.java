@@ -133,7 +133,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
             // for this session.
             swg.writeUserRWSchemeSettings(AuthenticationManager.getConnection(session), session.getUserName(), 5);
           } catch (PortalDirectoryException pde) {
-            Debug.log(DEBUG_ID, 3, pde);
+            Debug.log(DEBUG_ID, Debug.LOG_LOW, pde);
           }          
         }
       }
@@ -156,7 +156,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
           try {
             swg.writeUserRWSchemeSettings(AuthenticationManager.getConnection(session),session.getUserName(), 5);
           } catch (PortalDirectoryException pde) {
-            Debug.log(DEBUG_ID, 3, pde);
+            Debug.log(DEBUG_ID, Debug.LOG_LOW, pde);
           }         
         }
       }
@@ -181,13 +181,13 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
           try {
             swg.writeUserRWSchemeSettings(AuthenticationManager.getConnection(session),session.getUserName(), 5);
           } catch (PortalDirectoryException pde) {
-            Debug.log(DEBUG_ID, 3, pde);
+            Debug.log(DEBUG_ID, Debug.LOG_LOW, pde);
           }         
           // Throws when the child is not in gadgetInfos; the exception is logged below, but the
           // hidden settings have already been written by then.
           removeContainedGadgetInstance(currGadg);
         } catch (GadgetInstanceException gie) {
-          Debug.log(DEBUG_ID, 1, gie);
+          Debug.log(DEBUG_ID, Debug.LOG_HIGH, gie);
         }
 
       }
@@ -241,7 +241,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
       // rendering continues.
       writeGadgetXMLStartTag(output);
     } catch (IOException ioe){
-      Debug.log(DEBUG_ID, 1, ioe);
+      Debug.log(DEBUG_ID, Debug.LOG_HIGH, ioe);
     }
 
 
@@ -342,7 +342,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
 
         StringBuffer msg = new StringBuffer("Getting data for ");
         msg.append(currentGadgetInstance.getGadgetAssignment().getAssignmentName());
-        Debug.log(DEBUG_ID, 3, msg.toString());
+        Debug.log(DEBUG_ID, Debug.LOG_LOW, msg.toString());
 
         /* Write out Gadget Tag */
         try {
@@ -365,7 +365,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
               PortalEventManager.postEvent( new GetDataEndEvent( currentGadgetInfo ));
             }
           }
-          catch (Exception e){ Debug.log(DEBUG_ID, 1, e); }
+          catch (Exception e){ Debug.log(DEBUG_ID, Debug.LOG_HIGH, e); }
           finally {
             // The closing tag is in a finally block, so the element stays balanced when icons or
             // data fail. If the start tag write itself throws, this inner try is never entered and
@@ -373,9 +373,9 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
             output.write("</Gadget>");
           }
         } catch ( java.io.IOException ioe ) {
-          Debug.log( DEBUG_ID, 1, ioe );
+          Debug.log( DEBUG_ID, Debug.LOG_HIGH, ioe );
         } catch ( Exception e ) {
-          Debug.log(DEBUG_ID, 1, e);
+          Debug.log(DEBUG_ID, Debug.LOG_HIGH, e);
         }
 
         currentGadgetInfo.setLastResponseTime(System.currentTimeMillis() - startTime);
@@ -384,7 +384,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
         tookMsg.append(currentGadgetInstance.getGadgetAssignment().getAssignmentName());
         tookMsg.append(" took ");
         tookMsg.append(currentGadgetInfo.getLastResponseTime());
-        Debug.log(DEBUG_ID, 3, tookMsg.toString());
+        Debug.log(DEBUG_ID, Debug.LOG_LOW, tookMsg.toString());
       }     
            
       /* now write out the asynchronous ones that became ready in time */
@@ -417,12 +417,12 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
           try {      
             output.write(outputWriter.toString());
           } catch (Exception e) {
-            Debug.log(DEBUG_ID, 1, e);
+            Debug.log(DEBUG_ID, Debug.LOG_HIGH, e);
           } finally {
             output.write("</Gadget>");
           }
         } catch ( java.io.IOException ioe ) {
-          Debug.log( DEBUG_ID, 1, ioe );
+          Debug.log( DEBUG_ID, Debug.LOG_HIGH, ioe );
         }
 	
       }
@@ -442,12 +442,12 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
           try {
             output.write(TIMEDOUT_ERROR_TAG);
           }
-          catch (Exception e){ Debug.log(DEBUG_ID, 1, e); }
+          catch (Exception e){ Debug.log(DEBUG_ID, Debug.LOG_HIGH, e); }
           finally {
             output.write("</Gadget>");
           }
         } catch (Exception e) {
-          Debug.log(DEBUG_ID, 1, e);
+          Debug.log(DEBUG_ID, Debug.LOG_HIGH, e);
         }
       }
       
@@ -463,12 +463,12 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
             try {
               output.write(TIMEDOUT_ERROR_TAG);
             }
-            catch (Exception e){ Debug.log(DEBUG_ID, 1, e); }
+            catch (Exception e){ Debug.log(DEBUG_ID, Debug.LOG_HIGH, e); }
             finally {
               output.write("</Gadget>");
             }
           } catch (Exception e) {
-            Debug.log(DEBUG_ID, 1, e);
+            Debug.log(DEBUG_ID, Debug.LOG_HIGH, e);
           }
         }
     }
@@ -478,7 +478,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
       // closes.
       writeGadgetXMLEndTag(output);
     } catch (IOException ioe) {
-      Debug.log(DEBUG_ID, 1, ioe);
+      Debug.log(DEBUG_ID, Debug.LOG_HIGH, ioe);
     }
 
   }
@@ -513,17 +513,17 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
             StringBuffer sb = new StringBuffer();
             sb.append("Could not create a GadgetInfo for: ");
             sb.append(tmpAssignment.getGadgetDN());
-            Debug.log(DEBUG_ID, 1, sb.toString());
+            Debug.log(DEBUG_ID, Debug.LOG_HIGH, sb.toString());
           }
         } else {
           StringBuffer sb = new StringBuffer();
           sb.append("Could not create a GadgetInstance for:  ");
           sb.append(tmpAssignment.getGadgetDN());
-          Debug.log(DEBUG_ID, 1, sb.toString());
+          Debug.log(DEBUG_ID, Debug.LOG_HIGH, sb.toString());
 
         }
       } else {
-        Debug.log(DEBUG_ID, 1, "Could not get Gadget Assignment inside ContainerGadget.createGadgetInfos()");
+        Debug.log(DEBUG_ID, Debug.LOG_HIGH, "Could not get Gadget Assignment inside ContainerGadget.createGadgetInfos()");
       }
     }
   }
@@ -613,7 +613,7 @@ public abstract class ContainerGadget extends BaseGadgetInstance {
               // loop goes on.
               removeContainedGadgetInstance(currentInstance);
             }catch (GadgetInstanceException gie) {
-              Debug.log(DEBUG_ID, 1,gie);
+              Debug.log(DEBUG_ID, Debug.LOG_HIGH,gie);
             }
           }
         }

@@ -62,7 +62,7 @@ public class GadgetGetDataThreadList {
             return null;
           }
         } catch (InterruptedException ie) {
-          Debug.log("GadgetGetDataThreadList", 1, ie);
+          Debug.log("GadgetGetDataThreadList", Debug.LOG_HIGH, ie);
           return null;
         }
       }

@@ -534,7 +534,7 @@ public class GadgetManager implements AuthenticationEventListener
             long configLastChanged = inheritance.getLastChangedTime();
             if (configLastChanged > lastProcessedConfigTime) {
 				if (Debug.isLoggable(3)) {
-					Debug.log(DT, 3, "Configuration change detected: " +
+					Debug.log(DT, Debug.LOG_LOW, "Configuration change detected: " +
 							  "Updating the Branding Area Settings");
 				}
                 session.setAttribute(SESSION_CONFIG_LAST_CHANGE_TIME, new Long(configLastChanged));
@@ -1291,7 +1291,7 @@ public class GadgetManager implements AuthenticationEventListener
 				}
 				catch (Exception e)
 				{
-					Debug.log( DT, 1, e);
+					Debug.log( DT, Debug.LOG_HIGH, e);
 				}
 
 				NPCookie npCookie = new NPCookie( user,key);
@@ -1384,7 +1384,7 @@ public class GadgetManager implements AuthenticationEventListener
 			}
 			else if (persAttr != null && persAttr.length() > 0)
 			{
-				Debug.log(DT,1,"Looking for Peristent Cookies");
+				Debug.log(DT,Debug.LOG_HIGH,"Looking for Peristent Cookies");
 				Cookie[] cookies = req.getCookies();
 				if ( cookies != null)
 				{
@@ -1399,7 +1399,7 @@ public class GadgetManager implements AuthenticationEventListener
 							{
 								user = c.getUserDN();
 								String key = c.getKey();
-								Debug.log(DT,1,"Found Key on Persistent Cookie");
+								Debug.log(DT,Debug.LOG_HIGH,"Found Key on Persistent Cookie");
 								try
 								{
 									CryptSS crypt = new XORCrypt();
@@ -1422,13 +1422,13 @@ public class GadgetManager implements AuthenticationEventListener
 									}
 									else
 									{
-										Debug.log(DT,1,"Could not read encrypted password");
+										Debug.log(DT,Debug.LOG_HIGH,"Could not read encrypted password");
 										return;
 									}
 								}
 								catch (Exception e)
 								{
-									Debug.log(DT, 1, e);
+									Debug.log(DT, Debug.LOG_HIGH, e);
 									return;
 								}
 
@@ -1436,7 +1436,7 @@ public class GadgetManager implements AuthenticationEventListener
 							}
 							catch ( Exception e)
 							{
-								Debug.log(DT,1,e);
+								Debug.log(DT,Debug.LOG_HIGH,e);
 								return;
 							}
 						}
@@ -1466,13 +1466,13 @@ public class GadgetManager implements AuthenticationEventListener
 				{
 					session.setAttribute("CTX_LOGIN_PW", password);
 				}
-				Debug.log(DT, 2, "Multiple User DNs found for same CN, in service authentication attemp.");
-				Debug.log(DT,2,e);
+				Debug.log(DT, Debug.LOG_MED, "Multiple User DNs found for same CN, in service authentication attemp.");
+				Debug.log(DT,Debug.LOG_MED,e);
 			}
 		}
 		else
 		{
-			Debug.log(DT,1,"Authentication requested without username.");
+			Debug.log(DT,Debug.LOG_HIGH,"Authentication requested without username.");
 		}
 	}
 
@@ -1493,7 +1493,7 @@ public class GadgetManager implements AuthenticationEventListener
 	/** The error service, for a request that named an instance the session doesn't hold. */
 	public static GadgetInstance getErrorService(PortalSession session, String sMissingID)
 	{
-		Debug.log(DT, 1, "No gadget instance " + sMissingID);
+		Debug.log(DT, Debug.LOG_HIGH, "No gadget instance " + sMissingID);
 		return getErrorService(null, session);
 	}
 
@@ -1673,7 +1673,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 		catch ( IOException e)
 		{
-			Debug.log( DT,1,e);
+			Debug.log( DT,Debug.LOG_HIGH,e);
 			throw new PortalException( e.getMessage());
 		}
 		catch ( GadgetInstanceException refe)
@@ -1777,7 +1777,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 		catch ( IOException e)
 		{
-			Debug.log( DT,1,e);
+			Debug.log( DT,Debug.LOG_HIGH,e);
 			throw new PortalException( e.getMessage());
 		}
 		catch ( GadgetInstanceException refe)
@@ -2016,7 +2016,7 @@ public class GadgetManager implements AuthenticationEventListener
 			// Just log the problem
 			Debug.log( "GadgetManager: Couldn't get " + m_name + " for " +
 				gInstance.getGadgetAssignment().getAssignmentName() + "because of excecption:" +
-				e.getLocalizedMessage(), 2, e );
+				e.getLocalizedMessage(), Debug.LOG_MED, e );
 		}
 		return m;
 	}
@@ -2363,7 +2363,7 @@ public class GadgetManager implements AuthenticationEventListener
 
         if (null == rfm)
         {
-            Debug.log(DT, 1,
+            Debug.log(DT, Debug.LOG_HIGH,
                             "No Resource File Map found for StylesheetSet: "+
                             stylesheetSet.getLocator());
             return sortedSet;
@@ -2386,14 +2386,14 @@ public class GadgetManager implements AuthenticationEventListener
                     sortedSet.add( ss);
                 else
                 {
-                    Debug.log(DT, 1,
+                    Debug.log(DT, Debug.LOG_HIGH,
                             "Could not find resource file mapping for "
                             + "stylesheet: "+ scrn);
                 }
             }
             else
             {
-                Debug.log(DT, 1,
+                Debug.log(DT, Debug.LOG_HIGH,
                         "Null stylesheet found in set for: " +
                         stylesheetSet.getLocator());
             }
@@ -2512,12 +2512,12 @@ public class GadgetManager implements AuthenticationEventListener
 			}
 			else
 			{
-				Debug.log(DT, 1,"Couldn't open the main stylesheet!");
+				Debug.log(DT, Debug.LOG_HIGH,"Couldn't open the main stylesheet!");
 			}
 		}
 		catch (IOException ex)
 		{
-			Debug.log(DT, 1, ex);
+			Debug.log(DT, Debug.LOG_HIGH, ex);
 			return null;
 		}
 		finally
@@ -2529,7 +2529,7 @@ public class GadgetManager implements AuthenticationEventListener
 			}
 			catch (IOException ex)
 			{
-				Debug.log(DT, 1, ex);
+				Debug.log(DT, Debug.LOG_HIGH, ex);
 			}
 		}
 		return fileName = getStylesheetURIForFile( fileName);
@@ -2656,7 +2656,7 @@ public class GadgetManager implements AuthenticationEventListener
 				{
 					Debug.log( "Error getting help url for gadget:" +
 							gi.getGadgetAssignment().getAssignmentName(),
-							2, e);
+							Debug.LOG_MED, e);
 				}
 			}
 			// Set the flag for whether this gadget is user configurable
@@ -3120,7 +3120,7 @@ public class GadgetManager implements AuthenticationEventListener
 		long time = System.currentTimeMillis();
 		rebuildResourceFileMaps();
 		long time2 = System.currentTimeMillis();
-		Debug.log( DT,3, "Total time to build ResourceFileMaps: "+String.valueOf(time2-time) +"ms");
+		Debug.log( DT,Debug.LOG_LOW, "Total time to build ResourceFileMaps: "+String.valueOf(time2-time) +"ms");
 	}
 
 	/**
@@ -3170,8 +3170,8 @@ public class GadgetManager implements AuthenticationEventListener
 				}
 				catch ( Exception e)
 				{
-					Debug.log( DT, 1, "Invalid CustomSessionData value:  " + s);
-					Debug.log( DT, 1, e);
+					Debug.log( DT, Debug.LOG_HIGH, "Invalid CustomSessionData value:  " + s);
+					Debug.log( DT, Debug.LOG_HIGH, e);
 					return;
 				}
 			}
@@ -3219,7 +3219,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 		else
 		{
-			Debug.log( 2,"GadgetManager","GadgetManager.registerGadgetInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
+			Debug.log( Debug.LOG_MED,"GadgetManager","GadgetManager.registerGadgetInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
 		}
 	}
 
@@ -3236,7 +3236,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 		else
 		{
-			Debug.log( 2,"GadgetManager","GadgetManager.registerGadgetInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
+			Debug.log( Debug.LOG_MED,"GadgetManager","GadgetManager.registerGadgetInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
 		}
 	}
 
@@ -3260,7 +3260,7 @@ public class GadgetManager implements AuthenticationEventListener
 		}
 		else
 		{
-			Debug.log( 2,"GadgetManager","GadgetManager.registerServiceInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
+			Debug.log( Debug.LOG_MED,"GadgetManager","GadgetManager.registerServiceInstance(GadgetInstance, PortalSession) passed null GadgetInstance!");
 		}
 	}
 
@@ -3452,7 +3452,7 @@ public class GadgetManager implements AuthenticationEventListener
 			}
 			catch (java.io.FileNotFoundException fnfe) 
 			{
-				Debug.log( 1,DT,"System ResourceFileMap could not be built!  Verify that the system's \"/portal/stylesheets\" directory exists.");
+				Debug.log( Debug.LOG_HIGH,DT,"System ResourceFileMap could not be built!  Verify that the system's \"/portal/stylesheets\" directory exists.");
 			}
 			// Regardless of whether we the throw the exception...
 			// Set the System ResourceFileMap

@@ -217,9 +217,9 @@ public class JaxpRendererImpl implements Renderer {
 				showMessage(TIMER_TOTAL, new String[] { timer.millisToString(times[TIMES_TOTAL]) });
 			}
 		} catch (IOException ioe) {
-			Debug.log(DT, 1, ioe);
+			Debug.log(DT, Debug.LOG_HIGH, ioe);
 		} catch (TransformerException se) {
-			Debug.log(DT, 1, se);
+			Debug.log(DT, Debug.LOG_HIGH, se);
 
 		}
 	}
@@ -297,7 +297,7 @@ public class JaxpRendererImpl implements Renderer {
 	}
 
 	public static void showMessage(String messageName, Object[] messageExtra) {
-		Debug.log("Renderer", 3, constructMessage(messageName, messageExtra));
+		Debug.log("Renderer", Debug.LOG_LOW, constructMessage(messageName, messageExtra));
 	}
 
 	// Builds an error message with resolved, formatted arguments.

@@ -182,9 +182,9 @@ public class NxslRendererImpl implements Renderer {
 				showMessage(TIMER_TOTAL, new String[] { timer.millisToString(times[TIMES_TOTAL]) });
 			}
 		} catch (IOException ioe) {
-			Debug.log("Rendering IO Error:", 1, ioe);
+			Debug.log("Rendering IO Error:", Debug.LOG_HIGH, ioe);
 		} catch (XSLException se) {
-			Debug.log("Rendering XSL Error:", 1, se);
+			Debug.log("Rendering XSL Error:", Debug.LOG_HIGH, se);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class NxslRendererImpl implements Renderer {
 	}
 
 	public static void showMessage(String messageName, Object[] messageExtra) {
-		Debug.log("Renderer", 3, constructMessage(messageName, messageExtra));
+		Debug.log("Renderer", Debug.LOG_LOW, constructMessage(messageName, messageExtra));
 	}
 
 	// Builds an error message with resolved, formatted arguments.

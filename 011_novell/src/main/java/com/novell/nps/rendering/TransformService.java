@@ -48,7 +48,7 @@ public class TransformService extends BaseGadgetInstance {
 			try {
 				response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No File specified");
 			} catch (IOException e1) {
-				Debug.log(DT, 1, e1);
+				Debug.log(DT, Debug.LOG_HIGH, e1);
 				throw new GadgetInstanceException(e1.getLocalizedMessage());
 			}
 			return;
@@ -59,7 +59,7 @@ public class TransformService extends BaseGadgetInstance {
 			try {
 				response.sendRedirect(theURL);
 			} catch (IOException e2) {
-				Debug.log(DT, 1, e2);
+				Debug.log(DT, Debug.LOG_HIGH, e2);
 				throw new GadgetInstanceException(e2.getLocalizedMessage());
 			}
 		} else {
@@ -89,7 +89,7 @@ public class TransformService extends BaseGadgetInstance {
 				renderer.applyStyleSheet(sw.getBuffer().toString(), stylesheetName, "", response.getOutputStream(), session, request);
 
 			} catch (IOException e2) {
-				Debug.log(DT, 1, e2);
+				Debug.log(DT, Debug.LOG_HIGH, e2);
 				throw new GadgetInstanceException(e2.getLocalizedMessage());
 			}
 		}

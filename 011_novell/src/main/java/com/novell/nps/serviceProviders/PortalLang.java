@@ -119,14 +119,14 @@ public class PortalLang {
                 }
                 else
                 {
-                    Debug.log("PortalLang", 3, locales[i] + ": Already found in set");
+                    Debug.log("PortalLang", Debug.LOG_LOW, locales[i] + ": Already found in set");
                 }
             }
             else
             {
                 // Null elements are logged and skipped rather than added, so the vector never
                 // holds null.
-                Debug.log("PortalLang", 2, 
+                Debug.log("PortalLang", Debug.LOG_MED, 
                     new Exception("Element at index: " + i + "is null in locales array"));    
             }
         }
@@ -181,12 +181,12 @@ public class PortalLang {
         {
             /* get the locale for language id = languageLookup[i] */
             int tmplangid = languageLookup[i];
-            Debug.log("PortalLang", 3, "languageLookup=" + tmplangid);
+            Debug.log("PortalLang", Debug.LOG_LOW, "languageLookup=" + tmplangid);
             switch (languageLookup[i]) 
             {
                 case USE_DIRECTORY_LOCALE: {
                     
-                    Debug.log("PortalLang", 3, "Language: Adding user locales from directory (NWLANGUAGE)");
+                    Debug.log("PortalLang", Debug.LOG_LOW, "Language: Adding user locales from directory (NWLANGUAGE)");
                                         
                     // The user's own directory entry is read through the connection tied to this
                     // session.
@@ -200,7 +200,7 @@ public class PortalLang {
                     }                                
                     catch (PortalDirectoryException de)
                     {
-                        Debug.log("PortalLang", 1, de);
+                        Debug.log("PortalLang", Debug.LOG_HIGH, de);
                     }
 
                     NetwareLang nwl = new NetwareLang();
@@ -209,7 +209,7 @@ public class PortalLang {
                 }
         
                 case USE_BROWSER_LOCALE: {
-                    Debug.log("PortalLang", 3, "Language: Adding user locales from browser");
+                    Debug.log("PortalLang", Debug.LOG_LOW, "Language: Adding user locales from browser");
                 
                     // Reads the array that setupBrowserLocales stores under the same attribute
                     // name, so the browser source contributes only after that method has run for
@@ -237,7 +237,7 @@ public class PortalLang {
                         st.append(",");
                     }
                     
-                    Debug.log("PortalLang", 3, "Adding user locales from " + tmplangid + ": " +  st);
+                    Debug.log("PortalLang", Debug.LOG_LOW, "Adding user locales from " + tmplangid + ": " +  st);
                 }
                 
                 /* add each 'setLocale' to the locale vector */
@@ -331,11 +331,11 @@ public class PortalLang {
                     locale[i] = USE_BROWSER_LOCALE;
                 }
             }
-            Debug.log("PortalLang", 3, "Using Locale Lookup: " + Arrays.asList(portalLookup));
+            Debug.log("PortalLang", Debug.LOG_LOW, "Using Locale Lookup: " + Arrays.asList(portalLookup));
         }
         else
         {
-            Debug.log("PortalLang", 2, 
+            Debug.log("PortalLang", Debug.LOG_MED, 
                 "Locale Lookup setting not set using default:  USE_PORTAL_LOCALE,USE_DIRECTORY_LOCAL,USE_BROWSER_LOCALE");
             // Without the setting, directory locales are searched before browser locales.
             locale = DEFAULT_LOCALE_LOOKUP_INTS;

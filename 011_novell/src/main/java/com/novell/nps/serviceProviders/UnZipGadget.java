@@ -159,7 +159,7 @@ public class UnZipGadget {
         {
             // Every failure is logged and swallowed, so one bad entry does not stop unZip from
             // processing the rest.
-            Debug.log("UnZipGadget", 1, e);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, e);
         }
     }
 
@@ -182,7 +182,7 @@ public class UnZipGadget {
         // check then rejects any name whose ".." segments would resolve outside gadgetEntriesDir.
         if (!isInsideDirectory(gadgetEntriesDir, outputFileName))
         {
-            Debug.log("UnZipGadget", 1, "Skipping entry outside of target directory: " + filename);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, "Skipping entry outside of target directory: " + filename);
             return;
         }
 
@@ -207,7 +207,7 @@ public class UnZipGadget {
         }
         catch (IOException e)
         {
-            Debug.log("UnZipGadget", 1, e);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, e);
             // A path that cannot be resolved is treated as outside, so its entry is skipped.
             return false;
         }
@@ -232,7 +232,7 @@ public class UnZipGadget {
         // The same containment check as in extractGadget, applied against the jar folder.
         if (!isInsideDirectory(jarEntriesDir, outputFileName))
         {
-            Debug.log("UnZipGadget", 1, "Skipping entry outside of target directory: " + filename);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, "Skipping entry outside of target directory: " + filename);
             return;
         }
 
@@ -281,7 +281,7 @@ public class UnZipGadget {
         outputFileName = outputFileName.replace('\\', '/');
         if (!isInsideDirectory(gadgetRootDir, outputFileName))
         {
-            Debug.log("UnZipGadget", 1, "Skipping entry outside of target directory: " + filename);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, "Skipping entry outside of target directory: " + filename);
             return;
         }
         extractFile(zipEntry, outputFileName);
@@ -350,7 +350,7 @@ public class UnZipGadget {
             // An IOException from opening or listing the archive is logged, and the archive is
             // then closed below if it was opened. Other exceptions from extractEntry propagate to
             // the caller.
-            Debug.log("UnZipGadget", 1, ioe);
+            Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
         }
         finally
         {
@@ -362,7 +362,7 @@ public class UnZipGadget {
                 } 
                 catch (IOException ioe)
                 {
-                   Debug.log("UnZipGadget", 1, ioe);
+                   Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
                 }
             }
         }
@@ -445,7 +445,7 @@ public class UnZipGadget {
                 } 
                 catch (IOException ioe)
                 {
-                  Debug.log("UnZipGadget", 1, ioe);
+                  Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
                 }
             }
             return null;
@@ -478,7 +478,7 @@ public class UnZipGadget {
                 } 
                 catch (IOException ioe)
                 {
-                  Debug.log("UnZipGadget", 1, ioe);
+                  Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
                 }
             }
             return null;
@@ -513,7 +513,7 @@ public class UnZipGadget {
                 } 
                 catch (IOException ioe)
                 {
-                  Debug.log("UnZipGadget", 1, ioe);
+                  Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
                 }
             }
         }

@@ -541,7 +541,7 @@ public class UnZipPortalApp
 	    }        
 	    catch (Exception ex)
 	    {
-	        Debug.log("UnZipPortalApp",1, ex);
+	        Debug.log("UnZipPortalApp",Debug.LOG_HIGH, ex);
 	    }        
 		return file;
 	}

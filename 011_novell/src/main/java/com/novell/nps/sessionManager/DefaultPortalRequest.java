@@ -65,7 +65,7 @@ public class DefaultPortalRequest implements PortalRequest
 	    }
 	    catch (UnsupportedEncodingException e)
 	    {
-	        Debug.log("DefaultPortalRequest", 1, e);
+	        Debug.log("DefaultPortalRequest", Debug.LOG_HIGH, e);
 	    }
 	}
 	

@@ -342,7 +342,7 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
             final String dds[] = ConfigManager.getSetting(device + DETECTION_STRINGS);
             if (null == dds)
             {
-                Debug.log(DT, 1,
+                Debug.log(DT, Debug.LOG_HIGH,
                           "No DeviceDetectionStrings found for the device: " + device + " Add " + device + DETECTION_STRINGS + " setting to the PCO.");
                 continue;
             }
@@ -559,8 +559,8 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
                 lastAccessedTime = session.getLastAccessedTime();
             }
         } catch(Exception e ) {
-            Debug.log(DT,1,"Cannot update the last access time after a request is closed!");
-            Debug.log(DT, 1,e);
+            Debug.log(DT,Debug.LOG_HIGH,"Cannot update the last access time after a request is closed!");
+            Debug.log(DT, Debug.LOG_HIGH,e);
         }
     }
 
@@ -670,7 +670,7 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
         // NotSerializableException unless writeObject removes that name.
         if (!(o instanceof java.io.Serializable))
         {
-            Debug.log(DT, 1, "Added non-serializable object to session: " + o.getClass().getName());
+            Debug.log(DT, Debug.LOG_HIGH, "Added non-serializable object to session: " + o.getClass().getName());
         }
     }
 
@@ -684,8 +684,8 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
             }
             maxInactiveInterval = intrvl;
         } catch(Exception e ) {
-            Debug.log(DT,1,"Cannot set the MaxInactiveInterval after the request is closed!");
-            Debug.log(DT, 1,e);
+            Debug.log(DT,Debug.LOG_HIGH,"Cannot set the MaxInactiveInterval after the request is closed!");
+            Debug.log(DT, Debug.LOG_HIGH,e);
         }
     }
 
@@ -696,8 +696,8 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
                 maxInactiveInterval = session.getMaxInactiveInterval();
             }
         } catch(Exception e ) {
-            Debug.log(DT,1,"Cannot update the MaxInactiveInterval after the request is closed!");
-            Debug.log(DT, 1,e);
+            Debug.log(DT,Debug.LOG_HIGH,"Cannot update the MaxInactiveInterval after the request is closed!");
+            Debug.log(DT, Debug.LOG_HIGH,e);
         }
     }
 
@@ -750,7 +750,7 @@ public class DefaultPortalSession implements PortalSession, HttpSessionBindingLi
             try {
                 AuthenticationManager.portalLogout(this);
             } catch (LogoutException e) {
-                Debug.log(DT, 3, e);
+                Debug.log(DT, Debug.LOG_LOW, e);
             }
         }
 

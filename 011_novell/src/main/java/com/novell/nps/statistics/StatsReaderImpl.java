@@ -36,8 +36,8 @@ public class StatsReaderImpl extends UnicastRemoteObject implements StatsReader
 		} 
 		catch (Exception e)
 		{
-			Debug.log("StatsReaderImpl", 2, "RMI Unavailable for Stats.");
-			Debug.log("StatsReaderImpl", 3, e);
+			Debug.log("StatsReaderImpl", Debug.LOG_MED, "RMI Unavailable for Stats.");
+			Debug.log("StatsReaderImpl", Debug.LOG_LOW, e);
 		}
 	}
 

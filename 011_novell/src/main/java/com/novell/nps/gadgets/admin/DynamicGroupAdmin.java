@@ -217,7 +217,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
     				}
     			} catch (PortalDirectoryException pde) {
     				if (Debug.isLoggable(1) == true) {
-    					Debug.log(DT, 1, pde );
+    					Debug.log(DT, Debug.LOG_HIGH, pde );
     				}
     				setError(pde);
     			}
@@ -283,7 +283,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 					pcoList = dc.searchDirectory("", "(objectClass=bhPortal)", true); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (PortalDirectoryException e1) {
     				if (Debug.isLoggable(1) == true) {
-    					Debug.log(DT, 1, e1 );
+    					Debug.log(DT, Debug.LOG_HIGH, e1 );
     				}
     				
     				setError(e1);
@@ -597,7 +597,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
         				m_currentDynamicGroupConfig = new DynamicGroupConfig(dc, m_sCurrentObject, ConfigManager.getPCOID());
         			} catch (PortalDirectoryException pe) {
         				if (Debug.isLoggable(1) == true) {
-        					Debug.log(DT, 1, pe );
+        					Debug.log(DT, Debug.LOG_HIGH, pe );
         				}
         				
         				setError(pe);
@@ -706,7 +706,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 	    			m_state = STATE_CREATE_DYNAMIC_GROUP_SAVED;
 	    		} catch (PortalDirectoryException pe)	{
 	    			if (Debug.isLoggable(1) == true) {
-	    				Debug.log(DT, 1, pe );
+	    				Debug.log(DT, Debug.LOG_HIGH, pe );
 	    			}
 					setError(pe);
 					return;
@@ -770,7 +770,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 					ConfigManager.refreshDynamicGroup(m_sCurrentObject);
 				} catch (PortalDirectoryException pe) {
     				if (Debug.isLoggable(1) == true) {
-    					Debug.log(DT, 1, pe );
+    					Debug.log(DT, Debug.LOG_HIGH, pe );
     				}
 					setError(pe);
 					return;
@@ -799,7 +799,7 @@ public class DynamicGroupAdmin extends BaseGadgetInstance implements SubAdminGad
 					ConfigManager.refreshDynamicGroup(m_sCurrentObject);
 				} catch (PortalDirectoryException pe) {
     				if (Debug.isLoggable(1) == true) {
-    					Debug.log(DT, 1, pe );
+    					Debug.log(DT, Debug.LOG_HIGH, pe );
     				}
 					setError(pe);
 					return;

@@ -1075,7 +1075,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                catch (PortalDirectoryException e)
                {
                   if (Debug.isLoggable(1))
-                     Debug.log(DT, 1, e);
+                     Debug.log(DT, Debug.LOG_HIGH, e);
                   setError(e);
                   return;
                }
@@ -1144,7 +1144,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                catch (PortalDirectoryException e)
                {
                   if (Debug.isLoggable(1))
-                     Debug.log(DT, 1, e);
+                     Debug.log(DT, Debug.LOG_HIGH, e);
                   setError(e);
                   return;
                }
@@ -1652,7 +1652,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                   catch (Exception e)
                   {
                      if (Debug.isLoggable(1))
-                        Debug.log(DT, 1, e);
+                        Debug.log(DT, Debug.LOG_HIGH, e);
                      setError(e.getLocalizedMessage());
                      return;
                   }
@@ -1723,7 +1723,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                catch (Exception e)
                {
                   if (Debug.isLoggable(1))
-                     Debug.log(DT, 1, e);
+                     Debug.log(DT, Debug.LOG_HIGH, e);
                   setError(e.getLocalizedMessage());
                   return;
                }
@@ -1778,7 +1778,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                      catch (PortalDirectoryException e)
                      {
                         if (Debug.isLoggable(1))
-                           Debug.log(DT, 1, e);
+                           Debug.log(DT, Debug.LOG_HIGH, e);
                         setError(e);
                         return;
                      }
@@ -1823,7 +1823,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                   catch (PortalDirectoryException e)
                   {
                      if (Debug.isLoggable(1))
-                        Debug.log(DT, 1, e);
+                        Debug.log(DT, Debug.LOG_HIGH, e);
                      setError(e);
                      return;
                   }
@@ -1855,7 +1855,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                catch (PortalDirectoryException e)
                {
                   if (Debug.isLoggable(1))
-                     Debug.log(DT, 1, e);
+                     Debug.log(DT, Debug.LOG_HIGH, e);
                   setError(e);
                   return;
                }
@@ -1909,7 +1909,7 @@ public class GadgetAdmin extends BaseGadgetInstance implements ConfigurationComp
                catch (PortalDirectoryException e)
                {
                   if (Debug.isLoggable(1))
-                     Debug.log(DT, 1, e);
+                     Debug.log(DT, Debug.LOG_HIGH, e);
                   setError(e);
                   // Unlike the other branches, a directory failure here still moves to the result
                   // page, with an error and a failure status.

@@ -274,7 +274,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         catch (PortalDirectoryException pde)
         {
           if (Debug.isLoggable( 1))
-            Debug.log( DT, 1, pde);
+            Debug.log( DT, Debug.LOG_HIGH, pde);
         } 
 
         // Output groups
@@ -309,7 +309,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
         catch (PortalDirectoryException pde)
         {
           if (Debug.isLoggable( 1))
-            Debug.log( DT, 1, pde);
+            Debug.log( DT, Debug.LOG_HIGH, pde);
         } 
 
         // Write current base
@@ -1049,7 +1049,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (PortalDirectoryException pde)
           {
             if (Debug.isLoggable(1))
-              Debug.log( DT, 1, pde);
+              Debug.log( DT, Debug.LOG_HIGH, pde);
             setError( pde);
           }
 
@@ -1072,7 +1072,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (PortalDirectoryException pde)
           {
             if (Debug.isLoggable(1))
-              Debug.log( DT, 1, pde);
+              Debug.log( DT, Debug.LOG_HIGH, pde);
             setError( pde);
           }
 
@@ -1096,7 +1096,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (PortalDirectoryException pde)
           {
             if (Debug.isLoggable(1))
-              Debug.log( DT, 1, pde);
+              Debug.log( DT, Debug.LOG_HIGH, pde);
             setError( pde);
           }
 
@@ -1145,7 +1145,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (PortalDirectoryException pde)
           {
             if (Debug.isLoggable(1))
-              Debug.log( DT, 1, pde);
+              Debug.log( DT, Debug.LOG_HIGH, pde);
             setError( pde);
           }
 
@@ -1379,7 +1379,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
             catch (PortalDirectoryException pde)
             {
               if (Debug.isLoggable(1))
-                Debug.log( DT, 1, pde);
+                Debug.log( DT, Debug.LOG_HIGH, pde);
               setError( pde);
 
               return;
@@ -1822,7 +1822,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
             catch (PortalDirectoryException pde)
             {
               if (Debug.isLoggable(1))
-                Debug.log( DT, 1, pde);
+                Debug.log( DT, Debug.LOG_HIGH, pde);
               setError( pde);
 
               return;
@@ -1875,7 +1875,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
           catch (PortalDirectoryException pde)
           {
             if (Debug.isLoggable(1))
-              Debug.log( DT, 1, pde);
+              Debug.log( DT, Debug.LOG_HIGH, pde);
             setError( pde);
 
             return;
@@ -2567,7 +2567,7 @@ public class PCOAdmin extends BaseGadgetInstance implements ConfigurationComplet
       catch (PortalDirectoryException pde)
       {
         if (Debug.isLoggable(1))
-          Debug.log( DT, 1, pde);
+          Debug.log( DT, Debug.LOG_HIGH, pde);
         setError( pde);
         return;
       }

@@ -1516,7 +1516,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                                             {
                                                 setError(pde, m_res.getString(CANT_WRITE_CREDENTIALS_TO_STORE));
                                                 if(Debug.isLoggable(3))
-                                                    Debug.log(DT, 3, pde);
+                                                    Debug.log(DT, Debug.LOG_LOW, pde);
                                             }
                                     }
                                 else
@@ -1574,7 +1574,7 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                                                     {
                                                         setError(pde, m_res.getString(CANT_WRITE_CREDENTIALS_TO_STORE));
                                                         if(Debug.isLoggable(3))
-                                                            Debug.log(DT, 3, pde);
+                                                            Debug.log(DT, Debug.LOG_LOW, pde);
                                                     }
                                             }
                                         else
@@ -1596,13 +1596,13 @@ public class PCOWizard extends BaseGadgetInstance implements Configurable
                                                     {
                                                         setError(m_res.getString(CANT_WRITE_CREDENTIALS_TO_STORE));
                                                         if(Debug.isLoggable(3))
-                                                            Debug.log(DT, 3, e);
+                                                            Debug.log(DT, Debug.LOG_LOW, e);
                                                     }
                                                 catch(PortalDirectoryException pde)
                                                     {
                                                         setError(pde, m_res.getString(CANT_WRITE_CREDENTIALS_TO_STORE));
                                                         if(Debug.isLoggable(3))
-                                                            Debug.log(DT, 3, pde);
+                                                            Debug.log(DT, Debug.LOG_LOW, pde);
                                                     }
                                             }
                                     }

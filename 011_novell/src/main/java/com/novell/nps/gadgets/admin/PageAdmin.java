@@ -166,7 +166,7 @@ public class PageAdmin extends BaseGadgetInstance implements SubAdminGadget
         }
         catch (IOException e)
         {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
     }
 
@@ -279,7 +279,7 @@ public class PageAdmin extends BaseGadgetInstance implements SubAdminGadget
         }
         catch (PortalDirectoryException pde)
         {
-            Debug.log(DT, 1, pde);
+            Debug.log(DT, Debug.LOG_HIGH, pde);
             m_sError = pde.getLocalizedMessage();
         }
     }

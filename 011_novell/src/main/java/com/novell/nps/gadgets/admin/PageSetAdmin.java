@@ -667,7 +667,7 @@ implements ConfigurationComplete, SubAdminGadget
                     // closing state tag is still written, and the error follows through the
                     // m_sSystemErrorMsg check below.
                     if (Debug.isLoggable(1))
-                        Debug.log(DT, 1, e);
+                        Debug.log(DT, Debug.LOG_HIGH, e);
                     setError(e);
                 }
 
@@ -1188,7 +1188,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException e)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, e);
+                                Debug.log(DT, Debug.LOG_HIGH, e);
                             setError(e);
                             return;
                         }
@@ -1272,7 +1272,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException e)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, e);
+                                Debug.log(DT, Debug.LOG_HIGH, e);
                             setError(e);
                             return;
                         }
@@ -1313,7 +1313,7 @@ implements ConfigurationComplete, SubAdminGadget
                                     catch (PortalDirectoryException e)
                                     {
                                         if (Debug.isLoggable(1))
-                                            Debug.log(DT, 1, e);
+                                            Debug.log(DT, Debug.LOG_HIGH, e);
                                     }
                                 }
                             }
@@ -1321,7 +1321,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException e)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, e);
+                                Debug.log(DT, Debug.LOG_HIGH, e);
                         }
 
                         //go to next page
@@ -1353,7 +1353,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException pde)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, pde);
+                                Debug.log(DT, Debug.LOG_HIGH, pde);
                             setError(pde);
                             return;
                         }
@@ -1497,7 +1497,7 @@ implements ConfigurationComplete, SubAdminGadget
                                 catch (PortalDirectoryException e)
                                 {
                                     if (Debug.isLoggable(1))
-                                        Debug.log(DT, 1, e);
+                                        Debug.log(DT, Debug.LOG_HIGH, e);
                                     setError(e);
                                     return;
                                 }
@@ -1645,7 +1645,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException pde)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, pde);
+                                Debug.log(DT, Debug.LOG_HIGH, pde);
                             setError(pde);
                             return;
                         }
@@ -1748,7 +1748,7 @@ implements ConfigurationComplete, SubAdminGadget
                                 catch (PortalDirectoryException pde)
                                 {
                                     if (Debug.isLoggable(1))
-                                        Debug.log(DT, 1, pde);
+                                        Debug.log(DT, Debug.LOG_HIGH, pde);
                                     setError(pde);
                                     return;
                                 }
@@ -1922,7 +1922,7 @@ implements ConfigurationComplete, SubAdminGadget
                             catch (PortalDirectoryException pde)
                             {
                                 if (Debug.isLoggable(1))
-                                    Debug.log(DT, 1, pde);
+                                    Debug.log(DT, Debug.LOG_HIGH, pde);
                                 setError(pde);
                                 return;
                             }
@@ -1952,7 +1952,7 @@ implements ConfigurationComplete, SubAdminGadget
                                 catch (PortalDirectoryException pde)
                                 {
                                     if (Debug.isLoggable(1))
-                                        Debug.log(DT, 1, pde);
+                                        Debug.log(DT, Debug.LOG_HIGH, pde);
                                     setError(pde);
                                     return;
                                 }
@@ -1983,7 +1983,7 @@ implements ConfigurationComplete, SubAdminGadget
                         catch (PortalDirectoryException pde)
                         {
                             if (Debug.isLoggable(1))
-                                Debug.log(DT, 1, pde);
+                                Debug.log(DT, Debug.LOG_HIGH, pde);
                             setError(pde);
                             return;
                         }
@@ -2307,7 +2307,7 @@ implements ConfigurationComplete, SubAdminGadget
             catch (PortalDirectoryException pde)
             {
                 if (Debug.isLoggable(1))
-                    Debug.log(DT, 1, pde);
+                    Debug.log(DT, Debug.LOG_HIGH, pde);
                 setError(pde);
                 // On failure the state stays CreatePageSetObject with the error, and the wizard is
                 // not reset.

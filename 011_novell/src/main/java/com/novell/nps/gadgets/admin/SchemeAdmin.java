@@ -1466,7 +1466,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 					catch (PortalDirectoryException e)
 					{
 						if (Debug.isLoggable(1))
-							Debug.log("SchemeAdmin", 1, e);
+							Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
 						gadgets = new Vector();
 					}
 				}
@@ -1491,7 +1491,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 						catch (PortalDirectoryException e)
 						{
 							if (Debug.isLoggable(1))
-								Debug.log("SchemeAdmin", 1, e);
+								Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
 						}
 					}
 
@@ -1511,7 +1511,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 						catch (PortalDirectoryException e)
 						{
 							if (Debug.isLoggable(1))
-								Debug.log("SchemeAdmin", 1, e);
+								Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
 						}
 						break;
 					}
@@ -2425,7 +2425,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 					connection.setObjectGUID(m_currentPCO);
 				} catch (PortalDirectoryException pde) {
 					if (Debug.isLoggable(1))
-						Debug.log("SchemeAdmin", 1, pde);
+						Debug.log("SchemeAdmin", Debug.LOG_HIGH, pde);
 
 					setError(pde, (new MessageFormat(m_res
 							.getString("Cannot_read_GUID_for")))
@@ -2912,7 +2912,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 						m_state = "DeleteSchemeSuccess";
 					} catch (PortalDirectoryException pde) {
 						if (Debug.isLoggable(1))
-							Debug.log("SchemeAdmin", 1, pde);
+							Debug.log("SchemeAdmin", Debug.LOG_HIGH, pde);
 
 						// The message pattern gets an empty string as its single argument.
 						setError(pde, (new MessageFormat(m_res
@@ -2962,7 +2962,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 						m_state = "DeleteBrandingSchemeSuccess";
 					} catch (PortalDirectoryException pde) {
 						if (Debug.isLoggable(1))
-							Debug.log("SchemeAdmin", 1, pde);
+							Debug.log("SchemeAdmin", Debug.LOG_HIGH, pde);
 
 						setError(pde, (new MessageFormat(m_res
 								.getString("There_was_an_error3")))
@@ -3089,7 +3089,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 							vGadgetFDNs = v2;
 						} catch (PortalDirectoryException pde) {
 							if (Debug.isLoggable(1))
-								Debug.log("SchemeAdmin", 1, pde);
+								Debug.log("SchemeAdmin", Debug.LOG_HIGH, pde);
 
 							// A directory read failure offers an empty list instead of ending the
 							// request.
@@ -3985,7 +3985,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
         catch (PortalDirectoryException ignore)
         {
             if (Debug.isLoggable(1))
-                Debug.log("SchemeAdmin", 1, ignore);
+                Debug.log("SchemeAdmin", Debug.LOG_HIGH, ignore);
         }
 
         if (pcoGadgetDNs == null || pcoGadgetDNs.isEmpty())
@@ -4018,7 +4018,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
             catch (PortalDirectoryException ignore)
             {
                 if (Debug.isLoggable(1))
-                    Debug.log("SchemeAdmin", 1, ignore);
+                    Debug.log("SchemeAdmin", Debug.LOG_HIGH, ignore);
             }
             // An empty result becomes null, so callers see one failure value, although they also
             // test for an empty string.
@@ -4342,7 +4342,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
             catch (PortalDirectoryException e)
             {
                 if (Debug.isLoggable(1))
-                    Debug.log("SchemeAdmin", 1, e);
+                    Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
             }
         }
 
@@ -4470,7 +4470,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
     catch (PortalDirectoryException e)
     {
       if (Debug.isLoggable(1)) {
-        Debug.log("SchemeAdmin", 1, e);
+        Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
       }
       // The second format argument is an empty string, so any second placeholder in the message
       // renders blank.
@@ -4487,7 +4487,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
       m_currentScheme.writeSchemeSettings(pc, pcoGUID, m_schemeType);
     } catch (PortalDirectoryException e) {
       if (Debug.isLoggable(1)) {
-        Debug.log("SchemeAdmin", 1, e);
+        Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
       }
       String msg = m_res.getString("Error_writing_scheme");
       String sErr = new MessageFormat(msg).format(
@@ -4513,7 +4513,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
         catch (PortalDirectoryException e2)
         {
           if (Debug.isLoggable(1)) {
-            Debug.log("SchemeAdmin", 1, e2);
+            Debug.log("SchemeAdmin", Debug.LOG_HIGH, e2);
           }
           String msg = m_res.getString("Error_deleting_old1");
           String sErr = new MessageFormat(msg).format(
@@ -4536,7 +4536,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
 
     } catch (PortalDirectoryException e) {
       if (Debug.isLoggable(1)) {
-        Debug.log("SchemeAdmin", 1, e);
+        Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
       }
       String msg = m_res.getString("Error_adding_trustee");
       String sErr = new MessageFormat(msg).format(
@@ -4563,7 +4563,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
         catch (PortalDirectoryException e2)
         {
           if (Debug.isLoggable(1)) {
-            Debug.log("SchemeAdmin", 1, e2);
+            Debug.log("SchemeAdmin", Debug.LOG_HIGH, e2);
           }
           String msg = m_res.getString("Error_writing_Gadget");
           String sErr = new MessageFormat(msg).format(
@@ -4584,7 +4584,7 @@ public class SchemeAdmin extends BaseGadgetInstance implements
     catch (PortalDirectoryException e)
     {
       if (Debug.isLoggable(1)) {
-        Debug.log("SchemeAdmin", 1, e);
+        Debug.log("SchemeAdmin", Debug.LOG_HIGH, e);
       }
       String msg = m_res.getString("Error_resolving_links");
       String sErr = new MessageFormat(msg).format(

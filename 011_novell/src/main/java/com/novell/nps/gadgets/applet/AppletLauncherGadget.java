@@ -324,7 +324,7 @@ public class AppletLauncherGadget extends ShortcutableInstance implements Config
 				}				
 				catch(Exception e)
 				{
-					Debug.log( "AppletLauncherGadget", 1, 
+					Debug.log( "AppletLauncherGadget", Debug.LOG_HIGH, 
 							   "AppletLauncherGadget: Event Listener Class could not " +
 							   "be found or instantiated for " + e.getMessage() );
 				}

@@ -286,7 +286,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
         } catch (Exception e ) {
             e.printStackTrace();
         }
-        Debug.log(1, DT,"Downloading File: "+fName);
+        Debug.log(Debug.LOG_HIGH, DT,"Downloading File: "+fName);
         SmbFileInputStream smb = null;
         try {
             smb = new SmbFileInputStream(new SmbFile("smb://"+fName,
@@ -505,7 +505,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
         String searchEngineString =searchURL+sBuff.toString();
         String line = null;
 
-        Debug.log(1,DT,
+        Debug.log(Debug.LOG_HIGH,DT,
                 "SearchEngineString: "+searchEngineString);
         long ttt = System.currentTimeMillis();
         try {
@@ -542,7 +542,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                 }
                 retBuffer.append("<result>" + index.getIndexName() +
                                  "</result>");
-                Debug.log(1, DT,"Pass thru time: "+
+                Debug.log(Debug.LOG_HIGH, DT,"Pass thru time: "+
                           (System.currentTimeMillis() - ttt));
                 return retBuffer.toString();
             } else {
@@ -741,7 +741,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                 index = (AVIndex)htIndexes.get(indexName);
                 if (index != null) {
                     index.setUse(true);
-                    Debug.log(1, DT, "Verify:"+
+                    Debug.log(Debug.LOG_HIGH, DT, "Verify:"+
                             indexes[i]+":"+serverNumber);
                     if (request.getParameter("Verify:"+
                                 indexes[i]) != null) 
@@ -942,7 +942,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
                 }
                 return true;
             }
-            Debug.log(1, DT, " Query Response = "
+            Debug.log(Debug.LOG_HIGH, DT, " Query Response = "
                     +connection.getResponseMessage());
             return true;
         } catch (Exception e) {

@@ -209,7 +209,7 @@ public class SearchAndVerify
 			String query = url.substring(0,loc) + "dbgwxml" + url.substring(loc + 4);
 			query = query + "&who=xxx";
 			String temp = m_serverURL + query;
-			Debug.log(3, DT, temp);
+			Debug.log(Debug.LOG_LOW, DT, temp);
 			Document doc = parser.parse(temp);
 
 			// Log any parser error messages
@@ -219,7 +219,7 @@ public class SearchAndVerify
 				while (e.hasMoreElements())
 				{
 					String errorMsg = (String) e.nextElement();
-					Debug.log(1, DT, "Error List: " + errorMsg);
+					Debug.log(Debug.LOG_HIGH, DT, "Error List: " + errorMsg);
 				}
 			}
 
@@ -326,12 +326,12 @@ public class SearchAndVerify
 				if (stq == 0)
 				{
 					this.unfilteredDoc = parser.parse(this.searchAndVerify.m_query);
-					Debug.log(1, DT, this.searchAndVerify.m_query);
+					Debug.log(Debug.LOG_HIGH, DT, this.searchAndVerify.m_query);
 				}
 				else
 				{
 					this.unfilteredDoc = parser.parse(this.searchAndVerify.m_query + "&stq=" + stq);
-					Debug.log(1, DT, this.searchAndVerify.m_query + "&stq=" + stq);
+					Debug.log(Debug.LOG_HIGH, DT, this.searchAndVerify.m_query + "&stq=" + stq);
 				}
 
 				if (this.unfilteredDoc == null)
@@ -343,10 +343,10 @@ public class SearchAndVerify
 						while (e.hasMoreElements())
 						{
 							String errorMsg = (String) e.nextElement();
-							Debug.log(1, DT, "Error List: " + errorMsg);
+							Debug.log(Debug.LOG_HIGH, DT, "Error List: " + errorMsg);
 						}
 					}
-					Debug.log(1, DT, "NO DOC " + parser.getErrorMsgString());
+					Debug.log(Debug.LOG_HIGH, DT, "NO DOC " + parser.getErrorMsgString());
 					return;
 				}
 				else
@@ -370,7 +370,7 @@ public class SearchAndVerify
 				if (webEntryNode == null)
 				{
 					this.searchAndVerify.keepSearching = false;
-					Debug.log(1, DT, "did not find any webentry nodes");
+					Debug.log(Debug.LOG_HIGH, DT, "did not find any webentry nodes");
 					return;
 				}
 
@@ -455,7 +455,7 @@ public class SearchAndVerify
 				if (numNodes > this.searchAndVerify.m_numResultsPerPage)
 					this.searchAndVerify.m_numResultsPerPage = numNodes;
 
-				Debug.log(3, DT, "NODES Removed: " + removeCount);
+				Debug.log(Debug.LOG_LOW, DT, "NODES Removed: " + removeCount);
 
 			}
 			catch (Exception e)
@@ -542,7 +542,7 @@ public class SearchAndVerify
 			}
 			catch(Exception e)
 			{
-				Debug.log(SearchAndVerify.DT, 1,e);
+				Debug.log(SearchAndVerify.DT, Debug.LOG_HIGH,e);
 				removeIt =  true;
 			}
 

@@ -666,7 +666,7 @@ extends BaseGadgetInstance {
                         if(Debug.isLoggable(3))
                         {
                             lTime = System.currentTimeMillis();
-                            Debug.log(DT, 3, "CreateCommunity::Start");
+                            Debug.log(DT, Debug.LOG_LOW, "CreateCommunity::Start");
                         }
 
                         try
@@ -932,7 +932,7 @@ extends BaseGadgetInstance {
                             sbMsg.append("CreateCommunity::End ");
                             sbMsg.append(System.currentTimeMillis() - lTime);
                             sbMsg.append("ms");
-                            Debug.log(DT, 3, sbMsg.toString());
+                            Debug.log(DT, Debug.LOG_LOW, sbMsg.toString());
                         }
                     }
                 }

@@ -515,7 +515,7 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
     catch (Exception e)
     {
         bErrorNoStore = true;
-        Debug.log("CalendarGadget", 1, e);
+        Debug.log("CalendarGadget", Debug.LOG_HIGH, e);
     }
 
     // event mode: month
@@ -525,7 +525,7 @@ public class CmCalendarGadget extends BaseSSGadgetInstance
     // locale based timezone and date
     Locale l = this.getLocale();
 
-    Debug.log(DT,3,"Locale: "+l.getDisplayLanguage());
+    Debug.log(DT,Debug.LOG_LOW,"Locale: "+l.getDisplayLanguage());
 
     tz = Calendar.getInstance(l).getTimeZone();
     selectedDate = Calendar.getInstance(l);

@@ -46,7 +46,7 @@ public class ForumFactory {
 		String v = (String) mReferenceList.get(folderName);
 		if (v == null) {
 			if (Debug.isLoggable(3))
-				Debug.log(DT, 3, folderName
+				Debug.log(DT, Debug.LOG_LOW, folderName
 					+ "Creating first reference");
 			mReferenceList.put(folderName, "1");
 		} else {
@@ -61,7 +61,7 @@ public class ForumFactory {
 			v = Integer.toString(refCounter);
 			mReferenceList.put(folderName, v);
 			if (Debug.isLoggable(3))
-				Debug.log(DT, 3, folderName
+				Debug.log(DT, Debug.LOG_LOW, folderName
 						+ " Bumping reference to " + v);
 		}
 	}
@@ -83,7 +83,7 @@ public class ForumFactory {
 			v = Integer.toString(refCounter);
 			mReferenceList.put(folderName, v);
 			if (Debug.isLoggable(3))
-				Debug.log(DT, 3, folderName
+				Debug.log(DT, Debug.LOG_LOW, folderName
 						+ " Decrementing reference to " + v);
 			return;
 		}
@@ -94,7 +94,7 @@ public class ForumFactory {
 			// Prefix match: releasing "forum" also destroys "forum2" or "forum/x".
 			if (key.startsWith(folderName)) {
 				if (Debug.isLoggable(3))
-					Debug.log(DT, 3, " Destroying " + key);
+					Debug.log(DT, Debug.LOG_LOW, " Destroying " + key);
 				((MessageFolder)mMessageFolderList.get(key)).destroy();
 				mMessageFolderList.remove(key);
 			}

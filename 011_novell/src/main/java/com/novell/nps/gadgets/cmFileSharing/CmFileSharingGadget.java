@@ -105,7 +105,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             writeCurrentDirectoryTag(out, true);
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
   
@@ -121,7 +121,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             }
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
     }    
@@ -145,7 +145,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             }
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
     }
@@ -159,7 +159,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             }
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
     }
@@ -170,7 +170,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             writeCurrentDirectoryTag(out, true);
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
         
@@ -185,7 +185,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             }
             writeGadgetXMLEndTag(out);
         } catch (IOException e) {  
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         } 
     }
@@ -219,7 +219,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             NPSFile backupFile = new NPSFile(this,path);
             backupFile.mkdirs();
         } catch(Exception e) {
-            Debug.log(DT, 3, e);
+            Debug.log(DT, Debug.LOG_LOW, e);
             bErrorNoStore = true;
         }
         addActionListener(this, "GetFile");
@@ -342,7 +342,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
         completePath = m_sBaseFilePath + fileName;
 
 
-        Debug.log(  1, METHOD, "Downloading File: " + completePath);
+        Debug.log(  Debug.LOG_HIGH, METHOD, "Downloading File: " + completePath);
 
         // open the file
         try
@@ -373,7 +373,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
             if( null != _in )
             {
                 String contentType = getContentType(fileName);
-                Debug.log(  1, METHOD, "Content Type: " + contentType);
+                Debug.log(  Debug.LOG_HIGH, METHOD, "Content Type: " + contentType);
                 // set up http header
                 String fName = fileName.substring( fileName.lastIndexOf('/') + 1);
                 boolean bBrowserIsIE = false;
@@ -451,12 +451,12 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
                                 fout = null;
                                 count++;
                             } catch (Exception e) {
-                                Debug.log("Uploader Error",1,e);
+                                Debug.log("Uploader Error",Debug.LOG_HIGH,e);
                                 uploadFilesErrorString = m_res.getString("ERR_STR_UPLOAD_FILE");
                                 return;
                             } finally {
                                 if(fout != null) {
-                                    try { fout.close(); } catch (Exception e) { Debug.log("Uploader Error",1,e); }
+                                    try { fout.close(); } catch (Exception e) { Debug.log("Uploader Error",Debug.LOG_HIGH,e); }
                                 }
                             }
                         }
@@ -468,7 +468,7 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
 
         }
         catch (java.io.IOException iox) {
-            Debug.log("File Uploader",1,iox);
+            Debug.log("File Uploader",Debug.LOG_HIGH,iox);
             uploadFilesErrorString = m_res.getString("ERR_STR_UPLOAD_FILE");
         }
 

@@ -59,7 +59,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
     public void getNormalData(HttpServletRequest req, BufferedWriter out, Document domDocument)
         throws GadgetInstanceException
     {
-        Debug.log(DT, 3, "NetworkFileGadgetInstance.getNormalData() entered.");
+        Debug.log(DT, Debug.LOG_LOW, "NetworkFileGadgetInstance.getNormalData() entered.");
 
         try {
             writeGadgetXMLStartTagWithState(out);
@@ -77,14 +77,14 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                         displayGetCredentials(out, authMessage, destinationEntity, false, false, null);
                     }
                     catch (NetworkFileProviderException ne) {
-                        Debug.log(DT, 1, ne);
+                        Debug.log(DT, Debug.LOG_HIGH, ne);
                     }
                 }
             }
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -98,7 +98,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
     public void getDetailData(HttpServletRequest req, BufferedWriter out, Document domDocument)
         throws GadgetInstanceException
     {
-        Debug.log(DT, 3, "NetworkFileGadgetInstance.getDetailData() entered.");
+        Debug.log(DT, Debug.LOG_LOW, "NetworkFileGadgetInstance.getDetailData() entered.");
 
         try {
             if (m_noService) {
@@ -123,14 +123,14 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                         displayGetCredentials(out, authMsg, destEntity, false, false, null);
                     }
                     catch (NetworkFileProviderException ne) {
-                        Debug.log(DT, 1, ne);
+                        Debug.log(DT, Debug.LOG_HIGH, ne);
                     }
                 }
             }
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -168,7 +168,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             provider.deleteFile(provider.getCurrentPath(), "NPSTestFile.txt");
         }
         catch (Exception e) {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
             uploadFilesErrorString = (new StringBuffer(m_res.getString("ErrorNoRights")))
                                      .append("\r\n")
                                      .toString();
@@ -182,7 +182,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -203,7 +203,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -242,7 +242,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -268,7 +268,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -292,7 +292,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -307,7 +307,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             provider.deleteFile(provider.getCurrentPath(), "NPSTestFile.txt");
         }
         catch (Exception e) {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
             createDirectoryErrorString = (new StringBuffer(m_res.getString("ErrorNoRights")))
                                          .append("\r\n")
                                          .toString();
@@ -321,7 +321,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -345,7 +345,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -359,7 +359,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -383,7 +383,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -407,7 +407,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
         }
         catch (IOException e) {
-            Debug.log(DT, 2, e);
+            Debug.log(DT, Debug.LOG_MED, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -468,14 +468,14 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
     private void writeCurrentDirectoryContents(HttpServletRequest req, BufferedWriter out, boolean bWriteDetail)
         throws IOException, SecurityException
     {
-        Debug.log(DT, 3, "Entered writeCurrentDirectoryContents()");
+        Debug.log(DT, Debug.LOG_LOW, "Entered writeCurrentDirectoryContents()");
         if (out != null) {
             NetworkFileProvider provider = getCurrentProvider();
             if (provider != null) {
-                Debug.log(DT, 3, "Trying to get current path from the provider!");
+                Debug.log(DT, Debug.LOG_LOW, "Trying to get current path from the provider!");
                 String currentPath = provider.getCurrentPath();
                 if (currentPath == null) {
-                    Debug.log(DT, 3, "The provider COULD NOT give us a current path!");
+                    Debug.log(DT, Debug.LOG_LOW, "The provider COULD NOT give us a current path!");
                     //uh-oh.. we haven't set the current path on the provider yet..
                     errorString = (new StringBuffer())
                                    .append(m_res.getString("ERR_STR_INVALID_PATH"))
@@ -486,22 +486,22 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                     throw new SecurityException();
                 }
                 if (Debug.getLoggingFlag()) {
-                    Debug.log(DT, 3, "Current path: " + currentPath);
+                    Debug.log(DT, Debug.LOG_LOW, "Current path: " + currentPath);
                 }
                 //if we haven't authenticated to this path yet, try to do so now.
                 //if that fails throw a SecurityException and the caller will show the auth prompt
                 if (provider.requiresAuthentication(currentPath)) {
-                    Debug.log(DT, 3, "This is a path where we haven't already authenticated!");
+                    Debug.log(DT, Debug.LOG_LOW, "This is a path where we haven't already authenticated!");
                     String destinationEntity = null;
                     try {
                         destinationEntity = provider.getDestinationEntity(currentPath);
                     }
                     catch (NetworkFileProviderException e) {
-                        Debug.log(DT, 1, e);
+                        Debug.log(DT, Debug.LOG_HIGH, e);
                     }
                     if (destinationEntity == null) {
                         errorString = m_res.getString("UnknownDestinationEntity");
-                        Debug.log(DT, 3, errorString);
+                        Debug.log(DT, Debug.LOG_LOW, errorString);
                         throw new SecurityException();
                     }
                     //look up the user credentials for the corresponding destination entity,
@@ -549,7 +549,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                     enumeration = provider.getCurrentPathObjects(bWriteDetail);
                 }
                 catch (NetworkFileProviderException e) {
-                    Debug.log(DT, 1, e);
+                    Debug.log(DT, Debug.LOG_HIGH, e);
                 }
                 if (enumeration != null) {
                     while (enumeration.hasMoreElements()) {
@@ -563,7 +563,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             }
             else {
                 errorString = m_res.getString("ERR_STR_NO_PROVIDER");
-                Debug.log(DT, 1, errorString);
+                Debug.log(DT, Debug.LOG_HIGH, errorString);
             }
         }
     }
@@ -723,13 +723,13 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 }
             }
             catch (ClassNotFoundException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             catch (IllegalAccessException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             catch (InstantiationException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
         return provider;
@@ -797,19 +797,19 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
         }
         catch (Throwable t) {
             t.printStackTrace();
-            Debug.log(DT, 1, t.getLocalizedMessage());
+            Debug.log(DT, Debug.LOG_HIGH, t.getLocalizedMessage());
             m_noService = true;
             return;
         }
 
         getConfigSetting(CONFIG_SETTING_ALLOW_USER_SHORTCUTS, "false");
-        Debug.log(DT, 3, "Got a provider!");
+        Debug.log(DT, Debug.LOG_LOW, "Got a provider!");
 
         String initialDestinationEntity = getConfigSetting(CONFIG_SETTING_INITIAL_DESTINATION_ENTITY);
         if (currentProvider != null) {
             if (initialDestinationEntity != null) {
                 if (Debug.getLoggingFlag()) {
-                    Debug.log(DT, 3, "NDS Tree specified in gadget config: " +
+                    Debug.log(DT, Debug.LOG_LOW, "NDS Tree specified in gadget config: " +
                               initialDestinationEntity);
                 }
                 String productionTreeCtx = null;
@@ -822,7 +822,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                                            "bhProductionCtx");
                     productionTreeCtx = pc.readStringAttribute(userDN, userAttrName);
                     if (Debug.getLoggingFlag()) {
-                        Debug.log(DT, 3, "Using a Production Tree Context: " +
+                        Debug.log(DT, Debug.LOG_LOW, "Using a Production Tree Context: " +
                                   productionTreeCtx);
                     }
                 }
@@ -853,7 +853,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                 username = cn + "." + productionTreeCtx;
                             }
                             if (Debug.getLoggingFlag()) {
-                                Debug.log(DT, 3, "Changed username to: " +
+                                Debug.log(DT, Debug.LOG_LOW, "Changed username to: " +
                                           username);
                             }
                         }
@@ -863,11 +863,11 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 }
                 if (userCreds != null) {
                     try {
-                        Debug.log(DT, 3, "About to try to authenticate with the "
+                        Debug.log(DT, Debug.LOG_LOW, "About to try to authenticate with the "
                                                                            + "provider as user: ");
-                        Debug.log(DT, 3, userCreds.getUserName());
+                        Debug.log(DT, Debug.LOG_LOW, userCreds.getUserName());
                         currentProvider.authenticate(initialDestinationEntity, userCreds);
-                        Debug.log(DT, 3, "AUTHENTICATED! :)");
+                        Debug.log(DT, Debug.LOG_LOW, "AUTHENTICATED! :)");
 
                         try {
                             //cache user credentials so I don't have to authenticate again
@@ -892,14 +892,14 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                             }
                         }
 
-                        Debug.log(DT, 3, "Looking for user's home path from NDS.");
+                        Debug.log(DT, Debug.LOG_LOW, "Looking for user's home path from NDS.");
                         String userHomePath = currentProvider.getUserHomePath();
                         if (userHomePath == null) {
                             userHomePath = currentProvider.getUserHomePath();
                         }
                         if (userHomePath != null) {
                             if (Debug.getLoggingFlag()) {
-                                Debug.log(DT, 3, "User's home path: " + userHomePath);
+                                Debug.log(DT, Debug.LOG_LOW, "User's home path: " + userHomePath);
                             }
                             try {
                                 if (!bDefaultPathUsed) {
@@ -911,7 +911,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                             }
                         }
                         else {
-                            Debug.log(DT, 3, "Couldn't find user's home path!");
+                            Debug.log(DT, Debug.LOG_LOW, "Couldn't find user's home path!");
                             //we couldn't find the user's home path.. so try to construct it
                             //using the destination entity and gadget config
                             userHomePath = initialDestinationEntity;
@@ -923,7 +923,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                                                         session.getUserName()));
                             }
                             if (Debug.getLoggingFlag()) {
-                                Debug.log(DT, 3, "Setting user home path to: " + userHomePath);
+                                Debug.log(DT, Debug.LOG_LOW, "Setting user home path to: " + userHomePath);
                             }
                             try {
                                 currentProvider.setUserHomePath(userHomePath);
@@ -936,20 +936,20 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                         }
                     }
                     catch (NetworkFileProviderException e) {
-                        Debug.log(DT, 3, "COULDN'T AUTHENTICATE DURING INIT OF NETWORKFILEGADGET.");
+                        Debug.log(DT, Debug.LOG_LOW, "COULDN'T AUTHENTICATE DURING INIT OF NETWORKFILEGADGET.");
                     }
                     catch (Exception e) {
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 }
             }
             else {
                 //the config will have to be fixed to support this
-                Debug.log(DT, 3, "There is no NDS tree specified in the gadget config!");
+                Debug.log(DT, Debug.LOG_LOW, "There is no NDS tree specified in the gadget config!");
             }
         }
         else {
-            Debug.log(DT, 3, "No provider!");
+            Debug.log(DT, Debug.LOG_LOW, "No provider!");
         }
         //register the authentication listener
         AuthenticationManager.addAuthenticationListener(this);
@@ -982,7 +982,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
         NetworkFileProvider provider = getCurrentProvider();
         if (newDirectory != null && provider != null) {
             try {
-                Debug.log(3, DT, "Setting directory to: " + newDirectory);
+                Debug.log(Debug.LOG_LOW, DT, "Setting directory to: " + newDirectory);
                 provider.setCurrentPath(newDirectory);
             }
             catch (NetworkFileProviderException e) {
@@ -1099,7 +1099,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                 }
                                 int fileSize = provider.getFileSize(provider.getCurrentPath() + "/" + fileName);
                                 if (fileSize > uploadSizeLimit * 1024 * 1024) {
-                                    Debug.log(DT, 1, "Upload Size Limit Exceeded");
+                                    Debug.log(DT, Debug.LOG_HIGH, "Upload Size Limit Exceeded");
                                     uploadFilesErrorString =
                                         MessageFormat.format(m_res.getString("MaxUploadSizeExceeded"),
                                                              Integer.toString(uploadSizeLimit));
@@ -1115,7 +1115,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                                 filesUploaded++;
                             }
                             catch (NetworkFileProviderException e) {
-                                Debug.log(DT, 1, e);
+                                Debug.log(DT, Debug.LOG_HIGH, e);
                                 uploadFilesErrorString =
                                     (new StringBuffer(m_res.getString("ERR_STR_UPLOAD_FILE")))
                                      .append("\r\n")
@@ -1130,14 +1130,14 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 }
             }
             catch (IOException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
                 uploadFilesErrorString =
                     (new StringBuffer(m_res.getString("ERR_STR_UPLOAD_FILE")))
                      .append("\r\n")
                      .toString();
             }
             catch (NumberFormatException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
                 uploadFilesErrorString =
                     (new StringBuffer(m_res.getString("ERR_STR_UPLOAD_FILE")))
                      .append("\r\n")
@@ -1218,7 +1218,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
             writeGadgetXMLEndTag(out);
             
         } catch (IOException ioe) {
-            Debug.log(DT, 1, ioe);
+            Debug.log(DT, Debug.LOG_HIGH, ioe);
         }
         
     }
@@ -1261,7 +1261,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 writeConfig();
             }
             catch (GadgetInstanceException gie) {
-                Debug.log(DT, 1, gie);
+                Debug.log(DT, Debug.LOG_HIGH, gie);
             }
         }
     }
@@ -1358,7 +1358,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 downloadFile(filePath, req, resp);
             }
             catch (Exception e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
                 throw new GadgetInstanceException(m_res.getString("ERR_STR_DOWNLOAD_FILE"));
             }
         }
@@ -1376,7 +1376,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 is = provider.readFile(filePath);
             }
             catch (NetworkFileProviderException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
 
             if ( null != is ) {
@@ -1477,7 +1477,7 @@ public class NetworkFileGadgetInstance extends BaseSSGadgetInstance
                 provider.unauthenticate();
             }
             catch (NetworkFileProviderException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
     }

@@ -441,7 +441,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 						}
 						catch( GadgetInstanceException ex )
 						{
-							Debug.log(DT, 3, ": Set Credential Error");
+							Debug.log(DT, Debug.LOG_LOW, ": Set Credential Error");
 							m_message = m_res.getString("Unknown_Error1");
 						}
 					}
@@ -476,7 +476,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 							m_message = null;
 						}
 						catch( GadgetInstanceException ex ) {
-							Debug.log(DT, 3, ": Set Credential Error");
+							Debug.log(DT, Debug.LOG_LOW, ": Set Credential Error");
 							m_message = m_res.getString("Unknown_Error1");
 						}
 					}

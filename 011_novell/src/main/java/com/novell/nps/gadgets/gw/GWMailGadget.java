@@ -495,7 +495,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
             }
             catch(IOException ioe)
             {
-                Debug.log(DT, 1, ioe);
+                Debug.log(DT, Debug.LOG_HIGH, ioe);
             }
         }
     }
@@ -563,7 +563,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 					    }
 					    catch(GadgetInstanceException gie)
 					    {
-						    Debug.log(DT, 3, "Could Not Set Credentials");
+						    Debug.log(DT, Debug.LOG_LOW, "Could Not Set Credentials");
 					    }
         		    }
 					
@@ -651,7 +651,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 		catch (Exception se)
 		{
             v.add(0, "Error:  Web Access unreachable");
-            Debug.log( DT, 1, se);	
+            Debug.log( DT, Debug.LOG_HIGH, se);	
 		}
 		finally
 		{

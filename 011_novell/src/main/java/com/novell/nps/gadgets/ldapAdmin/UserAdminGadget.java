@@ -354,7 +354,7 @@ public class UserAdminGadget
                 }
                 catch (Exception e)
                 {
-                    Debug.log("UserAdminGadget", 1, "Ldap Admin Event Listener Class could not be found or instantiated for " + e.getMessage());
+                    Debug.log("UserAdminGadget", Debug.LOG_HIGH, "Ldap Admin Event Listener Class could not be found or instantiated for " + e.getMessage());
                 }
             }
 
@@ -3216,7 +3216,7 @@ public class UserAdminGadget
                     {
                     if (Debug.isLoggable(3))
                         {
-                        Debug.log("USERADMIN", 3, "Malformed AvailableSettings.xml file for com.novell.nps.gadgets.ldapAdmin.UserAdminGadget");
+                        Debug.log("USERADMIN", Debug.LOG_LOW, "Malformed AvailableSettings.xml file for com.novell.nps.gadgets.ldapAdmin.UserAdminGadget");
                         }
                     return;
                     }
@@ -3225,7 +3225,7 @@ public class UserAdminGadget
                     {
                     if (Debug.isLoggable(3))
                         {
-                        Debug.log("USERADMIN", 3, "Malformed LdapLayout.xml file for com.novell.nps.gadgets.ldapAdmin.UserAdminGadget");
+                        Debug.log("USERADMIN", Debug.LOG_LOW, "Malformed LdapLayout.xml file for com.novell.nps.gadgets.ldapAdmin.UserAdminGadget");
                         }
                     return;
                     }

@@ -283,19 +283,19 @@ public class NotesGadget extends ShortcutableInstance
 
     private void logInfo(String context, String what)
     {
-        com.novell.nps.debug.Debug.log(1, context,
+        com.novell.nps.debug.Debug.log(Debug.LOG_HIGH, context,
                                        what);
     }
     
     private void logDebug(String context, String what)
     {
-        Debug.log(3, context, what);
+        Debug.log(Debug.LOG_LOW, context, what);
     }
     
     private void logInfo(String context, Exception e)
     {
         com.novell.nps.debug.Debug.log(context,
-                                       1, e);
+                                       Debug.LOG_HIGH, e);
         System.out.println(e);
     }
 

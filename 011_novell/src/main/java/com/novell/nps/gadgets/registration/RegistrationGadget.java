@@ -227,7 +227,7 @@ public class RegistrationGadget
                 errorID = UserCreationFailed_ERROR;
                 error = e.getLocalizedMessage();
                 Debug.log("RegistrationGadgetUser Creation Error creating " + "user: "
-                          + (String) userNameNode.getValue(), 1, e);
+                          + (String) userNameNode.getValue(), Debug.LOG_HIGH, e);
             }
         } catch (InvalidQueryInfoException iqiE)
         {
@@ -286,7 +286,7 @@ public class RegistrationGadget
             error = e.getLocalizedMessage();
             errorID = UserCreationFailed_ERROR;
             Debug.log("RegistrationGadgetUser Creation Error creating " + "user: "
-                      + (String) userNameNode.getValue(), 1, e);
+                      + (String) userNameNode.getValue(), Debug.LOG_HIGH, e);
         }
     }
 
@@ -547,7 +547,7 @@ public class RegistrationGadget
                         writeQueryInfo(qinfo, writer);
                     } catch (IOException e)
                     {
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 }
             }
@@ -675,13 +675,13 @@ public class RegistrationGadget
                 queryInfoSet = getQueryInfoSetFromDom();
             } catch (FileNotFoundException e)
             {
-                Debug.log(DT, 3, e);
+                Debug.log(DT, Debug.LOG_LOW, e);
             } catch (MalformedURLException e)
             {
-                Debug.log(DT, 3, e);
+                Debug.log(DT, Debug.LOG_LOW, e);
             } catch (IOException e)
             {
-                Debug.log(DT, 3, e);
+                Debug.log(DT, Debug.LOG_LOW, e);
             }
         }
         
@@ -755,15 +755,15 @@ public class RegistrationGadget
 	            } 
 	            catch (FileNotFoundException e)
 		{
-	                Debug.log(DT, 3, e);
+	                Debug.log(DT, Debug.LOG_LOW, e);
 		} 
 	            catch (MalformedURLException e)
 		{
-	                Debug.log(DT, 3, e);
+	                Debug.log(DT, Debug.LOG_LOW, e);
 		} 
 	            catch (IOException e)
 		{
-	                Debug.log(DT, 3, e);
+	                Debug.log(DT, Debug.LOG_LOW, e);
 		}
     		} // end if(staticCreationContainer==null)
     		creationContainer= staticCreationContainer;
@@ -1079,8 +1079,8 @@ public class RegistrationGadget
             }
         } catch (PortalDirectoryException e)
         {
-            Debug.log(DT, 3, "Search error for query string: " + sstring); 
-            Debug.log(DT, 3, e);
+            Debug.log(DT, Debug.LOG_LOW, "Search error for query string: " + sstring); 
+            Debug.log(DT, Debug.LOG_LOW, e);
         }
         return found;
     }
@@ -1136,13 +1136,13 @@ public class RegistrationGadget
             } catch (SSException e)
             {
                 Debug.log(DT,
-                          1,
+                          Debug.LOG_HIGH,
                           "Could not Create Admin user for forgotten password support.  Credentials not Found.");
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
                 throw new LoginException(e.getLocalizedMessage());
             } catch (PortalDirectoryException e1)
             {
-            	Debug.log(DT, 1, e1);
+            	Debug.log(DT, Debug.LOG_HIGH, e1);
                 throw new LoginException(e1.getLocalizedMessage());
             }
         }
@@ -1261,8 +1261,8 @@ public class RegistrationGadget
             }
         } catch (PortalDirectoryException e)
         {
-            Debug.log(DT, 3, "Search error:");
-            Debug.log(DT, 3, e);
+            Debug.log(DT, Debug.LOG_LOW, "Search error:");
+            Debug.log(DT, Debug.LOG_LOW, e);
         }
         return found;
     }
@@ -1516,7 +1516,7 @@ public class RegistrationGadget
 			}
 		}
 		catch (IOException ioe) {
-			Debug.log(DT, 1, ioe);
+			Debug.log(DT, Debug.LOG_HIGH, ioe);
 		}
 	}		
 
@@ -1749,13 +1749,13 @@ public class RegistrationGadget
                     errorID = CantWriteCredentialsToStore_ERROR;
                     if(Debug.isLoggable(3))
                     {
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 } catch (PortalDirectoryException e) {
                     errorID = CantWriteCredentialsToStore_ERROR;
                     if(Debug.isLoggable(3))
                     {
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 }
         	}
@@ -1772,7 +1772,7 @@ public class RegistrationGadget
                     errorID = CantWriteCredentialsToStore_ERROR;
                     if(Debug.isLoggable(3))
                     {
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 }
         	}

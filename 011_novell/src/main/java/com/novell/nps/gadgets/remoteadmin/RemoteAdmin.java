@@ -319,7 +319,7 @@ public class RemoteAdmin
 					}
 					catch(PortalDirectoryException pde)
 					{
-						Debug.log(DT,1,pde);
+						Debug.log(DT,Debug.LOG_HIGH,pde);
 						m_error=pde.getLocalizedMessage();
 						return;
 					}

@@ -252,7 +252,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                     eventListener = (LdapAdminEventListener)Class.forName(sLdapAdminEventClass).newInstance();
                 } catch (Exception e) {
                     Debug.log("SelfAdminGadget",
-                              1,
+                              Debug.LOG_HIGH,
                               "Ldap Admin Event Listener Class could not be found or instantiated for " + e.getMessage());
                 }
             }
@@ -1106,7 +1106,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 if (iStart == -1) {
                     if (Debug.isLoggable(3)) {
                         Debug.log("SELFADMIN",
-                            3, "Malformed AvailableSettings.xml file for com.novell.nps.gadgets.selfadmin.SelfAdminGadget");
+                            Debug.LOG_LOW, "Malformed AvailableSettings.xml file for com.novell.nps.gadgets.selfadmin.SelfAdminGadget");
                     }
                     return;
                 }
@@ -1114,7 +1114,7 @@ public class SelfAdminGadget extends ShortcutableInstance implements Authenticat
                 if (iEnd <= iStart) {
                     if (Debug.isLoggable(3)) {
                         Debug.log("SELFADMIN",
-                            3, "Malformed LdapLayout.xml file for com.novell.nps.gadgets.selfadmin.SelfAdminGadget");
+                            Debug.LOG_LOW, "Malformed LdapLayout.xml file for com.novell.nps.gadgets.selfadmin.SelfAdminGadget");
                     }
                     return;
                 }

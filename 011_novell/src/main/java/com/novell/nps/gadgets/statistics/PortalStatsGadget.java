@@ -81,7 +81,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 			writeSmallStats(os);
 			writeGadgetXMLEndTag(os);
 		} catch (IOException e) {
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 			writeDetailStats(serverIP, detailStat, os);
 			writeGadgetXMLEndTag(os);
 		} catch (IOException e) {
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 
@@ -249,7 +249,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 								os.write((String) oAW);
 							}
 						} catch (RemoteException e) {
-							Debug.log(DT, 3, e);
+							Debug.log(DT, Debug.LOG_LOW, e);
 							os.write("<Error>Unavailable</Error>");
 						}
 					} else {
@@ -409,11 +409,11 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 							}
 						}
 					} catch (RemoteException e) {
-						Debug.log(DT, 3, e);
+						Debug.log(DT, Debug.LOG_LOW, e);
 						os
 								.write("<Error>RMI Unavailable</Error>");
 					} catch (ClassCastException e) {
-						Debug.log(DT, 3, e);
+						Debug.log(DT, Debug.LOG_LOW, e);
 					}
 				} else {
 					os.write("<Error>Unavailable</Error>");
@@ -452,7 +452,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 							portalAvgPTimes = (Collection) oAvgPTimes;
 						}
 					} catch (RemoteException e) {
-						Debug.log(DT, 3, e);
+						Debug.log(DT, Debug.LOG_LOW, e);
 					}
 				}
 			}
@@ -527,7 +527,7 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 					try {
 						oAW = ref.getCurrentStatValue("portalAccessWindow");
 					} catch (RemoteException e) {
-						Debug.log(DT, 3, e);
+						Debug.log(DT, Debug.LOG_LOW, e);
 					}
 				}
 			}
@@ -583,12 +583,12 @@ public class PortalStatsGadget extends BaseGadgetInstance {
 			try {
 				host = new URL(loc).getHost();
 			} catch (MalformedURLException e) {
-				Debug.log(DT, 1,
+				Debug.log(DT, Debug.LOG_HIGH,
 						new StringBuffer().append(
 								"Could not resolve IP address(").append(loc)
 								.append(").").append(
 										" Setting to Unknown Host").toString());
-				Debug.log(DT, 1, e);
+				Debug.log(DT, Debug.LOG_HIGH, e);
 				host = "Unknown Host";
 			}
 		}

@@ -196,8 +196,8 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
 
                 if ( null != curSymbols ) {
 
-                    Debug.log("STOCK:",3,"Refreshing Stock Cache");
-                    Debug.log("SYMBOLS:",3,curSymbols);
+                    Debug.log("STOCK:",Debug.LOG_LOW,"Refreshing Stock Cache");
+                    Debug.log("SYMBOLS:",Debug.LOG_LOW,curSymbols);
 
                     gadget.GetHttpLine(gadget.getConfigSetting("QuoteURL", "http://finance.yahoo.com/d/quotes.csv") + "?s="+ curSymbols +"&f=sl1d1t1c1ohgv&e=.csv");
                 }
@@ -858,7 +858,7 @@ public class StockTickerGadget extends BaseSSGadgetInstance{
 
         if (curSymbls != null) { //we need to update a stock.
 
-            Debug.log("Stock Ticker",3,"Stocks Not in Cache: "+curSymbls);
+            Debug.log("Stock Ticker",Debug.LOG_LOW,"Stocks Not in Cache: "+curSymbls);
 
             if (USE_NASDAQ) {
 

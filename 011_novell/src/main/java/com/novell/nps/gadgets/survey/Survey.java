@@ -73,7 +73,7 @@ public class Survey extends BaseGadgetInstance {
           Class.forName( dbDriver );
         }
         catch (Exception e) {
-          Debug.log(SG,1,e);
+          Debug.log(SG,Debug.LOG_HIGH,e);
         }
         
         try {
@@ -82,7 +82,7 @@ public class Survey extends BaseGadgetInstance {
          }
         catch (Exception e) {
            Debug.log(SG, "problems connecting to " + dbURL);
-           Debug.log(SG,1,e);
+           Debug.log(SG,Debug.LOG_HIGH,e);
          }        
     }
     

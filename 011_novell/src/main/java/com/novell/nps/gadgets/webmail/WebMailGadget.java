@@ -2199,7 +2199,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 								setUserInformation(sUser, sPassword, SSO_STORAGE_NAME, false, true, WEBMAIL);
 							}catch (GadgetInstanceException e)
 							{
-								Debug.log("WebMailGadget", 3, "Could Not Save Credentials");
+								Debug.log("WebMailGadget", Debug.LOG_LOW, "Could Not Save Credentials");
 							}
 						}
 					}

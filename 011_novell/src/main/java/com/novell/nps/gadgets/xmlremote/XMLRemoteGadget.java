@@ -132,7 +132,7 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 					long currentTime = System.currentTimeMillis();
 					long diff = (currentTime - cacheTimeVal);
 					if (diff < config.cacheAge) {
-						Debug.log(3, DT, "Found Cached: " + config.xmlResource);
+						Debug.log(Debug.LOG_LOW, DT, "Found Cached: " + config.xmlResource);
 						writeOutDOM(theDoc, client_writer);
 						return;
 					}
@@ -195,7 +195,7 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 			if (errorList != null) {
 				while (errorList.hasMoreElements()) {
 					String msg = (String) errorList.nextElement();
-					Debug.log(1, DT, "Error List: " + msg);
+					Debug.log(Debug.LOG_HIGH, DT, "Error List: " + msg);
 				}
 			}
 			writeOutDOM(theDoc, client_writer);
@@ -203,7 +203,7 @@ public class XMLRemoteGadget extends ShortcutableInstance {
 				String key = (m_cacheKey != null) ? m_cacheKey : config.xmlResource;
 				dataCache.put(key, theDoc);
 				timeCached.put(key, String.valueOf(System.currentTimeMillis()));
-				Debug.log(3, DT, "Cached: " + config.xmlResource);
+				Debug.log(Debug.LOG_LOW, DT, "Cached: " + config.xmlResource);
 			}
 		} catch (Exception e) {
 			Debug.log(DT, e);

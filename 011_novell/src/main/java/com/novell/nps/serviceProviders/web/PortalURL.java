@@ -556,7 +556,7 @@ public class PortalURL {
             try {
                 conn.setRequestMethod("POST");
             } catch (Exception e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             //write POST parameters if any.
             Enumeration elements = gParams.propertyNames();
@@ -601,7 +601,7 @@ public class PortalURL {
                 } catch (IOException ioe) {
                     // A write failure is logged and not rethrown; openConnection then reads the
                     // response status as usual.
-                    Debug.log(DT, 1, ioe);
+                    Debug.log(DT, Debug.LOG_HIGH, ioe);
                 }
             }
         }
@@ -634,7 +634,7 @@ public class PortalURL {
                 anEntry = new CookieEx(headerValue.substring(0, headerValue
                         .indexOf("=")), headerValue.substring(headerValue
                         .indexOf("=") + 1, eol));
-                Debug.log(3, DT, "Set-Cookie: " + anEntry.getName());
+                Debug.log(Debug.LOG_LOW, DT, "Set-Cookie: " + anEntry.getName());
                 // "domain" is looked for in any case, and a match at position 0 is not taken.
                 // In the example above, the text after its '=' up to the next ';' or the end,
                 // ".ex.com", becomes the domain.
@@ -690,7 +690,7 @@ public class PortalURL {
                     } catch (Exception e) {
                         // On a parse failure only a level-3 log is written, and the cookie keeps
                         // whatever expiry CookieEx already held.
-                        Debug.log(DT, 3, e);
+                        Debug.log(DT, Debug.LOG_LOW, e);
                     }
                 }
                 // Every Set-Cookie header is saved at once, so several cookies in one response are
@@ -917,9 +917,9 @@ public class PortalURL {
                     // The provider is asked again for each hop, because ownership depends on the
                     // new URL.
                     if (urlSSOProvider.doYouOwnThisURL(currentSession, url, gTag)) {
-                        Debug.log(DT, 3,
+                        Debug.log(DT, Debug.LOG_LOW,
                                 "Adding BASIC during Redirect");
-                        Debug.log(DT, 3, url.getHost()
+                        Debug.log(DT, Debug.LOG_LOW, url.getHost()
                                 + url.getPath());
                         newConn = getNewURLCon(headers);
                         conn = (HttpURLConnection) urlSSOProvider
@@ -941,7 +941,7 @@ public class PortalURL {
                     // Cookies from the 401 response are kept before throwing, so a retry with
                     // credentials can send them.
                     if (HttpRespCode == 401) {
-                        Debug.log(DT, 3, "Throwing 401");
+                        Debug.log(DT, Debug.LOG_LOW, "Throwing 401");
                         updateCookieValues(conn);
                         conn.disconnect();
                         throw new PortalURLException(
@@ -964,7 +964,7 @@ public class PortalURL {
                 conn.disconnect();
                 if ((HttpRespCode == 0) || (HttpRespCode >= 500))
                     BadDomainCache.addBadDomain(url.getHost());
-                Debug.log(DT, 1, "Connect to " + url.getHost()
+                Debug.log(DT, Debug.LOG_HIGH, "Connect to " + url.getHost()
                         + " failed: " + HttpRespCode);
                 throw new PortalURLException(
                         PortalURLException.UNKNOWN_CONNECTION_FAILURE);
@@ -1069,7 +1069,7 @@ public class PortalURL {
                     // past is left out, and one with zero or a negative expiry is kept.
                     if (((expires = anEntry.getExpires()) > 0)
                             && ((current - expires) > 0)) {
-                        Debug.log(DT, 3, "Cookie Expired");
+                        Debug.log(DT, Debug.LOG_LOW, "Cookie Expired");
                     } else {
                         cookies.addElement(anEntry);
                     }
@@ -1123,13 +1123,13 @@ public class PortalURL {
         // Level-3 logging of the cookie's attributes, checked once so the four log strings are
         // built only when needed.
         if (Debug.isLoggable(3)) {
-            Debug.log(3, DT, " Saving Cookie: "
+            Debug.log(Debug.LOG_LOW, DT, " Saving Cookie: "
                     + cookie.getName());
-            Debug.log(3, DT, "        Domain: "
+            Debug.log(Debug.LOG_LOW, DT, "        Domain: "
                     + cookie.getDomain());
-            Debug.log(3, DT, "       Expires: "
+            Debug.log(Debug.LOG_LOW, DT, "       Expires: "
                     + cookie.getExpires());
-            Debug.log(3, DT, "          Path: "
+            Debug.log(Debug.LOG_LOW, DT, "          Path: "
                     + cookie.getPath());
         }
 
@@ -1155,7 +1155,7 @@ public class PortalURL {
             Enumeration ce = cookies.elements();
             while (ce.hasMoreElements() == true) {
                 CookieEx anEntry = (CookieEx) ce.nextElement();
-                Debug.log(DT, 3, "Comparing "
+                Debug.log(DT, Debug.LOG_LOW, "Comparing "
                         + cookie.getName() + " to " + anEntry.getName());
                 // Same name and path, compared case-insensitively, means the same cookie. Value,
                 // comment and expiry are updated in place, while the stored domain and path stay
@@ -1163,7 +1163,7 @@ public class PortalURL {
                 if (cookie.getName().equalsIgnoreCase(anEntry.getName())
                         && cookie.getPath().equalsIgnoreCase(anEntry.getPath())) {
                     //the cookie exists, replace it with the value we just got.
-                    Debug.log(DT, 3, "Updating Cookie Attributes");
+                    Debug.log(DT, Debug.LOG_LOW, "Updating Cookie Attributes");
                     anEntry.setValue(cookie.getValue());
                     anEntry.setComment(cookie.getComment());
                     anEntry.setExpires(cookie.getExpires());
@@ -1271,13 +1271,13 @@ public class PortalURL {
                         CookieEx anEntry = (CookieEx) ce
                                 .nextElement();
                         if (Debug.isLoggable(3)) {
-                            Debug.log(3, DT, "Testing :"
+                            Debug.log(Debug.LOG_LOW, DT, "Testing :"
                                     + "Cookie: " + anEntry.getName());
-                            Debug.log(3, DT, "        :Domain: "
+                            Debug.log(Debug.LOG_LOW, DT, "        :Domain: "
                                     + anEntry.getDomain());
-                            Debug.log(3, DT, "        :Expires: "
+                            Debug.log(Debug.LOG_LOW, DT, "        :Expires: "
                                     + anEntry.getExpires());
-                            Debug.log(3, DT, "        :Path: "
+                            Debug.log(Debug.LOG_LOW, DT, "        :Path: "
                                     + anEntry.getPath());
                         }
                         expires = anEntry.getExpires();
@@ -1317,7 +1317,7 @@ public class PortalURL {
             if (cookieResult != null && cookieResult.length() > 1) {
                 conn.setRequestProperty("Cookie", cookieResult.toString());
                 if (Debug.isLoggable(3)) {
-                    Debug.log(3, DT,
+                    Debug.log(Debug.LOG_LOW, DT,
                             "Adding Cookies to PortalURL Request to "
                                     + hostName.toString());
                 }

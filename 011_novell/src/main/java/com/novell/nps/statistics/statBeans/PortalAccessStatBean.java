@@ -113,8 +113,8 @@ public void init()
 		}
 		catch(IllegalThreadStateException ex)
 		{
-				Debug.log("PortalAccessStatBean", 2, ex);
-				Debug.log("PortalAccessStatBean", 2, "\nThe class PortalAccessStatBean had an Illegal Thread State exception.");		
+				Debug.log("PortalAccessStatBean", Debug.LOG_MED, ex);
+				Debug.log("PortalAccessStatBean", Debug.LOG_MED, "\nThe class PortalAccessStatBean had an Illegal Thread State exception.");		
 		}
 	}
 }
@@ -331,7 +331,7 @@ protected void recordPortalAccess(long sessionTime)
 		if (portalAccessCount != null)
 			portalAccessCount.value = new Integer(currAccessCount);
 		else
-			Debug.log("PortalAccessStatBean", 3, "portalAccessCount is not instantiated and can't be updated.");	
+			Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "portalAccessCount is not instantiated and can't be updated.");	
 
 	/******************************************************************************
 	Update the Average
@@ -350,7 +350,7 @@ protected void recordPortalAccess(long sessionTime)
 		if (portalAvgAccessTime != null)
 			portalAvgAccessTime.value = new Long(newAveAccessTime);
 		else
-			Debug.log("PortalAccessStatBean", 3, "portalAvgAccessTime is not instantiated and can't be updated.");	
+			Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "portalAvgAccessTime is not instantiated and can't be updated.");	
 	}
 
 	//Update the stat window with the current access time.
@@ -455,12 +455,12 @@ protected void recordPortalRequestBeginEvent(PortalRequestBeginEvent e)
 		}
 		else
 		{
-			Debug.log("PortalAccessStatBean", 3, "Portal Request Begin Event's Portal Session is null.");	
+			Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "Portal Request Begin Event's Portal Session is null.");	
 		}
 	}
 	else
 	{
-		Debug.log("PortalAccessStatBean", 3, "Portal Request Begin Event is null.");	
+		Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "Portal Request Begin Event is null.");	
 	}			
 }
 
@@ -522,18 +522,18 @@ protected void recordPortalRequestEndEvent(PortalRequestEndEvent e)
 			}
 			else
 			{
-				Debug.log("PortalAccessStatBean", 3, 
+				Debug.log("PortalAccessStatBean", Debug.LOG_LOW, 
 					"Portal Request End Event's Portal Session's BEGIN_ACCESS_TIME was not found.");	
 			}
 		}
 		else
 		{
-			Debug.log("PortalAccessStatBean", 3, "Portal Request End Event's Portal Session is null.");	
+			Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "Portal Request End Event's Portal Session is null.");	
 		}
 	}
 	else
 	{
-		Debug.log("PortalAccessStatBean", 3, "Portal Request End Event is null.");	
+		Debug.log("PortalAccessStatBean", Debug.LOG_LOW, "Portal Request End Event is null.");	
 	}			
 }
 

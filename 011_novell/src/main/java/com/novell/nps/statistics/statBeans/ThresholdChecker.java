@@ -33,7 +33,7 @@ class ThresholdChecker implements Runnable
             }
             catch (InterruptedException e)
             {
-                Debug.log("ThresholdChecker", 2, e);
+                Debug.log("ThresholdChecker", Debug.LOG_MED, e);
             }
         }
     }

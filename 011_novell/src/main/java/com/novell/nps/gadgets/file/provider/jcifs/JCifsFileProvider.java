@@ -322,7 +322,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 			{
 				// When jcifs can't tell the type, the entry is shown as a plain file instead of
 				// being dropped.
-				Debug.log("jCIFs FileProvider", 3, smbe);
+				Debug.log("jCIFs FileProvider", Debug.LOG_LOW, smbe);
 				nfsObject = new JCifsNFSFile(file, bReadDetails);
 			}
 		}
@@ -425,11 +425,11 @@ public class JCifsFileProvider implements NetworkFileProvider
 			}
 			catch(SmbException smbe)
 			{
-				Debug.log("JCifsFileProvider", 1, smbe);
+				Debug.log("JCifsFileProvider", Debug.LOG_HIGH, smbe);
 			}
 			catch(SecurityException secE)
 			{
-				Debug.log("JCifsFileProvider", 1, secE);
+				Debug.log("JCifsFileProvider", Debug.LOG_HIGH, secE);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 			}
 			catch(Exception e)
 			{
-				Debug.log("JCifsFileProvider", 1, e);
+				Debug.log("JCifsFileProvider", Debug.LOG_HIGH, e);
 			}
 		}
 		return fos;
@@ -594,7 +594,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 				// SmbException is caught before IOException because it is a subtype of it. In both
 				// error cases currentPath is still seeded from the given path before the throw, so
 				// getAuthenticationPrompt can name that location.
-				Debug.log("JCifsFileProvider", 1, smbe);
+				Debug.log("JCifsFileProvider", Debug.LOG_HIGH, smbe);
 				if ((currentPath == null) || (currentPath.length() == 0))
 				{
 					currentPath = new StringBuffer().append("//").append(serverPath).toString();
@@ -607,7 +607,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 				{
 					currentPath = new StringBuffer().append("//").append(serverPath).toString();
 				}
-				Debug.log("JCifsFileProvider", 1, ioe);
+				Debug.log("JCifsFileProvider", Debug.LOG_HIGH, ioe);
 				throw new NetworkFileProviderException();
 			}
 			
@@ -996,7 +996,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 		{
 			// Every failure, including a rename the server refuses, is logged and passed on to
 			// the caller.
-			Debug.log("jCifs", 1, e);
+			Debug.log("jCifs", Debug.LOG_HIGH, e);
 			throw new NetworkFileProviderException();
 		}
 	}
@@ -1051,7 +1051,7 @@ public class JCifsFileProvider implements NetworkFileProvider
 				}
 				catch(SmbException smbe)
 				{
-					Debug.log("JCifsFileProvider", 1, smbe);
+					Debug.log("JCifsFileProvider", Debug.LOG_HIGH, smbe);
 					throw new InvalidPathException();
 				}
 			}

@@ -229,7 +229,7 @@ public class LocalFileProvider implements NetworkFileProvider {
 
       }
       catch (SecurityException e) {
-        Debug.log(DT, 1, e);
+        Debug.log(DT, Debug.LOG_HIGH, e);
       }
     }
   }
@@ -291,7 +291,7 @@ public class LocalFileProvider implements NetworkFileProvider {
         }
         catch (FileNotFoundException e) {
           // file could not be opened for writing
-          Debug.log(DT, 1, e);
+          Debug.log(DT, Debug.LOG_HIGH, e);
         }
       }
     }
@@ -307,7 +307,7 @@ public class LocalFileProvider implements NetworkFileProvider {
       }
       catch (Exception e) {
         // file could not be opened for writing
-        Debug.log(DT, 1, e);
+        Debug.log(DT, Debug.LOG_HIGH, e);
       }
     }
 

@@ -209,7 +209,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
      */
     public Enumeration getPathObjects(String aPath, boolean bReadAttributes)
     {
-        Debug.log(DT, 3,
+        Debug.log(DT, Debug.LOG_LOW,
             "NjclNetworkFileProvider.getPathObjects() called with path: " +
             aPath);
 
@@ -224,7 +224,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 
         if (destinationEntity != null)
         {
-            Debug.log(DT, 3,
+            Debug.log(DT, Debug.LOG_LOW,
                 "Using destinationEntity: " + destinationEntity);
 
             // Only a manager stored by a successful authenticate is found here, so an
@@ -254,7 +254,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 {
                     // Naming failures are logged at level 2 and swallowed, leaving the null
                     // result.
-                    Debug.log(DT, 2, ne);
+                    Debug.log(DT, Debug.LOG_MED, ne);
                 }
             }
         } // if 'destinationEntity'
@@ -681,13 +681,13 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 	 */
 	public String getUserHomePath()
 	{
-		Debug.log(DT, 3, "NjclNetworkFileProvider.getUserHomePath() entered.");
+		Debug.log(DT, Debug.LOG_LOW, "NjclNetworkFileProvider.getUserHomePath() entered.");
 		
 		String userHomePath = currentPath;
 		
 		if (mainTreeName != null)
 	    {
-	        Debug.log(DT, 3,
+	        Debug.log(DT, Debug.LOG_LOW,
                 "Main Tree being used: " + mainTreeName);
 
             // Needs a stored session for the main tree, so currentPath comes back until
@@ -707,7 +707,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 					userURL.append(NDS_PATH_DELIMITER);
 					userURL.append(username);
                     
-                    Debug.log(DT, 3,
+                    Debug.log(DT, Debug.LOG_LOW,
                         "NjclNetworkFileProvider.getUserHomePath: About to try and get a " +
 						"DirContext to the user's DS Object...");
                     
@@ -716,7 +716,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                     
                     if (userCtx != null)
                     {
-						Debug.log(DT, 3,
+						Debug.log(DT, Debug.LOG_LOW,
 							"NjclNetworkFileProvider.getUserHomePath: Got a DirContext for the " +
 							"user!");
 							
@@ -764,26 +764,26 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                     }
                     else 
                     {
-						Debug.log(DT, 3,
+						Debug.log(DT, Debug.LOG_LOW,
 							"NjclNetworkFileProvider.getUserHomePath: Failed getting a DirContext " +
 							"for the user!");
 					}
                 }
                 else
                 {
-					 Debug.log(DT, 3,
+					 Debug.log(DT, Debug.LOG_LOW,
 						 "NjclNetworkFileProvider.getUserHomePath: Username not found!");
                 }
         	}
         	else
         	{
-				Debug.log(DT, 3,
+				Debug.log(DT, Debug.LOG_LOW,
 					"NjclNetworkFileProvider.getUserHomePath: No session manager found for this tree!");				
 			}
         }
 	    else
 	    {
-			Debug.log(DT, 3,
+			Debug.log(DT, Debug.LOG_LOW,
 				"NjclNetworkFileProvider.getUserHomePath: NDS Tree Not Set!");				
 		}
 
@@ -900,7 +900,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 		catch (SessionException e)
 		{
 			// Session errors are logged.
-			Debug.log(DT, 3,
+			Debug.log(DT, Debug.LOG_LOW,
 				"The following exception occurred in getUserNdsTree()\n" + e.toString());
 		}
 		
@@ -937,7 +937,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 		}
 		catch (NamingException ne)
 		{
-			Debug.log(DT, 2, ne);
+			Debug.log(DT, Debug.LOG_MED, ne);
 		}
 		
 		return dirCtx;
@@ -955,10 +955,10 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
      */
     DirContext createInitialContext(SessionManager sm, String providerUrl)
     {
-		Debug.log(DT, 3,
+		Debug.log(DT, Debug.LOG_LOW,
 			"NjclNetworkFileProvider.createInitialContext() entered: " + providerUrl);
 
-   	 	Debug.log(DT, 3, "\nLooking up " + providerUrl);
+   	 	Debug.log(DT, Debug.LOG_LOW, "\nLooking up " + providerUrl);
 
 	 	try
 		{
@@ -981,9 +981,9 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 		}
         catch (NamingException ne)
 	   	{
-	   		Debug.log(DT, 3, "\nCouldn't lookup " + providerUrl);
-	   		Debug.log(DT, 3, "\nOperation failed");
-            Debug.log(DT, 3, ne.toString());
+	   		Debug.log(DT, Debug.LOG_LOW, "\nCouldn't lookup " + providerUrl);
+	   		Debug.log(DT, Debug.LOG_LOW, "\nOperation failed");
+            Debug.log(DT, Debug.LOG_LOW, ne.toString());
             return null;
         }
     }
@@ -1188,14 +1188,14 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
     	// Creates a fresh private SessionManager, resolves the entity to its tree, logs in there
     	// with a password identity, and stores the manager under that tree. Null arguments or a
     	// null user name return silently; every failure surfaces as AuthenticationException.
-    	Debug.log(DT, 3,
+    	Debug.log(DT, Debug.LOG_LOW,
     		"NJCL.authenticate() entered.");
     	
         if ((destinationEntity != null) && (credentials != null))
         {
             // Comma-separated names become dotted, e.g. cn=u1,ou=x,o=y becomes cn=u1.ou=x.o=y.
             String userName = getProperUserName(credentials.getUserName());
-			Debug.log(DT, 3, "username: " + userName);
+			Debug.log(DT, Debug.LOG_LOW, "username: " + userName);
             String password = credentials.getPassword();
 
             if (userName != null)
@@ -1213,18 +1213,18 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                         env.add("com.novell.service.session.spi.SessionManagerService",
                             rmiServerAddress);
                     
-                        Debug.log(DT, 3, "Adding RMI Server: " +
+                        Debug.log(DT, Debug.LOG_LOW, "Adding RMI Server: " +
                             rmiServerAddress);
                     }
                                                        
-                    Debug.log(DT, 3, "About to get a private environment...");
+                    Debug.log(DT, Debug.LOG_LOW, "About to get a private environment...");
                     
                     // Each successful call stores its own new manager, replacing any earlier entry
                     // for the same tree in the connection table.
                     sessMgr = 
                         SessionManagerFactory.getPrivate(env);
                         
-                    Debug.log(DT, 3, "Got a private environment!");
+                    Debug.log(DT, Debug.LOG_LOW, "Got a private environment!");
                    
                     if (sessMgr != null)
                     {
@@ -1241,19 +1241,19 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                     			sError = m_res.getString("EntityCannotBeResolved");
                     		}
                     		
-                            Debug.log(DT, 1, sError);
+                            Debug.log(DT, Debug.LOG_HIGH, sError);
                             
                             // Caught by the generic handler below and rethrown as a new
                             // AuthenticationException built from its message.
                             throw new AuthenticationException(sError);
                         }
             
-                        Debug.log(DT, 3, "About to get a session based on: " + ndsTree);
+                        Debug.log(DT, Debug.LOG_LOW, "About to get a session based on: " + ndsTree);
     		    
                         // Get a Session
                         Session sess = sessMgr.getSession(ndsTree);
              
-                        Debug.log(DT, 3, "Got a private session!");
+                        Debug.log(DT, Debug.LOG_LOW, "Got a private session!");
     
                         // Create an Identity
                         Identity ident = sess.createIdentity(userName);
@@ -1269,28 +1269,28 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                         // Set the password
                         pwIdent.setPassword(new Password(password));
  
-                        Debug.log(DT, 3, "About to login...");
+                        Debug.log(DT, Debug.LOG_LOW, "About to login...");
  
                         // Authenticate
                         Authenticator.login((Identity)pwIdent);
 
-						Debug.log(DT, 3, "Authenticator.login succeeded!");
+						Debug.log(DT, Debug.LOG_LOW, "Authenticator.login succeeded!");
                         
                         // Save off the mainTreeName
                         if (mainTreeName == null)
                         {
-							Debug.log(DT, 3, "Setting mainTreeName...");							
+							Debug.log(DT, Debug.LOG_LOW, "Setting mainTreeName...");							
                             
                             // ndsTree is already a tree name, and the cache maps each tree to
                             // itself, so this normally returns ndsTree unchanged.
                             mainTreeName = getDestinationEntity(ndsTree);
 
-	    		            Debug.log(DT, 3, "mainTreeName: " + mainTreeName);
+	    		            Debug.log(DT, Debug.LOG_LOW, "mainTreeName: " + mainTreeName);
 
 							// save off the username so we don't have to re-ask for it (needed for getUserHomePath)
 							mainUserName = userName;
 
-	    		            Debug.log(DT, 3, "mainUserName: " + mainUserName);							            
+	    		            Debug.log(DT, Debug.LOG_LOW, "mainUserName: " + mainUserName);							            
                         }
                         
                         // Stored only after login succeeded, so a failed login leaves no entry and
@@ -1305,7 +1305,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 }
                 catch (SessionException e)
                 {
-    		        Debug.log(DT, 1, e);
+    		        Debug.log(DT, Debug.LOG_HIGH, e);
                     closeSessionManager(sessMgr);
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
@@ -1313,7 +1313,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
                 {
     		        // Catches everything else, including the unresolved-tree exception above and a
     		        // failed PasswordIdentityFactory cast.
-    		        Debug.log(DT, 1, e);
+    		        Debug.log(DT, Debug.LOG_HIGH, e);
                     closeSessionManager(sessMgr);
                     throw new AuthenticationException(e.getLocalizedMessage());
                 }
@@ -1353,7 +1353,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (SessionException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
             }
         }
     }
@@ -1443,7 +1443,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
 				}
                 catch (SessionException e)
                 {
-                	Debug.log(DT, 1, e.getLocalizedMessage());
+                	Debug.log(DT, Debug.LOG_HIGH, e.getLocalizedMessage());
                 	failed = true;
                 }
             }
@@ -1673,11 +1673,11 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (SessionException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
             }
             catch (Exception e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
             }
 
             if (sm != null)
@@ -1708,12 +1708,12 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (SessionException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
             }
             catch (NullPointerException e)
             {
                 // Logged at detail level 3, while session errors use level 2.
-                Debug.log(DT, 3, e);
+                Debug.log(DT, Debug.LOG_LOW, e);
             }
         }
 
@@ -1857,7 +1857,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (NamingException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
                 // Every naming error from the create is reported as an invalid name, whatever its
                 // cause.
                 throw new InvalidNameException();
@@ -1959,7 +1959,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (NamingException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
                 throw new NetworkFileProviderException();
             }
         }
@@ -2063,7 +2063,7 @@ public class NjclClientlessNetworkFileProvider implements NetworkFileProvider
             }
             catch (NamingException e)
             {
-                Debug.log(DT, 2, e);
+                Debug.log(DT, Debug.LOG_MED, e);
                 throw new NetworkFileProviderException();
             }
         }

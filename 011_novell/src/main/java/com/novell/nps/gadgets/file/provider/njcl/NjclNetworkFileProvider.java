@@ -58,13 +58,13 @@ public class NjclNetworkFileProvider
         catch ( ClassNotFoundException e ) {
             // Each load failure is only logged at level 1 under DT. The object is still
             // constructed and degrades to the no-delegate behaviour.
-            Debug.log( DT, 1, e );
+            Debug.log( DT, Debug.LOG_HIGH, e );
         }
         catch ( IllegalAccessException e ) {
-            Debug.log( DT, 1, e );
+            Debug.log( DT, Debug.LOG_HIGH, e );
         }
         catch ( InstantiationException e ) {
-            Debug.log( DT, 1, e );
+            Debug.log( DT, Debug.LOG_HIGH, e );
         }
     }
 
