@@ -398,7 +398,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 					// If the host is unknown it throws an exception
 					if(Debug.isLoggable(3))
 					{
-						Debug.log(DT, 3, e);
+						Debug.log(DT, Debug.LOG_LOW, e);
 					}
 				}
 
@@ -505,7 +505,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 				String[] chatProps = new String[1];
 				chatProps[0] = config.hostport;
 				if(Debug.isLoggable(3))
-					Debug.log(DT, 3, "First time init - Calling Proxy:main");
+					Debug.log(DT, Debug.LOG_LOW, "First time init - Calling Proxy:main");
 				Proxy.main(chatProps);  // Start the chat proxy
 				// Cleared only after Proxy.main returns, so an exception from it leaves the flag
 				// set and a later config build tries again.
@@ -657,7 +657,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 					String[] chatProps = new String[1];
 					chatProps[0] = config.hostport;
 					if(Debug.isLoggable(3))
-						Debug.log(DT, 3, "First time init - Calling Proxy:main");
+						Debug.log(DT, Debug.LOG_LOW, "First time init - Calling Proxy:main");
 					Proxy.main(chatProps);  // Start the chat proxy
 					m_isFirstProxyLaunch = false;
         }
@@ -869,7 +869,7 @@ public class ChatGadget extends ShortcutableInstance implements AuthenticationEv
 		} catch(Exception e)
 		{
 			// Logged at level 1 without the isLoggable check used elsewhere in this class.
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 	}
 

@@ -176,7 +176,7 @@ public class ProcessConnection extends Thread
 				dos.writeUTF(message);
 				if(Debug.isLoggable(3))
 				{
-					Debug.log (DT, 3, "Send:" + message);
+					Debug.log (DT, Debug.LOG_LOW, "Send:" + message);
 				}
 
 				return true;
@@ -185,7 +185,7 @@ public class ProcessConnection extends Thread
 			{
 				if(Debug.isLoggable(3))
 				{
-					Debug.log (DT, 3, "Send: Unable to send Data");
+					Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data");
 				}
 				return false;
 			}
@@ -194,7 +194,7 @@ public class ProcessConnection extends Thread
 		{
 			if(Debug.isLoggable(3))
 			{
-				Debug.log (DT, 3, "Send: Unable to send Data, connection closed");
+				Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data, connection closed");
 			}
 			return false;
 		}
@@ -219,7 +219,7 @@ public class ProcessConnection extends Thread
 
 				if(Debug.isLoggable(3))
 				{
-					Debug.log (DT, 3, "Send:" + XMLString);
+					Debug.log (DT, Debug.LOG_LOW, "Send:" + XMLString);
 				}
 
 				return true;
@@ -228,7 +228,7 @@ public class ProcessConnection extends Thread
 			{
 				if(Debug.isLoggable(3))
 				{
-					Debug.log (DT, 3, "Send: Unable to send Data");
+					Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data");
 				}
 				return false;
 			}
@@ -237,7 +237,7 @@ public class ProcessConnection extends Thread
 		{
 			if(Debug.isLoggable(3))
 			{
-				Debug.log (DT, 3, "Send: Unable to send Data, connection closed");
+				Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data, connection closed");
 			}
 			return false;
 		}
@@ -287,16 +287,16 @@ public class ProcessConnection extends Thread
 					 }
 				}
 		   }
-			Debug.log (DT, 1, "localhosts address:  " + iAddress + "  Not found in location list. As long as there is a single web server that exposes only this WebApp server in the location list this should not be a problem.");
+			Debug.log (DT, Debug.LOG_HIGH, "localhosts address:  " + iAddress + "  Not found in location list. As long as there is a single web server that exposes only this WebApp server in the location list this should not be a problem.");
 			return null;
 	   }
 	   catch (UnknownHostException uhe)
 	   {
-			Debug.log (DT, 1, uhe);
+			Debug.log (DT, Debug.LOG_HIGH, uhe);
 	   }
 	   catch (MalformedURLException muex)
 		{
-		  Debug.log (DT, 1, muex);
+		  Debug.log (DT, Debug.LOG_HIGH, muex);
 		}
 		return null;
 	}
@@ -334,7 +334,7 @@ public class ProcessConnection extends Thread
 		}
 		catch (IOException ioe)
 	{
-			Debug.log (DT, 1, ioe);
+			Debug.log (DT, Debug.LOG_HIGH, ioe);
 		}
 		return encodedObject;
 	}
@@ -376,15 +376,15 @@ public class ProcessConnection extends Thread
 		}
 		catch(NotSerializableException nsex)
 		{
-				Debug.log (DT, 1, nsex );
+				Debug.log (DT, Debug.LOG_HIGH, nsex );
 		}
 	   catch (InvalidClassException icex)
 		{
-			Debug.log (DT, 1, icex);
+			Debug.log (DT, Debug.LOG_HIGH, icex);
 		}
 		catch (IOException ioe)
 		{
-			Debug.log (DT, 1, ioe);
+			Debug.log (DT, Debug.LOG_HIGH, ioe);
 		}
 	}
 
@@ -686,7 +686,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 
 						if(Debug.isLoggable(3))
 						{
-							Debug.log (DT, 3, "User " + m_username + " checks out");
+							Debug.log (DT, Debug.LOG_LOW, "User " + m_username + " checks out");
 						}
 					}
 				}
@@ -717,7 +717,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 					Send ( "<query response='login' to='" + m_username + "' error='ERR_AUTH_FAILED' ></query>" );
 					if(Debug.isLoggable(3))
 					{
-						Debug.log (DT, 3, "Unable to authenticate " + m_username);
+						Debug.log (DT, Debug.LOG_LOW, "Unable to authenticate " + m_username);
 					}
 				}
 				return;
@@ -970,7 +970,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 
 				if(Debug.isLoggable(3))
 			{
-					Debug.log (DT, 3, "Send:" + XMLString);
+					Debug.log (DT, Debug.LOG_LOW, "Send:" + XMLString);
 			}
 
 				return true;
@@ -979,7 +979,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		{
 				if(Debug.isLoggable(3))
 			{
-					Debug.log (DT, 3, "Send: Unable to send Data");
+					Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data");
 			}
 				return false;
 			}
@@ -988,7 +988,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		{
 			if(Debug.isLoggable(3))
 		{
-				Debug.log (DT, 3, "Send: Unable to send Data, connection closed");
+				Debug.log (DT, Debug.LOG_LOW, "Send: Unable to send Data, connection closed");
 		}
 			return false;
 		}
@@ -1002,7 +1002,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 
 		if(Debug.isLoggable(3))
 		{
-			Debug.log (DT, 3, "ProcessChatEvent: " + eventData);
+			Debug.log (DT, Debug.LOG_LOW, "ProcessChatEvent: " + eventData);
 		}
 
 		int start = eventData.indexOf('<') + 1;
@@ -1250,7 +1250,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 			{
 				if(Debug.isLoggable(3))
 				{
-					Debug.log (DT, 3, "Recv:" + m_sXMLDoc);
+					Debug.log (DT, Debug.LOG_LOW, "Recv:" + m_sXMLDoc);
 				}
 				if( sTagName.equals("query") )
 				{
@@ -1353,7 +1353,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		{
 			if(Debug.isLoggable(3))
 			{
-				Debug.log (DT, 3, "Started ProcessConnection thread");
+				Debug.log (DT, Debug.LOG_LOW, "Started ProcessConnection thread");
 			}
 
 			// Get the input stream from the socket
@@ -1381,12 +1381,12 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 				if(m_source != null){
 					m_source.close();
 				}
-				Debug.log (DT, 1, "Error while reading/writing to/from sockets: " + plainex.getMessage());
+				Debug.log (DT, Debug.LOG_HIGH, "Error while reading/writing to/from sockets: " + plainex.getMessage());
 			}
 		}
 		catch (IOException ex)
 		{
-			Debug.log (DT, 1, "Exception during socket stream operation: " + ex.getMessage());
+			Debug.log (DT, Debug.LOG_HIGH, "Exception during socket stream operation: " + ex.getMessage());
 		}
 	}
 
@@ -1395,7 +1395,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		try
 		{
 			if(Debug.isLoggable(3))
-				Debug.log (DT, 3, "Reached onConnect");
+				Debug.log (DT, Debug.LOG_LOW, "Reached onConnect");
 
 			InputStream sis = clientSocket.getInputStream();
 			DataInputStream dis = new DataInputStream(sis);
@@ -1404,18 +1404,18 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 
 			if(Debug.isLoggable(3))
 				{
-				Debug.log (DT, 3, "Got User = " + user );
+				Debug.log (DT, Debug.LOG_LOW, "Got User = " + user );
 				}
 			String nick = dis.readUTF();
 
 			if(Debug.isLoggable(3))
 				{
-				Debug.log (DT, 3, "Got Nick = " + nick );
+				Debug.log (DT, Debug.LOG_LOW, "Got Nick = " + nick );
 				}
 			String cid = dis.readUTF();
 			if(Debug.isLoggable(3))
 				{
-				Debug.log (DT, 3, "Got CID = " + cid );
+				Debug.log (DT, Debug.LOG_LOW, "Got CID = " + cid );
 				}
 
 			ProcessConnection toClient = new ProcessConnection( null, clientSocket, null, user, nick, cid, false );
@@ -1430,7 +1430,7 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 			}
 			catch (IOException closeEx) {}
 			String errMsg = "Exception during socket operation: " + plainex.getMessage();
-			Debug.log (DT, 1, errMsg);
+			Debug.log (DT, Debug.LOG_HIGH, errMsg);
 		}
 	}
 

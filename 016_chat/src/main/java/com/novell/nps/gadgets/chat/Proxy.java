@@ -47,21 +47,21 @@ public class Proxy extends Thread {
 
   public void run() {
     if (Debug.isLoggable(3))
-      Debug.log(DT,3, "Setting up the server socket");
+      Debug.log(DT,Debug.LOG_LOW, "Setting up the server socket");
     try {
       ServerSocket ss = new ServerSocket(localPort);
       if (Debug.isLoggable(3))
-        Debug.log(DT, 3,"Waiting for the connections");
+        Debug.log(DT, Debug.LOG_LOW,"Waiting for the connections");
       while (true) {
         Socket cs = ss.accept();
         if (Debug.isLoggable(3))
-          Debug.log(DT, 3, "Got a connection request!");
+          Debug.log(DT, Debug.LOG_LOW, "Got a connection request!");
         // This call runs on the listener thread, so the next accept waits until it returns.
         ProcessConnection.onConnect(cs);
       }
     } catch (IOException ex) {
       // Any socket error, including failure to bind the port, ends the listener.
-      Debug.log(DT, 1, "Exception during socket operation: " + ex.getMessage());
+      Debug.log(DT, Debug.LOG_HIGH, "Exception during socket operation: " + ex.getMessage());
       return;
     }
   }
