@@ -117,7 +117,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
     ConfigSettings settings = config.getConfigSettings();
     if ( null == settings)
     {
-      Debug.log("RSS News", 3, " Warning - available settings not found! Using hardcoded defaults");
+      Debug.log("RSS News", Debug.LOG_LOW, " Warning - available settings not found! Using hardcoded defaults");
     }
     else
     {    
@@ -183,8 +183,8 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       } 
       catch ( InterruptedException e) 
       {
-        Debug.log("RSS News", 1, "Non critical exception.  rssNews reader interupted");
-        Debug.log("RSS News", 1, e);
+        Debug.log("RSS News", Debug.LOG_HIGH, "Non critical exception.  rssNews reader interupted");
+        Debug.log("RSS News", Debug.LOG_HIGH, e);
         return;
       }
     }
@@ -219,8 +219,8 @@ public class rssNews extends BaseGadgetInstance implements Runnable
     }
     catch ( IOException e)
     {
-      Debug.log("RSS News", 1, " ERROR - URL not found: " + theURIs[ entryIndex]);
-      Debug.log("RSS News", 2, e);
+      Debug.log("RSS News", Debug.LOG_HIGH, " ERROR - URL not found: " + theURIs[ entryIndex]);
+      Debug.log("RSS News", Debug.LOG_MED, e);
     }
     return theStream;
   }
@@ -251,7 +251,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         StringBuffer xmlHeader = new StringBuffer();
         StringBuffer docTypeRDF = new StringBuffer();
                                                                                       
-        Debug.log("RSS News", 2," "+theURIs[urlIndex]);
+        Debug.log("RSS News", Debug.LOG_MED," "+theURIs[urlIndex]);
         synchronized(entireRss)
         {  
           Reader theReader = new InputStreamReader(theIs, "UTF-8");
@@ -542,7 +542,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
     String action = request.getParameter("action");
     if ( null != action)
     {
-      Debug.log(getTitle(), 2, " action: " + action);
+      Debug.log(getTitle(), Debug.LOG_MED, " action: " + action);
       if (action.equalsIgnoreCase("del"))
       {
         String deleteTC = request.getParameter("delTopic");
@@ -555,7 +555,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
           }
           catch (Exception e1)
           {
-            Debug.log(getTitle(), 2, e1);
+            Debug.log(getTitle(), Debug.LOG_MED, e1);
           }
         }
       }
@@ -570,7 +570,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
           }
           catch (Exception e1)
           {
-            Debug.log(getTitle(), 2, e1);
+            Debug.log(getTitle(), Debug.LOG_MED, e1);
           }
         }
         String strCancel = request.getParameter("doAdvanced");
@@ -582,7 +582,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
           }
           catch ( GadgetInstanceException e1)
           {
-            Debug.log( getTitle(), 2, e1);
+            Debug.log( getTitle(), Debug.LOG_MED, e1);
           }
         }
         
@@ -657,7 +657,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
           }
           catch (Exception e)
           {
-            Debug.log(getTitle(), 2, e);
+            Debug.log(getTitle(), Debug.LOG_MED, e);
           }
         }
       }
@@ -735,7 +735,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         long currentTime = new Date().getTime();
         if (currentTime - entryTime < cacheAge)
         {
-          Debug.log("RSS News from cache", 2," "+userURIs[i]);
+          Debug.log("RSS News from cache", Debug.LOG_MED," "+userURIs[i]);
           UserNewsFeedTitles[i]=theEntry.NewsFeedTitle;
           uXMLPage.append( theEntry.rssXMLData);
         }
@@ -781,7 +781,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         long currentTime = new Date().getTime();
         if (currentTime - entryTime < cacheAge)
         {
-          Debug.log("RSS News from cache", 2," "+systemURIs[i]);
+          Debug.log("RSS News from cache", Debug.LOG_MED," "+systemURIs[i]);
           SystemNewsFeedTitles[i]=theEntry.NewsFeedTitle;
           XMLPage.append( theEntry.rssXMLData);
         }
@@ -809,7 +809,7 @@ public class rssNews extends BaseGadgetInstance implements Runnable
       try {
         writeConfig();
       } catch (Exception e) {
-        Debug.log(getTitle(), 2, e);
+        Debug.log(getTitle(), Debug.LOG_MED, e);
       }
   }
 
