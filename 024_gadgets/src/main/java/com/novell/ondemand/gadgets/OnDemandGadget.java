@@ -75,7 +75,7 @@ public class OnDemandGadget extends BaseGadgetInstance implements OnDemandXSLCon
 			actionParameterClasses[0] = Class.forName("javax.servlet.http.HttpServletRequest");
 			actionParameterClasses[1] = Class.forName("org.jdom.Element");
 		} catch( Exception e ) {
-			Debug.log("Error initializing action handling", 1, e );
+			Debug.log("Error initializing action handling", Debug.LOG_HIGH, e );
 		}
 	}
 
