@@ -402,7 +402,7 @@ public class PIURL {
       uc.setRequestMethod("POST");
     }
     catch (Exception e) {
-      Debug.log(DT, 1, e);
+      Debug.log(DT, Debug.LOG_HIGH, e);
     }
     // Create a buffer for building the parameter list
     Enumeration theNames = gParams.propertyNames();
@@ -433,7 +433,7 @@ public class PIURL {
         out.close();
       }
       catch (IOException io) {
-        Debug.log(DT, 1, io);
+        Debug.log(DT, Debug.LOG_HIGH, io);
       }
     }
     }

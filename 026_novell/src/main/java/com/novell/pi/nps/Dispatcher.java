@@ -147,7 +147,7 @@ public class Dispatcher implements XisListener
 				}
 				catch (PortalException e)
 				{
-					Debug.log( DT, 1, e );
+					Debug.log( DT, Debug.LOG_HIGH, e );
 				}
 
 				if( objDNs != null )
@@ -245,7 +245,7 @@ public class Dispatcher implements XisListener
 
 	private void getGadgets(XisEvent event) throws PIException
     {
-        Debug.log(DT,3,"getGadgets()-Begin");
+        Debug.log(DT,Debug.LOG_LOW,"getGadgets()-Begin");
 
 		Element parms = event.getParameters();
 		StringBuffer sb = new StringBuffer();
@@ -258,7 +258,7 @@ public class Dispatcher implements XisListener
 		{
 			Hashtable htAvailableGadgets = new Hashtable();
 			String sTemp = null;
-			Debug.log(DT, 3, "Got " +
+			Debug.log(DT, Debug.LOG_LOW, "Got " +
 						vDNList.size() + " pages from PCO");
 
 			Enumeration nameEnum = vDNList.elements();
@@ -298,12 +298,12 @@ public class Dispatcher implements XisListener
 
 		setResponse(event, sb.toString());
 
-        Debug.log(DT,3,"getGadgets()-End");
+        Debug.log(DT,Debug.LOG_LOW,"getGadgets()-End");
 	}
 
 	private void createService(XisEvent event) throws PIException
 	{
-		Debug.log(DT,3,"createService()-Begin");
+		Debug.log(DT,Debug.LOG_LOW,"createService()-Begin");
 
 		Element parms = event.getParameters();
 		String context = DOMUtil.getString(parms, "UserContext");
@@ -316,21 +316,21 @@ public class Dispatcher implements XisListener
 		//If there is no client specified, stop
 		if (clientID == null || clientID.length() == 0)
 		{
-			Debug.log(DT, 3, "createService()-no clientID");
+			Debug.log(DT, Debug.LOG_LOW, "createService()-no clientID");
 			return;
 		}
 
 		//if a displayName isn't specified, stop
 		if (displayName == null || displayName.length() == 0)
 		{
-			Debug.log(DT, 3, "createService()-no displayName");
+			Debug.log(DT, Debug.LOG_LOW, "createService()-no displayName");
 			return;
 		}
 
 		//if a gadgetID isn't specified, stop
 		if (gadgetID == null || gadgetID.length() == 0)
 		{
-			Debug.log(DT, 3, "createService()-no gadgetID");
+			Debug.log(DT, Debug.LOG_LOW, "createService()-no gadgetID");
 			return;
 		}
 
@@ -351,8 +351,8 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log(DT, 1, pde);
-			Debug.log(DT, 3, "createService()-End because of exception");
+			Debug.log(DT, Debug.LOG_HIGH, pde);
+			Debug.log(DT, Debug.LOG_LOW, "createService()-End because of exception");
 			return;
 		}
 
@@ -387,8 +387,8 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log(DT, 1, gadgetID + " is not a valid gadget object");
-			Debug.log( DT, 1, pde );
+			Debug.log(DT, Debug.LOG_HIGH, gadgetID + " is not a valid gadget object");
+			Debug.log( DT, Debug.LOG_HIGH, pde );
 			return;
 		}
 		tempGA.setGadgetID( sGadgetGuid );
@@ -408,8 +408,8 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log(DT, 1, pde);
-			Debug.log(DT, 3, "createService()-End because of exception");
+			Debug.log(DT, Debug.LOG_HIGH, pde);
+			Debug.log(DT, Debug.LOG_LOW, "createService()-End because of exception");
 			return;
 		}
 
@@ -430,7 +430,7 @@ public class Dispatcher implements XisListener
 			}
 			else
 			{
-				Debug.log(DT, 1, "An object that is not a portal group already exists as " + sPortalGroupName);
+				Debug.log(DT, Debug.LOG_HIGH, "An object that is not a portal group already exists as " + sPortalGroupName);
 				return;
 			}
 		}
@@ -451,9 +451,9 @@ public class Dispatcher implements XisListener
 			}
 			catch (PortalDirectoryException pde)
 			{
-				Debug.log(DT, 1, "Error creating portal group " +
+				Debug.log(DT, Debug.LOG_HIGH, "Error creating portal group " +
 										sPortalGroupName);
-				Debug.log( DT, 1, pde );
+				Debug.log( DT, Debug.LOG_HIGH, pde );
 				return;
 			}
 		}
@@ -467,7 +467,7 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log( DT, 1, pde );
+			Debug.log( DT, Debug.LOG_HIGH, pde );
 			return;
 		}
 
@@ -479,7 +479,7 @@ public class Dispatcher implements XisListener
 		setResponse( event, elemStr );
 		System.out.println("called nps.createService()-end");
 
-		Debug.log(DT,3,"createService()-End");
+		Debug.log(DT,Debug.LOG_LOW,"createService()-End");
 	}
 
 	private void getServices(XisEvent event) throws PIException
@@ -736,7 +736,7 @@ public class Dispatcher implements XisListener
 
 	private void deleteService(XisEvent event) throws PIException
 	{
-		Debug.log(DT,3,"deleteService()-Begin");
+		Debug.log(DT,Debug.LOG_LOW,"deleteService()-Begin");
 		Element parms = event.getParameters();
 		String serviceID = DOMUtil.getString(parms, "ID");
 		String context = DOMUtil.getString(parms, "UserContext");
@@ -748,8 +748,8 @@ public class Dispatcher implements XisListener
 		//the passed in ID is the assignment, need to find the page first
 		if (serviceID == null || serviceID.length() == 0)
 		{
-			Debug.log(DT, 3, "No serviceID passed in.");
-			Debug.log(DT, 3, "deleteService()-End");
+			Debug.log(DT, Debug.LOG_LOW, "No serviceID passed in.");
+			Debug.log(DT, Debug.LOG_LOW, "deleteService()-End");
 			return;
 		}
 
@@ -757,8 +757,8 @@ public class Dispatcher implements XisListener
 		if (currentSchemeConfig == null)
 		{
 			//then we couldn't find the page object
-			Debug.log(DT, 3, "Can't find matching Page object from serviceID.");
-			Debug.log(DT, 3, "deleteService()-End");
+			Debug.log(DT, Debug.LOG_LOW, "Can't find matching Page object from serviceID.");
+			Debug.log(DT, Debug.LOG_LOW, "deleteService()-End");
 			return;
 		}
 
@@ -776,8 +776,8 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log(DT, 1, pde);
-			Debug.log(DT, 3, "deleteService()-End");
+			Debug.log(DT, Debug.LOG_HIGH, pde);
+			Debug.log(DT, Debug.LOG_LOW, "deleteService()-End");
 			return;
 		}
 
@@ -798,7 +798,7 @@ public class Dispatcher implements XisListener
 		}
 		catch (PortalDirectoryException pde)
 		{
-			Debug.log(DT, 1, pde);
+			Debug.log(DT, Debug.LOG_HIGH, pde);
 		}
 		if (vDNs != null)
 		{
@@ -812,12 +812,12 @@ public class Dispatcher implements XisListener
 				}
 				catch (PortalDirectoryException pde)
 				{
-					Debug.log(DT, 1, pde);
+					Debug.log(DT, Debug.LOG_HIGH, pde);
 				}
 			}
 		}
 
-		Debug.log(DT,3,"deleteService()-End");
+		Debug.log(DT,Debug.LOG_LOW,"deleteService()-End");
 	}
 
 	private SchemeConfig getPageObjectFromAssignmentID(String sID)

@@ -244,7 +244,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                 {
                     if (Debug.isLoggable(1))
                     {
-                        Debug.log(DT, 1, e);
+                        Debug.log(DT, Debug.LOG_HIGH, e);
                     }
                     setError(e);
                 }
@@ -355,7 +355,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                 {
                     if (Debug.isLoggable(1))
                     {
-                        Debug.log(DT, 1, e1);
+                        Debug.log(DT, Debug.LOG_HIGH, e1);
                     }
                     setError(e1);
                 }
@@ -921,7 +921,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                     {
                         if (Debug.isLoggable(1))
                         {
-                            Debug.log(DT, 1, pde);
+                            Debug.log(DT, Debug.LOG_HIGH, pde);
                         }
                         setError(pde);
                         return;
@@ -1068,7 +1068,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                     {
                         if (Debug.isLoggable(1))
                         {
-                            Debug.log(DT, 1, pde);
+                            Debug.log(DT, Debug.LOG_HIGH, pde);
                         }
                         setError(pde);
                         return;
@@ -1161,7 +1161,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                     {
                         if (Debug.isLoggable(1))
                         {
-                            Debug.log(DT, 1, pde);
+                            Debug.log(DT, Debug.LOG_HIGH, pde);
                         }
                         setError(pde);
                         return;
@@ -1203,7 +1203,7 @@ public class PortalGroupAdmin extends BaseGadgetInstance implements SubAdminGadg
                     {
                         if (Debug.isLoggable(1))
                         {
-                            Debug.log(DT, 1, pde);
+                            Debug.log(DT, Debug.LOG_HIGH, pde);
                         }
                         setError(pde);
                         return;

@@ -264,7 +264,7 @@ public class SkinSelector extends BaseGadgetInstance implements Configurable
         {
             if (Debug.isLoggable(1))
             {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
     }
@@ -341,7 +341,7 @@ public class SkinSelector extends BaseGadgetInstance implements Configurable
                     {
                         if (Debug.isLoggable(1))
                         {
-                            Debug.log(DT, 1, e);
+                            Debug.log(DT, Debug.LOG_HIGH, e);
                         }
                         m_error = e.getLocalizedMessage();
                         return;
