@@ -92,9 +92,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void beginClassItem(int filterHandle) throws SessionException
+    public void beginClassItem(int bufHandle) throws SessionException
     {
-        int result = NetJNI.beginClassItem(threadGroup, hdlContext, filterHandle);
+        int result = NetJNI.beginClassItem(threadGroup, hdlContext, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -132,65 +132,65 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getAttrDef(int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags) throws SessionException
+    public void getAttrDef(int bufHandle, StringBuffer attrName, NetAttributeInfo attrInfo) throws SessionException
     {
-        int result = NetJNI.getAttrDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        int result = NetJNI.getAttrDef(threadGroup, hdlContext, bufHandle, attrName, attrInfo);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getClassDef(int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags) throws SessionException
+    public void getClassDef(int bufHandle, StringBuffer className, NetClassInfo classInfo) throws SessionException
     {
-        int result = NetJNI.getClassDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        int result = NetJNI.getClassDef(threadGroup, hdlContext, bufHandle, className, classInfo);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getClassItemCount(int handle, IntegerBuffer writeFunct) throws SessionException
+    public void getClassItemCount(int bufHandle, IntegerBuffer count) throws SessionException
     {
-        int result = NetJNI.getClassItemCount(threadGroup, hdlContext, handle, writeFunct);
+        int result = NetJNI.getClassItemCount(threadGroup, hdlContext, bufHandle, count);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getClassItem(int bufHandle, StringBuffer writeFunct) throws SessionException
+    public void getClassItem(int bufHandle, StringBuffer classItemName) throws SessionException
     {
-        int result = NetJNI.getClassItem(threadGroup, hdlContext, bufHandle, writeFunct);
+        int result = NetJNI.getClassItem(threadGroup, hdlContext, bufHandle, classItemName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getObjectCount(int bufHandle, NWInteger writeFunct) throws SessionException
+    public void getObjectCount(int bufHandle, NWInteger count) throws SessionException
     {
-        int result = NetJNI.getObjectCount(threadGroup, hdlContext, bufHandle, writeFunct);
+        int result = NetJNI.getObjectCount(threadGroup, hdlContext, bufHandle, count);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getObjectName(int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName) throws SessionException
+    public void getObjectName(int bufHandle, StringBuffer objectName, NWInteger attrCount, NetObjectInfo objectInfo) throws SessionException
     {
-        int result = NetJNI.getObjectName(threadGroup, hdlContext, bufHandle, writeFunct, inSyntax, copyName);
+        int result = NetJNI.getObjectName(threadGroup, hdlContext, bufHandle, objectName, attrCount, objectInfo);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getSyntaxCount(int handle, NWInteger writeFunct) throws SessionException
+    public void getSyntaxCount(int bufHandle, NWInteger count) throws SessionException
     {
-        int result = NetJNI.getSyntaxCount(threadGroup, hdlContext, handle, writeFunct);
+        int result = NetJNI.getSyntaxCount(threadGroup, hdlContext, bufHandle, count);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getSyntaxDef(int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags) throws SessionException
+    public void getSyntaxDef(int bufHandle, StringBuffer syntaxName, NetSyntaxInfo syntaxInfo) throws SessionException
     {
-        int result = NetJNI.getSyntaxDef(threadGroup, hdlContext, bufHandle, writeFunct, outFlags);
+        int result = NetJNI.getSyntaxDef(threadGroup, hdlContext, bufHandle, syntaxName, syntaxInfo);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void initBuf(int bufHandle, int initSize) throws SessionException
+    public void initBuf(int command, int bufHandle) throws SessionException
     {
-        int result = NetJNI.initBuf(threadGroup, hdlContext, bufHandle, initSize);
+        int result = NetJNI.initBuf(threadGroup, hdlContext, command, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -221,16 +221,16 @@ public class BasicNetService implements NetService
         return NetJNI.listEntries(threadGroup, hdlContext, path, ctrlFlags);
     }
 
-    public void putChange(int filterHandle, int rightSideFlags, String outVerb) throws SessionException
+    public void putChange(int bufHandle, int opCode, String attrName) throws SessionException
     {
-        int result = NetJNI.putChange(threadGroup, hdlContext, filterHandle, rightSideFlags, outVerb);
+        int result = NetJNI.putChange(threadGroup, hdlContext, bufHandle, opCode, attrName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putClassItem(int pathFlags, String outVerb) throws SessionException
+    public void putClassItem(int bufHandle, String classItemName) throws SessionException
     {
-        int result = NetJNI.putClassItem(threadGroup, hdlContext, pathFlags, outVerb);
+        int result = NetJNI.putClassItem(threadGroup, hdlContext, bufHandle, classItemName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -378,9 +378,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void computeAttrValSize(int syntaxType, int size, NWInteger contents) throws SessionException
+    public void computeAttrValSize(int bufHandle, int valNum, NWInteger attrValSize) throws SessionException
     {
-        int result = NetJNI.computeAttrValSize(threadGroup, hdlContext, syntaxType, size, contents);
+        int result = NetJNI.computeAttrValSize(threadGroup, hdlContext, bufHandle, valNum, attrValSize);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -404,42 +404,42 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getAttrName(int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights) throws SessionException
+    public void getAttrName(int bufHandle, StringBuffer attrName, NWInteger valueCount, NWInteger syntaxId) throws SessionException
     {
-        int result = NetJNI.getAttrName(threadGroup, hdlContext, attrHandle, handle, openMode, accessRights);
+        int result = NetJNI.getAttrName(threadGroup, hdlContext, bufHandle, attrName, valueCount, syntaxId);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getAttrVal(int attrType, int attrName, NetMemory contents) throws SessionException
+    public void getAttrVal(int bufHandle, int valNum, NetMemory contents) throws SessionException
     {
-        int result = NetJNI.getAttrVal(threadGroup, hdlContext, attrType, attrName, contents);
+        int result = NetJNI.getAttrVal(threadGroup, hdlContext, bufHandle, valNum, contents);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public byte[] getAttributeValue(int attrType, int attrName) throws SessionException
+    public byte[] getAttributeValue(int bufHandle, int syntaxId) throws SessionException
     {
-        return NetJNI.getAttributeValue(threadGroup, hdlContext, attrType, attrName);
+        return NetJNI.getAttributeValue(threadGroup, hdlContext, bufHandle, syntaxId);
     }
 
-    public void putAttrName(int attrHandle, String attrData) throws SessionException
+    public void putAttrName(int bufHandle, String attrName) throws SessionException
     {
-        int result = NetJNI.putAttrName(threadGroup, hdlContext, attrHandle, attrData);
+        int result = NetJNI.putAttrName(threadGroup, hdlContext, bufHandle, attrName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putAttrVal(int attrType, int syntaxType, int array) throws SessionException
+    public void putAttrVal(int bufHandle, int syntaxType, int array) throws SessionException
     {
-        int result = NetJNI.putAttrVal(threadGroup, hdlContext, attrType, syntaxType, array);
+        int result = NetJNI.putAttrVal(threadGroup, hdlContext, bufHandle, syntaxType, array);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putAttributeValue(int attrType, int syntaxType, byte[] input) throws SessionException
+    public void putAttributeValue(int bufHandle, int syntaxType, byte[] input) throws SessionException
     {
-        int result = NetJNI.putAttributeValue(threadGroup, hdlContext, attrType, syntaxType, input);
+        int result = NetJNI.putAttributeValue(threadGroup, hdlContext, bufHandle, syntaxType, input);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -528,16 +528,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putSyntaxName(int name, String value) throws SessionException
+    public void putSyntaxName(int bufHandle, String syntaxName) throws SessionException
     {
-        int result = NetJNI.putSyntaxName(threadGroup, hdlContext, name, value);
+        int result = NetJNI.putSyntaxName(threadGroup, hdlContext, bufHandle, syntaxName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putClassName(int name, String value) throws SessionException
+    public void putClassName(int bufHandle, String className) throws SessionException
     {
-        int result = NetJNI.putClassName(threadGroup, hdlContext, name, value);
+        int result = NetJNI.putClassName(threadGroup, hdlContext, bufHandle, className);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -598,9 +598,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getPartitionInfo(int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength) throws SessionException
+    public void getPartitionInfo(int bufHandle, StringBuffer partitionName, IntegerBuffer partitionExtInfoLength) throws SessionException
     {
-        int result = NetJNI.getPartitionInfo(threadGroup, hdlContext, name, partitionExtInfo, partitionExtInfoLength);
+        int result = NetJNI.getPartitionInfo(threadGroup, hdlContext, bufHandle, partitionName, partitionExtInfoLength);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -612,9 +612,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getServerName(int name, StringBuffer attrName, IntegerBuffer attrNameSize) throws SessionException
+    public void getServerName(int bufHandle, StringBuffer serverName, IntegerBuffer attrNameSize) throws SessionException
     {
-        int result = NetJNI.getServerName(threadGroup, hdlContext, name, attrName, attrNameSize);
+        int result = NetJNI.getServerName(threadGroup, hdlContext, bufHandle, serverName, attrNameSize);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }

@@ -36,7 +36,7 @@ public class NetJNI
 
     public static native int dsBackupObject(int threadGroup, int hdlContext, String name, NetIterationHandle value, int buf);
 
-    public static native int beginClassItem(int threadGroup, int hdlContext, int filterHandle);
+    public static native int beginClassItem(int threadGroup, int hdlContext, int bufHandle);
 
     public static native int compare(int threadGroup, int hdlContext, String objName, int attrType, BooleanBuffer valZ);
 
@@ -48,23 +48,23 @@ public class NetJNI
 
     public static native int getClassDefCount(int threadGroup, int hdlContext, int bufHandle, IntegerBuffer classDefCount);
 
-    public static native int getAttrDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags);
+    public static native int getAttrDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer attrName, NetAttributeInfo attrInfo);
 
-    public static native int getClassDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags);
+    public static native int getClassDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer className, NetClassInfo classInfo);
 
-    public static native int getClassItemCount(int threadGroup, int hdlContext, int handle, IntegerBuffer writeFunct);
+    public static native int getClassItemCount(int threadGroup, int hdlContext, int bufHandle, IntegerBuffer count);
 
-    public static native int getClassItem(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct);
+    public static native int getClassItem(int threadGroup, int hdlContext, int bufHandle, StringBuffer classItemName);
 
-    public static native int getObjectCount(int threadGroup, int hdlContext, int bufHandle, NWInteger writeFunct);
+    public static native int getObjectCount(int threadGroup, int hdlContext, int bufHandle, NWInteger count);
 
-    public static native int getObjectName(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName);
+    public static native int getObjectName(int threadGroup, int hdlContext, int bufHandle, StringBuffer objectName, NWInteger attrCount, NetObjectInfo objectInfo);
 
-    public static native int getSyntaxCount(int threadGroup, int hdlContext, int handle, NWInteger writeFunct);
+    public static native int getSyntaxCount(int threadGroup, int hdlContext, int bufHandle, NWInteger count);
 
-    public static native int getSyntaxDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags);
+    public static native int getSyntaxDef(int threadGroup, int hdlContext, int bufHandle, StringBuffer syntaxName, NetSyntaxInfo syntaxInfo);
 
-    public static native int initBuf(int threadGroup, int hdlContext, int bufHandle, int initSize);
+    public static native int initBuf(int threadGroup, int hdlContext, int command, int bufHandle);
 
     public static native int list(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer copyName);
 
@@ -74,9 +74,9 @@ public class NetJNI
 
     public static native NetEntryInfo[] listEntries(int threadGroup, int hdlContext, String path, int ctrlFlags);
 
-    public static native int putChange(int threadGroup, int hdlContext, int filterHandle, int rightSideFlags, String outVerb);
+    public static native int putChange(int threadGroup, int hdlContext, int bufHandle, int opCode, String attrName);
 
-    public static native int putClassItem(int threadGroup, int hdlContext, int pathFlags, String outVerb);
+    public static native int putClassItem(int threadGroup, int hdlContext, int bufHandle, String classItemName);
 
     public static native int putFilter(int threadGroup, int hdlContext, int filterHandle, int rightSideType, int rightSideLength);
 
@@ -120,7 +120,7 @@ public class NetJNI
 
     public static native int listAttrsEffectiveRights(int threadGroup, int hdlContext, String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle);
 
-    public static native int computeAttrValSize(int threadGroup, int hdlContext, int syntaxType, int size, NWInteger contents);
+    public static native int computeAttrValSize(int threadGroup, int hdlContext, int bufHandle, int valNum, NWInteger attrValSize);
 
     public static native int abbreviateName(int threadGroup, int hdlContext, String name, StringBuffer convertedObjectName);
 
@@ -128,17 +128,17 @@ public class NetJNI
 
     public static native int cIStringsMatch(int threadGroup, int hdlContext, String iterVerb, String cntrlFlags, NWBoolean localContextFlag);
 
-    public static native int getAttrName(int threadGroup, int hdlContext, int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights);
+    public static native int getAttrName(int threadGroup, int hdlContext, int bufHandle, StringBuffer attrName, NWInteger valueCount, NWInteger syntaxId);
 
-    public static native int getAttrVal(int threadGroup, int hdlContext, int attrType, int attrName, NetMemory contents);
+    public static native int getAttrVal(int threadGroup, int hdlContext, int bufHandle, int valNum, NetMemory contents);
 
-    public static native byte[] getAttributeValue(int threadGroup, int hdlContext, int attrType, int attrName);
+    public static native byte[] getAttributeValue(int threadGroup, int hdlContext, int bufHandle, int syntaxId);
 
-    public static native int putAttrName(int threadGroup, int hdlContext, int attrHandle, String attrData);
+    public static native int putAttrName(int threadGroup, int hdlContext, int bufHandle, String attrName);
 
-    public static native int putAttrVal(int threadGroup, int hdlContext, int attrType, int syntaxType, int array);
+    public static native int putAttrVal(int threadGroup, int hdlContext, int bufHandle, int syntaxType, int array);
 
-    public static native int putAttributeValue(int threadGroup, int hdlContext, int attrType, int syntaxType, byte[] input);
+    public static native int putAttributeValue(int threadGroup, int hdlContext, int bufHandle, int syntaxType, byte[] input);
 
     public static native int getSyntaxID(int threadGroup, int hdlContext, String attrName, NWInteger syntaxID);
 
@@ -164,9 +164,9 @@ public class NetJNI
 
     public static native int removeAttrDef(int threadGroup, int hdlContext, String name);
 
-    public static native int putSyntaxName(int threadGroup, int hdlContext, int name, String value);
+    public static native int putSyntaxName(int threadGroup, int hdlContext, int bufHandle, String syntaxName);
 
-    public static native int putClassName(int threadGroup, int hdlContext, int name, String value);
+    public static native int putClassName(int threadGroup, int hdlContext, int bufHandle, String className);
 
     public static native int readSyntaxDef(int threadGroup, int hdlContext, int curSyntaxDef, NetSyntaxInfo defBuf);
 
@@ -184,11 +184,11 @@ public class NetJNI
 
     public static native int getPartitionExtInfoPtr(int threadGroup, int hdlContext, int localContextFlag, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType);
 
-    public static native int getPartitionInfo(int threadGroup, int hdlContext, int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength);
+    public static native int getPartitionInfo(int threadGroup, int hdlContext, int bufHandle, StringBuffer partitionName, IntegerBuffer partitionExtInfoLength);
 
     public static native int getPartitionRoot(int threadGroup, int hdlContext, String name, StringBuffer refBase);
 
-    public static native int getServerName(int threadGroup, int hdlContext, int name, StringBuffer attrName, IntegerBuffer attrNameSize);
+    public static native int getServerName(int threadGroup, int hdlContext, int bufHandle, StringBuffer serverName, IntegerBuffer attrNameSize);
 
     public static native int joinPartitions(int threadGroup, int hdlContext, String targetServerName, int iterHandle);
 

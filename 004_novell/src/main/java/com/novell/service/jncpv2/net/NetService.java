@@ -393,9 +393,9 @@ public interface NetService extends SessionService
 
    /**
     * Method beginClassItem.
-    * @param filterHandle
+    * @param bufHandle
     */
-    void beginClassItem(int filterHandle) 
+    void beginClassItem(int bufHandle) 
     throws SessionException;
 
    /**
@@ -441,78 +441,78 @@ public interface NetService extends SessionService
    /**
     * Method getAttrDef.
     * @param bufHandle
-    * @param writeFunct
-    * @param outFlags
+    * @param attrName
+    * @param attrInfo
     */
-    void getAttrDef(int bufHandle, StringBuffer writeFunct, NetAttributeInfo outFlags) 
+    void getAttrDef(int bufHandle, StringBuffer attrName, NetAttributeInfo attrInfo) 
     throws SessionException;
 
    /**
     * Method getClassDef.
     * @param bufHandle
-    * @param writeFunct
-    * @param outFlags
+    * @param className
+    * @param classInfo
     */
-    void getClassDef(int bufHandle, StringBuffer writeFunct, NetClassInfo outFlags) 
+    void getClassDef(int bufHandle, StringBuffer className, NetClassInfo classInfo) 
     throws SessionException;
 
    /**
     * Method getClassItemCount.
-    * @param handle
-    * @param writeFunct
+    * @param bufHandle
+    * @param count
     */
-    void getClassItemCount(int handle, IntegerBuffer writeFunct) 
+    void getClassItemCount(int bufHandle, IntegerBuffer count) 
     throws SessionException;
 
    /**
     * Method getClassItem.
     * @param bufHandle
-    * @param writeFunct
+    * @param classItemName
     */
-    void getClassItem(int bufHandle, StringBuffer writeFunct) 
+    void getClassItem(int bufHandle, StringBuffer classItemName) 
     throws SessionException;
 
    /**
     * Method getObjectCount.
     * @param bufHandle
-    * @param writeFunct
+    * @param count
     */
-    void getObjectCount(int bufHandle, NWInteger writeFunct) 
+    void getObjectCount(int bufHandle, NWInteger count) 
     throws SessionException;
 
    /**
     * Method getObjectName.
     * @param bufHandle
-    * @param writeFunct
-    * @param inSyntax
-    * @param copyName
+    * @param objectName
+    * @param attrCount
+    * @param objectInfo
     */
-    void getObjectName(int bufHandle, StringBuffer writeFunct, NWInteger inSyntax, NetObjectInfo copyName) 
+    void getObjectName(int bufHandle, StringBuffer objectName, NWInteger attrCount, NetObjectInfo objectInfo) 
     throws SessionException;
 
    /**
     * Method getSyntaxCount.
-    * @param handle
-    * @param writeFunct
+    * @param bufHandle
+    * @param count
     */
-    void getSyntaxCount(int handle, NWInteger writeFunct) 
+    void getSyntaxCount(int bufHandle, NWInteger count) 
     throws SessionException;
 
    /**
     * Method getSyntaxDef.
     * @param bufHandle
-    * @param writeFunct
-    * @param outFlags
+    * @param syntaxName
+    * @param syntaxInfo
     */
-    void getSyntaxDef(int bufHandle, StringBuffer writeFunct, NetSyntaxInfo outFlags) 
+    void getSyntaxDef(int bufHandle, StringBuffer syntaxName, NetSyntaxInfo syntaxInfo) 
     throws SessionException;
 
    /**
     * Method initBuf.
+    * @param command
     * @param bufHandle
-    * @param initSize
     */
-    void initBuf(int bufHandle, int initSize) 
+    void initBuf(int command, int bufHandle) 
     throws SessionException;
 
    /**
@@ -555,19 +555,19 @@ public interface NetService extends SessionService
 
    /**
     * Method putChange.
-    * @param filterHandle
-    * @param rightSideFlags
-    * @param outVerb
+    * @param bufHandle
+    * @param opCode
+    * @param attrName
     */
-    void putChange(int filterHandle, int rightSideFlags, String outVerb) 
+    void putChange(int bufHandle, int opCode, String attrName) 
     throws SessionException;
 
    /**
     * Method putClassItem.
-    * @param pathFlags
-    * @param outVerb
+    * @param bufHandle
+    * @param classItemName
     */
-    void putClassItem(int pathFlags, String outVerb) 
+    void putClassItem(int bufHandle, String classItemName) 
     throws SessionException;
 
    /**
@@ -777,11 +777,11 @@ public interface NetService extends SessionService
 
    /**
     * Method computeAttrValSize.
-    * @param syntaxType
-    * @param size
-    * @param contents
+    * @param bufHandle
+    * @param valNum
+    * @param attrValSize
     */
-    void computeAttrValSize(int syntaxType, int size, NWInteger contents) 
+    void computeAttrValSize(int bufHandle, int valNum, NWInteger attrValSize) 
     throws SessionException;
 
    /**
@@ -811,55 +811,55 @@ public interface NetService extends SessionService
 
    /**
     * Method getAttrName.
-    * @param attrHandle
-    * @param handle
-    * @param openMode
-    * @param accessRights
+    * @param bufHandle
+    * @param attrName
+    * @param valueCount
+    * @param syntaxId
     */
-    void getAttrName(int attrHandle, StringBuffer handle, NWInteger openMode, NWInteger accessRights) 
+    void getAttrName(int bufHandle, StringBuffer attrName, NWInteger valueCount, NWInteger syntaxId) 
     throws SessionException;
 
    /**
     * Method getAttrVal.
-    * @param attrType
-    * @param attrName
+    * @param bufHandle
+    * @param valNum
     * @param contents
     */
-    void getAttrVal(int attrType, int attrName, NetMemory contents) 
+    void getAttrVal(int bufHandle, int valNum, NetMemory contents) 
     throws SessionException;
 
    /**
     * Method getAttributeValue.
-    * @param attrType
-    * @param attrName
+    * @param bufHandle
+    * @param syntaxId
     */
-    public byte[] getAttributeValue( int attrType, int attrName ) 
+    public byte[] getAttributeValue( int bufHandle, int syntaxId ) 
     throws SessionException;
 
    /**
     * Method putAttrName.
-    * @param attrHandle
-    * @param attrData
+    * @param bufHandle
+    * @param attrName
     */
-    void putAttrName(int attrHandle, String attrData) 
+    void putAttrName(int bufHandle, String attrName) 
     throws SessionException;
 
    /**
     * Method putAttrVal.
-    * @param attrType
+    * @param bufHandle
     * @param syntaxType
     * @param array
     */
-    void putAttrVal(int attrType, int syntaxType, int array) 
+    void putAttrVal(int bufHandle, int syntaxType, int array) 
     throws SessionException;
 
    /**
     * Method putAttributeValue.
-    * @param attrType
+    * @param bufHandle
     * @param syntaxType
     * @param input
     */
-    public void putAttributeValue( int attrType, int syntaxType, byte[] input ) 
+    public void putAttributeValue( int bufHandle, int syntaxType, byte[] input ) 
     throws SessionException;
 
    /**
@@ -983,18 +983,18 @@ public interface NetService extends SessionService
 
    /**
     * Method putSyntaxName.
-    * @param name
-    * @param value
+    * @param bufHandle
+    * @param syntaxName
     */
-    void putSyntaxName(int name, String value) 
+    void putSyntaxName(int bufHandle, String syntaxName) 
     throws SessionException;
 
    /**
     * Method putClassName.
-    * @param name
-    * @param value
+    * @param bufHandle
+    * @param className
     */
-    void putClassName(int name, String value) 
+    void putClassName(int bufHandle, String className) 
     throws SessionException;
 
    /**
@@ -1071,11 +1071,11 @@ public interface NetService extends SessionService
 
    /**
     * Method getPartitionInfo.
-    * @param name
-    * @param partitionExtInfo
+    * @param bufHandle
+    * @param partitionName
     * @param partitionExtInfoLength
     */
-    void getPartitionInfo(int name, StringBuffer partitionExtInfo, IntegerBuffer partitionExtInfoLength) 
+    void getPartitionInfo(int bufHandle, StringBuffer partitionName, IntegerBuffer partitionExtInfoLength) 
     throws SessionException;
 
    /**
@@ -1088,11 +1088,11 @@ public interface NetService extends SessionService
 
    /**
     * Method getServerName.
-    * @param name
-    * @param attrName
+    * @param bufHandle
+    * @param serverName
     * @param attrNameSize
     */
-    void getServerName(int name, StringBuffer attrName, IntegerBuffer attrNameSize) 
+    void getServerName(int bufHandle, StringBuffer serverName, IntegerBuffer attrNameSize) 
     throws SessionException;
 
    /**
