@@ -61,16 +61,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void addFilterToken(int filterOp, int attrType, byte[] addData, int attrValLength) throws SessionException
+    public void addFilterToken(int filterHandle, int filterOp, byte[] value, int syntaxId) throws SessionException
     {
-        int result = NetJNI.addFilterToken(threadGroup, hdlContext, filterOp, attrType, addData, attrValLength);
+        int result = NetJNI.addFilterToken(threadGroup, hdlContext, filterHandle, filterOp, value, syntaxId);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree) throws SessionException
+    public void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int bufHandle) throws SessionException
     {
-        int result = NetJNI.addObject(threadGroup, hdlContext, objectName, newObjIterHandle, sync, lastInATree);
+        int result = NetJNI.addObject(threadGroup, hdlContext, objectName, newObjIterHandle, sync, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -99,16 +99,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void compare(String objName, int attrType, BooleanBuffer valZ) throws SessionException
+    public void compare(String objName, int attrType, BooleanBuffer matched) throws SessionException
     {
-        int result = NetJNI.compare(threadGroup, hdlContext, objName, attrType, valZ);
+        int result = NetJNI.compare(threadGroup, hdlContext, objName, attrType, matched);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void closeIteration(int iterHandle, int possibleRootHandle) throws SessionException
+    public void closeIteration(int iterHandle, int operation) throws SessionException
     {
-        int result = NetJNI.closeIteration(threadGroup, hdlContext, iterHandle, possibleRootHandle);
+        int result = NetJNI.closeIteration(threadGroup, hdlContext, iterHandle, operation);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -195,23 +195,23 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void list(String name, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    public void list(String name, NetIterationHandle iterHandle, NetListBuffer subordinates) throws SessionException
     {
-        int result = NetJNI.list(threadGroup, hdlContext, name, iterHandle, copyName);
+        int result = NetJNI.list(threadGroup, hdlContext, name, iterHandle, subordinates);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    public void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer subordinates) throws SessionException
     {
-        int result = NetJNI.listContainers(threadGroup, hdlContext, name, iterHandle, copyName);
+        int result = NetJNI.listContainers(threadGroup, hdlContext, name, iterHandle, subordinates);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void listByClassAndName(String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName) throws SessionException
+    public void listByClassAndName(String name, String className, String subordinateName, NetIterationHandle iterHandle, NetListBuffer subordinates) throws SessionException
     {
-        int result = NetJNI.listByClassAndName(threadGroup, hdlContext, name, classItem, level, iterHandle, copyName);
+        int result = NetJNI.listByClassAndName(threadGroup, hdlContext, name, className, subordinateName, iterHandle, subordinates);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -242,9 +242,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void putFilter(int filterHandle, int addData) throws SessionException
+    public void putFilter(int bufHandle, int filterHandle) throws SessionException
     {
-        int result = NetJNI.putFilter(threadGroup, hdlContext, filterHandle, addData);
+        int result = NetJNI.putFilter(threadGroup, hdlContext, bufHandle, filterHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -263,23 +263,23 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void mapNameToID(String syntaxType, IntegerBuffer id) throws SessionException
+    public void mapNameToID(String name, IntegerBuffer id) throws SessionException
     {
-        int result = NetJNI.mapNameToID(threadGroup, hdlContext, syntaxType, id);
+        int result = NetJNI.mapNameToID(threadGroup, hdlContext, name, id);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void modifyObject(String name, NetIterationHandle objReq, boolean modType, int lastInATree) throws SessionException
+    public void modifyObject(String name, NetIterationHandle iterHandle, boolean modifyFlag, int bufHandle) throws SessionException
     {
-        int result = NetJNI.modifyObject(threadGroup, hdlContext, name, objReq, modType, lastInATree);
+        int result = NetJNI.modifyObject(threadGroup, hdlContext, name, iterHandle, modifyFlag, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void modifyDN(String name, String relativeDN, boolean deleteOldDN) throws SessionException
+    public void modifyDN(String name, String newName, boolean deleteOldDN) throws SessionException
     {
-        int result = NetJNI.modifyDN(threadGroup, hdlContext, name, relativeDN, deleteOldDN);
+        int result = NetJNI.modifyDN(threadGroup, hdlContext, name, newName, deleteOldDN);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -298,23 +298,23 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void openStream(String name, String streamSpec, int cntrlFlags, NWInteger fileHandle) throws SessionException
+    public void openStream(String name, String attrName, int accessType, NWInteger fileHandle) throws SessionException
     {
-        int result = NetJNI.openStream(threadGroup, hdlContext, name, streamSpec, cntrlFlags, fileHandle);
+        int result = NetJNI.openStream(threadGroup, hdlContext, name, attrName, accessType, fileHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void read(String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize) throws SessionException
+    public void read(String name, int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle) throws SessionException
     {
-        int result = NetJNI.read(threadGroup, hdlContext, name, attrType, iterVerb, cntrlFlags, valueRef, valSize);
+        int result = NetJNI.read(threadGroup, hdlContext, name, infoType, allAttributes, attrNamesBufHandle, iterHandle, resultBufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public NetAttrRecord[] readAttributes(String name, int cntrlFlags, int attrListSize, int valueSize) throws SessionException
+    public NetAttrRecord[] readAttributes(String name, int cntrlFlags, int bufHandle, int valueSize) throws SessionException
     {
-        return NetJNI.readAttributes(threadGroup, hdlContext, name, cntrlFlags, attrListSize, valueSize);
+        return NetJNI.readAttributes(threadGroup, hdlContext, name, cntrlFlags, bufHandle, valueSize);
     }
 
     public void readAttrDef(int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value) throws SessionException
@@ -329,9 +329,9 @@ public class BasicNetService implements NetService
         return NetJNI.getServerDN(threadGroup, hdlContext);
     }
 
-    public void removeObject(String filterHandle) throws SessionException
+    public void removeObject(String name) throws SessionException
     {
-        int result = NetJNI.removeObject(threadGroup, hdlContext, filterHandle);
+        int result = NetJNI.removeObject(threadGroup, hdlContext, name);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -350,9 +350,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void search(String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle) throws SessionException
+    public void search(String objectName, int scope, boolean includeChildren, int filterBufHandle, int attribs, boolean areTypes, int mask, NetIterationHandle iterHandle, int iterationValue, NWInteger enumCount, int resultBufHandle) throws SessionException
     {
-        int result = NetJNI.search(threadGroup, hdlContext, objectName, scope, dataOnly, filterFlags, filterHandle, exceptionFlags, defaultStartLabelMax, iterHandle, valSize, enumCount, enumHandle);
+        int result = NetJNI.search(threadGroup, hdlContext, objectName, scope, includeChildren, filterBufHandle, attribs, areTypes, mask, iterHandle, iterationValue, enumCount, resultBufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -397,9 +397,9 @@ public class BasicNetService implements NetService
         return NetJNI.removeAllTypes(threadGroup, hdlContext, name);
     }
 
-    public void cIStringsMatch(String iterVerb, String cntrlFlags, NWBoolean localContextFlag) throws SessionException
+    public void cIStringsMatch(String first, String second, NWBoolean matched) throws SessionException
     {
-        int result = NetJNI.cIStringsMatch(threadGroup, hdlContext, iterVerb, cntrlFlags, localContextFlag);
+        int result = NetJNI.cIStringsMatch(threadGroup, hdlContext, first, second, matched);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -717,9 +717,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public NetEntryInfo readEntry(String entry, int attrName) throws SessionException
+    public NetEntryInfo readEntry(String entry, int batchSize) throws SessionException
     {
-        return NetJNI.readEntry(threadGroup, hdlContext, entry, attrName);
+        return NetJNI.readEntry(threadGroup, hdlContext, entry, batchSize);
     }
 
     public void getNWNetVersion(IntegerBuffer iterHandleLen, IntegerBuffer syntaxType, IntegerBuffer snapshotFlags, IntegerBuffer dataModifyTime) throws SessionException

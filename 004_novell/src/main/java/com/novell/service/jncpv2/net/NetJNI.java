@@ -26,9 +26,9 @@ public class NetJNI
 
     public static native int addFilterToken(int threadGroup, int hdlContext, int filterOp, int attrType, int rightSideType, int rightSideFlags);
 
-    public static native int addFilterToken(int threadGroup, int hdlContext, int filterOp, int attrType, byte[] addData, int attrValLength);
+    public static native int addFilterToken(int threadGroup, int hdlContext, int filterHandle, int filterOp, byte[] value, int syntaxId);
 
-    public static native int addObject(int threadGroup, int hdlContext, String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree);
+    public static native int addObject(int threadGroup, int hdlContext, String objectName, NetIterationHandle newObjIterHandle, boolean sync, int bufHandle);
 
     public static native int allocBuf(int threadGroup, int hdlContext, int initSize);
 
@@ -38,9 +38,9 @@ public class NetJNI
 
     public static native int beginClassItem(int threadGroup, int hdlContext, int bufHandle);
 
-    public static native int compare(int threadGroup, int hdlContext, String objName, int attrType, BooleanBuffer valZ);
+    public static native int compare(int threadGroup, int hdlContext, String objName, int attrType, BooleanBuffer matched);
 
-    public static native int closeIteration(int threadGroup, int hdlContext, int iterHandle, int possibleRootHandle);
+    public static native int closeIteration(int threadGroup, int hdlContext, int iterHandle, int operation);
 
     public static native int freeBuf(int threadGroup, int hdlContext, int bufHandle);
 
@@ -66,11 +66,11 @@ public class NetJNI
 
     public static native int initBuf(int threadGroup, int hdlContext, int command, int bufHandle);
 
-    public static native int list(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer copyName);
+    public static native int list(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer subordinates);
 
-    public static native int listContainers(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer copyName);
+    public static native int listContainers(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, NetListBuffer subordinates);
 
-    public static native int listByClassAndName(int threadGroup, int hdlContext, String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName);
+    public static native int listByClassAndName(int threadGroup, int hdlContext, String name, String className, String subordinateName, NetIterationHandle iterHandle, NetListBuffer subordinates);
 
     public static native NetEntryInfo[] listEntries(int threadGroup, int hdlContext, String path, int ctrlFlags);
 
@@ -80,39 +80,39 @@ public class NetJNI
 
     public static native int putFilter(int threadGroup, int hdlContext, int filterHandle, int rightSideType, int rightSideLength);
 
-    public static native int putFilter(int threadGroup, int hdlContext, int filterHandle, int addData);
+    public static native int putFilter(int threadGroup, int hdlContext, int bufHandle, int filterHandle);
 
     public static native int readObjectInfo(int threadGroup, int hdlContext, String path, StringBuffer objDN, NetObjectInfo objInfo);
 
     public static native int mapIDToName(int threadGroup, int hdlContext, int id, StringBuffer name);
 
-    public static native int mapNameToID(int threadGroup, int hdlContext, String syntaxType, IntegerBuffer id);
+    public static native int mapNameToID(int threadGroup, int hdlContext, String name, IntegerBuffer id);
 
-    public static native int modifyObject(int threadGroup, int hdlContext, String name, NetIterationHandle objReq, boolean modType, int lastInATree);
+    public static native int modifyObject(int threadGroup, int hdlContext, String name, NetIterationHandle iterHandle, boolean modifyFlag, int bufHandle);
 
-    public static native int modifyDN(int threadGroup, int hdlContext, String name, String relativeDN, boolean deleteOldDN);
+    public static native int modifyDN(int threadGroup, int hdlContext, String name, String newName, boolean deleteOldDN);
 
     public static native int modifyRDN(int threadGroup, int hdlContext, String name, String relativeDN, boolean deleteOldDN);
 
     public static native int moveObject(int threadGroup, int hdlContext, String srcName, String attrName, String name);
 
-    public static native int openStream(int threadGroup, int hdlContext, String name, String streamSpec, int cntrlFlags, NWInteger fileHandle);
+    public static native int openStream(int threadGroup, int hdlContext, String name, String attrName, int accessType, NWInteger fileHandle);
 
-    public static native int read(int threadGroup, int hdlContext, String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize);
+    public static native int read(int threadGroup, int hdlContext, String name, int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle);
 
-    public static native NetAttrRecord[] readAttributes(int threadGroup, int hdlContext, String name, int cntrlFlags, int attrListSize, int valueSize);
+    public static native NetAttrRecord[] readAttributes(int threadGroup, int hdlContext, String name, int cntrlFlags, int bufHandle, int valueSize);
 
     public static native int readAttrDef(int threadGroup, int hdlContext, int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value);
 
     public static native String getServerDN(int threadGroup, int hdlContext);
 
-    public static native int removeObject(int threadGroup, int hdlContext, String filterHandle);
+    public static native int removeObject(int threadGroup, int hdlContext, String name);
 
     public static native int resolveName(int threadGroup, int hdlContext, String path, NWInteger id, NWInteger newServer);
 
     public static native int restoreObject(int threadGroup, int hdlContext, String parent, NetIterationHandle iterHandle, boolean sync, int targetAddress, int close);
 
-    public static native int search(int threadGroup, int hdlContext, String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle);
+    public static native int search(int threadGroup, int hdlContext, String objectName, int scope, boolean includeChildren, int filterBufHandle, int attribs, boolean areTypes, int mask, NetIterationHandle iterHandle, int iterationValue, NWInteger enumCount, int resultBufHandle);
 
     public static native int auditGetObjectID(int threadGroup, int hdlContext, String objName, NWInteger objID, NWInteger iterHandle);
 
@@ -126,7 +126,7 @@ public class NetJNI
 
     public static native String removeAllTypes(int threadGroup, int hdlContext, String name);
 
-    public static native int cIStringsMatch(int threadGroup, int hdlContext, String iterVerb, String cntrlFlags, NWBoolean localContextFlag);
+    public static native int cIStringsMatch(int threadGroup, int hdlContext, String first, String second, NWBoolean matched);
 
     public static native int getAttrName(int threadGroup, int hdlContext, int bufHandle, StringBuffer attrName, NWInteger valueCount, NWInteger syntaxId);
 
@@ -218,7 +218,7 @@ public class NetJNI
 
     public static native int getDSIInfo(int threadGroup, int hdlContext, NetMemory threadName, int infoType, NetMemory tThreadInfo);
 
-    public static native NetEntryInfo readEntry(int threadGroup, int hdlContext, String entry, int attrName);
+    public static native NetEntryInfo readEntry(int threadGroup, int hdlContext, String entry, int batchSize);
 
     public static native int getNWNetVersion(int threadGroup, int hdlContext, IntegerBuffer iterHandleLen, IntegerBuffer syntaxType, IntegerBuffer snapshotFlags, IntegerBuffer dataModifyTime);
 

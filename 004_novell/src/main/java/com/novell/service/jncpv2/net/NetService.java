@@ -348,12 +348,12 @@ public interface NetService extends SessionService
 
    /**
     * Method addFilterToken.
+    * @param filterHandle
     * @param filterOp
-    * @param attrType
-    * @param addData
-    * @param attrValLength
+    * @param value
+    * @param syntaxId
     */
-    void addFilterToken(int filterOp, int attrType, byte[] addData, int attrValLength) 
+    void addFilterToken(int filterHandle, int filterOp, byte[] value, int syntaxId) 
     throws SessionException;
 
    /**
@@ -361,9 +361,9 @@ public interface NetService extends SessionService
     * @param objectName
     * @param newObjIterHandle
     * @param sync
-    * @param lastInATree
+    * @param bufHandle
     */
-    void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int lastInATree) 
+    void addObject(String objectName, NetIterationHandle newObjIterHandle, boolean sync, int bufHandle) 
     throws SessionException;
 
    /**
@@ -402,17 +402,17 @@ public interface NetService extends SessionService
     * Method compare.
     * @param objName
     * @param attrType
-    * @param valZ
+    * @param matched
     */
-    void compare(String objName, int attrType, BooleanBuffer valZ) 
+    void compare(String objName, int attrType, BooleanBuffer matched) 
     throws SessionException;
 
    /**
     * Method closeIteration.
     * @param iterHandle
-    * @param possibleRootHandle
+    * @param operation
     */
-    void closeIteration(int iterHandle, int possibleRootHandle) 
+    void closeIteration(int iterHandle, int operation) 
     throws SessionException;
 
    /**
@@ -519,29 +519,29 @@ public interface NetService extends SessionService
     * Method list.
     * @param name
     * @param iterHandle
-    * @param copyName
+    * @param subordinates
     */
-    void list(String name, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    void list(String name, NetIterationHandle iterHandle, NetListBuffer subordinates) 
     throws SessionException;
 
    /**
     * Method listContainers.
     * @param name
     * @param iterHandle
-    * @param copyName
+    * @param subordinates
     */
-    void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    void listContainers(String name, NetIterationHandle iterHandle, NetListBuffer subordinates) 
     throws SessionException;
 
    /**
     * Method listByClassAndName.
     * @param name
-    * @param classItem
-    * @param level
+    * @param className
+    * @param subordinateName
     * @param iterHandle
-    * @param copyName
+    * @param subordinates
     */
-    void listByClassAndName(String name, String classItem, String level, NetIterationHandle iterHandle, NetListBuffer copyName) 
+    void listByClassAndName(String name, String className, String subordinateName, NetIterationHandle iterHandle, NetListBuffer subordinates) 
     throws SessionException;
 
    /**
@@ -581,10 +581,10 @@ public interface NetService extends SessionService
 
    /**
     * Method putFilter.
+    * @param bufHandle
     * @param filterHandle
-    * @param addData
     */
-    void putFilter(int filterHandle, int addData) 
+    void putFilter(int bufHandle, int filterHandle) 
     throws SessionException;
 
    /**
@@ -606,29 +606,29 @@ public interface NetService extends SessionService
 
    /**
     * Method mapNameToID.
-    * @param syntaxType
+    * @param name
     * @param id
     */
-    void mapNameToID(String syntaxType, IntegerBuffer id) 
+    void mapNameToID(String name, IntegerBuffer id) 
     throws SessionException;
 
    /**
     * Method modifyObject.
     * @param name
-    * @param objReq
-    * @param modType
-    * @param lastInATree
+    * @param iterHandle
+    * @param modifyFlag
+    * @param bufHandle
     */
-    void modifyObject(String name, NetIterationHandle objReq, boolean modType, int lastInATree) 
+    void modifyObject(String name, NetIterationHandle iterHandle, boolean modifyFlag, int bufHandle) 
     throws SessionException;
 
    /**
     * Method modifyDN.
     * @param name
-    * @param relativeDN
+    * @param newName
     * @param deleteOldDN
     */
-    void modifyDN(String name, String relativeDN, boolean deleteOldDN) 
+    void modifyDN(String name, String newName, boolean deleteOldDN) 
     throws SessionException;
 
    /**
@@ -652,34 +652,34 @@ public interface NetService extends SessionService
    /**
     * Method openStream.
     * @param name
-    * @param streamSpec
-    * @param cntrlFlags
+    * @param attrName
+    * @param accessType
     * @param fileHandle
     */
-    void openStream(String name, String streamSpec, int cntrlFlags, NWInteger fileHandle) 
+    void openStream(String name, String attrName, int accessType, NWInteger fileHandle) 
     throws SessionException;
 
    /**
     * Method read.
     * @param name
-    * @param attrType
-    * @param iterVerb
-    * @param cntrlFlags
-    * @param valueRef
-    * @param valSize
+    * @param infoType
+    * @param allAttributes
+    * @param attrNamesBufHandle
+    * @param iterHandle
+    * @param resultBufHandle
     */
-    void read(String name, int attrType, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int valSize) 
+    void read(String name, int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle) 
     throws SessionException;
 
    /**
     * Method readAttributes.
     * @param name
     * @param cntrlFlags
-    * @param attrListSize
+    * @param bufHandle
     * @param valueSize
     * @return NetAttrRecord
     */
-    NetAttrRecord[] readAttributes(String name, int cntrlFlags, int attrListSize, int valueSize) 
+    NetAttrRecord[] readAttributes(String name, int cntrlFlags, int bufHandle, int valueSize) 
     throws SessionException;
 
    /**
@@ -702,9 +702,9 @@ public interface NetService extends SessionService
 
    /**
     * Method removeObject.
-    * @param filterHandle
+    * @param name
     */
-    void removeObject(String filterHandle) 
+    void removeObject(String name) 
     throws SessionException;
 
    /**
@@ -731,17 +731,17 @@ public interface NetService extends SessionService
     * Method search.
     * @param objectName
     * @param scope
-    * @param dataOnly
-    * @param filterFlags
-    * @param filterHandle
-    * @param exceptionFlags
-    * @param defaultStartLabelMax
+    * @param includeChildren
+    * @param filterBufHandle
+    * @param attribs
+    * @param areTypes
+    * @param mask
     * @param iterHandle
-    * @param valSize
+    * @param iterationValue
     * @param enumCount
-    * @param enumHandle
+    * @param resultBufHandle
     */
-    void search(String objectName, int scope, boolean dataOnly, int filterFlags, int filterHandle, boolean exceptionFlags, int defaultStartLabelMax, NetIterationHandle iterHandle, int valSize, NWInteger enumCount, int enumHandle) 
+    void search(String objectName, int scope, boolean includeChildren, int filterBufHandle, int attribs, boolean areTypes, int mask, NetIterationHandle iterHandle, int iterationValue, NWInteger enumCount, int resultBufHandle) 
     throws SessionException;
 
    /**
@@ -802,11 +802,11 @@ public interface NetService extends SessionService
 
    /**
     * Method cIStringsMatch.
-    * @param iterVerb
-    * @param cntrlFlags
-    * @param localContextFlag
+    * @param first
+    * @param second
+    * @param matched
     */
-    void cIStringsMatch(String iterVerb, String cntrlFlags, NWBoolean localContextFlag) 
+    void cIStringsMatch(String first, String second, NWBoolean matched) 
     throws SessionException;
 
    /**
@@ -1216,10 +1216,10 @@ public interface NetService extends SessionService
    /**
     * Method readEntry.
     * @param entry
-    * @param attrName
+    * @param batchSize
     * @return NetEntryInfo
     */
-    NetEntryInfo readEntry(String entry, int attrName) 
+    NetEntryInfo readEntry(String entry, int batchSize) 
     throws SessionException;
 
    /**
