@@ -364,16 +364,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getEffectiveRights(String path, String objectPath, String attrName, NWInteger effectiveRights) throws SessionException
+    public void getEffectiveRights(String trusteeName, String objectName, String attrName, NWInteger rights) throws SessionException
     {
-        int result = NetJNI.getEffectiveRights(threadGroup, hdlContext, path, objectPath, attrName, effectiveRights);
+        int result = NetJNI.getEffectiveRights(threadGroup, hdlContext, trusteeName, objectName, attrName, rights);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void listAttrsEffectiveRights(String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle) throws SessionException
+    public void listAttrsEffectiveRights(String objectName, String trusteeName, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int privilegesBufHandle) throws SessionException
     {
-        int result = NetJNI.listAttrsEffectiveRights(threadGroup, hdlContext, weatherFlags, typeless, localContextFlag, iterHandle, valSize, bufHandle);
+        int result = NetJNI.listAttrsEffectiveRights(threadGroup, hdlContext, objectName, trusteeName, allAttributes, attrNamesBufHandle, iterHandle, privilegesBufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }

@@ -116,9 +116,9 @@ public class NetJNI
 
     public static native int auditGetObjectID(int threadGroup, int hdlContext, String objName, NWInteger objID, NWInteger iterHandle);
 
-    public static native int getEffectiveRights(int threadGroup, int hdlContext, String path, String objectPath, String attrName, NWInteger effectiveRights);
+    public static native int getEffectiveRights(int threadGroup, int hdlContext, String trusteeName, String objectName, String attrName, NWInteger rights);
 
-    public static native int listAttrsEffectiveRights(int threadGroup, int hdlContext, String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle);
+    public static native int listAttrsEffectiveRights(int threadGroup, int hdlContext, String objectName, String trusteeName, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int privilegesBufHandle);
 
     public static native int computeAttrValSize(int threadGroup, int hdlContext, int bufHandle, int valNum, NWInteger attrValSize);
 

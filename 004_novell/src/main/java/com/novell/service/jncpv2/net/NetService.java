@@ -755,24 +755,24 @@ public interface NetService extends SessionService
 
    /**
     * Method getEffectiveRights.
-    * @param path
-    * @param objectPath
+    * @param trusteeName
+    * @param objectName
     * @param attrName
-    * @param effectiveRights
+    * @param rights
     */
-    void getEffectiveRights(String path, String objectPath, String attrName, NWInteger effectiveRights) 
+    void getEffectiveRights(String trusteeName, String objectName, String attrName, NWInteger rights) 
     throws SessionException;
 
    /**
     * Method listAttrsEffectiveRights.
-    * @param weatherFlags
-    * @param typeless
-    * @param localContextFlag
+    * @param objectName
+    * @param trusteeName
+    * @param allAttributes
+    * @param attrNamesBufHandle
     * @param iterHandle
-    * @param valSize
-    * @param bufHandle
+    * @param privilegesBufHandle
     */
-    void listAttrsEffectiveRights(String weatherFlags, String typeless, boolean localContextFlag, int iterHandle, NetIterationHandle valSize, int bufHandle) 
+    void listAttrsEffectiveRights(String objectName, String trusteeName, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, int privilegesBufHandle) 
     throws SessionException;
 
    /**
