@@ -317,9 +317,9 @@ public class BasicNetService implements NetService
         return NetJNI.readAttributes(threadGroup, hdlContext, name, cntrlFlags, bufHandle, valueSize);
     }
 
-    public void readAttrDef(int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value) throws SessionException
+    public void readAttrDef(int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, NetReadAttrDefBuffer value) throws SessionException
     {
-        int result = NetJNI.readAttrDef(threadGroup, hdlContext, searchAttrName, iterVerb, cntrlFlags, valueRef, value);
+        int result = NetJNI.readAttrDef(threadGroup, hdlContext, infoType, allAttributes, attrNamesBufHandle, iterHandle, value);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -479,23 +479,23 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void readClassDef(int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value) throws SessionException
+    public void readClassDef(int infoType, boolean allClasses, int classNamesBufHandle, NetIterationHandle iterHandle, NetReadClassDefBuffer value) throws SessionException
     {
-        int result = NetJNI.readClassDef(threadGroup, hdlContext, searchClassName, iterVerb, cntrlFlags, valueRef, value);
+        int result = NetJNI.readClassDef(threadGroup, hdlContext, infoType, allClasses, classNamesBufHandle, iterHandle, value);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void defineAttr(String name, NetAttributeInfo writeFunct) throws SessionException
+    public void defineAttr(String name, NetAttributeInfo attrInfo) throws SessionException
     {
-        int result = NetJNI.defineAttr(threadGroup, hdlContext, name, writeFunct);
+        int result = NetJNI.defineAttr(threadGroup, hdlContext, name, attrInfo);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void defineClass(String name, NetClassInfo writeFunct, int flags) throws SessionException
+    public void defineClass(String name, NetClassInfo classInfo, int flags) throws SessionException
     {
-        int result = NetJNI.defineClass(threadGroup, hdlContext, name, writeFunct, flags);
+        int result = NetJNI.defineClass(threadGroup, hdlContext, name, classInfo, flags);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -514,9 +514,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void readSyntaxes(int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value) throws SessionException
+    public void readSyntaxes(int infoType, boolean allSyntaxes, int syntaxNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle) throws SessionException
     {
-        int result = NetJNI.readSyntaxes(threadGroup, hdlContext, searchSyntaxName, iterVerb, cntrlFlags, valueRef, value);
+        int result = NetJNI.readSyntaxes(threadGroup, hdlContext, infoType, allSyntaxes, syntaxNamesBufHandle, iterHandle, resultBufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }

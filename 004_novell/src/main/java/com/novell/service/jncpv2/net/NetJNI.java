@@ -102,7 +102,7 @@ public class NetJNI
 
     public static native NetAttrRecord[] readAttributes(int threadGroup, int hdlContext, String name, int cntrlFlags, int bufHandle, int valueSize);
 
-    public static native int readAttrDef(int threadGroup, int hdlContext, int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value);
+    public static native int readAttrDef(int threadGroup, int hdlContext, int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, NetReadAttrDefBuffer value);
 
     public static native String getServerDN(int threadGroup, int hdlContext);
 
@@ -150,17 +150,17 @@ public class NetJNI
 
     public static native int extSyncSearch(int threadGroup, int hdlContext, String name, int scope, boolean rootIterHandleIDList, int searchDepth, int handle, boolean typelessOps, int dereferenceBase, NetIterationHandle enumCount, int valSize, NWInteger copyName, NetBuffer returnList);
 
-    public static native int readClassDef(int threadGroup, int hdlContext, int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value);
+    public static native int readClassDef(int threadGroup, int hdlContext, int infoType, boolean allClasses, int classNamesBufHandle, NetIterationHandle iterHandle, NetReadClassDefBuffer value);
 
-    public static native int defineAttr(int threadGroup, int hdlContext, String name, NetAttributeInfo writeFunct);
+    public static native int defineAttr(int threadGroup, int hdlContext, String name, NetAttributeInfo attrInfo);
 
-    public static native int defineClass(int threadGroup, int hdlContext, String name, NetClassInfo writeFunct, int flags);
+    public static native int defineClass(int threadGroup, int hdlContext, String name, NetClassInfo classInfo, int flags);
 
     public static native int removeClassDef(int threadGroup, int hdlContext, String name);
 
     public static native int modifyClassDef(int threadGroup, int hdlContext, String name, int infoType);
 
-    public static native int readSyntaxes(int threadGroup, int hdlContext, int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value);
+    public static native int readSyntaxes(int threadGroup, int hdlContext, int infoType, boolean allSyntaxes, int syntaxNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle);
 
     public static native int removeAttrDef(int threadGroup, int hdlContext, String name);
 

@@ -684,13 +684,13 @@ public interface NetService extends SessionService
 
    /**
     * Method readAttrDef.
-    * @param searchAttrName
-    * @param iterVerb
-    * @param cntrlFlags
-    * @param valueRef
+    * @param infoType
+    * @param allAttributes
+    * @param attrNamesBufHandle
+    * @param iterHandle
     * @param value
     */
-    void readAttrDef(int searchAttrName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadAttrDefBuffer value) 
+    void readAttrDef(int infoType, boolean allAttributes, int attrNamesBufHandle, NetIterationHandle iterHandle, NetReadAttrDefBuffer value) 
     throws SessionException;
 
    /**
@@ -922,30 +922,30 @@ public interface NetService extends SessionService
 
    /**
     * Method readClassDef.
-    * @param searchClassName
-    * @param iterVerb
-    * @param cntrlFlags
-    * @param valueRef
+    * @param infoType
+    * @param allClasses
+    * @param classNamesBufHandle
+    * @param iterHandle
     * @param value
     */
-    void readClassDef(int searchClassName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, NetReadClassDefBuffer value) 
+    void readClassDef(int infoType, boolean allClasses, int classNamesBufHandle, NetIterationHandle iterHandle, NetReadClassDefBuffer value) 
     throws SessionException;
 
    /**
     * Method defineAttr.
     * @param name
-    * @param writeFunct
+    * @param attrInfo
     */
-    void defineAttr(String name, NetAttributeInfo writeFunct) 
+    void defineAttr(String name, NetAttributeInfo attrInfo) 
     throws SessionException;
 
    /**
     * Method defineClass.
     * @param name
-    * @param writeFunct
+    * @param classInfo
     * @param flags
     */
-    void defineClass(String name, NetClassInfo writeFunct, int flags) 
+    void defineClass(String name, NetClassInfo classInfo, int flags) 
     throws SessionException;
 
    /**
@@ -965,13 +965,13 @@ public interface NetService extends SessionService
 
    /**
     * Method readSyntaxes.
-    * @param searchSyntaxName
-    * @param iterVerb
-    * @param cntrlFlags
-    * @param valueRef
-    * @param value
+    * @param infoType
+    * @param allSyntaxes
+    * @param syntaxNamesBufHandle
+    * @param iterHandle
+    * @param resultBufHandle
     */
-    void readSyntaxes(int searchSyntaxName, boolean iterVerb, int cntrlFlags, NetIterationHandle valueRef, int value) 
+    void readSyntaxes(int infoType, boolean allSyntaxes, int syntaxNamesBufHandle, NetIterationHandle iterHandle, int resultBufHandle) 
     throws SessionException;
 
    /**
