@@ -570,16 +570,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void addReplica(String name, String majorVersion, int partitionName) throws SessionException
+    public void addReplica(String serverName, String partitionName, int replicaType) throws SessionException
     {
-        int result = NetJNI.addReplica(threadGroup, hdlContext, name, majorVersion, partitionName);
+        int result = NetJNI.addReplica(threadGroup, hdlContext, serverName, partitionName, replicaType);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void changeReplicaType(String name, String majorVersion, int partitionName) throws SessionException
+    public void changeReplicaType(String replicaName, String partitionName, int replicaType) throws SessionException
     {
-        int result = NetJNI.changeReplicaType(threadGroup, hdlContext, name, majorVersion, partitionName);
+        int result = NetJNI.changeReplicaType(threadGroup, hdlContext, replicaName, partitionName, replicaType);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -605,9 +605,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void getPartitionRoot(String name, StringBuffer refBase) throws SessionException
+    public void getPartitionRoot(String name, StringBuffer partitionRoot) throws SessionException
     {
-        int result = NetJNI.getPartitionRoot(threadGroup, hdlContext, name, refBase);
+        int result = NetJNI.getPartitionRoot(threadGroup, hdlContext, name, partitionRoot);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -619,16 +619,16 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void joinPartitions(String targetServerName, int iterHandle) throws SessionException
+    public void joinPartitions(String name, int flags) throws SessionException
     {
-        int result = NetJNI.joinPartitions(threadGroup, hdlContext, targetServerName, iterHandle);
+        int result = NetJNI.joinPartitions(threadGroup, hdlContext, name, flags);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void listPartitions(NetIterationHandle iterHandle, String contextSpec, int cntrlFlags) throws SessionException
+    public void listPartitions(NetIterationHandle iterHandle, String serverName, int bufHandle) throws SessionException
     {
-        int result = NetJNI.listPartitions(threadGroup, hdlContext, iterHandle, contextSpec, cntrlFlags);
+        int result = NetJNI.listPartitions(threadGroup, hdlContext, iterHandle, serverName, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -654,37 +654,37 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void removePartition(String removeIDRange) throws SessionException
+    public void removePartition(String name) throws SessionException
     {
-        int result = NetJNI.removePartition(threadGroup, hdlContext, removeIDRange);
+        int result = NetJNI.removePartition(threadGroup, hdlContext, name);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void removeReplica(String name, String deCronyme) throws SessionException
+    public void removeReplica(String serverName, String partitionName) throws SessionException
     {
-        int result = NetJNI.removeReplica(threadGroup, hdlContext, name, deCronyme);
+        int result = NetJNI.removeReplica(threadGroup, hdlContext, serverName, partitionName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void splitPartition(String majorVersion, int iterHandle) throws SessionException
+    public void splitPartition(String name, int flags) throws SessionException
     {
-        int result = NetJNI.splitPartition(threadGroup, hdlContext, majorVersion, iterHandle);
+        int result = NetJNI.splitPartition(threadGroup, hdlContext, name, flags);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void syncPartition(String name, String majorVersion, int startPos) throws SessionException
+    public void syncPartition(String replicaName, String partitionName, int flags) throws SessionException
     {
-        int result = NetJNI.syncPartition(threadGroup, hdlContext, name, majorVersion, startPos);
+        int result = NetJNI.syncPartition(threadGroup, hdlContext, replicaName, partitionName, flags);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void syncReplicaToServer(String name, String majorVersion, String addRightType, int getRightComponents, int startPos) throws SessionException
+    public void syncReplicaToServer(String replicaName, String partitionName, String targetServer, int timeout, int flags) throws SessionException
     {
-        int result = NetJNI.syncReplicaToServer(threadGroup, hdlContext, name, majorVersion, addRightType, getRightComponents, startPos);
+        int result = NetJNI.syncReplicaToServer(threadGroup, hdlContext, replicaName, partitionName, targetServer, timeout, flags);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }

@@ -176,9 +176,9 @@ public class NetJNI
 
     public static native int addPartition(int threadGroup, int hdlContext, String name, String majorVersion, NetIterationHandle iterHandle, boolean sync, int minorVersion);
 
-    public static native int addReplica(int threadGroup, int hdlContext, String name, String majorVersion, int partitionName);
+    public static native int addReplica(int threadGroup, int hdlContext, String serverName, String partitionName, int replicaType);
 
-    public static native int changeReplicaType(int threadGroup, int hdlContext, String name, String majorVersion, int partitionName);
+    public static native int changeReplicaType(int threadGroup, int hdlContext, String replicaName, String partitionName, int replicaType);
 
     public static native int getPartitionExtInfo(int threadGroup, int hdlContext, int partitionName, int parent, int iterHandle, IntegerBuffer iterMode, NetPartitionExtInfo iterHandleLen);
 
@@ -186,13 +186,13 @@ public class NetJNI
 
     public static native int getPartitionInfo(int threadGroup, int hdlContext, int bufHandle, StringBuffer partitionName, IntegerBuffer partitionExtInfoLength);
 
-    public static native int getPartitionRoot(int threadGroup, int hdlContext, String name, StringBuffer refBase);
+    public static native int getPartitionRoot(int threadGroup, int hdlContext, String name, StringBuffer partitionRoot);
 
     public static native int getServerName(int threadGroup, int hdlContext, int bufHandle, StringBuffer serverName, IntegerBuffer attrNameSize);
 
-    public static native int joinPartitions(int threadGroup, int hdlContext, String targetServerName, int iterHandle);
+    public static native int joinPartitions(int threadGroup, int hdlContext, String name, int flags);
 
-    public static native int listPartitions(int threadGroup, int hdlContext, NetIterationHandle iterHandle, String contextSpec, int cntrlFlags);
+    public static native int listPartitions(int threadGroup, int hdlContext, NetIterationHandle iterHandle, String serverName, int bufHandle);
 
     public static native int listPartitionsExtInfo(int threadGroup, int hdlContext, NetIterationHandle partitionName, String mask, int cntrlFlags, int iterHandle);
 
@@ -200,15 +200,15 @@ public class NetJNI
 
     public static native int partitionSendAllUpdates(int threadGroup, int hdlContext, String name, String contextSpec);
 
-    public static native int removePartition(int threadGroup, int hdlContext, String removeIDRange);
+    public static native int removePartition(int threadGroup, int hdlContext, String name);
 
-    public static native int removeReplica(int threadGroup, int hdlContext, String name, String deCronyme);
+    public static native int removeReplica(int threadGroup, int hdlContext, String serverName, String partitionName);
 
-    public static native int splitPartition(int threadGroup, int hdlContext, String majorVersion, int iterHandle);
+    public static native int splitPartition(int threadGroup, int hdlContext, String name, int flags);
 
-    public static native int syncPartition(int threadGroup, int hdlContext, String name, String majorVersion, int startPos);
+    public static native int syncPartition(int threadGroup, int hdlContext, String replicaName, String partitionName, int flags);
 
-    public static native int syncReplicaToServer(int threadGroup, int hdlContext, String name, String majorVersion, String addRightType, int getRightComponents, int startPos);
+    public static native int syncReplicaToServer(int threadGroup, int hdlContext, String replicaName, String partitionName, String targetServer, int timeout, int flags);
 
     public static native int reloadDS(int threadGroup, int hdlContext, String name);
 

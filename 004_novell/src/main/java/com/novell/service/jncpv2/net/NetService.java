@@ -1033,20 +1033,20 @@ public interface NetService extends SessionService
 
    /**
     * Method addReplica.
-    * @param name
-    * @param majorVersion
+    * @param serverName
     * @param partitionName
+    * @param replicaType
     */
-    void addReplica(String name, String majorVersion, int partitionName) 
+    void addReplica(String serverName, String partitionName, int replicaType) 
     throws SessionException;
 
    /**
     * Method changeReplicaType.
-    * @param name
-    * @param majorVersion
+    * @param replicaName
     * @param partitionName
+    * @param replicaType
     */
-    void changeReplicaType(String name, String majorVersion, int partitionName) 
+    void changeReplicaType(String replicaName, String partitionName, int replicaType) 
     throws SessionException;
 
    /**
@@ -1081,9 +1081,9 @@ public interface NetService extends SessionService
    /**
     * Method getPartitionRoot.
     * @param name
-    * @param refBase
+    * @param partitionRoot
     */
-    void getPartitionRoot(String name, StringBuffer refBase) 
+    void getPartitionRoot(String name, StringBuffer partitionRoot) 
     throws SessionException;
 
    /**
@@ -1097,19 +1097,19 @@ public interface NetService extends SessionService
 
    /**
     * Method joinPartitions.
-    * @param targetServerName
-    * @param iterHandle
+    * @param name
+    * @param flags
     */
-    void joinPartitions(String targetServerName, int iterHandle) 
+    void joinPartitions(String name, int flags) 
     throws SessionException;
 
    /**
     * Method listPartitions.
     * @param iterHandle
-    * @param contextSpec
-    * @param cntrlFlags
+    * @param serverName
+    * @param bufHandle
     */
-    void listPartitions(NetIterationHandle iterHandle, String contextSpec, int cntrlFlags) 
+    void listPartitions(NetIterationHandle iterHandle, String serverName, int bufHandle) 
     throws SessionException;
 
    /**
@@ -1140,45 +1140,45 @@ public interface NetService extends SessionService
 
    /**
     * Method removePartition.
-    * @param removeIDRange
+    * @param name
     */
-    void removePartition(String removeIDRange) 
+    void removePartition(String name) 
     throws SessionException;
 
    /**
     * Method removeReplica.
-    * @param name
-    * @param deCronyme
+    * @param serverName
+    * @param partitionName
     */
-    void removeReplica(String name, String deCronyme) 
+    void removeReplica(String serverName, String partitionName) 
     throws SessionException;
 
    /**
     * Method splitPartition.
-    * @param majorVersion
-    * @param iterHandle
+    * @param name
+    * @param flags
     */
-    void splitPartition(String majorVersion, int iterHandle) 
+    void splitPartition(String name, int flags) 
     throws SessionException;
 
    /**
     * Method syncPartition.
-    * @param name
-    * @param majorVersion
-    * @param startPos
+    * @param replicaName
+    * @param partitionName
+    * @param flags
     */
-    void syncPartition(String name, String majorVersion, int startPos) 
+    void syncPartition(String replicaName, String partitionName, int flags) 
     throws SessionException;
 
    /**
     * Method syncReplicaToServer.
-    * @param name
-    * @param majorVersion
-    * @param addRightType
-    * @param getRightComponents
-    * @param startPos
+    * @param replicaName
+    * @param partitionName
+    * @param targetServer
+    * @param timeout
+    * @param flags
     */
-    void syncReplicaToServer(String name, String majorVersion, String addRightType, int getRightComponents, int startPos) 
+    void syncReplicaToServer(String replicaName, String partitionName, String targetServer, int timeout, int flags) 
     throws SessionException;
 
    /**
