@@ -734,16 +734,16 @@ public class BasicNetService implements NetService
         return NetJNI.getFileServerUTCTime(threadGroup, hdlContext);
     }
 
-    public void itrCreateSearch(String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle) throws SessionException
+    public void itrCreateSearch(String context, int scope, boolean fset, int atomByName, int mobjectID, int dir, boolean flag, int bufHandle, String filterTree, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle) throws SessionException
     {
-        int result = NetJNI.itrCreateSearch(threadGroup, hdlContext, name, scope, dataOnly, filterFlags, filterHandle, exceptionFlags, defaultStartLabelMax, iterHandle, valSize, enumCount, enumHandle, enableFastOps, newIterHandle);
+        int result = NetJNI.itrCreateSearch(threadGroup, hdlContext, context, scope, fset, atomByName, mobjectID, dir, flag, bufHandle, filterTree, fixedAttr, fixedAttrLowerBound, fixedAttrUpperBound, newIterHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrCreateList(String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef) throws SessionException
+    public void itrCreateList(String objectName, String name, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle) throws SessionException
     {
-        int result = NetJNI.itrCreateList(threadGroup, hdlContext, objectName, objReq, modType, lastInATree, iterHandle, valueRef);
+        int result = NetJNI.itrCreateList(threadGroup, hdlContext, objectName, name, fixedAttr, fixedAttrLowerBound, fixedAttrUpperBound, newIterHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
@@ -762,9 +762,9 @@ public class BasicNetService implements NetService
             throw NSIExceptionBuilder.build(result);
     }
 
-    public boolean itrAtFirst(int srcIterHandle) throws SessionException
+    public boolean itrAtFirst(int iterHandle) throws SessionException
     {
-        return NetJNI.itrAtFirst(threadGroup, hdlContext, srcIterHandle);
+        return NetJNI.itrAtFirst(threadGroup, hdlContext, iterHandle);
     }
 
     public boolean itrAtEOF(int iterHandle) throws SessionException
@@ -772,72 +772,72 @@ public class BasicNetService implements NetService
         return NetJNI.itrAtEOF(threadGroup, hdlContext, iterHandle);
     }
 
-    public void itrGetInfo(int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags) throws SessionException
+    public void itrGetInfo(int iterHandle, boolean[] scalable, boolean[] positionable) throws SessionException
     {
-        int result = NetJNI.itrGetInfo(threadGroup, hdlContext, srcIterHandle, dataOnly, filterFlags);
+        int result = NetJNI.itrGetInfo(threadGroup, hdlContext, iterHandle, scalable, positionable);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrGetPosition(int iterHandle, int[] totalInListFlags, int needMoreFlags) throws SessionException
+    public void itrGetPosition(int iterHandle, int[] position, int atomByName) throws SessionException
     {
-        int result = NetJNI.itrGetPosition(threadGroup, hdlContext, iterHandle, totalInListFlags, needMoreFlags);
+        int result = NetJNI.itrGetPosition(threadGroup, hdlContext, iterHandle, position, atomByName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrSetPosition(int iterHandle, int iterAttrName, int totalInListFlags) throws SessionException
+    public void itrSetPosition(int iterHandle, int position, int atomByName) throws SessionException
     {
-        int result = NetJNI.itrSetPosition(threadGroup, hdlContext, iterHandle, iterAttrName, totalInListFlags);
+        int result = NetJNI.itrSetPosition(threadGroup, hdlContext, iterHandle, position, atomByName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int iterRowNum) throws SessionException
+    public void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int atomByName) throws SessionException
     {
-        int result = NetJNI.itrSetPositionFromIterator(threadGroup, hdlContext, iterHandle, srcIterHandle, iterRowNum);
+        int result = NetJNI.itrSetPositionFromIterator(threadGroup, hdlContext, iterHandle, srcIterHandle, atomByName);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrTypeDown(int iterHandle, String objectName, String objectType, int level) throws SessionException
+    public void itrTypeDown(int iterHandle, String objectName, String values, int typeFlag) throws SessionException
     {
-        int result = NetJNI.itrTypeDown(threadGroup, hdlContext, iterHandle, objectName, objectType, level);
+        int result = NetJNI.itrTypeDown(threadGroup, hdlContext, iterHandle, objectName, values, typeFlag);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrSkip(int srcIterHandle, int attrName, int setFlags, int[] reserved) throws SessionException
+    public void itrSkip(int iterHandle, int countToSkip, int atomByName, int[] countSkipped) throws SessionException
     {
-        int result = NetJNI.itrSkip(threadGroup, hdlContext, srcIterHandle, attrName, setFlags, reserved);
+        int result = NetJNI.itrSkip(threadGroup, hdlContext, iterHandle, countToSkip, atomByName, countSkipped);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrGetNext(int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen) throws SessionException
+    public void itrGetNext(int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle) throws SessionException
     {
-        int result = NetJNI.itrGetNext(threadGroup, hdlContext, iterHandle, nRows, attrIterHandle, iterHandleList, iterHandleListLen);
+        int result = NetJNI.itrGetNext(threadGroup, hdlContext, iterHandle, countRequested, atomByName, infoHandle, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrGetPrev(int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen) throws SessionException
+    public void itrGetPrev(int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle) throws SessionException
     {
-        int result = NetJNI.itrGetPrev(threadGroup, hdlContext, iterHandle, attrIterHandle, nRows, iterHandleList, iterHandleListLen);
+        int result = NetJNI.itrGetPrev(threadGroup, hdlContext, iterHandle, countRequested, atomByName, infoHandle, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrGetCurrent(int iterHandle, NetIterationHandle nRows, int iterHandleList) throws SessionException
+    public void itrGetCurrent(int iterHandle, NetIterationHandle infoHandle, int bufHandle) throws SessionException
     {
-        int result = NetJNI.itrGetCurrent(threadGroup, hdlContext, iterHandle, nRows, iterHandleList);
+        int result = NetJNI.itrGetCurrent(threadGroup, hdlContext, iterHandle, infoHandle, bufHandle);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }
 
-    public void itrCount(int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount) throws SessionException
+    public void itrCount(int iterHandle, int countRequested, int flblock, boolean direction, int[] count) throws SessionException
     {
-        int result = NetJNI.itrCount(threadGroup, hdlContext, iterHandle, scope, srcIterFlags, typelessOps, ResultCount);
+        int result = NetJNI.itrCount(threadGroup, hdlContext, iterHandle, countRequested, flblock, direction, count);
         if (result != 0)
             throw NSIExceptionBuilder.build(result);
     }

@@ -224,35 +224,35 @@ public class NetJNI
 
     public static native int getFileServerUTCTime(int threadGroup, int hdlContext);
 
-    public static native int itrCreateSearch(int threadGroup, int hdlContext, String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle);
+    public static native int itrCreateSearch(int threadGroup, int hdlContext, String context, int scope, boolean fset, int atomByName, int mobjectID, int dir, boolean flag, int bufHandle, String filterTree, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle);
 
-    public static native int itrCreateList(int threadGroup, int hdlContext, String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef);
+    public static native int itrCreateList(int threadGroup, int hdlContext, String objectName, String name, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle);
 
     public static native int itrDestroy(int threadGroup, int hdlContext, int iterHandle);
 
     public static native int itrClone(int threadGroup, int hdlContext, int iterHandle, int[] newIterHandle);
 
-    public static native boolean itrAtFirst(int threadGroup, int hdlContext, int srcIterHandle);
+    public static native boolean itrAtFirst(int threadGroup, int hdlContext, int iterHandle);
 
     public static native boolean itrAtEOF(int threadGroup, int hdlContext, int iterHandle);
 
-    public static native int itrGetInfo(int threadGroup, int hdlContext, int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags);
+    public static native int itrGetInfo(int threadGroup, int hdlContext, int iterHandle, boolean[] scalable, boolean[] positionable);
 
-    public static native int itrGetPosition(int threadGroup, int hdlContext, int iterHandle, int[] totalInListFlags, int needMoreFlags);
+    public static native int itrGetPosition(int threadGroup, int hdlContext, int iterHandle, int[] position, int atomByName);
 
-    public static native int itrSetPosition(int threadGroup, int hdlContext, int iterHandle, int iterAttrName, int totalInListFlags);
+    public static native int itrSetPosition(int threadGroup, int hdlContext, int iterHandle, int position, int atomByName);
 
-    public static native int itrSetPositionFromIterator(int threadGroup, int hdlContext, int iterHandle, int srcIterHandle, int iterRowNum);
+    public static native int itrSetPositionFromIterator(int threadGroup, int hdlContext, int iterHandle, int srcIterHandle, int atomByName);
 
-    public static native int itrTypeDown(int threadGroup, int hdlContext, int iterHandle, String objectName, String objectType, int level);
+    public static native int itrTypeDown(int threadGroup, int hdlContext, int iterHandle, String objectName, String values, int typeFlag);
 
-    public static native int itrSkip(int threadGroup, int hdlContext, int srcIterHandle, int attrName, int setFlags, int[] reserved);
+    public static native int itrSkip(int threadGroup, int hdlContext, int iterHandle, int countToSkip, int atomByName, int[] countSkipped);
 
-    public static native int itrGetNext(int threadGroup, int hdlContext, int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen);
+    public static native int itrGetNext(int threadGroup, int hdlContext, int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle);
 
-    public static native int itrGetPrev(int threadGroup, int hdlContext, int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen);
+    public static native int itrGetPrev(int threadGroup, int hdlContext, int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle);
 
-    public static native int itrGetCurrent(int threadGroup, int hdlContext, int iterHandle, NetIterationHandle nRows, int iterHandleList);
+    public static native int itrGetCurrent(int threadGroup, int hdlContext, int iterHandle, NetIterationHandle infoHandle, int bufHandle);
 
-    public static native int itrCount(int threadGroup, int hdlContext, int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount);
+    public static native int itrCount(int threadGroup, int hdlContext, int iterHandle, int countRequested, int flblock, boolean direction, int[] count);
 }

@@ -1241,33 +1241,33 @@ public interface NetService extends SessionService
 
    /**
     * Method itrCreateSearch.
-    * @param name
+    * @param context
     * @param scope
-    * @param dataOnly
-    * @param filterFlags
-    * @param filterHandle
-    * @param exceptionFlags
-    * @param defaultStartLabelMax
-    * @param iterHandle
-    * @param valSize
-    * @param enumCount
-    * @param enumHandle
-    * @param enableFastOps
+    * @param fset
+    * @param atomByName
+    * @param mobjectID
+    * @param dir
+    * @param flag
+    * @param bufHandle
+    * @param filterTree
+    * @param fixedAttr
+    * @param fixedAttrLowerBound
+    * @param fixedAttrUpperBound
     * @param newIterHandle
     */
-    void itrCreateSearch(String name, int scope, boolean dataOnly, int filterFlags, int filterHandle, int exceptionFlags, boolean defaultStartLabelMax, int iterHandle, String valSize, String enumCount, int enumHandle, int enableFastOps, int[] newIterHandle) 
+    void itrCreateSearch(String context, int scope, boolean fset, int atomByName, int mobjectID, int dir, boolean flag, int bufHandle, String filterTree, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle) 
     throws SessionException;
 
    /**
     * Method itrCreateList.
     * @param objectName
-    * @param objReq
-    * @param modType
-    * @param lastInATree
-    * @param iterHandle
-    * @param valueRef
+    * @param name
+    * @param fixedAttr
+    * @param fixedAttrLowerBound
+    * @param fixedAttrUpperBound
+    * @param newIterHandle
     */
-    void itrCreateList(String objectName, String objReq, String modType, int lastInATree, int iterHandle, int[] valueRef) 
+    void itrCreateList(String objectName, String name, String fixedAttr, int fixedAttrLowerBound, int fixedAttrUpperBound, int[] newIterHandle) 
     throws SessionException;
 
    /**
@@ -1287,10 +1287,10 @@ public interface NetService extends SessionService
 
    /**
     * Method itrAtFirst.
-    * @param srcIterHandle
+    * @param iterHandle
     * @return boolean
     */
-    boolean itrAtFirst(int srcIterHandle) 
+    boolean itrAtFirst(int iterHandle) 
     throws SessionException;
 
    /**
@@ -1303,100 +1303,100 @@ public interface NetService extends SessionService
 
    /**
     * Method itrGetInfo.
-    * @param srcIterHandle
-    * @param dataOnly
-    * @param filterFlags
+    * @param iterHandle
+    * @param scalable
+    * @param positionable
     */
-    void itrGetInfo(int srcIterHandle, boolean[] dataOnly, boolean[] filterFlags) 
+    void itrGetInfo(int iterHandle, boolean[] scalable, boolean[] positionable) 
     throws SessionException;
 
    /**
     * Method itrGetPosition.
     * @param iterHandle
-    * @param totalInListFlags
-    * @param needMoreFlags
+    * @param position
+    * @param atomByName
     */
-    void itrGetPosition(int iterHandle, int[] totalInListFlags, int needMoreFlags) 
+    void itrGetPosition(int iterHandle, int[] position, int atomByName) 
     throws SessionException;
 
    /**
     * Method itrSetPosition.
     * @param iterHandle
-    * @param iterAttrName
-    * @param totalInListFlags
+    * @param position
+    * @param atomByName
     */
-    void itrSetPosition(int iterHandle, int iterAttrName, int totalInListFlags) 
+    void itrSetPosition(int iterHandle, int position, int atomByName) 
     throws SessionException;
 
    /**
     * Method itrSetPositionFromIterator.
     * @param iterHandle
     * @param srcIterHandle
-    * @param iterRowNum
+    * @param atomByName
     */
-    void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int iterRowNum) 
+    void itrSetPositionFromIterator(int iterHandle, int srcIterHandle, int atomByName) 
     throws SessionException;
 
    /**
     * Method itrTypeDown.
     * @param iterHandle
     * @param objectName
-    * @param objectType
-    * @param level
+    * @param values
+    * @param typeFlag
     */
-    void itrTypeDown(int iterHandle, String objectName, String objectType, int level) 
+    void itrTypeDown(int iterHandle, String objectName, String values, int typeFlag) 
     throws SessionException;
 
    /**
     * Method itrSkip.
-    * @param srcIterHandle
-    * @param attrName
-    * @param setFlags
-    * @param reserved
+    * @param iterHandle
+    * @param countToSkip
+    * @param atomByName
+    * @param countSkipped
     */
-    void itrSkip(int srcIterHandle, int attrName, int setFlags, int[] reserved) 
+    void itrSkip(int iterHandle, int countToSkip, int atomByName, int[] countSkipped) 
     throws SessionException;
 
    /**
     * Method itrGetNext.
     * @param iterHandle
-    * @param nRows
-    * @param attrIterHandle
-    * @param iterHandleList
-    * @param iterHandleListLen
+    * @param countRequested
+    * @param atomByName
+    * @param infoHandle
+    * @param bufHandle
     */
-    void itrGetNext(int iterHandle, int nRows, int attrIterHandle, NetIterationHandle iterHandleList, int iterHandleListLen) 
+    void itrGetNext(int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle) 
     throws SessionException;
 
    /**
     * Method itrGetPrev.
     * @param iterHandle
-    * @param attrIterHandle
-    * @param nRows
-    * @param iterHandleList
-    * @param iterHandleListLen
+    * @param countRequested
+    * @param atomByName
+    * @param infoHandle
+    * @param bufHandle
     */
-    void itrGetPrev(int iterHandle, int attrIterHandle, int nRows, NetIterationHandle iterHandleList, int iterHandleListLen) 
+    void itrGetPrev(int iterHandle, int countRequested, int atomByName, NetIterationHandle infoHandle, int bufHandle) 
     throws SessionException;
 
    /**
     * Method itrGetCurrent.
     * @param iterHandle
-    * @param nRows
-    * @param iterHandleList
+    * @param infoHandle
+    * @param bufHandle
     */
-    void itrGetCurrent(int iterHandle, NetIterationHandle nRows, int iterHandleList) 
+    void itrGetCurrent(int iterHandle, NetIterationHandle infoHandle, int bufHandle) 
     throws SessionException;
 
    /**
     * Method itrCount.
     * @param iterHandle
-    * @param scope
-    * @param srcIterFlags
-    * @param typelessOps
-    * @param ResultCount
+    * @param countRequested
+    * @param flblock
+    * @param direction
+    * @param count
     */
-    void itrCount(int iterHandle, int scope, int srcIterFlags, boolean typelessOps, int[] ResultCount) 
+    void itrCount(int iterHandle, int countRequested, int flblock, boolean direction, int[] count) 
     throws SessionException;
 
 }
