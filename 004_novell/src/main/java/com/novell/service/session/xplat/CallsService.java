@@ -66,7 +66,7 @@ public interface CallsService
      * One of the few methods that return a value: the name comes back as a String, while objectId
      * is passed as a mutable IntegerBuffer.
      */
-    String getObjectName(int objectType, IntegerBuffer objectId) throws SessionException;
+    String getObjectName(int objectId, IntegerBuffer objectType) throws SessionException;
 
     /**
      * Takes an int, the same type allocEAHandle and allocEAFFStruct return, so any value passed
@@ -135,13 +135,13 @@ public interface CallsService
      * A String cannot be changed, so a name can be passed back only by storing a new String in an
      * element of the String[] array.
      */
-    void getVolumeName(int nameSpace, String[] volumeName) throws SessionException;
-    void getVolumeNumber(String path, int[] nameSpace) throws SessionException;
+    void getVolumeName(int volumeNumber, String[] volumeName) throws SessionException;
+    void getVolumeNumber(String volumeName, int[] volumeNumber) throws SessionException;
     /**
      * The outer array lets an implementation store a new int[] of any length in one of its
      * elements, so the caller need not know the list size in advance.
      */
-    void getNSLoadedList(int startingVolumeNumber, int[][] nameSpaceList) throws SessionException;
+    void getNSLoadedList(int volumeNumber, int[][] nameSpaceList) throws SessionException;
 
     void openCreateNSEntry(int volumeNumber, String path, int nameSpace, int finderAttributes, int nameSpaceAttributes, int desiredAceFlags, int openRights, int[] subDirectoryLevel) throws SessionException;
     void openNSEntry(int volumeNumber, int nameSpace, int dataStream, String path, int searchAttributes, int openCreateMode, int createAttributes, int accessRights, int[] fileHandle) throws SessionException;
@@ -149,22 +149,22 @@ public interface CallsService
 
     void NSRename(int volumeNumber, int sourceDirectory, String sourcePath, boolean overwriteExistingFile, String destinationPath, boolean useLongDirectoryEntries) throws SessionException;
 
-    void openEA(int volumeNumber, String path, String fileName, int nameSpace, int desiredAccessRights) throws SessionException;
-    void closeEA(int fileHandle) throws SessionException;
+    void openEA(int volumeNumber, String path, String eaName, int nameSpace, int desiredAccessRights) throws SessionException;
+    void closeEA(int eaHandle) throws SessionException;
     /**
      * data is allocated by the caller with a fixed length, while offset and numberOfKeys are int[]
      * so their elements can be updated.
      */
-    void readEA(int fileHandle, byte[] data, int keyLength, int dataSize, int[] offset, int[] numberOfKeys) throws SessionException;
-    void writeEA(int fileHandle, int offset, byte[] data, int keyLength, int totalWriteSize, int[] typeFlag) throws SessionException;
+    void readEA(int eaHandle, byte[] data, int keyLength, int dataSize, int[] offset, int[] numberOfKeys) throws SessionException;
+    void writeEA(int eaHandle, int offset, byte[] data, int keyLength, int totalWriteSize, int[] typeFlag) throws SessionException;
 
-    void findFirstEA(int volumeNumber, String key, int namespace, int fileFlag, int typeFlag, StringBuffer keyValue) throws SessionException;
+    void findFirstEA(int volumeNumber, String path, int namespace, int fileFlag, int typeFlag, StringBuffer eaName) throws SessionException;
     void findNextEA(int fileHandle, int cookie, StringBuffer key) throws SessionException;
 
     /**
      * Nothing is returned, so any result can only go into the TrusteeEnumeratorImpl passed in.
      */
-    void scanForTrustees(int volumeNumber, String path, int subDirectoryLevel, TrusteeEnumeratorImpl trusteeEnumerator) throws SessionException;
+    void scanForTrustees(int volumeNumber, String path, int nameSpace, TrusteeEnumeratorImpl trusteeEnumerator) throws SessionException;
 
     void getDirSpaceLimitList(int volumeNumber, String path, int nameSpace, int[] numberOfEntries, int[] spaceLimits) throws SessionException;
 
@@ -174,7 +174,7 @@ public interface CallsService
 
     void addTrustee(int volumeNumber, String path, int nameSpace, int objectID, int rightsMask) throws SessionException;
 
-    void deleteTrustee(int volumeNumber, String trusteeName, int trusteeBase, int searchNumber) throws SessionException;
+    void deleteTrustee(int volumeNumber, String path, int nameSpace, int trusteeID) throws SessionException;
 
     void getNSInfo(int trusteeBase, int namespace) throws SessionException;
     void readNSInfo(int namespace, String trusteeName, int volumeNumber, int fieldMap, int startNumber, byte[] fieldMask) throws SessionException;
@@ -188,9 +188,9 @@ public interface CallsService
 
     void setNSEntryDOSInfo(int volumeNumber, String path, int namespace, int searchAttributes, int modifyMask, DirectoryEntryInformation entryInfo) throws SessionException;
 
-    void getVolumeInfoWithNumber(int volumeNumber, VolumeInformation deletedDirectoryEntry) throws SessionException;
-    void getExtendedVolumeInfo(int volumeNumber, VolumeInformation deletedDirectoryEntry) throws SessionException;
-    void getDirSpaceInfo(int namespace, String sourceName, int sourceVolumeNumber, DirectorySpaceInformation directorySpaceInformation) throws SessionException;
+    void getVolumeInfoWithNumber(int volumeNumber, VolumeInformation volumeInfo) throws SessionException;
+    void getExtendedVolumeInfo(int volumeNumber, VolumeInformation volumeInfo) throws SessionException;
+    void getDirSpaceInfo(int volumeNumber, String path, int nameSpace, DirectorySpaceInformation directorySpaceInformation) throws SessionException;
     void getDiskUtilization(int volumeNumber, int objectID, VolumeUtilization VolumeUtilization) throws SessionException;
     void getObjDiskRestrictions(int volumeNumber, int objectID, VolumeRestriction VolumeRestriction) throws SessionException;
     void scanVolDiskRestrictions2(int volumeNumber, VolumeRestrictionEnumeratorImpl VolumeRestrictionEnumerator) throws SessionException;
@@ -222,7 +222,7 @@ public interface CallsService
 
     void recoverDeletedFile(int directoryHandle, int sequence, int volumeNumber, int directoryBase, String deletedFileName, String recoverFileName) throws SessionException;
 
-    void getEffectiveRights(int directorySourceVol, String directorySourcePath, int directorySourceDirLevel, int[] rights) throws SessionException;
+    void getEffectiveRights(int directorySourceVol, String directorySourcePath, int nameSpace, int[] rights) throws SessionException;
 
     void getObjectEffectiveRights(int volumeNumber, int objectID, String dirPath, int nameSpace, int[] effectiveRights) throws SessionException;
 
@@ -302,7 +302,7 @@ public interface CallsService
      * All four parameters are StringBuffers, so an implementation can append to or replace each
      * one in place.
      */
-    void getFileServerDescription(StringBuffer eDirectoryTree, StringBuffer volumeName, StringBuffer objectName, StringBuffer dominant) throws SessionException;
+    void getFileServerDescription(StringBuffer companyName, StringBuffer revision, StringBuffer revisionDate, StringBuffer copyrightNotice) throws SessionException;
 
     /**
      * Object[] leaves the element type open, so a caller must cast whatever an implementation
