@@ -125,12 +125,12 @@ public interface CallsService
      * holder with the same name.
      */
     void writePropertyValue(String object, int objectType, String propertyName, int segmentNumber, byte[] valueSegment, boolean moreSegments) throws SessionException;
-    void getNSEntryInfo(int volumeNumber, String path,int nameSpace, int nameSpaceattributes,int volumeEntryNumber,int subDirNumber, DirectoryEntryInfoImpl directoryEntryInfo) throws SessionException;
+    void getNSEntryInfo(int volumeNumber, String path,int nameSpace, int targetNameSpace,int searchAttributes,int returnMask, DirectoryEntryInfoImpl directoryEntryInfo) throws SessionException;
     /**
-     * The implementation can change the elements of the int[] arguments, while pathComponent,
+     * The implementation can change the elements of the int[] arguments, while pattern,
      * being an immutable String, can only be input.
      */
-    void scanNSEntryInfo(int volumeNumber, int nameSpace, int attributesPattern,int[] sequence,int[] volumeEntryNumber,int[] subDirectoryLevel, String pathComponent, int attributes ,DirectoryEntryInfoImpl directoryEntryInfo) throws SessionException;
+    void scanNSEntryInfo(int volumeNumber, int nameSpace, int searchAttributes,int[] scanVolume,int[] scanDirectory,int[] sequence, String pattern, int returnMask ,DirectoryEntryInfoImpl directoryEntryInfo) throws SessionException;
     /**
      * A String cannot be changed, so a name can be passed back only by storing a new String in an
      * element of the String[] array.
@@ -176,15 +176,15 @@ public interface CallsService
 
     void deleteTrustee(int volumeNumber, String path, int nameSpace, int trusteeID) throws SessionException;
 
-    void getNSInfo(int trusteeBase, int namespace) throws SessionException;
-    void readNSInfo(int namespace, String trusteeName, int volumeNumber, int fieldMap, int startNumber, byte[] fieldMask) throws SessionException;
-    void writeNSInfo(int volumeNumber, String objectName, int namespace, int object1, int startNumber, byte[] fieldMask) throws SessionException;
+    void getNSInfo(int volumeNumber, int namespace) throws SessionException;
+    void readNSInfo(int volumeNumber, String entryName, int namespace, int dirBase, int secondaryNameSpace, byte[] buffer) throws SessionException;
+    void writeNSInfo(int volumeNumber, String entryName, int namespace, int dirBase, int secondaryNameSpace, byte[] buffer) throws SessionException;
     /**
      * extendedInfo and entryNumber2 are byte arrays sized by the caller, while entryNumber1 is an
      * int[] whose elements the implementation can set.
      */
-    void readExtendedNSInfo(int volumeNumber, String objectName, int namespace, int destination, int fieldMask, byte[] extendedInfo, int[] entryNumber1, byte[] entryNumber2) throws SessionException;
-    void writeExtendedNSInfo(int volumeNumber, String objectName, int number1Base, int namespace, int write, byte[] fieldMask, int[] fieldMap, byte[] startNumber, int writeMultiple) throws SessionException;
+    void readExtendedNSInfo(int volumeNumber, String entryName, int namespace, int dirBase, int fieldMask, byte[] extendedInfo, int[] entryNumber1, byte[] entryNumber2) throws SessionException;
+    void writeExtendedNSInfo(int volumeNumber, String entryName, int namespace, int dirBase, int write, byte[] fieldMask, int[] fieldMap, byte[] startNumber, int writeMultiple) throws SessionException;
 
     void setNSEntryDOSInfo(int volumeNumber, String path, int namespace, int searchAttributes, int modifyMask, DirectoryEntryInformation entryInfo) throws SessionException;
 
