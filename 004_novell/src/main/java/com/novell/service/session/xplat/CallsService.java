@@ -155,11 +155,11 @@ public interface CallsService
      * data is allocated by the caller with a fixed length, while offset and numberOfKeys are int[]
      * so their elements can be updated.
      */
-    void readEA(int eaHandle, byte[] data, int keyLength, int dataSize, int[] offset, int[] numberOfKeys) throws SessionException;
-    void writeEA(int eaHandle, int offset, byte[] data, int keyLength, int totalWriteSize, int[] typeFlag) throws SessionException;
+    void readEA(int eaHandle, byte[] data, int startPos, int dataSize, int[] offset, int[] numberOfKeys) throws SessionException;
+    void writeEA(int eaHandle, int offset, byte[] data, int bufferOffset, int totalWriteSize, int[] bytesWritten) throws SessionException;
 
     void findFirstEA(int volumeNumber, String path, int namespace, int fileFlag, int typeFlag, StringBuffer eaName) throws SessionException;
-    void findNextEA(int fileHandle, int cookie, StringBuffer key) throws SessionException;
+    void findNextEA(int fileHandle, int cookie, StringBuffer eaName) throws SessionException;
 
     /**
      * Nothing is returned, so any result can only go into the TrusteeEnumeratorImpl passed in.

@@ -620,14 +620,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Passes both the cached handle and the separate connID. The two are never compared, so they
-     * may name different connections.
+     * Passes the cached handle first, then volumeNumber and the other values as the caller gives
+     * them.
      */
-    public void openEA(int connID, String eaKeyName, String attachedToPathName, int convertPath, int access) throws SessionException {
+    public void openEA(int volumeNumber, String path, String eaName, int nameSpace, int access) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWOpenEA(connection, connID, eaKeyName, attachedToPathName, convertPath, access);
+        rc = CalJNI.NWOpenEA(connection, volumeNumber, path, eaName, nameSpace, access);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
