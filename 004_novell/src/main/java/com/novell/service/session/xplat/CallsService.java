@@ -251,14 +251,14 @@ public interface CallsService
      */
     void changeQueueJobEntry2(int QueueID, NWQueueJob NWQueueJob) throws SessionException;
     void changeQueueJobPosition2(int QueueID, int JobNumber, int JobPosition) throws SessionException;
-    void changeToClientRights2(int connectionNumber, int taskNumber) throws SessionException;
-    void closeFileAndAbortQueueJob2(int QueueID, int JobNumber, int ServerID) throws SessionException;
-    void closeFileAndStartQueueJob2(int QueueID, int JobNumber, int ServerID) throws SessionException;
+    void changeToClientRights2(int QueueID, int JobNumber) throws SessionException;
+    void closeFileAndAbortQueueJob2(int QueueID, int JobNumber, int fileHandle) throws SessionException;
+    void closeFileAndStartQueueJob2(int QueueID, int JobNumber, int fileHandle) throws SessionException;
     /**
-     * queueID is an IntegerBuffer holder, while the other arguments, including user, are plain
-     * inputs.
+     * queueID is an IntegerBuffer holder, while the other arguments, including queueDirPath, are
+     * plain inputs.
      */
-    void createQueue(String queueName, int queueType, int directoryEntryNumber, String user, IntegerBuffer queueID) throws SessionException;
+    void createQueue(String queueName, int queueType, int directoryEntryNumber, String queueDirPath, IntegerBuffer queueID) throws SessionException;
     void createQueueFile2(int QueueID, NWQueueJob NWQueueJob, IntegerBuffer fileHandle) throws SessionException;
     void destroyQueue(int QueueID) throws SessionException;
     void detachQueueServerFromQueue(int QueueID) throws SessionException;
@@ -269,7 +269,7 @@ public interface CallsService
      * ServerIDNumberList and ServerType are int arrays sized by the caller, so no more entries
      * than their lengths can be filled in.
      */
-    void readQueueCurrentStatus2(int qID, IntegerBuffer HoldingOperatorStatus, IntegerBuffer maxAttachedServers, IntegerBuffer NumberOfServers, int[] ServerIDNumberList, int[] ServerType) throws SessionException;
+    void readQueueCurrentStatus2(int qID, IntegerBuffer QueueStatus, IntegerBuffer JobCount, IntegerBuffer NumberOfServers, int[] ServerIDNumberList, int[] ServerType) throws SessionException;
     void readQueueJobEntry2(int QueueID, int JobNumber, NWQueueJob NWQueueJob) throws SessionException;
     void removeJobFromQueue2(int QueueID, int JobNumber) throws SessionException;
     void serviceQueueJob2(int QueueID, int TargetJobTypeList, NWQueueJob NWQueueJob, IntegerBuffer fileHandle) throws SessionException;

@@ -1211,14 +1211,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * nwQueueJob and queueJobNumber are caller-owned holders. Neither is copied or created in this
+     * nwQueueJob and fileHandle are caller-owned holders. Neither is copied or created in this
      * method.
      */
-    public void createQueueFile2(int queueID, NWQueueJob nwQueueJob, IntegerBuffer queueJobNumber) throws SessionException {
+    public void createQueueFile2(int queueID, NWQueueJob nwQueueJob, IntegerBuffer fileHandle) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWCreateQueueFile2(connection, queueID, nwQueueJob, queueJobNumber);
+        rc = CalJNI.NWCreateQueueFile2(connection, queueID, nwQueueJob, fileHandle);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1226,13 +1226,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * queueID, jobNumber and clientStation go through unchanged with the cached handle.
+     * queueID, jobNumber and fileHandle go through unchanged with the cached handle.
      */
-    public void closeFileAndAbortQueueJob2(int queueID, int jobNumber, int clientStation) throws SessionException {
+    public void closeFileAndAbortQueueJob2(int queueID, int jobNumber, int fileHandle) throws SessionException {
         
         int rc = 0;
 
-        rc = CalJNI.NWCloseFileAndAbortQueueJob2(connection, queueID, jobNumber, clientStation);
+        rc = CalJNI.NWCloseFileAndAbortQueueJob2(connection, queueID, jobNumber, fileHandle);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1242,11 +1242,11 @@ public class CallsServiceImpl implements CallsService {
     /**
      * Takes the same three values in the same order as closeFileAndAbortQueueJob2.
      */
-    public void closeFileAndStartQueueJob2(int queueID, int jobNumber, int clientStation) throws SessionException {
+    public void closeFileAndStartQueueJob2(int queueID, int jobNumber, int fileHandle) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWCloseFileAndStartQueueJob2(connection, queueID, jobNumber, clientStation);
+        rc = CalJNI.NWCloseFileAndStartQueueJob2(connection, queueID, jobNumber, fileHandle);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1342,11 +1342,11 @@ public class CallsServiceImpl implements CallsService {
      * Mixes IntegerBuffer holders with int arrays. All five belong to the caller and are passed
      * through unchanged.
      */
-    public void readQueueCurrentStatus2(int queueID, IntegerBuffer nCurrentStatus, IntegerBuffer nGetFlags, IntegerBuffer nQueueServerCount, int[] nQueueJobCount, int[] nQueueJobPosition) throws SessionException {
+    public void readQueueCurrentStatus2(int queueID, IntegerBuffer nCurrentStatus, IntegerBuffer nJobCount, IntegerBuffer nQueueServerCount, int[] nServerIDList, int[] nQueueJobPosition) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWReadQueueCurrentStatus2(connection, queueID, nCurrentStatus, nGetFlags, nQueueServerCount, nQueueJobCount, nQueueJobPosition);
+        rc = CalJNI.NWReadQueueCurrentStatus2(connection, queueID, nCurrentStatus, nJobCount, nQueueServerCount, nServerIDList, nQueueJobPosition);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1382,13 +1382,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * targetServerIDNumber is forwarded as an int, and newJobNumber is the caller's buffer.
+     * targetServiceType is forwarded as an int, and fileHandle is the caller's buffer.
      */
-    public void serviceQueueJob2(int queueID, int targetServerIDNumber, NWQueueJob nwQueueJob, IntegerBuffer newJobNumber) throws SessionException {
+    public void serviceQueueJob2(int queueID, int targetServiceType, NWQueueJob nwQueueJob, IntegerBuffer fileHandle) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWServiceQueueJob2(connection, queueID, targetServerIDNumber, nwQueueJob, newJobNumber);
+        rc = CalJNI.NWServiceQueueJob2(connection, queueID, targetServiceType, nwQueueJob, fileHandle);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1412,11 +1412,11 @@ public class CallsServiceImpl implements CallsService {
     /**
      * queueID is an IntegerBuffer holder, and queueDirPath is passed unchanged.
      */
-    public void createQueue(String queueName, int queueType, int targetServer, String queueDirPath, IntegerBuffer queueID) throws SessionException {
+    public void createQueue(String queueName, int queueType, int dirBase, String queueDirPath, IntegerBuffer queueID) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWCreateQueue(connection, queueName, queueType, targetServer, queueDirPath, queueID);
+        rc = CalJNI.NWCreateQueue(connection, queueName, queueType, dirBase, queueDirPath, queueID);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
