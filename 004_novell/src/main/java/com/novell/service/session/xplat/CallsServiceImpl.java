@@ -892,14 +892,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * testNwCon is passed in addition to the cached handle. Both reach the native call and neither
+     * volumeNumber is passed in addition to the cached handle. Both reach the native call and neither
      * is checked or compared here.
      */
-    public void getExtendedVolumeInfo(int testNwCon, VolumeInformation volInfo) throws SessionException {
+    public void getExtendedVolumeInfo(int volumeNumber, VolumeInformation volInfo) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetExtendedVolumeInfo(connection, testNwCon, volInfo);
+        rc = CalJNI.NWGetExtendedVolumeInfo(connection, volumeNumber, volInfo);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -907,14 +907,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Passes the cached handle, testNwCon, dirPath and dirBase, with dirSpaceInfo as the caller's
+     * Passes the cached handle, volumeNumber, dirPath and dirBase, with dirSpaceInfo as the caller's
      * holder.
      */
-    public void getDirSpaceInfo(int testNwCon, String dirPath, int dirBase, DirectorySpaceInformation dirSpaceInfo) throws SessionException {
+    public void getDirSpaceInfo(int volumeNumber, String dirPath, int dirBase, DirectorySpaceInformation dirSpaceInfo) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetDirSpaceInfo(connection, testNwCon, dirPath, dirBase, dirSpaceInfo);
+        rc = CalJNI.NWGetDirSpaceInfo(connection, volumeNumber, dirPath, dirBase, dirSpaceInfo);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -922,13 +922,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * trusteeID and testNwCon are forwarded unchanged, and volUti is the caller's holder object.
+     * trusteeID and volumeNumber are forwarded unchanged, and volUti is the caller's holder object.
      */
-    public void getDiskUtilization(int testNwCon, int trusteeID, VolumeUtilization volUti) throws SessionException {
+    public void getDiskUtilization(int volumeNumber, int trusteeID, VolumeUtilization volUti) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetDiskUtilization(connection, testNwCon, trusteeID, volUti);
+        rc = CalJNI.NWGetDiskUtilization(connection, volumeNumber, trusteeID, volUti);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -938,11 +938,11 @@ public class CallsServiceImpl implements CallsService {
     /**
      * Same pattern as getDiskUtilization, keyed by objectID, with volRestr as the holder.
      */
-    public void getObjDiskRestrictions(int testNwCon, int objectID, VolumeRestriction volRestr) throws SessionException {
+    public void getObjDiskRestrictions(int volumeNumber, int objectID, VolumeRestriction volRestr) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetObjDiskRestrictions(connection, testNwCon, objectID, volRestr);
+        rc = CalJNI.NWGetObjDiskRestrictions(connection, volumeNumber, objectID, volRestr);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -953,11 +953,11 @@ public class CallsServiceImpl implements CallsService {
      * The caller's enumerator object is handed over whole. Nothing is read from it in Java
      * afterwards.
      */
-    public void scanVolDiskRestrictions2(int testNwCon, VolumeRestrictionEnumeratorImpl volRestrictionEnumerator) throws SessionException {
+    public void scanVolDiskRestrictions2(int volumeNumber, VolumeRestrictionEnumeratorImpl volRestrictionEnumerator) throws SessionException {
         
         int rc = 0;
 
-        rc = CalJNI.NWScanVolDiskRestrictions2(connection, testNwCon, volRestrictionEnumerator);
+        rc = CalJNI.NWScanVolDiskRestrictions2(connection, volumeNumber, volRestrictionEnumerator);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -965,13 +965,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Removal is keyed only by testNwCon and objectID alongside the cached handle.
+     * Removal is keyed only by volumeNumber and objectID alongside the cached handle.
      */
-    public void removeObjectDiskRestrictions(int testNwCon, int objectID) throws SessionException {
+    public void removeObjectDiskRestrictions(int volumeNumber, int objectID) throws SessionException {
         
         int rc = 0;
 
-        rc = CalJNI.NWRemoveObjectDiskRestrictions(connection, testNwCon, objectID);
+        rc = CalJNI.NWRemoveObjectDiskRestrictions(connection, volumeNumber, objectID);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -981,11 +981,11 @@ public class CallsServiceImpl implements CallsService {
     /**
      * setValue is forwarded as a plain int with no range check in Java.
      */
-    public void setObjectVolSpaceLimit(int testNwCon, int setObjID, int setValue) throws SessionException {
+    public void setObjectVolSpaceLimit(int volumeNumber, int setObjID, int setValue) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWSetObjectVolSpaceLimit(connection, testNwCon, setObjID, setValue);
+        rc = CalJNI.NWSetObjectVolSpaceLimit(connection, volumeNumber, setObjID, setValue);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
