@@ -436,15 +436,15 @@ public class CallsServiceImpl implements CallsService {
 
     /**
      * This class keeps no scan position. Repeated scans rely on the caller passing the same
-     * iterator buffer each time and reading the found name, type, ID and flags from the other
-     * holders.
+     * iterator buffer each time and reading the found name, type, flags and security from the
+     * other holders.
      */
     public void scanObject(String searchedObjectName, int searchedObjectType, IntegerBuffer iterator, StringBuffer foundObjectName,
-            IntegerBuffer foundObjectType, IntegerBuffer foundObjectID, IntegerBuffer propertyFlag, IntegerBuffer objectFlag) throws SessionException {
+            IntegerBuffer foundObjectType, IntegerBuffer objectHasProperties, IntegerBuffer objectFlags, IntegerBuffer objectSecurity) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWScanObject(connection, searchedObjectName, searchedObjectType, iterator, foundObjectName, foundObjectType, foundObjectID, propertyFlag, objectFlag);
+        rc = CalJNI.NWScanObject(connection, searchedObjectName, searchedObjectType, iterator, foundObjectName, foundObjectType, objectHasProperties, objectFlags, objectSecurity);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
