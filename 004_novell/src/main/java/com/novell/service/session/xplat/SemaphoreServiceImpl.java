@@ -40,10 +40,10 @@ public class SemaphoreServiceImpl implements SemaphoreService
 	}
     }
 
-    public void examineSemaphore(int semaphoreHandle, int[] initValue, int[] openCount)
+    public void examineSemaphore(int semaphoreHandle, int[] semaphoreValue, int[] openCount)
 	throws SessionException
     {
-	int rcode = CalJNI.NWExamineSemaphore(connection, semaphoreHandle, initValue, openCount);
+	int rcode = CalJNI.NWExamineSemaphore(connection, semaphoreHandle, semaphoreValue, openCount);
 	if (rcode != 0)
 	{
 	    throw NSIExceptionBuilder.build(rcode);
