@@ -440,7 +440,7 @@ public class CalJNI
      *
      * @param conn server connection number
      * @param volNum the volume on which the file resides
-     * @param dirHandle the path of the file that contains the extended attributes
+     * @param path the path of the file that contains the extended attributes
      * @param searchAttributes the search attributes
      * @param nameSpace the name space of the path
      * @param volDirNum the directory entry number
@@ -450,7 +450,7 @@ public class CalJNI
 
     public static native int NWFindFirstEA( int conn,
                      			    int volNum,
-                           		    String dirHandle,
+                           		    String path,
                            		    int searchAttributes,
                            		    int nameSpace,
                            		    int volDirNum,
