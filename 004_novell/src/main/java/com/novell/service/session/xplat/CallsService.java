@@ -63,8 +63,8 @@ public interface CallsService
     void getObjectNamesEndA (IntegerBuffer handle)throws NSIException;
 
     /**
-     * One of the few methods that return a value: the name comes back as a String, while objectId
-     * is passed as a mutable IntegerBuffer.
+     * One of the few methods that return a value: the name comes back as a String, while objectType
+     * comes back in a mutable IntegerBuffer.
      */
     String getObjectName(int objectId, IntegerBuffer objectType) throws SessionException;
 
