@@ -377,16 +377,16 @@ public class CalJNI
      * @param volumeNumber : The volume on which the file resides.
      * @param fileName : The name of the file that has the extended attribute.
      * @param eaName : The name of the extended attribute.
-     * @param accessFlags : The access mode of the extended attribute.
-     * @param accessControl : The access control for the extended attribute.
+     * @param nameSpace : The name space of the file name.
+     * @param eaHandle : The EA handle, from allocEAHandle, that the open attribute is bound to.
      * @return a valid handle (JEAHandle)
      */
     public static native int NWOpenEA( int conn,
                                        int volumeNumber,
                  	       	       String fileName,
                  	       	       String eaName,
-                 	       	       int accessFlags,
-                 	       	       int accessControl );
+                 	       	       int nameSpace,
+                 	       	       int eaHandle );
 
     /**
      * Closes an extended attribute for subsequent access
@@ -420,20 +420,20 @@ public class CalJNI
      * Writes the data for an extended attribute
      *
      * @param eaHandle the handle of an extended attribute
-     * @param keyValue the extended attribute value
-     * @param keyValueLength the buffer holding the data to be written
-     * @param valueSize the length of the extended attribute value to be written
-     * @param keyContextFlag the extended attribute context flag
-     * @param valueWritten receives the length of the data written to the extended attribute
+     * @param totalWriteSize the length of the extended attribute value to be written
+     * @param writeBuffer the buffer holding the data to be written
+     * @param bufferOffset the position in writeBuffer of the data for this call
+     * @param amountToWrite the number of bytes to write in this call
+     * @param bytesWritten receives the length of the data written to the extended attribute
      * @return SUCCESS
      */
 
     public static native int NWWriteEA( int eaHandle,
-                   			int keyValue,
-                   			byte[] keyValueLength,
-                   			int valueSize,
-                   			int keyContextFlag,
-                   			int valueWritten[] );
+                   			int totalWriteSize,
+                   			byte[] writeBuffer,
+                   			int bufferOffset,
+                   			int amountToWrite,
+                   			int bytesWritten[] );
 
     /**
      * Searches for an extended attributes associated with a file.
@@ -441,33 +441,33 @@ public class CalJNI
      * @param conn server connection number
      * @param volNum the volume on which the file resides
      * @param path the path of the file that contains the extended attributes
-     * @param searchAttributes the search attributes
      * @param nameSpace the name space of the path
-     * @param volDirNum the directory entry number
-     * @param jobj receives the name of the first extended attribute found
+     * @param eaFFStruct the FILE_FILTER_ENTRY structure from allocEAFFStruct that keeps the search
+     * @param eaHandle the EA handle from allocEAHandle that keeps the search
+     * @param eaName receives the name of the first extended attribute found
      * @return SUCCESS
      */
 
     public static native int NWFindFirstEA( int conn,
                      			    int volNum,
                            		    String path,
-                           		    int searchAttributes,
                            		    int nameSpace,
-                           		    int volDirNum,
-                         		    StringBuffer jobj);
+                           		    int eaFFStruct,
+                           		    int eaHandle,
+                         		    StringBuffer eaName);
 
     /**
      * Reads the next instance of an extended attribute associated with a file.
      *
-     * @param conn server connection number
-     * @param volNum the volume number
-     * @param jobj receives the name of the next EA.
+     * @param eaFFStruct the FILE_FILTER_ENTRY structure passed to NWFindFirstEA
+     * @param eaHandle the EA handle passed to NWFindFirstEA
+     * @param eaName receives the name of the next EA.
      * @return SUCCESS
      */
 
-    public static native int NWFindNextEA( int conn,
-                   			   int volNum,
-                         		   StringBuffer jobj);
+    public static native int NWFindNextEA( int eaFFStruct,
+                   			   int eaHandle,
+                         		   StringBuffer eaName);
 
     /**
      * Obtain a list of trustees of a specified directory or file.
