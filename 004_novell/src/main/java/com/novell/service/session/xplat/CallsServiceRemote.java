@@ -237,22 +237,22 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 		String rootDirPath, boolean rootDirPathFlag, String destPath,
 		boolean destPathFlag) throws SessionException, RemoteException;
 	public void openEA(int volumeNumber, String rootDirPath, String eaName,
-		int rootDirEntry, int eaHandle) throws SessionException, RemoteException;
+		int nameSpace, int eaHandle) throws SessionException, RemoteException;
 	public void closeEA(int eaHandle) throws SessionException, RemoteException;
 	/**
 	 * The data goes into readData. bytesRead and err are arrays, so the implementation can pass
 	 * back extra values through them in the same call.
 	 */
-	public void readEA(int eaHandle, byte[] readData, int readAmount, 
-		int writeAmount, int[] bytesRead, int[] err) 
+	public void readEA(int eaHandle, byte[] readData, int startOffset, 
+		int readAmount, int[] bytesRead, int[] err) 
 		throws SessionException, RemoteException;
 	public void writeEA(int eaHandle, int writeAmount, byte[] writeData,
-		int eaStartFlag, int eaEndFlag, int[] err ) 
+		int offset, int size, int[] bytesWritten ) 
 		throws SessionException, RemoteException;
 	public void findFirstEA(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int nameSpace, int nameSpace2, 
+		int nameSpace, int eaFFStruct, int eaHandle, 
 		StringBuffer eaName) throws SessionException, RemoteException;
-	public void findNextEA(int dirHandle, int volumeNumber, 
+	public void findNextEA(int eaFFStruct, int eaHandle, 
 		StringBuffer eaName) throws SessionException, RemoteException;
 	/**
 	 * The caller's TrusteeEnumeratorImpl receives the trustees found; the method returns nothing

@@ -548,10 +548,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * the caller through this method.
 	 */
 	public void openEA(int VolumeNumber, String DirectoryPath, String KeyPtr,
-			int KeySize, int KeyHandle) throws SessionException, RemoteException {
+			int NameSpace, int KeyHandle) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWOpenEA(connection, VolumeNumber, DirectoryPath,
-				KeyPtr, KeySize, KeyHandle);
+				KeyPtr, NameSpace, KeyHandle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -590,8 +590,8 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * Mirrors readEA. The offset and size are forwarded unchecked, and bytesWritten is a caller
 	 * array passed as the result slot.
 	 */
-	public void writeEA(int keyHandle, int accessFlag, byte[] buffer, int offset, int size, int[] bytesWritten) throws SessionException, RemoteException {
-		int result = CalJNI.NWWriteEA(keyHandle, accessFlag, buffer, offset, size, bytesWritten);
+	public void writeEA(int keyHandle, int totalWriteSize, byte[] buffer, int offset, int size, int[] bytesWritten) throws SessionException, RemoteException {
+		int result = CalJNI.NWWriteEA(keyHandle, totalWriteSize, buffer, offset, size, bytesWritten);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -603,11 +603,11 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * space. KeyPtr is the caller's buffer for the first key.
 	 */
 	public void findFirstEA(int VolumeNumber, String DirectoryPath,
-			int NameSpace, int SubDirectoryNum, int AccessFlag,
+			int NameSpace, int EAFFStruct, int EAHandle,
 			StringBuffer KeyPtr) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWFindFirstEA(connection, VolumeNumber,
-				DirectoryPath, NameSpace, SubDirectoryNum, AccessFlag, KeyPtr);
+				DirectoryPath, NameSpace, EAFFStruct, EAHandle, KeyPtr);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -615,11 +615,12 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Continues a search using only the two cookie values and key, with no connection argument.
+	 * Continues a search using only the eaFFStruct and eaHandle values and key, with no connection
+	 * argument.
 	 */
-	public void findNextEA(int cookie1, int cookie2, StringBuffer key) throws SessionException, RemoteException {
+	public void findNextEA(int eaFFStruct, int eaHandle, StringBuffer key) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWFindNextEA(cookie1, cookie2, key);
+		int result = CalJNI.NWFindNextEA(eaFFStruct, eaHandle, key);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
