@@ -83,12 +83,12 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * The native call writes the name into a StringBuffer that starts out empty, and that buffer's
 	 * text becomes the return value. object_ID and object_type are passed through untouched.
 	 */
-	public String getObjectName(int object_type, com.novell.java.lang.IntegerBuffer object_ID)
+	public String getObjectName(int object_ID, com.novell.java.lang.IntegerBuffer object_type)
 			throws SessionException, RemoteException {
 
 		StringBuffer object_Name = new StringBuffer();
-		int result = CalJNI.NWGetObjectName(connection, object_type,
-				object_Name, object_ID);
+		int result = CalJNI.NWGetObjectName(connection, object_ID,
+				object_Name, object_type);
 		// Zero is the only success status. Any other value is mapped by NSIExceptionBuilder to an
 		// exception and thrown, so the buffer is returned only after a successful call. Every
 		// method below repeats this same check.
