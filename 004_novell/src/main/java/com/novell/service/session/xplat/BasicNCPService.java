@@ -19,12 +19,12 @@ public class BasicNCPService
         this.conn = conn;
     }
 
-    public int fragmentRequest(int functionNumber, int replyCount, int requestCount, byte[][] requests, byte[][] replies)
+    public int fragmentRequest(int functionNumber, int subfunction, int replyLen, byte[][] requests, byte[][] replies)
         throws NSIException, SessionException
     {
         // The handle is read from conn on every call, and the native result and any exception go
         // straight back to the caller.
         return ClxJNI.NWCCFragmentRequest( conn.getHandle(
-        ), functionNumber, replyCount, requestCount, requests, replies );
+        ), functionNumber, subfunction, replyLen, requests, replies );
     }
 }

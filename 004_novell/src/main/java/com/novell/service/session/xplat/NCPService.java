@@ -25,9 +25,9 @@ public interface NCPService
 	//=================
 
 	int
-	fragmentRequest(final int						key,
-					final int						ncpFunction,
+	fragmentRequest(final int						ncpFunction,
 					final int						ncpSubFn,
+					final int						replyLen,
 					final byte[][]					request,
 					final byte[][]					response)
 		throws NSIException, SessionException;
