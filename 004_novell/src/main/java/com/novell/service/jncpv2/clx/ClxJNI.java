@@ -157,7 +157,7 @@ public class ClxJNI
 	 * Takes int arrays as holders because Java passes ints by value; the handle they receive is
 	 * the dsContext that the NWDS calls take and that NWDSFreeContext releases.
 	 */
-	public static native int NWDSCreateContextHandle(int[] dsContext, int[] contextType);
+	public static native int NWDSCreateContextHandle(int[] dsContext, int[] threadHandle);
 	public static native int NWDSDuplicateContextHandle(int threadHandle, int sourceContext, int[] targetContext);
 	public static native int NWDSFreeContext(int threadHandle, int dsContext);
 	public static native int NWDSLogin(int threadHandle, int dsContext, int connRef, String objectName, String password, int typeofName);
@@ -177,7 +177,7 @@ public class ClxJNI
 	public static native int NWDSGenerateObjectKeyPair(int threadHandle, int dsContext, String objectName, String password, int typeofName);
 	public static native int NWDSVerifyObjectPassword(int threadHandle, int dsContext, int connRef, String objectName, String password);
 	public static native int shutDownThreadGroup(int threadGroup);
-	public static native int NWDSGetDSVerInfo(int threadHandle, IntegerBuffer dsVersion, IntegerBuffer dsSubVersion, IntegerBuffer dsBuild);
+	public static native int NWDSGetDSVerInfo(int connHandle, IntegerBuffer depth, IntegerBuffer build, IntegerBuffer type);
 	public static native int NWDSGetServerDN(int threadHandle, int dsContext, int conn, StringBuffer serverDN);
 	/**
 	 * These four take a single int handle instead of the threadHandle and dsContext pair used by
