@@ -113,12 +113,12 @@ public class ClxJNI
 	public static native int NWCSetSecurityFlags(int inSecurityFlags, int inSecurityFlags2);
 	/**
 	 * The four NWCGetConnInfo variants differ in the holder the result lands in (NWLong,
-	 * StringBuffer, Address or NWVersion); the Address variant takes no infoParam.
+	 * StringBuffer, Address or NWVersion); the Address variant takes no infoNumber.
 	 */
-	public static native int NWCGetConnInfoLong(int connRef, int infoType, int infoParam, NWLong result);
-	public static native int NWCGetConnInfoString(int connRef, int infoType, int infoParam, StringBuffer result);
-	public static native int NWCGetConnInfoAddress(int connRef, int infoType, Address result);
-	public static native int NWCGetConnInfoVersion(int connRef, int infoType, int infoParam, NWVersion result);
+	public static native int NWCGetConnInfoLong(int connRef, int reference, int infoNumber, NWLong result);
+	public static native int NWCGetConnInfoString(int connRef, int reference, int infoNumber, StringBuffer result);
+	public static native int NWCGetConnInfoAddress(int connRef, int reference, Address result);
+	public static native int NWCGetConnInfoVersion(int connRef, int reference, int infoNumber, NWVersion result);
 	public static native int NWCLicenseConn(int connRef);
 	public static native int NWCSpecialLicenseConn(int connRef);
 	public static native int NWCRenegotiateSecurityLevel(int connRef, int security);
