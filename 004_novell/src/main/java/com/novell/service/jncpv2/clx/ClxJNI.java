@@ -142,10 +142,10 @@ public class ClxJNI
 	 */
 	public static native int NWCOpenConnByAddress(int scopeOpt, Address connAddress, NWLong connRef);
 	public static native int NWDSOpenConnToNDSServer(int ndsFlag, int dsContext, String serverName, NWLong connRef);
-	public static native int NWCOpenConnByName(int scopeOpt, String serviceName, int streamOpt, int nameType, NWLong connRef);
+	public static native int NWCOpenConnByName(int reference, String serviceName, int nameFormat, int scopeOpt, NWLong connRef);
 	public static native int NWCOpenConnByPref(int scopeOpt, int bindOpt, NWLong connRef);
 	public static native int NWCOpenConnDefault(NWLong connRef);
-	public static native int NWCOpenConnByReference(int scopeOpt, int connRef, NWLong newConnRef);
+	public static native int NWCOpenConnByReference(int reference, int scopeOpt, NWLong newConnRef);
 	public static native int NWCGetInfoString(int connRef, int infoOpt, StringBuffer info);
 	public static native int NWCSetPrimConn(int connRef);
 	/**
