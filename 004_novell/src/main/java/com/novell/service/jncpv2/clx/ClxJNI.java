@@ -141,7 +141,7 @@ public class ClxJNI
 	 * other NWC calls take as connRef.
 	 */
 	public static native int NWCOpenConnByAddress(int scopeOpt, Address connAddress, NWLong connRef);
-	public static native int NWDSOpenConnToNDSServer(int ndsFlag, int dsContext, String serverName, NWLong connRef);
+	public static native int NWDSOpenConnToNDSServer(int threadHandle, int dsContext, String serverName, NWLong connRef);
 	public static native int NWCOpenConnByName(int reference, String serviceName, int nameFormat, int scopeOpt, NWLong connRef);
 	public static native int NWCOpenConnByPref(int scopeOpt, int bindOpt, NWLong connRef);
 	public static native int NWCOpenConnDefault(NWLong connRef);
