@@ -1189,7 +1189,7 @@ public class Natives
 	//---------------------------------------------------------------------
 	// scanConnInfoString
 	//---------------------------------------------------------------------
-	public static int scanConnInfoString (NWLong scanIndex, int connHandle, String matchString, int infoType)
+	public static int scanConnInfoString (NWLong scanIndex, int infoNumber, String matchString, int scanMode)
 			{
 			int ret;
 
@@ -1197,7 +1197,7 @@ public class Natives
 			// it.
 			NWLong p_nxConnNumberList = new NWLong (-1);
 			// scanIndex can be changed!
-			switch (ret = ClxJNI.NWCScanConnInfoString (scanIndex, connHandle, matchString, infoType,
+			switch (ret = ClxJNI.NWCScanConnInfoString (scanIndex, infoNumber, matchString, scanMode,
 					p_nxConnNumberList))
 				{
 					// Return 0 and these three specific codes end the scan step without an
@@ -1219,7 +1219,7 @@ public class Natives
 	//---------------------------------------------------------------------
 	// scanConnInfoLong
 	//---------------------------------------------------------------------
-	public static int scanConnInfoLong (NWLong scanIndex, int connHandle, int matchLong, int infoType)
+	public static int scanConnInfoLong (NWLong scanIndex, int infoNumber, int matchLong, int scanMode)
 			{
 			int ret;
 
@@ -1227,7 +1227,7 @@ public class Natives
 
 			// The match value is wrapped in a new NWLong for the native call; otherwise this works
 			// like scanConnInfoString, including the scanIndex updates and the accepted codes.
-			switch (ret = ClxJNI.NWCScanConnInfoLong (scanIndex, connHandle, new NWLong (matchLong), infoType,
+			switch (ret = ClxJNI.NWCScanConnInfoLong (scanIndex, infoNumber, new NWLong (matchLong), scanMode,
 						p_nxConnNumberList))
 				{
 					case 0:
@@ -1245,13 +1245,13 @@ public class Natives
 	//---------------------------------------------------------------------
 	// scanConnInfoVersion
 	//---------------------------------------------------------------------
-	public static int scanConnInfoVersion (NWLong scanIndex, int connHandle, NWVersion matchVersion, int infoType)
+	public static int scanConnInfoVersion (NWLong scanIndex, int infoNumber, NWVersion matchVersion, int scanMode)
 			{
 			int ret;
 			NWLong p_nxConnNumberList = new NWLong (-1);
 
 			// Follows the same scan rules as scanConnInfoString, but matches on a version value.
-			switch (ret = ClxJNI.NWCScanConnInfoVersion (scanIndex, connHandle, matchVersion, infoType,
+			switch (ret = ClxJNI.NWCScanConnInfoVersion (scanIndex, infoNumber, matchVersion, scanMode,
 						p_nxConnNumberList))
 				{
 					case 0:
