@@ -128,9 +128,9 @@ public class ClxJNI
 	 * Unlike the get calls, the scan position is passed as a mutable NWLong holder, and the
 	 * matching reference comes back through connRef.
 	 */
-	public static native int NWCScanConnInfoLong(NWLong scanConnRef, int infoType, NWLong searchInfo, int infoParam, NWLong connRef);
-	public static native int NWCScanConnInfoString(NWLong scanConnRef, int infoType, String searchInfo, int infoParam, NWLong connRef);
-	public static native int NWCScanConnInfoVersion(NWLong scanConnRef, int infoType, NWVersion searchInfo, int infoParam, NWLong connRef);
+	public static native int NWCScanConnInfoLong(NWLong scanConnRef, int infoNumber, NWLong searchInfo, int scanMode, NWLong connRef);
+	public static native int NWCScanConnInfoString(NWLong scanConnRef, int infoNumber, String searchInfo, int scanMode, NWLong connRef);
+	public static native int NWCScanConnInfoVersion(NWLong scanConnRef, int infoNumber, NWVersion searchInfo, int scanMode, NWLong connRef);
 	public static native int NWCCloseConn(int connRef);
 	public static native int NWCSysCloseConnRef(int connRef);
 	public static native int NWCGetNumConns(NWLong currentConns, NWLong maxConns, NWLong availConns, NWLong returnConns);
