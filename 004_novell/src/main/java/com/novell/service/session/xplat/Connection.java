@@ -131,13 +131,13 @@ public class Connection implements Serializable {
 		xplatUtil.setTree(this, treeName);
   }
 
-  public void checkOwner(int process) throws SessionException {
-		xplatUtil.checkOwner(this, process);
-  } // end of checkOwner(int process)
+  public void checkOwner(int requestedOwner) throws SessionException {
+		xplatUtil.checkOwner(this, requestedOwner);
+  } // end of checkOwner(int requestedOwner)
 
-  public void setOwner(final int process) {
-		xplatUtil.setOwner(this, process);
-  } // end of setOwner(final int process) 
+  public void setOwner(final int owner) {
+		xplatUtil.setOwner(this, owner);
+  } // end of setOwner(final int owner) 
 
   public int getOwner() {
     return xplatUtil.getOwner(this);
