@@ -247,16 +247,16 @@ public class Connection implements Serializable {
     xplatUtil.changePassword(this, name, oldPassword, newPassword);
   }
 
-  public void setPassword(String name, int domainID, String password) 
+  public void setPassword(String name, int objectType, String password) 
     throws SessionException 
   {
-    xplatUtil.setPassword(this, name, domainID, password);
+    xplatUtil.setPassword(this, name, objectType, password);
   }
 
-  public void verifyPassword(String name, int domainID, String password) 
+  public void verifyPassword(String name, int objectType, String password) 
     throws SessionException 
   {
-    xplatUtil.verifyPassword(this, name, domainID, password);
+    xplatUtil.verifyPassword(this, name, objectType, password);
   }
 
   public XplatUtil getUtil() {

@@ -861,12 +861,12 @@ public class XplatUtil
 
 
     /** Set the password for the user ID supplied */
-    public void setPassword(Connection connection, String userID, int changeMechanism, String password)
+    public void setPassword(Connection connection, String userID, int objectType, String password)
                     throws SessionException
     {
         try
         {
-            Natives.setPasswordConnection(connection.handle, userID, changeMechanism, password);
+            Natives.setPasswordConnection(connection.handle, userID, objectType, password);
         }
         catch (SessionException e)
         {
