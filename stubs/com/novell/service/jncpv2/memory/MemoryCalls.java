@@ -683,57 +683,57 @@ class MemoryCalls implements InvocationHandler
     DeviceAccessService deviceAccess()
     {
         return new DeviceAccessService() {
-            public void close(int key)
+            public void close(int handle)
             {
-                file(key);
+                file(handle);
                 synchronized (openFiles)
                 {
-                    openFiles.remove(new Integer(key));
+                    openFiles.remove(new Integer(handle));
                 }
             }
 
-            public void flush(int key)
+            public void flush(int handle)
             {
-                file(key);
+                file(handle);
             }
 
-            public int getLength(int key)
+            public int getLength(int handle)
             {
-                OpenFile f = file(key);
+                OpenFile f = file(handle);
                 synchronized (f.node)
                 {
                     return f.node.data.length;
                 }
             }
 
-            public void setLength(int key, int value)
+            public void setLength(int handle, int length)
             {
-                OpenFile f = file(key);
+                OpenFile f = file(handle);
                 synchronized (f.node)
                 {
-                    byte[] data = new byte[value];
-                    System.arraycopy(f.node.data, 0, data, 0, Math.min(value, f.node.data.length));
+                    byte[] data = new byte[length];
+                    System.arraycopy(f.node.data, 0, data, 0, Math.min(length, f.node.data.length));
                     f.node.data = data;
                     f.node.touch();
                 }
             }
 
-            public int getPosition(int key)
+            public int getPosition(int handle)
             {
-                return file(key).position;
+                return file(handle).position;
             }
 
             /** howToMove: 0 from the start, 1 from the current position, 2 from the end. */
-            public void setPosition(int key, int position, int howToMove)
+            public void setPosition(int handle, int position, int howToMove)
             {
-                OpenFile f = file(key);
-                int base = howToMove == 0 ? 0 : howToMove == 1 ? f.position : getLength(key);
+                OpenFile f = file(handle);
+                int base = howToMove == 0 ? 0 : howToMove == 1 ? f.position : getLength(handle);
                 f.position = base + position;
             }
 
-            public byte[] read(int key, int count)
+            public byte[] read(int handle, int count)
             {
-                OpenFile f = file(key);
+                OpenFile f = file(handle);
                 synchronized (f.node)
                 {
                     int n = Math.max(0, Math.min(count, f.node.data.length - f.position));
@@ -744,9 +744,9 @@ class MemoryCalls implements InvocationHandler
                 }
             }
 
-            public void write(int key, byte[] buff)
+            public void write(int handle, byte[] buff)
             {
-                OpenFile f = file(key);
+                OpenFile f = file(handle);
                 synchronized (f.node)
                 {
                     if (f.position + buff.length > f.node.data.length)

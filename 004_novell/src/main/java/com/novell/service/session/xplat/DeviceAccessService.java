@@ -30,28 +30,28 @@ public interface DeviceAccessService
 	// DeviceAccess Service Interface
 	//
 
-	void		close				(int key)
+	void		close				(int handle)
 		throws SessionException;
 
-	void		flush				(int key)
+	void		flush				(int handle)
 		throws SessionException;
 
-	int			getLength			(int key)
+	int			getLength			(int handle)
 		throws SessionException;
 
-	void		setLength			(int key, int value)
+	void		setLength			(int handle, int length)
 		throws SessionException;
 
-	int			getPosition			(int key)
+	int			getPosition			(int handle)
 		throws SessionException;
 
-	void		setPosition			(int key, int position, int howToMove)
+	void		setPosition			(int handle, int position, int howToMove)
 		throws SessionException;
 
-	byte[]		read				(int key, int count)
+	byte[]		read				(int handle, int count)
 		throws SessionException;
 
-	void		write				(int key, byte[] buff)
+	void		write				(int handle, byte[] buff)
 		throws SessionException;
 
 }
