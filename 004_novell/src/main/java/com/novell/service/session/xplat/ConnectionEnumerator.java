@@ -33,15 +33,15 @@ public class ConnectionEnumerator implements Enumeration {
   } // end next()
 
   /**
-   * Reads start elements in order through next(), which goes through nextElement and so follows
-   * any subclass override. A start of zero returns an empty array.
+   * Reads count elements in order through next(), which goes through nextElement and so follows
+   * any subclass override. A count of zero returns an empty array.
    */
-  public Connection [] next(int start) {
-    Connection c[] = new Connection[start];
-    for (int i = 0; i < start; i++) {
+  public Connection [] next(int count) {
+    Connection c[] = new Connection[count];
+    for (int i = 0; i < count; i++) {
       c[i] = next();
     } 
     return c;
-  } // end next(int start)
+  } // end next(int count)
 
 } // ConnectionEnumerator
