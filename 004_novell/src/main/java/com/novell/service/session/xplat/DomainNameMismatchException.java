@@ -15,9 +15,9 @@ public class DomainNameMismatchException
 		super(dn1+" != "+dn2);
 	}
 
-	public DomainNameMismatchException(String dn1, String dn2, Address dn3)
+	public DomainNameMismatchException(String dn1, String dn2, Address address)
 	{
-		super(dn1+" != "+dn2+" @ "+dn3);
+		super(dn1+" != "+dn2+" @ "+address);
 	}
 
 	// getMessage() defined in base class.
