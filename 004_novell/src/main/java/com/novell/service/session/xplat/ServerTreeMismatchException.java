@@ -7,14 +7,14 @@ import com.novell.service.session.SessionException;
 
 /**
  * Thrown when two tree names that should match differ. The message lists
- * both names in the form "msg(primaryTree != connTree)".
+ * both names in the form "serverName(primaryTree != connTree)".
  */
 public class ServerTreeMismatchException extends SessionException
 {
-    public ServerTreeMismatchException(String msg, String primaryTree, String connTree)
+    public ServerTreeMismatchException(String serverName, String primaryTree, String connTree)
     {
-        // Plain concatenation, so msg "Login" with trees "A" and "B" gives "Login(A != B)", and a
+        // Plain concatenation, so serverName "FS1" with trees "A" and "B" gives "FS1(A != B)", and a
         // null name prints as "null".
-        super(msg + "(" + primaryTree + " != " + connTree + ")");
+        super(serverName + "(" + primaryTree + " != " + connTree + ")");
     }
 }
