@@ -1896,11 +1896,11 @@ public class XplatUtil
 
 
     /** Set information into the context passed */
-    public void setContextInfo(NDSContext ndsContext, int contextInfo, Object infoBuf) throws SessionException
+    public void setContextInfo(NDSContext ndsContext, int infoLevel, Object infoBuf) throws SessionException
     {
         try
         {
-            Natives.setContextInfo(ndsContext.nativeContext, contextInfo, infoBuf);
+            Natives.setContextInfo(ndsContext.nativeContext, infoLevel, infoBuf);
         }
         catch (ServerRequesterException e)
         {
