@@ -189,13 +189,13 @@ public class NetBuffer implements Serializable {
 	}
 
 	/**
-	 * The parameter shadows the field. this.handle identifies the buffer, and the parameter is
-	 * passed as the second argument to the service.
+	 * this.handle identifies the buffer, and syntaxId is passed as the second argument to the
+	 * service.
 	 */
-	public final byte[] getAttributeValue(int handle)
+	public final byte[] getAttributeValue(int syntaxId)
 			throws NSIException {
 		try {
-			return service.getAttributeValue(this.handle, handle);
+			return service.getAttributeValue(this.handle, syntaxId);
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
@@ -301,9 +301,9 @@ public class NetBuffer implements Serializable {
 	}
 
 	public final void getSyntaxDef(StringBuffer syntaxName,
-			NetSyntaxInfo buffer) throws NSIException {
+			NetSyntaxInfo syntaxInfo) throws NSIException {
 		try {
-			service.getSyntaxDef(handle, syntaxName, buffer);
+			service.getSyntaxDef(handle, syntaxName, syntaxInfo);
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
@@ -326,9 +326,9 @@ public class NetBuffer implements Serializable {
 	/**
 	 * Passes opCode and the text to the service unchanged for this buffer.
 	 */
-	public final void putChange(int opCode, String buffer) throws NSIException {
+	public final void putChange(int opCode, String attrName) throws NSIException {
 		try {
-			service.putChange(handle, opCode, buffer);
+			service.putChange(handle, opCode, attrName);
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
@@ -346,9 +346,9 @@ public class NetBuffer implements Serializable {
 		}
 	}
 
-	public final void putClassName(String classItemName) throws NSIException {
+	public final void putClassName(String className) throws NSIException {
 		try {
-			service.putClassName(handle, classItemName);
+			service.putClassName(handle, className);
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
@@ -377,12 +377,12 @@ public class NetBuffer implements Serializable {
 	}
 
 	/**
-	 * maxSize and buffer are handed to the service unchanged.
+	 * syntaxId and buffer are handed to the service unchanged.
 	 */
-	public final void putAttributeValue(int maxSize, byte[] buffer)
+	public final void putAttributeValue(int syntaxId, byte[] buffer)
 			throws NSIException {
 		try {
-			service.putAttributeValue(handle, maxSize, buffer);
+			service.putAttributeValue(handle, syntaxId, buffer);
 		} catch (SessionException e) {
 			NSIException e1 = new NSIException();
 			e1.setRootCause(e);
