@@ -149,17 +149,18 @@ public interface CallsService
 
     void NSRename(int volumeNumber, int sourceDirectory, String sourcePath, boolean overwriteExistingFile, String destinationPath, boolean useLongDirectoryEntries) throws SessionException;
 
-    void openEA(int volumeNumber, String path, String eaName, int nameSpace, int desiredAccessRights) throws SessionException;
+    void openEA(int volumeNumber, String path, String eaName, int nameSpace, int eaHandle) throws SessionException;
     void closeEA(int eaHandle) throws SessionException;
     /**
      * data is allocated by the caller with a fixed length, while offset and numberOfKeys are int[]
      * so their elements can be updated.
      */
     void readEA(int eaHandle, byte[] data, int startPos, int dataSize, int[] offset, int[] numberOfKeys) throws SessionException;
-    void writeEA(int eaHandle, int offset, byte[] data, int bufferOffset, int totalWriteSize, int[] bytesWritten) throws SessionException;
+    void writeEA(int eaHandle, int totalWriteSize, byte[] data, int bufferOffset, int amountToWrite, int[] bytesWritten) throws SessionException;
 
-    void findFirstEA(int volumeNumber, String path, int namespace, int fileFlag, int typeFlag, StringBuffer eaName) throws SessionException;
-    void findNextEA(int fileHandle, int cookie, StringBuffer eaName) throws SessionException;
+    void findFirstEA(int volumeNumber, String path, int namespace, int eaFFStruct, int eaHandle, StringBuffer eaName) throws SessionException;
+    void findNextEA(int eaFFStruct, int eaHandle, StringBuffer eaName) throws SessionException;
+
 
     /**
      * Nothing is returned, so any result can only go into the TrusteeEnumeratorImpl passed in.
