@@ -623,11 +623,11 @@ public class CallsServiceImpl implements CallsService {
      * Passes the cached handle first, then volumeNumber and the other values as the caller gives
      * them.
      */
-    public void openEA(int volumeNumber, String path, String eaName, int nameSpace, int access) throws SessionException {
+    public void openEA(int volumeNumber, String path, String eaName, int nameSpace, int eaHandle) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWOpenEA(connection, volumeNumber, path, eaName, nameSpace, access);
+        rc = CalJNI.NWOpenEA(connection, volumeNumber, path, eaName, nameSpace, eaHandle);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -664,14 +664,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * writeControl, bufferOffset and startValuePos are forwarded without checks. bytesWritten is a
+     * totalWriteSize, bufferOffset and amountToWrite are forwarded without checks. bytesWritten is a
      * caller-supplied holder rather than a return value.
      */
-    public void writeEA(int eaHandle, int writeControl, byte[] srcBuffer, int bufferOffset, int startValuePos, int[] bytesWritten) throws SessionException {
+    public void writeEA(int eaHandle, int totalWriteSize, byte[] srcBuffer, int bufferOffset, int amountToWrite, int[] bytesWritten) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWWriteEA(eaHandle, writeControl, srcBuffer, bufferOffset, startValuePos, bytesWritten);
+        rc = CalJNI.NWWriteEA(eaHandle, totalWriteSize, srcBuffer, bufferOffset, amountToWrite, bytesWritten);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -679,14 +679,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Starts with this instance's handle and a path. findNextEA, by contrast, takes only an
-     * eaHandle, and this method passes none in.
+     * Starts with this instance's handle and a path. findNextEA, by contrast, takes only the
+     * eaFFStruct and eaHandle that the caller passes in here too.
      */
-    public void findFirstEA(int volumeNumber, String path, int nameSpace, int dirBase, int attributes, StringBuffer keyName) throws SessionException {
+    public void findFirstEA(int volumeNumber, String path, int nameSpace, int eaFFStruct, int eaHandle, StringBuffer keyName) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWFindFirstEA(connection, volumeNumber, path, nameSpace, dirBase, attributes, keyName);
+        rc = CalJNI.NWFindFirstEA(connection, volumeNumber, path, nameSpace, eaFFStruct, eaHandle, keyName);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -694,14 +694,15 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * sequenceNumber is supplied by the caller on every call, because this class keeps no EA
-     * search position.
+     * eaFFStruct and eaHandle are supplied by the caller on every call, because this class keeps no
+     * EA search position.
      */
-    public void findNextEA(int eaHandle, int sequenceNumber, StringBuffer nextKeyName) throws SessionException {
+    public void findNextEA(int eaFFStruct, int eaHandle, StringBuffer nextKeyName) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWFindNextEA(eaHandle, sequenceNumber, nextKeyName);
+        rc = CalJNI.NWFindNextEA(eaFFStruct, eaHandle, nextKeyName);
+
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
