@@ -258,24 +258,24 @@ public class CalJNI
                        int    volNum,
                        String path,
                        int    nameSpace,
-                       int    dirBase,
-                       int    dataStreamSpace,
+                       int    targetNameSpace,
                        int    searchAttributes,
+                       int    returnMask,
                        DirectoryEntryInfoImpl entryInfo);
     /**
-     * iterHandle, dataStreamSpace and searchAttributes are int arrays rather than ints, so the
+     * scanVolume, scanDirectory and sequence are int arrays rather than ints, so the
      * native side can write back into them and the caller can pass the same arrays to the next
      * call. Entry details land in the caller's entryInfo.
      */
     public static native int NWScanNSEntryInfo(  int    connID,
                                         int    volNum,
-                                        int    dirBase,
                                         int    nameSpace,
-                                        int    iterHandle[],
-                                        int    dataStreamSpace[],
-                                        int    searchAttributes[],
+                                        int    searchAttributes,
+                                        int    scanVolume[],
+                                        int    scanDirectory[],
+                                        int    sequence[],
                                         String searchPattern,
-                                        int    metrics,
+                                        int    returnMask,
                                         DirectoryEntryInfoImpl entryInfo);
     /**
      * volName is a String array because a String cannot be changed in place; an array lets the
@@ -316,19 +316,18 @@ public class CalJNI
                                            int    openHandle[]);
 
     /**
-     * Unlike NWOpenCreateNSEntry, this addresses the entry by dirBase plus path and also takes a
-     * dataStreamSpace. The order differs too: path comes after nameSpace, and searchAttributes
-     * after openRights.
+     * Unlike NWOpenCreateNSEntry, this also takes a dataStream. The order differs too: path comes
+     * after nameSpace and dataStream, and searchAttributes after openCreateMode.
      */
     public static native int NWOpenNSEntry( int    connID,
                                            int    volNum,
-                                           int    dirBase,
                                            int    nameSpace,
+                                           int    dataStream,
                                            String path,
-                                           int    openRights,
+                                           int    openCreateMode,
                                            int    searchAttributes,
-                                           int    returnInfoMask,
-					   int	  dataStreamSpace,
+                                           int    createAttributes,
+					   int	  accessRights,
                                            int    openHandle[]);
 
     /**
@@ -343,11 +342,12 @@ public class CalJNI
 
     /**
      * overWriteFlag and dosNameFlag are the only boolean inputs among the name-space calls here.
-     * The entry is addressed by dirBase and path.
+     * The entry is addressed by nameSpace and path.
      */
     public static native int NWNSRename( int     connID,
                                      int     volNum,
-                                     int     dirBase,
+                                     int     nameSpace,
+
                                      String  path,
                                      boolean overWriteFlag,
                                      String  newName,
