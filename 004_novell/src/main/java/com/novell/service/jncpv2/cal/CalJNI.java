@@ -474,7 +474,7 @@ public class CalJNI
      * @param conn server connection number
      * @param volNum the volume number
      * @param fileName the path of the file or directory
-     * @param entry the directory entry
+     * @param nameSpace the name space of the path
      * @param trusteeEnum receives the trustees found
      * @return the status code
      */
@@ -482,7 +482,7 @@ public class CalJNI
     public static native int NWScanForTrustees(int conn, 
                                                int volNum, 
                                                String fileName, 
-                                               int entry, 
+                                               int nameSpace, 
                                                TrusteeEnumeratorImpl trusteeEnum);
     /**
      * dirHandles and dirLimits are int arrays that the caller allocates. A Java array cannot grow,
@@ -491,7 +491,7 @@ public class CalJNI
     public static native int NWGetDirSpaceLimitList(int conn, 
                                                int volNum, 
                                                String fileName, 
-                                               int entry, 
+                                               int nameSpace, 
                                                int[] dirHandles, 
                                                int[] dirLimits);
 
@@ -502,17 +502,17 @@ public class CalJNI
     public static native int NWSetDirSpaceLimit(int conn, 
                                                int volNum, 
                                                String fileName, 
-                                               int entry, 
+                                               int nameSpace, 
                                                int maxBytes) ;
 
     /**
-     * compressedSize is an int array so that a value can be written back into it. The entry is
-     * addressed by dirBase rather than by a path.
+     * actualSize is an int array so that a value can be written back into it. The file is
+     * addressed by fileHandle rather than by a path.
      */
     public static native int NWSetCompressedFileSize(int conn, 
-                                               int volNum, 
-                                               int dirBase, 
-                                               int[] compressedSize);
+                                               int fileHandle, 
+                                               int compressedSize, 
+                                               int[] actualSize);
     /**
      * trusteeID is an int object ID of the kind NWGetObjectID hands back. rightsMask passes as a
      * raw int with no checking here.
@@ -520,7 +520,7 @@ public class CalJNI
     public static native int NWAddTrustee(int conn, 
                                                int volNum, 
                                                String fileName, 
-                                               int entry, 
+                                               int nameSpace, 
                                                int trusteeID, 
                                                int rightsMask);
     /**
@@ -530,7 +530,7 @@ public class CalJNI
     public static native int NWDeleteTrustee(int conn, 
                                                int volNum, 
                                                String fileName, 
-                                               int entry, 
+                                               int nameSpace, 
                                                int trusteeID) ;
     /**
      * Obtains internal information about an entry's name space.
@@ -646,7 +646,7 @@ public class CalJNI
      * @param volumeNumber volume number
      * @param dirPath directory path
      * @param nameSpace the name space of the path
-     * @param dirHandle directory entry ID
+     * @param searchAttributes the search attributes of the entry
      * @param requestBits the information to be set
      * @param EntryInfo directory entry info
      * @return the NWIFS status code
@@ -655,7 +655,7 @@ public class CalJNI
                                               int volumeNumber,
                                               String dirPath,
                                               int nameSpace,
-                                              int dirHandle,
+                                              int searchAttributes,
                                               int requestBits,
                                               DirectoryEntryInformation EntryInfo);
 
@@ -687,7 +687,7 @@ public class CalJNI
      * @param connID connection ID
      * @param volumeNumber the volume's number 
      * @param path the path name to the entry
-     * @param dirBase the directory handle of the entry
+     * @param nameSpace the name space of the path
      * @param info the information about the directory
      * @return the NWIFS status code
      */
@@ -695,7 +695,7 @@ public class CalJNI
     public static native int NWGetDirSpaceInfo( int connID,
                                           int volumeNumber,
                                         String path,
-                                        int dirBase,
+                                        int nameSpace,
                                         DirectorySpaceInformation info);
 
     /**
