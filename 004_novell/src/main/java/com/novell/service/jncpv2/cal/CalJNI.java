@@ -802,7 +802,7 @@ public class CalJNI
      * @param localID the iterator handle
      * @param volumeNumbers the retrieved volume numbers
      * @param names the retrieved volume names
-     * @param numberVolumes the number of volumes in the list
+     * @param nextIndex receives the iterator handle where the next scan starts, 0 when done
      * @return the NWIFS status code
      */
 
@@ -810,10 +810,11 @@ public class CalJNI
                                          int localID, 
                                          int[][] volumeNumbers, 
                                          String[][] names, 
-                                         int[] numberVolumes);
+                                         int[] nextIndex);
+
 
     /**
-     * tempDir is an int array so that the allocated handle can be written back. That handle is an
+     * dirHandle is an int array so that the allocated handle can be written back. That handle is an
      * int of the kind NWDeallocateDirectoryHandle takes.
      */
     public static native int NWAllocTempNSDirHandle( int connID, 
@@ -821,7 +822,7 @@ public class CalJNI
                                                      String dirPath, 
                                                      int nameSpace, 
                                                      int dirBase, 
-                                                     int[] tempDir);
+                                                     int[] dirHandle);
     /**
      * Counterpart of NWAllocTempNSDirHandle. No open handles are tracked on the Java side, so
      * releasing each one is the caller's job.
@@ -899,14 +900,14 @@ public class CalJNI
      * @param conn connection ID
      * @param volNum volume's number
      * @param path the path of the directory entry
-     * @param dirHandle directory handle of the file
+     * @param nameSpace the name space of the path
      * @param rights receives the effective rights
      * @return the NWIFS status code
      */
     public static native int NWGetEffectiveRights(int conn, 
                                          int volNum, 
                                          String path, 
-                                         int dirHandle,
+                                         int nameSpace,
                                          int[] rights);
 
     /**
@@ -916,8 +917,8 @@ public class CalJNI
      * @param conn connection ID
      * @param volNum volume's number
      * @param dirEntry the directory entry of the file
-     * @param objectName the name of the object
-     * @param directoryHandle directory handle of the file
+     * @param path the path of the directory entry
+     * @param nameSpace the name space of the path
      * @param rights receives the object's effective rights
      * @return the NWIFS status code
      */
@@ -925,8 +926,8 @@ public class CalJNI
     public static native int NWGetObjectEffectiveRights(int conn, 
                                                int volNum, 
                                                int dirEntry, 
-                                               String objectName,
-                                              int directoryHandle, 
+                                               String path,
+                                              int nameSpace, 
                                                int[] rights);
 
     /**
@@ -936,8 +937,8 @@ public class CalJNI
      * @param conn connection ID
      * @param volNum volume's number
      * @param trusteeID users ID
-     * @param sequenceNumber sequence number
-     * @param dirEntry directory entry ID
+     * @param nameSpace the name space of the paths
+     * @param iterHandle the iteration handle, passed back in on the next call
      * @param rights the rights of the trustee
      * @param dirPaths the paths of the trustee
      * @return the NWIFS status code
@@ -948,8 +949,8 @@ public class CalJNI
                                          int     conn, 
                                          int     volNum, 
                                          int     trusteeID, 
-                                         int     sequenceNumber,
-                                         int[]   dirEntry, 
+                                         int     nameSpace,
+                                         int[]   iterHandle, 
                                          int[]   rights, 
                                          String[] dirPaths);
 
