@@ -485,14 +485,14 @@ public class CallsServiceImpl implements CallsService {
 
     /**
      * entryInfo is a caller-owned object handed to the native call. This method neither creates
-     * nor returns it, and searchType and sequenceNumber are forwarded as given.
+     * nor returns it, and searchAttributes and returnMask are forwarded as given.
      */
-    public void getNSEntryInfo(int volumeNumber, String pathString, int nameSpace, int dataStream, int searchType, int sequenceNumber, 
+    public void getNSEntryInfo(int volumeNumber, String pathString, int nameSpace, int targetNameSpace, int searchAttributes, int returnMask, 
             DirectoryEntryInfoImpl entryInfo) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWGetNSEntryInfo(connection, volumeNumber, pathString, nameSpace, dataStream, searchType, sequenceNumber, entryInfo);
+        rc = CalJNI.NWGetNSEntryInfo(connection, volumeNumber, pathString, nameSpace, targetNameSpace, searchAttributes, returnMask, entryInfo);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -500,15 +500,15 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * iterator, mask and parameters are int arrays owned by the caller. This class stores none of
-     * them between calls, so any scan position lives only in the caller's iterator array.
+     * scanVolume, scanDirectory and sequence are int arrays owned by the caller. This class stores none of
+     * them between calls, so any scan position lives only in the caller's sequence array.
      */
-    public void scanNSEntryInfo(int volumeNumber, int nameSpace, int dirBase, int[] iterator, int[] mask,
-            int[] parameters, String fileName, int wildNameOrType, DirectoryEntryInfoImpl entryInfo) throws SessionException {
+    public void scanNSEntryInfo(int volumeNumber, int nameSpace, int searchAttributes, int[] scanVolume, int[] scanDirectory,
+            int[] sequence, String pattern, int returnMask, DirectoryEntryInfoImpl entryInfo) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWScanNSEntryInfo(connection, volumeNumber, nameSpace, dirBase, iterator, mask, parameters, fileName, wildNameOrType, entryInfo);
+        rc = CalJNI.NWScanNSEntryInfo(connection, volumeNumber, nameSpace, searchAttributes, scanVolume, scanDirectory, sequence, pattern, returnMask, entryInfo);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -575,14 +575,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Argument order differs from openCreateNSEntry: volume, nameSpace, dirBase, then pathString.
+     * Argument order differs from openCreateNSEntry: volume, nameSpace, dataStream, then pathString.
      * entryHandle is an int array holder supplied by the caller.
      */
-    public void openNSEntry(int volumeNumber, int nameSpace, int dirBase, String pathString, int attributes, int access, int openNotExec, int dataStreamType, int[] entryHandle) throws SessionException {
+    public void openNSEntry(int volumeNumber, int nameSpace, int dataStream, String pathString, int openCreateMode, int searchAttributes, int createAttributes, int accessRights, int[] entryHandle) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWOpenNSEntry(connection, volumeNumber, nameSpace, dirBase, pathString, attributes, access, openNotExec, dataStreamType, entryHandle);
+        rc = CalJNI.NWOpenNSEntry(connection, volumeNumber, nameSpace, dataStream, pathString, openCreateMode, searchAttributes, createAttributes, accessRights, entryHandle);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -590,14 +590,15 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Forwards the entry name, namespace and dirBase with the cached handle. No existence check is
+     * Forwards the entry name, namespace and searchAttributes with the cached handle. No existence check is
      * made in Java.
      */
-    public void deleteNSEntry(int volumeNumber, String entryName, int nameSpace, int dirBase) throws SessionException {
+    public void deleteNSEntry(int volumeNumber, String entryName, int nameSpace, int searchAttributes) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWDeleteNSEntry(connection, volumeNumber, entryName, nameSpace, dirBase);
+        rc = CalJNI.NWDeleteNSEntry(connection, volumeNumber, entryName, nameSpace, searchAttributes);
+
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
