@@ -757,13 +757,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * fileNewSize is an int array holder, while the volume and data-stream values are plain ints.
+     * actualSize is an int array holder, while the file-handle and size values are plain ints.
      */
-    public void setCompressedFileSize(int volNumber, int fileDataStream, int[] fileNewSize) throws SessionException {
+    public void setCompressedFileSize(int fileHandle, int compressedSize, int[] actualSize) throws SessionException {
 
         int rc = 0;
         
-        rc = CalJNI.NWSetCompressedFileSize(connection, volNumber, fileDataStream, fileNewSize);
+        rc = CalJNI.NWSetCompressedFileSize(connection, fileHandle, compressedSize, actualSize);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -864,14 +864,14 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * macVolReq is a plain int here but an int array in writeExtendedNSInfo. entrySetInfo is
+     * modifyMask is a plain int, while writeExtendedNSInfo takes an int array. entrySetInfo is
      * passed to the native call as is.
      */
-    public void setNSEntryDOSInfo(int volumeNumber, String entryName, int nameSpace, int dirBase, int macVolReq, DirectoryEntryInformation entrySetInfo) throws SessionException {
+    public void setNSEntryDOSInfo(int volumeNumber, String entryName, int nameSpace, int searchAttributes, int modifyMask, DirectoryEntryInformation entrySetInfo) throws SessionException {
 
         int rc = 0;
 
-        rc = CalJNI.NWSetNSEntryDOSInfo(connection, volumeNumber, entryName, nameSpace, dirBase, macVolReq, entrySetInfo);
+        rc = CalJNI.NWSetNSEntryDOSInfo(connection, volumeNumber, entryName, nameSpace, searchAttributes, modifyMask, entrySetInfo);
 
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -909,14 +909,15 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Passes the cached handle, volumeNumber, dirPath and dirBase, with dirSpaceInfo as the caller's
+     * Passes the cached handle, volumeNumber, dirPath and nameSpace, with dirSpaceInfo as the caller's
      * holder.
      */
-    public void getDirSpaceInfo(int volumeNumber, String dirPath, int dirBase, DirectorySpaceInformation dirSpaceInfo) throws SessionException {
+    public void getDirSpaceInfo(int volumeNumber, String dirPath, int nameSpace, DirectorySpaceInformation dirSpaceInfo) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetDirSpaceInfo(connection, volumeNumber, dirPath, dirBase, dirSpaceInfo);
+        rc = CalJNI.NWGetDirSpaceInfo(connection, volumeNumber, dirPath, nameSpace, dirSpaceInfo);
+
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
