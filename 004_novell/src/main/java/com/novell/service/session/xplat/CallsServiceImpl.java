@@ -1025,14 +1025,15 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * scanNumberList and volNameList are two-level arrays, and nextScanNum is the caller-held
+     * volumeNumberList and volNameList are two-level arrays, and nextScanNum is the caller-held
      * position for repeated scans.
      */
-    public void scanMountedVolumes(int testNwCon, int[][] scanNumberList, String[][] volNameList, int[] nextScanNum) throws SessionException  {
+    public void scanMountedVolumes(int lastSearchIndex, int[][] volumeNumberList, String[][] volNameList, int[] nextScanNum) throws SessionException  {
         
         int rc = 0;
 
-        rc = CalJNI.NWScanMountedVolumes(connection, testNwCon, scanNumberList, volNameList, nextScanNum);
+        rc = CalJNI.NWScanMountedVolumes(connection, lastSearchIndex, volumeNumberList, volNameList, nextScanNum);
+
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1115,13 +1116,13 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Takes dirBase but no volume number or object ID, unlike getObjectEffectiveRights.
+     * Takes volumeNumber but no object ID, unlike getObjectEffectiveRights.
      */
-    public void getEffectiveRights(int dirBase, String pathString, int nameSpace, int[] effectiveRights) throws SessionException {
+    public void getEffectiveRights(int volumeNumber, String pathString, int nameSpace, int[] effectiveRights) throws SessionException {
         
         int rc = 0;
 
-        rc = CalJNI.NWGetEffectiveRights(connection, dirBase, pathString, nameSpace, effectiveRights);
+        rc = CalJNI.NWGetEffectiveRights(connection, volumeNumber, pathString, nameSpace, effectiveRights);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
@@ -1129,7 +1130,7 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * Adds volumeNumber and objID to what getEffectiveRights passes. effectiveRights is again a
+     * Adds objID to what getEffectiveRights passes. effectiveRights is again a
      * caller int array.
      */
     public void getObjectEffectiveRights(int volumeNumber, int objID, String pathString, int nameSpace, int[] effectiveRights) throws SessionException {
@@ -1149,11 +1150,11 @@ public class CallsServiceImpl implements CallsService {
      * NullPointerException. For example, SYS:\PUBLIC becomes SYS/\PUBLIC after the first replace
      * and SYS//PUBLIC after the second.
      */
-    public void scanObjectTrusteePaths(int volumeNumber, int objID, int searchSequence, int[] rightsMask, int[] accessFlags, String[] pathBlockArray) throws SessionException {
+    public void scanObjectTrusteePaths(int volumeNumber, int objID, int nameSpace, int[] iterHandle, int[] accessFlags, String[] pathBlockArray) throws SessionException {
         
         int rc = 0;
 
-        rc = CalJNI.NWScanObjectTrusteePaths(connection, volumeNumber, objID, searchSequence, rightsMask, accessFlags, pathBlockArray);
+        rc = CalJNI.NWScanObjectTrusteePaths(connection, volumeNumber, objID, nameSpace, iterHandle, accessFlags, pathBlockArray);
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);
