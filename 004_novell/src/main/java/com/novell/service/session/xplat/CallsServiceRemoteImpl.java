@@ -139,28 +139,28 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * Arguments are forwarded positionally and without checks, so their meaning and validation
 	 * rest entirely with the native call.
 	 */
-	public void addObjectToSet(String s, int i, String s1, String s2, int j)
+	public void addObjectToSet(String objName, int objType, String propertyName, String memberName, int memberType)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWAddObjectToSet(connection, s, i, s1, s2, j);
+		int result = CalJNI.NWAddObjectToSet(connection, objName, objType, propertyName, memberName, memberType);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
 	}
 
-	public void changeObjectSecurity(String s, int i, int j)
+	public void changeObjectSecurity(String objName, int objType, int objSecurity)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWChangeObjectSecurity(connection, s, i, j);
+		int result = CalJNI.NWChangeObjectSecurity(connection, objName, objType, objSecurity);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
 	}
 
-	public void changePropertySecurity(String s, int i, String s1, int j)
+	public void changePropertySecurity(String objName, int objType, String propertyName, int propertySecurity)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWChangePropertySecurity(connection, s, i, s1, j);
+		int result = CalJNI.NWChangePropertySecurity(connection, objName, objType, propertyName, propertySecurity);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -182,10 +182,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * The three ints go to NWCreateObject in the order received. Because they share a type,
 	 * swapping two of them still compiles.
 	 */
-	public void createObject(String s, int i, int j, int k)
+	public void createObject(String objName, int objType, int objFlags, int objSecurity)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWCreateObject(connection, s, i, j, k);
+		int result = CalJNI.NWCreateObject(connection, objName, objType, objFlags, objSecurity);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -201,10 +201,11 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 		}
 	}
 
-	public void deleteObject(String s, int i) throws SessionException,
+	public void deleteObject(String objName, int objType) throws SessionException,
 			RemoteException {
 
-		int result = CalJNI.NWDeleteObject(connection, s, i);
+		int result = CalJNI.NWDeleteObject(connection, objName, objType);
+
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
