@@ -233,10 +233,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	public void disallowObjectPassword(String sObject, int iType,
-			String sProperty) throws SessionException, RemoteException {
+			String sPassword) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWDisallowObjectPassword(connection, sObject,
-				iType, sProperty);
+				iType, sPassword);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -424,13 +424,13 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * call. No iteration state is kept in this object between calls.
 	 */
 	public void scanNSEntryInfo(int VolumeNumber, int DestNameSpace,
-			int SearchAttributes, int[] IterHandle, int[] Sequence,
-			int[] SubDirectory, String SearchPattern, int RetInfoMask,
+			int SearchAttributes, int[] ScanVolume, int[] ScanDirectory,
+			int[] Sequence, String SearchPattern, int RetInfoMask,
 			DirectoryEntryInfoImpl DirEntryInfo) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWScanNSEntryInfo(connection, VolumeNumber,
-				DestNameSpace, SearchAttributes, IterHandle, Sequence,
-				SubDirectory, SearchPattern, RetInfoMask, DirEntryInfo);
+				DestNameSpace, SearchAttributes, ScanVolume, ScanDirectory,
+				Sequence, SearchPattern, RetInfoMask, DirEntryInfo);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -496,17 +496,17 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Argument order differs from openCreateNSEntry: DirectoryPath comes after the two name-space
-	 * values here, and the order follows CalJNI.NWOpenNSEntry exactly.
+	 * Argument order differs from openCreateNSEntry: DirectoryPath comes after the name-space and
+	 * data-stream values here, and the order follows CalJNI.NWOpenNSEntry exactly.
 	 */
-	public void openNSEntry(int VolumeNumber, int NameSpace, int DestNameSpace,
-			String DirectoryPath, int SearchAttributes,
-			int RightsGrantMask, int Action, int DesiredAccessRights,
+	public void openNSEntry(int VolumeNumber, int NameSpace, int DataStream,
+			String DirectoryPath, int OpenCreateMode,
+			int SearchAttributes, int CreateAttributes, int DesiredAccessRights,
 			int[] Handle) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWOpenNSEntry(connection, VolumeNumber, NameSpace,
-				DestNameSpace, DirectoryPath, SearchAttributes,
-				RightsGrantMask, Action, DesiredAccessRights, Handle);
+				DataStream, DirectoryPath, OpenCreateMode,
+				SearchAttributes, CreateAttributes, DesiredAccessRights, Handle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -517,10 +517,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * Removes the entry named by the volume, path and name-space values. Nothing else is sent.
 	 */
 	public void deleteNSEntry(int VolumeNumber, String DirectoryPath,
-			int NameSpace, int DestNameSpace) throws SessionException, RemoteException {
+			int NameSpace, int SearchAttributes) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWDeleteNSEntry(connection, VolumeNumber,
-				DirectoryPath, NameSpace, DestNameSpace);
+				DirectoryPath, NameSpace, SearchAttributes);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -672,14 +672,15 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Addresses the file through a directory handle rather than a volume number and path.
-	 * compressedFileSize is forwarded as a caller array.
+	 * Addresses the file through a file handle rather than a volume number and path.
+	 * actualSize is forwarded as a caller array.
 	 */
-	public void setCompressedFileSize(int dirHandle, int nameSpace,
-			int[] compressedFileSize) throws SessionException, RemoteException {
+	public void setCompressedFileSize(int fileHandle, int compressedSize,
+			int[] actualSize) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWSetCompressedFileSize(connection, dirHandle,
-				nameSpace, compressedFileSize);
+		int result = CalJNI.NWSetCompressedFileSize(connection, fileHandle,
+				compressedSize, actualSize);
+
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -778,14 +779,14 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * DosDirEntryInfo carries the values to apply. UpdateDateAndTime is forwarded as a plain int.
+	 * DosDirEntryInfo carries the values to apply. ModifyMask is forwarded as a plain int.
 	 */
 	public void setNSEntryDOSInfo(int VolumeNumber, String DirectoryPath,
-			int NameSpace, int DestNameSpace, int UpdateDateAndTime,
+			int NameSpace, int SearchAttributes, int ModifyMask,
 			DirectoryEntryInformation DosDirEntryInfo) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWSetNSEntryDOSInfo(connection, VolumeNumber,
-				DirectoryPath, NameSpace, DestNameSpace, UpdateDateAndTime,
+				DirectoryPath, NameSpace, SearchAttributes, ModifyMask,
 				DosDirEntryInfo);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
