@@ -719,10 +719,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * BufferLen is forwarded as given. It is not compared with NSSpecificInfo.length in this
 	 * method.
 	 */
-	public void readNSInfo(int DirHandle, String DirPath, int NameSpace,
+	public void readNSInfo(int VolumeNumber, String DirPath, int NameSpace,
 			int DestNameSpace, int BufferLen, byte[] NSSpecificInfo) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWReadNSInfo(connection, DirHandle, DirPath,
+		int result = CalJNI.NWReadNSInfo(connection, VolumeNumber, DirPath,
 				NameSpace, DestNameSpace, BufferLen, NSSpecificInfo);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -732,11 +732,11 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * Write counterpart of readNSInfo, with the same arguments in the same order.
 	 */
-	public void writeNSInfo(int DirHandle, String DirPath,
+	public void writeNSInfo(int VolumeNumber, String DirPath,
 			int NameSpace, int DestNameSpace, int BufferLen,
 			byte[] NSSpecificInfo) throws SessionException, RemoteException {
 
-        int result = CalJNI.NWWriteNSInfo(connection, DirHandle, DirPath,
+        int result = CalJNI.NWWriteNSInfo(connection, VolumeNumber, DirPath,
 				NameSpace, DestNameSpace, BufferLen, NSSpecificInfo);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -748,12 +748,12 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * BufferLengths and the two byte arrays are caller storage handed to the native call.
 	 * Attributes selects what is read.
 	 */
-	public void readExtendedNSInfo(int DirHandle, String DirPath,
+	public void readExtendedNSInfo(int VolumeNumber, String DirPath,
 			int NameSpace, int DestNameSpace, int Attributes,
 			byte[] NSFixedInfo, int[] BufferLengths, byte[] VarData)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWReadExtendedNSInfo(connection, DirHandle,
+		int result = CalJNI.NWReadExtendedNSInfo(connection, VolumeNumber,
 				DirPath, NameSpace, DestNameSpace, Attributes, NSFixedInfo,
 				BufferLengths, VarData);
 		if (result != 0) {
@@ -766,10 +766,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * Takes two separate bitmaps, one for the fixed data and one for the variable data, and passes
 	 * them in different positions. Keep them in the native call's order.
 	 */
-	public void writeExtendedNSInfo(int DirHandle, String DirPath,
+	public void writeExtendedNSInfo(int VolumeNumber, String DirPath,
 			int NameSpace, int DestNameSpace, int UpdateDataBitMap, byte[] NSFixedInfo, int[] BufferLengths, byte[] VarData, int UpdateVarInfoBitMap) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWWriteExtendedNSInfo(connection, DirHandle,
+		int result = CalJNI.NWWriteExtendedNSInfo(connection, VolumeNumber,
 				DirPath, NameSpace, DestNameSpace, UpdateDataBitMap,
 				NSFixedInfo, BufferLengths, VarData, UpdateVarInfoBitMap);
 		if (result != 0) {
@@ -1053,25 +1053,25 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * On success, element 0 of DestDirHandle is rewritten in place, so it must hold a non-null
+	 * On success, element 0 of DirPath is rewritten in place, so it must hold a non-null
 	 * string after the native call. On failure the exception is thrown first and the array is left
 	 * as the native call left it.
 	 */
-	public void scanObjectTrusteePaths(int VolumeNumber, int SequenceNumber,
-			int ObjectID, int[] AccessRightsMask, int[] DestDS_Number,
-			String[] DestDirHandle) throws SessionException, RemoteException {
+	public void scanObjectTrusteePaths(int VolumeNumber, int ObjectID,
+			int NameSpace, int[] IterHandle, int[] AccessRightsMask,
+			String[] DirPath) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWScanObjectTrusteePaths(connection, VolumeNumber,
-				SequenceNumber, ObjectID, AccessRightsMask, DestDS_Number,
-				DestDirHandle);
+				ObjectID, NameSpace, IterHandle, AccessRightsMask,
+				DirPath);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
 		// normalize the volume and path separators to '/'
-		DestDirHandle[0] = DestDirHandle[0].replace(':', '/');
+		DirPath[0] = DirPath[0].replace(':', '/');
 		// The second pass covers backslashes, so a value such as "VOL:A\B" becomes "VOL/A/B" once
 		// both replacements have run.
-		DestDirHandle[0] = DestDirHandle[0].replace('\\', '/');
+		DirPath[0] = DirPath[0].replace('\\', '/');
 	}
 
 	/**
