@@ -1137,14 +1137,14 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * creatQueueFile and jobNumber are caller objects handed to the native call. The job number
+	 * creatQueueFile and fileHandle are caller objects handed to the native call. The file handle
 	 * reaches the caller only through that buffer.
 	 */
-	public void createQueueFile2(int volume, NWQueueJob creatQueueFile,
-			com.novell.java.lang.IntegerBuffer jobNumber) throws SessionException, RemoteException {
+	public void createQueueFile2(int queueID, NWQueueJob creatQueueFile,
+			com.novell.java.lang.IntegerBuffer fileHandle) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWCreateQueueFile2(connection, volume,
-				creatQueueFile, jobNumber);
+		int result = CalJNI.NWCreateQueueFile2(connection, queueID,
+				creatQueueFile, fileHandle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -1152,14 +1152,14 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * This method and the two after it take (volume, jobNumber, fileHandle) and differ only in the
+	 * This method and the two after it take (queueID, jobNumber, fileHandle) and differ only in the
 	 * native function called. All three arguments are ints, so passing them in the wrong order
 	 * compiles without complaint.
 	 */
-	public void closeFileAndAbortQueueJob2(int volume, int jobNumber,
+	public void closeFileAndAbortQueueJob2(int queueID, int jobNumber,
 			int fileHandle) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWCloseFileAndAbortQueueJob2(connection, volume,
+		int result = CalJNI.NWCloseFileAndAbortQueueJob2(connection, queueID,
 				jobNumber, fileHandle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1167,10 +1167,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 
 	}
 
-	public void closeFileAndStartQueueJob2(int volume, int jobNumber,
+	public void closeFileAndStartQueueJob2(int queueID, int jobNumber,
 			int fileHandle) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWCloseFileAndStartQueueJob2(connection, volume,
+		int result = CalJNI.NWCloseFileAndStartQueueJob2(connection, queueID,
 				jobNumber, fileHandle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1178,10 +1178,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 
 	}
 
-	public void abortServicingQueueJob2(int volume, int jobNumber,
+	public void abortServicingQueueJob2(int queueID, int jobNumber,
 			int fileHandle) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWAbortServicingQueueJob2(connection, volume,
+		int result = CalJNI.NWAbortServicingQueueJob2(connection, queueID,
 				jobNumber, fileHandle);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1192,10 +1192,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * job is the caller's NWQueueJob, forwarded whole as the entry's new contents.
 	 */
-	public void changeQueueJobEntry2(int volume, NWQueueJob job)
+	public void changeQueueJobEntry2(int queueID, NWQueueJob job)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWChangeQueueJobEntry2(connection, volume, job);
+		int result = CalJNI.NWChangeQueueJobEntry2(connection, queueID, job);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -1205,10 +1205,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * toPosition is forwarded unchecked.
 	 */
-	public void changeQueueJobPosition2(int volume, int jobNumber,
+	public void changeQueueJobPosition2(int queueID, int jobNumber,
 			int toPosition) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWChangeQueueJobPosition2(connection, volume,
+		int result = CalJNI.NWChangeQueueJobPosition2(connection, queueID,
 				jobNumber, toPosition);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1219,10 +1219,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * listType selects the list, and jqReply is caller storage handed to the native call.
 	 */
-	public void getQueueJobList2(int volume, int listType,
+	public void getQueueJobList2(int queueID, int listType,
 			QueueJobListReply jqReply) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWGetQueueJobList2(connection, volume, listType,
+		int result = CalJNI.NWGetQueueJobList2(connection, queueID, listType,
 				jqReply);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1234,10 +1234,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * Passes five fields of a fresh QueueCurrentStatus, including the server ID and connection
 	 * lists, as result slots, and returns the object only after a zero status.
 	 */
-	public QueueCurrentStatus readQueueCurrentStatus2(int volume) throws SessionException, RemoteException {
+	public QueueCurrentStatus readQueueCurrentStatus2(int queueID) throws SessionException, RemoteException {
 
 		QueueCurrentStatus queueCurrentStatus = new QueueCurrentStatus();
-		int result = CalJNI.NWReadQueueCurrentStatus2(connection, volume,
+		int result = CalJNI.NWReadQueueCurrentStatus2(connection, queueID,
 				queueCurrentStatus.queueStatus,
 				queueCurrentStatus.numberOfJobs,
 				queueCurrentStatus.numberOfServers,
@@ -1251,10 +1251,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * job is caller storage for the entry numbered jobNumber.
 	 */
-	public void readQueueJobEntry2(int volume, int jobNumber, NWQueueJob job)
+	public void readQueueJobEntry2(int queueID, int jobNumber, NWQueueJob job)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWReadQueueJobEntry2(connection, volume, jobNumber,
+		int result = CalJNI.NWReadQueueJobEntry2(connection, queueID, jobNumber,
 				job);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1262,10 +1262,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 
 	}
 
-	public void removeJobFromQueue2(int volume, int jobNumber)
+	public void removeJobFromQueue2(int queueID, int jobNumber)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWRemoveJobFromQueue2(connection, volume, jobNumber);
+		int result = CalJNI.NWRemoveJobFromQueue2(connection, queueID, jobNumber);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -1275,10 +1275,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * desiredStatus is forwarded as a plain int, with no check here.
 	 */
-	public void setQueueCurrentStatus2(int volume, int desiredStatus)
+	public void setQueueCurrentStatus2(int queueID, int desiredStatus)
 			throws SessionException, RemoteException {
 
-		int result = CalJNI.NWSetQueueCurrentStatus2(connection, volume,
+		int result = CalJNI.NWSetQueueCurrentStatus2(connection, queueID,
 				desiredStatus);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
@@ -1290,10 +1290,10 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	 * queueID is an IntegerBuffer passed to the native call. The new queue's ID reaches the caller
 	 * only through it.
 	 */
-	public void createQueue(String queueName, int queueProperties, int volumeNumber, String directoryPath,
+	public void createQueue(String queueName, int queueType, int volumeNumber, String directoryPath,
 			com.novell.java.lang.IntegerBuffer queueID) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWCreateQueue(connection, queueName, queueProperties, volumeNumber, directoryPath, queueID);
+		int result = CalJNI.NWCreateQueue(connection, queueName, queueType, volumeNumber, directoryPath, queueID);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
@@ -1316,9 +1316,9 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 	/**
 	 * fileSize is an IntegerBuffer passed as the slot for the job file's size.
 	 */
-	public void getQueueJobFileSize2(int volume, int jobNumber, com.novell.java.lang.IntegerBuffer fileSize) throws SessionException, RemoteException {
+	public void getQueueJobFileSize2(int queueID, int jobNumber, com.novell.java.lang.IntegerBuffer fileSize) throws SessionException, RemoteException {
 
-		int result = CalJNI.NWGetQueueJobFileSize2(connection, volume,
+		int result = CalJNI.NWGetQueueJobFileSize2(connection, queueID,
 				jobNumber, fileSize);
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
