@@ -1630,11 +1630,12 @@ public class CallsServiceImpl implements CallsService {
     /**
      * Four caller StringBuffers are passed. None is cleared or created here.
      */
-    public void getFileServerDescription(StringBuffer companyName, StringBuffer productName, StringBuffer revision, StringBuffer revisionDate) throws SessionException {
+    public void getFileServerDescription(StringBuffer companyName, StringBuffer revision, StringBuffer revisionDate, StringBuffer copyrightNotice) throws SessionException {
         
         int rc = 0;
         
-        rc = CalJNI.NWGetFileServerDescription(connection, companyName, productName, revision, revisionDate);
+        rc = CalJNI.NWGetFileServerDescription(connection, companyName, revision, revisionDate, copyrightNotice);
+
         
         if (rc != 0) {
             throw NSIExceptionBuilder.build(rc);

@@ -1386,15 +1386,16 @@ public class CallsServiceRemoteImpl extends UnicastRemoteObject implements
 
 	/**
 	 * The four StringBuffers are caller storage passed to the native call, in the order
-	 * manufacturer, product, revision level and short name.
+	 * company name, revision, revision date and copyright notice.
 	 */
-	public void getFileServerDescription(StringBuffer ManufacturerPtr,
-			StringBuffer ProductPtr, StringBuffer RevisionLevelPtr,
-			StringBuffer ShortManNamePtr) throws SessionException, RemoteException {
+	public void getFileServerDescription(StringBuffer CompanyNamePtr,
+			StringBuffer RevisionPtr, StringBuffer RevisionDatePtr,
+			StringBuffer CopyrightNoticePtr) throws SessionException, RemoteException {
 
 		int result = CalJNI.NWGetFileServerDescription(connection,
-				ManufacturerPtr, ProductPtr,
-				RevisionLevelPtr, ShortManNamePtr);
+				CompanyNamePtr, RevisionPtr,
+				RevisionDatePtr, CopyrightNoticePtr);
+
 		if (result != 0) {
 			throw com.novell.service.jncp.NSIExceptionBuilder.build(result);
 		}
