@@ -161,7 +161,7 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 	public void deleteProperty(String objName, int objType, String propName) 
 		throws SessionException, RemoteException;
 	public void disallowObjectPassword(String objName, int objType, 
-		String propName) throws SessionException, RemoteException;
+		String password) throws SessionException, RemoteException;
 	public BinderyAccessLevel getBinderyAccessLevel() 
 		throws SessionException, RemoteException;
 	public ObjectDiskSpaceLeft getObjectDiskSpaceLeft(int objID)
@@ -199,15 +199,15 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 	 * Returns nothing. Results are written into the caller-supplied DirectoryEntryInfoImpl.
 	 */
 	public void getNSEntryInfo(int volumeNumber, String rootDir, int srcNS, 
-		int destNS, int retInfoMask, int dirEntry,
+		int destNS, int searchAttributes, int retInfoMask,
 		DirectoryEntryInfoImpl retInfo) throws SessionException, RemoteException;
 	/**
-	 * iterHandle, sequence and retInfoMask are passed as int arrays, which lets the implementation
+	 * scanVolume, scanDirectory and sequence are passed as int arrays, which lets the implementation
 	 * write values back into the caller's arrays. Each entry found is written into retInfo.
 	 */
-	public void scanNSEntryInfo(int volumeNumber, int rootDirEntry, int srcNS, 
-		int[] iterHandle, int[] sequence, int[] retInfoMask, String searchPattern,
-		int searchToBeFlag, DirectoryEntryInfoImpl retInfo )
+	public void scanNSEntryInfo(int volumeNumber, int nameSpace, int searchAttributes, 
+		int[] scanVolume, int[] scanDirectory, int[] sequence, String searchPattern,
+		int retInfoMask, DirectoryEntryInfoImpl retInfo )
 		throws SessionException, RemoteException;
 	/**
 	 * The volume name is written into the passed String array. getVolumeNumber below does the
@@ -227,13 +227,14 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 		int nameSpace, int openOrCreateAttrib, int openOrCreateAttrib2, 
 		int openResponseInfoMask, int rootDirEntry, int[] fileHandle)
 		throws SessionException, RemoteException;
-	public void openNSEntry(int volumeNumber, int rootDirEntry, int nameSpace, 
-		String rootDirPath, int openOrCreateMode, int openOrCreateAttrib, 
-		int openResponseInfoMask, int openOrCreateAttrib2, int[] fileHandle)
+	public void openNSEntry(int volumeNumber, int nameSpace, int dataStream, 
+		String rootDirPath, int openOrCreateMode, int searchAttributes, 
+		int createAttributes, int desiredAccessRights, int[] fileHandle)
 		throws SessionException, RemoteException;
 	public void deleteNSEntry(int volumeNumber, String rootDirPath,
-		int rootDirEntry, int nameSpace) throws SessionException, RemoteException;
-	public void NSRename(int volumeNumber, int rootDirEntry, 
+		int nameSpace, int searchAttributes) throws SessionException, RemoteException;
+	public void NSRename(int volumeNumber, int nameSpace, 
+
 		String rootDirPath, boolean rootDirPathFlag, String destPath,
 		boolean destPathFlag) throws SessionException, RemoteException;
 	public void openEA(int volumeNumber, String rootDirPath, String eaName,
