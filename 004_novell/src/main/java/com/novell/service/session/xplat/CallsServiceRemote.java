@@ -260,40 +260,40 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 	 * itself.
 	 */
 	public void scanForTrustees(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, TrusteeEnumeratorImpl trusteeEnum ) 
+		int nameSpace, TrusteeEnumeratorImpl trusteeEnum ) 
 		throws SessionException, RemoteException;
 	public void getDirSpaceLimitList(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int[] directorySpaceLimitList, 
+		int nameSpace, int[] directorySpaceLimitList, 
 		int[] directorySpaceLimitInUse) throws SessionException, RemoteException;
 	public void setDirSpaceLimit(int volumeNumber, String rootDirPath,
-		int rootDirEntry, int maxSpace) throws SessionException, RemoteException;
-	public void setCompressedFileSize(int volumeNumber,
-		int rootDirEntry, int[] compressFileBlocks) 
+		int nameSpace, int maxSpace) throws SessionException, RemoteException;
+	public void setCompressedFileSize(int fileHandle,
+		int compressedSize, int[] actualSize) 
 		throws SessionException, RemoteException;
 	public void addTrustee(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int trusteeObjectId, int trusteeRights ) 
+		int nameSpace, int trusteeObjectId, int trusteeRights ) 
 		throws SessionException, RemoteException;
 	public void deleteTrustee(int volumeNumber, String rootDirPath, 
-		int rootDirEntry,	int trusteeObjectId) 
+		int nameSpace,	int trusteeObjectId) 
 		throws SessionException, RemoteException;
 	public void getNSInfo(int volumeNumber, int nameSpaceType)
 		throws SessionException, RemoteException;
 	public void readNSInfo(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int nameSpaceType, int nsSpecificInfoBitmap,
+		int nameSpace, int nameSpaceType, int nsSpecificInfoBitmap,
 		byte[] fileinfo) throws SessionException, RemoteException;
 	public void writeNSInfo(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int nameSpaceType, int modifyDOSInfigMask,
+		int nameSpace, int nameSpaceType, int modifyDOSInfigMask,
 		byte[] modifyDOSInfo ) throws SessionException, RemoteException;
 	public void readExtendedNSInfo(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int nsType, int retInfoMask, byte[] fileInfo,
+		int nameSpace, int nsType, int retInfoMask, byte[] fileInfo,
 		int[] extRetInfoMask, byte[] extRetInfo ) 
 		throws SessionException, RemoteException;
 	public void writeExtendedNSInfo(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int nametSpaceType, int modifyDOSInfoMask, 
+		int nameSpace, int nametSpaceType, int modifyDOSInfoMask, 
 		byte[] modifyDOSInfo, int[] dosInfoMask, byte[] dosInfo, 
 		int reqCode ) throws SessionException, RemoteException;
 	public void setNSEntryDOSInfo(int volumeNumber, String rootDirPath, 
-		int rootDirEntry, int dstNameSpace, int modifyDOSInfoMask,
+		int nameSpace, int searchAttributes, int modifyDOSInfoMask,
 		DirectoryEntryInformation dosInfo ) 
 		throws SessionException, RemoteException;
 	public void getVolumeInfoWithNumber(int volumeNumber, 
@@ -301,7 +301,7 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 	public void getExtendedVolumeInfo(int volumeNumber, 
 		VolumeInformation volInfo) throws SessionException, RemoteException;
 	public void getDirSpaceInfo(int volumeNumber, String rootDirPath, 
-		int dirEntry, DirectorySpaceInformation dirSpaceInfo) 
+		int nameSpace, DirectorySpaceInformation dirSpaceInfo) 
 		throws SessionException, RemoteException;
 	public void getDiskUtilization(int volumeNumber, int objectID, 
 		VolumeUtilization volUtil ) throws SessionException, RemoteException;
@@ -329,7 +329,7 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 		int[][] volumeNumberList, String[][] volumeNameList, 
 		int[] numberOfVolumes) 
 			throws SessionException, RemoteException;
-	public void allocTempNSDirHandle(int specifyAccessRights,
+	public void allocTempNSDirHandle(int volumeNumber,
 		String rootDirPath,	int nameSpace, int dstNameSpace, int[] dirHandle)
 		throws SessionException, RemoteException;
 	public void deallocateDirectoryHandle(int dirHandle)
@@ -346,13 +346,13 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 		String newNewName) 
 		throws SessionException, RemoteException;
 	public void getEffectiveRights( int volumeNumber, String rootDirPath, 
-		int dirEntry, int[] rightsMask)
+		int nameSpace, int[] rightsMask)
 		throws SessionException, RemoteException;
 	public void getObjectEffectiveRights(int volumeNumber, int dirEntry, 
-		String rootDirPath, int objectID, int[] rightsMask) 
+		String rootDirPath, int nameSpace, int[] rightsMask) 
 		throws SessionException, RemoteException;
-	public void scanObjectTrusteePaths(int vol, int objectID, int volNum, 
-		int[] seqNumber, int[] nameSpaceType, String[] volPath ) 
+	public void scanObjectTrusteePaths(int vol, int objectID, int nameSpace, 
+		int[] iterHandle, int[] accessRightsMask, String[] dirPath ) 
 		throws SessionException, RemoteException;
 	/**
 	 * Overloaded: this version looks up extension info by name, and the next one by number.
@@ -421,7 +421,7 @@ public interface CallsServiceRemote extends SessionServiceRemote {
 		throws SessionException, RemoteException;
 	public void loadNLM(String pathName)
 		throws SessionException, RemoteException;
-	public void unloadNLM(String searchPattern)
+	public void unloadNLM(String moduleName)
 		throws SessionException, RemoteException;
 	/**
 	 * The four StringBuffers are filled in place with the server's description strings.
