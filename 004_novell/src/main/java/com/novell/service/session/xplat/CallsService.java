@@ -143,11 +143,11 @@ public interface CallsService
      */
     void getNSLoadedList(int volumeNumber, int[][] nameSpaceList) throws SessionException;
 
-    void openCreateNSEntry(int volumeNumber, String path, int nameSpace, int finderAttributes, int nameSpaceAttributes, int desiredAceFlags, int openRights, int[] subDirectoryLevel) throws SessionException;
-    void openNSEntry(int volumeNumber, int nameSpace, int dataStream, String path, int searchAttributes, int openCreateMode, int createAttributes, int accessRights, int[] fileHandle) throws SessionException;
-    void deleteNSEntry(int volumeNumber, String path, int nameSpace, int nameSpaceAttributes) throws SessionException;
+    void openCreateNSEntry(int volumeNumber, String path, int nameSpace, int finderAttributes, int nameSpaceAttributes, int desiredAceFlags, int openRights, int[] fileHandle) throws SessionException;
+    void openNSEntry(int volumeNumber, int nameSpace, int dataStream, String path, int openCreateMode, int searchAttributes, int createAttributes, int accessRights, int[] fileHandle) throws SessionException;
+    void deleteNSEntry(int volumeNumber, String path, int nameSpace, int searchAttributes) throws SessionException;
 
-    void NSRename(int volumeNumber, int sourceDirectory, String sourcePath, boolean overwriteExistingFile, String destinationPath, boolean useLongDirectoryEntries) throws SessionException;
+    void NSRename(int volumeNumber, int nameSpace, String sourcePath, boolean overwriteExistingFile, String destinationPath, boolean useLongDirectoryEntries) throws SessionException;
 
     void openEA(int volumeNumber, String path, String eaName, int nameSpace, int eaHandle) throws SessionException;
     void closeEA(int eaHandle) throws SessionException;
@@ -204,20 +204,21 @@ public interface CallsService
      * volumeNumbers and volumeNames are arrays of arrays, so new inner arrays can be stored in
      * their elements, while lastSearchIndex is a plain input.
      */
-    void scanMountedVolumes(int lastSearchIndex, int[][] volumeNumbers, String[][] volumeNames, int[] lastVisibleVolumeNumber) throws SessionException;
+    void scanMountedVolumes(int lastSearchIndex, int[][] volumeNumbers, String[][] volumeNames, int[] nextSearchIndex) throws SessionException;
     /**
      * dirHandle is an int[] so the implementation can set its element; it is the only parameter
      * that is not a plain input.
      */
-    void allocTempNSDirHandle(int namespace, String path, int volumeNumber, int subDirectoryLevel, int[] dirHandle) throws SessionException;
+    void allocTempNSDirHandle(int volumeNumber, String path, int nameSpace, int subDirectoryLevel, int[] dirHandle) throws SessionException;
 
     void deallocateDirectoryHandle(int rootDirectoryHandle) throws SessionException;
 
     /**
-     * scanSequence is a plain input, while the int[] arrays dirHandle, statusFlag and deleterID
+     * volumeNumber is a plain input, while the int[] arrays dirHandle, statusFlag and deleterID
      * and the deletedfileinfo object are the only parameters that can carry values back.
      */
-    void scanForDeletedFiles(int scanSequence, int[] dirHandle, int[] statusFlag, int[] deleterID, DeletedFileInfoImpl deletedfileinfo) throws SessionException;
+    void scanForDeletedFiles(int volumeNumber, int[] dirHandle, int[] statusFlag, int[] deleterID, DeletedFileInfoImpl deletedfileinfo) throws SessionException;
+
 
     void purgeDeletedFile(int directoryHandle, int sequence, int volumeNumber, int directoryBase, String fileName) throws SessionException;
 
