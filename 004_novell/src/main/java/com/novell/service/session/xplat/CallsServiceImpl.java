@@ -560,7 +560,8 @@ public class CallsServiceImpl implements CallsService {
     }
 
     /**
-     * pathString comes before nameSpace and dirBase here, while openNSEntry puts it after them.
+     * pathString comes before nameSpace and dirBase here, while openNSEntry puts it after nameSpace.
+
      * Callers switching between the two must reorder their arguments.
      */
     public void openCreateNSEntry(int volumeNumber, String pathString, int nameSpace, int dirBase, int attrsToSet, int access, int allowOpen, int[] entryHandle) throws SessionException {
