@@ -12,7 +12,6 @@ import com.novell.nps.start.PortalStart;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -40,7 +39,7 @@ public class Browser
 
 	public static Server start() throws Exception
 	{
-		server = PortalStart.start(freePort(), freePort());
+		server = PortalStart.start(0, 0);
 		portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/portal";
 		assignments.clear();
 		scheme = null;
@@ -164,13 +163,5 @@ public class Browser
 		Matcher form = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"" + field + "\"", Pattern.DOTALL).matcher(page);
 		assertTrue(field + " in " + page, form.find());
 		return form.group(1);
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
-		}
 	}
 }

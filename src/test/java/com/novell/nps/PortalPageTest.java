@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -48,7 +47,7 @@ public class PortalPageTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = PortalStart.start(freePort(), freePort());
+		server = PortalStart.start(0, 0);
 		host = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		portal = host + "/nps/servlet/portal";
 		gadget = PortalService.installFrame(host);
@@ -198,13 +197,5 @@ public class PortalPageTest
 		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.novell.nps.start.PortalStart;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,7 +21,7 @@ public class ServiceServletsTest
     @Test
     public void eachMappedServletAnswers() throws Exception
     {
-        Server server = PortalStart.start(freePort(), freePort());
+        Server server = PortalStart.start(0, 0);
         try
         {
             int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -41,14 +40,6 @@ public class ServiceServletsTest
         finally
         {
             server.stop();
-        }
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            return socket.getLocalPort();
         }
     }
 }

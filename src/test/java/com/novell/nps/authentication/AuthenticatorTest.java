@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -40,7 +39,7 @@ public class AuthenticatorTest
 	public void wrongPasswordFailsRightOneLogsInAndLogoutEndsTheSession() throws Exception
 	{
 		CookieHandler.setDefault(new CookieManager());
-		Server server = PortalStart.start(freePort(), freePort());
+		Server server = PortalStart.start(0, 0);
 		try
 		{
 			portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/portal";
@@ -113,13 +112,5 @@ public class AuthenticatorTest
 		Matcher m = Pattern.compile("name=\"GI_ID\" value=\"([^\"]*)\"((?!</form>).)*name=\"(username|logoutButton)\"", Pattern.DOTALL).matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
-		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.novell.nps.start.PortalStart;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import org.eclipse.jetty.server.Server;
@@ -22,7 +21,7 @@ public class ResourceSetServletTest
 	@Test
 	public void servesResourcesWithLastModifiedAndDeniesWebInf() throws Exception
 	{
-		Server server = PortalStart.start(freePort(), freePort());
+		Server server = PortalStart.start(0, 0);
 		try
 		{
 			String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/nps/servlet/resource";
@@ -48,13 +47,5 @@ public class ResourceSetServletTest
 		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 		http.setUseCaches(false);
 		return http;
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
-		}
 	}
 }

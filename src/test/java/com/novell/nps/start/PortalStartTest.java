@@ -11,7 +11,6 @@ import com.novell.nps.configManager.Scheme;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -23,7 +22,7 @@ public class PortalStartTest
     @Test
     public void startServesTheLoginPageRenderedThroughThePortalStylesheets() throws Exception
     {
-        Server server = PortalStart.start(freePort(), freePort());
+        Server server = PortalStart.start(0, 0);
         try
         {
             int port = ((org.eclipse.jetty.server.ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -55,7 +54,7 @@ public class PortalStartTest
     @Test
     public void everyGadgetAssignmentOfAPageIsStored() throws Exception
     {
-        Server server = PortalStart.start(freePort(), freePort());
+        Server server = PortalStart.start(0, 0);
         try
         {
             PortalConnection admin = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
@@ -80,14 +79,6 @@ public class PortalStartTest
         finally
         {
             server.stop();
-        }
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            return socket.getLocalPort();
         }
     }
 }

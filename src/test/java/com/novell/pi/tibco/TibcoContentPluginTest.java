@@ -52,7 +52,7 @@ public class TibcoContentPluginTest {
         System.setProperty("portal.installation.directory", "target/classes");
         new File("target/classes/repository.ser").delete();
         CookieHandler.setDefault(new CookieManager());
-        portal = PortalStart.start(freePort(), freePort());
+        portal = PortalStart.start(0, 0);
         portalPort = ((ServerConnector) portal.getConnectors()[0]).getLocalPort();
         service = PortalService.create("http://127.0.0.1:" + portalPort);
     }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.start.PortalStart;
 
-import java.net.ServerSocket;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
@@ -20,9 +20,8 @@ public class PortalSecretStoreImplTest
 	@Test
 	public void credentialsStoredForAUserAreReadBackAndRemoved() throws Exception
 	{
-		int ldapPort = freePort();
-		Server server = PortalStart.start(ldapPort, freePort());
-		PortalConnection connection = new PortalConnection("127.0.0.1:" + ldapPort, "cn=admin,o=portal", "admin");
+		Server server = PortalStart.start(0, 0);
+		PortalConnection connection = new PortalConnection(ConfigManager.getPortalDirectory(), "cn=admin,o=portal", "admin");
 		connection.login();
 		try
 		{
@@ -45,14 +44,6 @@ public class PortalSecretStoreImplTest
 		{
 			connection.logout();
 			server.stop();
-		}
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
 		}
 	}
 }

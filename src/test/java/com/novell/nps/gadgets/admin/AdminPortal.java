@@ -8,7 +8,6 @@ import com.novell.nps.sessionManager.DefaultPortalSession;
 import com.novell.nps.sessionManager.PortalSession;
 import com.novell.nps.start.PortalStart;
 
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Properties;
 
@@ -29,7 +28,7 @@ public class AdminPortal
 		// started again when another test's portal has taken over the configuration since
 		if (session == null || !ConfigManager.getPortalDirectory().equals(directory))
 		{
-			Server server = PortalStart.start(freePort(), freePort());
+			Server server = PortalStart.start(0, 0);
 			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			// the first request starts PortalServlet, which reads the configuration object
 			new URL("http://127.0.0.1:" + port + "/nps/servlet/portal").openStream().close();
@@ -51,13 +50,5 @@ public class AdminPortal
 	public static PortalConnection connection()
 	{
 		return AuthenticationManager.getConnection(session);
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			return socket.getLocalPort();
-		}
 	}
 }

@@ -76,6 +76,7 @@ import java.util.Vector;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.component.AbstractLifeCycle;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -110,11 +111,18 @@ public class PortalStart
     }
 
     /**
-     * Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal,
+     * Starts the directory and the portal; the portal answers at http://127.0.0.1:httpPort/nps/servlet/portal
+     * (0 for a port: a free one; both are bound first, so that nothing takes them while the portal is set up),
      * its statistics reader in the RMI registry on rmiPort (the PCO setting "Stats RMI Port"), started before.
      */
     public static Server start(int ldapPort, int httpPort, int rmiPort) throws Exception
     {
+        InMemoryDirectoryServer ldap = directory(ldapPort);
+        ldapPort = ldap.getListenPort();
+        Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
+        ServerConnector connector = (ServerConnector) jetty.getConnectors()[0];
+        connector.open();
+        httpPort = connector.getLocalPort();
         Path webapp = copy(Paths.get(System.getProperty("portal.webapp", "src/main/webapp")));
         copy(Paths.get(System.getProperty("portal.packages", "target/packages")), webapp.resolve("packages"));
         // the directory the portal writes its combined stylesheets into
@@ -131,8 +139,6 @@ public class PortalStart
         {
             settings.store(out, null);
         }
-
-        InMemoryDirectoryServer ldap = directory(ldapPort);
 
         // As the installer does: extend the schema, then create the configuration object.
         ConfigManager.setProperties(settingsFile.getPath());
@@ -198,7 +204,6 @@ public class PortalStart
         PCO.addAdminAccess(connection, pcoDN, ADMIN_DN);
         connection.logout();
 
-        Server jetty = new Server(new InetSocketAddress("127.0.0.1", httpPort));
         // the directory listens while the portal runs
         jetty.addBean(new AbstractLifeCycle()
         {
