@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.start.PortalStart;
 
 import java.io.ByteArrayInputStream;
@@ -8,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.zip.ZipFile;
@@ -26,10 +26,10 @@ public class SimplConTest
     public void exportThenImportCarriesThePortalToAnotherDirectory() throws Exception
     {
         File dir = Files.createTempDirectory("simplcon").toFile();
-        int ldapFrom = freePort();
-        int ldapTo = freePort();
-        Server from = PortalStart.start(ldapFrom, freePort());
-        Server to = PortalStart.start(ldapTo, freePort());
+        Server from = PortalStart.start(0, 0);
+        String ldapFrom = ConfigManager.getPortalDirectory();
+        Server to = PortalStart.start(0, 0);
+        String ldapTo = ConfigManager.getPortalDirectory();
         try
         {
             File exported = new File(dir, "from.zip");
@@ -64,11 +64,11 @@ public class SimplConTest
         assertEquals("Z\u00fcrich", properties.getProperty("Location0"));
     }
 
-    private static String properties(File dir, String name, int ldapPort) throws Exception
+    private static String properties(File dir, String name, String directory) throws Exception
     {
         File file = new File(dir, name + ".properties");
         Properties properties = new Properties();
-        properties.setProperty("Server", "127.0.0.1:" + ldapPort);
+        properties.setProperty("Server", directory);
         properties.setProperty("User", "cn=admin,o=portal");
         properties.setProperty("Password", "admin");
         try (OutputStream out = new FileOutputStream(file))
@@ -86,13 +86,5 @@ public class SimplConTest
             properties.load(in);
         }
         return properties;
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            return socket.getLocalPort();
-        }
     }
 }

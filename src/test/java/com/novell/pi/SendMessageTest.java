@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.novell.nps.start.PortalStart;
 import com.novell.xis.xml.DOMUtil;
 
-import java.net.ServerSocket;
 
 import org.apache.soap.transport.SOAPTransport;
 import org.eclipse.jetty.server.Server;
@@ -26,7 +25,7 @@ public class SendMessageTest {
 
     @Before
     public void start() throws Exception {
-        server = PortalStart.start(freePort(), freePort());
+        server = PortalStart.start(0, 0);
         portal = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
@@ -49,11 +48,5 @@ public class SendMessageTest {
         // the gadget's page comes back as the answer's attachment, rendered with the gadget's stylesheet
         String page = (String) transport.getResponseSOAPContext().getBodyPart(1).getContent();
         assertTrue(page, page.contains("<iframe src=\"GI_ID=") && page.contains("REDIR=TRUE"));
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
