@@ -197,6 +197,22 @@ public class OnDemandPortalTest {
         assertTrue(page, page.contains("No occupant was chosen."));
     }
 
+    /** A change, a removal or an addition that the manager sends for a role the manager does not hold leaves that role as it is. */
+    @Test
+    public void theManagerChangesNoRoleThatTheManagerDoesNotHold() throws Exception {
+        ldap.add("dn: cn=lab,o=portal", "objectClass: organizationalRole", "objectClass: commerceBudgetHolderRole", "cn: lab",
+            "roleOccupant: cn=ann,o=portal", "roleOccupant: cn=sam,o=portal", "commerceCurrentBudgetHolder: cn=ann,o=portal");
+        Browser manager = new Browser();
+        String gadget = "GI_ID=" + Browser.gadget(manager.login("boss", "boss"), "occupantID") + "&roleID=cn%3Dlab%2Co%3Dportal";
+        String page = manager.post(gadget + "&NPAction=ChangeSubmit&occupantID=cn%3Dsam%2Co%3Dportal");
+        assertEquals(page, "cn=ann,o=portal", ldap.getEntry("cn=lab,o=portal").getAttributeValue("commerceCurrentBudgetHolder"));
+        manager.post(gadget + "&NPAction=RemoveSubmit&occupantID=cn%3Dsam%2Co%3Dportal");
+        assertTrue(ldap.getEntry("cn=lab,o=portal").hasAttributeValue("roleOccupant", "cn=sam,o=portal"));
+        manager.get(gadget + "&NPAction=Add&NPState=Add");
+        manager.post(gadget + "&NPAction=AddSubmit&userIDList=cn%3Dboss%2Co%3Dportal");
+        assertFalse(ldap.getEntry("cn=lab,o=portal").hasAttributeValue("roleOccupant", "cn=boss,o=portal"));
+    }
+
     /** Approve or Unsubscribe with no request ticked gets the gadget's message. */
     @Test
     public void theManagerApprovesWithNoRequestChosen() throws Exception {

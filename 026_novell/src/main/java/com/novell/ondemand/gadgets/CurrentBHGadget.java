@@ -298,6 +298,9 @@ public class CurrentBHGadget extends OnDemandGadget
 			return;
 		}		
 
+		// only a role that the manager holds
+		checkRole ();
+
 		/***************************************************************
 		* assign current occupant to role
 		***************************************************************/
@@ -568,6 +571,9 @@ public class CurrentBHGadget extends OnDemandGadget
 			return;
 		}
 
+		// only a role that the manager holds
+		checkRole ();
+
 		/***************************************************************
 		* add the budget holders that the user choose
 		***************************************************************/
@@ -644,6 +650,9 @@ public class CurrentBHGadget extends OnDemandGadget
 			
 			return;
 		}
+
+		// only a role that the manager holds
+		checkRole ();
 
 		/***************************************************************
 		* Get current occupant of this role
@@ -728,4 +737,25 @@ public class CurrentBHGadget extends OnDemandGadget
 		***************************************************************/				
 		onDefaultAction (request, rootElement);			
 	}         
+
+
+	/**
+	 * checkRole throws when the role is none of those the manager
+	 * holds, and releases the super-user connection then
+	 *
+	 * @exception 	Exception
+	 */
+	private void checkRole () throws Exception
+	{
+		ListRolesForManager listRolesObj = new ListRolesForManager (this.superConnection, mgrID, super.companyRoot);
+
+		listRolesObj.execute ();
+
+		if (!listRolesObj.getRoleNamesList ().contains (this.roleID))
+		{
+			SuperUserConnection.releaseConnection (this.superConnection);
+
+			throw new Exception (super.msg.getString ("roleIDNotSet"));
+		}
+	}
 }
