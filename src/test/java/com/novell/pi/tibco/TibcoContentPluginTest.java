@@ -110,6 +110,27 @@ public class TibcoContentPluginTest {
         assertTrue(content, content.contains("<iframe src=\"GI_ID=") && content.contains("REDIR=TRUE"));
     }
 
+    /** The stored login of another host user, named in a request of this session, is neither used nor overwritten. */
+    @Test
+    public void aRequestNamingAnotherHostUserGetsNotThatUsersLogin() throws Exception {
+        APUser other = new APUser();
+        other.setName("other");
+        other.setExtraSecureProperty("nps_username", "cn=jdoe,o=portal");
+        other.setExtraSecureProperty("nps_password", "jdoe");
+        other.save();
+        try {
+            start("wrong", service);
+            String npi = page.replace("/page", "/npi") + "?SubscriptionID=1&NPIDeployment=nps&NPIServiceID="
+                + URLEncoder.encode(service, "UTF-8") + "&NPIcyUsername=other";
+            String content = get(npi);
+            assertTrue(content, !content.contains("<iframe src=\"GI_ID="));
+            get(npi + "&npiypbloginbutton=Login&username=x&password=x");
+            assertEquals("jdoe", APUser.getUser("other").getExtraSecureProperty("nps_password"));
+        } finally {
+            APUser.getUser("other").remove();
+        }
+    }
+
     /** The installer engine, run as a program from the install.xml the build ships, fills the host's repository. */
     @Test
     public void theInstallerEngineMakesTheAdminCategoryAndPagesAndRegistersThePlugInForTheHost() throws Exception {

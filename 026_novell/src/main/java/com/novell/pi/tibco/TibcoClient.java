@@ -138,6 +138,9 @@ public class TibcoClient implements XisListener
 			String cyUsername = params.getProperty("NPIcyUsername");
 			String username = null;
 			String password = null;
+			// the stored login read or written is that of the host's user whom the plug-in named in this session
+			if (cyUsername != null && !cyUsername.equals(session.getAttribute("NPIcyUsername")))
+				throw new Exception("TibcoClient.getCurrentContext(): cyUsername not valid");
 
 			if (cyUsername != null) {
 			    // store submitted credentials on the portal user, or read the stored ones
@@ -302,6 +305,9 @@ public class TibcoClient implements XisListener
 		String retStr = null;
 		if (params == null)
 			params = new Properties();
+		// the plug-in's NPIcyUsername is the host's user of this session
+		if (usePlugin && params.getProperty("NPIcyUsername") != null)
+			servletRequest.getSession().setAttribute("NPIcyUsername", params.getProperty("NPIcyUsername"));
 		Enumeration parmNames = params.propertyNames();
 		String parmDebugString = "TibcoClient.getContent(), Request parameters: ";
 		if (parmNames != null)
