@@ -81,13 +81,15 @@ public class PIServlet extends HttpServlet {
       StringWriter writer = new StringWriter();
       PrintWriter printWriter = new PrintWriter(writer);
       ex.printStackTrace(printWriter);
-      String str = writer.toString();
+      // the trace as text: its characters escaped, its line breaks made <br>
+      String str = DOMUtil.serializeAsXML(writer.toString());
       for(;;) {
         int i = str.indexOf('\n');
         if(i== -1) {
           break;
         }
-        str = str.substring(0,i-1) + "<br>" + str.substring(i+1);
+        int end = (i > 0 && str.charAt(i-1) == '\r') ? i-1 : i;
+        str = str.substring(0,end) + "<br>" + str.substring(i+1);
       }
       try {
         PrintWriter out = resp.getWriter();

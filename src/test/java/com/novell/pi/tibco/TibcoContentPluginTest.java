@@ -131,6 +131,14 @@ public class TibcoContentPluginTest {
         }
     }
 
+    /** A request that PIServlet fails on gets the error as text, its characters not read as markup. */
+    @Test
+    public void aFailedRequestGetsTheErrorAsText() throws Exception {
+        start("wrong", service);
+        String error = get(page.replace("/page", "/npi") + "?name=%<b");
+        assertTrue(error, error.contains("&lt;b") && error.matches("(?s).*\\.java:\\d+\\)<br>.*"));
+    }
+
     /** The installer engine, run as a program from the install.xml the build ships, fills the host's repository. */
     @Test
     public void theInstallerEngineMakesTheAdminCategoryAndPagesAndRegistersThePlugInForTheHost() throws Exception {
