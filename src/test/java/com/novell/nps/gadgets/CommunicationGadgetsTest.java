@@ -66,13 +66,14 @@ public class CommunicationGadgetsTest
 		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
 		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 		System.setProperty("mail.smtp.host", "127.0.0.1");
-		for (String[] sent : new String[][] {{"bob@localhost", "Lunch", "At noon?"}, {"ann@localhost", "Budget", "Figures attached"}})
+		for (String[] sent : new String[][] {{"bob@localhost", "Lunch", "At noon?", "plain"}, {"ann@localhost", "Budget", "Figures attached", "plain"},
+			{"ann@localhost", "Agenda", "<p>Item <b>one</b></p><script>document.title = 'Agenda'</script>", "html"}})
 		{
 			MimeMessage message = new MimeMessage(Session.getInstance(System.getProperties()));
 			message.setFrom(new InternetAddress(sent[0]));
 			message.setRecipients(Message.RecipientType.TO, "jdoe@localhost");
 			message.setSubject(sent[1]);
-			message.setText(sent[2]);
+			message.setText(sent[2], "UTF-8", sent[3]);
 			Transport.send(message);
 		}
 
@@ -185,12 +186,14 @@ public class CommunicationGadgetsTest
 		assertTrue(jdoe.get(read + "2").contains("Figures attached"));
 		page = jdoe.get(read + "1");
 		assertTrue(page, page.contains("At noon?"));
+		page = jdoe.get(read + "3"); // a mail in HTML is shown as HTML, without its script
+		assertTrue(page, page.contains("<b>one</b>") && !page.contains("document.title"));
 		page = jdoe.post(read + "1&REPLYBTTN=Reply");
 		assertTrue(page, Browser.value(page, "TO").equals("bob@localhost"));
 		page = jdoe.post("GI_ID=" + gadget + "&FULLPAGE=branding&WINDOWSTATE=ReplyMail&MSGNUM=1&FROM=jdoe%40localhost&TO=bob%40localhost"
 			+ "&SUBJECT=" + URLEncoder.encode(Browser.value(page, "SUBJECT"), "UTF-8") + "&MSGBODY=Yes&SENDBTTN=Send");
 		assertTrue(page, page.contains("The message was sent."));
-		assertTrue(mail.waitForIncomingEmail(5000, 3));
+		assertTrue(mail.waitForIncomingEmail(5000, 4));
 		assertTrue(GreenMailUtil.getBody(mail.getReceivedMessagesForDomain("bob@localhost")[0]).contains("Yes"));
 	}
 

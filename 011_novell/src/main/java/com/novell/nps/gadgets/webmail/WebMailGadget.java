@@ -53,6 +53,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpUtils;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 import org.w3c.dom.Document;
 
 /* 
@@ -1137,18 +1139,11 @@ public class WebMailGadget extends BaseSSGadgetInstance
 				}
 			} else if (msg.isMimeType("text/html"))
 			{
-				DataHandler dh = msg.getDataHandler();
-				InputStream is = null;
 				w.println("<HTMLDATA>");
 				w.println("<![CDATA[");
 
-/* this for encoded input streams */
-				is = dh.getInputStream();
-				int c;
-				while ((c = is.read()) != -1)
-				{
-					w.write(c);
-				}
+/* the sender's html, decoded, less what could run in the page */
+				w.println(Jsoup.clean((String)content, Safelist.relaxed()));
 				w.println("]]>");
 				w.println("</HTMLDATA>");
 			} else {
@@ -1413,7 +1408,6 @@ public class WebMailGadget extends BaseSSGadgetInstance
 		throws IOException 
 	{
 		Part p1 = null;
-		InputStream is = null;
 		String sdmFileName = null;
 		if (partNum >= 0)
 		{
@@ -1449,13 +1443,8 @@ public class WebMailGadget extends BaseSSGadgetInstance
 					w.println("<HTMLDATA>");
 					w.println("<![CDATA[");
 					try{
-// for encoded data
-						is = p.getInputStream();
-						int c;
-						while((c = is.read()) != -1)
-						{
-							w.write(c);
-						}
+// the sender's html, decoded, less what could run in the page
+						w.println(Jsoup.clean((String)p.getContent(), Safelist.relaxed()));
 					}catch(Exception e)
 					{
 						System.out.println("Web Mail Error: " + e);

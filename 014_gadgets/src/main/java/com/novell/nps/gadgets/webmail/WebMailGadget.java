@@ -51,6 +51,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpUtils;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 import org.w3c.dom.Document;
 
 public class WebMailGadget extends BaseSSGadgetInstance implements AuthenticationEventListener
@@ -959,13 +961,10 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                 else
                         displayPart( msgNum, om, 0, request,respOut, 0,"0");                                   
             } else if (om.isMimeType("text/html")) {       
-                        DataHandler dh = om.getDataHandler();
                         respOut.println("<HTMLDATA>");
                         respOut.println(START_CDATA);
-                        is = dh.getInputStream();
-                        int rawInt;
-                        while ((rawInt = is.read())!= -1)
-                                respOut.write(rawInt);
+                        // the sender's html, decoded, less what could run in the page
+                        respOut.println(Jsoup.clean((String)o, Safelist.relaxed()));
                         respOut.println(END_CDATA);
                         respOut.println("</HTMLDATA>");
             } else {
@@ -1218,14 +1217,9 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                 if ( ct.match("text/html") && p.getFileName() == null) {
                         respOut.println("<HTMLDATA>");
                         respOut.println(START_CDATA);
-                    InputStream is = null;
-                    int rawInt;
                         try {
-                        is = p.getInputStream();
-                        while ((rawInt = is.read())!= -1)
-                        {
-                               respOut.write(rawInt);
-                        }
+                        // the sender's html, decoded, less what could run in the page
+                        respOut.println(Jsoup.clean((String)p.getContent(), Safelist.relaxed()));
                         } catch ( Exception e) {
                             System.out.println("Web Mail Error: "+e);
                         }
