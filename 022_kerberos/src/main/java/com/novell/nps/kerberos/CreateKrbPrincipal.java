@@ -979,7 +979,9 @@ System.out.println(" ::getPrincipalInputs::KeyVersionNumber =" + keyVersionNumbe
             }
             catch (com.novell.security.kerberos.KerberosException ke)
             {
-            		if (this.principalType.equals("3") && importKeyVal && keyTabFile != null)
+            		// only a key file kept in the temporary folder is removed, never one elsewhere
+            		if (this.principalType.equals("3") && importKeyVal && keyTabFile != null
+            		  && new java.io.File(System.getProperty("java.io.tmpdir")).getAbsoluteFile().equals(keyTabFile.getAbsoluteFile().getParentFile()))
             		{
             			keyTabFile.delete();
             		}
