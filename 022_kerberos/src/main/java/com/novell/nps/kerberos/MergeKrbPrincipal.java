@@ -586,7 +586,9 @@ public class MergeKrbPrincipal extends Task
 			principalAttrs.put("isNewUser",(new Boolean(isNewUser)).toString());
 			System.out.println(" ::doCreate::principalAttrs =" + principalAttrs.keySet());	
 			principal.create(principalAttrs);
-			if(principalType.equals("1") && isImportKey){
+			// only a key file kept in the temporary folder is removed, never one elsewhere
+			if(principalType.equals("1") && isImportKey
+			  && new File(System.getProperty("java.io.tmpdir")).getAbsoluteFile().equals(keyTabFile.getAbsoluteFile().getParentFile())){
 				this.keyTabFile.delete();
 			}
 			try{
@@ -611,7 +613,8 @@ public class MergeKrbPrincipal extends Task
 		}
 		catch (KerberosException ke) 
 		{
-			if(principalType.equals("3") && importKeyVal && keyTabFile != null){
+			if(principalType.equals("3") && importKeyVal && keyTabFile != null
+			  && new File(System.getProperty("java.io.tmpdir")).getAbsoluteFile().equals(keyTabFile.getAbsoluteFile().getParentFile())){
 				this.keyTabFile.delete();
 			}
 			ke.printStackTrace();
