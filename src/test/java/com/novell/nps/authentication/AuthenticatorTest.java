@@ -18,6 +18,7 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -30,6 +31,7 @@ import org.junit.Test;
 /**
  * Through PortalServlet over HTTP, as a browser posts the login gadget's form: a wrong password
  * gets the portal's error message, the right one the user's page, and logout the login form again.
+ * A user signed on with basic authentication is sent on to a logout page on the portal's server alone.
  */
 public class AuthenticatorTest
 {
@@ -62,6 +64,20 @@ public class AuthenticatorTest
 				+ "&username=jdoe&password=jdoe&loginButton=Login").openConnection();
 			assertEquals(200, http.getResponseCode());
 			assertEquals(custom, http.getURL().toString());
+
+			// a user signed on with basic authentication goes on to the logout page named, if it is on the portal's server
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+			String basic = "Basic " + Base64.getEncoder().encodeToString("jdoe:jdoe".getBytes(StandardCharsets.UTF_8));
+			http = (HttpURLConnection) new URL(custom + "?NPService=AuthenticationService&ICSLogoutPage=http://elsewhere.example/logout").openConnection();
+			http.setInstanceFollowRedirects(false);
+			http.setRequestProperty("Authorization", basic);
+			assertEquals(302, http.getResponseCode());
+			assertFalse(http.getHeaderField("Location"), http.getHeaderField("Location").contains("elsewhere.example"));
+			http = (HttpURLConnection) new URL(custom + "?NPService=AuthenticationService&ICSLogoutPage=/logout.html").openConnection();
+			http.setInstanceFollowRedirects(false);
+			http.setRequestProperty("Authorization", basic);
+			assertEquals(302, http.getResponseCode());
+			assertEquals(portal.replace("/nps/servlet/portal", "/logout.html"), http.getHeaderField("Location"));
 		}
 		finally
 		{

@@ -13,6 +13,8 @@ import com.novell.nps.gadgetManager.XmlUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -78,7 +80,8 @@ public class Authenticator extends BaseGadgetInstance {
         String sLogoutPage = req.getParameter("ICSLogoutPage");
         String sso = (String)session.getAttribute(ICS_SSO);
 
-        if (sso != null && sso.equalsIgnoreCase("true") && sLogoutPage != null && sLogoutPage.length() > 0) {
+        if (sso != null && sso.equalsIgnoreCase("true") && sLogoutPage != null && sLogoutPage.length() > 0
+            && onThisServer(sLogoutPage, req)) {
             try {
                 session.removeAttribute(ICS_SSO);
                 session.removeAttribute("PORTAL_SESSION");
@@ -103,6 +106,19 @@ public class Authenticator extends BaseGadgetInstance {
         }
         catch(IOException ioe) {
             ioe.printStackTrace();
+        }
+    }
+
+    /** True when the address is a path on this server or names the host the request came to. */
+    private static boolean onThisServer(String address, HttpServletRequest req) {
+        try {
+            URI uri = new URI(address);
+            if (uri.getHost() == null)
+                return uri.getScheme() == null && uri.getRawAuthority() == null;
+            return uri.getHost().equalsIgnoreCase(req.getServerName());
+        }
+        catch (URISyntaxException e) {
+            return false;
         }
     }
 
