@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URL;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,6 +50,16 @@ public class TransformService extends BaseGadgetInstance {
 			// Cannot do much without a file
 			try {
 				response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No File specified");
+			} catch (IOException e1) {
+				Debug.log(DT, Debug.LOG_HIGH, e1);
+				throw new GadgetInstanceException(e1.getLocalizedMessage());
+			}
+			return;
+		}
+		if (!onThisServer(theURL, request)) {
+			// Only a file of this portal is redirected to or fetched
+			try {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN, "File not on this server");
 			} catch (IOException e1) {
 				Debug.log(DT, Debug.LOG_HIGH, e1);
 				throw new GadgetInstanceException(e1.getLocalizedMessage());
@@ -92,6 +105,19 @@ public class TransformService extends BaseGadgetInstance {
 				Debug.log(DT, Debug.LOG_HIGH, e2);
 				throw new GadgetInstanceException(e2.getLocalizedMessage());
 			}
+		}
+	}
+
+	/** True when the URL, taken relative to the request's, is http or https on an address of this machine and the port the request came in on. */
+	private static boolean onThisServer(String theURL, HttpServletRequest request) {
+		try {
+			URL url = new URL(new URL(request.getRequestURL().toString()), theURL);
+			InetAddress host = InetAddress.getByName(url.getHost());
+			return (url.getProtocol().equals("http") || url.getProtocol().equals("https"))
+				&& (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) == request.getLocalPort()
+				&& (host.isLoopbackAddress() || NetworkInterface.getByInetAddress(host) != null);
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
