@@ -197,6 +197,10 @@ public class CommunityTest
 		page = jdoe.get("GI_ID=" + gi + "&NPState=Detail");
 		assertTrue(page, page.contains(">map.txt</a>"));
 		assertEquals("north ridge", jdoe.get("GI_ID=" + gi + "&CUSTOM_CONTENT_TYPE=file&file=%2Fmap.txt"));
+		// a file over the gadget's limit of 10 MB is refused
+		page = upload(jdoe, "GI_ID=" + gi + "&NPAction=upload&NPState=UploadFilesResult", "atlas.txt", new String(new char[11 * 1024 * 1024]).replace('\0', 'x'));
+		assertTrue(page, page.contains("The file could not be uploaded."));
+		assertTrue(page, !jdoe.get("GI_ID=" + gi + "&NPState=Detail").contains(">atlas.txt</a>"));
 	}
 
 	@Test
@@ -352,8 +356,13 @@ public class CommunityTest
 	/** the upload form posted as a browser does: multipart, the file's name empty when none is chosen */
 	static String upload(Browser browser, String query, String name) throws Exception
 	{
+		return upload(browser, query, name, name.isEmpty() ? "" : "north ridge");
+	}
+
+	static String upload(Browser browser, String query, String name, String content) throws Exception
+	{
 		String body = "--XX\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n"
-			+ "Content-Type: text/plain\r\n\r\n" + (name.isEmpty() ? "" : "north ridge") + "\r\n--XX--\r\n";
+			+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--XX--\r\n";
 		HttpURLConnection http = (HttpURLConnection) new URL(Browser.portal + "?" + query).openConnection();
 		java.lang.reflect.Field cookie = Browser.class.getDeclaredField("cookie");
 		cookie.setAccessible(true);

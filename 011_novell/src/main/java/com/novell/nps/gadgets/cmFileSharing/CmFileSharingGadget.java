@@ -423,9 +423,9 @@ public class CmFileSharingGadget extends BaseSSGadgetInstance {
     {
         try
         {
-            getIntConfigSetting("limitSize", 10);
-            int in = request.getContentLength();
-            MultipartParser mp = new MultipartParser(request, in + 2048, true, true);
+            // the limit is in megabytes; the request may exceed it by its part headers
+            int limitSize = getIntConfigSetting("limitSize", 10);
+            MultipartParser mp = new MultipartParser(request, limitSize * 1024 * 1024 + 2048, true, true);
             Part part = null;
             int count = 0;
 
