@@ -55,6 +55,8 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
     private AVIndex m_currentIndex = null;
     private Properties m_pCurrentQueryParams = null;
     private Document m_doc = null;
+    /** The search results last shown, whose files alone are downloaded. */
+    private String m_shownResults = null;
     private static String DT = "AVSearchGadget";
 
     private String STATE_SIMPLE = "Simple";
@@ -114,9 +116,13 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
     public void processRequest (HttpServletRequest request,
             HttpServletResponse response) {
         try {
-            // Download a given file for the user.
+            // Download a given file for the user, one that the search results shown to him list.
             String dFile = request.getParameter("FILEPATH");
-            if (dFile != null) downloadFile(dFile,request,response);
+            if (dFile != null && m_shownResults != null &&
+                m_shownResults.indexOf("<URL>" + START_CDATA + dFile + END_CDATA + "</URL>") != -1)
+                downloadFile(dFile,request,response);
+            else if (dFile != null)
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -447,7 +453,7 @@ public class AVSearchGadget extends BaseSSGadgetInstance implements Configurable
             out.write(getGadgetXMLStartTag());
             this.getIndexData(request,out, doc);
             if (m_saf != null)
-                out.write(m_saf.getResults(m_startPosition));
+                out.write(m_shownResults = m_saf.getResults(m_startPosition));
             else
                 out.write(this.getSearchResults(m_currentIndex));
 
