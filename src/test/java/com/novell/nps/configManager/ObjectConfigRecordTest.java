@@ -1,7 +1,10 @@
 package com.novell.nps.configManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -32,6 +35,25 @@ public class ObjectConfigRecordTest {
         ConfigSettings cs = new ConfigSettings((ObjectConfigRecord) oc.getRecords(0).elementAt(0));
         cs.readSettings();
         assertEquals("second", cs.getSingleSetting("Name"));
+    }
+
+    /** A stored object setting comes back when it holds the portal's own kinds of values, and not otherwise. */
+    @Test
+    public void storedObjectSettingsReadOnlyThePortalsOwnClasses() {
+        ConfigSettings cs = new ConfigSettings();
+        Hashtable link = new Hashtable();
+        link.put("HREF", "http://example.com/");
+        cs.setObjectSetting("LINK", link);
+        cs.setObjectSetting("FILE", new File("notes.txt"));
+        ObjectConfigRecord ocr = new ObjectConfigRecord(cs);
+        ocr.convertDOMtoXML();
+        ObjectConfigRecord stored = new ObjectConfigRecord();
+        stored.read(ocr.write());
+        ConfigSettings read = new ConfigSettings(stored);
+        read.readSettings();
+        assertEquals(link, read.getSingleObjectSetting("LINK"));
+        assertNull(read.getSingleObjectSetting("FILE"));
+        assertNull(read.getObjectSetting("FILE")[0]);
     }
 
     /** Of a scheme's assignments, the one placed highest on the page is the default. */

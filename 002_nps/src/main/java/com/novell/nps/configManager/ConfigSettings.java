@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Enumeration;
@@ -48,6 +49,12 @@ public class ConfigSettings implements ConfigData
 	 * Hex prefix of a serialized Java object.
 	 */
 	public static final String OBJECT_STRING_START = "ACED00057372";
+
+	/**
+	 * Classes a stored object value may hold: the portal's own and the java.lang and java.util
+	 * values they carry.
+	 */
+	static final ObjectInputFilter OBJECT_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;com.novell.nps.**;!*");
 
 	/**
 	 * Constructor
@@ -211,6 +218,7 @@ public class ConfigSettings implements ConfigData
 							try
 							{
 								ois = new ObjectInputStream(bais);
+								ois.setObjectInputFilter(OBJECT_FILTER);
 								objValues[readvalcount] = ois.readObject();
 								tempSV.setObjectValue(objValues[readvalcount]);
                                 readvalcount++;
@@ -360,6 +368,7 @@ public class ConfigSettings implements ConfigData
 						try
 						{
 							ois = new ObjectInputStream(bais);
+							ois.setObjectInputFilter(OBJECT_FILTER);
 							value = ois.readObject();
 						}
 						catch(IOException ioe)
@@ -1501,6 +1510,7 @@ public class ConfigSettings implements ConfigData
 						try
 						{
 							ois = new ObjectInputStream(bais);
+							ois.setObjectInputFilter(OBJECT_FILTER);
 							tempObj = ois.readObject();
 							tempSV.setObjectValue(tempObj);
 						}

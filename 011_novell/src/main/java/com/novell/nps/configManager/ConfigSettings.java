@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -40,6 +41,12 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 	public static final String DIRECTORY_CONFIG = "directory_config";
 	public static final String SETTING = "setting";
 	public static final String OBJECT_STRING_START = "ACED00057372";
+
+	/**
+	 * Classes a stored object value may hold: the portal's own and the java.lang and java.util
+	 * values they carry.
+	 */
+	static final ObjectInputFilter OBJECT_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;com.novell.nps.**;!*");
 	
 	private HashMap m_hmSettings = null;
 	private ObjectConfigRecord m_ocr = null;
@@ -243,6 +250,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 								try
 								{
 									ObjectInputStream is = new ObjectInputStream(bs);
+									is.setObjectInputFilter(OBJECT_FILTER);
 									o = is.readObject();
 									sv.setObjectValue(o);
 									toReturn[iList++] = o;
@@ -498,6 +506,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 							try
 							{
 								ObjectInputStream is = new ObjectInputStream(bs);
+								is.setObjectInputFilter(OBJECT_FILTER);
 								oValue = is.readObject();
 							} catch (IOException ioe)
 							{
@@ -2319,6 +2328,7 @@ public class ConfigSettings implements ConfigData, Cloneable, Serializable
 										try
 										{
 											ois = new ObjectInputStream(bis);
+											ois.setObjectInputFilter(OBJECT_FILTER);
 											sv.setObjectValue(ois.readObject());
 										} catch (IOException e)
 										{
