@@ -2,6 +2,7 @@ package com.novell.nps.event;
 
 import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.novell.nps.configManager.ConfigManager;
@@ -9,7 +10,10 @@ import com.novell.nps.configManager.PCO;
 import com.novell.nps.sessionManager.PortalSession;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Proxy;
 import java.util.Base64;
 import java.util.Vector;
@@ -55,6 +59,38 @@ public class PortalEventGadgetServiceTest
 		assertEquals("http://127.0.0.1:8080/nps/servlet/portal", received.getOriginServerID());
 		assertNull(events.poll(500, TimeUnit.MILLISECONDS));
 		PortalEventManager.unRegisterEventListener(listener, PortalStartupEvent.class.getName());
+	}
+
+	/** Of what a listed server sends, only portal events are read. */
+	@Test
+	public void readsNothingButPortalEvents() throws Exception
+	{
+		PCO pco = new PCO();
+		Vector locations = new Vector();
+		locations.add("http://127.0.0.1:8080/nps/servlet/portal");
+		pco.setLocation(locations);
+		ConfigManager.init(pco);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new NotAnEvent());
+		out.close();
+
+		PortalSession session = session();
+		PortalEventGadgetService service = start(new PortalEventGadgetService(), session);
+		service.handleAction("postEvent", from("127.0.0.1", request(session, "portalEvent", Base64.getMimeEncoder().encodeToString(bytes.toByteArray()))));
+		assertFalse(NotAnEvent.read);
+	}
+
+	/** an object that notes when it is read */
+	static class NotAnEvent implements Serializable
+	{
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+		{
+			in.defaultReadObject();
+			read = true;
+		}
 	}
 
 	/** the request as sent from the given address */

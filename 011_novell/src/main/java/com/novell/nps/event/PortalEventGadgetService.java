@@ -8,6 +8,7 @@ import com.novell.nps.gadgetManager.GadgetInstanceException;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -77,6 +78,9 @@ public class PortalEventGadgetService extends BaseGadgetInstance
 				ByteArrayInputStream iStream =
 					new ByteArrayInputStream(decoder.decode(szEvent));
 				ObjectInputStream ois = new ObjectInputStream(iStream);
+				// Only portal events, with the java.lang values they carry, are read
+				ois.setObjectInputFilter(info -> info.serialClass() == null || PortalEvent.class.isAssignableFrom(info.serialClass())
+					|| info.serialClass().getPackageName().equals("java.lang") ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
 				PortalEvent portalEvent = (PortalEvent)ois.readObject();
 				iStream.close();
 
