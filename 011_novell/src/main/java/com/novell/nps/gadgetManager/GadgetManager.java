@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -1414,6 +1415,8 @@ public class GadgetManager implements AuthenticationEventListener
 										crypt.decryptCredentials( key, encryptedPassword);
 										ByteArrayInputStream bytes = new ByteArrayInputStream( encryptedPassword);
 										ObjectInputStream os = new ObjectInputStream( bytes);
+										// the stored password is a String, and nothing else is read
+										os.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
 										Object decryptedPassword = os.readObject();
 										os.close();
 										bytes.close();
