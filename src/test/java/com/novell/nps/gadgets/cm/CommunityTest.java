@@ -198,7 +198,7 @@ public class CommunityTest
 		assertTrue(page, page.contains(">map.txt</a>"));
 		assertEquals("north ridge", jdoe.get("GI_ID=" + gi + "&CUSTOM_CONTENT_TYPE=file&file=%2Fmap.txt"));
 		// a file over the gadget's limit of 10 MB is refused
-		page = upload(jdoe, "GI_ID=" + gi + "&NPAction=upload&NPState=UploadFilesResult", "atlas.txt", new String(new char[11 * 1024 * 1024]).replace('\0', 'x'));
+		page = uploadOf(jdoe, "GI_ID=" + gi + "&NPAction=upload&NPState=UploadFilesResult", "atlas.txt", 11 * 1024 * 1024);
 		assertTrue(page, page.contains("The file could not be uploaded."));
 		assertTrue(page, !jdoe.get("GI_ID=" + gi + "&NPState=Detail").contains(">atlas.txt</a>"));
 	}
@@ -356,13 +356,8 @@ public class CommunityTest
 	/** the upload form posted as a browser does: multipart, the file's name empty when none is chosen */
 	static String upload(Browser browser, String query, String name) throws Exception
 	{
-		return upload(browser, query, name, name.isEmpty() ? "" : "north ridge");
-	}
-
-	static String upload(Browser browser, String query, String name, String content) throws Exception
-	{
 		String body = "--XX\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n"
-			+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--XX--\r\n";
+			+ "Content-Type: text/plain\r\n\r\n" + (name.isEmpty() ? "" : "north ridge") + "\r\n--XX--\r\n";
 		HttpURLConnection http = (HttpURLConnection) new URL(Browser.portal + "?" + query).openConnection();
 		java.lang.reflect.Field cookie = Browser.class.getDeclaredField("cookie");
 		cookie.setAccessible(true);
@@ -376,6 +371,23 @@ public class CommunityTest
 		}
 		try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8"))
 		{
+			return scanner.useDelimiter("\\A").next();
+		}
+	}
+
+	/** the upload of a file declared this long, of which the start alone is sent: the gadget judges it by that length */
+	static String uploadOf(Browser browser, String query, String name, int length) throws Exception
+	{
+		URL url = new URL(Browser.portal + "?" + query);
+		java.lang.reflect.Field cookie = Browser.class.getDeclaredField("cookie");
+		cookie.setAccessible(true);
+		try (java.net.Socket socket = new java.net.Socket(url.getHost(), url.getPort());
+			Scanner scanner = new Scanner(socket.getInputStream(), "UTF-8"))
+		{
+			socket.getOutputStream().write(("POST " + url.getFile() + " HTTP/1.0\r\nCookie: " + cookie.get(browser)
+				+ "\r\nAccept-Language: en-US\r\nContent-Type: multipart/form-data; boundary=XX\r\nContent-Length: " + length
+				+ "\r\n\r\n--XX\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name
+				+ "\"\r\nContent-Type: text/plain\r\n\r\nnorth ridge\r\n--XX--\r\n").getBytes(StandardCharsets.UTF_8));
 			return scanner.useDelimiter("\\A").next();
 		}
 	}
