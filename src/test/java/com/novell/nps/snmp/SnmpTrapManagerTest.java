@@ -3,6 +3,8 @@ package com.novell.nps.snmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Snmp2.SnmpOID;
+
 import com.novell.nps.configManager.ConfigManager;
 
 import java.io.File;
@@ -52,6 +54,22 @@ public class SnmpTrapManagerTest
 			assertTrue(community > 0);
 			// the v1 trap PDU follows the community
 			assertEquals(0xA4, message[community + "public".length()] & 0xff);
+
+			// two v2 traps from the agent's list carry sysUpTime once each; a v1 trap after them is a v1 message
+			agent.sendV2Trap(new SnmpOID(".1.3.6.1.4.1.23.2.97.0.5"));
+			agent.sendV2Trap(new SnmpOID(".1.3.6.1.4.1.23.2.97.0.5"));
+			agent.sendV1Trap(5);
+			receiver.receive(new DatagramPacket(new byte[1500], 1500));
+			packet = new DatagramPacket(new byte[1500], 1500);
+			receiver.receive(packet);
+			text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+			String sysUpTime = new String(new byte[] {6, 8, 0x2B, 6, 1, 2, 1, 1, 3, 0}, StandardCharsets.ISO_8859_1);
+			assertTrue(text.indexOf(sysUpTime) > 0);
+			assertEquals(text.indexOf(sysUpTime), text.lastIndexOf(sysUpTime));
+			packet = new DatagramPacket(new byte[1500], 1500);
+			receiver.receive(packet);
+			text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+			assertEquals(0, text.charAt(text.indexOf("public") - 3));
 		}
 	}
 }

@@ -45,8 +45,8 @@ public class PortalSnmpAgent extends Thread
 	private SnmpPDU pdu;
 	/**
 	 * Shared by all sends. Overloads that take a target overwrite its peername and community, and
-	 * those values stay in place for later sends that pass no target. sendV2Trap also switches its
-	 * version to v2c, and that setting persists.
+	 * those values stay in place for later sends that pass no target. Each send sets the version
+	 * of its trap, v1 or v2c.
 	 */
 	private SnmpSession session;
 	/**
@@ -315,6 +315,8 @@ public class PortalSnmpAgent extends Thread
 			session.open();
 			session.peername = newTarget;
 			session.community = newCommunity;
+			// a v1 trap goes out as a v1 message, also after a v2 send on this session
+			session.version = this.api.SNMP_VERSION_1;
 			pdu = new SnmpPDU( api );
 			pdu.reqid = 0;
 			// Uptime in hundredths of a second since SnmpTrapManager recorded its startup time.
@@ -367,6 +369,7 @@ public class PortalSnmpAgent extends Thread
 			session.open();
 			session.peername = newTarget;
 			session.community = newCommunity;
+			session.version = this.api.SNMP_VERSION_1;
 			pdu = new SnmpPDU( api );
 			pdu.reqid = 0;
 			pdu.time = SnmpTrapManager.getPortalUptime();
@@ -405,6 +408,7 @@ public class PortalSnmpAgent extends Thread
 			// session last had, which may come from an earlier targeted send. The PDU community
 			// comes from the field.
 			session.open();
+			session.version = this.api.SNMP_VERSION_1;
 			pdu = new SnmpPDU( api );
 			pdu.reqid = 0;
 			pdu.time = SnmpTrapManager.getPortalUptime();
@@ -520,14 +524,14 @@ public class PortalSnmpAgent extends Thread
 			// use an empty list when no var bindings are given
 			if ( vblist == null ) vblist =new java.util.Vector();
 
-			// Both varbinds are inserted at index 0 of the list passed in, so the second insert
-			// ends up first. For example, [a, b] becomes [sysUpTime, trapOID, a, b]. The
-			// insertions change that Vector itself, not a copy.
-			insertVarBindElementAt( ".1.3.6.1.6.3.1.1.4.1.0", newEnterpriseOid, vblist, 0 );
-			insertVarBindElementAt( ".1.3.6.1.2.1.1.3.0", tt, vblist, 0 );
-
-
+			// Both varbinds are inserted at index 0 of the PDU's copy of the list, so the second
+			// insert ends up first. For example, [a, b] becomes [sysUpTime, trapOID, a, b] in the
+			// PDU, while the list passed in stays [a, b].
 			pdu.variables = (java.util.Vector)vblist.clone();
+			insertVarBindElementAt( ".1.3.6.1.6.3.1.1.4.1.0", newEnterpriseOid, pdu.variables, 0 );
+			insertVarBindElementAt( ".1.3.6.1.2.1.1.3.0", tt, pdu.variables, 0 );
+
+
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
@@ -549,8 +553,8 @@ public class PortalSnmpAgent extends Thread
 	public void sendV2Trap(String newTarget,
 			String newCommunity,
 			SnmpOID newEnterpriseOID) {
-		// Hands over the internal list, so the two v2 header varbinds are inserted into
-		// varBindList itself.
+		// Hands over the internal list; the send inserts the two v2 header varbinds into its
+		// copy, so varBindList is left unchanged.
 		sendV2Trap(newTarget, newCommunity, newEnterpriseOID, this.varBindList);
 	} // end of method
 
@@ -587,11 +591,11 @@ public class PortalSnmpAgent extends Thread
 			// use an empty list when no var bindings are given
 			if ( vblist == null ) vblist =new java.util.Vector();
 
-			// Same two-step insertion at index 0 as in the targeted overload, which puts sysUpTime
-			// first and the trap OID second.
-			insertVarBindElementAt( ".1.3.6.1.6.3.1.1.4.1.0", newEnterpriseOid, vblist, 0 );
-			insertVarBindElementAt( ".1.3.6.1.2.1.1.3.0", tt, vblist, 0 );
+			// Same two-step insertion at index 0 of the PDU's copy as in the targeted overload,
+			// which puts sysUpTime first and the trap OID second.
 			pdu.variables = (java.util.Vector)vblist.clone();
+			insertVarBindElementAt( ".1.3.6.1.6.3.1.1.4.1.0", newEnterpriseOid, pdu.variables, 0 );
+			insertVarBindElementAt( ".1.3.6.1.2.1.1.3.0", tt, pdu.variables, 0 );
 			session.send( pdu );
 			session.close();
 		} catch ( SnmpException x ) {
@@ -612,7 +616,7 @@ public class PortalSnmpAgent extends Thread
 	 */
 
 	public void sendV2Trap( SnmpOID newEnterpriseOid) {
-		// Inserts the v2 header varbinds into varBindList, which keeps them after the call.
+		// The v2 header varbinds go into the send's copy, so varBindList is left unchanged.
 		sendV2Trap(newEnterpriseOid, this.varBindList);
 
 	} // end of method
