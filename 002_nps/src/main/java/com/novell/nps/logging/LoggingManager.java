@@ -289,13 +289,13 @@ public class LoggingManager
         
       long tempUptime = getPortalUptime();
         
-      // Each field divides the same total step by step. For 90,061,000 that gives 90,061 seconds,
-      // 1,501 minutes and 25 hours, hence days 1, hours 25 % 24 = 1, minutes 1,501 % 60 = 1 and
-      // seconds 90,061 % 60 = 1, or "01:01:01:01".
-      days = (tempUptime/1000/60/60/24);
-      hours = (tempUptime/1000/60/60) % 24;
-      minutes = (tempUptime/1000/60) % 60;
-      seconds = (tempUptime/1000) % 60;
+      // Each field divides the same total, in hundredths of a second, step by step. For 9,006,100
+      // that gives 90,061 seconds, 1,501 minutes and 25 hours, hence days 1, hours 25 % 24 = 1,
+      // minutes 1,501 % 60 = 1 and seconds 90,061 % 60 = 1, or "01:01:01:01".
+      days = (tempUptime/100/60/60/24);
+      hours = (tempUptime/100/60/60) % 24;
+      minutes = (tempUptime/100/60) % 60;
+      seconds = (tempUptime/100) % 60;
         
       String sDay = String.valueOf(days);
       String sHour = String.valueOf(hours);
