@@ -206,12 +206,12 @@ public class PortalSecretStoreImpl implements AuthSSProvider {
 	}
 
 	/*
-	 *  Resync the storage with the new password.
+	 *  Resync the storage with the new password, lowercased as initializeAuthMgr keys it.
 	 */
 	public void syncStorage(PortalSession session, String oldPassword, String newPassword) {
-		cryptSS.insertPass(session, oldPassword);
-		unlockSecrets(session, newPassword);
-		cryptSS.insertPass(session, newPassword);
+		cryptSS.insertPass(session, oldPassword.toLowerCase());
+		unlockSecrets(session, newPassword.toLowerCase());
+		cryptSS.insertPass(session, newPassword.toLowerCase());
 	}
 
 	public int getAuthFlags(PortalSession session) {
