@@ -432,9 +432,8 @@ public class Scheme
 		}
 		else
 		{
-			// The string passed for ranking is the candidate's assignment name. comparePosition
-			// ranks it against the current default's location.
-			int position = comparePosition( gadgetAssignment.getAssignmentName() );
+			// comparePosition ranks the candidate's location against the current default's.
+			int position = comparePosition( gadgetAssignment.getLocation() );
 
 			if( position < 0 )
 			{
