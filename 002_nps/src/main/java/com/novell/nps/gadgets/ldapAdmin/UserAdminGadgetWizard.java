@@ -70,6 +70,12 @@ public class UserAdminGadgetWizard {
    */
   boolean m_active[] = new boolean[16];
 
+  /**
+   * The attribute groups the wizard lists and previews; each UserAdminUsers holds its own, with
+   * the values of the user it edits.
+   */
+  UserAdminUsers m_users = new UserAdminUsers(null);
+
   // constructor
   public UserAdminGadgetWizard(UserAdminGadget instance,
                                PortalSession session) {
@@ -140,23 +146,23 @@ public class UserAdminGadgetWizard {
     if (sTemp.equals("1")) {
       // multiple pages
       m_active[0] =
-        IsGroupActive(UserAdminUsers.identAttrs,"Identity");
+        IsGroupActive(m_users.identAttrs,"Identity");
       m_active[1] =
-        IsGroupActive(UserAdminUsers.postalAttrs,"Postal");
+        IsGroupActive(m_users.postalAttrs,"Postal");
       m_active[2] =
-        IsGroupActive(UserAdminUsers.envAttrs,"Environment");
+        IsGroupActive(m_users.envAttrs,"Environment");
       m_active[3] =
-        IsGroupActive(UserAdminUsers.seeAlsoAttrs,"SeeAlso");
+        IsGroupActive(m_users.seeAlsoAttrs,"SeeAlso");
       m_active[4] =
-        IsGroupActive(UserAdminUsers.personalAttrs,"Personal");
+        IsGroupActive(m_users.personalAttrs,"Personal");
       m_active[5] =
-        IsGroupActive(UserAdminUsers.businessAttrs,"Business");
+        IsGroupActive(m_users.businessAttrs,"Business");
       m_active[7] =
-        IsGroupActive(UserAdminUsers.membershipsAttrs,"Memberships");
+        IsGroupActive(m_users.membershipsAttrs,"Memberships");
       m_active[8] =
-        IsGroupActive(UserAdminUsers.etmAttrs,"ETM");
+        IsGroupActive(m_users.etmAttrs,"ETM");
       m_active[9] =
-        IsGroupActive(UserAdminUsers.etAttrs,"ET");
+        IsGroupActive(m_users.etAttrs,"ET");
       // Moves the preview off a page whose group has just turned out to be unused.
       VerifyCurrentPage();
     }
@@ -307,22 +313,22 @@ public class UserAdminGadgetWizard {
     if (sTemp != null && sTemp.equals("0")) {
       // all attribute groups on a single page
       getDataAttrs(p,
-                   UserAdminUsers.identAttrs,
+                   m_users.identAttrs,
                    "Identity");
       getDataAttrs(p,
-                   UserAdminUsers.postalAttrs,
+                   m_users.postalAttrs,
                    "Postal");
       getDataAttrs(p,
-                   UserAdminUsers.envAttrs,
+                   m_users.envAttrs,
                    "Environment");
       getDataAttrs(p,
-                   UserAdminUsers.seeAlsoAttrs,
+                   m_users.seeAlsoAttrs,
                    "SeeAlso");
       getDataAttrs(p,
-                   UserAdminUsers.personalAttrs,
+                   m_users.personalAttrs,
                    "Personal");
       getDataAttrs(p,
-                   UserAdminUsers.businessAttrs,
+                   m_users.businessAttrs,
                    "Business");
       // do Password separately
       sTemp = (String)m_configDisplay.get(
@@ -343,60 +349,60 @@ public class UserAdminGadgetWizard {
         p.println("</AttrSet>");
       }
       getDataAttrs(p,
-                   UserAdminUsers.membershipsAttrs,
+                   m_users.membershipsAttrs,
                    "Memberships");
       getDataAttrs(p,
-                   UserAdminUsers.etmAttrs,
+                   m_users.etmAttrs,
                    "ETM");
       getDataAttrs(p,
-                   UserAdminUsers.etAttrs,
+                   m_users.etAttrs,
                    "ET");
     }
     else {
       // using all pages just fill in the one on the current page
       if(m_previewPage == 20) {
         getDataAttrs(p,
-                     UserAdminUsers.identAttrs,
+                     m_users.identAttrs,
                      "Identity");
       }
       else if(m_previewPage == 21) {
         getDataAttrs(p,
-                     UserAdminUsers.postalAttrs,
+                     m_users.postalAttrs,
                      "Postal");
       }
       else if(m_previewPage == 22) {
         getDataAttrs(p,
-                     UserAdminUsers.envAttrs,
+                     m_users.envAttrs,
                      "Environment");
       }
       else if(m_previewPage == 23) {
         getDataAttrs(p,
-                     UserAdminUsers.seeAlsoAttrs,
+                     m_users.seeAlsoAttrs,
                      "SeeAlso");
       }
       else if(m_previewPage == 24) {
         getDataAttrs(p,
-                     UserAdminUsers.personalAttrs,
+                     m_users.personalAttrs,
                      "Personal");
       }
       else if(m_previewPage == 25) {
         getDataAttrs(p,
-                     UserAdminUsers.businessAttrs,
+                     m_users.businessAttrs,
                      "Business");
       }
       else if(m_previewPage == 27) {
         getDataAttrs(p,
-                     UserAdminUsers.membershipsAttrs,
+                     m_users.membershipsAttrs,
                      "Memberships");
       }
       else if(m_previewPage == 28) {
         getDataAttrs(p,
-                     UserAdminUsers.etmAttrs,
+                     m_users.etmAttrs,
                      "ETM");
       }
       else if(m_previewPage == 29) {
         getDataAttrs(p,
-                     UserAdminUsers.etAttrs,
+                     m_users.etAttrs,
                      "ET");
       }
       // Page headers are written after the attributes, and only in multi-page mode.
@@ -462,12 +468,12 @@ public class UserAdminGadgetWizard {
       // single page
       p.println("<AttrGroup>");
       p.println("<GroupName>All Attributes will be Displayed on the same Page</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.identAttrs,"Identity");
-      DisplayAttrGroup(p,UserAdminUsers.postalAttrs,"Postal");
-      DisplayAttrGroup(p,UserAdminUsers.envAttrs,"Environment");
-      DisplayAttrGroup(p,UserAdminUsers.seeAlsoAttrs,"SeeAlso");
-      DisplayAttrGroup(p,UserAdminUsers.personalAttrs,"Personal");
-      DisplayAttrGroup(p,UserAdminUsers.businessAttrs,"Business");
+      DisplayAttrGroup(p,m_users.identAttrs,"Identity");
+      DisplayAttrGroup(p,m_users.postalAttrs,"Postal");
+      DisplayAttrGroup(p,m_users.envAttrs,"Environment");
+      DisplayAttrGroup(p,m_users.seeAlsoAttrs,"SeeAlso");
+      DisplayAttrGroup(p,m_users.personalAttrs,"Personal");
+      DisplayAttrGroup(p,m_users.businessAttrs,"Business");
       // handle Password separately
       sTemp = (String)m_configDisplay.get(
         "PasswordRestrictions" + ":" + "SetPassword");
@@ -494,48 +500,48 @@ public class UserAdminGadgetWizard {
       p.println("<Use>" + escapeXml(sUse) + "</Use>");
       p.println("</AttrSet>");
       m_row++;
-      DisplayAttrGroup(p,UserAdminUsers.membershipsAttrs,"Memberships");
-      DisplayAttrGroup(p,UserAdminUsers.etmAttrs,"ETM");
-      DisplayAttrGroup(p,UserAdminUsers.etAttrs,"ET");
+      DisplayAttrGroup(p,m_users.membershipsAttrs,"Memberships");
+      DisplayAttrGroup(p,m_users.etmAttrs,"ETM");
+      DisplayAttrGroup(p,m_users.etAttrs,"ET");
       p.println("</AttrGroup>");
     }
     else {
       // multiple pages
       p.println("<AttrGroup>");
       p.println("<GroupName>Identity Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.identAttrs,"Identity");
+      DisplayAttrGroup(p,m_users.identAttrs,"Identity");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Postal Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.postalAttrs,"Postal");
+      DisplayAttrGroup(p,m_users.postalAttrs,"Postal");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Environment Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.envAttrs,"Environment");
+      DisplayAttrGroup(p,m_users.envAttrs,"Environment");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>See Also Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.seeAlsoAttrs,"SeeAlso");
+      DisplayAttrGroup(p,m_users.seeAlsoAttrs,"SeeAlso");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Personal Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.personalAttrs,"Personal");
+      DisplayAttrGroup(p,m_users.personalAttrs,"Personal");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Business Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.businessAttrs,"Business");
+      DisplayAttrGroup(p,m_users.businessAttrs,"Business");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Memberships Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.membershipsAttrs,"Memberships");
+      DisplayAttrGroup(p,m_users.membershipsAttrs,"Memberships");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Equal To Me Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.etmAttrs,"ETM");
+      DisplayAttrGroup(p,m_users.etmAttrs,"ETM");
       p.println("</AttrGroup>");
       p.println("<AttrGroup>");
       p.println("<GroupName>Equal To Attributes</GroupName>");
-      DisplayAttrGroup(p,UserAdminUsers.etAttrs,"ET");
+      DisplayAttrGroup(p,m_users.etAttrs,"ET");
       p.println("</AttrGroup>");
     }
   }
@@ -568,7 +574,7 @@ public class UserAdminGadgetWizard {
         sTemp="0";
       p.println("<DISPLAY_TABLE>" + escapeXml(sTemp) + "</DISPLAY_TABLE>");
       // add the preview stuff
-      DisplayPreview(p,UserAdminUsers.identAttrs,20);
+      DisplayPreview(p,m_users.identAttrs,20);
       p.println("\t</WizardStart>");
     }
     else if (m_state == STATE_USER_PAGES) {
@@ -604,7 +610,7 @@ public class UserAdminGadgetWizard {
         sTemp="0";
       p.println("<DISPLAY_TABLE>" + escapeXml(sTemp) + "</DISPLAY_TABLE>");
       // add the preview stuff
-      DisplayPreview(p,UserAdminUsers.identAttrs,20);
+      DisplayPreview(p,m_users.identAttrs,20);
       p.println("\t</UserAttrs>");
     }
   }
@@ -832,17 +838,17 @@ public class UserAdminGadgetWizard {
       }
       // get the Attributes
       m_active[0] =
-        GetAttrGroup(req,UserAdminUsers.identAttrs,"Identity");
+        GetAttrGroup(req,m_users.identAttrs,"Identity");
       m_active[1] =
-        GetAttrGroup(req,UserAdminUsers.postalAttrs,"Postal");
+        GetAttrGroup(req,m_users.postalAttrs,"Postal");
       m_active[2] =
-        GetAttrGroup(req,UserAdminUsers.envAttrs,"Environment");
+        GetAttrGroup(req,m_users.envAttrs,"Environment");
       m_active[3] =
-        GetAttrGroup(req,UserAdminUsers.seeAlsoAttrs,"SeeAlso");
+        GetAttrGroup(req,m_users.seeAlsoAttrs,"SeeAlso");
       m_active[4] =
-        GetAttrGroup(req,UserAdminUsers.personalAttrs,"Personal");
+        GetAttrGroup(req,m_users.personalAttrs,"Personal");
       m_active[5] =
-        GetAttrGroup(req,UserAdminUsers.businessAttrs,"Business");
+        GetAttrGroup(req,m_users.businessAttrs,"Business");
       // handle password separately
       String sUse = null;
       String sDesc = null;
@@ -866,11 +872,11 @@ public class UserAdminGadgetWizard {
           ":" + "SetPassword", sUse + sDesc);
       }
       m_active[7] =
-        GetAttrGroup(req,UserAdminUsers.membershipsAttrs,"Memberships");
+        GetAttrGroup(req,m_users.membershipsAttrs,"Memberships");
       m_active[8] =
-        GetAttrGroup(req,UserAdminUsers.etmAttrs,"ETM");
+        GetAttrGroup(req,m_users.etmAttrs,"ETM");
       m_active[9] =
-        GetAttrGroup(req,UserAdminUsers.etAttrs,"ET");
+        GetAttrGroup(req,m_users.etAttrs,"ET");
       // Runs after every flag is updated, so the preview can land on an active page.
       VerifyCurrentPage();
       // Back keeps the attribute changes just stored and returns to the page-mode step.

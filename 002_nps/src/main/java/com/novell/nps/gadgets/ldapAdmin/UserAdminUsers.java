@@ -169,60 +169,60 @@ class UserAdminUsers
 	private String m_sGroupBase = "";
 	Vector m_vClasses;
 
-	public static UserAdminAttr attrGivenName =
+	public UserAdminAttr attrGivenName =
 		new UserAdminAttr(A_GIVEN_NAME, "Given/First Name", 1,
 								32, "GivenName", STATE_EDIT_USER_GIVEN_NAME);
-	public static UserAdminAttr attrLastName =
+	public UserAdminAttr attrLastName =
 		new UserAdminAttr(A_LAST_NAME, "Last Name", 1,
 								64, "LastName", STATE_EDIT_USER_LAST_NAME);
-	public static UserAdminAttr attrFullName =
+	public UserAdminAttr attrFullName =
 		new UserAdminAttr(A_FULL_NAME, "Full Name", 1,
 								127, "FullName", STATE_EDIT_USER_FULL_NAME);
-	public static UserAdminAttr attrQualifier =
+	public UserAdminAttr attrQualifier =
 		new UserAdminAttr(A_GEN_QUALIFIER, "Qualifier/Suffix", -2147483647,
 								8, "Qualifier", STATE_EDIT_USER_QUALIFIER);
-	public static UserAdminAttr attrInitials =
+	public UserAdminAttr attrInitials =
 		new UserAdminAttr(A_INITIALS, "Middle Initial", 1,
 								8, "Initials", STATE_EDIT_USER_INITIALS);
-	public static UserAdminAttr attrPrefName =
+	public UserAdminAttr attrPrefName =
 		new UserAdminAttr(A_PREFERRED_NAME, "Other Name", 1,
 								64, "PreferredName", STATE_EDIT_USER_PREFERRED_NAME);
-	public static UserAdminAttr attrTitle =
+	public UserAdminAttr attrTitle =
 		new UserAdminAttr(A_TITLE, "Title", 1,
 								64, "Title", STATE_EDIT_USER_TITLE);
-	public static UserAdminAttr attrLocation =
+	public UserAdminAttr attrLocation =
 		new UserAdminAttr(A_LOCATION, "Location", 1,
 								128, "Location", STATE_EDIT_USER_LOCATION);
-	public static UserAdminAttr attrDepartment =
+	public UserAdminAttr attrDepartment =
 		new UserAdminAttr(A_DEPARTMENT, "Department", 1,
 								64, "Department", STATE_EDIT_USER_DEPARTMENT);
-	public static UserAdminAttr attrTelephone =
+	public UserAdminAttr attrTelephone =
 		new UserAdminAttr(A_TELEPHONE, "Telephone", 1,
 								32, "Telephone", STATE_EDIT_USER_TELEPHONE);
-	public static UserAdminAttr attrEmailAddr =
+	public UserAdminAttr attrEmailAddr =
 		new UserAdminAttr(A_EMAIL_ADDR, "E-Mail Address", 1,
 								1024, "EmailAddr", STATE_EDIT_USER_EMAIL_ADDR);
-	public static UserAdminAttr attrDescription =
+	public UserAdminAttr attrDescription =
 		new UserAdminAttr(A_DESCRIPTION, "Description", 65537,
 								1024, "Description", STATE_EDIT_USER_DESCRIPTION, "4");
 
-	public static UserAdminAttr attrStreet =
+	public UserAdminAttr attrStreet =
 		new UserAdminAttr(A_STREET, "Street", 1,
 								128, "Street", STATE_EDIT_USER_STREET);
-	public static UserAdminAttr attrPOBox =
+	public UserAdminAttr attrPOBox =
 		new UserAdminAttr(A_PO_BOX, "Post Office Box", 1,
 								40, "POBox", STATE_EDIT_USER_PO_BOX);
-	public static UserAdminAttr attrCity =
+	public UserAdminAttr attrCity =
 		new UserAdminAttr(A_CITY, "City", 1,
 								128, "City", STATE_EDIT_USER_CITY);
-	public static UserAdminAttr attrState =
+	public UserAdminAttr attrState =
 		new UserAdminAttr(A_STATE, "State/Prov", 1,
 								128, "State", STATE_EDIT_USER_STATE);
-	public static UserAdminAttr attrZip =
+	public UserAdminAttr attrZip =
 		new UserAdminAttr(A_ZIP, "Zip Code/Postal", 1,
 								40, "ZipCode", STATE_EDIT_USER_ZIP);
 
-	public static UserAdminAttr postalAttrs[] =
+	public UserAdminAttr postalAttrs[] =
 	{
 		attrStreet,
 		attrPOBox,
@@ -231,80 +231,80 @@ class UserAdminUsers
 		attrZip
 	};
 
-	public static UserAdminAttr attrLanguage =
+	public UserAdminAttr attrLanguage =
 		new UserAdminAttr(A_LANGUAGE, "Language", -2147483647,
 								256, "Language", STATE_EDIT_USER_LANGUAGE);
-	public static UserAdminAttr attrMessageServer =
+	public UserAdminAttr attrMessageServer =
 		new UserAdminAttr(A_MESSAGE_SERVER, "Default Server", -2147483646,
 								256, "MessageServer", STATE_EDIT_USER_MESSAGE_SERVER,"1",
 								"(objectClass=ncpServer)");
 
-	public static UserAdminAttr envAttrs[] =
+	public UserAdminAttr envAttrs[] =
 	{
 		attrLanguage,
 		attrMessageServer
 	};
 
-	public static UserAdminAttr attrSeeAlso =
+	public UserAdminAttr attrSeeAlso =
 		new UserAdminAttr(A_SEE_ALSO, "See Also", 65538,
 								256, "SeeAlso", STATE_EDIT_USER_SEE_ALSO,"15",
 								"(objectClass=*)");
 
-	public static UserAdminAttr seeAlsoAttrs[] =
+	public UserAdminAttr seeAlsoAttrs[] =
 	{
 		attrSeeAlso
 	};
 	// end of page 4 content
 
 	// start of page 5 content
-	public static UserAdminAttr attrUID =
+	public UserAdminAttr attrUID =
 		new UserAdminAttr(A_UID, "Personal ID", -2147483647,
 								64, "PersonalID", STATE_EDIT_USER_UID);
-	public static UserAdminAttr attrPreferred =
+	public UserAdminAttr attrPreferred =
 		new UserAdminAttr(A_PREFERRED, "Preferred", -2147483647,
 								256, "Preferred", STATE_EDIT_USER_PREFERRED);
-	public static UserAdminAttr attrPrefix =
+	public UserAdminAttr attrPrefix =
 		new UserAdminAttr(A_PREFIX, "Prefix", 1,
 								256, "Prefix", STATE_EDIT_USER_PREFIX);
 
-	public static UserAdminAttr attrSpouse =
+	public UserAdminAttr attrSpouse =
 		new UserAdminAttr(A_SPOUSE, "Spouse", 1,
 								256, "Spouse", STATE_EDIT_USER_SPOUSE, null, null, "homeInfo");
-	public static UserAdminAttr attrChildren =
+	public UserAdminAttr attrChildren =
 		new UserAdminAttr(A_CHILDREN, "Children", 1,
 								256, "Children", STATE_EDIT_USER_CHILDREN, null, null, "homeInfo");
-	public static UserAdminAttr attrHomePhone =
+	public UserAdminAttr attrHomePhone =
 		new UserAdminAttr(A_HOME_PHONE, "Home Phone", 1,
 								32, "HomePhone", STATE_EDIT_USER_HOME_PHONE, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeFax =
+	public UserAdminAttr attrHomeFax =
 		new UserAdminAttr(A_HOME_FAX, "Home Fax", 1,
 								32, "HomeFax", STATE_EDIT_USER_HOME_FAX, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeMobile =
+	public UserAdminAttr attrHomeMobile =
 		new UserAdminAttr(A_HOME_MOBILE, "Home Mobile", 1,
 								32, "HomeMobile", STATE_EDIT_USER_HOME_MOBILE);
-	public static UserAdminAttr attrHomePager =
+	public UserAdminAttr attrHomePager =
 		new UserAdminAttr(A_HOME_PAGER, "Home Pager", 1,
 								32, "HomePager", STATE_EDIT_USER_HOME_PAGER);
-	public static UserAdminAttr attrHomeEmail =
+	public UserAdminAttr attrHomeEmail =
 		new UserAdminAttr(A_HOME_EMAIL, "Home Email", 1,
 								256, "HomeEmail", STATE_EDIT_USER_HOME_EMAIL, null, null,"homeInfo");
-	public static UserAdminAttr attrHomeAddr =
+	public UserAdminAttr attrHomeAddr =
 		new UserAdminAttr(A_HOME_ADDR, "Home Address", 1,
 								128, "HomeAddr", STATE_EDIT_USER_HOME_ADDR, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeCity =
+	public UserAdminAttr attrHomeCity =
 		new UserAdminAttr(A_HOME_CITY, "Home-City", 1,
 								128, "HomeCity", STATE_EDIT_USER_HOME_CITY, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeState =
+	public UserAdminAttr attrHomeState =
 		new UserAdminAttr(A_HOME_STATE, "Home-State/Prov", 1,
 								128, "HomeState", STATE_EDIT_USER_HOME_STATE, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeZip =
+	public UserAdminAttr attrHomeZip =
 		new UserAdminAttr(A_HOME_ZIP, "Home-Zip Code/Postal", 1,
 								40, "HomeZip", STATE_EDIT_USER_HOME_ZIP, null, null, "homeInfo");
-	public static UserAdminAttr attrHomeCountry =
+	public UserAdminAttr attrHomeCountry =
 		new UserAdminAttr(A_HOME_COUNTRY, "Home-Country", 1,
 								128, "HomeCountry", STATE_EDIT_USER_HOME_COUNTRY);
 
-	public static UserAdminAttr personalAttrs[] =
+	public UserAdminAttr personalAttrs[] =
 	{
 		attrUID,
 		attrPreferred,
@@ -327,32 +327,32 @@ class UserAdminUsers
 		attrHomeCountry
 	};
 	// start of page 6 content
-	public static UserAdminAttr attrCompany =
+	public UserAdminAttr attrCompany =
 		new UserAdminAttr(A_COMPANY, "Company", 1,
 								256, "Company", STATE_EDIT_USER_COMPANY);
-	public static UserAdminAttr attrManager =
+	public UserAdminAttr attrManager =
 		new UserAdminAttr(A_MANAGER, "Manager", 2,
 								256, "Manager", STATE_EDIT_USER_MANAGER, "1",
 								"(objectClass=inetOrgPerson)");
-	public static UserAdminAttr attrAssistant =
+	public UserAdminAttr attrAssistant =
 		new UserAdminAttr(A_ASSISTANT, "Assistant", 2,
 								256, "Assistant", STATE_EDIT_USER_ASSISTANT, "1",
 								"(objectClass=inetOrgPerson)");
-	public static UserAdminAttr attrDirectReports =
+	public UserAdminAttr attrDirectReports =
 		new UserAdminAttr(A_DIRECT_REPORTS, "Direct Reports", 65538,
 								256, "DirectReports", STATE_EDIT_USER_DIRECT_REPORTS, "3",
 								"(objectClass=inetOrgPerson)");
-	public static UserAdminAttr attrAssistantPhone =
+	public UserAdminAttr attrAssistantPhone =
 		new UserAdminAttr(A_ASSISTANT_PHONE, "Assistant Phone", 1,
 								32, "AssistantPhone", STATE_EDIT_USER_ASSISTANT_PHONE);
-	public static UserAdminAttr attrMailstop =
+	public UserAdminAttr attrMailstop =
 		new UserAdminAttr("mailstop", "Mailstop", 1,
 								256, "Mailstop", STATE_EDIT_USER_MAILSTOP);
-	public static UserAdminAttr attrFax =
+	public UserAdminAttr attrFax =
 		new UserAdminAttr(A_FAX, "Fax Number", 1,
 								32, "Fax", STATE_EDIT_USER_FAX);
 
-	public static UserAdminAttr identAttrs[] =
+	public UserAdminAttr identAttrs[] =
 	{
 		attrGivenName,
 		attrLastName,
@@ -368,7 +368,7 @@ class UserAdminUsers
 		attrEmailAddr,
 		attrDescription
 	};
-	public static UserAdminAttr businessAttrs[] =
+	public UserAdminAttr businessAttrs[] =
 	{
 		attrUID,
 		attrCompany,
@@ -391,38 +391,38 @@ class UserAdminUsers
 		attrZip,
 		attrHomeCountry
 	};
-	public static UserAdminAttr attrGroupMembership =
+	public UserAdminAttr attrGroupMembership =
 		new UserAdminAttr(A_GROUP_MEMBERSHIP, "Memberships", 65538,
 								256, "GroupMembership", STATE_EDIT_USER_GROUP_MEMBERSHIP, "15",
 								"(objectClass=group)");
-	public static UserAdminAttr membershipsAttrs[] =
+	public UserAdminAttr membershipsAttrs[] =
 	{
 		attrGroupMembership
 	};
-	public static UserAdminAttr attrET =
+	public UserAdminAttr attrET =
 		new UserAdminAttr(A_ET, "Security Equal To", 65538,
 								256, "SecurityEqualTo", STATE_EDIT_USER_ET, "15",
 								"(objectClass=*)");
-	public static UserAdminAttr attrETM =
+	public UserAdminAttr attrETM =
 		new UserAdminAttr(A_ETM, "Security Equal To Me", 65538,
 								256, "SecurityEqualToMe", STATE_EDIT_USER_ETM, "15",
 								"(objectClass=*)");
 
-	public static UserAdminAttr attrPassAllow =
+	public UserAdminAttr attrPassAllow =
 		new UserAdminAttr(A_PASS_ALLOW_CHANGE, "Allow user to change password", -2147483647,
 								32, "PassAllowChange", 0);
 
-	public static UserAdminAttr etmAttrs[] =
+	public UserAdminAttr etmAttrs[] =
 	{
 		attrETM
 	};
-	public static UserAdminAttr etAttrs[] =
+	public UserAdminAttr etAttrs[] =
 	{
 		attrET
 	};
 
 
-	public static UserAdminAttr allAttrs[] =
+	public UserAdminAttr allAttrs[] =
 	{
 		attrGivenName,
 		attrLastName,
