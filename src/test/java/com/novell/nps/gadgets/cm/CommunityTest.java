@@ -1,6 +1,7 @@
 package com.novell.nps.gadgets.cm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
@@ -298,6 +299,15 @@ public class CommunityTest
 		for (int i = 0; i < 50 && adminApplet.bodies.size() < 2; i++)
 			Thread.sleep(100);
 		assertEquals("[cn=jdoe,o=portal:, cn=jdoe,o=portal:still there?]", adminApplet.bodies.toString());
+	}
+
+	/** the login token that the chat applet's page carries differs from one login to the next, the password the same */
+	@Test
+	public void chatLoginTokenDiffersForEachLogin() throws Exception
+	{
+		Browser again = new Browser();
+		again.login("jdoe", "jdoe");
+		assertNotEquals(applet(jdoe).getProperty("pwd"), applet(again).getProperty("pwd"));
 	}
 
 	/** the parameters of the chat applet on the user's page of the community */

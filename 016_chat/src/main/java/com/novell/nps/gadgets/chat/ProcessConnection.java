@@ -46,6 +46,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 
 
@@ -1560,13 +1561,13 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 
 		try
 		{
-			// Perform DES decryption
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			// Perform AES/GCM decryption; the token starts with its 12 byte IV
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			String decodedURL = decodeURL(xmpString);
 			byte [] bChars = getChars(decodedURL);
-			cipher.init(Cipher.DECRYPT_MODE, m_passwordKey);
-			byte[] cipherText = cipher.doFinal(bChars);
-			sRet = new String(cipherText);
+			cipher.init(Cipher.DECRYPT_MODE, m_passwordKey, new GCMParameterSpec(128, bChars, 0, 12));
+			byte[] cipherText = cipher.doFinal(bChars, 12, bChars.length - 12);
+			sRet = new String(cipherText, "UTF-8");
 		}
 		catch (Exception ex)
 		{
@@ -1717,10 +1718,10 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		 try
 			{
 				Security.addProvider(new SunJCE());
-				m_keygen = KeyGenerator.getInstance("DES", "SunJCE");
+				m_keygen = KeyGenerator.getInstance("AES", "SunJCE");
 				// used to encrypt the users password
 				m_passwordKey = m_keygen.generateKey();
-				Debug.log(DT, "DES Key generated successfully");
+				Debug.log(DT, "AES Key generated successfully");
 			}
 			catch (ExceptionInInitializerError ex)
 		{
@@ -1757,16 +1758,16 @@ public void JustRouteIt(String xmlStr, boolean postIfNotRouted)
 		{
 				try
 				{
-					// Perform DES encryption
-					Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+					// Perform AES/GCM encryption under a fresh random IV, which leads the token
+					Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
 					cipher.init(Cipher.ENCRYPT_MODE, m_passwordKey);
 
-					byte bStart[] = getChars(pwd);
+					byte bStart[] = pwd.getBytes("UTF-8");
 
 					m_ebytes = cipher.doFinal(bStart);
 
-					p = encodeURL(m_ebytes);
+					p = encodeURL(cipher.getIV()) + encodeURL(m_ebytes);
 		  }
 		  catch (Exception ex)
 		  {
