@@ -411,6 +411,8 @@ public class GadgetsAction extends WizardAction {
 			ConfigSettings defaultSettings = new ConfigSettings();
 			defaultSettings.setSetting("Categories", new String[] { "System" } );
 
+			definition.setGadgetObjectSettings(defaultSettings);
+
 			// create it in eDir
 			definition.createObject(conn, sGadgetDN, sPCODN);
 		} catch (Exception e) {
