@@ -1,5 +1,5 @@
 // Stand-in for the maker's secure server socket (outside code): a ServerSocket whose calls go to a JSSE
-// SSLServerSocket.
+// SSLServerSocket; it accepts SecureSockets.
 package com.novell.service.security.net;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class SecureServerSocket extends ServerSocket
         this.ssl = ssl;
     }
 
-    public Socket accept() throws IOException { return ssl.accept(); }
+    public Socket accept() throws IOException { return new SecureSocket(ssl.accept()); }
     public void close() throws IOException { ssl.close(); }
     public InetAddress getInetAddress() { return ssl.getInetAddress(); }
     public int getLocalPort() { return ssl.getLocalPort(); }

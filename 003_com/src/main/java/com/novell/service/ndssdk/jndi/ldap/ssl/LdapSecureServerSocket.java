@@ -10,6 +10,7 @@ package com.novell.service.ndssdk.jndi.ldap.ssl;
 
 import com.novell.service.security.net.SecureServerSocket;
 import com.novell.service.security.net.SecureServerSocketFactory;
+import com.novell.service.security.net.SecureSocket;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -55,9 +56,8 @@ public class LdapSecureServerSocket
     public Socket accept()
         throws IOException
     {
-        // Whatever Socket the wrapped server socket returns is passed through unchanged. It is not
-        // wrapped in an LdapSecureSocket here.
-        return(((ServerSocket)Socket).accept());
+        // The accepted secure socket is wrapped in an LdapSecureSocket, the server side of it.
+        return(new LdapSecureSocket((SecureSocket)((ServerSocket)Socket).accept()));
     }
 
     public void close()

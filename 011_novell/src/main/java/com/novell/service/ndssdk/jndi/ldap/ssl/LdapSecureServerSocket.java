@@ -9,6 +9,7 @@ package com.novell.service.ndssdk.jndi.ldap.ssl;
 
 import com.novell.service.security.net.SecureServerSocket;
 import com.novell.service.security.net.SecureServerSocketFactory;
+import com.novell.service.security.net.SecureSocket;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -53,9 +54,8 @@ public class LdapSecureServerSocket extends SSLServerSocket
 
     public Socket accept() throws IOException
     {
-        // The accepted connection comes straight from the wrapped socket, so its type is whatever
-        // that socket's accept returns.
-        return ((ServerSocket) Socket).accept();
+        // The accepted secure socket is handed out as an SSL socket, the server side of it.
+        return new LdapSecureSocket((SecureSocket) ((ServerSocket) Socket).accept());
     }
 
     public void close() throws IOException
