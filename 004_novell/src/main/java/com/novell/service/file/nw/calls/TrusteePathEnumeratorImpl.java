@@ -247,8 +247,8 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 	
 	/**
 	 * Type 4 matches without reading any path, and types other than 0 and 5 never match. For those
-	 * two, each path from a new enumerator is compared: case-insensitively against a string
-	 * operand for 0, and through compareSubString for 5. The first hit ends the loop.
+	 * two, each path from a new enumerator, set to the same user, is compared: case-insensitively
+	 * against a string operand for 0, and through compareSubString for 5. The first hit ends the loop.
 	 */
 	public boolean equals( SearchStringComponent component )
 	{
@@ -295,6 +295,12 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 		
 		// For the time being don't worry about operand introspection
 		enumerator =  new TrusteePathEnumeratorImpl( environment, true );
+		// The paths walked are those of the replacement object's user, or else of this one's.
+		String owner = isOperandEqAss ? user : replacementObj.getUser();
+		if ( owner != null )
+		{
+			enumerator.setUser( owner );
+		}
 		
 		while( enumerator.hasMoreElements() )
 		{
@@ -363,8 +369,8 @@ public class TrusteePathEnumeratorImpl implements TrusteePathEnumerator, StaticA
 		
 		try
 		{			
-			callsService.scanObjectTrusteePaths( objID, 
-										 		volumeNumber, 
+			callsService.scanObjectTrusteePaths( volumeNumber, 
+										 		objID, 
 										 		NameSpace.nameToNumber( nameSpace ), 
 										 		iterHandleOut,
 												null,
