@@ -10,6 +10,7 @@ package com.novell.service.jncpv2.net;
 import com.novell.java.io.EndianInputStream;
 import com.novell.service.jncp.NSIException;
 import com.novell.service.nds.NdsObjectInfo;
+import com.novell.service.nds.NdsTimestamp;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -25,13 +26,9 @@ public final class NetEntryInfo implements NdsObjectInfo, Serializable {
 
 	private int modificationTime;
 
-	/**
-	 * Never assigned, because the timestamp bits are consumed without being stored, so this field
-	 * and creationTimestamp stay 0.
-	 */
-	private int modificationTimestamp;
+	private NdsTimestamp modificationTimestamp;
 
-	private int creationTimestamp;
+	private NdsTimestamp creationTimestamp;
 
 	private int partitionRootId;
 
@@ -100,20 +97,18 @@ public final class NetEntryInfo implements NdsObjectInfo, Serializable {
 				modificationTime = input.readLoHiInt();
 			}
 
-			// modification timestamp is read and skipped
 			if ((outputFlags & 0x20) != 0) {
-				// A timestamp is one int and two shorts. They must be consumed to keep the later
-				// fields in place even though nothing is kept.
-				input.readLoHiInt();
-				input.readLoHiShort();
-				input.readLoHiShort();
+				// A timestamp is one int of whole seconds and two shorts, the replica number and
+				// the event id.
+				int wholeSeconds = input.readLoHiInt();
+				int replicaNumber = input.readLoHiShort();
+				modificationTimestamp = new NdsTimestamp(wholeSeconds, input.readLoHiShort(), replicaNumber);
 			}
 
-			// creation timestamp is read and skipped
 			if ((outputFlags & 0x40) != 0) {
-				input.readLoHiInt();
-				input.readLoHiShort();
-				input.readLoHiShort();
+				int wholeSeconds = input.readLoHiInt();
+				int replicaNumber = input.readLoHiShort();
+				creationTimestamp = new NdsTimestamp(wholeSeconds, input.readLoHiShort(), replicaNumber);
 			}
 
 			if ((outputFlags & 0x80) != 0) {
@@ -221,6 +216,14 @@ public final class NetEntryInfo implements NdsObjectInfo, Serializable {
 
 	public int getModificationTime() {
 		return modificationTime;
+	}
+
+	public NdsTimestamp getModificationTimestamp() {
+		return modificationTimestamp;
+	}
+
+	public NdsTimestamp getCreationTimestamp() {
+		return creationTimestamp;
 	}
 
 	public int getPartitionRootId() {

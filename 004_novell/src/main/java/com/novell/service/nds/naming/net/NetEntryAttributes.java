@@ -120,7 +120,9 @@ public class NetEntryAttributes extends BasicAttributes {
       case 0x10:
         return new NdsTime(entryInfo.getModificationTime());
       case 0x20:
+        return entryInfo.getModificationTimestamp();
       case 0x40:
+        return entryInfo.getCreationTimestamp();
       case 0x100000:
         return new NdsCaseIgnoreString(entryInfo.getFederationBoundary());
       case 0x80:
