@@ -267,6 +267,14 @@ public class OnDemandPortalTest {
         assertTrue(page, page.contains(">OfficeApp<") && !page.contains("folderID=/Office/Tools"));
     }
 
+    /** A user launches no item that none of the user's purchases holds. */
+    @Test
+    public void aUserLaunchesNoItemThatIsNotTheirs() throws Exception {
+        Browser ann = new Browser();
+        String page = ann.get("GI_ID=" + id(ann.login("ann", "ann"), "LaunchItemGadget") + "&NPAction=LaunchItem&NPState=LaunchItem&itemID=cn%3DWebMail%2Cou%3DCatalog%2Co%3Dportal");
+        assertTrue(page, page.contains("The application name is not valid.") && !page.contains("http://127.0.0.1/mail"));
+    }
+
     /** jdoe's usage report lists a package used in the period (a subscription since ended) with its users and minutes. */
     @Test
     public void theUsageReportListsAPackageWithItsUsage() throws Exception {

@@ -453,9 +453,9 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			launchItem = null;
 		}
 		
-		// If the commerce item is null, it wasn't found in the local list of the user's items, 
-		// so we'll check the whole directory now.
-		if (launchItem == null) {
+		// If the commerce item is null, it wasn't found in the local list of the user's items in this folder, 
+		// so we'll read it from the directory when it is one of the user's items.
+		if (launchItem == null && isUserItem(itemID)) {
 			// Connect to the directory by establishing a superuser connection.
 			try {
 				superConnection = SuperUserConnection.getConnection();
@@ -738,6 +738,19 @@ public class LaunchItemGadget extends OnDemandGadget implements CommerceConstant
 			itemElement.addContent(extraParam);
 		}
 		return;
+	}
+	
+	/**
+	 * Gets whether the item is one of the items the user can see.
+	 * 
+	 * @param itemID The item's full name
+	 * @return Whether the items list holds the item
+	 */
+	private boolean isUserItem(String itemID) {
+		for (int i = 0; itemsList != null && i < itemsList.size(); i++) {
+			if (((CommerceItem) itemsList.get(i)).getItemFullName().equalsIgnoreCase(itemID)) return true;
+		}
+		return false;
 	}
 	
 	/**
