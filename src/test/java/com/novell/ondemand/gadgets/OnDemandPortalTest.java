@@ -184,6 +184,11 @@ public class OnDemandPortalTest {
         String page = manager.get(link(manager.login("boss", "boss"), "Add", "Add occupants"));
         String list = manager.post(form(page, "AddSubmit", "userIDList", "cn=jdoe,o=portal"));
         assertTrue(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=jdoe,o=portal"));
+        // an object that the list of users does not offer is not added, nor its details shown
+        manager.post(form(page, "AddSubmit", "userIDList", "cn=OnDemand,o=portal"));
+        assertFalse(ldap.getEntry("cn=team,o=portal").hasAttributeValue("roleOccupant", "cn=OnDemand,o=portal"));
+        String info = manager.get("GI_ID=" + Browser.gadget(list, "occupantID") + "&NPAction=Info&NPState=Info&userID=cn%3DOnDemand%2Co%3Dportal");
+        assertTrue(info, info.contains("No user was chosen."));
         assertTrue(list, list.contains("name=\"occupantID\" value=\"cn=jdoe,o=portal\""));
         manager.post(form(list, "ChangeSubmit", "NPAction", "ChangeSubmit", "occupantID", "cn=jdoe,o=portal"));
         assertEquals("cn=jdoe,o=portal", ldap.getEntry("cn=team,o=portal").getAttributeValue("commerceCurrentBudgetHolder"));

@@ -12,6 +12,8 @@ import com.novell.ondemand.command.commerce.ReadRoleObject;
 import com.novell.ondemand.command.commerce.RemoveBudgetHolder;
 import com.novell.ondemand.util.CommerceUtils;
 
+import java.util.Arrays;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.jdom.Element;
@@ -466,6 +468,9 @@ public class CurrentBHGadget extends OnDemandGadget
 			return;
 		}		
 		
+		// only a user that the pick list offers
+		checkUsers (new String[] {this.userID});
+
 		/***************************************************************
 		* Read User
 		***************************************************************/				
@@ -573,6 +578,9 @@ public class CurrentBHGadget extends OnDemandGadget
 
 		// only a role that the manager holds
 		checkRole ();
+
+		// only users that the pick list offers
+		checkUsers (this.userIDList);
 
 		/***************************************************************
 		* add the budget holders that the user choose
@@ -756,6 +764,31 @@ public class CurrentBHGadget extends OnDemandGadget
 			SuperUserConnection.releaseConnection (this.superConnection);
 
 			throw new Exception (super.msg.getString ("roleIDNotSet"));
+		}
+	}
+
+
+	/**
+	 * checkUsers throws when a user is none of those the pick list
+	 * offers, and releases the super-user connection then
+	 *
+	 * @param		userIDs			the users that the request names
+	 * @exception 	Exception
+	 */
+	private void checkUsers (String[] userIDs) throws Exception
+	{
+		ListUsers listUsersObj = new ListUsers (this.superConnection, super.companyRoot);
+
+		listUsersObj.execute ();
+
+		for (int i = 0; i < userIDs.length; i++)
+		{
+			if (!Arrays.asList (listUsersObj.getUserList ()).contains (userIDs [i]))
+			{
+				SuperUserConnection.releaseConnection (this.superConnection);
+
+				throw new Exception (super.msg.getString ("userIDNotSet"));
+			}
 		}
 	}
 }
