@@ -304,6 +304,25 @@ public class OnDemandPortalTest {
             page = jdoe.post(form(page, "IsPleaseWaitDone"));
         }
         assertTrue(page, page.contains("<td>jdoe</td><td>30</td><td>"));
+        // the details of a user that the activity listed, and of no other
+        String info = "GI_ID=" + id(page, "ReportGadget") + "&NPAction=UserInfo&NPState=UserInfo&userID=cn%3D";
+        page = jdoe.get(info + "jdoe%2Co%3Dportal");
+        assertTrue(page, page.contains("lastName: Doe"));
+        page = jdoe.get(info + "ann%2Co%3Dportal");
+        assertTrue(page, page.contains("No user was chosen.") && !page.contains("Lee"));
+    }
+
+    /** An ordinary user who sends the asp report of a company gets no report. */
+    @Test
+    public void anOrdinaryUserGetsNoCompanysReport() throws Exception {
+        Browser jdoe = new Browser();
+        String page = jdoe.post(form(jdoe.login("jdoe", "jdoe"), "Report", "reportName", "asp", "companyID", "o=portal", "beginDate", "2026-01-01",
+            "endDate", "2026-01-31"));
+        for (int i = 0; i < 50 && page.contains("Generating the report"); i++) {
+            Thread.sleep(100);
+            page = jdoe.post(form(page, "IsPleaseWaitDone"));
+        }
+        assertTrue(page, page.contains("A required value is missing."));
     }
 
     /** The tabbed container holds the pages filtered OnDemand: the closed page's tab opens it. */

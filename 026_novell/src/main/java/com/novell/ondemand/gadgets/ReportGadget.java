@@ -44,6 +44,8 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
     private String roleID = null;
     private String reportName = null;
     private String configDN = null;
+    private String companyID = null;
+    private Vector activityUsers = new Vector();
     private String currencyCode = null;
     private String errorMessage = null;
     private String stackTrace = null;
@@ -492,6 +494,16 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
             String entryID = request.getParameter("userID");
             String context = entryID.substring(entryID.indexOf(",") + 1);
 
+            // only a user that the last package activity listed
+            boolean listedUser = false;
+            for (int i = 0; i < activityUsers.size(); i++) {
+                listedUser |= ((PackageUser)activityUsers.elementAt(i)).getUserDN().equalsIgnoreCase(entryID);
+            }
+            if (!listedUser) {
+                out.write("<ondemand gadgetName='ReportGadget' state='UserInfo'><error><message>" + ConvertString(msg.getString("userIDNotSet")) + "</message></error></ondemand>");
+                return;
+            }
+
             try {
                 superConnection = SuperUserConnection.getConnection();
             }
@@ -758,18 +770,35 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
     /**
      * Reads the report form: reportName (asp, company, user or budgetary), companyID, roleID and the
-     * dates beginDate and endDate (yyyy-MM-dd) that bound the usage counted.
+     * dates beginDate and endDate (yyyy-MM-dd) that bound the usage counted. The asp report is only
+     * an ASP admin's, of a company listed to them; the company report only a company admin's.
      */
-    private void readReportRequest(HttpServletRequest request) throws ParseException {
+    private void readReportRequest(HttpServletRequest request) throws ParseException, OnDemandException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         reportName = request.getParameter("reportName");
         roleID = "budgetary".equals(reportName) ? request.getParameter("roleID") : null;
-        configDN = request.getParameter("companyID") != null ? request.getParameter("companyID") : configDN;
+        companyID = "asp".equals(reportName) ? request.getParameter("companyID") : configDN;
+        String user = StripLDAPWhiteSpace(super.portalConnection.getUsername());
+        boolean listedCompany = false;
+        for (int i = 0; companies != null && i < companies.size(); i++) {
+            listedCompany |= ((CommerceCompany)companies.elementAt(i)).getCompanyLocation().equals(companyID);
+        }
+        if ("asp".equals(reportName) && !(isListed(aspUsers, user) && listedCompany) || "company".equals(reportName) && !isListed(companyUsers, user)) {
+            throw new OnDemandException(msg.getString("missingParameter"));
+        }
         sQueryBeginDate = request.getParameter("beginDate");
         sQueryEndDate = request.getParameter("endDate");
         earliestStartDate = format.parse(sQueryBeginDate);
         latestEndDate = new Date(format.parse(sQueryEndDate).getTime() + 24L * 60 * 60 * 1000 - 1);
         currencyCode = companies != null && request.getParameter("companyID") != null ? getCurrencyCode(request.getParameter("companyID")) : super.currencyCode;
+    }
+
+    /** Whether the user is one of these users. */
+    private boolean isListed(String[] users, String user) {
+        for (int i = 0; users != null && i < users.length; i++) {
+            if (user.equalsIgnoreCase(StripLDAPWhiteSpace(users[i]))) return true;
+        }
+        return false;
     }
 
     /** Runs ReportPackageUsage on one package with the filters of the current report. */
@@ -826,7 +855,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
                 if (exception != null) throw exception;
                 superConnection = SuperUserConnection.getConnection();
                 try {
-                    String base = "asp".equals(reportName) || "company".equals(reportName) ? configDN : catalog;
+                    String base = "asp".equals(reportName) || "company".equals(reportName) ? companyID : catalog;
                     ListCommercePackages list = new ListCommercePackages(superConnection, base, null, currencyCode, true);
                     list.execute();
                     CommercePackage[] packages = list.getCommercePackages();
@@ -886,6 +915,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
                     StringBuffer sb = new StringBuffer("<ondemand gadgetName='ReportGadget' state='PackageActivity'>");
                     sb.append("<package packageID='" + ConvertString(packageID) + "' total='" + ConvertString(usage.getFormatedTotalAmount()) + "'>");
                     Vector users = usage.getUsers();
+                    activityUsers = users;
                     for (int i = 0; i < users.size(); i++) {
                         PackageUser user = (PackageUser)users.elementAt(i);
                         sb.append("<user userID='" + ConvertString(user.getUserDN()) + "' name='" + ConvertString(user.getUserCN())
