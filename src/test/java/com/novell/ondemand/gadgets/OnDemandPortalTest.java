@@ -322,7 +322,7 @@ public class OnDemandPortalTest {
             Thread.sleep(100);
             page = jdoe.post(form(page, "IsPleaseWaitDone"));
         }
-        assertTrue(page, page.contains("A required value is missing."));
+        assertTrue(page, page.contains("The request failed."));
     }
 
     /** The tabbed container holds the pages filtered OnDemand: the closed page's tab opens it. */

@@ -784,7 +784,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
             listedCompany |= ((CommerceCompany)companies.elementAt(i)).getCompanyLocation().equals(companyID);
         }
         if ("asp".equals(reportName) && !(isListed(aspUsers, user) && listedCompany) || "company".equals(reportName) && !isListed(companyUsers, user)) {
-            throw new OnDemandException(msg.getString("missingParameter"));
+            throw new OnDemandException(msg.getString("requestFailed"));
         }
         sQueryBeginDate = request.getParameter("beginDate");
         sQueryEndDate = request.getParameter("endDate");
