@@ -28,11 +28,15 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.activation.DataHandler;
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +65,9 @@ public class CommunicationGadgetsTest
 	public static void start() throws Exception
 	{
 		mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
+		// GreenMail parses multipart mail with its own (jakarta) mail library: the older mail library's handler, first on the class path, fails it
+		((jakarta.activation.MailcapCommandMap) jakarta.activation.CommandMap.getDefaultCommandMap())
+			.addMailcap("multipart/*;; x-java-content-handler=org.eclipse.angus.mail.handlers.multipart_mixed");
 		mail.start();
 		mail.setUser("jdoe@localhost", "jdoe", "secret");
 		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
@@ -74,6 +81,17 @@ public class CommunicationGadgetsTest
 			message.setRecipients(Message.RecipientType.TO, "jdoe@localhost");
 			message.setSubject(sent[1]);
 			message.setText(sent[2], "UTF-8", sent[3]);
+			if (sent[1].equals("Budget")) // with the figures attached, in a file whose name holds markup characters
+			{
+				MimeBodyPart text = new MimeBodyPart(), file = new MimeBodyPart();
+				MimeMultipart parts = new MimeMultipart();
+				text.setText(sent[2]);
+				file.setDataHandler(new DataHandler(new ByteArrayDataSource("1,2".getBytes("UTF-8"), "text/csv")));
+				file.setFileName("Q1 <draft>.csv");
+				parts.addBodyPart(text);
+				parts.addBodyPart(file);
+				message.setContent(parts);
+			}
 			Transport.send(message);
 		}
 
@@ -183,7 +201,8 @@ public class CommunicationGadgetsTest
 		assertTrue(box, box.contains(">Lunch</a>"));
 
 		String read = "GI_ID=" + gadget + "&FULLPAGE=branding&WINDOWSTATE=ReadMail&MSGNUM=";
-		assertTrue(jdoe.get(read + "2").contains("Figures attached"));
+		page = jdoe.get(read + "2");
+		assertTrue(page, page.contains("Figures attached") && page.contains(">Q1 &lt;draft&gt;.csv ("));
 		page = jdoe.get(read + "1");
 		assertTrue(page, page.contains("At noon?"));
 		page = jdoe.get(read + "3"); // a mail in HTML is shown as HTML, without its script

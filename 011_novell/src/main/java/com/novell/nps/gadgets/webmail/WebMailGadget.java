@@ -1515,7 +1515,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 						REQ_PARAM_PARTID + "=" + 
 						partId + "&amp;" + 
 						REQ_PARAM_CUSTOM_CT + "=y\">" +
-							sdmFileName + " (" + p.getSize() + " bytes)</a>");
+							XMLUtil.escape(sdmFileName) + " (" + p.getSize() + " bytes)</a>");
 					w.println("]]>");
 					w.println("</ATTACHDATA>");
 				}

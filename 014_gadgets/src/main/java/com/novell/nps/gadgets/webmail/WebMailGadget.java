@@ -1279,7 +1279,7 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                                       + "&amp;" + "PARTID=" + partNumStr
                                  + "&amp;" + "CUSTOM_CONTENT_TYPE" + "=y"
                                       + "\">" );
-                                respOut.println(fname + " (" + p.getSize() + " bytes)</a>");
+                                respOut.println(escapeXml(fname) + " (" + p.getSize() + " bytes)</a>");
                             respOut.println("]]>");
                             respOut.println("</ATTACHDATA>");
                         } 
