@@ -9,7 +9,7 @@
  * appointments of Calendar.queryDay, queryMonth (1-12) and queryYear, or of today, after a line with
  * that date; User.Logout ends the context. An unknown context is answered "Please login again". One
  * message or appointment a line: <Message><From/><Subject/></Message>,
- * <appointment><from/><subject/></appointment>.
+ * <appointment><from/><subject/></appointment>. Parameters come in the query or a posted form.
  * Run: java -cp target/classes com.novell.webaccess.WebAccessAgent [port [data file]] (defaults 8090
  * and stubs/com/novell/webaccess/webacc-data.txt).
  */
@@ -50,8 +50,8 @@ public class WebAccessAgent
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/servlet/webacc", exchange -> {
 			Map<String, String> query = new HashMap<>();
-			String raw = exchange.getRequestURI().getRawQuery();
-			for (String pair : (raw == null ? "" : raw).split("&"))
+			String raw = exchange.getRequestURI().getRawQuery(), form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			for (String pair : ((raw == null ? "" : raw) + "&" + form).split("&"))
 			{
 				int eq = pair.indexOf('=');
 				if (eq > 0)

@@ -55,6 +55,7 @@ public class CommunicationGadgetsTest
 	static GreenMail mail;
 	static HttpServer web, agent;
 	static ServerSocket news;
+	static StringBuffer webacc = new StringBuffer();
 	static Path files;
 
 	static final String[][] ARTICLES = {
@@ -98,6 +99,13 @@ public class CommunicationGadgetsTest
 		web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		web.createContext("/", exchange -> {
 			byte[] bytes = "<html><body>Printer queue: empty</body></html>".getBytes("ISO-8859-1");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		web.createContext("/servlet/webacc", exchange -> { // records the URL of each web access request, as a server's log does
+			webacc.append(exchange.getRequestURI()).append('\n');
+			byte[] bytes = "LOGIN FAILURE".getBytes("ISO-8859-1");
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
@@ -151,6 +159,9 @@ public class CommunicationGadgetsTest
 		Browser jdoe = new Browser();
 		String gadget = PortalPage.box(login(jdoe), "GWMailGadget")[0];
 		String form = "GI_ID=" + gadget + "&action=AdminComplete&Save=Save&Server=" + URLEncoder.encode(agent(), "UTF-8") + "&gwap.location=Local&DisplayCount=5&User=jdoe&Password=";
+		webacc.setLength(0);
+		jdoe.post(form.replace(URLEncoder.encode(agent(), "UTF-8"), URLEncoder.encode(recorder(), "UTF-8")) + "mailpw");
+		assertTrue(webacc.toString(), webacc.toString().contains("User.Login") && !webacc.toString().contains("mailpw"));
 		String box = PortalPage.box(jdoe.post(form + "wrong"), "GWMailGadget")[1];
 		assertTrue(box, box.contains("Invalid user name or password.") && box.contains("name=\"gwap.location\""));
 		box = PortalPage.box(jdoe.post(form + "pw1"), "GWMailGadget")[1];
@@ -163,6 +174,9 @@ public class CommunicationGadgetsTest
 		Browser jdoe = new Browser();
 		String gadget = PortalPage.box(login(jdoe), "GWCalendarGadget")[0];
 		String form = "GI_ID=" + gadget + "&action=AdminComplete&Submit=Save&Server=" + URLEncoder.encode(agent(), "UTF-8") + "&gwap.location=Local&User=jdoe&Password=";
+		webacc.setLength(0);
+		jdoe.post(form.replace(URLEncoder.encode(agent(), "UTF-8"), URLEncoder.encode(recorder(), "UTF-8")) + "calendarpw");
+		assertTrue(webacc.toString(), webacc.toString().contains("User.Login") && !webacc.toString().contains("calendarpw"));
 		String box = PortalPage.box(jdoe.post(form + "wrong"), "GWCalendarGadget")[1];
 		assertTrue(box, box.contains("Invalid user name or password."));
 		box = PortalPage.box(jdoe.post(form + "pw1"), "GWCalendarGadget")[1];
@@ -283,6 +297,12 @@ public class CommunicationGadgetsTest
 	static String agent()
 	{
 		return "http://127.0.0.1:" + agent.getAddress().getPort();
+	}
+
+	/** the web server that records the web access requests */
+	static String recorder()
+	{
+		return "http://127.0.0.1:" + web.getAddress().getPort();
 	}
 
 	/** the address of the frame the box draws */

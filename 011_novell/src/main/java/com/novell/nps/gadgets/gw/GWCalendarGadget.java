@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -332,12 +332,14 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 				password = password.toLowerCase();
 			}
 		}
-		String s_user = URLEncoder.encode( user );
-		String s_password = URLEncoder.encode( password );
+		// the user and password are posted, kept out of the URL that servers and proxies log
+		Properties login = new Properties();
+		login.setProperty("User.id", user);
+		login.setProperty("User.password", password);
 		if (gc.GWAP.length() > 0)
-			rsp = GetHttpPage( szServer + "/servlet/webacc?" + "GWAP.ip="+gc.GWAP+"&GWAP.port="+gc.PORT+"&action=User.Login&User.id=" + s_user + "&User.password=" + s_password + "&merge=xmllogin&error=xmlerror"  );
+			rsp = GetHttpPage( szServer + "/servlet/webacc?" + "GWAP.ip="+gc.GWAP+"&GWAP.port="+gc.PORT+"&action=User.Login&merge=xmllogin&error=xmlerror", login );
 		else
-			rsp = GetHttpPage( szServer + "/servlet/webacc?" + "action=User.Login&User.id=" + s_user + "&User.password=" + s_password + "&merge=xmllogin&error=xmlerror"  );
+			rsp = GetHttpPage( szServer + "/servlet/webacc?" + "action=User.Login&merge=xmllogin&error=xmlerror", login );
 		if ( rsp.size() > 0 )
 		{
 			Object obj = rsp.firstElement();
@@ -502,6 +504,12 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 
 	private Vector GetHttpPage(String szURLServer)
 	{
+		return GetHttpPage(szURLServer, null);
+	}
+
+	/** the page's lines, the parameters (if any) posted as a form */
+	private Vector GetHttpPage(String szURLServer, Properties post)
+	{
 		java.util.Vector vOutPutLines = new java.util.Vector();
 		HttpURLConnection conn = null;
 		InputStream is = null;
@@ -509,7 +517,7 @@ public class GWCalendarGadget extends BaseSSGadgetInstance implements Authentica
 		{
 			PortalURL purl = new PortalURL(session, szURLServer);
 			purl.setLanguages(session.getLocaleString());			
-			conn = (HttpURLConnection) purl.openConnection();
+			conn = (HttpURLConnection) (post == null ? purl.openConnection() : purl.openPost(post));
 			is = conn.getInputStream();
 
 			String szLineData;

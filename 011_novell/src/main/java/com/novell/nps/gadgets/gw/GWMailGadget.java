@@ -18,8 +18,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.Enumeration;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -357,18 +357,19 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
 			}
 		}
 
-		//encode the userid and password
-		szUser = URLEncoder.encode(szUser);
-		szPassword = URLEncoder.encode(szPassword);
+		//post the userid and password, kept out of the URL that servers and proxies log
+		Properties login = new Properties();
+		login.setProperty("User.id", szUser);
+		login.setProperty("User.password", szPassword);
 
 		Vector v ;
 		if ( gc.GWAP.length() > 0 )
 		{
-			v = GetHttpPage("" + server + "/servlet/webacc?GWAP.ip=" + gc.GWAP + "&GWAP.port=" + gc.PORT + "&action=User.Login&User.id=" + szUser + "&User.password=" + szPassword + "&merge=xmllogin&error=xmlerror");
+			v = GetHttpPage("" + server + "/servlet/webacc?GWAP.ip=" + gc.GWAP + "&GWAP.port=" + gc.PORT + "&action=User.Login&merge=xmllogin&error=xmlerror", login);
 		}
 		else
 		{
-			v = GetHttpPage("" + server + "/servlet/webacc?action=User.Login&User.id=" + szUser + "&User.password=" + szPassword + "&merge=xmllogin&error=xmlerror");
+			v = GetHttpPage("" + server + "/servlet/webacc?action=User.Login&merge=xmllogin&error=xmlerror", login);
 		}
 
 		if(v.size()>0)
@@ -598,6 +599,12 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
     
 	private Vector GetHttpPage( String szUrl )
 	{
+		return GetHttpPage(szUrl, null);
+	}
+
+	/** the page's lines, the parameters (if any) posted as a form */
+	private Vector GetHttpPage( String szUrl, Properties post )
+	{
 		
 		BufferedReader rd = null;
 		Vector v = new Vector();
@@ -608,7 +615,7 @@ public class GWMailGadget extends BaseSSGadgetInstance implements Authentication
         {
 		    PortalURL url = new PortalURL(session, szUrl);		
 			url.setLanguages(session.getLocaleString());
-            HttpURLConnection hc = (HttpURLConnection)url.openConnection();
+            HttpURLConnection hc = (HttpURLConnection)(post == null ? url.openConnection() : url.openPost(post));
 			strm = hc.getInputStream();
 			try
 			{
