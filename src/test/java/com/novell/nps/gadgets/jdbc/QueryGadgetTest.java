@@ -62,7 +62,10 @@ public class QueryGadgetTest
 
 	}
 
-	/** the connection settings changed in the wizard are used by the next view, not the session's old connection */
+	/**
+	 * the connection settings changed in the wizard are used by the next view, not the session's old
+	 * connection; the password, which the wizard does not show, is kept when left blank
+	 */
 	@Test
 	public void usesChangedConnectionSettings() throws Exception
 	{
@@ -74,7 +77,7 @@ public class QueryGadgetTest
 
 		configure(gadget);
 		gadget.onConfigAction(GadgetHarness.request(session, "WIZARD_STATE", "0", "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
-			"DBUsername", user, "DBPassword", password, "DBQuery", "SELECT 'Provo' AS city", "Finish", "Finish"));
+			"DBUsername", user, "DBPassword", "", "DBQuery", "SELECT 'Provo' AS city", "Finish", "Finish"));
 		String page = GadgetHarness.getData(gadget, GadgetHarness.request(session));
 		assertTrue(page, page.contains("Provo") && !page.contains("<DBError>"));
 	}
@@ -93,7 +96,8 @@ public class QueryGadgetTest
 		BufferedWriter out = new BufferedWriter(page);
 		gadget.getConfigData(GadgetHarness.request(session), out, null);
 		out.flush();
-		assertTrue(page.toString(), page.toString().contains("visits.city Is Not Null and visits.name = 'Ann']]></QUERY_VALUE>"));
+		assertTrue(page.toString(), page.toString().contains("visits.city Is Not Null and visits.name = 'Ann']]></QUERY_VALUE>")
+			&& page.toString().contains("<PASSWORD_VALUE></PASSWORD_VALUE>"));
 	}
 
 	/** the wizard started on the gadget's settings, as the portal's user configuration starts it */

@@ -1147,7 +1147,8 @@ public class QueryGadgetWizard
 			p.println("<CLASS_VALUE>" + START_CDATA + m_jdbcClass + END_CDATA + "</CLASS_VALUE>");
 			p.println("<CONNECT_VALUE>" + START_CDATA + m_jdbcConnect + END_CDATA + "</CONNECT_VALUE>");
 			p.println("<USERNAME_VALUE>" + START_CDATA + m_dbUsername + END_CDATA + "</USERNAME_VALUE>");
-			p.println("<PASSWORD_VALUE>" + START_CDATA + m_dbPassword + END_CDATA + "</PASSWORD_VALUE>");
+			// the stored password stays on the server: the field is left blank
+			p.println("<PASSWORD_VALUE></PASSWORD_VALUE>");
 			p.println("<QUERY_VALUE>" + START_CDATA + m_dbQuery + END_CDATA + "</QUERY_VALUE>");
 
 			p.println("<isConnected>" + m_isConnected + "</isConnected>");
@@ -1724,9 +1725,9 @@ public class QueryGadgetWizard
 			m_dbUsername = item;
 
 			item = request.getParameter("DBPassword");
-			if (item == null)
-				item = "";
-			m_dbPassword = item;
+			// a password left blank, as the page shows it, keeps the stored one
+			if (item != null && item.length() > 0)
+				m_dbPassword = item;
 
 			item = request.getParameter("DBQuery");
 			if (item != null)
