@@ -2,13 +2,17 @@ package com.novell.nps.install;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.Browser;
+import com.novell.nps.configManager.NPSVersion;
 import com.novell.nps.install.panels.PortalConfigObjectPanel;
 import com.novell.nps.install.panels.PortalConfigObjectPanelBundle;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 import com.novell.nps.start.PortalStart;
+import com.novell.nps.tools.NPSClassLoader;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.SearchScope;
 import java.io.File;
@@ -115,6 +119,16 @@ public class InstallerTest {
         assertTrue(example.install());
         String location = server.getEntry("cn=HTML,o=portal").getAttributeValue("bhLocation");
         assertTrue(location, location.endsWith("/nps/packages/HTML.npg"));
+    }
+
+    /** The upgrade check's loader, set to override, gives the version class it defined from the portal's classes again on a second load. */
+    @Test
+    public void overridingLoaderGivesADefinedClassAgain() throws Exception {
+        NPSClassLoader loader = new NPSClassLoader(new File(NPSVersion.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+        loader.setOverride(true);
+        Class version = loader.loadClass(NPSVersion.class.getName());
+        assertNotSame(NPSVersion.class, version);
+        assertSame(version, loader.loadClass(NPSVersion.class.getName()));
     }
 
     /** French: the question on an existing portal object names the object, as the panel formats it. */

@@ -122,7 +122,7 @@ public class NPSClassLoader extends ClassLoader
 	 * @exception ClassNotFoundException If the class could not be found
 	 * @see #getOverride()
 	 */
-	public Class loadClass(String name, boolean resolve) throws
+	public synchronized Class loadClass(String name, boolean resolve) throws
 		ClassNotFoundException
 	{
 		// locals
@@ -133,8 +133,10 @@ public class NPSClassLoader extends ClassLoader
 		{
 			// try to lookup the class in our user-defined paths
 			try {
-				// verify that we could load and resolve this class
-				c = findClass(name);
+				// verify that we could load and resolve this class; a class this loader has
+				// already defined is given again, as defining it twice throws a LinkageError
+				if (null == (c = findLoadedClass(name)))
+					c = findClass(name);
 				// Any Exception from resolving is swallowed, so a class found in the paths is
 				// still returned.
 				try {
