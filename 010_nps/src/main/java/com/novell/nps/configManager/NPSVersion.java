@@ -393,6 +393,11 @@ public static void main(String args[])
 		return rcode;
 	}
 
+	public int hashCode()
+	{
+		return (m_iMajor * 31 + m_iMinor) * 31 + m_iRevision;
+	}
+
 	public int compareTo(String sVer)
 	{
 		return compareTo(new NPSVersion(sVer));
