@@ -124,14 +124,14 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 		if (obj != null && obj instanceof NdsCaseIgnoreList)
 		{
 			NdsCaseIgnoreList s = (NdsCaseIgnoreList) obj;
-			// Lists must match in length and then element by element in order, using
-			// String.equals. So ["a"] and ["A"] differ, and ["a","b"] differs from ["b","a"].
+			// Lists must match in length and then element by element in order, upper-cased first.
+			// So ["a"] and ["A"] are equal, while ["a","b"] differs from ["b","a"].
 			int size = this.values.length;
 			if (size != s.values.length)
 				return false;
 			for (int i = 0; i < size; i++)
 			{
-				if (!this.values[i].equals(s.values[i]))
+				if (!this.values[i].toUpperCase().equals(s.values[i].toUpperCase()))
 					return false;
 			}
 			return true;
@@ -142,13 +142,13 @@ public class NdsCaseIgnoreList implements 	NdsAttributeValue,
 	/**
 	 * Returns a hash code consistent with equals.
 	 *
-	 * @return The hash code of the contained strings in order.
+	 * @return The hash code of the contained strings in order, ignoring case.
 	 */
 	public int hashCode()
 	{
 		int hash = 0;
 		for (int i = 0; i < values.length; i++)
-			hash = 31 * hash + values[i].hashCode();
+			hash = 31 * hash + values[i].toUpperCase().hashCode();
 		return hash;
 	}
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.service.nds.NdsAttributeValue;
+import com.novell.service.nds.NdsCaseIgnoreList;
 import com.novell.service.nds.NdsCaseIgnoreString;
 import com.novell.service.nds.NdsFAXNumber;
 import com.novell.service.nds.NdsInteger;
 import com.novell.service.nds.NdsOctetList;
 import com.novell.service.nds.NdsOctetString;
 import com.novell.service.nds.ldap.LdapAttributeValueFactory;
+import com.novell.utility.naming.directory.SingleValueAttribute;
 
 import org.junit.Test;
 
@@ -52,6 +54,15 @@ public class NetAttributeValueFactoryTest
     {
         assertFalse(new NdsFAXNumber("555", 0, new byte[] {1}).equals(new NdsFAXNumber("555", 0, new byte[] {1, 2})));
         assertTrue(new NdsOctetString(new byte[] {1, 2, 3}).compareTo(new NdsOctetString(new byte[] {1, 2})) > 0);
+    }
+
+    @Test
+    public void equalValuesCompareEqual()
+    {
+        NdsCaseIgnoreList upper = new NdsCaseIgnoreList(new String[] {"Sales", "LABS"});
+        assertEquals(upper, new NdsCaseIgnoreList(new String[] {"sales", "Labs"}));
+        assertEquals(upper.hashCode(), new NdsCaseIgnoreList(new String[] {"sales", "Labs"}).hashCode());
+        assertEquals(new SingleValueAttribute("Flags", new NdsInteger(7)), new SingleValueAttribute("Flags", new NdsInteger(7)));
     }
 
     @Test(expected = com.novell.service.jncp.NSIException.class)

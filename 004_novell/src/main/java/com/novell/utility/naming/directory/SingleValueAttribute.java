@@ -166,12 +166,11 @@ public class SingleValueAttribute implements Attribute
             	if (size() == attr.size())
                 	try
                 	{
-                    	// After the ID and size match, values are compared with == (reference
-                    	// identity), not equals; a NamingException from the other attribute's get
-                    	// counts as unequal.
+                    	// After the ID and size match, values are compared as contains does, with
+                    	// equals; a NamingException from the other attribute's get counts as unequal.
                     	if (size() == 0)
                     		return true;
-                    	if (value == ((Attribute)obj).get())
+                    	if (contains(((Attribute)obj).get()))
                         	return true;
                         else
                         	return false;
