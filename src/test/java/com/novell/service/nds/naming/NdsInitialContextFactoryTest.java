@@ -2,6 +2,7 @@ package com.novell.service.nds.naming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.novell.java.security.Authenticator;
 import com.novell.java.security.Identity;
@@ -23,6 +24,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
@@ -74,6 +76,9 @@ public class NdsInitialContextFactoryTest
         assertEquals("CN=asmith", ((SearchResult) acme.search("", "(Title=R&D Lead)", subtree).next()).getName());
         Object[] title = {new NdsCaseIgnoreString("Manager")};
         assertFalse(acme.search("", "(&(Title={0})(baseclass=Organizational Unit))", title, subtree).hasMore());
+        // a malformed component, or an attribute the schema lacks, is an error rather than no match
+        assertThrows(NamingException.class, () -> acme.search("", "(|(Title>Manager)(baseclass=User))", subtree));
+        assertThrows(NamingException.class, () -> acme.search("", "(Nickname=Boss)", subtree));
         // a setting's removal resets it
         acme.addToEnvironment("java.naming.nds.confidence", new Integer(1));
         acme.removeFromEnvironment("java.naming.nds.confidence");

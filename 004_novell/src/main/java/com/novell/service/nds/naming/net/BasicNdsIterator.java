@@ -707,6 +707,8 @@ public class BasicNdsIterator implements NdsIterator , Cloneable {
    }
   } catch(java.io.IOException e){
    throw new NamingException();
+  } catch (NamingException ne) {
+   throw ne;
   } catch (Exception ex) {
     try {
       filter.addFilterToken(3);
