@@ -132,8 +132,7 @@ public class PortalUtils {
 					+ strObjectDN
 					+ " "
 					+ e.toString();
-			new OnDemandException(strMsg);
-			return null;
+			throw new OnDemandException(strMsg);
 		}
 		return ObjAttrVector;
 	}

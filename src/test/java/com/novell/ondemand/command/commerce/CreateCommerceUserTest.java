@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.novell.ecb.ldap.AuthenticateLdap;
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.authentication.PortalObjectAttribute;
 import com.novell.nps.start.PortalStart;
+import com.novell.ondemand.command.OnDemandException;
 import com.novell.ondemand.command.commerce.ecb.ExpireItem;
 import com.novell.ondemand.command.commerce.ecb.ProcessItem;
+import com.novell.ondemand.util.PortalUtils;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -88,5 +91,12 @@ public class CreateCommerceUserTest {
         } finally {
             portal.shutDown(true);
         }
+    }
+
+    /** Reading the attributes of an entry that is not there fails with the command's exception. */
+    @Test(expected = OnDemandException.class)
+    public void readingTheAttributesOfAMissingEntryFails() throws Exception {
+        PortalUtils.getAttributes(connection, "cn=nobody,o=test",
+            new PortalObjectAttribute[] {new PortalObjectAttribute("cn", PortalObjectAttribute.ATTR_TYPE_STRING)});
     }
 }
