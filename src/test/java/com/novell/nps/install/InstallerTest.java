@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.installshield.product.service.product.ProductService;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBeanEvent;
 import com.novell.nps.Browser;
 import com.novell.nps.configManager.NPSVersion;
 import com.novell.nps.install.panels.PortalConfigObjectPanel;
@@ -13,6 +17,7 @@ import com.novell.nps.install.panels.PortalConfigObjectPanelBundle;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 import com.novell.nps.start.PortalStart;
 import com.novell.nps.tools.NPSClassLoader;
+import com.novell.nps.uninstall.actions.DisconnectServerUninstall;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.SearchScope;
 import java.io.File;
@@ -137,5 +142,16 @@ public class InstallerTest {
         ResourceBundle french = ResourceBundle.getBundle(PortalConfigObjectPanelBundle.class.getName(), Locale.FRENCH);
         String question = MessageFormat.format(french.getString(PortalConfigObjectPanel.SF_QUERY_USE_EXISTING_PCO), PCO);
         assertTrue(question, question.startsWith("L'objet Portail \"" + PCO + "\""));
+    }
+
+    /** With no product settings to build the server's location from, the summary claims no removal. */
+    @Test
+    public void disconnectThatFailsClaimsNoRemoval() {
+        Wizard wizard = new Wizard();
+        wizard.getServices().putService("productService", new ProductService(wizard));
+        DisconnectServerUninstall disconnect = new DisconnectServerUninstall();
+        disconnect.setWizard(wizard);
+        disconnect.execute(new WizardBeanEvent(disconnect, wizard));
+        assertNull(disconnect.getSummary(4));
     }
 }

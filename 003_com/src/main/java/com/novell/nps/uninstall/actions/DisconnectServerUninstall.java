@@ -44,6 +44,11 @@ public class DisconnectServerUninstall extends WizardAction
 	 * Set only by execute; getSummary reads it to add the last-server warning.
 	 */
 	private boolean m_bLastServer = false;
+
+	/**
+	 * Set only by execute, once the location is removed; without it getSummary claims no removal.
+	 */
+	private boolean m_bRemoved = false;
 	
 	/**
 	 * Loaded once for the default locale at class initialization; getSummary uses it.
@@ -108,6 +113,7 @@ public class DisconnectServerUninstall extends WizardAction
 			String bhLocation = webserviceProtocol + "://" + webserviceAddress + ":" + webservicePort + "/" + portalPath + "/servlet/portal";
 
 			conn.removeStringAttribute( containerName, "bhLocation", bhLocation );
+			m_bRemoved = true;
 
 			//if we can't get a list we're down to the last server.
 			try
@@ -141,13 +147,17 @@ public class DisconnectServerUninstall extends WizardAction
 		String summary = null;
 		switch (type)
 		{
-			// Type 3 gives the pre-uninstall text and type 4 the post-uninstall text, with the
-			// warning appended without a separator; any other type returns null.
+			// Type 3 gives the pre-uninstall text and type 4, once execute removed the server, the
+			// post-uninstall text, with the warning appended without a separator; else null.
 			case 3:
 								summary = resourceBundle.getString
 									(S_PREUNINSTALL_SUMMARY);
 				break;
 			case 4:
+								if( false == m_bRemoved )
+								{
+									break;
+								}
 								summary = resourceBundle.getString
 									(S_POSTUNINSTALL_SUMMARY);
 
