@@ -148,7 +148,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
                             handleWarning(e.getMessage(), false);
                             return;
                         }    
-                    	
+                        if (companies == null) return; // the error is written
                     }
                     try {
                         sb.append("<ondemand gadgetName='ReportGadget' state=''>");
