@@ -802,8 +802,8 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
     }
 
     /** Runs ReportPackageUsage on one package with the filters of the current report. */
-    private ReportPackageUsage usageOf(CommercePackage commercePackage) throws OnDemandException {
-        ReportPackageUsage usage = new ReportPackageUsage(superConnection, commercePackage.getPackageFullName());
+    private ReportPackageUsage usageOf(PortalConnection connection, CommercePackage commercePackage) throws OnDemandException {
+        ReportPackageUsage usage = new ReportPackageUsage(connection, commercePackage.getPackageFullName());
         usage.setCommercePackage(commercePackage);
         usage.setEarliestStartDate(earliestStartDate);
         usage.setLastEndDate(latestEndDate);
@@ -853,16 +853,16 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
         public void run() {
             try {
                 if (exception != null) throw exception;
-                superConnection = SuperUserConnection.getConnection();
+                PortalConnection connection = SuperUserConnection.getConnection();
                 try {
                     String base = "asp".equals(reportName) || "company".equals(reportName) ? companyID : catalog;
-                    ListCommercePackages list = new ListCommercePackages(superConnection, base, null, currencyCode, true);
+                    ListCommercePackages list = new ListCommercePackages(connection, base, null, currencyCode, true);
                     list.execute();
                     CommercePackage[] packages = list.getCommercePackages();
                     StringBuffer sb = new StringBuffer("<ondemand gadgetName='ReportGadget' state='Report'>");
                     sb.append("<report name='" + ConvertString(reportName) + "' beginDate='" + ConvertString(sQueryBeginDate) + "' endDate='" + ConvertString(sQueryEndDate) + "'>");
                     for (int i = 0; i < packages.length; i++) {
-                        ReportPackageUsage usage = usageOf(packages[i]);
+                        ReportPackageUsage usage = usageOf(connection, packages[i]);
                         String name = packages[i].getDisplayName() != null ? packages[i].getDisplayName() : packages[i].getPackageName();
                         sb.append("<package name='" + ConvertString(name) + "' packageID='" + ConvertString(packages[i].getPackageFullName())
                             + "' users='" + usage.getNumberOfUsers() + "' minutes='" + usage.getMinutesUsed() + "' total='" + ConvertString(usage.getFormatedTotalAmount()) + "'/>");
@@ -872,7 +872,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
                     result.write(sb.toString());
                 }
                 finally {
-                    SuperUserConnection.releaseConnection(superConnection);
+                    SuperUserConnection.releaseConnection(connection);
                 }
             }
             catch (Exception e) {
@@ -907,11 +907,11 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
         public void run() {
             try {
-                superConnection = SuperUserConnection.getConnection();
+                PortalConnection connection = SuperUserConnection.getConnection();
                 try {
-                    ReadCommercePackage read = new ReadCommercePackage(superConnection, packageID, currencyCode);
+                    ReadCommercePackage read = new ReadCommercePackage(connection, packageID, currencyCode);
                     read.execute();
-                    ReportPackageUsage usage = usageOf(read.getCommercePackage());
+                    ReportPackageUsage usage = usageOf(connection, read.getCommercePackage());
                     StringBuffer sb = new StringBuffer("<ondemand gadgetName='ReportGadget' state='PackageActivity'>");
                     sb.append("<package packageID='" + ConvertString(packageID) + "' total='" + ConvertString(usage.getFormatedTotalAmount()) + "'>");
                     Vector users = usage.getUsers();
@@ -926,7 +926,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
                     progress.setPercentage(100);
                 }
                 finally {
-                    SuperUserConnection.releaseConnection(superConnection);
+                    SuperUserConnection.releaseConnection(connection);
                 }
             }
             catch (Exception e) {
