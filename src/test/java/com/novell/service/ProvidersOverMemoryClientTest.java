@@ -135,8 +135,20 @@ public class ProvidersOverMemoryClientTest
         out.write("page one".getBytes("UTF-8"));
         out.close();
         assertEquals("[1]", list(queue, "").toString());
+        NamingEnumeration jobs = queue.list("");
         ((QMSJob) queue.lookup("1")).cancel();
         assertFalse(queue.list("").hasMore());
+        // a job listed before it was removed ends in the lookup's error, not in a null job
+        try
+        {
+            jobs.next();
+            fail();
+        }
+        catch (RuntimeException expected)
+        {
+            assertTrue(expected.getCause() instanceof NamingException);
+        }
+        assertFalse(jobs.hasMore());
         env.put("com.novell.service.qms.naming.queueName", "NOQUEUE");
         try
         {

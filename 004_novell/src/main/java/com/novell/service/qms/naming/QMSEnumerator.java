@@ -1,7 +1,8 @@
 /*
  * Takes one snapshot of a queue's job numbers when it is constructed, then hands them out one at a
  * time as QueueJobDirContext objects inside that queue. The list is never refreshed, so jobs added
- * or removed later are not seen. A failed list request is reported as an unchecked exception.
+ * or removed later are not seen. A failed list request, or a listed job that can no longer be read,
+ * is reported as an unchecked exception.
  */
 package com.novell.service.qms.naming;
 
@@ -69,16 +70,19 @@ class QMSEnumerator implements Enumeration {
                 // Implementation Notes:
                 // #2 Return an Enumeration of QueueJob objects in the list
                 QueueJobDirContext thisJob = null;
+                NamingException failure = null;
 
         if (!moreItems) {
                 throw new NoSuchElementException();
         } else {
                 // Enumerates through all QueueJob's obatained on construction
             try {
-                // If the job context cannot be built, this position yields null, but the index
-                // still advances.
+                // If the job context cannot be built, the index still advances and the failure
+                // is then thrown unchecked, carrying it as the cause.
                 thisJob = new QueueJobDirContext(queue, jobNumberList[currentIndex]);
-            } catch (NamingException ne) {}
+            } catch (NamingException ne) {
+                failure = ne;
+            }
         }
 
         currentIndex++;
@@ -89,6 +93,9 @@ class QMSEnumerator implements Enumeration {
                 currentIndex = 0;
         }
 
+        if (failure != null) {
+                throw new RuntimeException(failure);
+        }
         return (QMSJob) thisJob;
     }
 
