@@ -1,7 +1,8 @@
 /*
  * Changes an entry's userPassword by sending one modify request over the LdapConnection held by
- * the LdapEntryBean superclass. The request removes the old value and replaces the attribute with
- * the new one. The setters only store the entry name and the two passwords. execute builds the
+ * the LdapEntryBean superclass. The request removes the old value and adds the new one, the form
+ * a directory accepts from a user changing their own password. The setters only store the entry
+ * name and the two passwords. execute builds the
  * modification set from them and hands it to the connection's modify call. isReady requires the
  * connection, the name and both passwords, but execute does not check it, so callers run isReady
  * first.
@@ -177,12 +178,12 @@ public final class ChangePasswordLdapEntry extends LdapEntryBean {
 
     private void changePassword() throws CommandException {
         // Both modifications target userPassword and are added in order: first the removal naming
-        // the old value, then the replacement with the new value. The whole set goes out in the
+        // the old value, then the addition of the new value. The whole set goes out in the
         // single modify call below.
         LdapModificationSet modSet = new LdapModificationSet();
         modSet.add(DirContext.REMOVE_ATTRIBUTE, new
             BasicAttribute("userPassword", oldPassword));
-        modSet.add(DirContext.REPLACE_ATTRIBUTE, new
+        modSet.add(DirContext.ADD_ATTRIBUTE, new
             BasicAttribute("userPassword", newPassword));
 
         // Any failure propagates out of execute unchanged, and the stored name and passwords are
