@@ -248,6 +248,19 @@ public class ContentGadgetsTest
 		assertTrue(xml, xml.contains("Caf\u00e9 menu"));
 	}
 
+	/** a page whose PARAMS take the site's user name and password asks for them, then shows with them */
+	@Test
+	public void htmlParamsTakeTheSiteLogin() throws Exception
+	{
+		PortalSession session = GadgetHarness.session();
+		HTMLGadget gadget = GadgetHarness.start(new HTMLGadget(), session, "URL", url("/index.html"), "PARAMS", "who=%username%~key=%password%");
+		String xml = GadgetHarness.getData(gadget, GadgetHarness.request(session));
+		assertTrue(xml, xml.contains("<DISPLAY_LOGIN>"));
+		xml = GadgetHarness.getData(gadget, GadgetHarness.request(session, "SSLogin", "Login", "GADGETINSTANCE", "GI1",
+			"ENTRY", url("/index.html"), "username", "jsmith", "password", "pw"));
+		assertTrue(xml, xml.contains("Quarterly report"));
+	}
+
 	@Test
 	public void iframe() throws Exception
 	{

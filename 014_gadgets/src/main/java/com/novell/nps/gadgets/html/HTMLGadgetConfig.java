@@ -277,7 +277,7 @@ public class HTMLGadgetConfig
             
             try 
             {
-                currentGad.getUserInformation(request, this.urlString, null);
+                this.theUser = currentGad.getUserInformation(request, this.urlString, null);
             }
             catch (Exception ex) 
             {
