@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- The stock gadget: the symbols with quick add and delete, the help that can be hidden, and the
-     personalize form (display settings, symbols to delete). -->
+     personalize form (display settings, symbols to add and delete). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:template match="StockAppletGadget">
     <xsl:variable name="id" select="ancestor::Gadget[1]/@id"/>
@@ -30,6 +30,8 @@
         <label><input type="checkbox" name="Delete" value="{.}"/><xsl:value-of select="."/></label>
       </xsl:for-each>
       <input type="submit" name="DelButton" value="{$lang.StockAppletGadget.delete}"/>
+      <input type="text" name="Add"/>
+      <input type="submit" name="AddButton" value="{$lang.StockAppletGadget.add}"/>
       <input type="submit" name="SaveButton" value="{$lang.StockAppletGadget.save}"/>
       <input type="submit" name="CancelButton" value="{$lang.StockAppletGadget.cancel}"/>
     </form>

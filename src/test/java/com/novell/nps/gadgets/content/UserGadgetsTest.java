@@ -86,7 +86,9 @@ public class UserGadgetsTest
 		String page = jdoe.post(form(id, "Symbol", "acme novl", "QAddButton", "Add"));
 		assertTrue(page, page.contains("<li>ACME</li>") && page.indexOf("<li>NOVL</li>") == page.lastIndexOf("<li>NOVL</li>"));
 		page = jdoe.get("GI_ID=" + URLEncoder.encode(id, "UTF-8") + "&action=Personalize");
-		assertTrue(page, page.contains("name=\"Delete\" value=\"ACME\""));
+		assertTrue(page, page.contains("name=\"Delete\" value=\"ACME\"") && page.contains("name=\"AddButton\""));
+		page = jdoe.post(form(id, "Add", "ibm", "AddButton", "Add"));
+		assertTrue(page, page.contains("name=\"Delete\" value=\"IBM\""));
 	}
 
 	@Test

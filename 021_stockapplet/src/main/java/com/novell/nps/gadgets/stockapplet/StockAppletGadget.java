@@ -314,9 +314,9 @@ public class StockAppletGadget extends BaseSSGadgetInstance
             }
             return;
         }
-        else if(getParam(request, "CancelButton") != null) 
+        else if(getParam(request, "AddButton") != null) 
         {
-            // fall into edit mode, but we take no action if we fall here #2.
+            // Adding keeps the user in edit mode and adds each symbol typed in the Add field.
             m_state = STATE_CONFIG;
             String list = request.getParameter("Add");
             
