@@ -2,20 +2,28 @@ package com.novell.nps.kerberos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.novell.emframe.dev.AuthenticationBroker;
+import com.novell.emframe.dev.ManagementServiceSet;
+import com.novell.emframe.dev.TaskContext;
 import com.novell.emframe.fw.WebAdminExample;
 import com.novell.ldap.LDAPConnection;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.security.auth.kerberos.KerberosKey;
 import javax.security.auth.kerberos.KerberosPrincipal;
 import javax.security.auth.kerberos.KeyTab;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Rule;
@@ -171,6 +179,28 @@ public class KerberosTasksTest {
             assertEquals("success", set.getProperty("GeneralMsg.Mode"));
         } finally {
             web.stop();
+            ds.shutDown(true);
+        }
+    }
+
+    /** logout drops the connection that login cached for the session, so the next login makes a new one */
+    @Test
+    public void logoutDropsTheCachedConnection() throws Exception {
+        InMemoryDirectoryServer ds = WebAdminExample.startDirectory();
+        ManagementServiceSet services = new ManagementServiceSet(new AuthenticationBroker("127.0.0.1:" + ds.getListenPort(),
+            "cn=admin,o=example", "secret", "TREE"));
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpSession.class},
+            (proxy, method, args) -> services);
+        TaskContext context = new TaskContext((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpServletRequest.class}, (proxy, method, args) -> method.getName().equals("getSession") ? session : null),
+            null, new Properties(), null);
+        try {
+            NovellLDAPAuthenticator auth = new NovellLDAPAuthenticator(context);
+            Object first = auth.login();
+            auth.logout();
+            assertNull(context.getAttribute("KerberosLDAPContext"));
+            assertNotSame(first, auth.login());
+        } finally {
             ds.shutDown(true);
         }
     }

@@ -209,12 +209,13 @@ public class NovellLDAPAuthenticator {
   
   /**
    * The <code>NovellLDAPAuthenticator.logout()</code> method removes the
-   * cached connection from <code>sCache</code> and disconnects it.
+   * connection cached in the task context and disconnects it.
    */    
   public void logout()
     throws AuthBrokerException
   {
-    lc = (LDAPConnection)sCache.remove("KerberosLDAPContext");
+    lc = (LDAPConnection)context.getAttribute("KerberosLDAPContext");
+    context.setAttribute("KerberosLDAPContext", null);
     if (lc != null) {
       try {
     	lc.disconnect();
