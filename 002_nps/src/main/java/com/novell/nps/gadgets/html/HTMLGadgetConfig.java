@@ -254,7 +254,7 @@ public class HTMLGadgetConfig
 			
 
 			try{
-				currentGad.getUserInformation(req, urlString, null);
+				theUser = currentGad.getUserInformation(req, urlString, null);
 			}
 			catch(Exception e) {
 				Debug.log("HTMLGadgetConfig", 1, e);
