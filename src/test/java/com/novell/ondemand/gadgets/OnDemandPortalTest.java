@@ -312,6 +312,15 @@ public class OnDemandPortalTest {
         assertTrue(page, page.contains("No user was chosen.") && !page.contains("Lee"));
     }
 
+    /** A user whose name holds an apostrophe is offered the budgetary report of the role the user occupies. */
+    @Test
+    public void aUserWithAnApostropheIsOfferedTheReportOfTheirRole() throws Exception {
+        ldap.add("dn: cn=o'hara,o=portal", "objectClass: inetOrgPerson", "cn: o'hara", "sn: Hara", "userPassword: kim");
+        ldap.add("dn: cn=crew,o=portal", "objectClass: organizationalRole", "cn: crew", "roleOccupant: cn=o'hara,o=portal");
+        String page = new Browser().login("o'hara", "kim");
+        assertTrue(page, page.contains("<option value=\"cn=crew,o=portal\">crew</option>"));
+    }
+
     /** An ordinary user who sends the asp report of a company gets no report. */
     @Test
     public void anOrdinaryUserGetsNoCompanysReport() throws Exception {

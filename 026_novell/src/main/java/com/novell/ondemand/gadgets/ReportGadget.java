@@ -195,7 +195,7 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
             // Look up the roles the user occupies.
             String entryID = "";
-            String filter = "(&(objectClass=organizationalRole)(roleOccupant=" + escapeFilterValue(ConvertString(user)) + "))";
+            String filter = "(&(objectClass=organizationalRole)(roleOccupant=" + escapeFilterValue(user) + "))";
             Vector vRoles = new Vector();
 
                         try
