@@ -15,9 +15,12 @@ import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -160,6 +163,13 @@ public class OnDemandPortalTest {
         Matcher box = Pattern.compile("<div class=\"gadget\" id=\"([^\"]*)\">\\s*<h2>" + title + "</h2>").matcher(page);
         assertTrue(title + " in " + page, box.find());
         return box.group(1);
+    }
+
+    /** The super user connections that the gadgets have taken and not given back. */
+    static int inUse() throws Exception {
+        Field pool = SuperUserConnection.class.getDeclaredField("connectionHash");
+        pool.setAccessible(true);
+        return Collections.frequency(((Hashtable) pool.get(null)).values(), "inUse");
     }
 
     /** The manager's page draws the other gadgets from their packages' stylesheets. */
@@ -319,6 +329,20 @@ public class OnDemandPortalTest {
         ldap.add("dn: cn=crew,o=portal", "objectClass: organizationalRole", "cn: crew", "roleOccupant: cn=o'hara,o=portal");
         String page = new Browser().login("o'hara", "kim");
         assertTrue(page, page.contains("<option value=\"cn=crew,o=portal\">crew</option>"));
+    }
+
+    /**
+     * The gadgets give back the super user connection they take: the budget holder and approval
+     * gadgets for a user who holds no role, the report gadget for a package that cannot be read.
+     */
+    @Test
+    public void theGadgetsGiveBackTheSuperUserConnection() throws Exception {
+        int taken = inUse();
+        Browser ann = new Browser();
+        String info = "GI_ID=" + id(ann.login("ann", "ann"), "ReportGadget") + "&packageID=cn%3DNone%2Cou%3DCatalog%2Co%3Dportal&NPAction=";
+        String page = ann.get(info + "PackageInfo&NPState=PackageInfo");
+        ann.get(info + "ItemInfo&NPState=ItemInfo");
+        assertEquals(page, taken, inUse());
     }
 
     /** An ordinary user who sends the asp report of a company gets no report. */

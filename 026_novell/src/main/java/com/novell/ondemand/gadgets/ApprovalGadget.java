@@ -244,6 +244,7 @@ public class ApprovalGadget extends OnDemandGadget implements CommerceConstants,
 			}
 
 		} else {
+			SuperUserConnection.releaseConnection(superConnection);
 			handleWarning(super.msg.getString("noRoles"));
 		}
 	}

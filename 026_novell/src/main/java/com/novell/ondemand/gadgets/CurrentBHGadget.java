@@ -249,6 +249,8 @@ public class CurrentBHGadget extends OnDemandGadget
 		}
 		else
 		{
+			SuperUserConnection.releaseConnection (superConnection);
+
 			handleWarning (super.msg.getString ("noRolesFound"));
 		}		
 	}

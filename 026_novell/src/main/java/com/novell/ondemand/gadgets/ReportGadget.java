@@ -344,6 +344,12 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
         }
         catch (OnDemandException e) {
+            try {
+                SuperUserConnection.releaseConnection(superConnection); // the read failed before the release
+            }
+            catch (Exception ex) {
+                handleWarning(ex.getMessage(), false);
+            }
             errorMessage = e.getMessage();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
@@ -436,6 +442,12 @@ public class ReportGadget extends OnDemandGadget implements CommerceConstants, O
 
         }
         catch (OnDemandException e) {
+            try {
+                SuperUserConnection.releaseConnection(superConnection); // the read failed before the release
+            }
+            catch (Exception ex) {
+                handleWarning(ex.getMessage(), false);
+            }
             errorMessage = e.getMessage();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
