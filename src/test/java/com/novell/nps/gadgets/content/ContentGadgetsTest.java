@@ -197,16 +197,17 @@ public class ContentGadgetsTest
 		assertTrue(page, !box(page, "RSS").contains("Bridge reopens"));
 	}
 
-	/** a UTF-8 feed whose item titles are CDATA sections, as many feeds write them */
+	/** a UTF-8 feed whose item titles are CDATA sections, as many feeds write them, or text with escaped characters */
 	@Test
 	public void rssCDataTitles() throws Exception
 	{
 		serve("/cafe.xml", "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>Town</title>"
-			+ "<item><title><![CDATA[Caf\u00e9 opens]]></title><link>http://127.0.0.1/cafe</link></item></channel></rss>");
+			+ "<item><title><![CDATA[Caf\u00e9 opens]]></title><link>http://127.0.0.1/cafe</link></item>"
+			+ "<item><title>Fish &amp; chips &#8211; &lt;new&gt;</title><link>http://127.0.0.1/fish</link></item></channel></rss>");
 		PortalSession session = GadgetHarness.session();
 		rssNews gadget = GadgetHarness.start(new rssNews(), session, "System URL's", url("/cafe.xml"));
 		String xml = GadgetHarness.getData(gadget, GadgetHarness.request(session));
-		assertTrue(xml, xml.contains("<title><![CDATA[Caf\u00e9 opens]]></title>"));
+		assertTrue(xml, xml.contains("<title><![CDATA[Caf\u00e9 opens]]></title>") && xml.contains("<title><![CDATA[Fish & chips \u2013 <new>]]></title>"));
 	}
 
 	/** a feed whose connection drops halfway shows the feed's error, not the half that came */

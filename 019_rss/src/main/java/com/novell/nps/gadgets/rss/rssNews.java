@@ -13,8 +13,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -449,8 +452,8 @@ public class rssNews extends BaseGadgetInstance implements Runnable
         {
           if (inCData)
           {
-            // the text is already being wrapped, so drop the feed's own CDATA markers
-            cData = cData.replace("]]>", "");
+            // the text is already being wrapped, so resolve its references and drop the feed's own CDATA markers
+            cData = textValue(cData).replace("]]>", "");
             if (tagName.startsWith("<![CDATA["))
               tagName = tagName.substring(9).replace("]]>", "");
           }
@@ -515,6 +518,21 @@ public class rssNews extends BaseGadgetInstance implements Runnable
     xml.append( "\" />");
 
     xml.append("</rssNewsConfig>");
+  }
+
+  // The feed's text with its entity and character references resolved, as a CDATA section holds it.
+  private static String textValue(String text)
+  {
+    Matcher ref = Pattern.compile("&(?:(lt|gt|amp|quot|apos)|#([0-9]{1,6})|#x([0-9a-fA-F]{1,5}));").matcher(text);
+    StringBuffer out = new StringBuffer(text.length());
+    while (ref.find())
+    {
+      int c = ref.group(2) != null ? Integer.parseInt(ref.group(2)) : ref.group(3) != null ? Integer.parseInt(ref.group(3), 16)
+        : "<>&\"'".charAt(Arrays.asList("lt", "gt", "amp", "quot", "apos").indexOf(ref.group(1)));
+      ref.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(c))));
+    }
+    ref.appendTail(out);
+    return out.toString();
   }
 
   private static String attributeValue(String value)
