@@ -1,14 +1,13 @@
 package com.novell.pi;
 
-import java.io.BufferedWriter;
 import java.io.IOException;
-
-import javax.servlet.http.HttpServletRequest;
+import java.io.Writer;
 
 public class MonitorPortlet extends BasePortlet {
 
-    public void getHTMLContent(HttpServletRequest req, BufferedWriter out) throws IOException
+    public void getHTMLContent(RequestContext req, ResponseContext resp) throws IOException
     {
+        Writer out = resp.getWriter();
 
         // Build the Event for the monitor.xsl
         String eventID = "npsDeploymentsUI";  
