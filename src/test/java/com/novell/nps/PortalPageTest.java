@@ -1,6 +1,8 @@
 package com.novell.nps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.authentication.PortalConnection;
@@ -8,11 +10,13 @@ import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.ConfigSettings;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.configManager.Scheme;
+import com.novell.nps.sessionManager.DefaultPortalRequest;
 import com.novell.nps.start.PortalStart;
 import com.novell.pi.PortalService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -22,6 +26,8 @@ import java.util.Scanner;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -124,6 +130,21 @@ public class PortalPageTest
 		HttpURLConnection http = (HttpURLConnection) new URL(portal).openConnection();
 		assertEquals(200, http.getResponseCode());
 		assertEquals("no-cache", http.getHeaderField("Cache-Control"));
+	}
+
+	/** a request asked for its session without create makes neither a servlet session nor a portal one */
+	@Test
+	public void sessionIsNotMadeWhenNotAsked() throws Exception
+	{
+		boolean[] made = {false};
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class},
+			(proxy, method, args) -> {
+				if (method.getName().equals("getSession") && (args == null || (Boolean) args[0]))
+					made[0] = true;
+				return null;
+			});
+		assertNull(new DefaultPortalRequest(request).getPortalSession(false));
+		assertFalse(made[0]);
 	}
 
 	/** where the portal sends the browser */

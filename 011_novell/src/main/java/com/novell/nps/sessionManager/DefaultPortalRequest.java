@@ -332,18 +332,19 @@ public class DefaultPortalRequest implements PortalRequest
         {
             if (theRequest != null)
             {
-                theSession = theRequest.getSession (true);
+                theSession = theRequest.getSession (create);
                 
                 if (theSession != null)
                 {
-                    if (!theSession.isNew())
+                    // without create, a session made earlier in this request is found too
+                    if (!create || !theSession.isNew())
                     {
                         thePSession = (PortalSession) theSession.getAttribute ("PORTAL_SESSION");
                     }
                 }
             }
             
-            if (thePSession == null)
+            if (thePSession == null && create)
             {
                 thePSession = SessionManager.getSession (theRequest);
             
