@@ -211,7 +211,7 @@ public class QueryGadgetWizard
 			{
 
 				oper = item[1];
-				if (item[4].indexOf('.') != -1)
+				if (item[5] == null && item[4].indexOf('.') != -1 && !item[4].matches("[-+]?\\d*\\.\\d+"))
 				{
 					continue; // a join between tables, not a filter
 				}

@@ -64,8 +64,9 @@ class QueryParse
 	public boolean GetNextItem(
 		String [] sAr)
 	{
-		// sAr needs at least five slots because where items fill indexes 0 to 4. Select and order
-		// items fill only 0 and 1, so the higher slots keep values from earlier calls.
+		// sAr needs at least six slots because where items fill indexes 0 to 5, 5 holding a quote
+		// when the value was quoted. Select and order items fill only 0 and 1, so the higher slots
+		// keep values from earlier calls.
 		int t = 0;
 		String sStr = null;
 
@@ -381,7 +382,7 @@ class QueryParse
 				}
 				t = m_start;
 				// An unquoted value ends at the first space. A quoted one runs to the closing
-				// quote, so "cn = 'John Smith'" gives the value John Smith.
+				// quote, so "cn = 'John Smith'" gives the value John Smith, and 'O''Brien' O'Brien.
 				if (m_sQuery.charAt(t) != '\'')
 				{
 					while (t < m_end)
@@ -396,6 +397,9 @@ class QueryParse
 				{
 					m_start +=1;
 					t = m_sQuery.indexOf('\'', m_start);
+					// a quote written twice stands for one in the value
+					while (t != -1 && t + 1 < m_end && m_sQuery.charAt(t + 1) == '\'')
+						t = m_sQuery.indexOf('\'', t + 2);
 					if (t == -1)
 					{
 						m_start = m_end;
@@ -404,9 +408,13 @@ class QueryParse
 				}
 				sValue = m_sOriginalQuery.substring(m_start, t);
 				m_start = t;
+				// a quoted value is a literal, never another column
+				sAr[5] = null;
 				if (m_start < m_end && m_sQuery.charAt(m_start) == '\'')
 				{
 					m_start +=1;
+					sAr[5] = "'";
+					sValue = sValue.replace("''", "'");
 				}
 
 				// Return current item.
