@@ -1,10 +1,13 @@
 package com.novell.nps.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -109,6 +112,43 @@ public class JNDIPortalDirectoryTest
 			connection.login();
 			assertEquals("first", connection.readStringAttribute("cn=alpha,o=portal", "description"));
 			connection.logout();
+		}
+		finally
+		{
+			server.shutDown(true);
+		}
+	}
+
+	/** the time limit a caller gives a search, in seconds, is the one the server gets */
+	@Test
+	public void searchTimeLimitIsInSeconds() throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=portal");
+		config.addAdditionalBindCredentials("cn=admin,o=portal", "secret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+			InetAddress.getByName("127.0.0.1"), 0, null));
+		Vector limits = new Vector();
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor()
+		{
+			public void processSearchRequest(InMemoryInterceptedSearchRequest request)
+			{
+				limits.add(request.getRequest().getTimeLimitSeconds());
+			}
+		});
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.startListening();
+		try
+		{
+			server.add("dn: o=portal", "objectClass: organization", "o: portal");
+			JNDIPortalDirectory directory = new JNDIPortalDirectory();
+			directory.authenticate("127.0.0.1:" + server.getListenPort(), "cn=admin,o=portal", "secret", false);
+			limits.clear();
+			directory.searchDirectory("o=portal", "(objectClass=*)", PortalConnection.SEARCH_SCOPE_SUB, null, 0, 30);
+			directory.searchDirectory("o=portal", "(objectClass=*)", PortalConnection.SEARCH_SCOPE_SUB, 30, null, null, null);
+			// JNDI hands the server whole seconds, rounded up
+			assertEquals(2, limits.size());
+			assertTrue(limits.toString(), (Integer) limits.get(0) >= 30 && (Integer) limits.get(1) >= 30);
+			directory.disconnect();
 		}
 		finally
 		{

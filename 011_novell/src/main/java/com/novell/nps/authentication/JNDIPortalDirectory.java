@@ -1425,11 +1425,10 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 				cons.setReturningAttributes(sAttrIDs);
 			}
 
-			// iMaxResults caps the number of entries, 0 meaning no cap. iMaxTimeSecs goes
-			// unchanged to setTimeLimit, which the JNDI API defines in milliseconds, 0 meaning no
-			// limit.
+			// iMaxResults caps the number of entries, 0 meaning no cap. iMaxTimeSecs goes to
+			// setTimeLimit in milliseconds, as the JNDI API defines it, 0 meaning no limit.
 			cons.setCountLimit(iMaxResults);
-			cons.setTimeLimit(iMaxTimeSecs);
+			cons.setTimeLimit(iMaxTimeSecs * 1000);
 
 			if (iSearchScope == PortalConnection.SEARCH_SCOPE_BASE) {
 				cons.setSearchScope(SearchControls.OBJECT_SCOPE);
@@ -1537,9 +1536,9 @@ public class JNDIPortalDirectory implements PortalDirectory, Serializable {
 				cons.setReturningAttributes(sAttrIDs);
 			}
 
-			// This variant sets no count limit; the time limit is in milliseconds, as in the
-			// SearchControls API.
-			cons.setTimeLimit(iMaxTimeSecs);
+			// This variant sets no count limit; the time limit in seconds goes to SearchControls in
+			// milliseconds.
+			cons.setTimeLimit(iMaxTimeSecs * 1000);
 
 			if (iSearchScope == PortalConnection.SEARCH_SCOPE_BASE) {
 				cons.setSearchScope(SearchControls.OBJECT_SCOPE);
