@@ -149,6 +149,19 @@ public class Browser
 		}
 	}
 
+	/** the bytes of a GET of the url, as many as the response declares when it declares a length */
+	public byte[] download(String url) throws Exception
+	{
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		http.setRequestProperty("Cookie", cookie);
+		try (InputStream in = http.getInputStream())
+		{
+			byte[] bytes = in.readAllBytes();
+			assertTrue(http.getContentLength() + " declared, " + bytes.length + " sent", http.getContentLength() == -1 || http.getContentLength() == bytes.length);
+			return bytes;
+		}
+	}
+
 	/** the value of the first input of that name on the page */
 	public static String value(String page, String name)
 	{

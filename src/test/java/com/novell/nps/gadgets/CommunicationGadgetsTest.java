@@ -84,13 +84,17 @@ public class CommunicationGadgetsTest
 			message.setText(sent[2], "UTF-8", sent[3]);
 			if (sent[1].equals("Budget")) // with the figures attached, in a file whose name holds markup characters
 			{
-				MimeBodyPart text = new MimeBodyPart(), file = new MimeBodyPart();
+				MimeBodyPart text = new MimeBodyPart(), file = new MimeBodyPart(), page = new MimeBodyPart();
 				MimeMultipart parts = new MimeMultipart();
 				text.setText(sent[2]);
 				file.setDataHandler(new DataHandler(new ByteArrayDataSource("1,2".getBytes("UTF-8"), "text/csv")));
 				file.setFileName("Q1 <draft>.csv");
+				page.setDataHandler(new DataHandler(new ByteArrayDataSource("<p>Zürich</p>".getBytes("UTF-8"), "text/html")));
+				page.setFileName("notes.html");
+				page.setHeader("Content-Transfer-Encoding", "base64");
 				parts.addBodyPart(text);
 				parts.addBodyPart(file);
+				parts.addBodyPart(page);
 				message.setContent(parts);
 			}
 			Transport.send(message);
@@ -217,6 +221,9 @@ public class CommunicationGadgetsTest
 		String read = "GI_ID=" + gadget + "&FULLPAGE=branding&WINDOWSTATE=ReadMail&MSGNUM=";
 		page = jdoe.get(read + "2");
 		assertTrue(page, page.contains("Figures attached") && page.contains(">Q1 &lt;draft&gt;.csv ("));
+		Matcher file = Pattern.compile("href=\"([^\"]*)\">notes.html \\(").matcher(page);
+		assertTrue(page, file.find());
+		assertTrue(new String(jdoe.download(file.group(1).replace("&amp;", "&")), StandardCharsets.UTF_8).equals("<p>Zürich</p>")); // the attachment, decoded
 		page = jdoe.get(read + "1");
 		assertTrue(page, page.contains("At noon?"));
 		page = jdoe.get(read + "3"); // a mail in HTML is shown as HTML, without its script

@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
@@ -48,6 +49,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimePart;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -2021,7 +2023,10 @@ public class WebMailGadget extends BaseSSGadgetInstance
 /* parse out the type so that we can evaluate it */
 				ContentType ct = new ContentType(contentType);			
 				res.setContentType(ct.getBaseType());
-				res.setContentLength(part.getSize());
+				// the size is that of the part as mailed: it is the length sent only where nothing is decoded
+				String encoding = ((MimePart)part).getEncoding();
+				if (encoding == null || encoding.equalsIgnoreCase("7bit") || encoding.equalsIgnoreCase("8bit") || encoding.equalsIgnoreCase("binary"))
+					res.setContentLength(part.getSize());
 				String sfileName = part.getFileName();
 				if ( sfileName != null)
 				{
@@ -2033,7 +2038,7 @@ public class WebMailGadget extends BaseSSGadgetInstance
 					
 				res.setHeader("Content-Description", sfileName);
 				res.setHeader("Cache-Control", "no-cache");
-				PrintWriter pw = res.getWriter();
+				OutputStream pw = res.getOutputStream();
 				InputStream is = part.getInputStream();
 				
 				

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
@@ -46,6 +47,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimePart;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -1763,8 +1765,10 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                     }
                         ContentType ct = new ContentType(type);
                         response.setContentType(ct.getBaseType());
-                    // disposition it
-                    response.setContentLength(attMsgPart.getSize());
+                    // disposition it; the size is that of the part as mailed: it is the length sent only where nothing is decoded
+                    String encoding = ((MimePart)attMsgPart).getEncoding();
+                    if (encoding == null || encoding.equalsIgnoreCase("7bit") || encoding.equalsIgnoreCase("8bit") || encoding.equalsIgnoreCase("binary"))
+                        response.setContentLength(attMsgPart.getSize());
                     String filename = attMsgPart.getFileName();
                     if (filename != null)
                     {
@@ -1776,18 +1780,18 @@ public class WebMailGadget extends BaseSSGadgetInstance implements Authenticatio
                         response.setHeader("Content-Description", filename);
                     response.setHeader("Cache-Control", "no-cache");
                     // send the stream as it is with no translation
-                    out = response.getWriter();
+                    OutputStream os = response.getOutputStream();
                     int rawInt;
                      InputStream is = attMsgPart.getInputStream();
                      try {
                          while ((rawInt = is.read())!= -1) {
-                                        out.write(rawInt);
+                                        os.write(rawInt);
                          }
                      } finally {
                          is.close();
                      }
-                       out.flush();
-                    out.close();
+                       os.flush();
+                    os.close();
                 }
                 else
                 {
