@@ -303,6 +303,20 @@ public class VirtualFile
     public String readCompleteFile() throws Exception
     {
     	String results ="";
+    	if(isSmbAccess == 1)
+    	{
+    		try
+            {
+    			byte[] buffer = new byte[(int)(smbFile.length() - smbFile.getFilePointer())];
+    			smbFile.readFully(buffer);
+    			return new String(buffer);
+    		} 
+  			catch(SmbException e)
+  			{
+  				System.out.println("exception in smb readCompleteFile:"+e);
+  				throw e;
+  			}
+    	}
         try
         {
         	results=cimClient.readCompleteFile(sessionID);
@@ -467,6 +481,7 @@ public class VirtualFile
     		try
     		{
     			smbFile.setLength(0);	    
+    			smbFile.seek(0);
     		} 
     		catch(SmbException e)
   			{
