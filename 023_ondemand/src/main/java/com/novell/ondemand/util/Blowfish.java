@@ -38,7 +38,7 @@ public class Blowfish {
 	 * @return Encrypted message
 	 * @throws Exception
 	 */
-	public static byte[] encrypt(byte[] cleartext) throws Exception {
+	public static synchronized byte[] encrypt(byte[] cleartext) throws Exception {
 		if (!cipherInstance)
 			throw new Exception("cipher Not Set");
 		byte[] keyText = "CHANGE_ME_KEY".getBytes();
@@ -70,7 +70,7 @@ public class Blowfish {
 	 * @return Decrypted message
 	 * @exception Exception
 	 */
-	public static String decrypt(byte[] strToEncrypt) throws Exception {
+	public static synchronized String decrypt(byte[] strToEncrypt) throws Exception {
 		if (!cipherInstance) throw new Exception("cipher Not Set");
 
         int keyTextLength = (int)strToEncrypt[0];
