@@ -1117,8 +1117,8 @@ public class XplatUtil
 
 
     /**
-     * Helper function for locating/opening a connection by name -- return a
-     * connection handle
+     * Helper function for locating/opening a connection by name -- return the
+     * reference of a connection to the named server, or -1
      */
     private int getHandleFromName(String name) throws SessionException
     {
@@ -1145,7 +1145,8 @@ public class XplatUtil
                 {
                     lookup = conns.next();
                     int ref = getReference(lookup);
-                    lookupHandle = Natives.getConnInfoLong(0, ref, 7);
+                    // Info level 3 gives the connection reference the open calls look the name up through
+                    lookupHandle = Natives.getConnInfoLong(0, ref, 3);
                 }
                 catch (SessionException e)
                 {
