@@ -1,5 +1,6 @@
 package com.novell.nps.install;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,8 +13,10 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.novell.nps.Browser;
 import com.novell.nps.configManager.NPSVersion;
+import com.novell.nps.install.actions.ReadProductKeyAction;
 import com.novell.nps.install.panels.PortalConfigObjectPanel;
 import com.novell.nps.install.panels.PortalConfigObjectPanelBundle;
+import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
 import com.novell.nps.start.PortalStart;
 import com.novell.nps.tools.NPSClassLoader;
@@ -142,6 +145,22 @@ public class InstallerTest {
         ResourceBundle french = ResourceBundle.getBundle(PortalConfigObjectPanelBundle.class.getName(), Locale.FRENCH);
         String question = MessageFormat.format(french.getString(PortalConfigObjectPanel.SF_QUERY_USE_EXISTING_PCO), PCO);
         assertTrue(question, question.startsWith("L'objet Portail \"" + PCO + "\""));
+    }
+
+    /** An upgrade's key file naming the Tomcat web app server gives Tomcat's code, not iPlanet's. */
+    @Test
+    public void keyFileNamingTomcatGivesTomcatsAppServerType() throws Exception {
+        File key = new File(folder, "nps.key");
+        Files.write(key.toPath(), "\"NPSWebAppServerType=Tomcat Web App Server\"\r\n".getBytes());
+        Wizard wizard = new Wizard();
+        ProductService products = new ProductService(wizard);
+        wizard.getServices().putService("productService", products);
+        products.addBean(new ProductKeyProductAction());
+        products.setProductBeanProperty("/product.xml", ProductKeyProductAction.BEAN_ID, "upgradeKeyFile", key.getPath());
+        ReadProductKeyAction read = new ReadProductKeyAction();
+        read.setWizard(wizard);
+        read.execute(new WizardBeanEvent(read, wizard));
+        assertEquals(_SystemPanel.GPV_WEB_APP_SERVER_TYPE_TOMCAT, ((Integer) products.getProductBeanProperty("/product.xml", ProductKeyProductAction.BEAN_ID, "WASType")).intValue());
     }
 
     /** With no product settings to build the server's location from, the summary claims no removal. */

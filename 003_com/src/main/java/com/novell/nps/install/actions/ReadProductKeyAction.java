@@ -263,7 +263,7 @@ public class ReadProductKeyAction extends WizardAction
 					type = 3;
 				
 				else if( GPVS_WEB_APP_SERVER_TYPE_TOMCAT.equals(value) )
-					type = 3;
+					type = 1;
 				
 				else if( GPVS_WEB_APP_SERVER_TYPE_WEBSPHERE.equals(value) )
 					type = 2;
