@@ -46,6 +46,12 @@ public class ContentGadgetsTest
 			+ "<net-change-price>-0.25</net-change-price><trade-datetime>20260102 15:30</trade-datetime></quote>");
 		serve("/data.xml", "text/xml", "<orders><order id=\"7\">Paper</order></orders>");
 		serve("/oneNet/xtier-login", "text/html", "<html></html>");
+		// an address that redirects to itself
+		web.createContext("/loop", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/loop");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
 		web.start();
 		// the survey database as the README loads it: the package's default address, its schema, a survey
 		db = DriverManager.getConnection(SURVEYS, "portal", "portal");
@@ -226,7 +232,7 @@ public class ContentGadgetsTest
 		assertTrue(xml, xml.contains("<rss version=\"bad rss file\">") && !xml.contains("Half"));
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void html() throws Exception
 	{
 		Browser jdoe = new Browser();
@@ -235,6 +241,9 @@ public class ContentGadgetsTest
 		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=" + url("/next.html"));
 		assertTrue(page, box(page, "HTML").contains("Annual figures"));
 		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=nowhere");
+		assertTrue(page, box(page, "HTML").contains("could not be read"));
+		// a redirect cycle is given up, not followed for ever
+		page = jdoe.get("GI_ID=" + id(page, "HTML") + "&URL=" + url("/loop"));
 		assertTrue(page, box(page, "HTML").contains("could not be read"));
 	}
 

@@ -427,8 +427,13 @@ public class PortalURL {
 
 		if (result != 200 && result != -1) {
 			switch (result) {
-			case 302: // do redirect
+			case 302: // do redirect; more than 20 hops, the JDK's own limit, is a cycle
+				int hops = 0;
 				while (result == 302) {
+					if (++hops > 20) {
+						openCon.disconnect();
+						throw new PortalURLException(PortalURLException.UNKNOWN_CONNECTION_FAILURE);
+					}
 					updateCookieValues(openCon);
 					String newURL = openCon.getHeaderField("Location");
 					index = 0;

@@ -840,8 +840,15 @@ public class PortalURL {
             case 302: {
 
                 // Follows redirect hops until a response is neither 301 nor 302. Any status other
-                // than 401 then ends the loop, and that connection is returned.
+                // than 401 then ends the loop, and that connection is returned. A chain of more
+                // than 20 hops, the JDK's own limit, is taken for a cycle and fails the connection.
+                int hops = 0;
                 while ((HttpRespCode == 302) || (HttpRespCode == 301)) {
+                    if (++hops > 20) {
+                        conn.disconnect();
+                        throw new PortalURLException(
+                                PortalURLException.UNKNOWN_CONNECTION_FAILURE);
+                    }
                     // Cookies from each redirect response are stored before moving on, so the next
                     // hop can send them.
                     updateCookieValues(conn);
