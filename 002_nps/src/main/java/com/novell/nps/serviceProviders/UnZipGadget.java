@@ -40,7 +40,7 @@ public class UnZipGadget
     setupConfig = this.getGadgetSetupConfig();
   }
 
-  public void extractFile(ZipEntry ze, String filePath) {
+  public void extractFile(ZipEntry ze, String filePath) throws IOException {
     try {
       int n;
       File newFile = null;
@@ -82,10 +82,11 @@ public class UnZipGadget
     }
     catch(Exception e) {
       Debug.log("UnZipGadget", 1, e);
+      throw e;
     }
   }
 
-  public void extractGadget(ZipEntry ze, String gadgetPath) {
+  public void extractGadget(ZipEntry ze, String gadgetPath) throws IOException {
     String newGadgetPath = ze.getName();
 
     //take out the src/ from the name
@@ -108,7 +109,7 @@ public class UnZipGadget
     }
   }
 
-  public void extractJar(ZipEntry ze, String jarPath) {
+  public void extractJar(ZipEntry ze, String jarPath) throws IOException {
     String newJarPath = ze.getName();
 
     //take out the bin/lib from the name
@@ -194,6 +195,7 @@ public class UnZipGadget
     }
     catch(IOException io) {
       Debug.log("UnZipGadget", 1, io);
+      throw io;
     }
     finally {
       if (zipFile != null)

@@ -55,10 +55,10 @@ public class UnZipGadget
 	}
 	
 	/**
-	 * Must run while unZip has zipFile open; every failure is logged and swallowed, so the
-	 * remaining entries still get extracted.
+	 * Must run while unZip has zipFile open; every failure is logged and passed on, so the
+	 * install fails instead of leaving missing or truncated files.
 	 */
-	public void extractFile( ZipEntry zipEntry, String name)
+	public void extractFile( ZipEntry zipEntry, String name) throws IOException
 	{
 		try
 		{
@@ -112,6 +112,7 @@ public class UnZipGadget
 		catch ( Exception e )
 		{
 			Debug.log( "UnZipGadget", 1, e );
+			throw e;
 		}
 	}	
 	
@@ -119,7 +120,7 @@ public class UnZipGadget
 	 * Drops the "src/" prefix that extractEntry matched and rebases the rest, so "src/a/B.class"
 	 * with "/w/classes" becomes "/w/classes/a/B.class"; backslashes become slashes after joining.
 	 */
-	public void extractGadget( ZipEntry zipEntry, String gadgetsDir )
+	public void extractGadget( ZipEntry zipEntry, String gadgetsDir ) throws IOException
 	{
 		String fileName = zipEntry.getName();
 		fileName = fileName.substring(4);
@@ -133,7 +134,7 @@ public class UnZipGadget
 	 * Drops "bin/lib" and appends the rest with no added separator: "bin/lib/x.jar" leaves
 	 * "/x.jar", so "/w/lib" gives "/w/lib/x.jar".
 	 */
-	public void extractJar( ZipEntry zipEntry, String libDir )
+	public void extractJar( ZipEntry zipEntry, String libDir ) throws IOException
 	{
 		String fileName = zipEntry.getName();
 		fileName = fileName.substring( '/' == fileName.charAt(0) ? 8 : 7 );
@@ -149,7 +150,7 @@ public class UnZipGadget
 	 * added to the base first, so a sibling such as "/w/classes2" doesn't pass as inside
 	 * "/w/classes".
 	 */
-	private void extractWithin( ZipEntry zipEntry, String baseDir, String fileName )
+	private void extractWithin( ZipEntry zipEntry, String baseDir, String fileName ) throws IOException
 	{
 		try
 		{
@@ -238,6 +239,7 @@ public class UnZipGadget
 		catch (IOException ioe)
 		{
 			Debug.log( "UnZipGadget", 1, ioe );
+			throw ioe;
 		}	
 		
 		

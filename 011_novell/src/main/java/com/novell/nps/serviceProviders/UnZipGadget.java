@@ -94,7 +94,7 @@ public class UnZipGadget {
    /*
     * Unzip each entry
     */
-    public void extractFile(ZipEntry fZipEntry, String destLocation)
+    public void extractFile(ZipEntry fZipEntry, String destLocation) throws IOException
     {
         try 
         {
@@ -157,16 +157,17 @@ public class UnZipGadget {
         }
         catch (Exception e)
         {
-            // Every failure is logged and swallowed, so one bad entry does not stop unZip from
-            // processing the rest.
+            // Every failure is logged and passed on, so the install fails instead of leaving
+            // missing or truncated files behind a reported success.
             Debug.log("UnZipGadget", Debug.LOG_HIGH, e);
+            throw e;
         }
     }
 
     /*
      * Process each entry and change the filename as needed
      */
-    public void extractGadget(ZipEntry zipEntry, String gadgetEntriesDir)
+    public void extractGadget(ZipEntry zipEntry, String gadgetEntriesDir) throws IOException
     {
         String filename = zipEntry.getName();
 
@@ -216,7 +217,7 @@ public class UnZipGadget {
     /*
      * Process each entry in the zipSrcFile and reformat the filename if needed.
      */
-    public void extractJar(ZipEntry zipEntry, String jarEntriesDir)
+    public void extractJar(ZipEntry zipEntry, String jarEntriesDir) throws IOException
     {
         String filename = zipEntry.getName();
 
@@ -347,10 +348,10 @@ public class UnZipGadget {
         }
         catch (IOException ioe)
         {
-            // An IOException from opening or listing the archive is logged, and the archive is
-            // then closed below if it was opened. Other exceptions from extractEntry propagate to
-            // the caller.
+            // An IOException from opening, listing or extracting the archive is logged and
+            // passed on to the caller, and the archive is then closed below if it was opened.
             Debug.log("UnZipGadget", Debug.LOG_HIGH, ioe);
+            throw ioe;
         }
         finally
         {

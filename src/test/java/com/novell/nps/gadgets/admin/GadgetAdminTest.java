@@ -2,6 +2,7 @@ package com.novell.nps.gadgets.admin;
 
 import static com.novell.nps.gadgets.GadgetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.WebappUtil;
@@ -41,6 +42,30 @@ public class GadgetAdminTest
 		assertTrue(getData(admin, request(session)).contains("SavedCreatedGadgetObject"));
 		// the package's library, stored with a leading slash, goes to the web application's library folder
 		assertTrue(new File(WebappUtil.getRealPath("/"), "WEB-INF/lib/hello.jar").exists());
+	}
+
+	/** a package file that cannot be written (a folder stands in its place) fails the install instead of reporting it saved */
+	@Test
+	public void packageFileNotWrittenFailsTheInstall() throws Exception
+	{
+		PortalSession session = AdminPortal.login();
+		new File(WebappUtil.getRealPath("/"), "packages").mkdirs();
+		File blocked = new File(WebappUtil.getRealPath("/"), "portal/gadgets/com.example.HelloGadget/a.x");
+		blocked.delete();
+		blocked.mkdirs();
+		try
+		{
+			GadgetAdmin admin = start(new GadgetAdmin(), session);
+			admin.processRequest(request(session, "gadget_action", "ConfigureGadgets", "Create", "x"));
+			admin.processRequest(upload(session, "Blocked"));
+			String page = getData(admin, request(session));
+			assertFalse(page, page.contains("SavedCreatedGadgetObject"));
+			assertTrue(page, page.contains("a.x"));
+		}
+		finally
+		{
+			blocked.delete();
+		}
 	}
 
 	/** the create form posted as multipart/form-data with a package holding GadgetSetup.xml (a comment before its root), a short-named file and a library */
