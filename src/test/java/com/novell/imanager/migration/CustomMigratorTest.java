@@ -1,8 +1,10 @@
 package com.novell.imanager.migration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -43,5 +45,27 @@ public class CustomMigratorTest
 		}
 		assertNotNull(page);
 		assertTrue(page, page.contains("<a href=\"/nps/webacc\">back</a>"));
+	}
+
+	/** a task zip without its page template is passed over and the package still written; a 1.x folder that isn't there lists no tasks */
+	@Test
+	public void taskWithoutTemplateAndMissingFolderLeaveTheToolWorking() throws Exception
+	{
+		File dir = Files.createTempDirectory("packages").toFile();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "bare.zip")));
+		zip.putNextEntry(new ZipEntry("bare.xml"));
+		zip.write("<install><task><id>Bare Task</id><merge-template>bare</merge-template></task></install>".getBytes());
+		zip.close();
+		assertTrue(CustomMigratorExample.migrate(dir.getPath()).exists());
+
+		CMMainFrame frame = null;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i] instanceof CMMainFrame)
+				frame = (CMMainFrame)frames[i];
+		// the folder chosen is listed in the background; the same listing, run here, ends with no tasks
+		frame.m_fldTomcat1x.setDir(new File(dir, "missing").getPath(), true, true);
+		frame.load1xTasks();
+		assertEquals(0, frame.m_taskList1x.getElements().length);
 	}
 }

@@ -551,6 +551,10 @@ public class CMMainFrame extends JFrame implements ActionListener, FileSelection
       }
 
       String sHttFile = extractHtt(elem.getZipFilename());
+      if (sHttFile == null)
+      {
+         return null;
+      }
 
       File fleHtt = new File(sHttFile);
       StringBuffer sFramePath = new StringBuffer(m_s1xDir);
@@ -826,7 +830,7 @@ public class CMMainFrame extends JFrame implements ActionListener, FileSelection
       //   Open each file and see if there is an .xml file there
       m_taskList1x.useCheckBoxes(true);
       m_taskList1x.clear();
-      for (int iIndex = 0; iIndex < asDirList.length; iIndex++)
+      for (int iIndex = 0; asDirList != null && iIndex < asDirList.length; iIndex++)
       {
          String sEntry = asDirList[iIndex];
          if (sEntry.endsWith(".zip") || sEntry.endsWith(".ZIP"))
