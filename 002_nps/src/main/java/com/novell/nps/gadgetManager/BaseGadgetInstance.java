@@ -137,6 +137,8 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 	
 	/** holds the current window state for this gadget instance */
 	protected String windowState = "max";
+	/** holds the current state of this gadget instance; null means no special state */
+	protected String state;
 	/**  reference the session. This is unique to this user */
 	protected PortalSession session;
 	
@@ -883,6 +885,16 @@ public class BaseGadgetInstance implements GadgetInstance, ConfigurationComplete
 	public String getWindowState()
 	{
 		return windowState;
+	}
+
+	public void setState(String state)
+	{
+		this.state = state;
+	}
+
+	public String getState()
+	{
+		return state;
 	}
 
 	/** Returns the isTimedOut var. This is used to hold a state related to a timeout in the getData() of a gadget */
