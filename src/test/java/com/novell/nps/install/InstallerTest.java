@@ -18,12 +18,14 @@ import com.novell.nps.install.panels.PortalConfigObjectPanel;
 import com.novell.nps.install.panels.PortalConfigObjectPanelBundle;
 import com.novell.nps.install.panels._SystemPanel;
 import com.novell.nps.install.product_actions.ProductKeyProductAction;
+import com.novell.nps.serviceProviders.UnZipPortalApp;
 import com.novell.nps.start.PortalStart;
 import com.novell.nps.tools.NPSClassLoader;
 import com.novell.nps.uninstall.actions.DisconnectServerUninstall;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.SearchScope;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.text.MessageFormat;
@@ -161,6 +163,14 @@ public class InstallerTest {
         read.setWizard(wizard);
         read.execute(new WizardBeanEvent(read, wizard));
         assertEquals(_SystemPanel.GPV_WEB_APP_SERVER_TYPE_TOMCAT, ((Integer) products.getProductBeanProperty("/product.xml", ProductKeyProductAction.BEAN_ID, "WASType")).intValue());
+    }
+
+    /** A portal app's gadget package that was not written whole fails that gadget's install, which the app's installer then hears of. */
+    @Test(expected = IOException.class)
+    public void portalAppGadgetNotWrittenWholeFailsItsInstall() throws Exception {
+        File npg = new File(folder, "Mail.npg");
+        Files.write(npg.toPath(), "PK\u0003\u0004".getBytes());
+        new UnZipPortalApp(new File(folder, "Sales.npa"), null).installGadget(npg, null, folder.getPath(), PCO, "Mail", "127.0.0.1");
     }
 
     /** With no product settings to build the server's location from, the summary claims no removal. */

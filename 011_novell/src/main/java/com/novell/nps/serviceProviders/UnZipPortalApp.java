@@ -389,7 +389,8 @@ public class UnZipPortalApp
 			// are processed in order.
 			for(int iGadget = 0; gadgetParams.length > iGadget; iGadget++)
 	        {
-				// extractGadget logs any write failure and still returns the target File.
+				// extractGadget logs any write failure and still returns the target File, which
+				// installGadget then fails to install.
 				File packetFile = extractGadget(m_zipFile.getEntry(FOLDER_GADGETS+gadgetParams[iGadget][INDEX_PACKAGE_NAME]),
 				                                   path+System.getProperty("file.separator")+"packages");
                 if(null != installer)
@@ -547,16 +548,16 @@ public class UnZipPortalApp
 	}
 
 	/**
-	 * Wraps the package in an UnZipGadget, passes it every additional path, and installs it; every
-	 * Throwable is swallowed, so installPortalApp's per-gadget catch never sees a failure from
-	 * here.
+	 * Wraps the package in an UnZipGadget, passes it every additional path, and installs it; a
+	 * failure, such as a package that extractGadget could not write whole, is passed on to
+	 * installPortalApp's per-gadget catch.
 	 */
 	public void installGadget(File   fileGadget, 
 			                  PortalConnection connection,
 							  String       tree, 
 							  String       parent,
 							  String       name, 
-							  String       url)
+							  String       url) throws Exception
 	{
 	    try
 	    {
@@ -569,6 +570,10 @@ public class UnZipPortalApp
 			}
 			gadget.installGadget(connection, tree, parent, name, url);
 		}
+	    catch(Exception e)
+	    {
+	        throw e; // installPortalApp's per-gadget catch reports it to the app's installer
+	    }
 	    catch(Throwable t){}
 	}
 
