@@ -82,42 +82,25 @@ public class QueryGadgetTest
 		assertTrue(page, page.contains("Provo") && !page.contains("<DBError>"));
 	}
 
-	/** the wizard rebuilds a query with an "is not null" filter keeping the "and" that follows it */
+	/**
+	 * the wizard rebuilds a query with an "is not null" filter keeping the "and" that follows it, and
+	 * filters whose values hold a dot, an address or a decimal number, or a quote, written twice in SQL
+	 */
 	@Test
 	public void wizardKeepsTheFiltersOfTheQuery() throws Exception
 	{
 		PortalSession session = GadgetHarness.session();
 		QueryGadget gadget = GadgetHarness.start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
 			"DBUsername", System.getProperty("pg.user", "portal"), "DBPassword", System.getProperty("pg.password", "portal"),
-			"DBQuery", "SELECT visits.name FROM visits WHERE visits.city is not null and visits.name = 'Ann'");
+			"DBQuery", "SELECT visits.name FROM visits WHERE visits.city is not null and visits.name = 'Ann' and visits.mail = 'ann@example.com' and visits.price > 1.5 and visits.note = 'O''Brien'");
 		configure(gadget);
 		gadget.onConfigAction(GadgetHarness.request(session, "WIZARD_STATE", "2", "Finish", "Finish"));
 		StringWriter page = new StringWriter();
 		BufferedWriter out = new BufferedWriter(page);
 		gadget.getConfigData(GadgetHarness.request(session), out, null);
 		out.flush();
-		assertTrue(page.toString(), page.toString().contains("visits.city Is Not Null and visits.name = 'Ann']]></QUERY_VALUE>")
+		assertTrue(page.toString(), page.toString().contains("visits.city Is Not Null and visits.name = 'Ann' and visits.mail = 'ann@example.com' and visits.price > '1.5' and visits.note = 'O''Brien']]></QUERY_VALUE>")
 			&& page.toString().contains("<PASSWORD_VALUE></PASSWORD_VALUE>"));
-	}
-
-	/**
-	 * the wizard rebuilds a query keeping filters whose values hold a dot, an address or a decimal
-	 * number, or a quote, written twice in SQL
-	 */
-	@Test
-	public void wizardKeepsFiltersWithDotsOrQuotesInTheirValues() throws Exception
-	{
-		PortalSession session = GadgetHarness.session();
-		QueryGadget gadget = GadgetHarness.start(new QueryGadget(), session, "JDBCClass", "org.postgresql.Driver", "JDBCConnect", url,
-			"DBUsername", System.getProperty("pg.user", "portal"), "DBPassword", System.getProperty("pg.password", "portal"),
-			"DBQuery", "SELECT visits.name FROM visits WHERE visits.mail = 'ann@example.com' and visits.price > 1.5 and visits.name = 'O''Brien'");
-		configure(gadget);
-		gadget.onConfigAction(GadgetHarness.request(session, "WIZARD_STATE", "2", "Finish", "Finish"));
-		StringWriter page = new StringWriter();
-		BufferedWriter out = new BufferedWriter(page);
-		gadget.getConfigData(GadgetHarness.request(session), out, null);
-		out.flush();
-		assertTrue(page.toString(), page.toString().contains("where visits.mail = 'ann@example.com' and visits.price > '1.5' and visits.name = 'O''Brien']]></QUERY_VALUE>"));
 	}
 
 	/** the wizard started on the gadget's settings, as the portal's user configuration starts it */
